@@ -1,0 +1,60 @@
+package com.netease.epay.brick.picpick;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片文件夹实体类
+ */
+public class ImageFolder2 implements Serializable {
+
+    /**
+     * 文件夹名字
+     */
+    private String name;
+
+    /**
+     * 文件夹下包含的图片
+     */
+    private List<ImageItem2> images;
+
+    /**
+     * 文件夹是否被选择
+     */
+    private boolean selected;
+
+    /**
+     * Starts with an empty mutable list so scanning can add images directly.
+     */
+    public ImageFolder2() {
+        this.images = new ArrayList<>();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Replaces the list without copying it, so the caller's list is shared.
+     */
+    public void setImages(List<ImageItem2> images) {
+        this.images = images;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public List<ImageItem2> getImages() {
+        return images;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

@@ -1,0 +1,40 @@
+package com.netease.mpay;
+
+import com.netease.mpay.intent.MobileLoginIntent;
+import com.netease.mpay.login.ServiceRuleDialog;
+import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.server.response.BaseSwitches;
+
+/**
+ * Handles the mobile login check; when required is false the service rule dialog must be accepted
+ * first.
+ */
+class MobileLoginCallback implements RequestCallback<BaseSwitches> {
+    final OneClickLoginListener listener;
+    final String phone;
+
+    MobileLoginCallback(OneClickLoginListener oneClickLoginListener, String phone) {
+        this.listener = oneClickLoginListener;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onSuccess(BaseSwitches baseSwitches) {
+        // When required is true the login screen opens without the rule dialog.
+        if (baseSwitches.required) {
+            openMobileLogin(baseSwitches);
+        } else {
+            new ServiceRuleDialog(this.listener.outer.activity, new RuleDialogCallback(this, baseSwitches)).show();
+        }
+    }
+
+    @Override
+    public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
+        this.listener.outer.handleError(errorCode, message, null);
+    }
+
+    final void openMobileLogin(BaseSwitches baseSwitches) {
+        // Passes the request without its callback so the result comes back through request code 6.
+        ActivityLauncher.start(this.listener.outer.activity, ActivityLauncher.ActivityType.MobileLoginActivity, new MobileLoginIntent(((com.netease.mpay.intent.PreferAccountIntent2) this.listener.outer.request).withoutCallback(), this.phone, null, MobileLoginIntent.IntentFlow.LOGIN, baseSwitches), null, Integer.valueOf(6));
+    }
+}

@@ -1,0 +1,91 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config2.AccountRepository;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.server.ServerClient;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.request.UnbindRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Removes an account from local storage in the constructor, then clears sessions and tokens and
+ * tells the server in the background.
+ */
+public class AccountUnbindTask extends BaseTask<Void> {
+    private AccountInfo account;
+    private ArrayList<AccountInfo> accounts;
+
+    public AccountUnbindTask(Activity activity, String userName, String accountKey,
+            AccountInfo account, boolean entity) {
+        super(activity, userName, accountKey, null);
+        super.setup();
+        this.account = account;
+
+        this.accounts = new ArrayList<AccountInfo>();
+
+        // With no uid nothing is removed and the background step sends no request.
+        if (null == account || TextUtils.isEmpty(account.uid))
+            return;
+
+        AccountRepository repo = new AccountManager(activity, userName).accounts();
+
+        String key = account.uid;
+        String entityKey = account.token;
+
+        // Entity removal leaves the list empty, so only the server unbind runs.
+        if (entity)
+            repo.removeAccountEntity(key, entityKey);
+        else
+            accounts = repo.removeAccount(key, entityKey);
+    }
+
+    protected Void removeAccounts(TaskExecutor task) throws ServerException {
+
+        for (AccountInfo entry : this.accounts) {
+            if (TextUtils.isEmpty(entry.uid) || TextUtils.isEmpty(entry.token))
+                continue;
+
+            if (1 ==entry.accountType) {
+                boolean havePhoneAccount = false;
+                for (AccountInfo phoneAccount : task.database.accounts()
+                        .findByType(1)) {
+                    if (TextUtils.equals(entry.uid, phoneAccount.uid)) {
+                        havePhoneAccount = true;
+                        break;
+                    }
+                }
+
+                // A matching phone account stops the whole step: no more clearing and no server
+                // unbind.
+                if (havePhoneAccount){
+                    return null;
+                }
+            }
+
+            task.database.sessions().remove(entry.uid);
+            task.database.tokens().remove(entry.uid);
+
+        }
+
+        if (null != account && !TextUtils.isEmpty(account.uid)
+                && !TextUtils.isEmpty(account.token)) {
+            ServerClient<Void> client = new ServerClient<Void>(activity, userName, accountKey);
+            UnbindRequest request = new UnbindRequest(userName, task.getPayConfig().deviceId, task.getPayConfig().deviceKey,
+                    account.token, account.uid);
+            client.send(request);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected Object runInBackground(TaskExecutor task) throws ServerException {
+        return removeAccounts(task);
+    }
+}

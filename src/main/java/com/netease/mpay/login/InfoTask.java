@@ -1,0 +1,37 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+
+import com.netease.mpay.login.task.BaseTask;
+import com.netease.mpay.login.task.RequestCallback;
+import com.netease.mpay.server.ServerClient;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.request.InfoRequest;
+import com.netease.mpay.server.response.AlipayOrderResponse;
+
+/**
+ * Fetches info for the user name and password and returns the server response unchanged.
+ */
+public class InfoTask extends BaseTask {
+    private String userName;
+    private String password;
+
+    public InfoTask(Activity activity, String context, String commitId, String userName, String password, RequestCallback<AlipayOrderResponse> callback) {
+        super(activity, context, commitId, callback);
+        this.userName = userName;
+        this.password = password;
+        // The task is created paused and only runs once resumed.
+        super.pauseTask();
+    }
+
+    protected AlipayOrderResponse fetchInfo(BaseTask<AlipayOrderResponse>.RunContext context) throws ServerException {
+        ServerClient client = new ServerClient(this.context, this.config, this.environment);
+        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new InfoRequest(this.config, context.getUser().userId, this.userName, this.password));
+        return response;
+    }
+
+    @Override
+    protected Object runInBackground(RunContext context) throws ServerException {
+        return fetchInfo(context);
+    }
+}

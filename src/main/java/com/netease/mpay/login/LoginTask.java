@@ -1,0 +1,97 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountRules;
+import com.netease.mpay.data.config.AccountState;
+import com.netease.mpay.server.ServerClient;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.request.AccountLoginRequest;
+import com.netease.mpay.server.request.BindableRequest;
+import com.netease.mpay.server.request.TokenLoginRequest;
+import com.netease.mpay.server.response.LoginResponse3;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Login task that uses the most recent stored account when it has a user name, password and the
+ * state has a user id; otherwise it logs in by account with the stored user id.
+ */
+public class LoginTask extends BaseLoginTask {
+
+    private String userId;
+
+    private boolean useBindAccount;
+    private ArrayList<AccountInfo> accounts;
+
+    public LoginTask(Activity context, String appKey, String appSecret,
+                     LoginCallback listener) {
+        super(context, appKey, appSecret, new LoginOptions(), true, listener);
+    }
+
+    @Override
+    protected BindableRequest createRequest(TaskContext taskContext) {
+        userId = taskContext.database.getState().getUserId();
+
+        // Only the first entry decides the login path; up to two recent accounts are kept so
+        // onResponse can clear their last-login marks.
+        accounts = taskContext.database.getStore().listRecent(2);
+        AccountInfo bindAccount = accounts != null && accounts.size() > 0 ? accounts.get(0) : null;
+
+        // All three values must be non-empty; an empty user id alone forces the account-login path
+        // even with full credentials.
+        useBindAccount = bindAccount != null &&
+                !TextUtils.isEmpty(bindAccount.userName) && !TextUtils.isEmpty(bindAccount.password) &&
+                !TextUtils.isEmpty(userId);
+
+        if (useBindAccount) {
+            // The task is completed with the bound account before the token request is built.
+            taskContext.completeTask(bindAccount);
+            return new TokenLoginRequest(context, bindAccount.userName, taskContext.user.sessionToken,
+                    bindAccount.password, appKey, bindAccount.bindToken, false);
+        } else {
+            return new AccountLoginRequest(context, taskContext.user.sessionToken, taskContext.user.userId, userId);
+        }
+    }
+
+    @Override
+    protected LoginResponse3 onRequestError(TaskContext taskContext, ServerException e) throws ServerException {
+        int code = e.getCode();
+
+        // Rethrows unless the error is 1315, a ParamException, or 1314 on the account-login path
+        // with a non-empty user id; those cases clear the state and retry.
+        if ((useBindAccount || TextUtils.isEmpty(userId) || 1314 != code)
+                && 1315 != code && !(e instanceof ServerException.ParamException)) {
+            throw e;
+        }
+
+        // The saved state is cleared before the retry, so the retry sends a null user id instead
+        // of the stored one.
+        taskContext.database.getState().clear();
+        return new ServerClient<LoginResponse3>(serverUrl, context, appKey).send(
+                new AccountLoginRequest(context, taskContext.user.sessionToken, taskContext.user.userId,
+                        null));
+    }
+
+    @Override
+    protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
+        // Every account listed at request time has its last-login value reset to null before the
+        // new result is saved.
+        if (accounts != null && accounts.size() > 0) {
+            for (AccountInfo acc : accounts) {
+                taskContext.database.getStore().updateLastLogin(acc.userName, null);
+            }
+        }
+        saveLoginResult(taskContext, response, new AccountRules.LoginData(response), true);
+        AccountState as = taskContext.database.getState().getInfo();
+        // A zero or negative timestamp is filled with the current time in seconds, e.g.
+        // 1700000000123 ms becomes 1700000000.
+        if (as.timestamp <= 0) {
+            as.timestamp = (new Date().getTime()) / 1000;
+            taskContext.database.getState().save(as);
+        }
+    }
+}

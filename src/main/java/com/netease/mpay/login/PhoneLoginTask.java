@@ -1,0 +1,41 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+
+import com.netease.mpay.data.config.AccountBindRules;
+import com.netease.mpay.server.request.BindableRequest;
+import com.netease.mpay.server.request.PhoneLoginRequest;
+import com.netease.mpay.server.response.LoginResponse3;
+import com.netease.mpay.widget.StringUtils;
+
+/**
+ * Phone login; the number is normalized before it is sent.
+ */
+public class PhoneLoginTask extends BaseLoginTask {
+
+    private String ticket;
+
+    private String phoneNumber;
+
+    public PhoneLoginTask(Activity activity, String userName, String accountKey,
+            LoginOptions options, String ticket, String phoneNumber, LoginCallback callback) {
+        super(activity, userName, accountKey, options, true, callback);
+        this.ticket = ticket;
+        this.phoneNumber = phoneNumber;
+    }
+
+    @Override
+    protected BindableRequest createRequest(TaskContext context) {
+        return new PhoneLoginRequest(context.user.deviceId, accountKey,
+                ticket, StringUtils.normalizePhone(phoneNumber),
+                context.database.settings().getDeviceInfo(activity));
+    }
+
+    @Override
+    protected void onResponse(TaskContext context, LoginResponse3 response) {
+        // Unlike OpenID login, the bind rule here is built with false; automatic logins are
+        // non-interactive.
+        saveLoginResult(context, response, new AccountBindRules.AccountBindInfo(response, false),
+                (!response.autoLogin.booleanValue()));
+    }
+}

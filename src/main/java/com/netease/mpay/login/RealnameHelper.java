@@ -1,0 +1,125 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.netease.mpay.MpayApi;
+import com.netease.mpay.R;
+import com.netease.mpay.SetRealnameCallback;
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.server.response.LoginResponse3;
+import com.netease.mpay.widget.Alerter;
+
+/**
+ * Shows the real-name prompt after login, falling back to stored account values when the response
+ * has no name or id number.
+ */
+public class RealnameHelper {
+
+    private Activity activity;
+    private String userId;
+    private String accountId;
+    private RealnameListener listener;
+
+    private LoginResponse3 loginResponse;
+    private Dialog realnameDialog;
+    private AccountManager dataStore;
+
+    public RealnameHelper(Activity activity, String userId, String accountId, LoginResponse3 loginResponse, RealnameListener listener) {
+        this.activity = activity;
+        this.userId = userId;
+        this.accountId = accountId;
+        this.listener = listener;
+        this.loginResponse = loginResponse;
+        dataStore = new AccountManager(activity, userId);
+    }
+
+    private void startRealname(String realName, String identifyNum) {
+        SetRealnameCallback callback = new SetRealnameCallback() {
+            @Override
+            public void onFinish(int status) {
+                // Only a status that counts as set closes the dialog and confirms; any other
+                // status leaves the dialog open and notifies no one.
+                if (MpayApi.RealnameStatus.isSet(status)) {
+                    if (realnameDialog != null && realnameDialog.isShowing()) {
+                        realnameDialog.dismiss();
+                        realnameDialog = null;
+                    }
+                    listener.onConfirm();
+                }
+            }
+        };
+        ChainedActionTask realnameTask = new ChainedActionTask(activity, userId, accountId, new SetRealnameTask(realName,
+                identifyNum, 1, null, callback));
+        realnameTask.start();
+    }
+
+    public void show() {
+
+        String realName = loginResponse.realName;
+        String identifyNum = loginResponse.idCard;
+
+        AccountInfo bindRecentAcc = null;
+        // Without a real name in the response, the stored account's user name is used in its
+        // place.
+        if (TextUtils.isEmpty(realName)) {
+            bindRecentAcc = dataStore.getStore().findById(accountId);
+            realName = bindRecentAcc == null ? null : bindRecentAcc.userName;
+        }
+
+        if (TextUtils.isEmpty(identifyNum)) {
+            if (!TextUtils.isEmpty(realName)) {
+                // The account is looked up by name only if the id lookup was not done; a null
+                // account found by id is searched again here by name.
+                if (bindRecentAcc == null) {
+                    bindRecentAcc = dataStore.getStore().findByName(realName);
+                }
+                identifyNum = (bindRecentAcc == null) ? null : bindRecentAcc.password;
+            }
+        }
+
+        // Without a hint text, real-name setup starts right away with no dialog.
+        if (!TextUtils.isEmpty(loginResponse.realnameHint)) {
+
+            final String finalRealName = realName;
+            final String finalIdentifyNum = identifyNum;
+
+            Alerter alerter = new Alerter(activity, false);
+            realnameDialog = alerter.showMessageDialog(loginResponse.realnameHint,
+                    activity.getString(R.string.netease_mpay__register_realname),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startRealname(finalRealName, finalIdentifyNum);
+                        }
+                    }, activity.getString(R.string.netease_mpay__cancel),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // This check makes a repeated cancel do nothing, since the dialog
+                            // reference is cleared on the first one.
+                            if (realnameDialog != null && realnameDialog.isShowing()) {
+                                AccountInfo accountInfo = dataStore.getStore().findByName(finalRealName);
+                                if (accountInfo != null && !accountInfo.guest && accountInfo.needsSave) {
+                                    dataStore.getStore().saveBindState(accountInfo.userName, accountId);
+                                }
+                                realnameDialog.dismiss();
+                                realnameDialog = null;
+                                listener.onCancel();
+                            }
+                        }
+                    }, false);
+        } else {
+            startRealname(realName, identifyNum);
+        }
+    }
+
+    public interface RealnameListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+}

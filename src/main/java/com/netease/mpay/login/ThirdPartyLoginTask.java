@@ -1,0 +1,55 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.netease.mpay.data.config.AccountBindRules;
+import com.netease.mpay.config.AccountRules;
+import com.netease.mpay.server.request.BindableRequest;
+import com.netease.mpay.server.request.ThirdPartyLoginRequest;
+import com.netease.mpay.server.response.LoginResponse3;
+
+/**
+ * Third-party login; a bind key makes it a bind, otherwise automatic logins are treated as
+ * non-interactive.
+ */
+public class ThirdPartyLoginTask extends BaseLoginTask {
+
+    private String ticket;
+    private String bindKey;
+    private String verifyCode;
+
+    public ThirdPartyLoginTask(Activity activity, String userName, String accountKey,
+            LoginOptions options, String ticket, String verifyCode,
+            String bindKey, LoginCallback callback) {
+        super(activity, userName, accountKey, options, true, callback);
+        this.ticket = ticket;
+        this.verifyCode = verifyCode;
+        this.bindKey = bindKey;
+    }
+
+    @Override
+    protected BindableRequest createRequest(TaskContext context) {
+        return new ThirdPartyLoginRequest(context.user.deviceId, accountKey,
+                ticket, verifyCode, bindKey,
+                context.database.settings().getDeviceInfo(activity));
+    }
+
+    @Override
+    protected void onResponse(TaskContext context, LoginResponse3 response) {
+        final AccountRules.RuleInfo accountRule;
+        final boolean interactive;
+
+        if (TextUtils.isEmpty(bindKey)) {
+            accountRule = new AccountBindRules.AccountBindInfo(response, true);
+            interactive = !response.autoLogin;
+        } else {
+            // A bound login is always interactive and marks the rule as bound.
+            accountRule = new AccountRules.RuleInfo(response).setBound(true);
+            interactive = true;
+        }
+
+        saveLoginResult(context, response, accountRule, interactive);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.netease.mpay.server.response;
+
+import java.util.ArrayList;
+
+/**
+ * An action to show the user, with a message, a link and options.
+ */
+public class ActionInfo extends BaseResponse2 {
+
+    public String message;
+    public String url;
+
+    public String title;
+    public boolean required;
+
+    public ArrayList<AccountInfo.Option> options;
+
+}

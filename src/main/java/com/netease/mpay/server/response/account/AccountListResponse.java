@@ -1,0 +1,16 @@
+package com.netease.mpay.server.response.account;
+
+import com.netease.mpay.config.AccountInfo2;
+import com.netease.mpay.server.response.BaseResponse2;
+
+import java.util.ArrayList;
+
+public class AccountListResponse extends BaseResponse2 {
+    public boolean success;
+    public String message;
+    /**
+     * Starts as an empty list, never null, so callers can iterate it even when no accounts were
+     * filled in.
+     */
+    public ArrayList<AccountInfo2> accounts = new ArrayList<>();
+}

@@ -1,0 +1,13 @@
+package com.netease.mpay.server.response.urslogin;
+
+import com.netease.mpay.server.response.BaseResponse2;
+
+import java.util.ArrayList;
+
+public class EmailRelatedMobileResponse extends BaseResponse2 {
+    public String email;
+    /**
+     * Starts empty, never null, so a response without mobiles still iterates safely.
+     */
+    public ArrayList<EmailRelatedMobile> mobiles = new ArrayList<>();
+}

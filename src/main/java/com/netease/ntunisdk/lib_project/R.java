@@ -1,0 +1,4 @@
+package com.netease.ntunisdk.lib_project;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.netease.ntunisdk.ngpush;
+
+public final class R {
+}

@@ -1,0 +1,45 @@
+package com.netease.plus.manager;
+
+import com.netease.plus.activity.BaseActivity2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 栈堆结构管理当前程序中的所有 Activity
+ */
+public class ActivityStack {
+    /**
+     * 栈堆
+     */
+    public static List<BaseActivity2> activities = new ArrayList<>();
+
+    /**
+     * 压入一个 Activity
+     * */
+    public static void push(BaseActivity2 activity){
+        // Skips duplicates so an activity occupies only one slot; order reflects the first push.
+        if(!activities.contains(activity)){
+            activities.add(activity);
+        }
+    }
+
+    /**
+     * 移除 Activity
+     * */
+    public static void remove(BaseActivity2 activity){
+        // Activities must be removed when destroyed, otherwise the static list keeps them alive.
+        activities.remove(activity);
+    }
+
+    /**
+     * 获取当前位于栈顶的 Activity
+     * */
+    public static BaseActivity2 peek(){
+        // Returns null on an empty stack; callers must check.
+        if(activities.size() > 0){
+            return activities.get(activities.size() - 1);
+        }
+        return null;
+    }
+}

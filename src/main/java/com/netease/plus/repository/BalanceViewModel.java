@@ -1,0 +1,29 @@
+package com.netease.plus.repository;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.netease.plus.api.ApiService;
+
+/**
+ * Keeps no state; the repository argument is taken only so the factory can build it like the
+ * others.
+ */
+public class BalanceViewModel extends ViewModel {
+
+    /**
+     * The live values made here are never stored, so nothing can observe them.
+     */
+    BalanceViewModel(ApiService repository){
+        // created but never kept
+        new MediatorLiveData<>();
+        new MutableLiveData<>();
+        new MediatorLiveData<>();
+        new MutableLiveData<>();
+        new MediatorLiveData<>();
+        new MutableLiveData<>();
+        new MediatorLiveData<>();
+        new MutableLiveData<>();
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.plus.repository;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.netease.plus.api.ApiService;
+
+/**
+ * Its constructor keeps no state and does not use the repository argument.
+ */
+public class FormStateViewModel extends ViewModel {
+
+    FormStateViewModel(ApiService repository) {
+        // The LiveData instances created here are not retained.
+        new MediatorLiveData<>();
+        new MediatorLiveData<>();
+        new MutableLiveData<>();
+    }
+}

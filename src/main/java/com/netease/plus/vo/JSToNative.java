@@ -1,0 +1,9 @@
+package com.netease.plus.vo;
+
+/**
+ * Common bridge fields with no payload.
+ */
+public class JSToNative {
+    public String jsCallbackId;
+    public String bridgeName;
+}

@@ -1,0 +1,14 @@
+package com.netease.plus.vo;
+
+/**
+ * Bridge message carrying one URL.
+ */
+public class JSToOpenUri {
+    public String jsCallbackId;
+    public String bridgeName;
+    public Data data;
+
+    public class Data {
+        public String url;
+    }
+}
