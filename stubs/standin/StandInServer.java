@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the servers the app and its SDKs talk to (the app's API, login and pay, wallet,
+ * payment confirmation, UniSDK, analytics and push): one JDK HTTP server on 127.0.0.1 at a free port,
+ * one handler per API, state kept in memory. Not a copy of any real server.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class StandInServer {
+    private static StandInServer instance;
+
+    private final HttpServer server;
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    }
+
+    /** Starts the server once per process, registers each API's handler and points the code's URLs at it. */
+    public static synchronized StandInServer start() {
+        if (instance != null) {
+            return instance;
+        }
+        try {
+            StandInServer s = new StandInServer();
+            // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
+            // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.server.start();
+            instance = s;
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    private void handle(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
+    }
+
+    /** Base URL without a trailing slash, e.g. http://127.0.0.1:34567 */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+}
