@@ -14,7 +14,7 @@ public class ChannelConfigMap extends ConfigBase {
         if (GlobalState.serverConfig == null) {
             return "NoSet";
         }
-        String configChannelForRead = GlobalState.serverConfig.getChannel();
+        String configChannelForRead = GlobalState.serverConfig.getLocaleTag();
         return TextUtils.isEmpty(configChannelForRead) ? "NoSet" : configChannelForRead;
     }
 

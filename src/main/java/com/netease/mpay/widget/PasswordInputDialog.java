@@ -96,13 +96,13 @@ public class PasswordInputDialog extends SafeDialog {
 
         findViewById(R.id.netease_mpay__alert_close).setOnClickListener(new SafeClickListener() {
             @Override
-            protected void handleClick(View v) {
+            protected void onSafeClick(View v) {
                 if (callback != null) {
                     callback.onCancel();
                 }
                 dismiss();
             }
-        }.toListener());
+        }.build());
 
         TextView titleView = (TextView) findViewById(R.id.netease_mpay__alert_title);
         titleView.setText(title);
@@ -130,7 +130,7 @@ public class PasswordInputDialog extends SafeDialog {
         // path goes through the debounced listener.
         final UiUtils.DebouncedClickListener verifyListener = new UiUtils.DebouncedClickListener() {
             @Override
-            protected void handleClick(View v) {
+            protected void onSafeClick(View v) {
                 verifyInput(edit, policy, callback);
             }
         };
@@ -146,13 +146,13 @@ public class PasswordInputDialog extends SafeDialog {
 
         delete.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void handleClick(View v) {
+            protected void onSafeClick(View v) {
                 // Refocusing after clearing keeps the field focused. Once the user types again,
                 // that focus is what lets the delete button reappear.
                 edit.setText("");
                 edit.requestFocus();
             }
-        }.toListener());
+        }.build());
 
         TextView negativeButton = (TextView) findViewById(R.id.netease_mpay__alert_negative);
         TextView positiveButton = (TextView) findViewById(R.id.netease_mpay__alert_positive);
@@ -162,19 +162,19 @@ public class PasswordInputDialog extends SafeDialog {
 
         negativeButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void handleClick(View v) {
+            protected void onSafeClick(View v) {
                 if (callback != null) {
                     callback.onCancel();
                 }
                 dismiss();
             }
-        }.toListener());
+        }.build());
         positiveButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void handleClick(View v) {
+            protected void onSafeClick(View v) {
                 verifyInput(edit, policy, callback);
             }
-        }.toListener());
+        }.build());
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.netease.mpay.server.response;
+
+/**
+ * The session and wallet platform data of an older reply form.
+ */
+public class LegacyResponse extends BaseResponse2 {
+    public String uid;
+    public String username;
+    public String token;
+    public String sessionId;
+    public long sessionTime;
+    public String platform;
+    public long platformId;
+    public String platformExtra;
+    public String payData;
+}

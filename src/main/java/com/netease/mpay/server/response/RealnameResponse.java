@@ -1,0 +1,11 @@
+package com.netease.mpay.server.response;
+
+/**
+ * Result of a real-name verification.
+ */
+public class RealnameResponse extends BaseResponse2 {
+    public boolean verified;
+    public String realnameType;
+    public boolean needAas;
+    public String message;
+}

@@ -1,0 +1,66 @@
+package com.netease.mpay.widget;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Runtime permissions the SDK asks for.
+ */
+public class PermissionUtils {
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * A permission with the text that explains why it is needed, the text shown when it is
+     * refused, and its type (1 = needed now, 2 = asked with a warning, 3 = asked once).
+     */
+    public static class PermissionItem implements Parcelable {
+        public final String permission;
+        public final int rationaleResId;
+        public final int denyResId;
+        public final int type;
+
+        public PermissionItem(String permission, int rationaleResId, int denyResId, int type) {
+            this.permission = permission;
+            this.rationaleResId = rationaleResId;
+            this.denyResId = denyResId;
+            this.type = type;
+        }
+
+        protected PermissionItem(Parcel in) {
+            permission = in.readString();
+            rationaleResId = in.readInt();
+            denyResId = in.readInt();
+            type = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(permission);
+            dest.writeInt(rationaleResId);
+            dest.writeInt(denyResId);
+            dest.writeInt(type);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<PermissionItem> CREATOR = new Creator<PermissionItem>() {
+            @Override
+            public PermissionItem createFromParcel(Parcel in) {
+                return new PermissionItem(in);
+            }
+
+            @Override
+            public PermissionItem[] newArray(int size) {
+                return new PermissionItem[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,111 @@
+package com.netease.mpay.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.netease.mpay.Logger2;
+
+/**
+ * View and window helpers shared by the SDK screens.
+ */
+public class UiUtils {
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static int getColorCompat(Resources resources, int colorResId) {
+        return resources.getColor(colorResId, null);
+    }
+
+    public static Drawable getDrawableCompat(Resources resources, int drawableResId) {
+        return resources.getDrawable(drawableResId, null);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Inflates the stub when the view is one, and returns the view to use. */
+    public static View inflateViewStub(Context context, View view) {
+        if (view instanceof ViewStub) {
+            return ((ViewStub) view).inflate();
+        }
+        return view;
+    }
+
+    /** Opens the link in another app; false when no app takes it. */
+    public static boolean openUrl(Context context, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Logger2.logException(e);
+            return false;
+        }
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Keeps a dialog from taking focus while it is shown, so the game's system bars stay hidden. */
+    public static void setNotFocusable(Window window) {
+        if (window != null) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+    }
+
+    public static void clearNotFocusable(Window window) {
+        if (window != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+    }
+
+    /** A SafeClickListener under the name the pages use. */
+    public abstract static class DebouncedClickListener extends SafeClickListener {
+    }
+
+    /** Runs the click listener when the keyboard's done, go or send key is pressed. */
+    public static class EditorActionListener implements TextView.OnEditorActionListener {
+        private final View.OnClickListener listener;
+
+        public EditorActionListener(View.OnClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO
+                    || actionId == EditorInfo.IME_ACTION_SEND
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP)) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+}
