@@ -30,6 +30,7 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.handle("/mpay/", new MpayHandler()); // login and pay API: ServerUrls.setServerUrl(url()) in start code and tests
             s.server.start();
             instance = s;
             return s;

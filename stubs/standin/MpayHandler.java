@@ -1,0 +1,312 @@
+/*
+ * Part of the stand-in server (see StandInServer): the login and pay API (base URL + "/mpay",
+ * set through ServerUrls.setServerUrl) and the anti-addiction API below it ("/mpay/aas").
+ *
+ * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
+ * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
+ * 1315 the device is not known, 1001 missing parameter, 1404 unknown order/ticket/code,
+ * 1403 wrong password. Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class MpayHandler implements HttpHandler {
+    /** Key the anti-addiction requests are signed with (AntiAddictionManager2's sign key in tests). */
+    public static final String AAS_SIGN_KEY = "standin-aas-key";
+
+    static final class User {
+        final String uid;
+        final String username;
+        String password;
+        String mobile;
+        String realname;
+        String idNum;
+        User(String uid, String username, String password) {
+            this.uid = uid;
+            this.username = username;
+            this.password = password;
+        }
+    }
+
+    static final class Order {
+        final String id;
+        final String token;
+        final String gameId;
+        final String uid;
+        int status = 1; // 1 unpaid, 2 paid, 3 failed
+        int qrcodeStatus = 0;
+        Order(String id, String token, String gameId, String uid) {
+            this.id = id;
+            this.token = token;
+            this.gameId = gameId;
+            this.uid = uid;
+        }
+    }
+
+    static final Map<String, User> users = new ConcurrentHashMap<>();
+    static final Map<String, String> sessions = new ConcurrentHashMap<>(); // token -> uid
+    static final Map<String, String> tickets = new ConcurrentHashMap<>();  // ticket -> uid
+    static final Map<String, Order> orders = new ConcurrentHashMap<>();
+    static final Map<String, Integer> qrcodes = new ConcurrentHashMap<>(); // uuid -> 0 shown, 1 scanned, 2 confirmed
+    static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
+
+    static final class ApiError extends Exception {
+        final int code;
+        ApiError(int code, String reason) {
+            super(reason);
+            this.code = code;
+        }
+    }
+
+    /** Registers a user (seed for tests) and returns its uid. */
+    public static String register(String username, String password) {
+        String uid = String.valueOf(10000 + users.size() + 1);
+        users.put(uid, new User(uid, username, password));
+        return uid;
+    }
+
+    /** Signs the user in as a login would and returns the session token. */
+    public static String signIn(String username, String password) {
+        for (User u : users.values()) {
+            if (u.username.equals(username) && u.password.equals(password)) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, u.uid);
+                return token;
+            }
+        }
+        return null;
+    }
+
+    /** Opens an unpaid order for the user (seed for tests); returns {order id, order token}. */
+    public static String[] openOrder(String gameId, String uid) {
+        Order o = new Order("O" + (orders.size() + 1), UUID.randomUUID().toString().substring(0, 8), gameId, uid);
+        orders.put(o.id, o);
+        return new String[]{o.id, o.token};
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/mpay".length());
+        String body = "POST".equals(ex.getRequestMethod()) ? Http.body(ex) : "";
+        Map<String, String> p = Http.form(ex.getRequestURI().getRawQuery());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            p.putAll(Http.form(body));
+        }
+        try {
+            JSONObject reply = path.startsWith("/aas/") ? aas(ex, path.substring(4), body, p) : api(path, p);
+            Http.json(ex, 200, reply.toString());
+        } catch (ApiError e) {
+            Http.json(ex, e.code == 1404 ? 404 : 400, "{\"code\":" + e.code + ",\"reason\":" + JSONObject.quote(e.getMessage()) + "}");
+        } catch (JSONException e) {
+            Http.json(ex, 500, "{\"code\":-3,\"reason\":\"server error\"}");
+        }
+    }
+
+    private static String need(Map<String, String> p, String key) throws ApiError {
+        String v = p.get(key);
+        if (v == null || v.isEmpty()) {
+            throw new ApiError(1001, "missing " + key);
+        }
+        return v;
+    }
+
+    /** The user the request's user_id and token stand for. */
+    private static User session(Map<String, String> p) throws ApiError {
+        need(p, "device_id");
+        String uid = sessions.get(need(p, "token"));
+        if (uid == null || (p.containsKey("user_id") && !uid.equals(p.get("user_id")))) {
+            throw new ApiError(1314, "login expired, please log in again");
+        }
+        return users.get(uid);
+    }
+
+    private static Order order(String id, String token) throws ApiError {
+        Order o = orders.get(id);
+        if (o == null || !o.token.equals(token)) {
+            throw new ApiError(1404, "order not found");
+        }
+        return o;
+    }
+
+    private static final Pattern ORDER = Pattern.compile("/games/([^/]+)/orders/([^/]+?)(\\.json|/payments|/payments/(weixinpay|yunshanfu))$");
+
+    private JSONObject api(String path, Map<String, String> p) throws ApiError, JSONException {
+        switch (path) {
+            case "/api/users/create_ticket":
+            case "/api/user/realname/ticket": {
+                User u = session(p);
+                String ticket = "T" + UUID.randomUUID().toString().substring(0, 12);
+                tickets.put(ticket, u.uid);
+                return new JSONObject().put("ticket", ticket);
+            }
+            case "/api/users/realname/verify":
+            case "/api/users/realname/update_by_token": {
+                User u = session(p);
+                String idNum = need(p, "id_num");
+                if (!idNum.matches("[0-9]{17}[0-9Xx]") && "0".equals(p.get("id_region"))) {
+                    throw new ApiError(1002, "invalid id number");
+                }
+                u.realname = need(p, "realname");
+                u.idNum = idNum;
+                // under 18 by the birth year in the id number: anti-addiction applies
+                int year = Integer.parseInt(idNum.length() >= 10 ? idNum.substring(6, 10) : "2000");
+                return new JSONObject().put("realname_type", "1").put("need_aas", 2026 - year < 18);
+            }
+            case "/api/users/login/mobile/set_pwd": {
+                User u = session(p);
+                u.password = need(p, "password");
+                return new JSONObject();
+            }
+            case "/api/users/login/mobile/get_sms2": {
+                User u = session(p);
+                return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
+            }
+            case "/api/qrcode/query": {
+                String uuid = need(p, "uuid");
+                Integer status = qrcodes.get(uuid);
+                if (status == null) {
+                    qrcodes.put(uuid, status = 0);
+                }
+                JSONObject r = new JSONObject().put("qrcode", new JSONObject().put("status", status));
+                if (status == 2) {
+                    String code = "C" + uuid;
+                    tickets.put(code, qrLogins.get(uuid));
+                    r.put("login_info", new JSONObject().put("code", code).put("src_client_type", 1).put("login_channel", "netease"));
+                }
+                return r;
+            }
+            case "/api/qrcode/confirm_login": {
+                User u = session(p);
+                String uuid = need(p, "uuid");
+                if (!qrcodes.containsKey(uuid)) {
+                    throw new ApiError(1404, "qrcode expired");
+                }
+                qrcodes.put(uuid, 2);
+                qrLogins.put(uuid, u.uid);
+                return new JSONObject();
+            }
+            case "/api/qrcode/query_external": {
+                Order o = orders.get(need(p, "order_id"));
+                if (o == null) {
+                    throw new ApiError(1404, "order not found");
+                }
+                return new JSONObject().put("qrcode", new JSONObject().put("status", o.qrcodeStatus))
+                        .put("order", new JSONObject().put("status", o.status));
+            }
+            case "/api/qrcode/external_pay_callback": {
+                Order o = orders.get(need(p, "order_id"));
+                if (o == null) {
+                    throw new ApiError(1404, "order not found");
+                }
+                o.qrcodeStatus = 1;
+                o.status = "1".equals(p.get("status")) ? 2 : 3;
+                return new JSONObject();
+            }
+            case "/api/contract/apply": {
+                User u = session(p);
+                if ("2".equals(p.get("sign_method"))) {
+                    String uid = "Q" + UUID.randomUUID().toString().substring(0, 8);
+                    return new JSONObject().put("qrcode_url", "https://pay.example/contract/" + uid).put("qrcode_uid", uid);
+                }
+                return new JSONObject().put("sign_url", "https://pay.example/contract/sign?uid=" + u.uid);
+            }
+            default:
+                break;
+        }
+        if (path.endsWith("/orders/payments/help")) {
+            return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid.");
+        }
+        Matcher m = ORDER.matcher(path);
+        if (m.find()) {
+            Order o = order(need(p, "id"), need(p, "token"));
+            String kind = m.group(3);
+            if (".json".equals(kind)) {
+                return new JSONObject().put("order", new JSONObject().put("status", o.status).put("reason", o.status == 3 ? "payment failed" : ""));
+            }
+            if ("/payments".equals(kind)) {
+                return new JSONObject().put("order", new JSONObject().put("alipay_params", "out_trade_no=" + o.id + "&total_fee=1"));
+            }
+            if ("/payments/weixinpay".equals(kind)) {
+                if ("1".equals(p.get("support_sdk"))) {
+                    return new JSONObject().put("trade_type", 4).put("sdk_params", new JSONObject()
+                            .put("app_id", "wx-standin").put("partner_id", "1900000109").put("prepay_id", "P" + o.id)
+                            .put("package_value", "Sign=WXPay").put("nonce_str", o.token).put("time_stamp", String.valueOf(System.currentTimeMillis() / 1000))
+                            .put("sign", Integer.toHexString((o.id + o.token).hashCode())));
+                }
+                return new JSONObject().put("trade_type", 2).put("h5_params", new JSONObject()
+                        .put("pay_url", "https://pay.example/h5?order=" + o.id).put("deeplink_pattern", "weixin://.*"));
+            }
+            return new JSONObject().put("order", new JSONObject().put("pay_data", "order=" + o.id));
+        }
+        throw new ApiError(1404, "no such API: " + path);
+    }
+
+    // --- anti-addiction ---------------------------------------------------------------------
+
+    static final Map<String, Integer> onlineSeconds = new ConcurrentHashMap<>(); // sdkuid -> seconds used today
+    static final int MINOR_DAILY_LIMIT = 3600;
+
+    static String hmacSha256Hex(String message) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(AAS_SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : mac.doFinal(message.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject aas(HttpExchange ex, String path, String body, Map<String, String> p) throws JSONException {
+        // signed text: method + path below the host (with the query for GET) + the JSON body of a POST
+        String uriPath = ex.getRequestURI().getRawPath();
+        String query = ex.getRequestURI().getRawQuery();
+        String signed = ex.getRequestMethod() + uriPath + (query != null ? "?" + query : "")
+                + ("POST".equals(ex.getRequestMethod()) && !body.isEmpty() && body.startsWith("{") ? body : "");
+        if (!hmacSha256Hex(signed).equals(ex.getRequestHeaders().getFirst("X-Client-Sign"))) {
+            return new JSONObject().put("code", 401).put("subcode", 0).put("msg", "bad signature");
+        }
+        JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject(p);
+        String sdkuid = in.optString("sdkuid", "");
+        User u = users.get(sdkuid);
+        boolean minor = u != null && u.idNum != null && 2026 - Integer.parseInt(u.idNum.substring(6, 10)) < 18;
+        switch (path) {
+            case "/client_enter": {
+                int used = onlineSeconds.getOrDefault(sdkuid, 0);
+                if (minor && used >= MINOR_DAILY_LIMIT) {
+                    return new JSONObject().put("code", 405).put("subcode", 8).put("msg", "no play time left today");
+                }
+                return new JSONObject().put("code", 200).put("subcode", 0).put("status", minor ? "minor" : "adult")
+                        .put("role_enter_sn", in.optString("role_enter_sn")).put("online_time_limit", minor ? MINOR_DAILY_LIMIT : 0)
+                        .put("online_time_sum", used).put("online_time_left", minor ? MINOR_DAILY_LIMIT - used : 0)
+                        .put("next_timing_time", 300).put("server_now", System.currentTimeMillis() / 1000);
+            }
+            case "/client_query_aas":
+                return new JSONObject().put("code", 200).put("subcode", 0).put("aas_guide", minor ? 1 : 0).put("age_range", minor ? 1 : 3);
+            case "/is_need_realname":
+                return new JSONObject().put("code", 200).put("subcode", 0).put("need_realname", u == null || u.idNum == null ? 1 : 0);
+            default:
+                return new JSONObject().put("code", 404).put("subcode", 0).put("msg", "no such API");
+        }
+    }
+}
