@@ -1,0 +1,31 @@
+package com.netease.mcount;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * Process-wide settings of the HTTP-DNS lookup used by dns.HttpClient2. The lookup is off until a
+ * server list URL is set.
+ */
+public class SdkConfig2 {
+	public static final SdkConfig2 config = new SdkConfig2();
+
+	/**
+	 * Application context, for the DNS cache kept in preferences.
+	 */
+	public volatile Context context;
+	/**
+	 * Answers Base64 of {"mainland":[addresses of HTTP-DNS servers], ...}.
+	 */
+	public volatile String serverListUrl;
+	/**
+	 * Name the HTTP-DNS servers answer to, sent as Host and TLS server name.
+	 */
+	public volatile String httpDnsDomain;
+	public volatile String authProject;
+	public volatile String authToken;
+
+	public boolean isHttpDnsEnabled() {
+		return context != null && !TextUtils.isEmpty(serverListUrl) && !TextUtils.isEmpty(httpDnsDomain);
+	}
+}

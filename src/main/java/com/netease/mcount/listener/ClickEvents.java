@@ -1,0 +1,107 @@
+package com.netease.mcount.listener;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+/**
+ * Proxies that catch clicks for a ViewEventListener without taking the place of the view's own
+ * listeners.
+ */
+public class ClickEvents {
+
+	/**
+	 * Sits as the view's accessibility delegate: View.performClick always sends
+	 * TYPE_VIEW_CLICKED through it, whoever set the click listener and when. A delegate that was
+	 * there before is kept and called on.
+	 */
+	public static class ClickEvent extends View.AccessibilityDelegate {
+		private final View.AccessibilityDelegate original;
+		private final ViewEventListener listener;
+
+		public ClickEvent(View.AccessibilityDelegate original, ViewEventListener listener) {
+			this.original = original;
+			this.listener = listener;
+		}
+
+		@Override
+		public void sendAccessibilityEvent(View host, int eventType) {
+			if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) {
+				listener.onProxyClick(this, host);
+			}
+			if (original != null) {
+				original.sendAccessibilityEvent(host, eventType);
+			} else {
+				super.sendAccessibilityEvent(host, eventType);
+			}
+		}
+	}
+
+	/**
+	 * Wraps the AdapterView's item click listener; the proxy is told first, then the original.
+	 */
+	public static class ItemClickEvent implements AdapterView.OnItemClickListener {
+		private final AdapterView.OnItemClickListener original;
+		private final ViewEventListener listener;
+
+		public ItemClickEvent(AdapterView.OnItemClickListener original, ViewEventListener listener) {
+			this.original = original;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (!listener.onProxyItemClick(this, parent, view, position) && original != null) {
+				original.onItemClick(parent, view, position, id);
+			}
+		}
+	}
+
+	/**
+	 * Hooks one view; a view already hooked for the same listener is left as it is.
+	 */
+	public static void hookView(View view, ViewEventListener listener) {
+		if (view == null) {
+			return;
+		}
+		View.AccessibilityDelegate delegate = view.getAccessibilityDelegate();
+		if (!(delegate instanceof ClickEvent && ((ClickEvent) delegate).listener == listener)) {
+			view.setAccessibilityDelegate(new ClickEvent(delegate, listener));
+		}
+	}
+
+	public static void hookAdapterView(AdapterView<?> view, ViewEventListener listener) {
+		AdapterView.OnItemClickListener current = view.getOnItemClickListener();
+		if (current != null && !(current instanceof ItemClickEvent && ((ItemClickEvent) current).listener == listener)) {
+			view.setOnItemClickListener(new ItemClickEvent(current, listener));
+		}
+	}
+
+	/**
+	 * Walks a view tree and hooks every view with a click listener, every AdapterView with an item
+	 * click listener and every EditText's focus. Children of an AdapterView are left alone, since
+	 * their clicks arrive through the item click listener.
+	 */
+	public static void hookViewTree(View root, ViewEventListener listener) {
+		if (root == null) {
+			return;
+		}
+		if (root instanceof AdapterView) {
+			hookAdapterView((AdapterView<?>) root, listener);
+			return;
+		}
+		if (root instanceof EditText) {
+			FocusEvents.hookView(root, listener);
+		} else if (root.hasOnClickListeners()) {
+			hookView(root, listener);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				hookViewTree(group.getChildAt(i), listener);
+			}
+		}
+	}
+}
