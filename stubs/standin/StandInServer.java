@@ -30,6 +30,8 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.handle("/mcount/", new AnalyticsHandler());
+            System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.server.start();
             instance = s;
             return s;

@@ -1,8 +1,11 @@
 package com.netease.mcount.listener;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -15,7 +18,7 @@ public class ClickEvents {
 	/**
 	 * Sits as the view's accessibility delegate: View.performClick always sends
 	 * TYPE_VIEW_CLICKED through it, whoever set the click listener and when. A delegate that was
-	 * there before is kept and called on.
+	 * there before is kept and called on for everything.
 	 */
 	public static class ClickEvent extends View.AccessibilityDelegate {
 		private final View.AccessibilityDelegate original;
@@ -36,6 +39,62 @@ public class ClickEvents {
 			} else {
 				super.sendAccessibilityEvent(host, eventType);
 			}
+		}
+
+		@Override
+		public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+			if (original != null) {
+				original.sendAccessibilityEventUnchecked(host, event);
+			} else {
+				super.sendAccessibilityEventUnchecked(host, event);
+			}
+		}
+
+		@Override
+		public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+			return original != null ? original.dispatchPopulateAccessibilityEvent(host, event) : super.dispatchPopulateAccessibilityEvent(host, event);
+		}
+
+		@Override
+		public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+			if (original != null) {
+				original.onPopulateAccessibilityEvent(host, event);
+			} else {
+				super.onPopulateAccessibilityEvent(host, event);
+			}
+		}
+
+		@Override
+		public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+			if (original != null) {
+				original.onInitializeAccessibilityEvent(host, event);
+			} else {
+				super.onInitializeAccessibilityEvent(host, event);
+			}
+		}
+
+		@Override
+		public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+			if (original != null) {
+				original.onInitializeAccessibilityNodeInfo(host, info);
+			} else {
+				super.onInitializeAccessibilityNodeInfo(host, info);
+			}
+		}
+
+		@Override
+		public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
+			return original != null ? original.onRequestSendAccessibilityEvent(host, child, event) : super.onRequestSendAccessibilityEvent(host, child, event);
+		}
+
+		@Override
+		public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
+			return original != null ? original.getAccessibilityNodeProvider(host) : super.getAccessibilityNodeProvider(host);
+		}
+
+		@Override
+		public boolean performAccessibilityAction(View host, int action, Bundle args) {
+			return original != null ? original.performAccessibilityAction(host, action, args) : super.performAccessibilityAction(host, action, args);
 		}
 	}
 
