@@ -32,22 +32,23 @@ import com.netease.plus.vo.UserSvip;
 import com.netease.plus.vo.VersionControl;
 import com.netease.plus.vo.VipConfigInfo;
 
-import g.w.f_2;
-import g.w.l;
-import g.w.o;
-import g.w.q;
-import g.w.r;
-import g.w.s;
-import g.w.t;
-import g.w.w;
-import g.w.x;
-
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoint declarations; paths are absolute from the host root, so a base URL path is
@@ -59,141 +60,141 @@ public interface ApiService {
      * Returns a call object run by the caller, unlike the LiveData endpoints, which start on
      * observe.
      */
-    @o("/jf-mall-api/api/login/callback")
-    g.b_2<ApiResponse<LoginResponse>> loginCallback();
+    @POST("/jf-mall-api/api/login/callback")
+    Call<ApiResponse<LoginResponse>> loginCallback();
 
     /**
      * device=2 is fixed in the query string and sent on every request.
      */
-    @f_2("/jf-mall-api/api/app/init/version?device=2")
+    @GET("/jf-mall-api/api/app/init/version?device=2")
     LiveData<ApiResponse<VersionControl>> getVersionControl();
 
-    @f_2("/jf-mall-api/api/app/init/startup?device=2")
-    g.b_2<ApiResponse<Ads>> getStartupAds();
+    @GET("/jf-mall-api/api/app/init/startup?device=2")
+    Call<ApiResponse<Ads>> getStartupAds();
 
-    @f_2("/jf-mall-api/api/alipay/appId")
-    g.b_2<ApiResponse<String>> getAlipayAppId();
+    @GET("/jf-mall-api/api/alipay/appId")
+    Call<ApiResponse<String>> getAlipayAppId();
 
-    @o("/jf-mall-api/api/gas3/sauth")
-    g.b_2<ApiResponse<SauthResponse>> requestSauth(@g.w.a_2 RequestBody body);
+    @POST("/jf-mall-api/api/gas3/sauth")
+    Call<ApiResponse<SauthResponse>> requestSauth(@Body RequestBody body);
 
     /**
      * position is sent as a query parameter.
      */
-    @f_2("/jf-mall-api/api/user/base")
-    LiveData<ApiResponse<UserInfo>> getUserInfo(@t("position") int position);
+    @GET("/jf-mall-api/api/user/base")
+    LiveData<ApiResponse<UserInfo>> getUserInfo(@Query("position") int position);
 
     /**
      * 获取用户收货地址
      */
-    @f_2("/jf-mall-api/api/user/list_address")
+    @GET("/jf-mall-api/api/user/list_address")
     LiveData<ApiResponse<List<Address>>> getAddresses();
 
-    @f_2("/jf-mall-api/api/user/dots")
+    @GET("/jf-mall-api/api/user/dots")
     LiveData<ApiResponse<Dots>> getDots();
 
-    @f_2("/jf-mall-api/api/user/draw_lottery_luck/detail")
+    @GET("/jf-mall-api/api/user/draw_lottery_luck/detail")
     LiveData<ApiResponse<PrizeInfo>> getDrawPrizeDetail(
-            @t("order_id") long orderId, @t("draw_lottery_goods_id") long goodsId);
+            @Query("order_id") long orderId, @Query("draw_lottery_goods_id") long goodsId);
 
-    @f_2("/jf-mall-api/api/user/rob_luck/detail")
+    @GET("/jf-mall-api/api/user/rob_luck/detail")
     LiveData<ApiResponse<PrizeInfo>> getRobPrizeDetail(
-            @t("order_id") long orderId, @t("rob_goods_id") long goodsId,
-            @t("display_period") long period);
+            @Query("order_id") long orderId, @Query("rob_goods_id") long goodsId,
+            @Query("display_period") long period);
 
     /**
      * 更新用户收货地址
      */
-    @o("/jf-mall-api/api/user/save_address")
-    LiveData<ApiResponse<Integer>> saveAddress(@g.w.a_2 Address address);
+    @POST("/jf-mall-api/api/user/save_address")
+    LiveData<ApiResponse<Integer>> saveAddress(@Body Address address);
 
-    @o("/jf-mall-api/api/user/delete_address")
-    LiveData<ApiResponse<Integer>> deleteAddress(@g.w.a_2 Address address);
+    @POST("/jf-mall-api/api/user/delete_address")
+    LiveData<ApiResponse<Integer>> deleteAddress(@Body Address address);
 
     /**
      * Posts the comment body; photos go through uploadCommentPhotos as a separate multipart
      * request.
      */
-    @o("/jf-mall-api/api/topic/save_comment")
-    g.b_2<ApiResponse<Integer>> saveComment(@g.w.a_2 CommentBody body);
+    @POST("/jf-mall-api/api/topic/save_comment")
+    Call<ApiResponse<Integer>> saveComment(@Body CommentBody body);
 
     /**
      * 上传评论图片
      */
-    @l
-    @o("/jf-mall-api/api/topic/save_comment/photo")
-    g.b_2<ApiResponse<Integer>> uploadCommentPhotos(@r Map<String, RequestBody> map,
-                                                    @q MultipartBody.Part[] files);
+    @Multipart
+    @POST("/jf-mall-api/api/topic/save_comment/photo")
+    Call<ApiResponse<Integer>> uploadCommentPhotos(@PartMap Map<String, RequestBody> map,
+                                                    @Part MultipartBody.Part[] files);
 
     /**
      * 获取uptoken
      */
-    @f_2("/jf-mall-api/api/upload/token")
+    @GET("/jf-mall-api/api/upload/token")
     LiveData<ApiResponse<String>> getUploadToken();
 
     /**
      * 获取已绑定手机号
      */
-    @f_2("/jf-mall-api/api/phone/get")
+    @GET("/jf-mall-api/api/phone/get")
     LiveData<ApiResponse<String>> getPhone();
 
     /**
      * 校验是否首次绑定手机号
      */
-    @f_2("/jf-mall-api/api/phone/first")
+    @GET("/jf-mall-api/api/phone/first")
     LiveData<ApiResponse<Boolean>> checkFirstPhone();
 
     /**
      * 获取之前的手机号
      */
-    @f_2("/jf-mall-api/api/phone/urs/number")
+    @GET("/jf-mall-api/api/phone/urs/number")
     LiveData<ApiResponse<String>> getUrsNumber();
 
     /**
      * 验证之前手机号对应的验证码
      */
-    @o("/jf-mall-api/api/phone/check/code")
-    LiveData<ApiResponse<Boolean>> checkCode(@t("code") String code);
+    @POST("/jf-mall-api/api/phone/check/code")
+    LiveData<ApiResponse<Boolean>> checkCode(@Query("code") String code);
     /**
      * 绑定验证中验证码已验证，绑定新手机号
      */
-    @o("/jf-mall-api/api/phone/binding/urs")
-    LiveData<ApiResponse<Boolean>> bindUrs(@t("code") String code);
+    @POST("/jf-mall-api/api/phone/binding/urs")
+    LiveData<ApiResponse<Boolean>> bindUrs(@Query("code") String code);
 
     /**
      * 解绑验证码已验证，解绑手机号
      */
-    @o("/jf-mall-api/api/phone/del")
-    LiveData<ApiResponse<Boolean>> deletePhone(@t("code") String code);
+    @POST("/jf-mall-api/api/phone/del")
+    LiveData<ApiResponse<Boolean>> deletePhone(@Query("code") String code);
 
     /**
      * 请求绑定验证码
      */
-    @o("/jf-mall-api/api/phone/get/code")
+    @POST("/jf-mall-api/api/phone/get/code")
     LiveData<ApiResponse<Boolean>> sendCode();
 
     /**
      * 请求修改验证码
      */
-    @o("/jf-mall-api/api/phone/get/modify_code")
+    @POST("/jf-mall-api/api/phone/get/modify_code")
     LiveData<ApiResponse<Boolean>> sendModifyCode();
 
     /**
      * 校验原手机号修改验证码
      */
-    @o("/jf-mall-api/api/phone/modify/check")
-    LiveData<ApiResponse<Boolean>> checkModifyCode(@t("code") String code);
+    @POST("/jf-mall-api/api/phone/modify/check")
+    LiveData<ApiResponse<Boolean>> checkModifyCode(@Query("code") String code);
 
     /**
      * 请求解绑验证码
      */
-    @o("/jf-mall-api/api/phone/get/del_code")
+    @POST("/jf-mall-api/api/phone/get/del_code")
     LiveData<ApiResponse<Boolean>> sendDelCode();
 
     /**
      * 请求已绑定用户申诉验证码
      */
-    @o("/jf-mall-api/api/phone/get/urs_code")
+    @POST("/jf-mall-api/api/phone/get/urs_code")
     LiveData<ApiResponse<Boolean>> sendUrsCode();
 
     /**
@@ -202,169 +203,169 @@ public interface ApiService {
      * @param type 路径中的请求类型
      * @return 是否发送成功
      */
-    @o("/jf-mall-api/api/phone/{type}")
-    LiveData<ApiResponse<Boolean>> sendPhoneCodeByType(@s("type") String type, @t("phone_number") String phoneNumber);
+    @POST("/jf-mall-api/api/phone/{type}")
+    LiveData<ApiResponse<Boolean>> sendPhoneCodeByType(@Path("type") String type, @Query("phone_number") String phoneNumber);
 
     /**
      * 获取已有昵称
      */
-    @f_2("/jf-mall-api/api/login/query_user_nickname")
+    @GET("/jf-mall-api/api/login/query_user_nickname")
     LiveData<ApiResponse<String>> getNickname();
 
     /**
      * 确认提交用户昵称
      */
-    @o("/jf-mall-api/api/login/confirm_user_info")
-    LiveData<ApiResponse<Integer>> confirmUserInfo(@g.w.a_2 Nickname body);
+    @POST("/jf-mall-api/api/login/confirm_user_info")
+    LiveData<ApiResponse<Integer>> confirmUserInfo(@Body Nickname body);
 
     /**
      * 确认提交用户收货地址
      */
-    @o("/jf-mall-api/api/user/confirmed_address")
-    LiveData<ApiResponse<Integer>> confirmAddress(@g.w.a_2 ConfirmAddress body);
+    @POST("/jf-mall-api/api/user/confirmed_address")
+    LiveData<ApiResponse<Integer>> confirmAddress(@Body ConfirmAddress body);
 
     /**
      * Returns the address result wrapped in the standard envelope, like the other endpoints.
      */
-    @o("/jf-mall-api/api/user/choose_address")
-    LiveData<ApiResponse<AddressResponse>> chooseAddress(@g.w.a_2 ChooseAddressBody body);
+    @POST("/jf-mall-api/api/user/choose_address")
+    LiveData<ApiResponse<AddressResponse>> chooseAddress(@Body ChooseAddressBody body);
 
     /**
      * 获取编辑后的用户资料
      */
-    @f_2("/jf-mall-api/api/user/edit_info")
+    @GET("/jf-mall-api/api/user/edit_info")
     LiveData<ApiResponse<EditInfo>> getEditInfo();
 
     /**
      * 保存编辑后的用户资料
      */
-    @o("/jf-mall-api/api/user/save_info")
-    LiveData<ApiResponse<Integer>> saveUserInfo(@g.w.a_2 EditInfo editInfo);
+    @POST("/jf-mall-api/api/user/save_info")
+    LiveData<ApiResponse<Integer>> saveUserInfo(@Body EditInfo editInfo);
 
     /**
      * Posts a request body to query an address in the JD format.
      */
-    @o("/jf-mall-api/api/mall/spu/address/get_jd_address")
-    LiveData<ApiResponse<JdAddress>> getJdAddress(@g.w.a_2 JdAddressReq req);
+    @POST("/jf-mall-api/api/mall/spu/address/get_jd_address")
+    LiveData<ApiResponse<JdAddress>> getJdAddress(@Body JdAddressReq req);
 
     /**
      * 确认提交选择的头像
      */
-    @o("/jf-mall-api/api/icon/set")
-    LiveData<ApiResponse<Integer>> setHeadIcon(@g.w.a_2 HeadIconReq iconReq);
+    @POST("/jf-mall-api/api/icon/set")
+    LiveData<ApiResponse<Integer>> setHeadIcon(@Body HeadIconReq iconReq);
 
     /**
      * 确认提交选择自定义头像
      */
-    @o("/jf-mall-api/api/icon/set_custom")
-    LiveData<ApiResponse<Integer>> setCustomIcon(@g.w.a_2 HeadIconCustomReq req);
+    @POST("/jf-mall-api/api/icon/set_custom")
+    LiveData<ApiResponse<Integer>> setCustomIcon(@Body HeadIconCustomReq req);
 
     /**
      * 获取所有头像框列表
      */
-    @f_2("/jf-mall-api/api/icon/frame/all_list")
+    @GET("/jf-mall-api/api/icon/frame/all_list")
     LiveData<ApiResponse<List<HeadFrame>>> getHeadFrames();
 
     /**
      * 确认提交选择的头像框
      */
-    @o("/jf-mall-api/api/icon/frame/set")
-    LiveData<ApiResponse<Integer>> setHeadFrame(@g.w.a_2 HeadFrameReq req);
+    @POST("/jf-mall-api/api/icon/frame/set")
+    LiveData<ApiResponse<Integer>> setHeadFrame(@Body HeadFrameReq req);
 
     /**
      * 获取未确认用户的奖品
      */
-    @f_2("/jf-mall-api/api/user/prize/unconfirmed")
+    @GET("/jf-mall-api/api/user/prize/unconfirmed")
     LiveData<ApiResponse<List<UnconfirmedAdd>>> getUnconfirmedPrizes();
 
     /**
      * 最新通知
      */
-    @f_2("/jf-mall-api/api/common/notice")
+    @GET("/jf-mall-api/api/common/notice")
     LiveData<ApiResponse<List<NoticeInfo>>> getNotices();
 
     /**
      * 获取所有头像列表
      */
-    @f_2("/jf-mall-api/api/icon/all_list")
+    @GET("/jf-mall-api/api/icon/all_list")
     LiveData<ApiResponse<List<HeadIconSet>>> getHeadIconSets();
 
     /**
      * 充值积分档位
      */
-    @f_2("/jf-mall-api/api/point/recharge/grade")
+    @GET("/jf-mall-api/api/point/recharge/grade")
     LiveData<ApiResponse<Long>> getRechargeGrade();
 
     /**
      * 识别推广口令
      */
-    @f_2("/jf-mall-api/api/vip/promotion/token/recognize")
-    LiveData<ApiResponse<PromotionInfo>> recognizePromotionToken(@t("content") String content);
+    @GET("/jf-mall-api/api/vip/promotion/token/recognize")
+    LiveData<ApiResponse<PromotionInfo>> recognizePromotionToken(@Query("content") String content);
 
     /**
      * 获取会员配置
      */
-    @f_2("/jf-mall-api/api/svip/config")
+    @GET("/jf-mall-api/api/svip/config")
     LiveData<ApiResponse<VipConfigInfo>> getVipConfig();
 
     /**
      * Supreme尊享权益列表
      */
-    @f_2("/jf-mall-api/api/supreme/own_info_list")
+    @GET("/jf-mall-api/api/supreme/own_info_list")
     LiveData<ApiResponse<List<SupremeOwnInfo>>> getSupremeOwnList();
 
     /**
      * 获取用户会员信息
      */
-    @f_2("/jf-mall-api/api/svip/user")
+    @GET("/jf-mall-api/api/svip/user")
     LiveData<ApiResponse<UserSvip>> getUserSvip();
 
     /**
      * 获取充值提示
      */
-    @f_2("/jf-mall-api/api/point/recharge/tips")
+    @GET("/jf-mall-api/api/point/recharge/tips")
     LiveData<ApiResponse<PointRechargeTips>> getRechargeTips();
 
     /**
      * 上报log
      */
-    @f_2("/jf-mall-api/api/log")
-    g.b_2<ApiResponse<Object>> logEvent(@t("op") String op, @t("d") String d);
+    @GET("/jf-mall-api/api/log")
+    Call<ApiResponse<Object>> logEvent(@Query("op") String op, @Query("d") String d);
 
     /**
      * 应用协议
      */
-    @f_2("/jf-mall-api/api/protocol/config")
-    g.b_2<ApiResponse<ProtocolInfo>> getProtocol();
+    @GET("/jf-mall-api/api/protocol/config")
+    Call<ApiResponse<ProtocolInfo>> getProtocol();
 
     /**
      * 获取游戏包下载地址
      */
-    @f_2("/jf-mall-api/api/game_platform/download/app")
-    g.b_2<ApiResponse<Object>> getGameDownload(@t("game_id") long gameId);
+    @GET("/jf-mall-api/api/game_platform/download/app")
+    Call<ApiResponse<Object>> getGameDownload(@Query("game_id") long gameId);
 
     /**
      * 订阅消息推送
      */
-    @f_2("/jf-mall-api/api/ng-push/subscribe")
-    g.b_2<ResponseBody> subscribePush(@t("regid") String regid);
+    @GET("/jf-mall-api/api/ng-push/subscribe")
+    Call<ResponseBody> subscribePush(@Query("regid") String regid);
 
     /**
      * 取消订阅消息推送
      */
-    @f_2("/jf-mall-api/api/ng-push/unsubscribe")
-    g.b_2<ResponseBody> unsubscribePush(@t("regid") String regid);
+    @GET("/jf-mall-api/api/ng-push/unsubscribe")
+    Call<ResponseBody> unsubscribePush(@Query("regid") String regid);
 
     /**
      * 直接获取内容fetch一个url
      */
-    @f_2
-    g.b_2<ApiResponse<Object>> fetchUrl(@x String url);
+    @GET
+    Call<ApiResponse<Object>> fetchUrl(@Url String url);
 
     /**
      * 下载一个url
      */
-    @w
-    @f_2
-    g.b_2<ResponseBody> downloadUrl(@x String url);
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadUrl(@Url String url);
 }

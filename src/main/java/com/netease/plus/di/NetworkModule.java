@@ -8,7 +8,7 @@ import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.UniSdkUtils;
 import com.netease.plus.App;
 import com.netease.plus.api.ApiService;
-import com.netease.plus.util.ApiCallAdapterFactory;
+import com.netease.plus.util.LiveDataCallAdapterFactory;
 
 import java.io.IOException;
 
@@ -17,6 +17,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import timber.log.Timber;
 
 /**
  * Builds the shared HTTP stack: an OkHttpClient that stamps every request with session and client
@@ -80,7 +82,7 @@ class NetworkModule {
             sb.append(SdkMgr.getInst().getPropStr("SDC_LOG_APP_NETWORK"));
         }
 
-        h.a.a_2.a("client-info = %s", sb.toString());
+        Timber.i("client-info = %s", sb.toString());
 
         // Header order does not matter; addHeader keeps any existing values rather than replacing
         // them.
@@ -106,10 +108,11 @@ class NetworkModule {
     Retrofit provideRetrofit(OkHttpClient client) {
         Retrofit.Builder build = new Retrofit.Builder();
         build.client(client);
-        // Every ApiService path resolves against this base URL.
-        build.baseUrl("https://api.example");
-        build.addConverterFactory(g.v.a.a_2.f());
-        build.addCallAdapterFactory(new ApiCallAdapterFactory());
+        // Every ApiService path resolves against this base URL; the setting plus.api.base_url
+        // (the stand-in server) replaces it.
+        build.baseUrl(System.getProperty("plus.api.base_url", "https://api.example"));
+        build.addConverterFactory(GsonConverterFactory.create());
+        build.addCallAdapterFactory(new LiveDataCallAdapterFactory());
         return build.build();
     }
 
@@ -121,7 +124,7 @@ class NetworkModule {
 
         @Override
         public void log(String message) {
-            h.a.a_2.a(message);
+            Timber.i(message);
         }
     }
 }

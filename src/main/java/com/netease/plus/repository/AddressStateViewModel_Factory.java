@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AddressStateViewModel from a provider of ApiService.
  */
-public final class AddressStateViewModel_Factory implements c_2<AddressStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class AddressStateViewModel_Factory implements Factory<AddressStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public AddressStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public AddressStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class AddressStateViewModel_Factory implements c_2<AddressStateView
     return newInstance(repositoryProvider);
   }
 
-  public static AddressStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static AddressStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new AddressStateViewModel_Factory(repositoryProvider);
   }
 
-  public static AddressStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static AddressStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is read once per instance, though the constructor ignores the service.
     return new AddressStateViewModel(repositoryProvider.get());
   }

@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AddressViewModel2 with an ApiService taken from the provider.
  */
-public final class AddressViewModel_Factory2 implements c_2<AddressViewModel2> {
-  private final a_2<ApiService> repositoryProvider;
+public final class AddressViewModel_Factory2 implements Factory<AddressViewModel2> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public AddressViewModel_Factory2(a_2<ApiService> repositoryProvider) {
+  public AddressViewModel_Factory2(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class AddressViewModel_Factory2 implements c_2<AddressViewModel2> {
     return newInstance(repositoryProvider);
   }
 
-  public static AddressViewModel_Factory2 create(a_2<ApiService> repositoryProvider) {
+  public static AddressViewModel_Factory2 create(Provider<ApiService> repositoryProvider) {
     return new AddressViewModel_Factory2(repositoryProvider);
   }
 
-  public static AddressViewModel2 newInstance(a_2<ApiService> repositoryProvider) {
+  public static AddressViewModel2 newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is read on each call, so each instance gets whatever service it returns then.
     return new AddressViewModel2(repositoryProvider.get());
   }

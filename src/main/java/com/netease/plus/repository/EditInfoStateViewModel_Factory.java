@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an EditInfoStateViewModel from a provider of ApiService for each get.
  */
-public final class EditInfoStateViewModel_Factory implements c_2<EditInfoStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class EditInfoStateViewModel_Factory implements Factory<EditInfoStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public EditInfoStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public EditInfoStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class EditInfoStateViewModel_Factory implements c_2<EditInfoStateVi
     return newInstance(repositoryProvider);
   }
 
-  public static EditInfoStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static EditInfoStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new EditInfoStateViewModel_Factory(repositoryProvider);
   }
 
-  public static EditInfoStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static EditInfoStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is still read, though the constructor ignores the service.
     return new EditInfoStateViewModel(repositoryProvider.get());
   }

@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an EditInfoViewModel with an ApiService taken from the provider.
  */
-public final class EditInfoViewModel_Factory implements c_2<EditInfoViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class EditInfoViewModel_Factory implements Factory<EditInfoViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public EditInfoViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public EditInfoViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class EditInfoViewModel_Factory implements c_2<EditInfoViewModel> {
     return newInstance(repositoryProvider);
   }
 
-  public static EditInfoViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static EditInfoViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new EditInfoViewModel_Factory(repositoryProvider);
   }
 
-  public static EditInfoViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static EditInfoViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is read on each call, so each instance gets the service current at that time.
     return new EditInfoViewModel(repositoryProvider.get());
   }

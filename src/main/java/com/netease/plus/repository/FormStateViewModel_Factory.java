@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a FormStateViewModel from a provider of ApiService for each get.
  */
-public final class FormStateViewModel_Factory implements c_2<FormStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class FormStateViewModel_Factory implements Factory<FormStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public FormStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public FormStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class FormStateViewModel_Factory implements c_2<FormStateViewModel>
     return newInstance(repositoryProvider);
   }
 
-  public static FormStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static FormStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new FormStateViewModel_Factory(repositoryProvider);
   }
 
-  public static FormStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static FormStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is still read, though the constructor ignores the service.
     return new FormStateViewModel(repositoryProvider.get());
   }

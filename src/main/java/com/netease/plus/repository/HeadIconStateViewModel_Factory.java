@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a HeadIconStateViewModel from a provider of ApiService for each get.
  */
-public final class HeadIconStateViewModel_Factory implements c_2<HeadIconStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class HeadIconStateViewModel_Factory implements Factory<HeadIconStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public HeadIconStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public HeadIconStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class HeadIconStateViewModel_Factory implements c_2<HeadIconStateVi
     return newInstance(repositoryProvider);
   }
 
-  public static HeadIconStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static HeadIconStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new HeadIconStateViewModel_Factory(repositoryProvider);
   }
 
-  public static HeadIconStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static HeadIconStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is still read, though the constructor ignores the service.
     return new HeadIconStateViewModel(repositoryProvider.get());
   }

@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a HeadIconViewModel with an ApiService taken from the provider.
  */
-public final class HeadIconViewModel_Factory implements c_2<HeadIconViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class HeadIconViewModel_Factory implements Factory<HeadIconViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public HeadIconViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public HeadIconViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class HeadIconViewModel_Factory implements c_2<HeadIconViewModel> {
     return newInstance(repositoryProvider);
   }
 
-  public static HeadIconViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static HeadIconViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new HeadIconViewModel_Factory(repositoryProvider);
   }
 
-  public static HeadIconViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static HeadIconViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is read on each call, so each instance gets the service current at that time.
     return new HeadIconViewModel(repositoryProvider.get());
   }

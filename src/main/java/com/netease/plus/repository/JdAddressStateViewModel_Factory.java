@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a JdAddressStateViewModel from a provider of ApiService for each get.
  */
-public final class JdAddressStateViewModel_Factory implements c_2<JdAddressStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class JdAddressStateViewModel_Factory implements Factory<JdAddressStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public JdAddressStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public JdAddressStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class JdAddressStateViewModel_Factory implements c_2<JdAddressState
     return newInstance(repositoryProvider);
   }
 
-  public static JdAddressStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static JdAddressStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new JdAddressStateViewModel_Factory(repositoryProvider);
   }
 
-  public static JdAddressStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static JdAddressStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is still read, though the constructor ignores the service.
     return new JdAddressStateViewModel(repositoryProvider.get());
   }

@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a JdAddressViewModel with an ApiService taken from the provider.
  */
-public final class JdAddressViewModel_Factory implements c_2<JdAddressViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class JdAddressViewModel_Factory implements Factory<JdAddressViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public JdAddressViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public JdAddressViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class JdAddressViewModel_Factory implements c_2<JdAddressViewModel>
     return newInstance(repositoryProvider);
   }
 
-  public static JdAddressViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static JdAddressViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new JdAddressViewModel_Factory(repositoryProvider);
   }
 
-  public static JdAddressViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static JdAddressViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is read on each call, so each instance gets the service current at that time.
     return new JdAddressViewModel(repositoryProvider.get());
   }

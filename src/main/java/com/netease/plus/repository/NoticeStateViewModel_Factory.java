@@ -1,18 +1,18 @@
 package com.netease.plus.repository;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a NoticeStateViewModel from a provider of ApiService for each get.
  */
-public final class NoticeStateViewModel_Factory implements c_2<NoticeStateViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class NoticeStateViewModel_Factory implements Factory<NoticeStateViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  public NoticeStateViewModel_Factory(a_2<ApiService> repositoryProvider) {
+  public NoticeStateViewModel_Factory(Provider<ApiService> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,11 +21,11 @@ public final class NoticeStateViewModel_Factory implements c_2<NoticeStateViewMo
     return newInstance(repositoryProvider);
   }
 
-  public static NoticeStateViewModel_Factory create(a_2<ApiService> repositoryProvider) {
+  public static NoticeStateViewModel_Factory create(Provider<ApiService> repositoryProvider) {
     return new NoticeStateViewModel_Factory(repositoryProvider);
   }
 
-  public static NoticeStateViewModel newInstance(a_2<ApiService> repositoryProvider) {
+  public static NoticeStateViewModel newInstance(Provider<ApiService> repositoryProvider) {
     // The provider is still read, though the constructor ignores the service.
     return new NoticeStateViewModel(repositoryProvider.get());
   }

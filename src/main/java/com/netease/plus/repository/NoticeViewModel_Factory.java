@@ -2,23 +2,23 @@ package com.netease.plus.repository;
 
 import android.content.SharedPreferences;
 
-import c.b.c_2;
+import dagger.internal.Factory;
 
 import com.netease.plus.api.ApiService;
 
-import e.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Needs two providers because NoticeViewModel's constructor takes preferences as well as the
  * service.
  */
-public final class NoticeViewModel_Factory implements c_2<NoticeViewModel> {
-  private final a_2<ApiService> repositoryProvider;
+public final class NoticeViewModel_Factory implements Factory<NoticeViewModel> {
+  private final Provider<ApiService> repositoryProvider;
 
-  private final a_2<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  public NoticeViewModel_Factory(a_2<ApiService> repositoryProvider,
-                                 a_2<SharedPreferences> preferencesProvider) {
+  public NoticeViewModel_Factory(Provider<ApiService> repositoryProvider,
+                                 Provider<SharedPreferences> preferencesProvider) {
     this.repositoryProvider = repositoryProvider;
     this.preferencesProvider = preferencesProvider;
   }
@@ -28,13 +28,13 @@ public final class NoticeViewModel_Factory implements c_2<NoticeViewModel> {
     return newInstance(repositoryProvider, preferencesProvider);
   }
 
-  public static NoticeViewModel_Factory create(a_2<ApiService> repositoryProvider,
-                                               a_2<SharedPreferences> preferencesProvider) {
+  public static NoticeViewModel_Factory create(Provider<ApiService> repositoryProvider,
+                                               Provider<SharedPreferences> preferencesProvider) {
     return new NoticeViewModel_Factory(repositoryProvider, preferencesProvider);
   }
 
-  public static NoticeViewModel newInstance(a_2<ApiService> repositoryProvider,
-                                            a_2<SharedPreferences> preferencesProvider) {
+  public static NoticeViewModel newInstance(Provider<ApiService> repositoryProvider,
+                                            Provider<SharedPreferences> preferencesProvider) {
     // Both providers are read per instance; the order matches the constructor parameters.
     return new NoticeViewModel(repositoryProvider.get(), preferencesProvider.get());
   }

@@ -3,10 +3,6 @@ package com.netease.plus.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.d_2;
-import f.n;
-import f.w;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
@@ -14,6 +10,9 @@ import java.util.Objects;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class InputStreamRequestBody extends RequestBody {
 
@@ -38,11 +37,11 @@ public class InputStreamRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(@NonNull d_2 sink) {
-        w source = null;
+    public void writeTo(@NonNull BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = n.k(inputStream);
-            sink.K(source);
+            source = Okio.source(inputStream);
+            sink.writeAll(source);
         } finally {
             Util.closeQuietly(source);
         }

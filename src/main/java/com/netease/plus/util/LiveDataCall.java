@@ -1,16 +1,16 @@
 package com.netease.plus.util;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import g.b_2;
+import retrofit2.Call;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-class LiveDataCall<T> extends LiveData {
-    final b_2<T> call;
+class LiveDataCall<T> extends MutableLiveData {
+    final Call<T> call;
     private AtomicBoolean subscribed = new AtomicBoolean(false);
 
-    LiveDataCall(LiveDataCallAdapter adapter, b_2<T> call) {
+    LiveDataCall(LiveDataCallAdapter adapter, Call<T> call) {
         this.call = call;
     }
 
@@ -18,7 +18,7 @@ class LiveDataCall<T> extends LiveData {
     protected void onActive() {
         super.onActive();
         if (subscribed.compareAndSet(false, true)) {
-            call.G(new LiveDataCallback<T>(this));
+            call.enqueue(new LiveDataCallback<T>(this));
         }
     }
 }

@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData;
 
 import com.netease.plus.api.ApiResponse;
 
-import g.b_2;
-import g.c_2;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 
 import java.lang.reflect.Type;
 
-public class LiveDataCallAdapter<T> implements c_2<T, LiveData<ApiResponse<T>>> {
+public class LiveDataCallAdapter<T> implements CallAdapter<T, LiveData<ApiResponse<T>>> {
     private Type responseType;
 
     LiveDataCallAdapter(Type responseType) {
@@ -18,12 +18,12 @@ public class LiveDataCallAdapter<T> implements c_2<T, LiveData<ApiResponse<T>>> 
 
 
     @Override
-    public Type a() {
+    public Type responseType() {
         return responseType;
     }
 
     @Override
-    public LiveData<ApiResponse<T>> b(b_2<T> call) {
+    public LiveData<ApiResponse<T>> adapt(Call<T> call) {
         return new LiveDataCall<T>(this, call);
     }
 }

@@ -5,25 +5,25 @@ import androidx.lifecycle.LiveData;
 
 import com.netease.plus.api.ApiResponse;
 
-import g.c_2;
-import g.s;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public class LiveDataCallAdapterFactory extends c_2.a_2 {
+public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
     @Nullable
     @Override
-    public c_2<?, ?> a(Type returnType, Annotation[] annotations,
-                       s retrofit) {
-        Class<?> rawObservableType = c_2.a_2.c(returnType);
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations,
+                                 Retrofit retrofit) {
+        Class<?> rawObservableType = getRawType(returnType);
         if (rawObservableType != LiveData.class) {
             return null;
         }
 
-        Type observableType = c_2.a_2.b(0, (ParameterizedType) returnType);
-        Class<?> rawObservableType2 = c_2.a_2.c(observableType);
+        Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
+        Class<?> rawObservableType2 = getRawType(observableType);
 
         if (rawObservableType2 != ApiResponse.class) {
             throw new IllegalArgumentException("type must be a resource");

@@ -2,13 +2,12 @@ package com.netease.plus.util;
 
 import com.netease.plus.api.ApiResponse;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
-import h.a.a_2;
-
-class LiveDataCallback<T> implements d_2<T> {
+class LiveDataCallback<T> implements Callback<T> {
     final LiveDataCall<T> liveDataCall;
 
     LiveDataCallback(LiveDataCall<T> liveDataCall) {
@@ -16,16 +15,16 @@ class LiveDataCallback<T> implements d_2<T> {
     }
 
     @Override
-    public void L(b_2<T> call, r<T> response) {
-        if (response.d()) {
-            ApiResponse<T> body = (ApiResponse<T>) response.a();
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful()) {
+            ApiResponse<T> body = (ApiResponse<T>) response.body();
             liveDataCall.postValue(body);
         }
     }
 
     @Override
-    public void v(b_2<T> call, Throwable t) {
-        a_2.c(t);
+    public void onFailure(Call<T> call, Throwable t) {
+        Timber.e(t);
         ApiResponse<T> apiResponse = new ApiResponse<>();
         ApiResponse.ResponseState state = apiResponse.new ResponseState();
         state.setCode(4000000L);

@@ -5,11 +5,10 @@ import com.google.gson.JsonObject;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiService;
 
-import g.b_2;
-import g.d_2;
-import g.r;
-
-import h.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import java.net.URLEncoder;
 
@@ -34,24 +33,24 @@ public class LogReporter2 {
 
   public static void uploadClickLog(ApiService apiService, String eventName, JsonObject params) {
     if (apiService == null || params == null || eventName == null) {
-      a_2.d("clickLogUpload is null");
+      Timber.d("clickLogUpload is null");
       return;
     }
     try {
-      final b_2<ApiResponse<Object>> clickLog;
+      final Call<ApiResponse<Object>> clickLog;
       clickLog = apiService.logEvent(eventName, URLEncoder.encode(params.toString(), "UTF-8"));
-      clickLog.G(new d_2<ApiResponse<Object>>() {
+      clickLog.enqueue(new Callback<ApiResponse<Object>>() {
         @Override
-        public void L(b_2<ApiResponse<Object>> call, r<ApiResponse<Object>> response) {
-          a_2.a("clickLogUpload = %s", response);
+        public void onResponse(Call<ApiResponse<Object>> call, Response<ApiResponse<Object>> response) {
+          Timber.i("clickLogUpload = %s", response);
         }
         @Override
-        public void v(b_2<ApiResponse<Object>> call, Throwable t) {
-          a_2.a("clickLogUpload onFailure = %s", t);
+        public void onFailure(Call<ApiResponse<Object>> call, Throwable t) {
+          Timber.i("clickLogUpload onFailure = %s", t);
         }
       });
     } catch (Exception e) {
-      a_2.a("clickLogUpload %s", e.getMessage());
+      Timber.i("clickLogUpload %s", e.getMessage());
     }
   }
 
