@@ -30,6 +30,8 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
+            System.setProperty("payconfirm.base_url", s.url() + "/mpay");
             s.server.start();
             instance = s;
             return s;

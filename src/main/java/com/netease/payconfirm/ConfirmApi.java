@@ -272,7 +272,7 @@ public class ConfirmApi {
         String message;
         if (Config.getInstance().isNotifyGameMode()) {
             if (!eventManager.isDialogShowing()) {
-                eventManager.showConfirmDialog();
+                eventManager.showNextEvent();
                 return;
             }
             message = "dialog is showing, gameNotifyShowDialog ignore";

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.payconfirm.net.core.ApiCallback;
-import com.netease.payconfirm.net.core.ApiResponse2;
+import com.netease.payconfirm.api.base.ApiCallback;
+import com.netease.payconfirm.api.base.ApiResponse2;
 import com.netease.payconfirm.response.CancelEventResponse;
 import com.netease.payconfirm.response.ConfirmEventResponse;
 import com.netease.payconfirm.response.QueryEventResponse;
@@ -50,7 +50,7 @@ public class EventManager {
     ConfirmCallback callback;
     Activity activity;
 
-    boolean started = false;
+    boolean initialized = false;
     boolean inBackground = false;
 
     /**
@@ -86,7 +86,7 @@ public class EventManager {
             // answers, and a failure only raises a toast.
             new CancelEventTask(currentEventId, new ApiCallback<CancelEventResponse>() {
                 @Override
-                public void onResponse(ApiResponse2<CancelEventResponse> response) {
+                public void onResult(ApiResponse2<CancelEventResponse> response) {
                     if (!response.success) {
                         callback.showToast(activity, response.message);
                     }
@@ -105,7 +105,7 @@ public class EventManager {
             // the source is sent as "unknown".
             new ConfirmEventTask(currentEventId, "", eventInfo == null ? "unknown" : eventInfo.eventFrom, new ApiCallback<ConfirmEventResponse>() {
                 @Override
-                public void onResponse(ApiResponse2<ConfirmEventResponse> response) {
+                public void onResult(ApiResponse2<ConfirmEventResponse> response) {
                     if (response.success) {
                         dismissDialog(dialog);
                     } else {
@@ -293,7 +293,7 @@ public class EventManager {
             new QueryEventTask(new QueryEventRequest(eventId), new ApiCallback<QueryEventResponse>() {
 
                 @Override
-                public void onResponse(ApiResponse2<QueryEventResponse> response) {
+                public void onResult(ApiResponse2<QueryEventResponse> response) {
                     // Any status other than 0 means the event is no longer pending. finishEvent
                     // drops it, and the next one is tried after that dialog closes.
                     if (!response.success || response.data == null || response.data.status != 0) {//查询失败或状态不为0时，从eventQueue中剔除

@@ -16,7 +16,7 @@ public class FixedIdResourcesTest {
     @Test
     public void handWrittenRIdsResolveToTheirStrings() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Ok", context.getString(R.string.netease_push_manage__ok));
+        assertEquals("Confirm", context.getString(R.string.netease_push_manage__ok));
         assertEquals("Cancel", context.getString(R.string.netease_push_manage__cancel));
         assertEquals("netease_push_manage__server_error",
                 context.getResources().getResourceEntryName(R.string.netease_push_manage__server_error));

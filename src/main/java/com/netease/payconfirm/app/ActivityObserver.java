@@ -87,9 +87,9 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
         Logger2.debug(DEBUG_TAG, "onActivityDestroyed: " + activity.getClass().getSimpleName());
         createdCount--;
         // When the last created activity is destroyed, listeners learn the app is gone and the
-        // registered flag is cleared.
+        // registered flag is cleared. A copy is walked, as a listener may remove itself.
         if (createdCount <= 0) {
-            for (ForegroundListener listener : listeners) {
+            for (ForegroundListener listener : new ArrayList<>(listeners)) {
                 listener.onAppDestroyed(activity);
             }
             registered = false;

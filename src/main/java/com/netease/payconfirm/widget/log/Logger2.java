@@ -94,6 +94,12 @@ public final class Logger2 {
         config = new LogConfig(enable ? LEVEL_DEBUG : LEVEL_SILENT, "[%p-%l-%c]-#%t:%m");
     }
 
+    public static void info(String content) {
+        // Shown at DEBUG and INFO levels; silent otherwise.
+        if (LEVEL_INFO < config.level) return;
+        printLog(config.level, "PayConfirm", content);
+    }
+
     public static void warn(String content) {
         warn("PayConfirm", content);
     }
