@@ -32,6 +32,8 @@ public final class StandInServer {
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
             s.handle("/mcount/", new AnalyticsHandler());
             System.setProperty("mcount.base_url", s.url() + "/mcount");
+            s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
+            System.setProperty("payconfirm.base_url", s.url() + "/mpay");
             s.server.start();
             instance = s;
             return s;
