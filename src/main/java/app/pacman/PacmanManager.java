@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 
-import app.pacman.util.ProcessUtils;
+import com.netease.epay.logs.pacman.util.ProcessNameReader;
 import app.pacman.util.ValueChecks;
 
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class PacmanManager {
     }
 
     boolean isMainProcess() {
-        return ProcessUtils.isMainProcess(context);
+        return ProcessNameReader.isMainProcess(context);
     }
 
     /**

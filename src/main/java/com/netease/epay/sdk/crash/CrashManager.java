@@ -2,9 +2,9 @@ package com.netease.epay.sdk.crash;
 
 import android.content.Context;
 
-import sdkkit.runtime.monitor.core.collect.ExceptionCallback;
-import sdkkit.runtime.monitor.core.collect.RuntimeCollect;
-import sdkkit.runtime.monitor.core.collect.RuntimeCollector;
+import com.netease.epay.brick.rcollect.DefaultConfig;
+import com.netease.epay.brick.rcollect.IDisposer;
+import com.netease.epay.brick.rcollect.RuntimeCollectManager;
 
 import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
 import com.netease.epay.sdk.base.util.BackgroundDispatcher;
@@ -72,7 +72,7 @@ public class CrashManager {
         if (crashConfig.isEnableJavaCrash()
                 || crashConfig.isEnableNativeCrash()
                 || crashConfig.isEnableANR()) {
-            ExceptionCallback exceptionCallback = new ExceptionCallback() {
+            IDisposer exceptionCallback = new IDisposer() {
                 @Override
                 public void dispose(String log, Object extra) {
                     handleException(log);
@@ -83,26 +83,26 @@ public class CrashManager {
                     // do nothing
                 }
             };
-            RuntimeCollect.Builder builder = RuntimeCollect.Builder.create();
+            DefaultConfig.Builder builder = DefaultConfig.Builder.create();
             if (crashConfig.isEnableJavaCrash()) {
-                builder.setEnableJava(true);
-                builder.setJavaCallback(exceptionCallback);
+                builder.enableJavaCrashCheck(true);
+                builder.javaDisposer(exceptionCallback);
             } else {
-                builder.setEnableJava(false);
+                builder.enableJavaCrashCheck(false);
             }
             if (crashConfig.isEnableNativeCrash()) {
-                builder.setEnableNative(true);
-                builder.setNativeCallback(exceptionCallback);
+                builder.enableNativeCrashCheck(true);
+                builder.nativeDisposer(exceptionCallback);
             } else {
-                builder.setEnableNative(false);
+                builder.enableNativeCrashCheck(false);
             }
             if (crashConfig.isEnableANR()) {
-                builder.setEnableAnr(true);
-                builder.setAnrCallback(exceptionCallback);
+                builder.enableAnrCheck(true);
+                builder.anrDisposer(exceptionCallback);
             } else {
-                builder.setEnableAnr(false);
+                builder.enableAnrCheck(false);
             }
-            RuntimeCollector.getInstance().setConfig(builder.build());
+            RuntimeCollectManager.getInst().init(builder.build());
         }
     }
 
@@ -124,7 +124,7 @@ public class CrashManager {
         // A null context skips starting the collector but does not undo init, so a later call with
         // a real context can still start it.
         if (isEnableCrashCheck && context != null) {
-            RuntimeCollector.getInstance().start(context);
+            RuntimeCollectManager.getInst().enter(context);
             entered = true;
         }
     }
@@ -134,7 +134,7 @@ public class CrashManager {
      */
     public void exit() {
         if (entered) {
-            RuntimeCollector.getInstance().stop();
+            RuntimeCollectManager.getInst().exit();
             entered = false;
         }
     }

@@ -8,7 +8,7 @@ import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.datacoll.DataPoint;
 import com.netease.epay.sdk.base.util.SdkBase64;
 
-import sdkkit.runtime.monitor.core.log.DebugLog;
+import com.netease.epay.brick.rcollect.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -101,7 +101,7 @@ public class DATrackUtil {
                 builder.append(String.format("\n\t%s:%s", key, dataJson.optString(key)));
             }
         }
-        DebugLog.info(builder.toString());
+        LogUtil.i(builder.toString());
     }
 
     /**
@@ -432,7 +432,7 @@ public class DATrackUtil {
         public void run() {
             if (dataPoint != null) {
                 String wrapData = dataPoint.toJson().toString();
-                DebugLog.info("DATrackUtil_wrapData:" + wrapData);
+                LogUtil.i("DATrackUtil_wrapData:" + wrapData);
                 data = SdkBase64.encode(wrapData.getBytes());
             }
 
@@ -451,7 +451,7 @@ public class DATrackUtil {
             } catch (UnsupportedEncodingException e) {
                 // Won't happen
                 e.printStackTrace();
-                DebugLog.error("DATrackUtil : url encode error", e);
+                LogUtil.e("DATrackUtil : url encode error", e);
             }
             // If encoding failed, the raw Base64 text is sent as it is.
             builder.url(HOST + "?data=" + data);
@@ -462,7 +462,7 @@ public class DATrackUtil {
             try {
                 try {
                     response = sOkHttpClient.newCall(request).execute();
-                    DebugLog.info("DATrackUtil_wrapData:" + "code" + response.code()+"msg" + response.message());
+                    LogUtil.i("DATrackUtil_wrapData:" + "code" + response.code()+"msg" + response.message());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -128,7 +128,7 @@ public class PacManHelper {
         UploadConfig.packageName = ctx.getPackageName();
         dev_uuid = deviceId;
         pacmanSwitch = flag;
-        PacmanManager.runTask(new PacmanManager.Task() {
+        PacmanManager.setConfig(new PacmanManager.Task() {
             @Override
             public void run() {
                 PacmanManager.init(appContext, config);

@@ -1,0 +1,71 @@
+package app.pacman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.netease.epay.logs.pacman.util.ProcessNameReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacmanBatchTest {
+
+    @Test
+    public void queuedMessagesAreHandedOnInBatchesAndDeleted() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        // The JVM's /proc cmdline is "java"; the queue only runs in the app's main process.
+        Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, context.getPackageName());
+
+        final List<List<String>> batches = Collections.synchronizedList(new ArrayList<List<String>>());
+        final PacmanConfig config = new PacmanConfig() {
+            public int batchSize() { return 5; }
+            public long executeInterval() { return 100; }
+            public long maxSize() { return 1024 * 1024; }
+            public void handleException(Exception e) { throw new AssertionError(e); }
+        };
+        PacmanManager.registerAction("EVT", new PacmanAction() {
+            public boolean execute(LinkedList<String> msgs) {
+                batches.add(new ArrayList<>(msgs));
+                return true;
+            }
+            public int actionMode() { return 2; }
+        });
+        PacmanManager.setConfig(new PacmanManager.Task() {
+            public void run() {
+                PacmanManager.init(context, config);
+            }
+        });
+        for (int i = 1; i <= 7; i++) {
+            assertTrue(PacmanManager.getInstance().sendMessage("EVT", "e" + i));
+        }
+        // Delayed checks run on the looper clock, the interval is measured on the wall clock: let the
+        // looper clock run at half speed so a check never comes before its interval has passed.
+        for (int i = 0; i < 500 && batches.size() < 4; i++) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+        }
+        // One fetch takes 5 rows split into 2+2+1, the next check takes the other 2.
+        assertEquals(Arrays.asList(Arrays.asList("e1", "e2"), Arrays.asList("e3", "e4"),
+                Arrays.asList("e5"), Arrays.asList("e6", "e7")), batches);
+        for (int i = 0; i < 100 && !PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty());
+    }
+}
