@@ -31,6 +31,10 @@ public final class StandInServer {
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
             s.handle("/mpay/", new MpayHandler()); // login and pay API: ServerUrls.setServerUrl(url()) in start code and tests
+            s.handle("/mcount/", new AnalyticsHandler());
+            System.setProperty("mcount.base_url", s.url() + "/mcount");
+            s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
+            System.setProperty("payconfirm.base_url", s.url() + "/mpay");
             s.server.start();
             instance = s;
             return s;
