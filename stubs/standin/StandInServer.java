@@ -30,7 +30,8 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
-            s.handle("/mpay/", new MpayHandler()); // login and pay API: ServerUrls.setServerUrl(url()) in start code and tests
+            s.handle("/mpay/", new MpayHandler());
+            com.netease.mpay.ServerUrls.setServerUrl(s.url());
             s.handle("/mcount/", new AnalyticsHandler());
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
