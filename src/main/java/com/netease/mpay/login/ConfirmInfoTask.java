@@ -104,7 +104,7 @@ public class ConfirmInfoTask extends BaseTask<Void> {
 
         if(settings.accountList != null) {
             // Avatar preloading runs off this thread, so it does not delay the task result.
-            TaskExecutor.getInstance().execute(new Runnable() {
+            com.netease.mpay.widget.TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     for (AccountList.Entry entry : settings.accountList.entries) {

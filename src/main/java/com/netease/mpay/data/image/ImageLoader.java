@@ -1,0 +1,58 @@
+package com.netease.mpay.data.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.netease.mpay.Logger2;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Loads avatars and other small images by URL and keeps them in memory for the process.
+ */
+public class ImageLoader {
+    private static final HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+
+    /** Null when the URL is empty or the image cannot be read. */
+    public Bitmap load(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        synchronized (cache) {
+            if (cache.containsKey(url)) {
+                return cache.get(url);
+            }
+        }
+        Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            InputStream in = conn.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (Exception e) {
+            Logger2.logException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        if (bitmap != null) {
+            synchronized (cache) {
+                cache.put(url, bitmap);
+            }
+        }
+        return bitmap;
+    }
+
+    /** Fetches the image ahead of need; call off the main thread. */
+    public void preload(String url) {
+        load(url);
+    }
+}
