@@ -147,8 +147,50 @@ public final class MpayHandler implements HttpHandler {
 
     private static final Pattern ORDER = Pattern.compile("/games/([^/]+)/orders/([^/]+?)(\\.json|/payments|/payments/(weixinpay|yunshanfu))$");
 
+    // settings, channels and common config of each game; a new version is published by editing them
+    static final Map<String, Long> settingsVersions = new ConcurrentHashMap<>();
+    static long serverConfigVersion = 1;
+    static final Map<String, Integer> configFetches = new ConcurrentHashMap<>(); // path -> times served
+
     private JSONObject api(String path, Map<String, String> p) throws ApiError, JSONException {
+        configFetches.merge(path, 1, Integer::sum);
         switch (path) {
+            case "/api/settings": {
+                String game = need(p, "game_id");
+                org.json.JSONArray names = new org.json.JSONArray();
+                for (User u : users.values()) {
+                    names.put(u.username);
+                    if (names.length() == 3) {
+                        break;
+                    }
+                }
+                return new JSONObject().put("settings_version", settingsVersions.getOrDefault(game, 1L))
+                        .put("config_version", serverConfigVersion).put("expires_in", 600).put("game_name", game)
+                        .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", false)
+                        .put("realname_rule", new JSONObject().put("enabled", true).put("timeout", 3600).put("expiry", 86400))
+                        .put("account_names", names);
+            }
+            case "/api/login/channels": {
+                need(p, "game_id");
+                boolean cn = "cn".equals(p.get("region"));
+                org.json.JSONArray channels = new org.json.JSONArray();
+                // e-mail account, guest, mobile, QR code; WeChat and QQ only in the Chinese region
+                int[] ids = cn ? new int[]{1, 2, 7, 17, 9, 10} : new int[]{1, 2, 7, 17};
+                for (int id : ids) {
+                    JSONObject c = new JSONObject().put("id", id).put("available", true).put("pinned", id == 7);
+                    if (id == 7) {
+                        c.put("config", new JSONObject().put("login_enabled", true).put("channel_config", p.getOrDefault("channel_config", "default")));
+                    }
+                    channels.put(c);
+                }
+                return new JSONObject().put("expires_in", 600).put("login_enabled", false).put("switchable", true).put("channels", channels);
+            }
+            case "/api/config/common":
+                return new JSONObject().put("version", serverConfigVersion).put("net_test_limit_time", 3).put("net_test_limit_interval", 600)
+                        .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
+                        .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
+                        .put("recent_accounts", 5)
+                        .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"));
             case "/api/users/create_ticket":
             case "/api/user/realname/ticket": {
                 User u = session(p);

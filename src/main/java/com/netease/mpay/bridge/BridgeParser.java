@@ -3,7 +3,7 @@ package com.netease.mpay.bridge;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.bridge.model.LoginInfo;
 import com.netease.mpay.bridge.model.PayResult;
-import com.netease.mpay.widget.QueryUtils;
+import com.netease.mpay.widget.StringUtils;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class BridgeParser {
      * Splits a query-style parameter string into a key/value map.
      */
     public static Map<String, String> parseParams(String params) {
-        return QueryUtils.parseQuery(params);
+        return StringUtils.parseQueryParams(params);
     }
 
 }

@@ -210,8 +210,12 @@ public class StringUtils {
     }
 
     public static Map<String, String> parseQueryParams(URL url) {
+        return parseQueryParams(url != null ? url.getQuery() : (String) null);
+    }
+
+    /** a=1&b=2 as a map, decoded; later keys win. */
+    public static Map<String, String> parseQueryParams(String query) {
         Map<String, String> r = new LinkedHashMap<String, String>();
-        String query = url != null ? url.getQuery() : null;
         if (TextUtils.isEmpty(query)) {
             return r;
         }

@@ -1,0 +1,70 @@
+package com.netease.mpay.server.response;
+
+import android.text.TextUtils;
+
+import com.netease.mpay.config.AccountList;
+
+import java.util.ArrayList;
+
+/**
+ * The login reply: the account signed in, its session token, profile and real-name state, the
+ * accounts related to it, and the steps the server asks for next.
+ */
+public class LoginResponse3 extends BaseResponse2 {
+    public String uid;
+    public String userId;
+    public String username;
+    public String token;
+    public int accountType;
+    public int loginType;
+    public String mobile;
+    public String email;
+    public String nickname;
+    public String avatarUrl;
+    public String avatarId;
+    public String previousUid;
+    public String linkedUid;
+    public String linkedToken;
+    public ArrayList<AccountList.Item> relatedAccounts = new ArrayList<AccountList.Item>();
+    public int verifyStatus = -1;
+    public String verifyInfo;
+    public String userInfo;
+    public int state;
+    public boolean autoLogin;
+    public boolean realnameVerified;
+    public boolean needRealname;
+    public boolean forceSetPass;
+    public boolean smsVerify;
+    public boolean securitySetup;
+    public boolean accountCenter;
+    public boolean needConfirm;
+
+    public boolean needSmsVerify() {
+        return smsVerify;
+    }
+
+    public boolean needSetPassword() {
+        return forceSetPass;
+    }
+
+    public boolean needSetSecurity() {
+        return securitySetup;
+    }
+
+    public boolean needsAccountCenter() {
+        return accountCenter;
+    }
+
+    /** The server asks the user to confirm the account unless the login carried its own token. */
+    public boolean shouldConfirm(String loginToken) {
+        return needConfirm && (TextUtils.isEmpty(loginToken) || !loginToken.equals(token));
+    }
+
+    /** 13812345678 -> 138****5678 */
+    public String getMaskedMobile() {
+        if (mobile == null || mobile.length() < 8) {
+            return mobile;
+        }
+        return mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+    }
+}
