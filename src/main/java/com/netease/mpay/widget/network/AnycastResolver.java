@@ -27,13 +27,13 @@ public class AnycastResolver {
         // "no address".
         String result = null;
         try {
-            TimeSync.FetchResult fetched = TimeSync.getInstance().fetch(
+            TimeSync.FetchResult fetched = TimeSync.getInstance().execute(
                     new WebRequest(0, url, null, null)
                             .setConnectTimeout(3000)
                             .setReadTimeout(3000)
             );
             // The body is decoded with the platform default charset before Base64 decoding.
-            IpListJsonParser ipListJson = new IpListJsonParser(new String(fetched.data));
+            IpListJsonParser ipListJson = new IpListJsonParser(new String(fetched.content));
             if (ipListJson.ips != null && ipListJson.ips.size() > 0) {
                 // Uniform pick: with 4 entries, nextInt(4) yields an index from 0 to 3.
                 result = ipListJson.ips.get(new Random().nextInt(ipListJson.ips.size()));
