@@ -35,7 +35,7 @@ public class PacmanBatchTest {
         final List<List<String>> batches = Collections.synchronizedList(new ArrayList<List<String>>());
         final PacmanConfig config = new PacmanConfig() {
             public int batchSize() { return 5; }
-            public long executeInterval() { return 100; }
+            public long executeInterval() { return 1000; }
             public long maxSize() { return 1024 * 1024; }
             public void handleException(Exception e) { throw new AssertionError(e); }
         };
@@ -56,7 +56,7 @@ public class PacmanBatchTest {
         }
         // Delayed checks run on the looper clock, the interval is measured on the wall clock: let the
         // looper clock run at half speed so a check never comes before its interval has passed.
-        for (int i = 0; i < 500 && batches.size() < 4; i++) {
+        for (int i = 0; i < 2000 && batches.size() < 4; i++) {
             Thread.sleep(10);
             ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         }

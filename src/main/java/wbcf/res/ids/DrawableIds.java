@@ -1,0 +1,27 @@
+package wbcf.res.ids;
+
+import com.netease.plus.R;
+
+/**
+* Drawable 资源 ID
+*/
+public final class DrawableIds {
+	/**
+	 * Values come from the generated R of the app, which holds every resource of the build.
+	 */
+	public DrawableIds() {}
+	public static final int wbcf_button_bg = R.drawable.wbcf_button_bg;
+	public static final int wbcf_button_bg_cancle = R.drawable.wbcf_button_bg_cancle;
+	public static final int wbcf_button_bg_cancle_white = R.drawable.wbcf_button_bg_cancle_white;
+	public static final int wbcf_round_corner_bg_cancel = R.drawable.wbcf_round_corner_bg_cancel;
+	public static final int wbcf_round_corner_bg_cancel_white = R.drawable.wbcf_round_corner_bg_cancel_white;
+	public static final int wbcf_round_corner_bg_press = R.drawable.wbcf_round_corner_bg_press;
+	public static final int wbcf_round_corner_bg = R.drawable.wbcf_round_corner_bg;
+	public static final int wbcf_checkbox_style = R.drawable.wbcf_checkbox_style;
+	public static final int wbcf_protocol_btn_checked = R.drawable.wbcf_protocol_btn_checked;
+	public static final int wbcf_protocol_btn_unchecked = R.drawable.wbcf_protocol_btn_unchecked;
+	public static final int wbcf_dot_bg = R.drawable.wbcf_dot_bg;
+	public static final int wbcf_reading_num_gif = R.drawable.wbcf_reading_num_gif;
+	public static final int wbcf_arc_progress_bg = R.drawable.wbcf_arc_progress_bg;
+	public static final int wbcf_face_words_bg = R.drawable.wbcf_face_words_bg;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the face-verification vendor SDK's logger: writes to logcat.
+ */
+package com.webank.normal.tools;
+
+import android.util.Log;
+
+public class WLogger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
