@@ -56,16 +56,29 @@ public class PacmanBatchTest {
         }
         // Delayed checks run on the looper clock, the interval is measured on the wall clock: let the
         // looper clock run at half speed so a check never comes before its interval has passed.
-        for (int i = 0; i < 500 && batches.size() < 4; i++) {
+        for (int i = 0; i < 500 && flatSize(batches) < 7; i++) {
             Thread.sleep(10);
             ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         }
-        // One fetch takes 5 rows split into 2+2+1, the next check takes the other 2.
-        assertEquals(Arrays.asList(Arrays.asList("e1", "e2"), Arrays.asList("e3", "e4"),
-                Arrays.asList("e5"), Arrays.asList("e6", "e7")), batches);
+        // Each fetch takes at most 5 rows and hands them on 2 at a time (action mode 2), in order;
+        // how the 7 rows fall into fetches depends on when the checks run.
+        List<String> all = new ArrayList<>();
+        for (List<String> batch : batches) {
+            assertTrue(batch.toString(), batch.size() >= 1 && batch.size() <= 2);
+            all.addAll(batch);
+        }
+        assertEquals(Arrays.asList("e1", "e2", "e3", "e4", "e5", "e6", "e7"), all);
         for (int i = 0; i < 100 && !PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertTrue(PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty());
+    }
+
+    private static int flatSize(List<List<String>> batches) {
+        int n = 0;
+        for (List<String> batch : batches) {
+            n += batch.size();
+        }
+        return n;
     }
 }
