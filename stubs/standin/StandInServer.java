@@ -34,6 +34,8 @@ public final class StandInServer {
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
             System.setProperty("payconfirm.base_url", s.url() + "/mpay");
+            s.handle("/ngpush/", new PushHandler());
+            System.setProperty("ngpush.base_url", s.url() + "/ngpush");
             s.server.start();
             instance = s;
             return s;

@@ -12,8 +12,8 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
-import com.netease.inner.pushclient.PushClientReceiver;
-import com.netease.inner.pushclient.PushManager;
+import com.netease.pushclient.PushClientReceiver;
+import com.netease.pushclient.PushManager;
 import com.netease.push.utils.NotifyMessageImpl;
 import com.netease.push.utils.PushLog;
 

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
-import com.netease.inner.pushclient.PushClientReceiver;
-import com.netease.inner.pushclient.PushManager;
+import com.netease.pushclient.PushClientReceiver;
+import com.netease.pushclient.PushManager;
 import com.netease.push.utils.NotifyMessageImpl;
 import com.netease.push.utils.PushLog;
 import com.netease.push.utils.PushSetting;

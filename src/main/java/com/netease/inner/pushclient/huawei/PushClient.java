@@ -13,8 +13,8 @@ import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.aaid.entity.AAIDResult;
 import com.huawei.hms.api.HuaweiApiClient;
-import com.netease.inner.pushclient.PushClientReceiver;
-import com.netease.inner.pushclient.PushManager;
+import com.netease.pushclient.PushClientReceiver;
+import com.netease.pushclient.PushManager;
 import com.netease.push.utils.NotifyMessageImpl;
 import com.netease.push.utils.PushLog;
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Meizu (Flyme) push SDK's UnRegisterStatus bean (only logged by the receiver).
+ */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class UnRegisterStatus {
+}
