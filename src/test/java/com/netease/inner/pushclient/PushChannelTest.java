@@ -105,6 +105,18 @@ public class PushChannelTest {
         assertEquals("hms:" + context.getPackageName(), PushHandler.device("hms-token-42"));
     }
 
+    @Test
+    public void deviceWithoutVendorTokenGetsAnIdFromThePushServer() throws Exception {
+        PushManager.startService();
+        for (int i = 0; i < 100 && app.devId == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(app.devId);
+        assertEquals(app.devId, PushManager.getDevId());
+        assertEquals("niepush:" + context.getPackageName(), PushHandler.device(app.devId));
+    }
+
     private static JSONObject awaitReport(String pushId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             List<JSONObject> reports = PushHandler.reports();
