@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.mcount.listener.ITrackerHelper;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +89,7 @@ public class MCountAgentTest {
 
     public static class PageActivity extends Activity implements ITrackerHelper {
         Button confirm;
+        ListView list;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +100,10 @@ public class MCountAgentTest {
             confirm = new Button(this);
             confirm.setOnClickListener(v -> { });
             layout.addView(confirm);
+            list = new ListView(this);
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[] {"10", "30", "50"}));
+            list.setOnItemClickListener((parent, view, position, id) -> { });
+            layout.addView(list);
             setContentView(layout);
         }
 
@@ -150,5 +160,23 @@ public class MCountAgentTest {
         assertEquals("home", segmentation.getString("page_name"));
         assertEquals("confirm_button", segmentation.getString("button_name"));
         assertEquals("main", segmentation.getString("tab"));
+    }
+
+    @Test
+    public void listItemClickIsNamedByTheNamesGivenForTheList() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MCountAgent agent = MCountAgent.getInstance("list_app", "channel_c");
+        agent.init(app, 0, null);
+        agent.onStart(app);
+        String[] told = new String[1];
+        agent.setViewClickListener((pageName, eventId, data) -> told[0] = pageName + "/" + eventId);
+
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class).setup().get();
+        agent.trackAdapterViewClicked(activity.list, Arrays.asList("price_10", "price_30", "price_50"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.list.performItemClick(activity.list.getChildAt(1), 1, 1);
+
+        assertEquals("home/price_30", told[0]);
     }
 }

@@ -140,8 +140,8 @@ public class ClickEvents {
 
 	/**
 	 * Walks a view tree and hooks every view with a click listener, every AdapterView with an item
-	 * click listener and every EditText's focus. Children of an AdapterView are left alone, since
-	 * their clicks arrive through the item click listener.
+	 * click listener and every EditText's focus. A list item without a click listener of its own
+	 * is not hooked: its clicks arrive through the item click listener.
 	 */
 	public static void hookViewTree(View root, ViewEventListener listener) {
 		if (root == null) {
@@ -149,9 +149,7 @@ public class ClickEvents {
 		}
 		if (root instanceof AdapterView) {
 			hookAdapterView((AdapterView<?>) root, listener);
-			return;
-		}
-		if (root instanceof EditText) {
+		} else if (root instanceof EditText) {
 			FocusEvents.hookView(root, listener);
 		} else if (root.hasOnClickListeners()) {
 			hookView(root, listener);
