@@ -38,7 +38,9 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
 
-aapt package -f -m --auto-add-overlay \
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay "${ASSETS[@]}" \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -I "$FRAMEWORK" --extra-packages "$PKGS" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
