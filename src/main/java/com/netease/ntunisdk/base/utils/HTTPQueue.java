@@ -333,7 +333,7 @@ public class HTTPQueue
         String strResp = "";
 
         try {
-            URL postUrl = new URL(item.url);
+            URL postUrl = new URL(NetUtil.routeUrl(item.url));
             if (item.url.trim().startsWith("https")) {
                 conn = (HttpsURLConnection)postUrl.openConnection();
             } else {

@@ -1,0 +1,5 @@
+package com.netease.ntunisdk.base;
+
+public interface OnQuestListener {
+    void onQuestCompleted(String quest);
+}
