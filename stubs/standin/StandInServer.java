@@ -30,6 +30,8 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.handle("/unisdk/", new UniSdkHandler());
+            System.setProperty("unisdk.base_url", s.url() + "/unisdk");
             s.server.start();
             instance = s;
             return s;

@@ -334,7 +334,7 @@ public class HTTPQueue
 
         try {
             URL postUrl = new URL(NetUtil.routeUrl(item.url));
-            if (item.url.trim().startsWith("https")) {
+            if ("https".equals(postUrl.getProtocol())) {
                 conn = (HttpsURLConnection)postUrl.openConnection();
             } else {
                 conn = (HttpURLConnection)postUrl.openConnection();

@@ -1,0 +1,69 @@
+package com.netease.ntunisdk.base.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HTTPQueueRetryTest {
+    private String savedBase;
+
+    @After
+    public void tearDown() {
+        HTTPQueue.clear();
+        if (savedBase != null) {
+            System.setProperty("unisdk.base_url", savedBase);
+        }
+    }
+
+    @Test
+    public void failedPostIsStoredAndResentWhenTheServerAnswers() throws Exception {
+        StandInServer.start();
+        savedBase = System.getProperty("unisdk.base_url");
+        // Nothing listens on port 9 of the loopback: the first send fails.
+        System.setProperty("unisdk.base_url", "http://127.0.0.1:9/unisdk");
+
+        Context ctx = RuntimeEnvironment.getApplication();
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        HTTPQueue queue = HTTPQueue.getInstance("RetryTest");
+        queue.init(ctx, new HTTPCallback() {
+            @Override
+            public boolean processResult(String result, String transParam) {
+                results.add(result);
+                return result.isEmpty();
+            }
+        });
+        queue.post("https://applog.logs-main.example/client/sdk/clientlog", "{\"gameid\":\"g9\"}", true, null);
+        waitFor(results, 1);
+        assertEquals("", results.get(0));
+        String resend = ctx.getSharedPreferences("HTTPQ_RetryTest", Context.MODE_PRIVATE).getString("resend", "");
+        assertTrue(resend.length() > 0);
+
+        System.setProperty("unisdk.base_url", savedBase);
+        queue.checkResend();
+        waitFor(results, 2);
+        JSONObject reply = new JSONObject(results.get(1));
+        assertEquals(200, reply.getInt("code"));
+        assertEquals("", ctx.getSharedPreferences("HTTPQ_RetryTest", Context.MODE_PRIVATE).getString("resend", ""));
+    }
+
+    private static void waitFor(List<String> results, int n) throws InterruptedException {
+        for (int i = 0; i < 200 && results.size() < n; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(n, results.size());
+    }
+}
