@@ -2296,7 +2296,6 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
 		UniSdkUtils.i("UniSDK Base","APP_CHANNEL:"+getPropStr("APP_CHANNEL") );
 		return getPropStr("APP_CHANNEL");
 	}
-	private Map<String, String> jfPayParams = new HashMap<String, String>();
 	
 	
 	public void doSdkRealNameRegister(){
@@ -2599,7 +2598,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
 	}
 	
 	public Map<String,String> getJfPaylMap(OrderInfo orderInfo){
-		return jfPayParams;
+		return jfPayMap;
 	}
 	
 	public Map<String,String> getJfQueryOrderlMap(OrderInfo orderInfo){

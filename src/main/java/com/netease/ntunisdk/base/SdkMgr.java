@@ -1,6 +1,5 @@
 package com.netease.ntunisdk.base;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -38,10 +37,6 @@ public class SdkMgr {
             return true;
         }
         String name = Application.getProcessName();
-        if (name == null) {
-            ActivityManager am = (ActivityManager) sCtx.getSystemService(Context.ACTIVITY_SERVICE);
-            return am == null;
-        }
-        return name.equals(sCtx.getPackageName());
+        return name == null || name.equals(sCtx.getPackageName());
     }
 }
