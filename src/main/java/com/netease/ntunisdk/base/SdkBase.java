@@ -2687,9 +2687,9 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
 	}
 
 	/**
-	 * Calls made before deepLinkPending is true are only queued in pendingExtendFuncCalls, not
-	 * delivered, and nothing shown here ever sets the flag or replays the queue. The queue is
-	 * guarded by its own lock because callers may be on any thread.
+	 * Calls made before deepLinkPending is true are only queued in pendingExtendFuncCalls;
+	 * flushPendingExtendFuncs (on resume or login) sets the flag and replays the queue. The queue
+	 * is guarded by its own lock because callers may be on any thread.
 	 */
 	public void extendFuncCall(final String json) {
 		if (!deepLinkPending) {

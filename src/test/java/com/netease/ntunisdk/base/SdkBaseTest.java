@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.netease.ntunisdk.base.deeplink.DeepLinkParams;
+import com.netease.ntunisdk.base.deeplink.UniDeepLinkActivity;
 import com.netease.ntunisdk.base.utils.HTTPQueue;
 
 import java.lang.reflect.Field;
@@ -169,6 +173,16 @@ public class SdkBaseTest {
         base.addSdkInstances(Collections.<String, SdkBase>singletonMap("late", late));
         SdkMgr.getInst().handleOnPause();
         assertTrue(late.calls.isEmpty());
+    }
+
+    @Test
+    public void deepLinkParamsBecomeProps() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ntes://game.mobile/unisdk?room=42&from=wx"));
+        link.setClassName(activity, UniDeepLinkActivity.class.getName());
+        Activity screen = Robolectric.buildActivity(UniDeepLinkActivity.class, link).setup().get();
+        assertEquals("42", base.getPropStr("room"));
+        assertEquals("wx", DeepLinkParams.getParams().get("from"));
+        assertTrue(screen.isFinishing());
     }
 
     private static void waitFor(List<?> list, int n) throws InterruptedException {
