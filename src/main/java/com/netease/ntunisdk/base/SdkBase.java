@@ -8131,8 +8131,8 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
     }
 
     /**
-     * Callback for the product query started in SdkBase$13; it carries no result and only re-enters
-     * the order check.
+     * Callback for the product query started in CheckOrderRunnable; it carries no result and only
+     * re-enters the order check.
      */
     static final class ProductQueried implements JfGas.QueryProductCallback {
         final /* synthetic */ CheckOrderRunnable this$1;

@@ -15,8 +15,10 @@ import android.util.Log;
 import com.netease.ntunisdk.base.utils.HashUtil;
 import com.netease.ntunisdk.base.utils.NetConnectivity;
 import com.netease.ntunisdk.base.utils.NetUtil;
+import com.netease.ntunisdk.base.utils.StrUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStream;
@@ -277,7 +279,7 @@ public class UniSdkUtils {
         HttpURLConnection conn = null;
         try {
             if (params != null && !params.isEmpty()) {
-                url += (url.contains("?") ? "&" : "?") + com.netease.ntunisdk.base.utils.StrUtil.createLinkString(params, true, true);
+                url += (url.contains("?") ? "&" : "?") + StrUtil.createLinkString(params, true, true);
             }
             conn = (HttpURLConnection) new URL(NetUtil.routeUrl(url)).openConnection();
             conn.setConnectTimeout(connectTimeout);
@@ -296,7 +298,7 @@ public class UniSdkUtils {
                 os.close();
             }
             InputStream is = conn.getInputStream();
-            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[2048];
             for (int n; (n = is.read(buf)) != -1; ) {
                 bos.write(buf, 0, n);
