@@ -36,6 +36,8 @@ public final class StandInServer {
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
             System.setProperty("payconfirm.base_url", s.url() + "/mpay");
+            s.handle("/unisdk/", new UniSdkHandler());
+            System.setProperty("unisdk.base_url", s.url() + "/unisdk");
             s.server.start();
             instance = s;
             return s;
