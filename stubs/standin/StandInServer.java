@@ -38,6 +38,8 @@ public final class StandInServer {
             System.setProperty("payconfirm.base_url", s.url() + "/mpay");
             s.handle("/unisdk/", new UniSdkHandler());
             System.setProperty("unisdk.base_url", s.url() + "/unisdk");
+            s.handle("/ngpush/", new PushHandler());
+            System.setProperty("ngpush.base_url", s.url() + "/ngpush");
             s.server.start();
             instance = s;
             return s;
