@@ -34,6 +34,12 @@ public final class StandInServer {
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
             System.setProperty("payconfirm.base_url", s.url() + "/mpay");
+            s.handle("/epay/", new EpayHandler());
+            System.setProperty("epay.base_url", s.url() + "/epay/sdk_api/v1/");
+            System.setProperty("epay.track_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.analytics_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.sentry_url", s.url() + "/epay/sentry/passive");
+            System.setProperty("epay.ipinfo_url", s.url() + "/epay/info.js");
             s.server.start();
             instance = s;
             return s;

@@ -48,7 +48,7 @@ public class CrashManager {
         BackgroundDispatcher.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SoldierOver<Watch> soldierOver = new SoldierOver<>(builder.build());
+                SoldierOver soldierOver = new SoldierOver(builder.build());
                 soldierOver.syncUpload();
                 cdl.countDown();
             }

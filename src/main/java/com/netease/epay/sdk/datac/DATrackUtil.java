@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.datacoll.BaseDataPointWrapper;
 import com.netease.epay.sdk.base.datacoll.DataCollect;
 import com.netease.epay.sdk.base.datacoll.DataPoint;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 
 import com.netease.epay.brick.rcollect.utils.LogUtil;
 
@@ -44,7 +44,7 @@ public class DATrackUtil {
 
     private static Class<? extends BaseDataPointWrapper> dpWrapperClass;
     private static boolean debug;
-    private static final String HOST = "https://tracking.example/track/s/";
+    private static final String HOST = System.getProperty("epay.track_url", "https://tracking.example/track/s/");
     private static OkHttpClient sOkHttpClient;
     private static boolean enableBatchHubble;
 
@@ -433,7 +433,7 @@ public class DATrackUtil {
             if (dataPoint != null) {
                 String wrapData = dataPoint.toJson().toString();
                 LogUtil.i("DATrackUtil_wrapData:" + wrapData);
-                data = SdkBase64.encode(wrapData.getBytes());
+                data = Base64Codec.encode(wrapData.getBytes());
             }
 
 

@@ -43,6 +43,6 @@ public abstract class IpInfoFetcher {
 
     public final void fetch(OkHttpClient client) {
 
-        client.newCall(new Request.Builder().url("https://ipinfo.example/info.js").build()).enqueue(callback);
+        client.newCall(new Request.Builder().url(System.getProperty("epay.ipinfo_url", "https://ipinfo.example/info.js")).build()).enqueue(callback);
     }
 }

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.epay.brick.rcollect.IEventListener;
+import com.netease.epay.brick.rcollect.EventCallback;
 import com.netease.epay.brick.rcollect.common.Constant;
 import com.netease.epay.brick.rcollect.utils.FileUtils;
-import com.netease.epay.brick.rcollect.utils.IntentRouter;
+import com.netease.epay.brick.rcollect.utils.SoLoader;
 
 import java.io.File;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class NativeHandler {
 
     private boolean initialized = false;
-    private IEventListener callback;
+    private EventCallback callback;
 
     private NativeHandler() {
     }
@@ -70,7 +70,7 @@ public class NativeHandler {
 
         // Native init runs once; a load failure or an already initialized state both end in
         // INIT_LIBRARY_FAILED.
-        if (!initialized && IntentRouter.load() == 0) {
+        if (!initialized && SoLoader.load() == 0) {
             try {
                 int result = nativeCrashInit(Build.VERSION.SDK_INT, context.getFilesDir() + Constant.LOG_DIR);
                 if (result != 0) {
@@ -93,7 +93,7 @@ public class NativeHandler {
      * If already initialized, tries to register signal handlers; otherwise, or if that fails,
      * attempts initialization instead.
      */
-    public void enter(Context context, IEventListener callback) {
+    public void enter(Context context, EventCallback callback) {
         if (initialized) {
             int registerResult = nativeRegisterCrashSignalHandler();
             if (registerResult == 0) {

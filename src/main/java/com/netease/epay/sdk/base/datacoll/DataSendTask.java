@@ -2,8 +2,8 @@ package com.netease.epay.sdk.base.datacoll;
 
 import android.os.AsyncTask;
 
-import com.epay.sdk.lib.util.LogUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 import com.netease.epay.sdk.datac.AppKeyHasher;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 public abstract class DataSendTask<T> extends AsyncTask<T, Integer, String> {
 
     private static OkHttpClient httpClient;
-    private static final String URL_POST_TRACK = "https://analytics.example/track/s/";
+    private static final String URL_POST_TRACK = System.getProperty("epay.analytics_url", "https://analytics.example/track/s/");
     private static final MediaType mediaType = MediaType.parse("text/plain; charset=UTF-8");
     protected static String appKey;
     private int retryCount = 0;
@@ -73,7 +73,7 @@ public abstract class DataSendTask<T> extends AsyncTask<T, Integer, String> {
                 jsonArray.put(dp.toJson());
             }
         }
-        return SdkBase64.encode(jsonArray.toString().getBytes());
+        return Base64Codec.encode(jsonArray.toString().getBytes());
     }
 
 

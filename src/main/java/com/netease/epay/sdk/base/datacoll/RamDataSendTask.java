@@ -2,7 +2,7 @@ package com.netease.epay.sdk.base.datacoll;
 
 import android.text.TextUtils;
 
-import com.epay.sdk.lib.util.LogUtil;
+import com.netease.epay.sdk.base.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.netease.epay.sdk.base.stream.ByteArrayExposingStream;
 import com.netease.epay.sdk.base.stream.ByteBufferStream;
 import com.netease.epay.sdk.base.util.FileUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 import com.netease.epay.sdk.base.util.UiUtil;
 
 import java.io.ByteArrayInputStream;
@@ -172,7 +172,7 @@ public class BitmapCompressor {
         ByteArrayExposingStream baes = new ByteArrayExposingStream();
         // PNG is lossless, so the quality argument has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baes);
-        return SdkBase64.encode(baes.getBuffer(), baes.size());
+        return Base64Codec.encode(baes.getBuffer(), baes.size());
     }
 
 
@@ -270,6 +270,6 @@ public class BitmapCompressor {
         }
         ByteArrayExposingStream baes = new ByteArrayExposingStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baes);
-        return SdkBase64.encode(baes.getBuffer(), baes.size());
+        return Base64Codec.encode(baes.getBuffer(), baes.size());
     }
 }

@@ -8,7 +8,7 @@ import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.SdkDmConfigs;
 import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.LogUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -69,7 +69,7 @@ public class Base64DataConverter {
 
         String decryptJson = rawJson;
         try {
-            byte[] data = SdkBase64.decode(requestData);
+            byte[] data = Base64Codec.decode(requestData);
             decryptJson = new String(data, "utf-8");
 
             try {
@@ -104,7 +104,7 @@ public class Base64DataConverter {
     // 对request正文进行base64编码并签名
     public static RequestBody convertRequest(String url, JSONObject json) throws UnsupportedEncodingException {
 
-        String base64Msg = SdkBase64.encode(json.toString().getBytes("utf-8"));
+        String base64Msg = Base64Codec.encode(json.toString().getBytes("utf-8"));
 
         String secret = BaseConstants.SECRET_CODE;
         String sessionId = json.optString("sessionId");

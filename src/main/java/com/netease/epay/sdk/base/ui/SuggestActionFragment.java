@@ -54,7 +54,7 @@ public class SuggestActionFragment extends SdkFragment {
         if (clz != null) {
             try {
                 suggestActionFragment = clz.newInstance();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

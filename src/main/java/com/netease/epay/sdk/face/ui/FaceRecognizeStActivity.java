@@ -15,7 +15,7 @@ import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.BackgroundDispatcher;
 import com.netease.epay.sdk.base.util.FileUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base.util.SdkBase64;
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.SWBuilder;
@@ -83,7 +83,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
             @Override
             public void run() {
                 JSONObject request = FaceController.buildSceneJson();
-                String livenessEncodeFile = SdkBase64.encode(bestImg);
+                String livenessEncodeFile = Base64Codec.encode(bestImg);
                 JSONObject livenessInfo = new JSONObject();
                 LogicUtil.jsonPut(livenessInfo, "livenessEncodeFile", livenessEncodeFile);
                 LogicUtil.jsonPut(request, "livenessInfo", livenessInfo);

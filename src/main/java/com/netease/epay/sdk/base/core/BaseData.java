@@ -1,0 +1,64 @@
+package com.netease.epay.sdk.base.core;
+
+import com.netease.epay.sdk.base.model.CustomerDataBus;
+import com.netease.epay.sdk.controller.ControllerRouter;
+
+import org.json.JSONArray;
+
+/**
+ * 一次业务过程中的公共数据，LogicUtil.resetCacheData清空
+ */
+public class BaseData {
+    // 设备id，注册设备时生成并持久化
+    public static String uuid_HABO;
+    public static String accountId;
+    public static String userName;
+    public static String accountMobile;
+    public static String accountState;
+    public static boolean isRealName;
+    public static boolean hasShortPwd;
+    public static boolean autoChooseAgreement;
+    public static String customCookie;
+    public static String epayAppDownloadURL;
+    public static String extraH5Data;
+    public static String appId;
+    public static String appChannel;
+    public static String appVersionFromSelf;
+    public static String deviceId;
+    public static String lon;
+    public static String lat;
+    // 定位（监控上报用）
+    public static double lon1;
+    public static double lat1;
+    public static String orderAmount;
+    public static String originalAmount;
+    public static String servicePhone;
+    // 风控点击记录
+    public static JSONArray riskTouchArray = new JSONArray();
+
+    public static CustomerDataBus getBus() {
+        return ControllerRouter.getTopBus();
+    }
+
+    public static String getSerivcePhone() {
+        return servicePhone == null ? "" : servicePhone;
+    }
+
+    public static void callExit(String code, String desc) {
+        SdkExitKeeper.callExitFailed(code, desc);
+    }
+
+    public static void reset() {
+        accountId = null;
+        userName = null;
+        accountMobile = null;
+        accountState = null;
+        isRealName = false;
+        hasShortPwd = false;
+        autoChooseAgreement = false;
+        extraH5Data = null;
+        orderAmount = null;
+        originalAmount = null;
+        riskTouchArray = new JSONArray();
+    }
+}

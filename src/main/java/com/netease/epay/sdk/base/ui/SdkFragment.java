@@ -1,0 +1,42 @@
+package com.netease.epay.sdk.base.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * SDK弹窗/页面Fragment基类，返回键交给backKeyAction
+ */
+public class SdkFragment extends DialogFragment {
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    backKeyAction();
+                    return true;
+                }
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
+        return dialog;
+    }
+
+    // 返回键，默认同标题栏返回
+    protected void backKeyAction() {
+        back(null);
+    }
+
+    protected void back(View view) {
+        dismissAllowingStateLoss();
+    }
+}

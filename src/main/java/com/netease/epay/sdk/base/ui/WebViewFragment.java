@@ -1,0 +1,83 @@
+package com.netease.epay.sdk.base.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.netease.epay.sdk.base.R;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 网页容器：打开url，或以表单数据POST打开
+ */
+public class WebViewFragment extends FullSdkFragment {
+    private WebView webView;
+    private TextView titleView;
+    private boolean backKeyLost;
+
+    public static WebViewFragment newInstance(boolean isNeedTitle, String titleName, boolean isNeedSecondTitle, boolean isNeedBack,
+                                              String helpAddress, String url, String postFormData, String postUrl, String extra) {
+        WebViewFragment fragment = new WebViewFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isNeedTitle", isNeedTitle);
+        args.putString("titleName", titleName);
+        args.putBoolean("isNeedBack", isNeedBack);
+        args.putString("url", url);
+        args.putString("postFormData", postFormData);
+        args.putString("postUrl", postUrl);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.epaysdk_frag_webview, container, false);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        titleView = findV(R.id.tv_title);
+        titleView.setVisibility(args.getBoolean("isNeedTitle", true) ? View.VISIBLE : View.GONE);
+        setTitleText(args.getString("titleName"));
+        webView = findV(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        String url = args.getString("url");
+        String postFormData = args.getString("postFormData");
+        if (!TextUtils.isEmpty(postFormData)) {
+            String postUrl = args.getString("postUrl");
+            webView.postUrl(TextUtils.isEmpty(postUrl) ? url : postUrl, postFormData.getBytes(StandardCharsets.UTF_8));
+        } else if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+        return rootView;
+    }
+
+    public void setTitleText(String title) {
+        if (titleView != null && title != null) {
+            titleView.setText(title);
+        }
+    }
+
+    // 隐藏左侧按钮，返回键不再关闭页面
+    public void hideActionMenuAndLostBackKey() {
+        backKeyLost = true;
+    }
+
+    public boolean onBackPressed() {
+        if (backKeyLost) {
+            return true;
+        }
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}
