@@ -40,6 +40,12 @@ public final class StandInServer {
             System.setProperty("unisdk.base_url", s.url() + "/unisdk");
             s.handle("/ngpush/", new PushHandler());
             System.setProperty("ngpush.base_url", s.url() + "/ngpush");
+            s.handle("/epay/", new EpayHandler());
+            System.setProperty("epay.base_url", s.url() + "/epay/sdk_api/v1/");
+            System.setProperty("epay.track_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.analytics_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.sentry_url", s.url() + "/epay/sentry/passive");
+            System.setProperty("epay.ipinfo_url", s.url() + "/epay/info.js");
             s.server.start();
             instance = s;
             return s;
