@@ -10,64 +10,32 @@ import androidx.databinding.ViewDataBinding;
 
 import com.netease.plus.databinding.AboutBinding;
 import com.netease.plus.databinding.ActionBarBindingImpl;
-import com.netease.plus.databinding.ActionPanelBinding;
 import com.netease.plus.databinding.ActivityAddressBinding;
 import com.netease.plus.databinding.ActivityPicEditBindingImpl;
 import com.netease.plus.databinding.ActivityPhotoViewBinding;
-import com.netease.plus.databinding.ActivityQiyuRobComputeBinding;
-import com.netease.plus.databinding.ActivityRedeemDetailBindingImpl;
 import com.netease.plus.databinding.ActivitySettingBinding;
 import com.netease.plus.databinding.AddressEditBindingImpl;
-import com.netease.plus.databinding.AddressItemBindingImpl;
-import com.netease.plus.databinding.ChestWinningItemBindingImpl;
-import com.netease.plus.databinding.ClickTextBinding;
-import com.netease.plus.databinding.ClickableItemBinding;
 import com.netease.plus.databinding.ConfirmAddressBindingImpl;
 import com.netease.plus.databinding.ConfirmCancelBinding;
 import com.netease.plus.databinding.ContainerFragmentBinding;
 import com.netease.plus.databinding.ContentLayoutBindingImpl;
 import com.netease.plus.databinding.CustomHeadCropBindingImpl;
 import com.netease.plus.databinding.DialogBenefitExitTipsBinding;
-import com.netease.plus.databinding.DialogDeleteGameBinding;
 import com.netease.plus.databinding.DialogProgressBindingImpl;
 import com.netease.plus.databinding.DialogPrivacyBinding;
 import com.netease.plus.databinding.DialogProgressBindingImpl2;
-import com.netease.plus.databinding.RobDialogBindingImpl;
-import com.netease.plus.databinding.ShareDialogBindingImpl;
-import com.netease.plus.databinding.ThreeOptionDialogBinding;
-import com.netease.plus.databinding.UpdateDialogBinding;
-import com.netease.plus.databinding.UntreadDialogBinding;
-import com.netease.plus.databinding.UpdateDialogBinding2;
 import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
-import com.netease.plus.databinding.PersonalFragmentBinding;
-import com.netease.plus.databinding.PersonalFragmentBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
 import com.netease.plus.databinding.TopBarRecyclerBindingImpl;
 import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
-import com.netease.plus.databinding.RedeemHistoryBinding;
-import com.netease.plus.databinding.RobbedHistoryItemBinding;
-import com.netease.plus.databinding.ExchangeRecordItemBinding;
-import com.netease.plus.databinding.ItemInteractiveMsgPicBindingImpl;
-import com.netease.plus.databinding.ItemInteractiveMsgPicNailBindingImpl;
-import com.netease.plus.databinding.ItemInteractiveMsgTxtBindingImpl;
-import com.netease.plus.databinding.ItemNoticeMsgTxtBindingImpl;
-import com.netease.plus.databinding.ItemQiyuRobComputeBindingImpl;
-import com.netease.plus.databinding.ItemQiyuRobPreviousBindingImpl;
-import com.netease.plus.databinding.ItemRedeemCodeBindingImpl;
-import com.netease.plus.databinding.ItemRobActivityRecordBindingImpl;
-import com.netease.plus.databinding.ItemRobbedRecordBindingImpl;
-import com.netease.plus.databinding.ItemSystemMsgPicBindingImpl;
-import com.netease.plus.databinding.ItemSystemMsgTxtBindingImpl;
 import com.netease.plus.databinding.HeadChooseBinding;
-import com.netease.plus.databinding.EditInfoFragmentBindingImpl;
 import com.netease.plus.databinding.MainBinding;
 import com.netease.plus.databinding.NicknameActivityBinding;
 import com.netease.plus.databinding.VerificationCodeBindingImpl;
 import com.netease.plus.databinding.WebVideoBindingImpl;
-import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
 
 import java.util.ArrayList;
@@ -101,71 +69,37 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYHEADCHOOSE = 8;
 
-  private static final int LAYOUT_ACTIVITYINFO = 9;
-
   private static final int LAYOUT_ACTIVITYMAIN = 10;
 
   private static final int LAYOUT_ACTIVITYNICKNAME = 11;
 
   private static final int LAYOUT_ACTIVITYPHOTOVIEW = 12;
 
-  private static final int LAYOUT_ACTIVITYQIYUROBCOMPUTE = 13;
-
-  private static final int LAYOUT_ACTIVITYREDEEMDETAIL = 14;
-
   private static final int LAYOUT_ACTIVITYSECURITY = 15;
 
   private static final int LAYOUT_ACTIVITYSETTING = 16;
-
-  private static final int LAYOUT_ACTIVITYSPLASH = 17;
 
   private static final int LAYOUT_ACTIVITYVERIFICATION = 18;
 
   private static final int LAYOUT_ACTIVITYWEB = 19;
 
-  private static final int LAYOUT_ADDRESSITEM = 20;
-
   private static final int LAYOUT_BASEACTIONBAR = 21;
-
-  private static final int LAYOUT_CHOOSEADDRESSITEM = 22;
-
-  private static final int LAYOUT_CREATEADDRESSITEM = 23;
 
   private static final int LAYOUT_DIALOGAUTHORIZEPUSH = 24;
 
   private static final int LAYOUT_DIALOGBENEFITEXITTIPS = 25;
 
-  private static final int LAYOUT_DIALOGDELETEGAME = 26;
-
   private static final int LAYOUT_DIALOGDOWNLOADPROGRESS = 27;
-
-  private static final int LAYOUT_DIALOGMODAL = 28;
 
   private static final int LAYOUT_DIALOGPRIVACY = 29;
 
   private static final int LAYOUT_DIALOGPROGRESSBAR = 30;
 
-  private static final int LAYOUT_DIALOGQIYUROB = 31;
-
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
-
-  private static final int LAYOUT_DIALOGSETHEADICON = 33;
-
-  private static final int LAYOUT_DIALOGSHARE = 34;
-
-  private static final int LAYOUT_DIALOGTIPS = 35;
-
-  private static final int LAYOUT_DIALOGUNTREADCREDIT = 36;
-
-  private static final int LAYOUT_DIALOGUPDATE = 37;
 
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
 
   private static final int LAYOUT_FRAGMENTFIRSTBINDPHONE = 39;
-
-  private static final int LAYOUT_FRAGMENTPERSONAL = 40;
-
-  private static final int LAYOUT_FRAGMENTPERSONALBODY = 41;
 
   private static final int LAYOUT_FRAGMENTSECURITYPHONE = 42;
 
@@ -177,41 +111,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
-  private static final int LAYOUT_ITEMBENEFITSCHESTWINNING = 47;
-
-  private static final int LAYOUT_ITEMBENEFITSREDEEMHISTORY = 48;
-
-  private static final int LAYOUT_ITEMBENEFITSROBBEDHISTORY = 49;
-
-  private static final int LAYOUT_ITEMEXCHANGERECORD = 50;
-
-  private static final int LAYOUT_ITEMINTERACTIVEMSGPIC = 51;
-
-  private static final int LAYOUT_ITEMINTERACTIVEMSGPICNAIL = 52;
-
-  private static final int LAYOUT_ITEMINTERACTIVEMSGTXT = 53;
-
-  private static final int LAYOUT_ITEMNOTICEMSGTXT = 54;
-
-  private static final int LAYOUT_ITEMQIYUROBCOMPUTE = 55;
-
-  private static final int LAYOUT_ITEMQIYUROBPREVIOUS = 56;
-
-  private static final int LAYOUT_ITEMREDEEMCODE = 57;
-
-  private static final int LAYOUT_ITEMROBACTIVITYRECORD = 58;
-
-  private static final int LAYOUT_ITEMROBBEDRECORD = 59;
-
-  private static final int LAYOUT_ITEMSYSTEMMSGPIC = 60;
-
-  private static final int LAYOUT_ITEMSYSTEMMSGTXT = 61;
-
   /**
-   * The initial capacity of 61 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 32 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(61);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -224,59 +128,27 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_download_mgr, LAYOUT_ACTIVITYDOWNLOADMGR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_edit_address, LAYOUT_ACTIVITYEDITADDRESS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_head_choose, LAYOUT_ACTIVITYHEADCHOOSE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_info, LAYOUT_ACTIVITYINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_nickname, LAYOUT_ACTIVITYNICKNAME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_photo_view, LAYOUT_ACTIVITYPHOTOVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_qiyu_rob_compute, LAYOUT_ACTIVITYQIYUROBCOMPUTE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_redeem_detail, LAYOUT_ACTIVITYREDEEMDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_security, LAYOUT_ACTIVITYSECURITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_verification, LAYOUT_ACTIVITYVERIFICATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web, LAYOUT_ACTIVITYWEB);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.address_item, LAYOUT_ADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.base_action_bar, LAYOUT_BASEACTIONBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.choose_address_item, LAYOUT_CHOOSEADDRESSITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.create_address_item, LAYOUT_CREATEADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_authorize_push, LAYOUT_DIALOGAUTHORIZEPUSH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_benefit_exit_tips, LAYOUT_DIALOGBENEFITEXITTIPS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_delete_game, LAYOUT_DIALOGDELETEGAME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_download_progress, LAYOUT_DIALOGDOWNLOADPROGRESS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_modal, LAYOUT_DIALOGMODAL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_qiyu_rob, LAYOUT_DIALOGQIYUROB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tips, LAYOUT_DIALOGTIPS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_untread_credit, LAYOUT_DIALOGUNTREADCREDIT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_personal, LAYOUT_FRAGMENTPERSONAL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_personal_body, LAYOUT_FRAGMENTPERSONALBODY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_street_selector, LAYOUT_FRAGMENTSTREETSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_upload_message, LAYOUT_FRAGMENTUPLOADMESSAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_validate_phone, LAYOUT_FRAGMENTVALIDATEPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_web, LAYOUT_FRAGMENTWEB);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_benefits_chest_winning, LAYOUT_ITEMBENEFITSCHESTWINNING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_benefits_redeem_history, LAYOUT_ITEMBENEFITSREDEEMHISTORY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_benefits_robbed_history, LAYOUT_ITEMBENEFITSROBBEDHISTORY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_exchange_record, LAYOUT_ITEMEXCHANGERECORD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_interactive_msg_pic, LAYOUT_ITEMINTERACTIVEMSGPIC);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_interactive_msg_pic_nail, LAYOUT_ITEMINTERACTIVEMSGPICNAIL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_interactive_msg_txt, LAYOUT_ITEMINTERACTIVEMSGTXT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_notice_msg_txt, LAYOUT_ITEMNOTICEMSGTXT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_qiyu_rob_compute, LAYOUT_ITEMQIYUROBCOMPUTE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_qiyu_rob_previous, LAYOUT_ITEMQIYUROBPREVIOUS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_redeem_code, LAYOUT_ITEMREDEEMCODE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_rob_activity_record, LAYOUT_ITEMROBACTIVITYRECORD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_robbed_record, LAYOUT_ITEMROBBEDRECORD);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_system_msg_pic, LAYOUT_ITEMSYSTEMMSGPIC);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_system_msg_txt, LAYOUT_ITEMSYSTEMMSGTXT);
   }
 
   @Override
@@ -348,12 +220,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_head_choose is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYINFO: {
-          if ("layout/activity_info_0".equals(tag)) {
-            return new EditInfoFragmentBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_info is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
             return new MainBinding(component, view);
@@ -372,18 +238,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_photo_view is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYQIYUROBCOMPUTE: {
-          if ("layout/activity_qiyu_rob_compute_0".equals(tag)) {
-            return new ActivityQiyuRobComputeBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_qiyu_rob_compute is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYREDEEMDETAIL: {
-          if ("layout/activity_redeem_detail_0".equals(tag)) {
-            return new ActivityRedeemDetailBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_redeem_detail is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYSECURITY: {
           if ("layout/activity_security_0".equals(tag)) {
             // The activity_security layout is bound with ContainerFragmentBinding.
@@ -397,12 +251,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYSPLASH: {
-          if ("layout/activity_splash_0".equals(tag)) {
-            return new SplashAdBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYVERIFICATION: {
           if ("layout/activity_verification_0".equals(tag)) {
             return new VerificationCodeBindingImpl(component, view);
@@ -415,29 +263,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_web is invalid. Received: " + tag);
         }
-        case  LAYOUT_ADDRESSITEM: {
-          if ("layout/address_item_0".equals(tag)) {
-            return new AddressItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for address_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_BASEACTIONBAR: {
           if ("layout/base_action_bar_0".equals(tag)) {
             return new ActionBarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for base_action_bar is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CHOOSEADDRESSITEM: {
-          if ("layout/choose_address_item_0".equals(tag)) {
-            return new ClickTextBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for choose_address_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CREATEADDRESSITEM: {
-          if ("layout/create_address_item_0".equals(tag)) {
-            return new ClickableItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for create_address_item is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGAUTHORIZEPUSH: {
           if ("layout/dialog_authorize_push_0".equals(tag)) {
@@ -451,12 +281,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_benefit_exit_tips is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGDELETEGAME: {
-          if ("layout/dialog_delete_game_0".equals(tag)) {
-            return new DialogDeleteGameBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_delete_game is invalid. Received: " + tag);
-        }
         case  LAYOUT_DIALOGDOWNLOADPROGRESS: {
           if ("layout/dialog_download_progress_0".equals(tag)) {
             // dialog_download_progress and dialog_progressbar use two distinct classes,
@@ -465,12 +289,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new DialogProgressBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_download_progress is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGMODAL: {
-          if ("layout/dialog_modal_0".equals(tag)) {
-            return new ActionPanelBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_modal is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGPRIVACY: {
           if ("layout/dialog_privacy_0".equals(tag)) {
@@ -484,49 +302,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_progressbar is invalid. Received: " + tag);
         }
-        case  LAYOUT_DIALOGQIYUROB: {
-          if ("layout/dialog_qiyu_rob_0".equals(tag)) {
-            return new RobDialogBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_qiyu_rob is invalid. Received: " + tag);
-        }
         case  LAYOUT_DIALOGSAVEPICTURE: {
           if ("layout/dialog_save_picture_0".equals(tag)) {
             return new ContentLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGSETHEADICON: {
-          if ("layout/dialog_set_head_icon_0".equals(tag)) {
-            return new ThreeOptionDialogBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_set_head_icon is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGSHARE: {
-          if ("layout/dialog_share_0".equals(tag)) {
-            return new ShareDialogBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_share is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGTIPS: {
-          if ("layout/dialog_tips_0".equals(tag)) {
-            // The dialog_tips layout builds UpdateDialogBinding, while dialog_update builds
-            // UpdateDialogBinding2.
-            return new UpdateDialogBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_tips is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGUNTREADCREDIT: {
-          if ("layout/dialog_untread_credit_0".equals(tag)) {
-            return new UntreadDialogBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_untread_credit is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGUPDATE: {
-          if ("layout/dialog_update_0".equals(tag)) {
-            return new UpdateDialogBinding2(component, view);
-          }
-          throw new IllegalArgumentException("The tag for dialog_update is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDRESSSELECTOR: {
           if ("layout/fragment_address_selector_0".equals(tag)) {
@@ -539,18 +319,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new FragmentFirstBindPhoneBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_first_bind_phone is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTPERSONAL: {
-          if ("layout/fragment_personal_0".equals(tag)) {
-            return new PersonalFragmentBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_personal is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTPERSONALBODY: {
-          if ("layout/fragment_personal_body_0".equals(tag)) {
-            return new PersonalFragmentBinding2(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_personal_body is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSECURITYPHONE: {
           if ("layout/fragment_security_phone_0".equals(tag)) {
@@ -581,96 +349,6 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new WebVideoFragmentBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_web is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMBENEFITSCHESTWINNING: {
-          if ("layout/item_benefits_chest_winning_0".equals(tag)) {
-            return new ChestWinningItemBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_benefits_chest_winning is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMBENEFITSREDEEMHISTORY: {
-          if ("layout/item_benefits_redeem_history_0".equals(tag)) {
-            return new RedeemHistoryBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_benefits_redeem_history is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMBENEFITSROBBEDHISTORY: {
-          if ("layout/item_benefits_robbed_history_0".equals(tag)) {
-            return new RobbedHistoryItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_benefits_robbed_history is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMEXCHANGERECORD: {
-          if ("layout/item_exchange_record_0".equals(tag)) {
-            return new ExchangeRecordItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_exchange_record is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMINTERACTIVEMSGPIC: {
-          if ("layout/item_interactive_msg_pic_0".equals(tag)) {
-            return new ItemInteractiveMsgPicBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_interactive_msg_pic is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMINTERACTIVEMSGPICNAIL: {
-          if ("layout/item_interactive_msg_pic_nail_0".equals(tag)) {
-            return new ItemInteractiveMsgPicNailBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_interactive_msg_pic_nail is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMINTERACTIVEMSGTXT: {
-          if ("layout/item_interactive_msg_txt_0".equals(tag)) {
-            return new ItemInteractiveMsgTxtBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_interactive_msg_txt is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMNOTICEMSGTXT: {
-          if ("layout/item_notice_msg_txt_0".equals(tag)) {
-            return new ItemNoticeMsgTxtBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_notice_msg_txt is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMQIYUROBCOMPUTE: {
-          if ("layout/item_qiyu_rob_compute_0".equals(tag)) {
-            return new ItemQiyuRobComputeBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_qiyu_rob_compute is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMQIYUROBPREVIOUS: {
-          if ("layout/item_qiyu_rob_previous_0".equals(tag)) {
-            return new ItemQiyuRobPreviousBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_qiyu_rob_previous is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMREDEEMCODE: {
-          if ("layout/item_redeem_code_0".equals(tag)) {
-            return new ItemRedeemCodeBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_redeem_code is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMROBACTIVITYRECORD: {
-          if ("layout/item_rob_activity_record_0".equals(tag)) {
-            return new ItemRobActivityRecordBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_rob_activity_record is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMROBBEDRECORD: {
-          if ("layout/item_robbed_record_0".equals(tag)) {
-            return new ItemRobbedRecordBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_robbed_record is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMSYSTEMMSGPIC: {
-          if ("layout/item_system_msg_pic_0".equals(tag)) {
-            return new ItemSystemMsgPicBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_system_msg_pic is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMSYSTEMMSGTXT: {
-          if ("layout/item_system_msg_txt_0".equals(tag)) {
-            return new ItemSystemMsgTxtBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for item_system_msg_txt is invalid. Received: " + tag);
         }
       }
     }
@@ -803,7 +481,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(61);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -814,59 +492,27 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_download_mgr_0", R.layout.activity_download_mgr);
       sKeys.put("layout/activity_edit_address_0", R.layout.activity_edit_address);
       sKeys.put("layout/activity_head_choose_0", R.layout.activity_head_choose);
-      sKeys.put("layout/activity_info_0", R.layout.activity_info);
       sKeys.put("layout/activity_main_0", R.layout.activity_main);
       sKeys.put("layout/activity_nickname_0", R.layout.activity_nickname);
       sKeys.put("layout/activity_photo_view_0", R.layout.activity_photo_view);
-      sKeys.put("layout/activity_qiyu_rob_compute_0", R.layout.activity_qiyu_rob_compute);
-      sKeys.put("layout/activity_redeem_detail_0", R.layout.activity_redeem_detail);
       sKeys.put("layout/activity_security_0", R.layout.activity_security);
       sKeys.put("layout/activity_setting_0", R.layout.activity_setting);
-      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/activity_verification_0", R.layout.activity_verification);
       sKeys.put("layout/activity_web_0", R.layout.activity_web);
-      sKeys.put("layout/address_item_0", R.layout.address_item);
       sKeys.put("layout/base_action_bar_0", R.layout.base_action_bar);
-      sKeys.put("layout/choose_address_item_0", R.layout.choose_address_item);
-      sKeys.put("layout/create_address_item_0", R.layout.create_address_item);
       sKeys.put("layout/dialog_authorize_push_0", R.layout.dialog_authorize_push);
       sKeys.put("layout/dialog_benefit_exit_tips_0", R.layout.dialog_benefit_exit_tips);
-      sKeys.put("layout/dialog_delete_game_0", R.layout.dialog_delete_game);
       sKeys.put("layout/dialog_download_progress_0", R.layout.dialog_download_progress);
-      sKeys.put("layout/dialog_modal_0", R.layout.dialog_modal);
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
-      sKeys.put("layout/dialog_qiyu_rob_0", R.layout.dialog_qiyu_rob);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
-      sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
-      sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
-      sKeys.put("layout/dialog_tips_0", R.layout.dialog_tips);
-      sKeys.put("layout/dialog_untread_credit_0", R.layout.dialog_untread_credit);
-      sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
-      sKeys.put("layout/fragment_personal_0", R.layout.fragment_personal);
-      sKeys.put("layout/fragment_personal_body_0", R.layout.fragment_personal_body);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);
       sKeys.put("layout/fragment_street_selector_0", R.layout.fragment_street_selector);
       sKeys.put("layout/fragment_upload_message_0", R.layout.fragment_upload_message);
       sKeys.put("layout/fragment_validate_phone_0", R.layout.fragment_validate_phone);
       sKeys.put("layout/fragment_web_0", R.layout.fragment_web);
-      sKeys.put("layout/item_benefits_chest_winning_0", R.layout.item_benefits_chest_winning);
-      sKeys.put("layout/item_benefits_redeem_history_0", R.layout.item_benefits_redeem_history);
-      sKeys.put("layout/item_benefits_robbed_history_0", R.layout.item_benefits_robbed_history);
-      sKeys.put("layout/item_exchange_record_0", R.layout.item_exchange_record);
-      sKeys.put("layout/item_interactive_msg_pic_0", R.layout.item_interactive_msg_pic);
-      sKeys.put("layout/item_interactive_msg_pic_nail_0", R.layout.item_interactive_msg_pic_nail);
-      sKeys.put("layout/item_interactive_msg_txt_0", R.layout.item_interactive_msg_txt);
-      sKeys.put("layout/item_notice_msg_txt_0", R.layout.item_notice_msg_txt);
-      sKeys.put("layout/item_qiyu_rob_compute_0", R.layout.item_qiyu_rob_compute);
-      sKeys.put("layout/item_qiyu_rob_previous_0", R.layout.item_qiyu_rob_previous);
-      sKeys.put("layout/item_redeem_code_0", R.layout.item_redeem_code);
-      sKeys.put("layout/item_rob_activity_record_0", R.layout.item_rob_activity_record);
-      sKeys.put("layout/item_robbed_record_0", R.layout.item_robbed_record);
-      sKeys.put("layout/item_system_msg_pic_0", R.layout.item_system_msg_pic);
-      sKeys.put("layout/item_system_msg_txt_0", R.layout.item_system_msg_txt);
     }
   }
 }

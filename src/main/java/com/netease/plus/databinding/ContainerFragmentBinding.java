@@ -61,17 +61,17 @@ public class ContainerFragmentBinding extends FrameContainerBinding {
         com.netease.plus.activity.callback.Callback2 clickHandler = this.clickHandler;
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.actionBar.setActionBarVisible(true);
+            this.actionBarBinding.setVisible(true);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            this.actionBar.setClickHandler(clickHandler);
+            this.actionBarBinding.setActionBarModel(clickHandler);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.actionBar.setTitle(subtitle);
+            this.actionBarBinding.setTitle(subtitle);
         }
-        executeBindingsOn(actionBar);
+        executeBindingsOn(actionBarBinding);
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;
@@ -95,7 +95,7 @@ public class ContainerFragmentBinding extends FrameContainerBinding {
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        actionBar.invalidateAll();
+        actionBarBinding.invalidateAll();
         requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class ContainerFragmentBinding extends FrameContainerBinding {
                 return true;
             }
         }
-        if (actionBar.hasPendingBindings()) {
+        if (actionBarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -148,6 +148,6 @@ public class ContainerFragmentBinding extends FrameContainerBinding {
     @Override
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        actionBar.setLifecycleOwner(lifecycleOwner);
+        actionBarBinding.setLifecycleOwner(lifecycleOwner);
     }
 }

@@ -128,7 +128,7 @@ public class DownloadBindingImpl extends DownloadBinding  {
 
         if ((dirtyFlags & 0x4L) != 0) {
 
-                this.includedActionBar.setEmpty(true);
+                this.includedActionBar.setVisible(true);
                 this.includedActionBar.setTitle("");
         }
         if ((dirtyFlags & 0x6L) != 0) {

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.netease.plus.activity.callback.Callback2;
 import com.netease.plus.view.PlusWebView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**

@@ -18,7 +18,7 @@ public abstract class WebVideoBinding extends ViewDataBinding {
     @NonNull
     public final com.netease.plus.databinding.ActionBarBinding includedActionBar;
     @NonNull
-    public final com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
+    public final com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     @NonNull
     public final com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer videoPlayer;
     @NonNull
@@ -41,7 +41,7 @@ public abstract class WebVideoBinding extends ViewDataBinding {
         , android.widget.TextView reloadButton
         , android.widget.LinearLayout reloadLayout
         , com.netease.plus.databinding.ActionBarBinding includedActionBar
-        , com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout
+        , com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout
         , com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer videoPlayer
         , android.widget.ImageView loadingImage
         , android.widget.LinearLayout loadingLayout

@@ -44,7 +44,7 @@ public class WebVideoBindingImpl extends WebVideoBinding  {
             , (android.widget.TextView) bindings[5]
             , (android.widget.LinearLayout) bindings[4]
             , (com.netease.plus.databinding.ActionBarBinding) bindings[1]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[9]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[9]
             , (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer) bindings[3]
             , (android.widget.ImageView) bindings[8]
             , (android.widget.LinearLayout) bindings[7]
@@ -168,7 +168,7 @@ public class WebVideoBindingImpl extends WebVideoBinding  {
         }
         if ((dirtyFlags & 0x12L) != 0) {
 
-            this.includedActionBar.setEmpty(showProgress);
+            this.includedActionBar.setVisible(showProgress);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 

@@ -60,7 +60,7 @@ public class WebVideoFragmentBinding extends VideoDetailBinding {
             , (com.netease.plus.databinding.ActionBarBinding) bindings[2]
             , (com.netease.plus.view.PlusWebView) bindings[14]
             , (android.widget.ImageView) bindings[7]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[13]
+            , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[13]
             , (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer) bindings[4]
             , (android.widget.ProgressBar) bindings[10]
             , (android.widget.ImageView) bindings[6]
@@ -81,9 +81,9 @@ public class WebVideoFragmentBinding extends VideoDetailBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean loading = mLoading;
-        java.lang.String title = mTitle;
-        com.netease.plus.activity.callback.Callback2 viewModel = mViewModel;
+        boolean loading = this.loading;
+        java.lang.String title = this.title;
+        com.netease.plus.activity.callback.Callback2 viewModel = this.viewModel;
         // Each mask pairs one variable bit with 0x10, the invalidateAll bit; for example 0x12 is
         // loading or a full rebind.
         if ((dirtyFlags & 0x12L) != 0) {
@@ -156,7 +156,7 @@ public class WebVideoFragmentBinding extends VideoDetailBinding {
 
     @Override
     public void setLoading(boolean Loading) {
-        this.mLoading = Loading;
+        this.loading = Loading;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -165,7 +165,7 @@ public class WebVideoFragmentBinding extends VideoDetailBinding {
     }
     @Override
     public void setTitle(@Nullable java.lang.String Title) {
-        this.mTitle = Title;
+        this.title = Title;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -174,7 +174,7 @@ public class WebVideoFragmentBinding extends VideoDetailBinding {
     }
     @Override
     public void setViewModel(@Nullable com.netease.plus.activity.callback.Callback2 ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
