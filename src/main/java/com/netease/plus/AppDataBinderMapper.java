@@ -24,6 +24,7 @@ import com.netease.plus.databinding.DialogBenefitExitTipsBinding;
 import com.netease.plus.databinding.DialogProgressBindingImpl;
 import com.netease.plus.databinding.DialogPrivacyBinding;
 import com.netease.plus.databinding.DialogProgressBindingImpl2;
+import com.netease.plus.databinding.ShareDialogBindingImpl;
 import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
@@ -97,6 +98,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
 
+  private static final int LAYOUT_DIALOGSHARE = 34;
+
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
 
   private static final int LAYOUT_FRAGMENTFIRSTBINDPHONE = 39;
@@ -112,10 +115,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 32 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 33 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(33);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -142,6 +145,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
@@ -307,6 +311,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new ContentLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGSHARE: {
+          if ("layout/dialog_share_0".equals(tag)) {
+            return new ShareDialogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_share is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDRESSSELECTOR: {
           if ("layout/fragment_address_selector_0".equals(tag)) {
@@ -481,7 +491,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(33);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -506,6 +516,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
+      sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);
