@@ -1,0 +1,14 @@
+/*
+ * Stands in for android.support.v4.view.NestedScrollingChildHelper of the Android support library (not served). The
+ * SmartRefreshLayout kernel (refresh-layout-kernel, served) is a support-library build, used here
+ * without jetifying, so its support names lead to the AndroidX class that replaced them.
+ */
+package android.support.v4.view;
+
+import android.view.View;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(View view) {
+        super(view);
+    }
+}
