@@ -30,12 +30,24 @@ public final class StandInServer {
             StandInServer s = new StandInServer();
             // Each API: s.handle("/prefix/", new XxxHandler()); and its URL setting, e.g.
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
+            s.handle("/jf-mall-api/", new AppApiHandler(s.url()));
+            System.setProperty("plus.api.base_url", s.url() + "/");
+            s.handle("/mpay/", new MpayHandler());
+            com.netease.mpay.ServerUrls.setServerUrl(s.url());
             s.handle("/mcount/", new AnalyticsHandler());
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());
             System.setProperty("payconfirm.base_url", s.url() + "/mpay");
+            s.handle("/unisdk/", new UniSdkHandler());
+            System.setProperty("unisdk.base_url", s.url() + "/unisdk");
             s.handle("/ngpush/", new PushHandler());
             System.setProperty("ngpush.base_url", s.url() + "/ngpush");
+            s.handle("/epay/", new EpayHandler());
+            System.setProperty("epay.base_url", s.url() + "/epay/sdk_api/v1/");
+            System.setProperty("epay.track_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.analytics_url", s.url() + "/epay/track/s/");
+            System.setProperty("epay.sentry_url", s.url() + "/epay/sentry/passive");
+            System.setProperty("epay.ipinfo_url", s.url() + "/epay/info.js");
             s.server.start();
             instance = s;
             return s;

@@ -333,8 +333,8 @@ public class HTTPQueue
         String strResp = "";
 
         try {
-            URL postUrl = new URL(item.url);
-            if (item.url.trim().startsWith("https")) {
+            URL postUrl = new URL(NetUtil.routeUrl(item.url));
+            if ("https".equals(postUrl.getProtocol())) {
                 conn = (HttpsURLConnection)postUrl.openConnection();
             } else {
                 conn = (HttpURLConnection)postUrl.openConnection();
