@@ -54,7 +54,7 @@ public final class EpayHandler implements HttpHandler {
 
     static {
         configs.put("epaysdk_aos_risk_info_switch", "ON");
-        configs.put("NEPCrashMangerWhiteListKey", "{\"enableJavaCrash\":true,\"enableNativeCrash\":false,\"enableANR\":false}");
+        configs.put("NEPCrashMangerWhiteListKey", "{\"enableJavaCrash\":true,\"whiteList\":[\"com.netease.plus\"]}");
         notes.put("order", Collections.singletonList("Payments are protected by the wallet."));
         notes.put("quickPaySign", Collections.singletonList("Only cards in your own name can be added."));
     }

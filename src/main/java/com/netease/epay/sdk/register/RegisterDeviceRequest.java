@@ -61,8 +61,6 @@ public class RegisterDeviceRequest {
     }
 
     public void execute() {
-        // 注册前的会话作废
-        bus.sessionId = null;
         JSONObject json = new JsonBuilder().bus(bus).build();
         UserCredentialsInternal cred = bus.userCredentials;
         if (cred != null) {

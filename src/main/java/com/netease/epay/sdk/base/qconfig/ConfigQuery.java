@@ -158,7 +158,7 @@ public class ConfigQuery {
         }
 
         HttpClient.startRequest("query_config.data", extInfo, false, context instanceof FragmentActivity ? (FragmentActivity) context : null,
-                new ConfigNetCallback() {
+                new ConfigNetCallback<ConfigListResponse>() {
                     public void onConfigsReceived(FragmentActivity activity, ConfigListResponse baseResp) {
                         // An empty or missing list leaves the store unchanged and does not invoke
                         // the callback.
@@ -193,8 +193,8 @@ public class ConfigQuery {
                     }
 
                     @Override
-                    public void success(FragmentActivity activity, Object response) {
-                        onConfigsReceived(activity, (ConfigListResponse) response);
+                    public void success(FragmentActivity activity, ConfigListResponse response) {
+                        onConfigsReceived(activity, response);
                     }
 
                 }, false);

@@ -1,0 +1,120 @@
+package com.netease.epay.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.base.qconfig.ConfigQuery;
+import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
+import com.netease.epay.sdk.core.EpayCallBack;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.crash.CrashManager;
+import com.netease.epay.sdk.datac.DATrackUtil;
+import com.netease.epay.sdk.datac.DataCollectInit;
+import com.netease.epay.sdk.datac.SdkDataPointWrapper;
+import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.register.RegisterActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.EpayHandler;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpayEntryTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void payAsTheLoginSdkCallsItRegistersAndReachesThePayRoute() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int before = EpayHandler.calls.size();
+        final AtomicReference<EpayEvent> event = new AtomicReference<>();
+        EpayHelper.initUser(UserCredentials.initWithToken("tok-9", "buyer@example.com", "buyer"));
+        EpayHelper.initPlatform("sign-1", "1001", "");
+        EpayHelper.initSession("", "1700000000");
+        new EpayHelper(new EpayCallBack() {
+            @Override
+            public void result(EpayEvent e) {
+                event.set(e);
+            }
+        }).pay(host, "order-77");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(RegisterActivity.class, next).setup();
+
+        EpayEvent result = EpayNetworkTest.await(event);
+        assertTrue(EpayHandler.calls.subList(before, EpayHandler.calls.size()).contains("device_regist.htm"));
+        assertEquals(1, result.biztype);
+        assertFalse(result.isSucc);
+        assertEquals("-101", result.code);
+    }
+
+    @Test
+    public void trackedEventReachesTheServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DATrackUtil.init(context, new DataCollectInit("test-key", false, 6, SdkDataPointWrapper.class));
+        DATrackUtil.trackEvent("payButtonClicked", "pay", "cashier", Collections.singletonMap("amount", "12.00"));
+        JSONObject point = null;
+        for (int i = 0; i < 300 && point == null; i++) {
+            Thread.sleep(10);
+            for (JSONObject p : EpayHandler.trackEvents.toArray(new JSONObject[0])) {
+                if ("payButtonClicked".equals(p.optString("eventId"))) point = p;
+            }
+        }
+        assertEquals("cashier", point.optString("label"));
+        assertEquals("12.00", point.getJSONObject("attributes").optString("amount"));
+    }
+
+    @Test
+    public void javaCrashIsCollectedAndUploaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the crash switches come from the server's config (empty by default)
+        ConfigQuery.getInstance().preInit();
+        ConfigQuery.getInstance().sync(context, new JsonBuilder().build());
+        final AtomicReference<Boolean> enabled = new AtomicReference<>();
+        for (int i = 0; i < 300 && enabled.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (CrashManagerWhiteConfig.query().isEnable(context)) enabled.set(true);
+        }
+        EpayNetworkTest.await(enabled);
+        CrashManager.getInstance().enter(context);
+        Thread crashing = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("wallet crash 42");
+            }
+        });
+        crashing.start();
+        crashing.join();
+        String envelope = null;
+        for (int i = 0; i < 300 && envelope == null; i++) {
+            for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
+                if (e.contains("wallet crash 42")) envelope = e;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(CrashManager.TAG));
+    }
+}
