@@ -1,7 +1,7 @@
 /*
- * Stands in for android.support.v7.widget.RecyclerView of the Android support library (not served). The
- * SmartRefreshLayout kernel (refresh-layout-kernel, served) is a support-library build, used here
- * without jetifying, so its support names lead to the AndroidX class that replaced them.
+ * Stands in for android.support.v7.widget.RecyclerView of the Android support library (not served).
+ * The SmartRefreshLayout kernel (refresh-layout-kernel, served) is a support-library build, used
+ * here without jetifying, so its support names lead to the AndroidX class that replaced them.
  */
 package android.support.v7.widget;
 

@@ -33,10 +33,12 @@ import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
 import com.netease.plus.databinding.HeadChooseBinding;
+import com.netease.plus.databinding.EditInfoFragmentBindingImpl;
 import com.netease.plus.databinding.MainBinding;
 import com.netease.plus.databinding.NicknameActivityBinding;
 import com.netease.plus.databinding.VerificationCodeBindingImpl;
 import com.netease.plus.databinding.WebVideoBindingImpl;
+import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
 
 import java.util.ArrayList;
@@ -70,6 +72,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYHEADCHOOSE = 8;
 
+  private static final int LAYOUT_ACTIVITYINFO = 9;
+
   private static final int LAYOUT_ACTIVITYMAIN = 10;
 
   private static final int LAYOUT_ACTIVITYNICKNAME = 11;
@@ -79,6 +83,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYSECURITY = 15;
 
   private static final int LAYOUT_ACTIVITYSETTING = 16;
+
+  private static final int LAYOUT_ACTIVITYSPLASH = 17;
 
   private static final int LAYOUT_ACTIVITYVERIFICATION = 18;
 
@@ -115,10 +121,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 33 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 32 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(33);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -131,11 +137,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_download_mgr, LAYOUT_ACTIVITYDOWNLOADMGR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_edit_address, LAYOUT_ACTIVITYEDITADDRESS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_head_choose, LAYOUT_ACTIVITYHEADCHOOSE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_info, LAYOUT_ACTIVITYINFO);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_nickname, LAYOUT_ACTIVITYNICKNAME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_photo_view, LAYOUT_ACTIVITYPHOTOVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_security, LAYOUT_ACTIVITYSECURITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_verification, LAYOUT_ACTIVITYVERIFICATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web, LAYOUT_ACTIVITYWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.base_action_bar, LAYOUT_BASEACTIONBAR);
@@ -224,6 +232,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_head_choose is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYINFO: {
+          if ("layout/activity_info_0".equals(tag)) {
+            return new EditInfoFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_info is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYMAIN: {
           if ("layout/activity_main_0".equals(tag)) {
             return new MainBinding(component, view);
@@ -254,6 +268,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new ActivitySettingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSPLASH: {
+          if ("layout/activity_splash_0".equals(tag)) {
+            return new SplashAdBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYVERIFICATION: {
           if ("layout/activity_verification_0".equals(tag)) {
@@ -491,7 +511,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(33);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -502,11 +522,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_download_mgr_0", R.layout.activity_download_mgr);
       sKeys.put("layout/activity_edit_address_0", R.layout.activity_edit_address);
       sKeys.put("layout/activity_head_choose_0", R.layout.activity_head_choose);
+      sKeys.put("layout/activity_info_0", R.layout.activity_info);
       sKeys.put("layout/activity_main_0", R.layout.activity_main);
       sKeys.put("layout/activity_nickname_0", R.layout.activity_nickname);
       sKeys.put("layout/activity_photo_view_0", R.layout.activity_photo_view);
       sKeys.put("layout/activity_security_0", R.layout.activity_security);
       sKeys.put("layout/activity_setting_0", R.layout.activity_setting);
+      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/activity_verification_0", R.layout.activity_verification);
       sKeys.put("layout/activity_web_0", R.layout.activity_web);
       sKeys.put("layout/base_action_bar_0", R.layout.base_action_bar);
