@@ -21,6 +21,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -29,7 +30,7 @@ public abstract class ViewDataBinding {
     private static final int BINDING_NUMBER_START = BINDING_TAG_PREFIX.length();
 
     /** The binding made for each root view (the runtime keeps it as the root's tag). */
-    private static final Map<View, ViewDataBinding> sBindings = new WeakHashMap<>();
+    private static final Map<View, WeakReference<ViewDataBinding>> sBindings = new WeakHashMap<>();
 
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
@@ -100,7 +101,7 @@ public abstract class ViewDataBinding {
     }
 
     protected void setRootTag(View view) {
-        sBindings.put(view, this);
+        sBindings.put(view, new WeakReference<>(this));
     }
 
     /** Binding changes run from now on only while the owner is at least started. */
@@ -201,7 +202,8 @@ public abstract class ViewDataBinding {
             Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
             boolean isRoot) {
         final int indexInIncludes;
-        if (sBindings.get(view) != null) {
+        final WeakReference<ViewDataBinding> existing = sBindings.get(view);
+        if (existing != null && existing.get() != null) {
             return;
         }
         Object objTag = view.getTag();
