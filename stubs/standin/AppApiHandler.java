@@ -42,6 +42,7 @@ public final class AppApiHandler implements HttpHandler {
     public static final long BAD_REQUEST = 3000001L;
     public static final long NOT_SIGNED_IN = 3010001L;
     public static final long NICKNAME_TAKEN = 3010002L;
+    public static final long MAINTENANCE = 3020101L;
 
     private static volatile AppApiHandler current;
 
@@ -74,6 +75,7 @@ public final class AppApiHandler implements HttpHandler {
     private final List<JsonObject> events = new ArrayList<>();
     private final JsonObject protocol = new JsonObject();
     private JsonObject release;
+    private boolean maintenance;
 
     AppApiHandler(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -143,6 +145,15 @@ public final class AppApiHandler implements HttpHandler {
         return Collections.unmodifiableList(new ArrayList<>(events));
     }
 
+    /** While on, every API call answers MAINTENANCE (the app then opens its maintenance page). */
+    public synchronized void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
+    public synchronized boolean inMaintenance() {
+        return maintenance;
+    }
+
     public synchronized User user(String sdkUid) {
         return usersBySdkUid.get(sdkUid);
     }
@@ -184,6 +195,10 @@ public final class AppApiHandler implements HttpHandler {
         Map<String, String> q = Http.form(ex.getRequestURI().getRawQuery());
         String method = ex.getRequestMethod();
         User user = sessions.get(String.valueOf(ex.getRequestHeaders().getFirst("sessionId")));
+        if (maintenance) {
+            fail(ex, MAINTENANCE, "Under maintenance");
+            return;
+        }
         switch (method + " " + op) {
             case "POST gas3/sauth":
                 sauth(ex, Http.body(ex));
@@ -368,6 +383,7 @@ public final class AppApiHandler implements HttpHandler {
         String d = q.get("d");
         e.add("d", d == null ? null : parse(URLDecoder.decode(d, StandardCharsets.UTF_8)));
         e.addProperty("user_id", user == null ? null : user.id);
+        e.addProperty("client_info", ex.getRequestHeaders().getFirst("client-info"));
         events.add(e);
         ok(ex, null);
     }

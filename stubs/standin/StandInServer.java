@@ -48,6 +48,8 @@ public final class StandInServer {
             System.setProperty("epay.analytics_url", s.url() + "/epay/track/s/");
             System.setProperty("epay.sentry_url", s.url() + "/epay/sentry/passive");
             System.setProperty("epay.ipinfo_url", s.url() + "/epay/info.js");
+            s.handle("/", new PortalHandler());
+            System.setProperty("plus.web.base_url", s.url());
             s.server.start();
             instance = s;
             return s;

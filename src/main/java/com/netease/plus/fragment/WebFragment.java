@@ -49,6 +49,7 @@ import com.netease.plus.util.CommonUtils;
 import com.netease.plus.util.JsBridge;
 import com.netease.plus.util.JsBridgeUtils;
 import com.netease.plus.util.LogReporter2;
+import com.netease.plus.util.MaintenanceHelper;
 import com.netease.plus.util.LoginManager;
 import com.netease.plus.util.NtLoginHelper;
 import com.netease.plus.util.PayHelper;
@@ -682,7 +683,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     @Override
     public void maintenance(JSToMaintenance data) {
         if (data != null && data.data != null && data.data.type == 0) {
-            JsBridgeUtils.maintenanceOpened = false;
+            MaintenanceHelper.maintenanceOpened = false;
             handler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
@@ -690,7 +691,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
                 }
             });
         } else if (data != null && data.data != null && data.data.type == 1) {
-            JsBridgeUtils.openMaintenance();
+            MaintenanceHelper.openMaintenance();
         }
     }
 

@@ -92,9 +92,6 @@ import org.json.JSONObject;
 
 public class JsBridgeHandler {
 
-    public static final Object lock = new Object();
-    public static volatile boolean maintenanceOpened = false;
-
     private static void reportDownloadLog(ApiService apiService, long gameId, String drpfClickUrl) {
         if (DownloadManager.getDownloadById(gameId) == null) {
             try {
@@ -279,21 +276,6 @@ public class JsBridgeHandler {
                         e.getMessage();
                     }
                 }
-            }
-        }
-    }
-
-    public static void openMaintenance() {
-        a_2.d("openMaintenance %s", maintenanceOpened);
-        synchronized (lock) {
-            if (!maintenanceOpened) {
-                a_2.d("openMaintenance");
-                maintenanceOpened = true;
-                final App app = App.getInstance();
-                Intent intent = new Intent(app, WebActivity.class);
-                intent.putExtra("url", WebUrls.get404Url());
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                app.startActivity(intent);
             }
         }
     }

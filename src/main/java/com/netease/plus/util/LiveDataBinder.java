@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiResponse.ResponseState;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class LiveDataBinder {
   public static <T>void bindResult(MediatorLiveData<T> mediatorLiveData, LiveData<ApiResponse<T>> mediatorSource,
@@ -16,7 +16,7 @@ public class LiveDataBinder {
       mediatorLiveData.removeSource(mediatorSource);
       T data = apiResponse.getData();
       final ResponseState state = apiResponse.getState();
-      a_2.d("state = %s", state);
+      Timber.d("state = %s", state);
       // 2000000 表示请求成功
       if (state.getCode() != 2000000) {
         mediatorLiveData.setValue(null);

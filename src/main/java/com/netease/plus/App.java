@@ -1,0 +1,57 @@
+package com.netease.plus;
+
+import android.content.Context;
+
+import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.plus.di.DaggerAppComponent;
+
+import dagger.android.AndroidInjector;
+import dagger.android.support.DaggerApplication;
+
+import timber.log.Timber;
+
+/**
+ * 应用入口：建立 Dagger 组件（页面与 Fragment 由它注入），提供全局 Context。
+ * 各 SDK 在用户同意隐私协议后由 MainActivity 调 initSdk() 初始化。
+ */
+public class App extends DaggerApplication {
+    private static App instance;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** 同 getContext() */
+    public static Context k() {
+        return getContext();
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+    }
+
+    @Override
+    protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
+        return DaggerAppComponent.builder().application(this).build();
+    }
+
+    /**
+     * 同意隐私协议后初始化 UniSDK
+     */
+    public static void initSdk() {
+        SdkMgr.init(instance);
+    }
+}
