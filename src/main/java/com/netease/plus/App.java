@@ -2,6 +2,7 @@ package com.netease.plus;
 
 import android.content.Context;
 
+import com.netease.androidcrashhandler.AndroidCrashHandler;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.di.DaggerAppComponent;
 
@@ -49,9 +50,10 @@ public class App extends DaggerApplication {
     }
 
     /**
-     * 同意隐私协议后初始化 UniSDK
+     * 同意隐私协议后初始化 UniSDK 与崩溃收集
      */
     public static void initSdk() {
         SdkMgr.init(instance);
+        AndroidCrashHandler.getInstance().init(instance);
     }
 }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.JsonObject;
+import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.App;
 import com.netease.plus.repository.NoticeViewModel;
 import com.netease.plus.util.LogReporter2;
@@ -67,6 +68,8 @@ public class AppStartTest {
     public void appStartsThroughAppAndItsComponentInjectsPages() {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, App.getInstance());
+        App.initSdk();
+        assertNotNull(SdkMgr.getInst());
 
         WebActivity activity = open(WebUrls.getHomeUrl());
 
