@@ -122,9 +122,9 @@ public abstract class BaseTask<T> {
             return user;
         }
 
-        /** The account in use, null when none is signed in. */
-        public AccountInfo getAccount() {
-            return accountManager.accounts().getCurrent();
+        /** The account in use: the device's current session. */
+        public PayConfig getAccount() {
+            return user;
         }
     }
 

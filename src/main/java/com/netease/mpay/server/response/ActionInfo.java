@@ -1,5 +1,7 @@
 package com.netease.mpay.server.response;
 
+import com.netease.mpay.config.AccountInfo;
+
 import java.util.ArrayList;
 
 /**
