@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.mpay.auth.AuthResult;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
 

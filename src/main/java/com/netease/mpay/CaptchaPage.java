@@ -18,7 +18,7 @@ import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.MobileCodeTask;
 import com.netease.mpay.login.OpenIdLoginTask;
-import com.netease.mpay.task.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.login2.SmsLoginView;
 import com.netease.mpay.view.login.VcodeLoginPage;
 import com.netease.mpay.widget.Alerter;

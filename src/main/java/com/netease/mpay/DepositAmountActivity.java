@@ -26,7 +26,7 @@ import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.login.DepositOrderTask;
 import com.netease.mpay.login.RealnameStatusTask;
-import com.netease.mpay.task.callback.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.DepositAmountAdapter;
 import com.netease.mpay.view.widget.GridSpacingItemDecoration;
 import com.netease.mpay.widget.Alerter;

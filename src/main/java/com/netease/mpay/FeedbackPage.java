@@ -21,7 +21,7 @@ import com.netease.mpay.data.model.MobileHelper;
 import com.netease.mpay.intent.ExitIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ShareLoginTask;
-import com.netease.mpay.task.common.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.SafeClickListener;
 import com.netease.mpay.widget.UiUtils;

@@ -13,7 +13,7 @@ import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ChannelDetail;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.LoginTask;
-import com.netease.mpay.task.common.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.widget.PermissionUtils;
 
 import java.util.ArrayList;

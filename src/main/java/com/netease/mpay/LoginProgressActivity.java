@@ -10,7 +10,7 @@ import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.EmptyResponse;
 import com.netease.mpay.login.AccountTask;
-import com.netease.mpay.task.callback.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 
 /**
  * Shows a progress dialog while it fetches the account/order result, then runs the payment and

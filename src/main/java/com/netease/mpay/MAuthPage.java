@@ -17,7 +17,7 @@ import com.netease.mpay.intent.ResultRetry;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.TicketLoginTask;
-import com.netease.mpay.task.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
 

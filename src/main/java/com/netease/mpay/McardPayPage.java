@@ -14,7 +14,7 @@ import com.netease.mpay.intent.AuthIntentParams;
 import com.netease.mpay.intent.BaseIntent;
 import com.netease.mpay.intent.PayIntent.PayRedirect;
 import com.netease.mpay.login.SubmitTask;
-import com.netease.mpay.task.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.CardNumberInput;
 import com.netease.mpay.view.widget.GridSpacingItemDecoration;
 import com.netease.mpay.view.widget.McardPriceAdapter;

@@ -2,7 +2,7 @@ package com.netease.mpay;
 
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.login.ServiceRuleDialog;
-import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.BaseSwitches;
 
 /**

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.intent.AuthCallbackIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ImageSaveTask;
-import com.netease.mpay.login.netcallback.NetcallbackTask;
+import com.netease.mpay.login.netcallback.AsyncTaskBase;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.ClipboardUtils;
@@ -231,7 +231,7 @@ public class NetTestPage extends BasePresenter {
 
     }
 
-    private class NetTestTask extends NetcallbackTask {
+    private class NetTestTask extends AsyncTaskBase {
         private NetTestReport report;
 
         private TextView percentText;

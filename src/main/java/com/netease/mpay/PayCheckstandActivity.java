@@ -21,7 +21,7 @@ import com.netease.mpay.intent.PayResultIntent;
 import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.login.OrderInitTask;
-import com.netease.mpay.tasks.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.ChannelListAdapter;
 import com.netease.mpay.view.widget.PayChannelListController;
 import com.netease.mpay.widget.AnalyticsTracker;

@@ -17,7 +17,7 @@ import com.netease.mpay.intent.SignMethodIntent;
 import com.netease.mpay.login.QrCodeInfoTask;
 import com.netease.mpay.login.SignOrderTask;
 import com.netease.mpay.login.UnbindTask2;
-import com.netease.mpay.login.callback.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerCodes;
 import com.netease.mpay.server.response.ContractApplyResponse;
 import com.netease.mpay.server.response.OrderInit;

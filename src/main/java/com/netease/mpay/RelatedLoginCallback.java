@@ -3,7 +3,7 @@ package com.netease.mpay;
 import com.netease.mpay.intent.HelpInfoIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.login.OnePassLoginTask;
-import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.ActionInfo;
 import com.netease.mpay.server.response.BaseSwitches;
 import com.netease.mpay.server.response.LoginResponse3;

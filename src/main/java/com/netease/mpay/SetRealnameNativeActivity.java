@@ -23,7 +23,7 @@ import com.netease.mpay.skin.SkinInflater;
 import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.IdNumVerifyTask;
 import com.netease.mpay.login.IdentityVerifyTask;
-import com.netease.mpay.tasks.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.login.RealNameVerifyPage;
 import com.netease.mpay.widget.UiUtils;
 

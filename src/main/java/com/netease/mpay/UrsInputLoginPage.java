@@ -13,7 +13,7 @@ import com.netease.mpay.intent.BaseIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.GameLogin;
-import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.server.response.urslogin.EmailRelatedMobile;

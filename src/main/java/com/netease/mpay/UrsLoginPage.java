@@ -14,7 +14,7 @@ import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.PasswordLoginRequest;
-import com.netease.mpay.login.core.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.LoginResponse3;
 
 /**

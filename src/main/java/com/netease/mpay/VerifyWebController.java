@@ -11,7 +11,7 @@ import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultSkip;
 import com.netease.mpay.intent.WebLinkIntent;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.task.base.RequestCallback.ErrorCode2;
+import com.netease.mpay.login.netcallback.RequestCallback.ErrorCode2;
 import com.netease.mpay.widget.webview.WebViewActivity2;
 
 /**

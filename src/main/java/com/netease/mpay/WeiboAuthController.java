@@ -16,7 +16,7 @@ import com.netease.mpay.intent.ResultRetry;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.WeiboLogin;
-import com.netease.mpay.task.base.RequestCallback.ErrorCode2;
+import com.netease.mpay.login.netcallback.RequestCallback.ErrorCode2;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.sina.weibo.sdk.auth.AuthInfo;

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.netease.mpay.data.image.ImageLoader;
-import com.netease.mpay.login.task.BaseTask;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.AvatarRequest;

@@ -3,8 +3,8 @@ package com.netease.mpay.login;
 import android.app.Activity;
 
 import com.netease.mpay.data.model.BindRecord.AccountBindInfo;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.AccountLoginRequest;

@@ -2,8 +2,8 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.login.task.BaseTask;
-import com.netease.mpay.login.task.RequestCallback;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.DepositOrderRequest;

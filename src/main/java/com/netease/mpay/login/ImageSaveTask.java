@@ -12,7 +12,7 @@ import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.storage.media.BitmapMediaWriter;
 import com.netease.mpay.storage.media.ImageType;
 import com.netease.mpay.storage.media.MediaSaver;
-import com.netease.mpay.login.netcallback.BaseAsyncTask;
+import com.netease.mpay.login.netcallback.AsyncTaskBase;
 import com.netease.mpay.widget.PermissionUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Saves a bitmap, or one loaded by keyword, as a JPEG after the storage permission is granted. The
  * result is reported through the callback.
  */
-public class ImageSaveTask extends BaseAsyncTask {
+public class ImageSaveTask extends AsyncTaskBase {
     public interface ImageSaveCallback {
         void onSuccess();
         void onFailure();

@@ -2,7 +2,7 @@ package com.netease.mpay.login;
 
 import com.netease.mpay.ApiManager;
 import com.netease.mpay.RealnameDetectAgeCallback;
-import com.netease.mpay.login.task.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.realname.AgeResult;
 import com.netease.mpay.realname.RealnameCallback;
 import com.netease.mpay.realname.VerifyResult;

@@ -3,7 +3,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 
 import com.netease.mpay.data.model.AccountInfo;
-import com.netease.mpay.login.task.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 
 /**
  * Base for real-name tasks: fields are filled in stages through the constructor, init and

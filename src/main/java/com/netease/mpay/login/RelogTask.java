@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.netease.mpay.R;
 import com.netease.mpay.data.config.LoginSession;
-import com.netease.mpay.login.task.BaseTask;
-import com.netease.mpay.login.task.RequestCallback;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.CreateTicketRequest;

@@ -1,6 +1,6 @@
 package com.netease.mpay.login;
 
-import com.netease.mpay.login.task.AsyncTaskBase;
+import com.netease.mpay.login.netcallback.AsyncTaskBase;
 
 /**
  * Runs a plain Runnable on the background thread and returns no result.

@@ -10,7 +10,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.anti_addiction.wigdet.DialogUtils;
 import com.netease.mpay.anti_addiction.wigdet.NtSdkTagParser;
 import com.netease.mpay.anti_addiction.wigdet.SkinColorProviders;
-import com.netease.mpay.login.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.RealnameResponse;
 import com.netease.mpay.widget.SafeClickListener;
 import com.netease.mpay.widget.StringUtils;

@@ -15,7 +15,7 @@ import com.netease.mpay.anti_addiction.wigdet.SkinColorProviders;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.config.KeyValue;
 import com.netease.mpay.login.IdNumVerifyTask;
-import com.netease.mpay.login.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.RealnameResponse;
 import com.netease.mpay.view.widget.BasePopupList;
 import com.netease.mpay.widget.Alerter;
