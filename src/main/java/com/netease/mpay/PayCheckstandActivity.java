@@ -286,7 +286,7 @@ public class PayCheckstandActivity extends PayPresenter {
             }
 
             @Override
-            public void onError(RequestCallback.ErrorCode errorCode, final String message) {
+            public void onError(RequestCallback.ErrorCode2 errorCode, final String message) {
                 handleRequestError(errorCode, message, new RetryCallback() {
 
                     @Override

@@ -48,7 +48,7 @@ public class PaymentController extends SignPayBasePresenter {
             new UnbindTask2(activity, ((PaymentIntent) request).getGameId(), ((PaymentIntent) request).getUid(),
                     ((PaymentIntent) request).orderId, new RequestCallback<Void>() {
                 @Override
-                public void onFailure(ErrorCode err, String reasonMsg) {
+                public void onFailure(ErrorCode2 err, String reasonMsg) {
                     getToaster().show(reasonMsg, activity.getString(R.string.netease_mpay__retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -98,7 +98,7 @@ public class PaymentController extends SignPayBasePresenter {
                             ((PaymentIntent) request).getUid(), signMethod.id,
                             new RequestCallback<ContractApplyResponse>() {
                         @Override
-                        public void onFailure(ErrorCode errorCode, String message) {
+                        public void onFailure(ErrorCode2 errorCode, String message) {
                             toast(message);
                         }
 
@@ -218,7 +218,7 @@ public class PaymentController extends SignPayBasePresenter {
 
             @Override
             public void onSignInfo(final OrderSigns orderSigns, final SignMethods signMethods,
-                    RequestCallback.ErrorCode errorCode, String errorMsg) {
+                    RequestCallback.ErrorCode2 errorCode, String errorMsg) {
                 // A logout error ends with code 3. Other errors offer a retry with the same inputs
                 // or a cancel with code 4.
                 if (errorCode.isLogout()) {

@@ -79,7 +79,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
         verifyDialog = new RealNameVerifyPage(activity, new RealNameVerifyPage.RealNameParams(((SetRealnameIntent) request).force, ((SetRealnameIntent) request).message, config.rulesDetail, config.getCountryCodes(), config.ownershipConfirm, settings.minorAllowed), new RealNameVerifyPage.RealNameCallback() {
 
             @Override
-            public void onAuthResult(RequestCallback.ErrorCode errorCode, String errorMessage) {
+            public void onAuthResult(RequestCallback.ErrorCode2 errorCode, String errorMessage) {
                 getToaster().show(errorMessage);
             }
 

@@ -40,7 +40,7 @@ public class SignMethodController extends SignPayBasePresenter {
             new SignOutTask(activity, ((SignPayChannelIntent) request).getGameId(),
                     ((SignPayChannelIntent) request).getUid(), signType, new RequestCallback<Void>() {
                 @Override
-                public void onFailure(ErrorCode err, String reasonMsg) {
+                public void onFailure(ErrorCode2 err, String reasonMsg) {
                     toast(reasonMsg);
                 }
 
@@ -86,7 +86,7 @@ public class SignMethodController extends SignPayBasePresenter {
                                 new ExitTask(activity, ((SignPayChannelIntent) request).getGameId(),
                                         ((SignPayChannelIntent) request).getUid(), signType, new RequestCallback<Void>() {
                                     @Override
-                                    public void onFailure(ErrorCode err, String reasonMsg) {
+                                    public void onFailure(ErrorCode2 err, String reasonMsg) {
                                         toast(reasonMsg);
                                     }
 
@@ -137,7 +137,7 @@ public class SignMethodController extends SignPayBasePresenter {
                             ((SignPayChannelIntent) request).getUid(), signMethod.id,
                             new RequestCallback<ContractApplyResponse>() {
                         @Override
-                        public void onFailure(ErrorCode err, String reasonMsg) {
+                        public void onFailure(ErrorCode2 err, String reasonMsg) {
                             toast(reasonMsg);
                         }
 
@@ -187,7 +187,7 @@ public class SignMethodController extends SignPayBasePresenter {
         new SignInfoTask(activity, ((SignPayChannelIntent) request).getGameId(),
                 ((SignPayChannelIntent) request).getUid(), new RequestCallback<SignInfoTask.SignInfo>() {
             @Override
-            public void onFailure(ErrorCode err, String reasonMsg) {
+            public void onFailure(ErrorCode2 err, String reasonMsg) {
                 getToaster().show(reasonMsg, activity.getString(R.string.netease_mpay__retry),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -62,9 +62,9 @@ public class AvatarTask extends BaseTask {
     }
 
     @Override
-    protected void onPrepared(TaskResult.Status status, RequestCallback callback) {
+    protected void onTaskResult(TaskResult.Result status, RequestCallback callback) {
         // The callback given to the base is replaced with one that forwards to the listener.
-        super.onPrepared(status, new RequestCallback<Bitmap>() {
+        super.onTaskResult(status, new RequestCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (listener == null) {

@@ -65,7 +65,7 @@ public class BindAccountTask extends BaseLoginTask {
     }
 
     @Override
-    protected void notifyCallback(TaskResult.Callback<LoginResponse3> taskCallback, LoginCallback callback) {
+    protected void notifyCallback(TaskResult.Result<LoginResponse3> taskCallback, LoginCallback callback) {
         // Wraps the caller's callback so that an abort caused by pending bind options reaches
         // onCheckRequired, not onError.
         super.notifyCallback(taskCallback, new LoginCallback() {

@@ -74,13 +74,13 @@ public class BindPhoneTask extends BaseTask<Void> {
     }
 
     @Override
-    protected void onFinish(TaskResult.Callback callback, RequestCallback requestCallback) {
+    protected void onTaskResult(TaskResult.Result callback, RequestCallback requestCallback) {
 
         // User config is refreshed whether the task succeeded or failed.
         new UserConfigUpdater(activity, gameId, channelId).update();
 
         // The success callback hands over the uid and account captured during the background run.
-        super.onFinish(callback, new RequestCallback<Void>() {
+        super.onTaskResult(callback, new RequestCallback<Void>() {
             @Override
             public void onError(ErrorCode2 code, String msg) {
                 if (null != BindPhoneTask.this.callback) {

@@ -57,9 +57,9 @@ public class ChainedActionTask extends BaseTask<AlipayOrderResponse> {
 
 
     @Override
-    protected void executeWithCallback(TaskResult.Handler handler, RequestCallback callback) {
+    protected void onTaskResult(TaskResult.Result handler, RequestCallback callback) {
         // The caller's callback is ignored; all outcomes are routed to the delegate instead.
-        super.executeWithCallback(handler, new RequestCallback<AlipayOrderResponse>() {
+        super.onTaskResult(handler, new RequestCallback<AlipayOrderResponse>() {
 
             @Override
             public void onFailure(final ErrorCode2 code, final String message) {

@@ -77,11 +77,11 @@ public class IdNumVerifyTask extends BaseTask<RealnameResponse> {
     }
 
     @Override
-    protected void executeWithCallback(com.netease.mpay.login.netcallback.TaskResult.Handler handler,
+    protected void onTaskResult(com.netease.mpay.login.netcallback.TaskResult.Result handler,
             com.netease.mpay.login.netcallback.RequestCallback callback) {
         // The callback passed in is replaced; results go only to the VerifyCallback given to the
         // constructor.
-        super.executeWithCallback(handler, new RequestCallback<RealnameResponse>() {
+        super.onTaskResult(handler, new RequestCallback<RealnameResponse>() {
             @Override
             public void onFailure(ErrorCode2 code, String message) {
                 if (listener != null) {

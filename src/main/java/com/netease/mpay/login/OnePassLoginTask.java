@@ -215,7 +215,7 @@ public class OnePassLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected void notifyCallback(TaskResult.Callback<LoginResponse3> taskCallback, LoginCallback callback) {
+    protected void notifyCallback(TaskResult.Result<LoginResponse3> taskCallback, LoginCallback callback) {
         super.notifyCallback(taskCallback, new LoginCallback() {
             @Override
             public void onError(RequestCallback.ErrorCode2 code, String message) {

@@ -41,7 +41,7 @@ public abstract class SignOrderTask extends SignTaskBase {
     }
 
     @Override
-    protected void onTaskResult(TaskResult.Outcome outcome, RequestCallback callback) {
+    protected void onTaskResult(TaskResult.Result outcome, RequestCallback callback) {
         super.onTaskResult(outcome, new RequestCallback<Void>() {
 
             @Override
