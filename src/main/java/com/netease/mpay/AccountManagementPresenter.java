@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.LoginIntent2;

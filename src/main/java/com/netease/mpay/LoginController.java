@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.data.check.AccountCheck;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountList2;
+import com.netease.mpay.config.AccountList;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.config.Options;
@@ -70,7 +70,7 @@ import java.util.List;
  */
 public class LoginController extends ButtonPresenter {
     AccountManager accountManager;
-    AccountList2 snapshot;
+    AccountList snapshot;
     private AccountInfo currentAccount;
     List<ShareLoginInfo> shareLogins;
     AccountConfig loginSession;

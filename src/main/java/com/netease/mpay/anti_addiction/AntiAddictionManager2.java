@@ -10,7 +10,7 @@ import android.view.View;
 import com.netease.mpay.R;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.anti_addiction.request.AasStatusResponse;
-import com.netease.mpay.anti_addiction.protocol.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse2;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 import com.netease.mpay.anti_addiction.request.RealnameResponse;
 import com.netease.mpay.anti_addiction.wigdet.CountdownTip;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.anti_addiction.request.AasNetTask;
-import com.netease.mpay.anti_addiction.net.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse2;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 
 import java.util.ArrayDeque;

@@ -13,7 +13,7 @@ import com.netease.mpay.BasePresenter;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
-import com.netease.mpay.config.AccountManager;
+import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BackIntent;

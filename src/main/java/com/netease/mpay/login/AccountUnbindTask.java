@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.config.AccountInfo;
-import com.netease.mpay.config2.AccountRepository;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.login.netcallback.BaseTask;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
@@ -33,7 +32,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
         if (null == account || TextUtils.isEmpty(account.uid))
             return;
 
-        AccountRepository repo = new AccountManager(activity, userName).accounts();
+        AccountManager.Accounts repo = new AccountManager(activity, userName).accounts();
 
         String key = account.uid;
         String entityKey = account.token;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountList;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.config.Options;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-import com.netease.mpay.data.model.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.PairItem;
 import com.netease.mpay.login.netcallback.BaseTask;
 import com.netease.mpay.login.netcallback.RequestCallback;

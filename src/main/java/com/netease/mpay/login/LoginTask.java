@@ -3,7 +3,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.data.config.AccountState;
 import com.netease.mpay.server.ServerClient;

@@ -10,7 +10,7 @@ import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.GlobalState;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.config.AccountList;
+import com.netease.mpay.config.AccountList;
 import com.netease.mpay.login.netcallback.AsyncTaskBase;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.widget.AnalyticsTracker;

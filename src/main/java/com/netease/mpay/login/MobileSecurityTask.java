@@ -7,7 +7,7 @@ import com.netease.mpay.ApiManager;
 import com.netease.mpay.ContactUtils;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.R;
-import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.LoginIntent2;

@@ -9,7 +9,7 @@ import com.netease.mpay.MpayApi;
 import com.netease.mpay.R;
 import com.netease.mpay.SetRealnameCallback;
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.config.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.widget.Alerter;
 

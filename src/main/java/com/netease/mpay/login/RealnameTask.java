@@ -2,7 +2,7 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.data.model.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
 
 /**

@@ -14,7 +14,7 @@ import com.netease.mcount.ViewClickListener;
 import com.netease.mpay.DelegateActivity;
 import com.netease.mpay.GlobalState;
 import com.netease.mpay.Logger2;
-import com.netease.mpay.d.AccountManager;
+import com.netease.mpay.data.AccountManager;
 
 import java.util.HashMap;
 import java.util.List;

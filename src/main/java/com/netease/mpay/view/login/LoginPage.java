@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.netease.mpay.R;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountList2;
+import com.netease.mpay.config.AccountList;
 import com.netease.mpay.config.KeyValue;
 import com.netease.mpay.login.storage.ShareLoginInfo;
 import com.netease.mpay.server.response.ChannelInfo;
@@ -89,7 +89,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
             this.onePassInfo = null;
         }
 
-        public LoginParams setAccounts(AccountInfo account_, AccountList2 accountInfo_) {
+        public LoginParams setAccounts(AccountInfo account_, AccountList accountInfo_) {
             account = account_;
             accountInfo = accountInfo_;
             return this;
@@ -121,7 +121,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         }
 
         AccountInfo account;
-        AccountList2 accountInfo;
+        AccountList accountInfo;
         List<ShareLoginInfo> userList;
         ChannelInfo.ChannelData channelInfo;
         ArrayList<KeyValue> mobileUsers;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.R;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountList2;
+import com.netease.mpay.config.AccountList;
 import com.netease.mpay.login.storage.ShareLoginInfo;
 import com.netease.mpay.login.storage.ShareLoginManager;
 import com.netease.mpay.skin.SkinManager;
@@ -184,11 +184,11 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
 
     public static class UserListData {
         AccountInfo selectedUser;
-        AccountList2 userList;
+        AccountList userList;
         List<ShareLoginInfo> extraUsers;
         boolean showOtherLogin;
 
-        public UserListData(AccountInfo selectedUser, AccountList2 userList, boolean showOtherLogin, List<ShareLoginInfo> extraUsers) {
+        public UserListData(AccountInfo selectedUser, AccountList userList, boolean showOtherLogin, List<ShareLoginInfo> extraUsers) {
             this.selectedUser = selectedUser;
             this.userList = userList;
             this.showOtherLogin = showOtherLogin;

@@ -23,9 +23,8 @@ import com.netease.mpay.BasePresenter;
 import com.netease.mpay.GlobalState;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.config.AccountManager;
+import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config2.AccountRepository;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ImageSaveTask;
 import com.netease.mpay.server.request.BindAuthRequest;
@@ -307,7 +306,7 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
     @Override
     public void onTokenRefresh(String token) {
         String tokenValue = BindAuthRequest.parseToken(token);
-        AccountRepository accountRepository = new AccountManager(activity, request.getGameId()).getAccountRepository();
+        AccountManager.Accounts accountRepository = new AccountManager(activity, request.getGameId()).accounts();
         AccountInfo accountInfo = accountRepository.getAccount(request.getUserId());
         if (accountInfo != null && !TextUtils.isEmpty(tokenValue)) {
             accountInfo.token = tokenValue;
