@@ -150,10 +150,8 @@ public final class MpayHandler implements HttpHandler {
     // settings, channels and common config of each game; a new version is published by editing them
     static final Map<String, Long> settingsVersions = new ConcurrentHashMap<>();
     static long serverConfigVersion = 1;
-    static final Map<String, Integer> configFetches = new ConcurrentHashMap<>(); // path -> times served
 
     private JSONObject api(String path, Map<String, String> p) throws ApiError, JSONException {
-        configFetches.merge(path, 1, Integer::sum);
         switch (path) {
             case "/api/settings": {
                 String game = need(p, "game_id");
@@ -209,7 +207,7 @@ public final class MpayHandler implements HttpHandler {
                 u.idNum = idNum;
                 // under 18 by the birth year in the id number: anti-addiction applies
                 int year = Integer.parseInt(idNum.length() >= 10 ? idNum.substring(6, 10) : "2000");
-                return new JSONObject().put("realname_type", "1").put("need_aas", 2026 - year < 18);
+                return new JSONObject().put("realname_type", "1").put("need_aas", java.time.Year.now().getValue() - year < 18);
             }
             case "/api/users/login/mobile/set_pwd": {
                 User u = session(p);
@@ -331,7 +329,7 @@ public final class MpayHandler implements HttpHandler {
         JSONObject in = body.startsWith("{") ? new JSONObject(body) : new JSONObject(p);
         String sdkuid = in.optString("sdkuid", "");
         User u = users.get(sdkuid);
-        boolean minor = u != null && u.idNum != null && 2026 - Integer.parseInt(u.idNum.substring(6, 10)) < 18;
+        boolean minor = u != null && u.idNum != null && java.time.Year.now().getValue() - Integer.parseInt(u.idNum.substring(6, 10)) < 18;
         switch (path) {
             case "/client_enter": {
                 int used = onlineSeconds.getOrDefault(sdkuid, 0);
@@ -342,6 +340,16 @@ public final class MpayHandler implements HttpHandler {
                         .put("role_enter_sn", in.optString("role_enter_sn")).put("online_time_limit", minor ? MINOR_DAILY_LIMIT : 0)
                         .put("online_time_sum", used).put("online_time_left", minor ? MINOR_DAILY_LIMIT - used : 0)
                         .put("next_timing_time", 300).put("server_now", System.currentTimeMillis() / 1000);
+            }
+            case "/client_timing":
+            case "/client_quit": {
+                // the client reports the seconds played since its last report
+                int used = onlineSeconds.merge(sdkuid, Math.max(0, in.optInt("duration", 0)), Integer::sum);
+                if (minor && used >= MINOR_DAILY_LIMIT && path.equals("/client_timing")) {
+                    return new JSONObject().put("code", 411).put("subcode", 1).put("msg", "no play time left today");
+                }
+                return new JSONObject().put("code", 200).put("subcode", 0).put("online_time_sum", used)
+                        .put("online_time_left", minor ? Math.max(0, MINOR_DAILY_LIMIT - used) : 0).put("next_timing_time", 300);
             }
             case "/client_query_aas":
                 return new JSONObject().put("code", 200).put("subcode", 0).put("aas_guide", minor ? 1 : 0).put("age_range", minor ? 1 : 3);
