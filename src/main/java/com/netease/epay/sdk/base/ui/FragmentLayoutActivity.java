@@ -6,6 +6,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.util.RedirectHandlerImpl;
+
+import java.util.Stack;
 
 /**
  * 内容为单个Fragment的页面：首个Fragment由getFirstFragment给出
@@ -13,6 +16,8 @@ import com.netease.epay.sdk.base.R;
 public abstract class FragmentLayoutActivity extends SdkActivity {
     // 内容Fragment所在的容器
     public static final int FRAGMENT_LAYOUT_ID = R.id.fragment_content;
+    // 依次显示过的内容Fragment，跳转处理时回退用
+    private final Stack<Fragment> fragments = new Stack<>();
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
@@ -28,9 +33,14 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
     public abstract Fragment getFirstFragment();
 
     public void setContentFragment(Fragment fragment) {
+        fragments.push(fragment);
         getSupportFragmentManager().beginTransaction()
                 .replace(FRAGMENT_LAYOUT_ID, fragment, fragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
+    }
+
+    public void setFragments(RedirectHandlerImpl redirectHandler) {
+        redirectHandler.setFragments(fragments);
     }
 
     @Override

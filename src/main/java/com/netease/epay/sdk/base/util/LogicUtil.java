@@ -34,6 +34,15 @@ public class LogicUtil {
         }
     }
 
+    // 文本中的电话号码（客服电话、手机号），没有时返回null
+    public static String catchPhoneNum(String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("1\\d{10}|\\d{3,4}-?\\d{7,8}|\\d{5}").matcher(text);
+        return m.find() ? m.group() : null;
+    }
+
     public static void showFragmentInActivity(Fragment fragment, FragmentActivity activity) {
         showFragmentWithConfig(fragment, fragment.getClass().getSimpleName(), activity, false, true);
     }
