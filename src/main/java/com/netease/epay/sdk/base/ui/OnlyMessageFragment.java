@@ -66,7 +66,8 @@ public class OnlyMessageFragment extends SdkFragment {
     }
 
     @Override
-    protected void backKeyAction() {
+    public boolean backKeyAction() {
         // 只能通过按钮关闭
+        return true;
     }
 }

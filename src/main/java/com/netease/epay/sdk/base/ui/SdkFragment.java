@@ -22,8 +22,7 @@ public class SdkFragment extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    backKeyAction();
-                    return true;
+                    return backKeyAction();
                 }
                 return keyCode == KeyEvent.KEYCODE_BACK;
             }
@@ -31,9 +30,10 @@ public class SdkFragment extends DialogFragment {
         return dialog;
     }
 
-    // 返回键，默认同标题栏返回
-    protected void backKeyAction() {
+    // 返回键，默认同标题栏返回；返回true表示已处理
+    public boolean backKeyAction() {
         back(null);
+        return true;
     }
 
     protected void back(View view) {
