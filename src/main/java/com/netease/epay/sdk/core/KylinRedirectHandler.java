@@ -209,9 +209,9 @@ class KylinRedirectHandler {
         }
 
         HttpClient.startRequest("redirect_kylin.htm", json, false,
-                activity, new NetCallback() {
+                activity, new NetCallback<KylinRedirectResp>() {
                     @Override
-                    public void success(FragmentActivity fragmentActivity, Object resp) {
+                    public void success(FragmentActivity fragmentActivity, KylinRedirectResp resp) {
                         handleResponse(fragmentActivity, (KylinRedirectResp) resp);
                     }
 

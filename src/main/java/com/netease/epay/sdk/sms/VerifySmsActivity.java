@@ -102,9 +102,9 @@ public class VerifySmsActivity extends SdkActivity {
             final boolean finalIsVoice = isVoice;
 
             JSONObject requestJson = new JsonBuilder().build();
-            HttpClient.startRequest("get_account_info.htm", requestJson, false, this, new NetCallback() {
+            HttpClient.startRequest("get_account_info.htm", requestJson, false, this, new NetCallback<AccountInfoDto>() {
                 @Override
-                public void success(FragmentActivity activity, Object data) {
+                public void success(FragmentActivity activity, AccountInfoDto data) {
                     onAccountInfo(activity, (AccountInfoDto) data);
                 }
 

@@ -33,10 +33,10 @@ public class PrepareActivity extends SdkActivity {
 
     private void loadAccountIdentity(){
         JSONObject json =  new JsonBuilder().build();
-        HttpClient.startRequest("account_identity_main.htm", json, false, this, new NetCallback() {
+        HttpClient.startRequest("account_identity_main.htm", json, false, this, new NetCallback<ConfirmIDMain>() {
 
             @Override
-            public void success(FragmentActivity activity, Object result) {
+            public void success(FragmentActivity activity, ConfirmIDMain result) {
 
                 // Assumes the response for account_identity_main.htm is parsed as ConfirmIDMain.
                 final ConfirmIDMain main = (ConfirmIDMain) result;

@@ -110,9 +110,11 @@ public class LogicUtil {
         BaseData.reset();
     }
 
-    // 结束支付相关页面
+    // 支付结束，清掉本次支付缓存的金额和风控点击记录
     public static void finishPay() {
-        FrameworkActivityManager.getInstance().popAndFinishAllActivity();
+        BaseData.orderAmount = null;
+        BaseData.originalAmount = null;
+        BaseData.riskTouchArray = new org.json.JSONArray();
     }
 
     public static void finishActivity(Activity activity) {

@@ -446,7 +446,7 @@ public class AddCardSecondFragment extends FullSdkFragment
         JSONObject payGateInfoJSON = new JSONObject();
         LogicUtil.jsonPut(payGateInfoJSON, "bankId", bankId);
         LogicUtil.jsonPut(json, "payGateInfo", payGateInfoJSON);
-        HttpClient.startRequest("get_payGate_info_by_bank.htm", json, false, getActivity(), new NetCallback() {
+        HttpClient.startRequest("get_payGate_info_by_bank.htm", json, false, getActivity(), new NetCallback<BankPayGateInfo>() {
             public void handlePayGateInfo(FragmentActivity fragmentActivity, BankPayGateInfo bankPayGateInfo) {
                 needCvv2 = bankPayGateInfo.payGateInfo.isNeedCvv2;
                 showPeriod = bankPayGateInfo.payGateInfo.showPeriod;
@@ -459,7 +459,7 @@ public class AddCardSecondFragment extends FullSdkFragment
             }
 
             @Override
-            public void success(FragmentActivity fragmentActivity, Object o) {
+            public void success(FragmentActivity fragmentActivity, BankPayGateInfo o) {
                 handlePayGateInfo(fragmentActivity, (BankPayGateInfo) o);
             }
 

@@ -54,7 +54,7 @@ public class FaceTransparentActivity extends SdkActivity {
         if (controller != null) {
             LogicUtil.jsonPut(requestJson, "faceDetectBizType", controller.getBizType());
         }
-        HttpClient.startRequest("faceDetect_main_config.data", requestJson, false, this, new NetCallback() {
+        HttpClient.startRequest("faceDetect_main_config.data", requestJson, false, this, new NetCallback<FaceMain>() {
             public void handleFaceMain(FragmentActivity activity, FaceMain faceMain) {
                 // A short password is treated as already set exactly when the server says one need
                 // not be set.
@@ -93,7 +93,7 @@ public class FaceTransparentActivity extends SdkActivity {
             }
 
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, FaceMain response) {
                 handleFaceMain(activity, (FaceMain) response);
             }
         }, !AppUtils.isEpayApp(this));
@@ -101,7 +101,7 @@ public class FaceTransparentActivity extends SdkActivity {
 
     private void requestIdentityInfo() {
         JSONObject requestJson = FaceController.buildSceneJson();
-        HttpClient.startRequest("get_identity_info.htm", requestJson, false, this, new NetCallback() {
+        HttpClient.startRequest("get_identity_info.htm", requestJson, false, this, new NetCallback<IdentityData>() {
             public void handleIdentityData(FragmentActivity activity, IdentityData data) {
                 // A null identity, or an empty true name, is shown as failure -101 through the
                 // same dialog path as a server failure.
@@ -151,7 +151,7 @@ public class FaceTransparentActivity extends SdkActivity {
             }
 
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, IdentityData response) {
                 handleIdentityData(activity, (IdentityData) response);
             }
         });

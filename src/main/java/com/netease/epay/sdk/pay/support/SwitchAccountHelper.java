@@ -66,9 +66,9 @@ public class SwitchAccountHelper {
 
     public void requestSwitchAccountPermit(final FragmentActivity activity) {
         JSONObject paramJson = new JsonBuilder().build();
-        HttpClient.startRequest("can_change_account.htm", paramJson, false, activity, new NetCallback() {
+        HttpClient.startRequest("can_change_account.htm", paramJson, false, activity, new NetCallback<SwitchAccountPermit>() {
             @Override
-            public void success(FragmentActivity activity, Object response) {
+            public void success(FragmentActivity activity, SwitchAccountPermit response) {
                 SwitchAccountPermit accountPermit = (SwitchAccountPermit) response;
                 handlePermit(activity, accountPermit);
             }

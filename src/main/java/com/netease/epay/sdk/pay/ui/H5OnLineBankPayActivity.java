@@ -60,7 +60,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
         LogicUtil.jsonPut(params, "bankId", bankId);
 
         HttpClient.startRequest("query_H5_ebank_url.htm", params, false,
-                this, new NetCallback() {
+                this, new NetCallback<H5BankUrl>() {
                     public void onBankUrlReceived(FragmentActivity activity, H5BankUrl responseObj) {
                         // The URL is stored in bankUrl so a later getFirstFragment call builds the
                         // page directly instead of querying again.
@@ -80,7 +80,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
                     }
 
                     @Override
-                    public void success(FragmentActivity activity, Object responseObj) {
+                    public void success(FragmentActivity activity, H5BankUrl responseObj) {
                         onBankUrlReceived(activity, (H5BankUrl) responseObj);
                     }
                 });

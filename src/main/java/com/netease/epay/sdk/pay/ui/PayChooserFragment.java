@@ -296,7 +296,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     public static void requestMarketPosition(final FragmentActivity fragmentActivity) {
         JSONObject object = new JsonBuilder().build();
         LogicUtil.jsonPut(object, "position", "1");
-        HttpClient.startRequest("get_market_position.htm", object, false, fragmentActivity, new NetCallback() {
+        HttpClient.startRequest("get_market_position.htm", object, false, fragmentActivity, new NetCallback<MarketData>() {
             public void onMarketData(FragmentActivity activity, MarketData data) {
                 showMarketingFragment(fragmentActivity, data.title, data.desc);
             }
@@ -308,7 +308,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
             }
 
             @Override
-            public void success(FragmentActivity activity, Object data) {
+            public void success(FragmentActivity activity, MarketData data) {
                 onMarketData(activity, (MarketData) data);
             }
         });
@@ -403,7 +403,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
         } else {
             LogicUtil.jsonPut(json, "paymethod", "quickpay");
         }
-        HttpClient.startRequest("get_pay_amount.htm", json, false, getActivity(), new NetCallback() {
+        HttpClient.startRequest("get_pay_amount.htm", json, false, getActivity(), new NetCallback<GetPayAmount>() {
             public void onPayAmount(FragmentActivity activity, GetPayAmount payAmount) {
                 payAmount.initAmountData();
                 // The new-card chooser goes to card entry and closes this activity instead of
@@ -423,7 +423,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
             }
 
             @Override
-            public void success(FragmentActivity activity, Object payAmount) {
+            public void success(FragmentActivity activity, GetPayAmount payAmount) {
                 onPayAmount(activity, (GetPayAmount) payAmount);
             }
         });

@@ -90,9 +90,9 @@ public class RiskFingerprintFragment extends BaseRiskFragment implements View.On
         // A fresh public key is fetched for each successful scan, and the encrypted payload is
         // built only after it arrives.
         HttpClient.startRequest("get_ewallet_public_key.htm", new JsonBuilder().build(), false, getActivity(),
-                new NetCallback() {
+                new NetCallback<GetPublicKey>() {
                     @Override
-                    public void success(FragmentActivity activity, Object object) {
+                    public void success(FragmentActivity activity, GetPublicKey object) {
                         onPublicKeyReceived(activity, (GetPublicKey) object);
                     }
 
