@@ -12,17 +12,22 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.model.EpayBiz;
+import com.netease.epay.sdk.base.simpleimpl.SdkPermissionDelegate;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
 import com.netease.epay.sdk.base.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * SDK页面基类：登记到页面栈、业务数据丢失时退出、权限申请
  */
 public abstract class SdkActivity extends FragmentActivity {
+    // 按请求码由其它对象接收的权限结果
+    private final Map<Integer, SdkPermissionDelegate> permissionDelegates = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +64,11 @@ public abstract class SdkActivity extends FragmentActivity {
         finish();
     }
 
+    public void requestSDKPermission(int what, SdkPermissionDelegate delegate, String... permissions) {
+        permissionDelegates.put(what, delegate);
+        requestSDKPermission(what, permissions);
+    }
+
     protected void requestSDKPermission(int what, String... permissions) {
         List<String> lack = new ArrayList<>();
         for (String p : permissions) {
@@ -67,7 +77,7 @@ public abstract class SdkActivity extends FragmentActivity {
             }
         }
         if (lack.isEmpty()) {
-            onSDKPermissionGranted(what);
+            granted(what);
         } else {
             ActivityCompat.requestPermissions(this, lack.toArray(new String[0]), what);
         }
@@ -78,11 +88,25 @@ public abstract class SdkActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                onSDKPermissionDenied(requestCode, permissions[i]);
+                SdkPermissionDelegate delegate = permissionDelegates.remove(requestCode);
+                if (delegate != null) {
+                    delegate.onSDKPermissionDenied(requestCode, permissions[i]);
+                } else {
+                    onSDKPermissionDenied(requestCode, permissions[i]);
+                }
                 return;
             }
         }
-        onSDKPermissionGranted(requestCode);
+        granted(requestCode);
+    }
+
+    private void granted(int requestCode) {
+        SdkPermissionDelegate delegate = permissionDelegates.remove(requestCode);
+        if (delegate != null) {
+            delegate.onSDKPermissionGranted(requestCode);
+        } else {
+            onSDKPermissionGranted(requestCode);
+        }
     }
 
     protected void onSDKPermissionGranted(int what) {

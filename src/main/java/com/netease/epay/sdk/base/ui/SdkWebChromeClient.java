@@ -137,7 +137,7 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
                     if (imagePath != null && imagePath.length() > 0) {
                         // Compresses in place, with the same path as source and target, on a
                         // background thread, and only when the Uri resolves to a path.
-                        BitmapCompressor.compress(imagePath, fragment.getContext(), imagePath);
+                        BitmapCompressor.compressFile(imagePath, fragment.getContext(), imagePath);
                     }
                     // The callback is invoked and cleared on the UI thread after compression, so
                     // it must not be replaced before then.

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class WebViewFragment extends FullSdkFragment {
     private WebView webView;
+    private SdkWebChromeClient chromeClient;
     private TextView titleView;
     private boolean backKeyLost;
 
@@ -48,6 +49,8 @@ public class WebViewFragment extends FullSdkFragment {
         webView = findV(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        chromeClient = new SdkWebChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
         String url = args.getString("url");
         String postFormData = args.getString("postFormData");
         if (!TextUtils.isEmpty(postFormData)) {
@@ -57,6 +60,15 @@ public class WebViewFragment extends FullSdkFragment {
             webView.loadUrl(url);
         }
         return rootView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 网页选择文件的结果
+        if (chromeClient != null) {
+            chromeClient.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void setTitleText(String title) {

@@ -2,46 +2,15 @@ package com.netease.epay.sdk.base.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.netease.epay.sdk.base.R;
 
 /**
  * 弹窗类Fragment的标题栏：返回、标题、关闭
  */
-public class FragmentTitleBar extends FrameLayout {
-    private final View back;
-    private final View close;
-    private final TextView title;
+public class FragmentTitleBar extends TitleBar {
 
     public FragmentTitleBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.epaysdk_view_fragment_titlebar, this);
-        back = findViewById(R.id.iv_frag_back);
-        close = findViewById(R.id.iv_frag_close_c);
-        title = findViewById(R.id.tv_frag_title);
-    }
-
-    public void setTitle(String text) {
-        title.setText(text);
-    }
-
-    public void setBackListener(OnClickListener listener) {
-        back.setOnClickListener(listener);
-    }
-
-    public void setBackShow(boolean show) {
-        back.setVisibility(show ? VISIBLE : INVISIBLE);
-    }
-
-    public void setCloseListener(OnClickListener listener) {
-        close.setOnClickListener(listener);
-    }
-
-    public void setCloseShow(boolean show) {
-        close.setVisibility(show ? VISIBLE : INVISIBLE);
+        super(context, attrs, R.layout.epaysdk_view_fragment_titlebar);
     }
 }
