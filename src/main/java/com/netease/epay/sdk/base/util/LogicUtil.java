@@ -43,6 +43,16 @@ public class LogicUtil {
         return m.find() ? m.group() : null;
     }
 
+    // json数组转列表，解析失败返回null
+    public static <T> java.util.ArrayList<T> json2Array(String json, Class<T> clazz) {
+        try {
+            return SdkGson.getGson().fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, clazz).getType());
+        } catch (Exception e) {
+            LogUtil.e("json2Array error", e);
+            return null;
+        }
+    }
+
     public static void showFragmentInActivity(Fragment fragment, FragmentActivity activity) {
         showFragmentWithConfig(fragment, fragment.getClass().getSimpleName(), activity, false, true);
     }
