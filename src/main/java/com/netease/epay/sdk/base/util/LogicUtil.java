@@ -53,6 +53,25 @@ public class LogicUtil {
         }
     }
 
+    // 取SDK当前页面所在应用的字符串，没有页面时返回空串
+    public static String getStringByRes(int resId, Object... args) {
+        Activity activity = FrameworkActivityManager.getInstance().currentActivity();
+        if (activity == null) {
+            return "";
+        }
+        return activity.getApplicationContext().getString(resId, args);
+    }
+
+    // 数字按千分位分隔显示，如12345 -> 12,345
+    public static String getSplitNum(String num) {
+        try {
+            java.math.BigDecimal value = new java.math.BigDecimal(num);
+            return new java.text.DecimalFormat(",##0.##").format(value);
+        } catch (Exception e) {
+            return num;
+        }
+    }
+
     public static void showFragmentInActivity(Fragment fragment, FragmentActivity activity) {
         showFragmentWithConfig(fragment, fragment.getClass().getSimpleName(), activity, false, true);
     }
