@@ -9,14 +9,11 @@ public class SdkConfig {
     public static boolean isLogEnable = false;
     // 图片等缓存的自定义目录，为空时用默认目录
     public static String customerCachePath;
+    // 宿主是否为考拉App
     private static boolean inKaolaApp = false;
 
     public static boolean isInKaolaApp() {
         return inKaolaApp;
-    }
-
-    public static void setInKaolaApp(boolean inKaola) {
-        inKaolaApp = inKaola;
     }
 
     // 接口地址前缀，系统属性epay.base_url可替换（默认BuildConfig.urlPrefix）

@@ -5,7 +5,6 @@ package com.netease.epay.sdk.base.model;
  */
 public class EpayScenes {
     public static final EpayScenes KAOLA = new EpayScenes("kaola");
-    public static final EpayScenes DEFAULT = new EpayScenes("epay");
 
     public final String channel;
 

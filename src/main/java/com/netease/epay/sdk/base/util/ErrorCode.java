@@ -11,8 +11,7 @@ public class ErrorCode {
 
     public enum CUSTOM_CODE {
         USER_ABORT("-100", "用户手动退出该业务"),
-        SDK_ERROR("-101", "SDK内部错误"),
-        NET_ERROR("-102", "网络异常");
+        SDK_ERROR("-101", "SDK内部错误");
 
         private final String code;
         private final String msg;

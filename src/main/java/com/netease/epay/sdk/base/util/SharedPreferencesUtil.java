@@ -24,8 +24,4 @@ public class SharedPreferencesUtil {
     public static int readInt(Context context, String key, int def) {
         return sp(context).getInt(key, def);
     }
-
-    public static void writeInt(Context context, String key, int value) {
-        sp(context).edit().putInt(key, value).apply();
-    }
 }

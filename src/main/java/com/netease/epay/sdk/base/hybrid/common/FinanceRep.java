@@ -30,17 +30,4 @@ public class FinanceRep {
     public boolean isSuccess() {
         return "0".equals(retCode);
     }
-
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("command", command);
-            json.put("retCode", retCode);
-            json.putOpt("retDesc", retDesc);
-            json.putOpt("result", result);
-        } catch (Exception e) {
-            // 字段均为简单值
-        }
-        return json;
-    }
 }
