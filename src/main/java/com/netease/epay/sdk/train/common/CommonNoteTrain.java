@@ -4,7 +4,7 @@ import com.netease.epay.sdk.train.BaseTicket;
 import com.netease.epay.sdk.train.Train;
 
 /**
- * 公共说明请求：接在其它请求后时不影响前一请求的结果，只把说明交给接收方
+ * 公共说明请求：接在其它请求后时，前一请求成功才发出，接收方收到的是说明
  */
 public class CommonNoteTrain extends Train {
 
