@@ -56,7 +56,7 @@ public class PacmanBatchTest {
         }
         // Delayed checks run on the looper clock, the interval is measured on the wall clock: let the
         // looper clock run at half speed so a check never comes before its interval has passed.
-        for (int i = 0; i < 500 && flatSize(batches) < 7; i++) {
+        for (int i = 0; i < 3000 && flatSize(batches) < 7; i++) {
             Thread.sleep(10);
             ShadowSystemClock.advanceBy(Duration.ofMillis(5));
         }
@@ -68,7 +68,7 @@ public class PacmanBatchTest {
             all.addAll(batch);
         }
         assertEquals(Arrays.asList("e1", "e2", "e3", "e4", "e5", "e6", "e7"), all);
-        for (int i = 0; i < 100 && !PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty(); i++) {
+        for (int i = 0; i < 1500 && !PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertTrue(PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty());

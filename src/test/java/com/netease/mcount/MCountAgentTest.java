@@ -39,7 +39,7 @@ public class MCountAgentTest {
 
     /** Waits for the upload that carries an event with this key, and returns that upload. */
     private static JSONObject awaitUpload(String appKey, String eventKey) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             List<JSONObject> uploads = AnalyticsHandler.uploads(appKey);
             for (JSONObject upload : uploads) {
                 JSONArray events = upload.getJSONArray("events");

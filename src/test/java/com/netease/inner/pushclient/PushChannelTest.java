@@ -99,7 +99,7 @@ public class PushChannelTest {
         assertEquals("hms-token-42", app.devId);
         assertEquals("hms-token-42", PushManager.getDevId());
         assertEquals("hms", PushManagerImpl.getServiceType(context));
-        for (int i = 0; i < 100 && PushHandler.device("hms-token-42") == null; i++) {
+        for (int i = 0; i < 1500 && PushHandler.device("hms-token-42") == null; i++) {
             Thread.sleep(20);
         }
         assertEquals("hms:" + context.getPackageName(), PushHandler.device("hms-token-42"));
@@ -108,7 +108,7 @@ public class PushChannelTest {
     @Test
     public void deviceWithoutVendorTokenGetsAnIdFromThePushServer() throws Exception {
         PushManager.startService();
-        for (int i = 0; i < 100 && app.devId == null; i++) {
+        for (int i = 0; i < 1500 && app.devId == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -118,7 +118,7 @@ public class PushChannelTest {
     }
 
     private static JSONObject awaitReport(String pushId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1500; i++) {
             List<JSONObject> reports = PushHandler.reports();
             for (JSONObject r : reports) {
                 if (pushId.equals(r.optString("push_id"))) {

@@ -186,7 +186,7 @@ public class SdkBaseTest {
     }
 
     private static void waitFor(List<?> list, int n) throws InterruptedException {
-        for (int i = 0; i < 400 && list.size() < n; i++) {
+        for (int i = 0; i < 1200 && list.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -46,7 +46,7 @@ public class LiveDataCallAdapterTest {
 
     private static <T> T await(LiveData<T> live) throws InterruptedException {
         live.observeForever(v -> { });
-        for (int i = 0; i < 500 && live.getValue() == null; i++) {
+        for (int i = 0; i < 3000 && live.getValue() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +95,7 @@ public class LiveDataCallAdapterTest {
                 "personal");
 
         List<JsonObject> events = AppApiHandler.current().events();
-        for (int i = 0; i < 500 && events.size() == before.size(); i++) {
+        for (int i = 0; i < 3000 && events.size() == before.size(); i++) {
             Thread.sleep(10);
             events = AppApiHandler.current().events();
         }

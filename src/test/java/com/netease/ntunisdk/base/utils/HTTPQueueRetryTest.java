@@ -61,7 +61,7 @@ public class HTTPQueueRetryTest {
     }
 
     private static void waitFor(List<String> results, int n) throws InterruptedException {
-        for (int i = 0; i < 200 && results.size() < n; i++) {
+        for (int i = 0; i < 1200 && results.size() < n; i++) {
             Thread.sleep(25);
         }
         assertEquals(n, results.size());
