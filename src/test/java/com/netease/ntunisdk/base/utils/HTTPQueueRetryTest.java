@@ -33,8 +33,12 @@ public class HTTPQueueRetryTest {
     public void failedPostIsStoredAndResentWhenTheServerAnswers() throws Exception {
         StandInServer.start();
         savedBase = System.getProperty("unisdk.base_url");
-        // Nothing listens on port 9 of the loopback: the first send fails.
-        System.setProperty("unisdk.base_url", "http://127.0.0.1:9/unisdk");
+        // Nothing listens on a port just freed: the first send fails.
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("unisdk.base_url", "http://127.0.0.1:" + closedPort + "/unisdk");
 
         Context ctx = RuntimeEnvironment.getApplication();
         final List<String> results = new CopyOnWriteArrayList<String>();
