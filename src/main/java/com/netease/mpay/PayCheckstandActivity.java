@@ -21,7 +21,7 @@ import com.netease.mpay.intent.PayResultIntent;
 import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.login.OrderInitTask;
-import com.netease.mpay.tasks.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.ChannelListAdapter;
 import com.netease.mpay.view.widget.PayChannelListController;
 import com.netease.mpay.widget.AnalyticsTracker;
@@ -286,7 +286,7 @@ public class PayCheckstandActivity extends PayPresenter {
             }
 
             @Override
-            public void onError(RequestCallback.ErrorCode errorCode, final String message) {
+            public void onError(RequestCallback.ErrorCode2 errorCode, final String message) {
                 handleRequestError(errorCode, message, new RetryCallback() {
 
                     @Override

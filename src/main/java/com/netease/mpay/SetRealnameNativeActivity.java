@@ -23,7 +23,7 @@ import com.netease.mpay.skin.SkinInflater;
 import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.IdNumVerifyTask;
 import com.netease.mpay.login.IdentityVerifyTask;
-import com.netease.mpay.tasks.base.RequestCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.login.RealNameVerifyPage;
 import com.netease.mpay.widget.UiUtils;
 
@@ -79,7 +79,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
         verifyDialog = new RealNameVerifyPage(activity, new RealNameVerifyPage.RealNameParams(((SetRealnameIntent) request).force, ((SetRealnameIntent) request).message, config.rulesDetail, config.getCountryCodes(), config.ownershipConfirm, settings.minorAllowed), new RealNameVerifyPage.RealNameCallback() {
 
             @Override
-            public void onAuthResult(RequestCallback.ErrorCode errorCode, String errorMessage) {
+            public void onAuthResult(RequestCallback.ErrorCode2 errorCode, String errorMessage) {
                 getToaster().show(errorMessage);
             }
 

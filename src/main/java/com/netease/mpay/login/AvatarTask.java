@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.netease.mpay.data.image.ImageLoader;
-import com.netease.mpay.login.task.BaseTask;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.AvatarRequest;
@@ -62,9 +62,9 @@ public class AvatarTask extends BaseTask {
     }
 
     @Override
-    protected void onPrepared(TaskResult.Status status, RequestCallback callback) {
+    protected void onTaskResult(TaskResult.Result status, RequestCallback callback) {
         // The callback given to the base is replaced with one that forwards to the listener.
-        super.onPrepared(status, new RequestCallback<Bitmap>() {
+        super.onTaskResult(status, new RequestCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (listener == null) {

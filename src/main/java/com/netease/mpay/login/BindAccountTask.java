@@ -3,8 +3,8 @@ package com.netease.mpay.login;
 import android.app.Activity;
 
 import com.netease.mpay.data.model.BindRecord.AccountBindInfo;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.AccountLoginRequest;
@@ -65,7 +65,7 @@ public class BindAccountTask extends BaseLoginTask {
     }
 
     @Override
-    protected void notifyCallback(TaskResult.Callback<LoginResponse3> taskCallback, LoginCallback callback) {
+    protected void notifyCallback(TaskResult.Result<LoginResponse3> taskCallback, LoginCallback callback) {
         // Wraps the caller's callback so that an abort caused by pending bind options reaches
         // onCheckRequired, not onError.
         super.notifyCallback(taskCallback, new LoginCallback() {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.netease.mpay.R;
 import com.netease.mpay.data.model.AccountInfo;
 import com.netease.mpay.config.PairItem;
-import com.netease.mpay.login.task.BaseTask;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.QrConfirmRequest;
@@ -74,13 +74,13 @@ public class BindPhoneTask extends BaseTask<Void> {
     }
 
     @Override
-    protected void onFinish(TaskResult.Callback callback, RequestCallback requestCallback) {
+    protected void onTaskResult(TaskResult.Result callback, RequestCallback requestCallback) {
 
         // User config is refreshed whether the task succeeded or failed.
         new UserConfigUpdater(activity, gameId, channelId).update();
 
         // The success callback hands over the uid and account captured during the background run.
-        super.onFinish(callback, new RequestCallback<Void>() {
+        super.onTaskResult(callback, new RequestCallback<Void>() {
             @Override
             public void onError(ErrorCode2 code, String msg) {
                 if (null != BindPhoneTask.this.callback) {

@@ -7,8 +7,8 @@ import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
 import com.netease.mpay.data.model.BindRecord.AccountBindInfo;
-import com.netease.mpay.login.task.RequestCallback;
-import com.netease.mpay.login.task.TaskResult;
+import com.netease.mpay.login.netcallback.RequestCallback;
+import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.AccountLoginRequest;
@@ -215,7 +215,7 @@ public class OnePassLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected void notifyCallback(TaskResult.Callback<LoginResponse3> taskCallback, LoginCallback callback) {
+    protected void notifyCallback(TaskResult.Result<LoginResponse3> taskCallback, LoginCallback callback) {
         super.notifyCallback(taskCallback, new LoginCallback() {
             @Override
             public void onError(RequestCallback.ErrorCode2 code, String message) {
