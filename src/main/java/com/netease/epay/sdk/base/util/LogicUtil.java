@@ -34,6 +34,44 @@ public class LogicUtil {
         }
     }
 
+    // 文本中的电话号码（客服电话、手机号），没有时返回null
+    public static String catchPhoneNum(String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("1\\d{10}|\\d{3,4}-?\\d{7,8}|\\d{5}").matcher(text);
+        return m.find() ? m.group() : null;
+    }
+
+    // json数组转列表，解析失败返回null
+    public static <T> java.util.ArrayList<T> json2Array(String json, Class<T> clazz) {
+        try {
+            return SdkGson.getGson().fromJson(json, com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, clazz).getType());
+        } catch (Exception e) {
+            LogUtil.e("json2Array error", e);
+            return null;
+        }
+    }
+
+    // 取SDK当前页面所在应用的字符串，没有页面时返回空串
+    public static String getStringByRes(int resId, Object... args) {
+        Activity activity = FrameworkActivityManager.getInstance().currentActivity();
+        if (activity == null) {
+            return "";
+        }
+        return activity.getApplicationContext().getString(resId, args);
+    }
+
+    // 数字按千分位分隔显示，如12345 -> 12,345
+    public static String getSplitNum(String num) {
+        try {
+            java.math.BigDecimal value = new java.math.BigDecimal(num);
+            return new java.text.DecimalFormat(",##0.##").format(value);
+        } catch (Exception e) {
+            return num;
+        }
+    }
+
     public static void showFragmentInActivity(Fragment fragment, FragmentActivity activity) {
         showFragmentWithConfig(fragment, fragment.getClass().getSimpleName(), activity, false, true);
     }
@@ -101,9 +139,11 @@ public class LogicUtil {
         BaseData.reset();
     }
 
-    // 结束支付相关页面
+    // 支付结束，清掉本次支付缓存的金额和风控点击记录
     public static void finishPay() {
-        FrameworkActivityManager.getInstance().popAndFinishAllActivity();
+        BaseData.orderAmount = null;
+        BaseData.originalAmount = null;
+        BaseData.riskTouchArray = new org.json.JSONArray();
     }
 
     public static void finishActivity(Activity activity) {
