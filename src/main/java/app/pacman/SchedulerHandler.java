@@ -240,6 +240,10 @@ class SchedulerHandler extends Handler {
                     break;
                 case M_CHECK:
                     checkExecute();
+                    // A check that finds a run still going or the interval not yet passed comes back.
+                    if (!hasMessages(M_CHECK)) {
+                        sendEmptyMessageDelayed(M_CHECK, config.executeInterval());
+                    }
                     break;
                 case M_FINISH:
                     executing = false;

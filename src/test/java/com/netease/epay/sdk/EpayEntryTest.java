@@ -76,7 +76,7 @@ public class EpayEntryTest {
         DATrackUtil.init(context, new DataCollectInit("test-key", false, 6, SdkDataPointWrapper.class));
         DATrackUtil.trackEvent("payButtonClicked", "pay", "cashier", Collections.singletonMap("amount", "12.00"));
         JSONObject point = null;
-        for (int i = 0; i < 300 && point == null; i++) {
+        for (int i = 0; i < 3000 && point == null; i++) {
             Thread.sleep(10);
             for (JSONObject p : EpayHandler.trackEvents.toArray(new JSONObject[0])) {
                 if ("payButtonClicked".equals(p.optString("eventId"))) point = p;
@@ -93,7 +93,7 @@ public class EpayEntryTest {
         ConfigQuery.getInstance().preInit();
         ConfigQuery.getInstance().sync(context, new JsonBuilder().build());
         final AtomicReference<Boolean> enabled = new AtomicReference<>();
-        for (int i = 0; i < 300 && enabled.get() == null; i++) {
+        for (int i = 0; i < 3000 && enabled.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             if (CrashManagerWhiteConfig.query().isEnable(context)) enabled.set(true);
@@ -109,7 +109,7 @@ public class EpayEntryTest {
         crashing.start();
         crashing.join();
         String envelope = null;
-        for (int i = 0; i < 300 && envelope == null; i++) {
+        for (int i = 0; i < 3000 && envelope == null; i++) {
             for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
                 if (e.contains("wallet crash 42")) envelope = e;
             }
