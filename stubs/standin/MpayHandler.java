@@ -270,8 +270,16 @@ public final class MpayHandler implements HttpHandler {
             default:
                 break;
         }
-        if (path.endsWith("/orders/payments/help")) {
-            return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid.");
+        if (path.startsWith("/games/") && path.endsWith("/orders/payments/help")) {
+            // the game's help, with how many of its orders wait for payment
+            String game = path.substring("/games/".length(), path.length() - "/orders/payments/help".length());
+            int unpaid = 0;
+            for (Order o : orders.values()) {
+                if (o.gameId.equals(game) && o.status == 1) {
+                    unpaid++;
+                }
+            }
+            return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid. Unpaid orders of " + game + ": " + unpaid);
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {

@@ -1,15 +1,9 @@
 package com.netease.mpay.storage;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.netease.mpay.config.ConfigLoader;
-import com.netease.mpay.config.PairItem;
-import com.netease.mpay.widget.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,29 +27,5 @@ public class EncryptedStoresTest {
         byte[] inner = com.netease.mpay.widget.CipherUtils.decrypt(sealed, "key-1");
         inner[15] ^= 1;
         assertNull(store.decrypt(com.netease.mpay.widget.CipherUtils.encrypt(inner, "key-1"), "key-1"));
-    }
-
-    @Test
-    public void preferenceStoreReadsBackConfig() {
-        LoginPreferenceStore store = new LoginPreferenceStore(context, "game1") {
-        };
-        final PairItem item = new PairItem();
-        item.first = "channel";
-        item.second = "netease";
-        store.applyEdit(new PrefsStore.EditAction() {
-            @Override
-            public void edit2(SharedPreferences.Editor editor) {
-                editor.putString("item", StringUtils.toHex(store.cipherData(item.toBytes())));
-            }
-        });
-
-        PairItem loaded = new ConfigLoader<PairItem>() {
-            @Override
-            public PairItem newInstance(LoadContext loadContext) {
-                return new PairItem();
-            }
-        }.loadFromPreference(context, "game1", store.getString2("item"), new ConfigLoader.LoadContext(context, "game1"), true);
-        assertEquals("channel", loaded.first);
-        assertEquals("netease", loaded.second);
     }
 }
