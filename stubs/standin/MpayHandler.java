@@ -4,8 +4,8 @@
  *
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
- * 1315 the device is not known, 1001 missing parameter, 1404 unknown order/ticket/code,
- * 1403 wrong password. Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
+ * 1001 missing parameter, 1002 invalid id number, 1404 unknown order/ticket/code.
+ * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
 
