@@ -4,8 +4,8 @@
  *
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
- * 1315 the device is not known, 1001 missing parameter, 1404 unknown order/ticket/code,
- * 1403 wrong password. Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
+ * 1001 missing parameter, 1002 invalid id number, 1404 unknown order/ticket/code.
+ * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
 
@@ -270,8 +270,16 @@ public final class MpayHandler implements HttpHandler {
             default:
                 break;
         }
-        if (path.endsWith("/orders/payments/help")) {
-            return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid.");
+        if (path.startsWith("/games/") && path.endsWith("/orders/payments/help")) {
+            // the game's help, with how many of its orders wait for payment
+            String game = path.substring("/games/".length(), path.length() - "/orders/payments/help".length());
+            int unpaid = 0;
+            for (Order o : orders.values()) {
+                if (o.gameId.equals(game) && o.status == 1) {
+                    unpaid++;
+                }
+            }
+            return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid. Unpaid orders of " + game + ": " + unpaid);
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {
