@@ -27,8 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -73,6 +75,7 @@ public final class AppApiHandler implements HttpHandler {
     private final List<JsonObject> notices = new ArrayList<>();
     private final List<JsonObject> ads = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
+    private final Set<String> pushSubscribed = new HashSet<>();
     private final JsonObject protocol = new JsonObject();
     private JsonObject release;
     private boolean maintenance;
@@ -154,6 +157,11 @@ public final class AppApiHandler implements HttpHandler {
         return maintenance;
     }
 
+    /** Push device ids the app has subscribed. */
+    public synchronized boolean pushSubscribed(String regId) {
+        return pushSubscribed.contains(regId);
+    }
+
     public synchronized User user(String sdkUid) {
         return usersBySdkUid.get(sdkUid);
     }
@@ -217,6 +225,13 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "GET log":
                 log(ex, q, user);
+                return;
+            case "GET api/ng-push/subscribe":
+                pushSubscribed.add(q.get("regid"));
+                ok(ex, null);
+                return;
+            case "GET api/ng-push/unsubscribe":
+                ok(ex, gson.toJsonTree(pushSubscribed.remove(q.get("regid"))));
                 return;
             default:
                 break;

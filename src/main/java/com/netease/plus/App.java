@@ -1,10 +1,15 @@
 package com.netease.plus;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.netease.androidcrashhandler.AndroidCrashHandler;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.plus.api.ApiService;
 import com.netease.plus.di.DaggerAppComponent;
+import com.netease.plus.util.NgPushUtil;
+
+import javax.inject.Inject;
 
 import dagger.android.AndroidInjector;
 import dagger.android.support.DaggerApplication;
@@ -17,6 +22,12 @@ import timber.log.Timber;
  */
 public class App extends DaggerApplication {
     private static App instance;
+
+    @Inject
+    public ApiService api;
+
+    @Inject
+    public SharedPreferences prefs;
 
     public static App getInstance() {
         return instance;
@@ -50,10 +61,11 @@ public class App extends DaggerApplication {
     }
 
     /**
-     * 同意隐私协议后初始化 UniSDK 与崩溃收集
+     * 同意隐私协议后初始化 UniSDK、崩溃收集与推送
      */
     public static void initSdk() {
         SdkMgr.init(instance);
         AndroidCrashHandler.getInstance().init(instance);
+        NgPushUtil.initNgPush(instance, instance.api, instance.prefs.getBoolean("plus_push", true));
     }
 }

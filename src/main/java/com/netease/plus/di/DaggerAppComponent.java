@@ -321,6 +321,8 @@ public final class DaggerAppComponent implements AppComponent {
   private App injectApp(App instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(
         instance, dispatchingAndroidInjectorOfObject());
+    instance.api = provideApiProvider.get();
+    instance.prefs = provideSharedPreferencesProvider.get();
     return instance;
   }
 

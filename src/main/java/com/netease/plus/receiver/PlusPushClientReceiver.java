@@ -11,7 +11,7 @@ import com.netease.plus.util.NgPushUtil;
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushclient.PushClientReceiver;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Relays push-service events into the app: a new device id goes out as a local broadcast, and
@@ -20,7 +20,7 @@ import h.a.a_2;
 public class PlusPushClientReceiver extends PushClientReceiver {
     @Override
     public void onGetNewDevId(Context context, String regId) {
-        a_2.d("NGPush init receive regId: %s", regId);
+        Timber.d("NGPush init receive regId: %s", regId);
         // An empty or null id is never broadcast, so listeners only see usable ids.
         if (!TextUtils.isEmpty(regId)) {
             Intent intent = new Intent("com.netease.plus.local.push.newId");
@@ -32,7 +32,7 @@ public class PlusPushClientReceiver extends PushClientReceiver {
 
     @Override
     public void onReceiveNotifyMessage(Context context, NotifyMessage notifyMessage) {
-        a_2.d("NGPush receive msg");
+        Timber.d("NGPush receive msg");
         SharedPreferences sp = context.getSharedPreferences("plus-app", Context.MODE_PRIVATE);
         if (sp != null) {
             // Missing preference counts as enabled, so pushes show by default.
@@ -40,7 +40,7 @@ public class PlusPushClientReceiver extends PushClientReceiver {
             if (push) {
                 NgPushUtil.showNotification(context, notifyMessage);
             }
-            a_2.d("NGPush notifyMessage: %s", push);
+            Timber.d("NGPush notifyMessage: %s", push);
         }
 
     }

@@ -17,11 +17,11 @@ import com.netease.plus.vo.PushExtObject;
 import com.netease.push.utils.NotifyMessage;
 import com.netease.pushclient.PushManager;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import okhttp3.ResponseBody;
 
@@ -44,18 +44,18 @@ public class NgPushUtil {
         PushManager.init(context,new PushManager.PushManagerCallback() {
             @Override
             public void onInitFailed(String msg) {
-                a_2.b("NGPush init PushManager failed: %s",msg);
+                Timber.e("NGPush init PushManager failed: %s",msg);
             }
 
             @Override
             public void onInitSuccess() {
-                a_2.d("NGPush init PushManager success");
+                Timber.d("NGPush init PushManager success");
                 if (enablePush){
                     PushManager.startService();
                     PushManager.setNiepushMode(1);
                     // 获取客户端设备id
                     String devId = PushManager.getDevId();
-                    a_2.d("NGPush init devId: %s",devId);
+                    Timber.d("NGPush init devId: %s",devId);
                     // Subscribing needs a device id; when it is still empty, nothing is sent here.
                     if (!TextUtils.isEmpty(devId)) {
                         try {
@@ -66,7 +66,7 @@ public class NgPushUtil {
                     }
                 }else {
                     String devId = PushManager.getDevId();
-                    a_2.d("NGPush init devId: %s",devId);
+                    Timber.d("NGPush init devId: %s",devId);
                     if (!TextUtils.isEmpty(devId)) {
                         unsubscribe(service,devId);
                     }
@@ -101,10 +101,10 @@ public class NgPushUtil {
     public static void showNotification(Context context, NotifyMessage msg){
         // Title and body are both required; a message missing either is logged and dropped.
         if(null == msg || TextUtils.isEmpty(msg.getTitle()) || TextUtils.isEmpty(msg.getMsg())){
-            a_2.b("NgPush msg is invalidated");
+            Timber.e("NgPush msg is invalidated");
             return;
         }
-        a_2.a("NgPush msg is %s",msg.getReqid());
+        Timber.i("NgPush msg is %s",msg.getReqid());
         Notification notification;
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -116,7 +116,7 @@ public class NgPushUtil {
         // does not overwrite the extras of an earlier unopened notification. Example: request code
         // 1000, counter becomes 1001.
         PendingIntent contentIntent = PendingIntent.getActivity(context,  notifyId++,
-               notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+               notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             NotificationChannel mChannel = new NotificationChannel("com.netease.plus_msg", "msg", NotificationManager.IMPORTANCE_DEFAULT);
@@ -156,15 +156,15 @@ public class NgPushUtil {
      * Registers the device id with the app server; the result is only logged.
      */
     public static void subscribe(ApiService service,String token) {
-        service.subscribePush(token).G(new d_2<ResponseBody>() {
+        service.subscribePush(token).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void L(b_2<ResponseBody> call, r<ResponseBody> response) {
-               a_2.d("NGPush init response code : %s",response.b());
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+               Timber.d("NGPush init response code : %s",response.code());
             }
 
             @Override
-            public void v(b_2<ResponseBody> call, Throwable t) {
-                a_2.d("NGPush init response fail : %s",t.getMessage());
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Timber.d("NGPush init response fail : %s",t.getMessage());
             }
         });
     }
@@ -172,15 +172,15 @@ public class NgPushUtil {
 
     private static void unsubscribe(ApiService service,String token){
         service.unsubscribePush(token)
-                .G(new d_2<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void L(b_2<ResponseBody> call, r<ResponseBody> response) {
-                        a_2.d("unNGPush response code : %s",response.b());
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        Timber.d("unNGPush response code : %s",response.code());
                     }
 
                     @Override
-                    public void v(b_2<ResponseBody> call, Throwable t) {
-                       a_2.d("unNGPush response fail : %s",t.getMessage());
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                       Timber.d("unNGPush response fail : %s",t.getMessage());
                     }
                 });
     }

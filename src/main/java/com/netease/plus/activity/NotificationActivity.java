@@ -8,7 +8,7 @@ import android.os.Bundle;
  * 通知消息的处理
  */
 
-public class NotificatioinActivity extends Activity {
+public class NotificationActivity extends Activity {
 
 
     @Override
