@@ -137,7 +137,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         --createdCount;
         if (0 == createdCount) {
             Logger2.log("game quit!");
-            AntiAddictionManager2.getInstance().onGameQuit();
+            AntiAddictionManager2.getInstance().destroy();
             registered = false;
         }
     }

@@ -38,7 +38,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
         if (event.type != EventType.QUIT && event.type != EventType.TIMING && event.type != EventType.ENTER) {
             return false;
         }
-        return event.aid == gameConfig.aid && TextUtils.equals(event.roleId, gameConfig.gameRoleId);
+        return event.aid == gameConfig.aid && TextUtils.equals(event.roleId, gameConfig.roleId);
     }
 
     void reenter() {
@@ -163,10 +163,10 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                             return;
                         }
                         ClientEnterResponse clientEnter = (ClientEnterResponse) result;
-                        AntiAddictionManager.this.gameConfig.roleEnterSn = clientEnter.enterSn;
+                        AntiAddictionManager.this.gameConfig.roleEnterSn = clientEnter.roleEnterSn;
                         currentRole = new EventRecord(EventType.TIMING, event);
                         currentRole.setRoleEnterSn(clientEnter.roleEnterSn);
-                        currentRole.setElapsed(clientEnter.elapsed);
+                        currentRole.setElapsed(clientEnter.onlineTimeSum);
                         eventQueue.enqueue(currentRole.copy());
                         eventListener.onEnterResult(currentRole, clientEnter);
                     }
@@ -268,7 +268,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                         @Override
                         public void onSuccess(EventRecord event, BaseResponse2 result) {
                             Logger2.log("syncGameRoleStatusOnBind#quit >>> onFinish", event, result);
-                            eventQueue.upload(new EventRecord(EventType.QUERY, gameConfig.hostId, sdkuid, gameConfig.loginChannel, roleId, client),
+                            eventQueue.upload(new EventRecord(EventType.QUERY, gameConfig.udid, sdkuid, gameConfig.loginChannel, roleId, client),
                                     new AntiExecutor.ExecutorCallback() {
                                         @Override
                                         public void onSuccess(EventRecord event, com.netease.mpay.anti_addiction.request.BaseResponse2 result) {
@@ -324,7 +324,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                         ClientEnterResponse clientEnter = (ClientEnterResponse) result;
                         currentRole.setRoleEnterSn(clientEnter.roleEnterSn);
                         // The server duration extends the timer's remaining time.
-                        DotTimer.getInstance().extendDuration(clientEnter.duration);
+                        DotTimer.getInstance().extendDuration(clientEnter.onlineTimeLeft);
                         eventListener.onTimingResult(event, clientEnter);
                     }
 
@@ -419,7 +419,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     void destroy() {
         // The queue is dropped, so every method that uses eventQueue needs init after destroy.
         // init alone does not recreate the queue.
-        eventQueue.shutdown();
+        eventQueue.reset();
         eventQueue = null;
         reset();
         eventListener = null;

@@ -226,7 +226,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 										}
 									}
 								});
-								countdownTip.showCountdown(response.tipMessage, 0, ViewUtils.Dimension.dpToPx(currentActivity, 40.0F));
+								countdownTip.showCountdown(response.msgTip, 0, ViewUtils.Dimension.dpToPx(currentActivity, 40.0F));
 								tipShown = true;
 							}
 						});
@@ -507,12 +507,12 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		Logger2.info(String.format("aas enter success, onlineTimeLeft: %d seconds", response.onlineTimeLeft));
 		// Types 0 and 1 show the shared countdown dialog, type 4 the individual variant; other
 		// types show none.
-		if (0 == response.aasType || 1 == response.aasType) {
+		if (0 == response.riskLevel || 1 == response.riskLevel) {
 			showCountdownDialog(response.onlineTimeLeft, false);
-		} else if (4 == response.aasType){
+		} else if (4 == response.riskLevel){
 			showCountdownDialog(response.onlineTimeLeft, true);
 		}
-		message = response.message;
+		message = response.msg;
 
 		// A zero or negative time left quits at once and still shows the float, which then counts
 		// from zero; otherwise the dot timer starts and the next timing round is scheduled.
@@ -537,8 +537,8 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		Logger2.info(String.format("aas timing success, onlineTimeLeft: %d seconds", onlineTimeLeft));
 		// Unlike onEnterResult, an empty message keeps the previous one so a timing reply does not
 		// wipe text shown earlier.
-		if (!TextUtils.isEmpty(response.message)) {
-			message = response.message;
+		if (!TextUtils.isEmpty(response.msg)) {
+			message = response.msg;
 		}
 		if (response.onlineTimeLeft <= 0) {
 			quit(2, false);
@@ -825,6 +825,33 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		return this.config;
 	}
 
+	public String getBaseUrl() {
+		return config.getBaseUrl();
+	}
+
+	public String getSignKey() {
+		return config.getSignKey();
+	}
+
+	/**
+	 * The logged-in account and the server's rule texts: the rule detail is the countdown
+	 * dialog's text, the rule header its header and the timeout text the restricted-mode tip.
+	 */
+	public void setAccountInfo(String uid, String token, int accountType, String rulesDetail,
+	                           String invalidRealnameTimeout, String invalidRealnameRuleHeader, int loginType) {
+		config.setMpayAccount(uid, token, accountType, loginType);
+		config.countdownMsg = rulesDetail;
+		config.countdownDetail = invalidRealnameRuleHeader;
+		config.restrictedTip = invalidRealnameTimeout;
+	}
+
+	/**
+	 * The detail wins over the summary as the countdown dialog's text when both are set.
+	 */
+	public void setRules(String rulesSummary, String rulesDetail) {
+		config.countdownMsg = TextUtils.isEmpty(rulesDetail) ? rulesSummary : rulesDetail;
+	}
+
 	public void setExtraInfo(String info) {
 		config.setExtraInfo(info);
 	}
@@ -955,7 +982,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 	public void destroy() {
 		resetState();
-		manager.release();
+		manager.destroy();
 		initialized = false;
 		stopped = true;
 		methodCache.clear();

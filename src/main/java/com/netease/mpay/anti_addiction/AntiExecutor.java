@@ -78,7 +78,7 @@ public class AntiExecutor {
                     // session. An enter response with an sn is copied into the next event before
                     // that event is sent.
                     if (null != tempEvent && tempEvent.isTimingOrQuit() && response instanceof ClientEnterResponse) {
-                        if (TextUtils.isEmpty(((ClientEnterResponse)response).sn)) {
+                        if (TextUtils.isEmpty(((ClientEnterResponse)response).roleEnterSn)) {
                             // 跳过同一会话中紧随其后的事件
                             while (null != (tempEvent = currentTask.getConfig()) && tempEvent.isSameSession(event)) {
                                 if (null != callback) {

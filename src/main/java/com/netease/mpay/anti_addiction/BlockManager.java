@@ -145,7 +145,7 @@ public class BlockManager {
                 // stops the real-name flow from being shown again.
                 if (currentSource != null && currentSource.createdTime == source.createdTime) {
                     Logger2.log("restore AntiBlockQueue, revoke block source");
-                    IntentRouter.getInstance().showRealName(BlockSourceType.FORCE_REALNAME == source.type, source.label, false);
+                    AntiAddictionManager2.getInstance().showRealnameDialog(BlockSourceType.FORCE_REALNAME == source.type, source.label, false);
                 }
 
             }
@@ -219,29 +219,29 @@ public class BlockManager {
             switch (op.type) {
                 case ROLE_ENTER:
                     // 执行进入
-                    IntentRouter.getInstance().roleEnter(op.operation);
+                    AntiAddictionManager2.getInstance().roleEnter(op.operation);
                     break;
                 case ROLE_QUIT:
-                    IntentRouter.getInstance().roleQuit(op.mode);
+                    AntiAddictionManager2.getInstance().roleQuit(op.mode);
                     break;
                 case SHOW_NO_TIME_LEFT:
                     // When a real-name block is lifted and real name is now open, stale time-limit
                     // prompts are dropped instead of shown.
                     if (blocked && isRealNameOpen)
                         break;
-                    IntentRouter.getInstance().showNoTimeLeft();
+                    AntiAddictionManager2.getInstance().showNoTimeLeftDialog();
                     break;
                 case NOTIFY_GAME_TIMEOUT:
                     if (blocked && isRealNameOpen)
                         break;
-                    IntentRouter.getInstance().notifyGameTimeout();
+                    AntiAddictionManager2.getInstance().checkTimeLeft();
                     break;
                 case FORCE_REAL_NAME:
                     if (blocked && isRealNameOpen) {
                         break;
                     }
 
-                    IntentRouter.getInstance().showRealName(true, op.text, true);
+                    AntiAddictionManager2.getInstance().showRealnameDialog(true, op.text, true);
                     break;
             }
         }

@@ -60,7 +60,7 @@ public class CountdownDialog {
         Dialog dialog = new CountdownDialog(activity, msg, remainingSeconds, callback, showHeader, headerText, realnameListener).create();
         if (dialog != null) {
             dialog.show();
-            SoundBox.getInstance().play(2);
+            SoundBox.getInstance().playSound(2);
         }
     }
 

@@ -120,11 +120,11 @@ public class EventRecord {
         AasConfig config = AntiAddictionManager2.getInstance().getConfig();
         switch (type) {
             case ENTER:
-                return new ClientEnterRequest(config.getContext(), config.gameId, this);
+                return new ClientEnterRequest(config.getBaseUrl(), config.gameId, this);
             case QUIT:
-                return new ClientQuitRequest(config.getContext(), config.gameId, this);
+                return new ClientQuitRequest(config.getBaseUrl(), config.gameId, this);
             case TIMING:
-                return new ClientTimingRequest(config.getContext(), config.gameId, this);
+                return new ClientTimingRequest(config.getBaseUrl(), config.gameId, this);
             default:
                 return null;
         }
@@ -219,9 +219,9 @@ public class EventRecord {
             case TIMING:
                 return createRequest();
             case QUERY:
-                return new ClientQueryRequest(config.getContext(), config.gameId, this.clientLoginSn, this.sdkuid, this.loginChannel, platform);
+                return new ClientQueryRequest(config.getBaseUrl(), config.gameId, this.clientLoginSn, this.sdkuid, this.loginChannel, platform);
             case IS_NEED_REALNAME:
-                return new RealnameRequest(config.getContext(), config.gameId, this.udid, this.sdkuid, this.loginChannel, platform);
+                return new RealnameRequest(config.getBaseUrl(), config.gameId, this.udid, this.sdkuid, this.loginChannel, platform);
             default:
                 return null;
         }

@@ -44,7 +44,7 @@ public class RealnameVerifyDialog {
         Dialog dialog = new RealnameVerifyDialog(activity, message, title, realnameListener, okListener).create();
         if (dialog != null) {
             dialog.show();
-            SoundBox.getInstance().play(2);
+            SoundBox.getInstance().playSound(2);
         }
     }
 

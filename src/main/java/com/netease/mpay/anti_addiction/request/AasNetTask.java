@@ -36,7 +36,7 @@ public class AasNetTask implements Runnable {
     private BaseResponse2 fetchWithRetry(boolean retry) throws ServerException, ResourceException {
         AasRequest request = config.createTask();
 
-        final Activity activity = AntiAddictionManager2.getInstance().getActivity();
+        final Activity activity = AntiAddictionManager2.getInstance().getCurrentActivity();
         final String baseUrl = AntiAddictionManager2.getInstance().getBaseUrl();
 
         try {
@@ -46,13 +46,13 @@ public class AasNetTask implements Runnable {
                         new SignedRequest(request.getHttpMethod(), request.getUrl(activity,baseUrl), request.getHeaders(activity),
                                 ((SessionRequest)request).buildJsonParams().toString());
                 TimeSync.FetchResult rawResult = TimeSync.getInstance().execute(webRequest);
-                return ((ClientEnterResponse) request.parseResponse(AntiAddictionManager2.getInstance().getActivity(), rawResult));
+                return ((ClientEnterResponse) request.parseResponse(AntiAddictionManager2.getInstance().getCurrentActivity(), rawResult));
             } else {
                 WebRequest webRequest =
                         new WebRequest(request.getHttpMethod(), request.getUrl(activity, baseUrl), request.getHeaders(activity),
                                 request.getParams(activity));
                 TimeSync.FetchResult rawResult = TimeSync.getInstance().execute(webRequest);
-                return (BaseResponse2) request.parseResponse(AntiAddictionManager2.getInstance().getActivity(), rawResult);
+                return (BaseResponse2) request.parseResponse(AntiAddictionManager2.getInstance().getCurrentActivity(), rawResult);
             }
         } catch (ResourceException e) {
             Logger2.log("fetch network error", e.getDetail(), request);
@@ -300,7 +300,7 @@ public class AasNetTask implements Runnable {
             // keep retrying for up to two minutes after the task started
             retrying = (startTime > 0 && now > 0 && ((now - startTime) < 120000L));
 
-            boolean foreground = ActivityUtils.isForeground(AntiAddictionManager2.getInstance().getActivity());
+            boolean foreground = ActivityUtils.isForeground(AntiAddictionManager2.getInstance().getCurrentActivity());
             try {
                 if (foreground) {
                     Thread.sleep(10000L);

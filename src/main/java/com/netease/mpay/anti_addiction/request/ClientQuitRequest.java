@@ -1,0 +1,29 @@
+package com.netease.mpay.anti_addiction.request;
+
+import com.netease.mpay.Logger2;
+import com.netease.mpay.anti_addiction.EventRecord;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Role-quit event, sent as a signed POST with a JSON body; it adds the seconds played since the
+ * last report and the quit reason.
+ */
+public class ClientQuitRequest extends SessionRequest {
+    public ClientQuitRequest(String baseUrl, String token, EventRecord userInfo) {
+        super(baseUrl, token, 1, "/client_quit", userInfo);
+    }
+
+    @Override
+    public JSONObject buildJsonParams() {
+        JSONObject jsonObject = super.buildJsonParams();
+        try {
+            jsonObject.put("online_time", userInfo.onlineTime);
+            jsonObject.put("quit_reason", userInfo.quitReason);
+        } catch (JSONException e) {
+            Logger2.logError(e);
+        }
+        return jsonObject;
+    }
+}

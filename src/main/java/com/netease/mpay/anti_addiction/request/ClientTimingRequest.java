@@ -1,0 +1,28 @@
+package com.netease.mpay.anti_addiction.request;
+
+import com.netease.mpay.Logger2;
+import com.netease.mpay.anti_addiction.EventRecord;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Online-time report of a running session, sent as a signed POST with a JSON body; it adds the
+ * seconds played since the last report.
+ */
+public class ClientTimingRequest extends SessionRequest {
+    public ClientTimingRequest(String baseUrl, String token, EventRecord userInfo) {
+        super(baseUrl, token, 1, "/client_timing", userInfo);
+    }
+
+    @Override
+    public JSONObject buildJsonParams() {
+        JSONObject jsonObject = super.buildJsonParams();
+        try {
+            jsonObject.put("online_time", userInfo.onlineTime);
+        } catch (JSONException e) {
+            Logger2.logError(e);
+        }
+        return jsonObject;
+    }
+}
