@@ -34,6 +34,8 @@ public final class StandInServer {
             System.setProperty("plus.api.base_url", s.url() + "/");
             s.handle("/mpay/", new MpayHandler());
             com.netease.mpay.ServerUrls.setServerUrl(s.url());
+            System.setProperty("mpay.aas.url", s.url() + "/mpay/aas");
+            System.setProperty("mpay.aas.sign_key", MpayHandler.AAS_SIGN_KEY);
             s.handle("/mcount/", new AnalyticsHandler());
             System.setProperty("mcount.base_url", s.url() + "/mcount");
             s.handle("/mpay/api/payments/pay_confirm/", new PayConfirmHandler());

@@ -19,7 +19,7 @@ public class ClientTimingRequest extends SessionRequest {
     public JSONObject buildJsonParams() {
         JSONObject jsonObject = super.buildJsonParams();
         try {
-            jsonObject.put("online_time", userInfo.onlineTime);
+            jsonObject.put("duration", userInfo.onlineTime);
         } catch (JSONException e) {
             Logger2.logError(e);
         }
