@@ -8,7 +8,7 @@ public class UserExt extends User {
 
     public UserExt(com.netease.mpay.intent.ResultLoginData loginData) {
         super(loginData);
-        this.displayName = loginData.displayName;
+        this.displayName = loginData.nickname;
     }
 
     public UserExt(String uid, com.netease.mpay.server.response.LoginResponse3 response) {

@@ -38,7 +38,7 @@ public abstract class ActivityResult {
         } else if (1004 == resultCode) {
             return new ResultReLogin(intent);
         } else if (1012 == resultCode) {
-            return new PayResultIntent(intent);
+            return new PayResultIntent2(intent);
         } else if (1010 == resultCode) {
             return new SignMethodIntent(intent);
         } else if (1011 == resultCode) {

@@ -26,7 +26,7 @@ public class AuthCallbackIntent extends GameIntent {
 
         // Null callbacks are not registered and keep id -1.
         callbackId = callback == null ? -1 : ApiManager.getInstance().authenticationCallbacks
-                .register(callback);
+                .add(callback);
         this.callback = callback;
     }
 

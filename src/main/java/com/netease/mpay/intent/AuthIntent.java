@@ -42,7 +42,7 @@ public class AuthIntent extends GameIntent {
         super(args);
 
         callbackId = callback == null ? -1 : ApiManager.getInstance().authenticationCallbacks
-                .register(callback);
+                .add(callback);
         this.callback = callback;
         this.designatedUid = designatedUid;
         this.isGuestBind = isGuestBind;

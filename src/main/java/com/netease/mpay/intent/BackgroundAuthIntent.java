@@ -34,7 +34,7 @@ public class BackgroundAuthIntent extends AuthIntent {
         putString(output, ExtraKey.LOGIN_LOAD_ACTION, loginLoadAction);
         if (backgroundCallback != null) {
             // Registers on each write, so every bundle gets a new id.
-            putLong(output, ExtraKey.BACKGROUND_AUTH_CALLBACK_ID, ApiManager.getInstance().backgroundAuthCallbacks.register(backgroundCallback));
+            putLong(output, ExtraKey.BACKGROUND_AUTH_CALLBACK_ID, ApiManager.getInstance().backgroundAuthCallbacks.add(backgroundCallback));
         }
     }
 }

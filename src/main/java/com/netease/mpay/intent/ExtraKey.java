@@ -187,7 +187,23 @@ public enum ExtraKey {
     ACTIVITY2LOAD,
     RESULT_GET_CREDENTIALS_CODE,
     RESULT_GET_USER_TICKET,
-    ACTIVITY_CLASS;
+    ACTIVITY_CLASS,
+
+    /**
+     * Keys added after ACTIVITY_CLASS so the ordinals above keep their values: the pay intents'
+     * account and flags, and the mobile login switches.
+     */
+    ACCOUNT_ID,
+    SHOW_BACK,
+    CHANNEL_REQUIRED,
+    SWITCH_REQUIRED,
+    SWITCH_SWITCHABLE,
+    SWITCH_BINDABLE,
+    SWITCH_RULE_ACCEPTED,
+    SWITCH_RULE_URL,
+    RELATED_ACCOUNT_NAMES,
+    RELATED_ACCOUNT_TYPES,
+    RELATED_ACCOUNT_IDS;
 
     // Extras are keyed by the ordinal, not by the constant's name.
     String toKeyString() {

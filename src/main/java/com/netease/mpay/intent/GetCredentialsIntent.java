@@ -27,7 +27,7 @@ public class GetCredentialsIntent extends AuthIntent {
     public GetCredentialsIntent(GameIntentArgs args, GetCredentialsCallback getCredentialsCallback) {
         super(args, null, null, false);
         callbackId3 = getCredentialsCallback == null ? -1 : ApiManager.getInstance().credentialsCallbacks
-                .register(getCredentialsCallback);
+                .add(getCredentialsCallback);
         this.getCredentialsCallback = getCredentialsCallback;
     }
 

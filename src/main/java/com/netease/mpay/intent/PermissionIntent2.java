@@ -31,7 +31,7 @@ public class PermissionIntent2 extends GameIntent {
     protected void putExtras(Bundle output) {
         putParcelable(output, ExtraKey.URI, uri);
         // Registers on every write, so each bundle gets a new id, even for a null callback.
-        putLong(output, ExtraKey.PERMISSION_CALLBACK_ID, ApiManager.getInstance().accountCallbacks.register(permissionCallback));
+        putLong(output, ExtraKey.PERMISSION_CALLBACK_ID, ApiManager.getInstance().accountCallbacks.add(permissionCallback));
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.server.response.LoginResponse;
+import com.netease.mpay.server.response.LoginResponse3;
 
 /**
  * Login success result with code 1002. Every field travels as an extra under its own RESULT_* key.
@@ -49,8 +49,8 @@ public class ResultLoginData extends ActivityResult {
      * Builds the result from a stored account. The used flag is always false when built this way.
      */
     public ResultLoginData(String deviceId, AccountInfo account) {
-        this(deviceId, account.uid, account.token, account.loginType, account.bindUid, account.clientUsername,
-                account.nickname, account.avatarUrl, account.realnameSet, account.realnameVerifyStatus,
+        this(deviceId, account.uid, account.token, account.loginType, account.bindUid, account.username,
+                account.nickname, account.avatarUrl, account.realnameVerified, account.verifyStatus,
                 account.mobileBindStatus, account.extAccessToken, account.extInfoJson, account.extAccountId,
                 account.platform, false, account.needAas);
 
@@ -59,9 +59,9 @@ public class ResultLoginData extends ActivityResult {
     /**
      * Builds the result from a server login response. The used flag is also always false here.
      */
-    public ResultLoginData(String deviceId, LoginResponse data) {
-        this(deviceId, data.uid, data.token, data.loginType, data.bindUid, data.clientUsername,
-                data.nickname, data.avatarUrl, data.realnameSet, data.realnameVerifyStatus,
+    public ResultLoginData(String deviceId, LoginResponse3 data) {
+        this(deviceId, data.uid, data.token, data.loginType, data.bindUid, data.username,
+                data.nickname, data.avatarUrl, data.realnameVerified, data.verifyStatus,
                 data.mobileBindStatus, data.extAccessToken, data.extInfoJson, data.extAccountId,
                 data.platform, false, data.needAas);
     }

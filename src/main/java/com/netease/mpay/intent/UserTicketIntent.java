@@ -30,7 +30,7 @@ public class UserTicketIntent extends AuthIntent {
 
         // Registers the callback so the receiving side can look it up again by id.
         callbackId2 = callback == null ? -1 : ApiManager.getInstance().userTicketCallbacks
-                .register(callback);
+                .add(callback);
         this.userTicketCallback = callback;
     }
 

@@ -36,7 +36,7 @@ public class WebLinkIntent extends GameIntent {
         // Only a positive key is looked up. Any key of zero or less leaves verifyCallback null.
         long verifyCallbackKey = getLong(intent, ExtraKey.WEB_VERIFY_CALLBACK);
         if (verifyCallbackKey > 0) {
-            verifyCallback = ApiManager.getInstance().sessionCallbacks.find(verifyCallbackKey);
+            verifyCallback = ApiManager.getInstance().sessionCallbacks.get(verifyCallbackKey);
         }
     }
 

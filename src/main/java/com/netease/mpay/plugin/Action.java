@@ -1,0 +1,9 @@
+package com.netease.mpay.plugin;
+
+/**
+ * What a plugin executor does for the SDK.
+ */
+public enum Action {
+    LOGIN,
+    PAY
+}
