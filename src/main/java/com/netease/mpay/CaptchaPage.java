@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountSettings;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.CaptchaIntentParams;
 import com.netease.mpay.intent.ResultCanceled;
 import com.netease.mpay.server.ServerException;
@@ -166,7 +166,7 @@ public class CaptchaPage extends ButtonPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent intent) {
+    protected GameIntent parseIntent(Intent intent) {
         return parseIntent6(intent);
     }
 }

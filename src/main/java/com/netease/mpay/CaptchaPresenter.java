@@ -54,7 +54,7 @@ public class CaptchaPresenter extends ButtonPresenter {
         public void onVerifySubmit(String message) {
             // The server ticket from the previous step goes with the user's answer. Errors go to
             // handleError together with the backResult from the intent.
-            new ThirdPartyLoginTask(activity, ((HelpInfoIntent) request).getGameId(), ((HelpInfoIntent) request).getUserType(), ((HelpInfoIntent) request).getBindConfig(),
+            new ThirdPartyLoginTask(activity, ((HelpInfoIntent) request).getGameId(), ((HelpInfoIntent) request).getUserType(), ((HelpInfoIntent) request).toAccountInfo(),
                     ((HelpInfoIntent) request).mobile, ((HelpInfoIntent) request).ticket, message, new BaseLoginTask.LoginCallback() {
                 @Override
                 public void onError(RequestCallback.ErrorCode2 errorCode, String message) {

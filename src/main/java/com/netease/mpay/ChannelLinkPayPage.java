@@ -17,7 +17,7 @@ import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.AuthIntentParams;
 import com.netease.mpay.intent.GameIntent;
-import com.netease.mpay.intent.ResultIntent;
+import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.login.netcallback.ApiCallback;
 import com.netease.mpay.plugin.Callback;
 import com.netease.mpay.server.response.H5PayParams;
@@ -65,7 +65,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         // Without a stored account or a token the page asks for login again and skips building the
         // UI.
         if(orderInfo == null || TextUtils.isEmpty(orderInfo.token)){
-            controller.notifyLoginRequired(ResultIntent.RedirectState.ORDER_RESULT, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
+            controller.notifyLoginRequired(PayResultIntent2.PayRedirect.ORDER_RESULT, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
 
@@ -97,7 +97,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                 activity.getString(R.string.netease_mpay__continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                        controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                     }
                 },
                 activity.getString(R.string.netease_mpay__return), null, true);
@@ -107,7 +107,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         // Errors needing login redirect to login, a retry error offers to rebuild the content, and
         // all others end the page with the message.
         if (errorCode.requiresLogin()) {
-            controller.notifyLoginRequired(ResultIntent.RedirectState.ORDER_RESULT, msg);
+            controller.notifyLoginRequired(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
         } else if (ApiCallback.ErrorCode2.ERR_RETRY == errorCode) {
             getAlerter().showMessageDialog(
                     msg,
@@ -122,26 +122,26 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            controller.notifyError(ResultIntent.RedirectState.ORDER_RESULT, msg);
+                            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
                         }
                     },
                     false
             );
         } else {
-            controller.notifyError(ResultIntent.RedirectState.ORDER_RESULT, msg);
+            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
         }
     }
 
     protected void loadUrlPage(H5PayParams payParams) {
         // A missing URL ends the flow with an error and no message.
         if(payParams == null || TextUtils.isEmpty(payParams.url)){
-            controller.notifyError(ResultIntent.RedirectState.ORDER_RESULT, null);
+            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
             return;
         }
         bridgeHelper = new UiUtils.ThrottledTask<String>() {
             @Override
             public void onComplete() {
-                controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
             }
 
             // Called when the throttled task fires: it leaves fullscreen and drops the loading
@@ -172,7 +172,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                    controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                 }
             });
             loadingDialog.show();
@@ -182,13 +182,13 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
 
     protected void loadWxPayPage(H5PayParams payParams, final JSONObject jsonObject, final String orderId) {
         if(payParams == null || TextUtils.isEmpty(payParams.url)){
-            controller.notifyError(ResultIntent.RedirectState.ORDER_RESULT, null);
+            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
             return;
         }
         bridgeHelper = new UiUtils.ThrottledTask<String>() {
             @Override
             public void onComplete() {
-                controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
             }
 
             @Override
@@ -210,7 +210,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                     @Override
                     public void invoke(int i, String s) {
                         Logger2.debug("mpay-cloud,applyPayWithExecutor,微信支付mpay查询结果,retUnknown,i:" + i+";s:"+s);
-                        controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                        controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                         closePage();
                     }
                 });
@@ -229,7 +229,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
             loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    controller.notifyCancel(ResultIntent.RedirectState.ORDER_RESULT);
+                    controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                 }
             });
             loadingDialog.show();

@@ -14,13 +14,13 @@ import com.netease.mpay.IntentRouter.RouteTarget;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.intent.ActivityResult;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.DepositIntent;
-import com.netease.mpay.intent.OrderIntent;
+import com.netease.mpay.intent.PayIntent;
 import com.netease.mpay.intent.PayOrderIntent;
 import com.netease.mpay.intent.PayResultIntent;
-import com.netease.mpay.intent.RedirectResult;
-import com.netease.mpay.intent.RedirectResult.PayRedirect;
+import com.netease.mpay.intent.PayResultIntent2;
+import com.netease.mpay.intent.PayResultIntent2.PayRedirect;
 import com.netease.mpay.server.response.BalanceResponse;
 import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
@@ -154,8 +154,8 @@ public class DepositAmountActivity extends PayPresenter {
         super.onActivityResult(requestCode, resultCode, data, resultIntent);
         // Only redirect results are handled here. GAME and CONTINUE_PAY end the flow, and any
         // other destination stays on this screen and quietly reloads the balance.
-        if (resultIntent instanceof RedirectResult) {
-            RedirectResult bcIntent = (RedirectResult) resultIntent;
+        if (resultIntent instanceof PayResultIntent2) {
+            PayResultIntent2 bcIntent = (PayResultIntent2) resultIntent;
             switch (bcIntent.redirectDestination) {
                 case GAME:
                 case CONTINUE_PAY: {
@@ -199,7 +199,7 @@ public class DepositAmountActivity extends PayPresenter {
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected GameIntent createIntent(Intent intent) {
         return parseIntent(intent);
     }
 
@@ -277,7 +277,7 @@ public class DepositAmountActivity extends PayPresenter {
                         showPayResult(3, PaymentResult.USER_LOGOUT, msg);
                     }
                     private void showPayResult(int retCode, PaymentResult paymentResult, String msg) {
-                        startPayResult(new PayResultIntent((OrderIntent) request).setResult(retCode, paymentResult, msg));
+                        startPayResult(new PayResultIntent((PayIntent) request).setResult(retCode, paymentResult, msg));
                     }
                 });
             }

@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.mpay.intent.ActivityResult;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.DepositIntent;
-import com.netease.mpay.intent.OrderIntent;
+import com.netease.mpay.intent.PayIntent;
 import com.netease.mpay.intent.PayResultIntent;
-import com.netease.mpay.intent.RedirectResult;
-import com.netease.mpay.intent.RedirectResult.PayRedirect;
+import com.netease.mpay.intent.PayResultIntent2;
+import com.netease.mpay.intent.PayResultIntent2.PayRedirect;
 import com.netease.mpay.server.response.DepositOrder;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.server.response.OrderInit.PayChannel;
@@ -172,13 +172,13 @@ public class DepositCheckstandActivity extends PayPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, ActivityResult resultIntent) {
         super.onActivityResult(requestCode, resultCode, data, resultIntent);
-        if (resultIntent instanceof RedirectResult) {
-            RedirectResult bcIntent = (RedirectResult) resultIntent;
+        if (resultIntent instanceof PayResultIntent2) {
+            PayResultIntent2 bcIntent = (PayResultIntent2) resultIntent;
             // Request code 2 and redirects to the game are passed on; request code 0 shows the pay result
             if (2 != requestCode && !bcIntent.isGameRedirect()) {
                 if (requestCode == 0) {
                     // Assumes payChannel in the redirect is not null.
-                    startPayResult(new PayResultIntent((OrderIntent) request)
+                    startPayResult(new PayResultIntent((PayIntent) request)
                             .setOrderId(((DepositIntent) request).depositOrder.orderId)
                             .setResult(bcIntent.payStatus, bcIntent.paymentResult, bcIntent.reason)
                             .setChannelKey(bcIntent.payChannel.channelId));
@@ -251,7 +251,7 @@ public class DepositCheckstandActivity extends PayPresenter {
         requestPay(((DepositIntent) request).depositOrder.orderId, null, channel, false, new PayPresenter.PayCallback() {
             @Override
             public void onResult(int retCode, PaymentResult paymentResult, String msg) {
-                startPayResult(new PayResultIntent((OrderIntent) request).setOrderId(((DepositIntent) request).depositOrder.orderId).setResult(retCode, paymentResult, msg).setChannelKey(channel.channelId));
+                startPayResult(new PayResultIntent((PayIntent) request).setOrderId(((DepositIntent) request).depositOrder.orderId).setResult(retCode, paymentResult, msg).setChannelKey(channel.channelId));
             }
             @Override
             public void onError(String msg) {
@@ -264,7 +264,7 @@ public class DepositCheckstandActivity extends PayPresenter {
     }
 
     @Override
-    protected BaseIntent createIntent(Intent intent) {
+    protected GameIntent createIntent(Intent intent) {
         return parseIntent(intent);
     }
 

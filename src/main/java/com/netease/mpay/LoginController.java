@@ -29,9 +29,7 @@ import com.netease.mpay.intent.ActionIntent;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.HelpInfoIntent;
 import com.netease.mpay.intent.LoginFailedIntent;
-import com.netease.mpay.intent.Mobile2LoginIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
-import com.netease.mpay.intent.RequestIntent;
 import com.netease.mpay.intent.ResultCanceled;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
@@ -510,7 +508,7 @@ public class LoginController extends ButtonPresenter {
                     mobile, false, new RequestCallback<UserStatus>() {
                 final void launchMobile2Login(final UserStatus response) {
                     ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.Mobile2LoginActivity,
-                            new Mobile2LoginIntent(((ActionIntent) request).getSessionKey(), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, response),
+                            new MobileLoginIntent(((ActionIntent) request).getSessionKey(), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, response),
                             null, Integer.valueOf(6));
                 }
 
@@ -640,7 +638,7 @@ public class LoginController extends ButtonPresenter {
             AnalyticsTracker.
                     logLoginFinish((Context) activity, ((ActionIntent) request).getGameId(), (Integer) null, "cancel");
         }
-        ((ActionIntent) request).finishWithResult(activity, result);
+        ((ActionIntent) request).handleResult(activity, result);
         MpayRoute.getInstance().daShenLoginState.setPending(false);
     }
 
@@ -827,7 +825,7 @@ public class LoginController extends ButtonPresenter {
     }
 
     @Override
-    protected RequestIntent parseIntent(Intent intent) {
+    protected ActionIntent parseIntent(Intent intent) {
         return createRequest(intent);
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BackgroundAuthIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultCanceled;
 import com.netease.mpay.intent.ResultLoginData;
 
@@ -32,7 +32,7 @@ public class LoginPage extends ButtonPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent data) {
+    protected GameIntent parseIntent(Intent data) {
         return parseIntent2(data);
     }
 

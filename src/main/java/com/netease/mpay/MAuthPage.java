@@ -11,7 +11,7 @@ import com.mostone.open.sdk.MAuthApi;
 import com.mostone.open.sdk.listener.MAuthListener;
 import com.mostone.open.sdk.model.BeanMAuth;
 import com.netease.mpay.intent.AuthIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultRetry;
 import com.netease.mpay.server.response.LoginResponse3;
@@ -181,7 +181,7 @@ public class MAuthPage extends ButtonPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent intent) {
+    protected GameIntent parseIntent(Intent intent) {
         return parseIntent5(intent);
     }
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.AuthIntentParams;
-import com.netease.mpay.intent.BaseIntent;
-import com.netease.mpay.intent.PayIntent.PayRedirect;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.PayResultIntent2.PayRedirect;
 import com.netease.mpay.login.SubmitTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.CardNumberInput;
@@ -121,7 +121,7 @@ public class McardDepositPage extends PayPresenter {
         activity.setContentView(R.layout.netease_mpay__mcard_deposit);
 
         showCloseButton(true);
-        showBackButton(((AuthIntentParams) request).canGoBack);
+        showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
         setTitle2(activity.getString(R.string.netease_mpay__recharge_title));
 
@@ -159,7 +159,7 @@ public class McardDepositPage extends PayPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent data) {
+    protected GameIntent parseIntent(Intent data) {
         return parseIntent4(data);
     }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.mpay.intent.AuthIntentParams;
-import com.netease.mpay.intent.BaseIntent;
-import com.netease.mpay.intent.PayIntent.PayRedirect;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.PayResultIntent2.PayRedirect;
 import com.netease.mpay.login.SubmitTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.widget.CardNumberInput;
@@ -123,7 +123,7 @@ public class McardPayPage extends PayPresenter {
         activity.setContentView(R.layout.netease_mpay__mcard_pay);
 
         showCloseButton(true);
-        showBackButton(((AuthIntentParams) request).canGoBack);
+        showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
         setTitle2(((AuthIntentParams) request).mcardInfo.name);
 
@@ -178,7 +178,7 @@ public class McardPayPage extends PayPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent data) {
+    protected GameIntent parseIntent(Intent data) {
         return parseIntent3(data);
     }
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.data.model.RuntimeConfig;
 import com.netease.mpay.intent.GameIntent;
-import com.netease.mpay.intent.Mobile2LoginIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
 import com.netease.mpay.login.MobileBindTask;
@@ -83,7 +82,7 @@ public class MobileBindActivity extends ButtonPresenter {
                         // the mobile number and the server status.
                         void goLogin(UserStatus response) {
                             IntentRouter.start(activity, IntentRouter.RouteTarget.Mobile2LoginActivity,
-                                    new Mobile2LoginIntent(((PreferAccountIntent2)intent).getLaunchParams(), mobile, null,
+                                    new MobileLoginIntent(((PreferAccountIntent2)intent).getLaunchParams(), mobile, null,
                                             MobileLoginIntent.IntentFlow.LOGIN,  response), null, 6);
                         }
 

@@ -69,7 +69,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
             new SmsCaptchaRequest(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), new SmsCaptchaRequest.SmsCaptchaSuccessCallback(((MobileLoginIntent) request).mobile) {
                 @Override
                 public void onSuccess(String message) {
-                    ((MobileLoginIntent) request).finishWithResult(activity, new ResultCanceled());
+                    ((MobileLoginIntent) request).handleResult(activity, new ResultCanceled());
                     toast(message);
                 }
             }, true, new SmsCaptchaRequest.SmsCaptchaCallback() {
@@ -126,7 +126,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
             if (TextUtils.isEmpty(pwd)) {
                 toast(activity.getString(R.string.netease_mpay__login_input_password));
             } else {
-                new PhoneLoginTask(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), ((MobileLoginIntent) request).getBindConfig(), ((MobileLoginIntent) request).mobile, pwd, new BaseLoginTask.LoginCallback() {
+                new PhoneLoginTask(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), ((MobileLoginIntent) request).toAccountInfo(), ((MobileLoginIntent) request).mobile, pwd, new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
                         // ERR_FORCE_SMS_LOGIN switches the page to SMS mode before the toast. The
@@ -152,7 +152,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
             if (TextUtils.isEmpty(errorPhoneNumber)) {
                 toast(activity.getString(R.string.netease_mpay__login_input_captcha));
             } else {
-                new BindAccountTask(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), ((MobileLoginIntent) request).getBindConfig(), ((MobileLoginIntent) request).mobile, errorPhoneNumber, new BindAccountTask.BindCallback() {
+                new BindAccountTask(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), ((MobileLoginIntent) request).toAccountInfo(), ((MobileLoginIntent) request).mobile, errorPhoneNumber, new BindAccountTask.BindCallback() {
                     @Override
                     public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
                         toast(message);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.AuthIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.server.response.ChannelDetail;
 import com.netease.mpay.widget.Alerter;
@@ -52,7 +52,7 @@ public class NeteaseOAuthPage extends WebViewActivity2 {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent origin) {
+    protected GameIntent parseIntent(Intent origin) {
         return wrapIntent(origin);
     }
 

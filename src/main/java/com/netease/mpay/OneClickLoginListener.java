@@ -6,7 +6,7 @@ import com.netease.mpay.config.Options;
 import com.netease.mpay.login.MobileLoginTask;
 import com.netease.mpay.login.MobilePrefetchTask;
 import com.netease.mpay.login.OnePassLoginTask;
-import com.netease.mpay.login.RuleWebPage;
+import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.view.login.LoginView;
 import com.netease.mpay.view.widget.MobileNumberValidator;
@@ -65,13 +65,13 @@ class OneClickLoginListener implements LoginView.Listener {
 
     @Override
     public void onPrivacyRuleClick() {
-        this.outer.openWebPage(RuleWebPage.ECardPayType.GLOBAL_PRIVACY_RULE);
+        this.outer.openWebPage(ECardPayRequest.ECardPayType.GLOBAL_PRIVACY_RULE);
         AnalyticsTracker.getInstance().trackPage(this.outer.activity, "privacy_rule");
     }
 
     @Override
     public void onServiceRuleClick() {
-        this.outer.openWebPage(RuleWebPage.ECardPayType.MOBILE_SERVICE_RULE);
+        this.outer.openWebPage(ECardPayRequest.ECardPayType.MOBILE_SERVICE_RULE);
         AnalyticsTracker.getInstance().trackPage(this.outer.activity, "service_rule");
     }
 

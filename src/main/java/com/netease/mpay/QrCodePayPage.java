@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.intent.AuthIntentParams;
-import com.netease.mpay.intent.IntentParams;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.login.AvatarTask;
 import com.netease.mpay.login.OrderStatusQuery;
@@ -196,7 +196,7 @@ public class QrCodePayPage extends PayPresenter {
     }
 
     @Override
-    protected IntentParams parseIntent11(Intent intent) {
+    protected GameIntent parseIntent11(Intent intent) {
         return parseIntent(intent);
     }
 

@@ -1,6 +1,6 @@
 package com.netease.mpay;
 
-import com.netease.mpay.login.RuleWebPage;
+import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.ServiceRuleDialog;
 import com.netease.mpay.server.response.BaseSwitches;
 import com.netease.mpay.widget.AnalyticsTracker;
@@ -19,7 +19,7 @@ class RuleDialogCallback implements ServiceRuleDialog.RuleListener {
 
     @Override
     public void onRuleClick() {
-        this.loginCallback.listener.outer.openWebPage(RuleWebPage.ECardPayType.MOBILE_SERVICE_RULE);
+        this.loginCallback.listener.outer.openWebPage(ECardPayRequest.ECardPayType.MOBILE_SERVICE_RULE);
         // Opening the rule page does not close the dialog or go on with login.
         AnalyticsTracker.getInstance().trackPage(this.loginCallback.listener.outer.activity, "service_rule");
     }

@@ -104,9 +104,9 @@ public class SmsLoginPresenter extends ButtonPresenter {
                 // Skip follows the same rule as navigateBack: a mandatory check fails the login,
                 // an optional one returns backResult.
                 if (((MobileVerifyIntent) request).mandatory) {
-                    ((MobileVerifyIntent) request).finishWithResult(activity, new LoginFailedIntent());
+                    ((MobileVerifyIntent) request).handleResult(activity, new LoginFailedIntent());
                 } else {
-                    ((MobileVerifyIntent) request).finishWithResult(activity, ((MobileVerifyIntent) request).backResult);
+                    ((MobileVerifyIntent) request).loginWithUid(activity, ((MobileVerifyIntent) request).backResult);
                 }
             }
 
@@ -121,7 +121,7 @@ public class SmsLoginPresenter extends ButtonPresenter {
                 if (TextUtils.isEmpty(vcode)) {
                     toast(activity.getString(R.string.netease_mpay__login_input_captcha));
                 } else {
-                    new SmsLoginTask(activity, ((MobileVerifyIntent) request).getGameId(), ((MobileVerifyIntent) request).getUserType(), ((MobileVerifyIntent) request).getBindConfig(),
+                    new SmsLoginTask(activity, ((MobileVerifyIntent) request).getGameId(), ((MobileVerifyIntent) request).getUserType(), ((MobileVerifyIntent) request).toAccountInfo(),
                             ((MobileVerifyIntent) request).backResult, vcode, ((MobileVerifyIntent) request).mandatory, new BaseLoginTask.LoginCallback() {
                         @Override
                         public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
@@ -155,9 +155,9 @@ public class SmsLoginPresenter extends ButtonPresenter {
     @Override
     public void navigateBack() {
         if (((MobileVerifyIntent) request).mandatory) {
-            ((MobileVerifyIntent) request).finishWithResult(activity, new LoginFailedIntent());
+            ((MobileVerifyIntent) request).handleResult(activity, new LoginFailedIntent());
         } else {
-            ((MobileVerifyIntent) request).finishWithResult(activity, ((MobileVerifyIntent) request).backResult);
+            ((MobileVerifyIntent) request).loginWithUid(activity, ((MobileVerifyIntent) request).backResult);
         }
     }
 }

@@ -46,16 +46,16 @@ public class SmsVerifyPresenter extends ButtonPresenter {
                 new UnbindTask(activity, ((LoginIntent2) request).getGameId(), ((LoginIntent2) request).getUserType(), ((LoginIntent2) request).accountId, password, new RequestCallback<Void>() {
                     @Override
                     public void onError(ErrorCode2 errorCode, String message) {
-                        handleError(errorCode, message, ((LoginIntent2) request).backResult);
+                        handleError(errorCode, message, ((LoginIntent2) request).accountId);
                     }
 
                     @Override
                     public void onResult(Void data) {
-                        // In the LOGIN flow, success ends with the intent's backResult. Every
+                        // In the LOGIN flow, success logs in with the intent's account. Every
                         // other flow goes through navigateBack.
                         switch (((LoginIntent2) request).flow) {
                             case LOGIN:
-                                ((LoginIntent2) request).finishWithResult(activity, ((LoginIntent2) request).backResult);
+                                ((LoginIntent2) request).loginWithUid(activity, ((LoginIntent2) request).accountId);
                                 break;
                             default:
                                 onNavigateBack();
@@ -79,12 +79,12 @@ public class SmsVerifyPresenter extends ButtonPresenter {
 
     @Override
     public void navigateBack() {
-        // Backing out ends with backResult only in the LOGIN flow when the step is not mandatory.
+        // Backing out logs in with the account only in the LOGIN flow when the step is not mandatory.
         // Otherwise the caller receives LoginFailedIntent.
         if (MobileLoginIntent.IntentFlow.LOGIN == ((LoginIntent2) request).flow && !((LoginIntent2) request).mandatory) {
-            ((LoginIntent2) request).finishWithResult(activity, ((LoginIntent2) request).backResult);
+            ((LoginIntent2) request).loginWithUid(activity, ((LoginIntent2) request).accountId);
         } else {
-            ((LoginIntent2) request).finishWithResult(activity, new LoginFailedIntent());
+            ((LoginIntent2) request).handleResult(activity, new LoginFailedIntent());
         }
     }
 }

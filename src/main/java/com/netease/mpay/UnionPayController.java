@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.AuthIntentParams;
 import com.netease.mpay.intent.GameIntent;
-import com.netease.mpay.intent.ResultPayment;
+import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.AlipayOrderResponse;
 import com.netease.mpay.login.ModifyTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
@@ -50,17 +50,17 @@ public class UnionPayController extends PayPresenter {
 
                     @Override
                     public void cancel() {
-                        payHelper.finishWithMessage(ResultPayment.Destination.ORDER_RESULT, desc);
+                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
                     public void close() {
-                        payHelper.finishWithMessage(ResultPayment.Destination.ORDER_RESULT, desc);
+                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
                     public void abort() {
-                        payHelper.finishWithError(ResultPayment.Destination.ORDER_RESULT, desc);
+                        payHelper.finishWithError(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
                 });
             }
@@ -76,10 +76,10 @@ public class UnionPayController extends PayPresenter {
                         // A null result or any non-success code is a failure; pay code and
                         // description are logged only when a result exists.
                         if (null != payResult && NEPAggregatePayResult.PayCode.SUCCESS == payResult.code) {
-                            payHelper.finishWithSuccess(ResultPayment.Destination.ORDER_RESULT);
+                            payHelper.finishWithSuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
                             AnalyticsTracker.logThirdAppResult(activity, "yunshanfu", "success");
                         } else {
-                            payHelper.finish(ResultPayment.Destination.ORDER_RESULT);
+                            payHelper.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
                             Map<String, Object> payInfo = null;
                             if (null != payResult) {
                                 payInfo = new HashMap<String, Object>();
@@ -114,7 +114,7 @@ public class UnionPayController extends PayPresenter {
                 // If the app is required and still not installed after the download page, the
                 // payment ends with a message.
                 if (((AuthIntentParams) request).payChannel.appRequired && !PackageUtils.isPackageInstalled(activity, "com.unionpay")) {
-                    payHelper.finishWithMessage(ResultPayment.Destination.ORDER_RESULT, null);
+                    payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                 } else {
                     requestUnionPay();
                 }
@@ -123,7 +123,7 @@ public class UnionPayController extends PayPresenter {
 
         activity.setContentView(R.layout.netease_mpay__login_progress_dialog);
         showCloseButton(false);
-        showBackButton(((AuthIntentParams) request).backEnabled);
+        showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
         setTitle2(((AuthIntentParams) request).payChannel.title);
         // Must exist before requestUnionPay, since its callbacks finish through it.
@@ -144,7 +144,7 @@ public class UnionPayController extends PayPresenter {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (((AuthIntentParams) request).payChannel.appRequired) {
-                        payHelper.finishWithMessage(ResultPayment.Destination.ORDER_RESULT, null);
+                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                     } else {
                         requestUnionPay();
                     }
@@ -169,12 +169,12 @@ public class UnionPayController extends PayPresenter {
 
     @Override
     void onBackClicked() {
-        payHelper.finish(ResultPayment.Destination.ORDER_RESULT);
+        payHelper.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
     }
 
     @Override
     void onCloseClicked() {
-        payHelper.finish(ResultPayment.Destination.GAME);
+        payHelper.finish(PayResultIntent2.PayRedirect.GAME);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.intent.AuthIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.GameLogin;
@@ -158,7 +158,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent origin) {
+    protected GameIntent parseIntent(Intent origin) {
         return wrapIntent(origin);
     }
 

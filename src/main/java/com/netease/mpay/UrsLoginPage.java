@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountSettings;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
@@ -140,7 +140,7 @@ public class UrsLoginPage extends ButtonPresenter {
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent origin) {
+    protected GameIntent parseIntent(Intent origin) {
         return wrapIntent(origin);
     }
 

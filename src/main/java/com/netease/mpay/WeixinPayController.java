@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.auth.WeixinHandlerActivity;
 import com.netease.mpay.bridge.MPayBridge;
 import com.netease.mpay.intent.AuthIntentParams;
-import com.netease.mpay.intent.ResultPayment;
+import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.H5PayParams;
 import com.netease.mpay.server.response.H5PaymentResponse;
 import com.netease.mpay.server.response.PayResponse;
@@ -90,7 +90,7 @@ public class WeixinPayController extends ChannelLinkPayPage {
                 @Override
                 public void onComplete() {
                     WeixinHandlerActivity.unRegisterApp();
-                    controller.finish(ResultPayment.Destination.ORDER_RESULT);
+                    controller.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
                 }
             };
             bridgeHelper.start(response);

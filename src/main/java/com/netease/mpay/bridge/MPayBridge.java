@@ -93,7 +93,7 @@ public class MPayBridge {
             public void onSuccess() {
                 BackgroundLoginTask task = new BackgroundLoginTask(activity, gameId, gameChannel, new BaseLoginTask.LoginOptions(), accountName, password, sessionToken, deviceId, clientType, true, new BaseLoginTask.LoginCallback() {
                     @Override
-                    public void onFail(RequestCallback.ErrorCode2 err, String errMsg) {
+                    public void onFailure(RequestCallback.ErrorCode2 err, String errMsg) {
                             callback.onLoginFail(errMsg);
                     }
 
