@@ -67,9 +67,9 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
         // "forum" opens the configured forum URL under request code 10; any other key goes out as
         // an outgoing link under code 7, and onActivityResult relies on both codes.
         if ("forum".equals(url)) {
-            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getLaunchArgs(), WebLinkHandler.ECardPayType.LINK_URL).withUrl(configInfo.forumUrl), null, 10);
+            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), WebLinkHandler.ECardPayType.LINK_URL).withUrl(configInfo.forumUrl), null, 10);
         } else {
-            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getLaunchArgs(), WebLinkHandler.ECardPayType.OUTGOING).withWebLinkOutgoing(url), null, 7);
+            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), WebLinkHandler.ECardPayType.OUTGOING).withWebLinkOutgoing(url), null, 7);
         }
     }
 

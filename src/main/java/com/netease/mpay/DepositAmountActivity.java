@@ -91,7 +91,7 @@ public class DepositAmountActivity extends PayPresenter {
                 protected void onSafeClick(View v) {
                     // Passes the current balance on to the e-card screen with request code 1,
                     // copying the order fields from the incoming request.
-                    IntentRouter.startForResult(activity, RouteTarget.EcardDepositActivity, new PayOrderIntent(((PayOrderIntent) request).getArgs(), ((PayOrderIntent) request).extra, ((PayOrderIntent) request).sourceType, ((PayOrderIntent) request).orderId, ((PayOrderIntent) request).orderPrice, depositAmount), null, Integer.valueOf(1));
+                    IntentRouter.startForResult(activity, RouteTarget.EcardDepositActivity, new PayOrderIntent(((PayOrderIntent) request).getArgs(), ((PayOrderIntent) request).accountId, ((PayOrderIntent) request).refer, ((PayOrderIntent) request).orderId, ((PayOrderIntent) request).price, depositAmount), null, Integer.valueOf(1));
                 }
             }.build());
         } else {
@@ -102,10 +102,10 @@ public class DepositAmountActivity extends PayPresenter {
         balanceView.setText(depositAmount + activity.getString(R.string.netease_mpay__price_unit_dian));
 
         TextView priceView = activity.findViewById(R.id.netease_mpay__order_price_of_amount);
-        if (!TextUtils.isEmpty(((PayOrderIntent) request).orderPrice)) {
+        if (!TextUtils.isEmpty(((PayOrderIntent) request).price)) {
             // The order price is shown converted to points; it is left hidden when the price is
             // null or empty.
-            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((PayOrderIntent) request).orderPrice)));
+            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((PayOrderIntent) request).price)));
             priceView.setVisibility(View.VISIBLE);
         } else {
             priceView.setVisibility(View.GONE);
@@ -175,9 +175,9 @@ public class DepositAmountActivity extends PayPresenter {
         super.onCreate(savedInstanceState);
         activity.setContentView(R.layout.netease_mpay__select_deposit_amount);
         showCloseButton(true);
-        // The back button appears only when sourceType is 1; otherwise only the close button
+        // The back button appears only when refer is 1; otherwise only the close button
         // leaves the screen.
-        showBackButton(1 == ((PayOrderIntent) request).sourceType);
+        showBackButton(1 == ((PayOrderIntent) request).refer);
         showHelpButton(false);
         setTitle(activity.getString(R.string.netease_mpay__recharge_title));
 
@@ -219,7 +219,7 @@ public class DepositAmountActivity extends PayPresenter {
      * to the order result.
      */
     void requestDeposit(final String paytype) {
-        new DepositOrderTask(activity, ((PayOrderIntent) request).getGameId(), ((PayOrderIntent) request).getUserType(), accountInfo.token, paytype, ((PayOrderIntent) request).sourceType, ((PayOrderIntent) request).orderId, new RequestCallback<DepositOrder>() {
+        new DepositOrderTask(activity, ((PayOrderIntent) request).getGameId(), ((PayOrderIntent) request).getUserType(), accountInfo.token, paytype, ((PayOrderIntent) request).refer, ((PayOrderIntent) request).orderId, new RequestCallback<DepositOrder>() {
             @Override
             public void onFailure(RequestCallback.ErrorCode2 code, final String msg) {
                 handleRequestErrorWithRetry(code, msg, false, new RetryCallback() {
@@ -244,7 +244,7 @@ public class DepositAmountActivity extends PayPresenter {
 
             @Override
             public void onSuccess(DepositOrder order) {
-                IntentRouter.startForResult(activity, RouteTarget.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.accountId, ((PayOrderIntent) request).orderPrice, paytype, order), null, Integer.valueOf(1));
+                IntentRouter.startForResult(activity, RouteTarget.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.accountId, ((PayOrderIntent) request).price, paytype, order), null, Integer.valueOf(1));
             }
         }).launch();
     }

@@ -216,14 +216,14 @@ public class DepositCheckstandActivity extends PayPresenter {
 
         TextView priceView = activity.findViewById(R.id.netease_mpay__order_price_of_amount);
 
-        if (!TextUtils.isEmpty(((DepositIntent) request).orderPrice)) {
-            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((DepositIntent) request).orderPrice)));
+        if (!TextUtils.isEmpty(((DepositIntent) request).price)) {
+            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((DepositIntent) request).price)));
             priceView.setVisibility(View.VISIBLE);
         } else {
             priceView.setVisibility(View.GONE);
         }
         TextView amountView = activity.findViewById(R.id.netease_mpay__order_amount);
-        amountView.setText(OrderInit.formatAmount(activity, ((DepositIntent) request).depositAmount));
+        amountView.setText(OrderInit.formatAmount(activity, ((DepositIntent) request).depositOrderPrice));
 
         payButton = activity.findViewById(R.id.netease_mpay__pay);
         disabledPayButton = activity.findViewById(R.id.netease_mpay__pay_disabled);

@@ -152,7 +152,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String accountName, LoginResponse3 profile) {
-                        ((AuthIntent) intent).finishLogin(activity, new ResultLoginData(accountName, profile));
+                        ((AuthIntent) intent).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
                 }).start();
     }

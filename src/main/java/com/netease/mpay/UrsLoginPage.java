@@ -122,7 +122,7 @@ public class UrsLoginPage extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String accountName, LoginResponse3 profile) {
-                        ((PreferAccountIntent) intent).finishLogin(activity, new ResultLoginData(accountName, profile));
+                        ((PreferAccountIntent) intent).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
                 }
         ).start();

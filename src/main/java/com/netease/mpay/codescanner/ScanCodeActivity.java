@@ -73,7 +73,7 @@ public class ScanCodeActivity extends BasePresenter {
     private void startScanLogin(LoginResponse2 response) {
         ActivityLauncher.launch(activity,
                 ActivityLauncher.ActivityType.ScanCodeLoginActivity,
-                new QrScanResultIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webLogin", ((QrScanIntent) request).getSource()),
+                new QrScanResultIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webLogin", ((QrScanIntent) request).getConfig()),
                         ((QrScanIntent) request).qrExtraData,
                         response),
                 null,
@@ -131,7 +131,7 @@ public class ScanCodeActivity extends BasePresenter {
                     } else {
                         ActivityLauncher.launch(activity,
                                 ActivityLauncher.ActivityType.ScanCodePayActivity,
-                                new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getSource()),
+                                new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getConfig()),
                                         new QrPayIntent.OrderIndexPayAction(((QrScanIntent.DataIdQrData) qrCodeData).uid, response)),
                                 null,
                                 Integer.valueOf(3));
@@ -156,7 +156,7 @@ public class ScanCodeActivity extends BasePresenter {
                         case QRCODE_PAY:
                             ActivityLauncher.launch(activity,
                                     ActivityLauncher.ActivityType.ScanCodePayActivity,
-                                    new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getSource()),
+                                    new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getConfig()),
                                             new QrPayIntent.OrderPayAction(response)),
                                     null,
                                     Integer.valueOf(2));
@@ -178,7 +178,7 @@ public class ScanCodeActivity extends BasePresenter {
                     LoginResponse2 response = LoginResponse2.fromQrCodeInfo(info);
                     ActivityLauncher.launch(activity,
                             ActivityLauncher.ActivityType.ScanCodePayActivity,
-                            new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getSource()),
+                            new QrPayIntent(new GameIntent.GameIntentArgs(((QrScanIntent) request).getGameId(), "webPay", ((QrScanIntent) request).getConfig()),
                                     new QrPayIntent.OrderPayAction(response)),
                             null,
                             Integer.valueOf(2));

@@ -36,7 +36,7 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
      * account again. Any other error only shows a toast.
      */
     private void handleLoginError(final RequestCallback.ErrorCode2 errorCode2, final String message) {
-        ApiManager.getInstance().handleLoginError(activity, ((QrScanResultIntent) request).getLoginParams(), errorCode2, chosenAccount, null, 6, new ApiManager.FailCallback() {
+        ApiManager.getInstance().handleLoginError(activity, (QrScanResultIntent) request, errorCode2, chosenAccount, null, 6, new ApiManager.FailCallback() {
             @Override
             public void onFail() {
                 // This check reads the error captured when handleLoginError was called, not
@@ -57,7 +57,7 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
      * along. On success the activity finishes with the login data.
      */
     private void startLogin(final String authToken, LoginResponse2 resp) {
-        new BindPhoneTask(activity, ((QrScanResultIntent) request).getGameId(), ((QrScanResultIntent) request).getGameKey(), authToken, resp, ((QrScanResultIntent) request).qrExtraData, new BindPhoneTask.BindResultCallback() {
+        new BindPhoneTask(activity, ((QrScanResultIntent) request).getGameId(), ((QrScanResultIntent) request).getUserType(), authToken, resp, ((QrScanResultIntent) request).qrExtraData, new BindPhoneTask.BindResultCallback() {
             @Override
             public void onError(RequestCallback.ErrorCode2 errorCode2, String msg) {
                 handleLoginError(errorCode2, msg);
@@ -70,7 +70,7 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
 
                 // The dialog is shown before the activity finishes, so its text comes from the QR
                 // result's game name.
-                WelcomeDialog welcomeDialog = new WelcomeDialog(activity, ((QrScanResultIntent) request).getGameId(), account.uid, account.accountName, ((QrScanResultIntent) request).getGameKey());
+                WelcomeDialog welcomeDialog = new WelcomeDialog(activity, ((QrScanResultIntent) request).getGameId(), account.uid, account.accountName, ((QrScanResultIntent) request).getUserType());
                 welcomeDialog.show(account.avatarUrl, account.nickname, welcomeMsg);
 
                 new ResultLoginData(deviceId, account).finishActivity(activity);

@@ -100,7 +100,7 @@ public class ScanCodePayHandler extends BasePresenter {
                         // Login runs with request code 2. A result for it that is not login data
                         // is cancelled in onActivityResult. A successful login calls startPayment
                         // again, which then finds the account.
-                        ApiManager.getInstance().login(activity, ((QrPayIntent) request).getLoginConfig(), ActionIntent.LoginAction.SCAN_CODE_OTHER_LOGIN, null, null, new AuthenticationCallback() {
+                        ApiManager.getInstance().login(activity, ((QrPayIntent) request).getArgs(), ActionIntent.LoginAction.SCAN_CODE_OTHER_LOGIN, null, null, new AuthenticationCallback() {
                             @Override
                             public void onDialogFinish() {
                             }

@@ -35,7 +35,13 @@ public class PayIntent extends GameIntent {
     @Override
     protected void putExtras(Bundle extras) {
         super.putExtras(extras);
-        putString(extras, ExtraKey.ACCOUNT_ID, accountId);
-        putBoolean(extras, ExtraKey.IS_PREPAY, isDeposit);
+        // Only set values are written: a result intent writes its pay params into the same bundle
+        // after its own fields, and their unset account or deposit flag must not clear the result's.
+        if (accountId != null) {
+            putString(extras, ExtraKey.ACCOUNT_ID, accountId);
+        }
+        if (isDeposit) {
+            putBoolean(extras, ExtraKey.IS_PREPAY, true);
+        }
     }
 }
