@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.intent.AuthIntent;
-import com.netease.mpay.intent.BaseIntent;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.GameLogin;
@@ -152,13 +152,13 @@ public class UrsInputLoginPage extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String accountName, LoginResponse3 profile) {
-                        ((AuthIntent) intent).finishLogin(activity, new ResultLoginData(accountName, profile));
+                        ((AuthIntent) intent).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
                 }).start();
     }
 
     @Override
-    protected BaseIntent parseIntent(Intent origin) {
+    protected GameIntent parseIntent(Intent origin) {
         return wrapIntent(origin);
     }
 
