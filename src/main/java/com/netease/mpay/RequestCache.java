@@ -58,7 +58,7 @@ public class RequestCache {
             // server configs gives a separate state, e.g. "game1" with id 2 becomes "game1_2".
             StringBuilder cache_key_builder = new StringBuilder(key);
             if (null != GlobalState.serverConfig) {
-                cache_key_builder.append("_").append(GlobalState.serverConfig.getId());
+                cache_key_builder.append("_").append(GlobalState.serverConfig.getType());
             }
             
             String cache_key = cache_key_builder.toString();

@@ -1,5 +1,9 @@
 package com.netease.mpay.config;
 
+import android.text.TextUtils;
+
+import com.netease.mpay.server.response.LoginResponse3;
+
 import java.util.HashMap;
 
 /**
@@ -34,8 +38,101 @@ public class AccountInfo extends CloneableConfig {
     public boolean mobileBound = false;
     public boolean mobileVerified = false;
     public boolean dirty = false;
+    public boolean passwordSet = false;
+    public boolean emailBound = false;
+    public int state = 0;
+    public String profile = "";
+    // validated: the server confirmed the account at its last login; enabled: it may log in again
+    public boolean validated = false;
+    public boolean enabled = false;
+    // set by AccountRules: logged in here, bound to a full account, may log in automatically
+    public boolean hasLogin = false;
+    public boolean hasBind = false;
+    public boolean autoLogin = false;
+    public boolean guest = false;
+    public boolean needsSave = true;
+    public boolean used = false;
+    public boolean selected = false;
+    public boolean realnameSet = false;
+    public int realnameVerifyStatus = 0;
+    public boolean needAas = false;
+    public String bindUid = "";
+    public String clientUsername = "";
+    public String extAccessToken = "";
+    public String extAccountId = "";
+    public String extInfoJson = "";
+    public String platform = "";
+    // an account handed over by another app of the same maker (ShareLoginManager)
+    public boolean fromShareLogin = false;
+    public String shareDeviceId = "";
 
     public AccountInfo() {
+    }
+
+    /** The account a login reply describes. */
+    public AccountInfo(LoginResponse3 response, boolean validated, boolean enabled) {
+        uid = response.uid;
+        userId = response.userId;
+        token = response.token;
+        setName(response.username);
+        type = response.accountType;
+        loginType = response.loginType;
+        guest = 2 == response.accountType;
+        nickname = response.nickname;
+        avatarUrl = response.avatarUrl;
+        mobile = response.mobile;
+        email = response.email;
+        previousUid = response.previousUid;
+        verifyStatus = response.verifyStatus;
+        verifyInfo = response.verifyInfo;
+        userInfo = response.userInfo;
+        state = response.state;
+        realnameVerified = response.realnameVerified;
+        mobileBound = response.mobileBound;
+        passwordSet = response.passwordSet;
+        emailBound = response.emailBound;
+        profile = response.profile;
+        autoLogin = response.autoLogin;
+        this.validated = validated;
+        this.enabled = enabled;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    /** nonNull: "" instead of null. */
+    public String getProfile(boolean nonNull) {
+        return nonNull && profile == null ? "" : profile;
+    }
+
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
+
+    /** The nickname, else the login name (masked: its middle hidden). */
+    public String getDisplayName(boolean masked) {
+        if (!TextUtils.isEmpty(nickname)) {
+            return nickname;
+        }
+        if (!masked || username == null || username.length() < 5) {
+            return username;
+        }
+        int keep = username.length() / 4;
+        return username.substring(0, keep) + "****" + username.substring(username.length() - keep);
+    }
+
+    public void setRule(AccountRules.RuleInfo rule) {
+        if (rule == null) {
+            return;
+        }
+        hasLogin = true;
+        hasBind = rule.bound;
+        autoLogin = rule.autoLogin;
     }
 
     /** Related account of a one-click mobile check: its name, login type and relation id. */
@@ -92,6 +189,31 @@ public class AccountInfo extends CloneableConfig {
         putInt(map, "mobile_bind_status", mobileBindStatus);
         putBoolean(map, "mobile_bound", mobileBound);
         putBoolean(map, "mobile_verified", mobileVerified);
+        putBoolean(map, "dirty", dirty);
+        putBoolean(map, "password_set", passwordSet);
+        putBoolean(map, "email_bound", emailBound);
+        putInt(map, "state", state);
+        putString(map, "profile", profile);
+        putBoolean(map, "validated", validated);
+        putBoolean(map, "enabled", enabled);
+        putBoolean(map, "has_login", hasLogin);
+        putBoolean(map, "has_bind", hasBind);
+        putBoolean(map, "auto_login", autoLogin);
+        putBoolean(map, "guest", guest);
+        putBoolean(map, "needs_save", needsSave);
+        putBoolean(map, "used", used);
+        putBoolean(map, "selected", selected);
+        putBoolean(map, "realname_set", realnameSet);
+        putInt(map, "realname_verify_status", realnameVerifyStatus);
+        putBoolean(map, "need_aas", needAas);
+        putString(map, "bind_uid", bindUid);
+        putString(map, "client_username", clientUsername);
+        putString(map, "ext_access_token", extAccessToken);
+        putString(map, "ext_account_id", extAccountId);
+        putString(map, "ext_info_json", extInfoJson);
+        putString(map, "platform", platform);
+        putBoolean(map, "from_share_login", fromShareLogin);
+        putString(map, "share_device_id", shareDeviceId);
     }
 
     @Override
@@ -120,5 +242,30 @@ public class AccountInfo extends CloneableConfig {
         mobileBindStatus = takeInt(map, "mobile_bind_status", 0);
         mobileBound = takeFlag(map, "mobile_bound");
         mobileVerified = takeFlag(map, "mobile_verified");
+        dirty = takeFlag(map, "dirty");
+        passwordSet = takeFlag(map, "password_set");
+        emailBound = takeFlag(map, "email_bound");
+        state = takeInt(map, "state", 0);
+        profile = takeStringOr(map, "profile", "");
+        validated = takeFlag(map, "validated");
+        enabled = takeFlag(map, "enabled");
+        hasLogin = takeFlag(map, "has_login");
+        hasBind = takeFlag(map, "has_bind");
+        autoLogin = takeFlag(map, "auto_login");
+        guest = takeFlag(map, "guest");
+        needsSave = takeBoolean(map, "needs_save", true);
+        used = takeFlag(map, "used");
+        selected = takeFlag(map, "selected");
+        realnameSet = takeFlag(map, "realname_set");
+        realnameVerifyStatus = takeInt(map, "realname_verify_status", 0);
+        needAas = takeFlag(map, "need_aas");
+        bindUid = takeStringOr(map, "bind_uid", "");
+        clientUsername = takeStringOr(map, "client_username", "");
+        extAccessToken = takeStringOr(map, "ext_access_token", "");
+        extAccountId = takeStringOr(map, "ext_account_id", "");
+        extInfoJson = takeStringOr(map, "ext_info_json", "");
+        platform = takeStringOr(map, "platform", "");
+        fromShareLogin = takeFlag(map, "from_share_login");
+        shareDeviceId = takeStringOr(map, "share_device_id", "");
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.mpay.config;
 
+import com.netease.mpay.login.storage.ShareLoginInfo;
 import com.netease.mpay.server.response.LoginResponse;
 
 import java.util.ArrayList;
@@ -26,6 +27,14 @@ public class AccountSettings extends ConfigBase {
     public boolean monitorEnabled = false;
     public String monitorParams = "";
     public AccountList accountList = new AccountList();
+    // after a login: refresh the stored related accounts of the account (BaseLoginTask)
+    public boolean syncRelatedAccounts = false;
+    // the account in use when the settings were fetched (not stored; see ConfirmInfoTask)
+    public String uid = null;
+    public String token = null;
+    public int accountType = 0;
+    public int loginType = 0;
+    public ShareLoginInfo loginInfo = null;
 
     public void fromResponse(LoginResponse response) {
         settingsVersion = response.settingsVersion;
@@ -39,6 +48,7 @@ public class AccountSettings extends ConfigBase {
         checkEnabled = response.checkEnabled;
         monitorEnabled = response.monitorEnabled;
         monitorParams = response.monitorParams;
+        syncRelatedAccounts = response.syncRelatedAccounts;
         accountList = new AccountList();
         for (String name : response.accountNames) {
             accountList.entries.add(new AccountList.Entry(name));
@@ -57,6 +67,7 @@ public class AccountSettings extends ConfigBase {
         putBoolean(map, "check_enabled", checkEnabled);
         putBoolean(map, "monitor_enabled", monitorEnabled);
         putString(map, "monitor_params", monitorParams);
+        putBoolean(map, "sync_related_accounts", syncRelatedAccounts);
         ArrayList<String> names = new ArrayList<String>();
         for (AccountList.Entry e : accountList.entries) {
             names.add(e.accountName);
@@ -76,6 +87,7 @@ public class AccountSettings extends ConfigBase {
         checkEnabled = takeFlag(map, "check_enabled");
         monitorEnabled = takeFlag(map, "monitor_enabled");
         monitorParams = takeStringOr(map, "monitor_params", "");
+        syncRelatedAccounts = takeFlag(map, "sync_related_accounts");
         accountList = new AccountList();
         for (Object name : takeStringList(map, "account_names", EncodingMode.MODE_HEX)) {
             accountList.entries.add(new AccountList.Entry((String) name));

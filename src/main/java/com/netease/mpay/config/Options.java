@@ -11,6 +11,8 @@ public class Options extends CloneableConfig {
     public boolean enabled = false;
     public String label = null;
     public boolean flagged = false;
+    // the SDK told the bridge (MPayBridge) once that this device is not a new user
+    public boolean bridgeNotified = false;
     private ArrayList<String> values = new ArrayList<String>();
 
     @Override
@@ -22,6 +24,7 @@ public class Options extends CloneableConfig {
         putBoolean(map, "2", flagged);
         putString(map, "3", label);
         putInt(map, "4", count);
+        putBoolean(map, "5", bridgeNotified);
     }
 
     @Override
@@ -31,6 +34,7 @@ public class Options extends CloneableConfig {
         flagged = takeFlag(map, "2");
         label = takeString(map, "3");
         count = takeInt(map, "4", 0);
+        bridgeNotified = takeFlag(map, "5");
     }
 
     public boolean containsValue(String value) {

@@ -11,15 +11,20 @@ import com.netease.mpay.config.ChannelConfigMap;
 import com.netease.mpay.config.ConfigBase;
 import com.netease.mpay.config.ConfigLoader;
 import com.netease.mpay.config.PairItem;
+import com.netease.mpay.config.Options;
 import com.netease.mpay.config.PayConfig;
 import com.netease.mpay.data.config.AccountExtra;
+import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.config.RealnameRule;
 import com.netease.mpay.data.image.ImageLoader;
+import com.netease.mpay.data.model.NetTestRecord;
+import com.netease.mpay.storage.BitmapHolder;
 import com.netease.mpay.storage.LoginPreferenceStore;
 import com.netease.mpay.storage.PrefsStore;
 import com.netease.mpay.widget.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -33,12 +38,21 @@ public class AccountManager {
     private static final String KEY_SETTINGS = "settings";
     private static final String KEY_CHANNEL_CONFIG = "channel_config";
     private static final String KEY_ITEM = "user_channel";
+    private static final String KEY_OPTIONS = "options";
+    private static final String KEY_NET_TEST = "net_test_";
+    private static final String KEY_SESSION_EXPIRY = "account_session_";
+    private static final String KEY_RELATED = "related_accounts_";
 
+    // avatars of each game, by avatar id ("" = the default one); kept for the process
+    private static final HashMap<String, HashMap<String, BitmapHolder>> avatarCache = new HashMap<String, HashMap<String, BitmapHolder>>();
+
+    private final String gameId;
     private final Store store;
     private final Accounts accounts;
     private final ImageLoader imageLoader = new ImageLoader();
 
     public AccountManager(Context context, String gameId) {
+        this.gameId = gameId;
         store = new Store(context, gameId);
         accounts = new Accounts();
     }
@@ -140,6 +154,75 @@ public class AccountManager {
             return r;
         }
 
+        public AccountInfo get(String uid) {
+            return findByUid(uid);
+        }
+
+        /** The account in use, an empty one when none is. */
+        public AccountInfo get() {
+            AccountInfo current = getCurrent();
+            return current != null ? current : new AccountInfo();
+        }
+
+        public AccountInfo findByName(String name) {
+            for (AccountInfo info : list.accounts) {
+                if (!TextUtils.isEmpty(name) && TextUtils.equals(info.username, name)) {
+                    return info;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * Stores the account under the caller's key; an interactive login also makes it the
+         * current one, a background refresh keeps the current account as it is.
+         */
+        public void save(AccountInfo info, String accountKey, boolean interactive) {
+            if (interactive || TextUtils.isEmpty(list.uid) || TextUtils.equals(list.uid, info.uid)) {
+                save(info);
+                return;
+            }
+            String current = list.uid;
+            save(info);
+            list.uid = current;
+            store.save(KEY_ACCOUNTS, list);
+        }
+
+        /** Keeps at most max accounts (the latest first); 0 or less keeps all. */
+        public void saveWithLimit(AccountInfo info, int max) {
+            if (list.findByUid(info.uid) == null) {
+                save(info);
+            }
+            if (max > 0 && list.accounts.size() > max) {
+                while (list.accounts.size() > max) {
+                    list.accounts.remove(list.accounts.size() - 1);
+                }
+                store.save(KEY_ACCOUNTS, list);
+            }
+        }
+
+        /** Records the account id the named account was bound to. */
+        public void saveBindState(String name, String accountId) {
+            AccountInfo info = findByName(name);
+            if (info != null) {
+                info.bindUid = accountId;
+                store.save(KEY_ACCOUNTS, list);
+            }
+        }
+
+        public AccountList getAccounts() {
+            return list;
+        }
+
+        public AccountList loadAccounts() {
+            reload();
+            return list;
+        }
+
+        public AccountInfo findById(String uid) {
+            return findByUid(uid);
+        }
+
         /** Stores the account first in the list (replacing its older copy) and makes it current. */
         public void save(AccountInfo info) {
             removeFromList(info.uid);
@@ -181,6 +264,20 @@ public class AccountManager {
             store.save(KEY_SESSION, session);
         }
 
+        /** A stored account by its login name, or by uid. */
+        public AccountInfo getAccount(String name) {
+            AccountInfo info = accounts.findByName(name);
+            return info != null ? info : accounts.findByUid(name);
+        }
+
+        public PayConfig load() {
+            return getCurrentAccount();
+        }
+
+        public void saveAccount(AccountInfo info, String accountKey, boolean interactive) {
+            accounts.save(info, accountKey, interactive);
+        }
+
         /** Reads the stored accounts again, for a screen about to show them. */
         public void refresh(Context context) {
             accounts.reload();
@@ -194,6 +291,24 @@ public class AccountManager {
 
         public void saveSettings(AccountSettings settings) {
             store.save(KEY_SETTINGS, settings);
+        }
+
+        public AccountSettings getAccountSettings() {
+            return getSettings();
+        }
+
+        /** The server's switches come with the settings reply. */
+        public AccountSettings getSwitches() {
+            return getSettings();
+        }
+
+        /** The SDK's own flags on this device. */
+        public Options getOptions() {
+            return store.load(KEY_OPTIONS, new Options());
+        }
+
+        public void saveOptions(Options options) {
+            store.save(KEY_OPTIONS, options);
         }
 
         public RealnameRule getRealnameRule() {
@@ -236,8 +351,144 @@ public class AccountManager {
         }
     }
 
+    /** How often the startup requests failed lately (offers the network test past a limit). */
+    public class NetTestStore {
+        public NetTestRecord load() {
+            return new NetTestRecord(store.getLong(KEY_NET_TEST + "first"), (int) store.getLong(KEY_NET_TEST + "count"));
+        }
+
+        public void save(NetTestRecord record) {
+            store.putValues(KEY_NET_TEST, "first", record.firstTime, "count", record.count);
+        }
+
+        public void clear() {
+            save(new NetTestRecord(0, 0));
+        }
+    }
+
+    /** The security session of each account (see AccountSession). */
+    public class SessionStore {
+        public AccountSession get(String uid) {
+            long expireAt = store.getLong(KEY_SESSION_EXPIRY + uid);
+            return expireAt > 0 ? new AccountSession(expireAt) : null;
+        }
+
+        public void put(String uid, AccountSession session) {
+            store.putValues(KEY_SESSION_EXPIRY, uid, session.expireAt);
+        }
+    }
+
+    public class AvatarStore {
+        private HashMap<String, BitmapHolder> avatars() {
+            synchronized (avatarCache) {
+                HashMap<String, BitmapHolder> map = avatarCache.get(gameId);
+                if (map == null) {
+                    map = new HashMap<String, BitmapHolder>();
+                    avatarCache.put(gameId, map);
+                }
+                return map;
+            }
+        }
+
+        public BitmapHolder get(String avatarId) {
+            return avatars().get(avatarId);
+        }
+
+        /** keepExisting = true leaves an avatar already stored under the id. */
+        public void save(String avatarId, BitmapHolder holder, boolean keepExisting) {
+            synchronized (avatarCache) {
+                if (!keepExisting || !avatars().containsKey(avatarId)) {
+                    avatars().put(avatarId, holder);
+                }
+            }
+        }
+
+        public void saveDefault(BitmapHolder holder) {
+            save("", holder, false);
+        }
+
+        public void clear() {
+            synchronized (avatarCache) {
+                avatars().clear();
+            }
+        }
+    }
+
+    /** The accounts related to an account (same user, other login types), by that account's uid. */
+    public class AccountListsStore {
+        public AccountList get(String uid) {
+            return store.load(KEY_RELATED + uid, new AccountList());
+        }
+
+        public void save(AccountList list) {
+            store.save(KEY_RELATED + list.uid, list);
+        }
+    }
+
+    /** Marks a stored account as out of date, so its next use refreshes it from the server. */
+    public class AccountSync {
+        public void sync(String uid) {
+            AccountInfo info = accounts.findByUid(uid);
+            if (info != null && !info.dirty) {
+                info.dirty = true;
+                accounts.save(info, null, false);
+            }
+        }
+    }
+
+    /** The cached startup data (settings, channel config) as this device stored it. */
+    public class CacheStore {
+        public void refresh() {
+            accounts.reload();
+        }
+    }
+
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Accounts getAccounts() {
+        return accounts;
+    }
+
+    public Accounts getLoginState() {
+        return accounts;
+    }
+
+    public Accounts getStore() {
+        return accounts;
+    }
+
+    public Accounts getStorage() {
+        return accounts;
+    }
+
+    public AccountStore getPayConfigStore() {
+        return getAccountStore();
+    }
+
+    public NetTestStore getNetTestStore() {
+        return new NetTestStore();
+    }
+
+    public SessionStore getSessions() {
+        return new SessionStore();
+    }
+
+    public AvatarStore avatars() {
+        return new AvatarStore();
+    }
+
+    public AccountListsStore accountLists() {
+        return new AccountListsStore();
+    }
+
+    public AccountSync accountSync() {
+        return new AccountSync();
+    }
+
+    public CacheStore getCacheStore() {
+        return new CacheStore();
     }
 
     public AccountStore getAccountStore() {

@@ -60,7 +60,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
             // or the task fails before any request is sent.
             if (options.bind) {
                 this.guestAccount = this.database.accounts().getCurrent(accountKey);
-                if (null == guestAccount || 2 != this.guestAccount.accountType
+                if (null == guestAccount || 2 != this.guestAccount.type
                         || TextUtils.isEmpty(this.guestAccount.uid)
                         || TextUtils.isEmpty(this.guestAccount.token))
                     throw new ServerException.ParamException(activity
@@ -178,7 +178,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         // maxAccounts.
         account.accounts().save(user, accountKey, interactive);
 
-        account.accounts().saveWithLimit(user, new ConfigLoader(activity).load().maxAccounts);
+        account.accounts().saveWithLimit(user, new ConfigLoader(activity).load().recentAccounts);
 
         if (null != response.relatedAccounts && response.relatedAccounts.size() > 0){
             AccountList accounts = new AccountList();

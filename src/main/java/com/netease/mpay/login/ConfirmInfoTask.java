@@ -17,6 +17,7 @@ import com.netease.mpay.data.config.RealnameRule;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.login.netcallback.BaseTask;
+import com.netease.mpay.login.storage.ShareLoginInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
@@ -96,6 +97,15 @@ public class ConfirmInfoTask extends BaseTask<Void> {
         final AccountSettings settings = new AccountSettings();
         settings.fromResponse(response);
         ctx.accountManager.getSettingsStore().saveSettings(settings);
+        AccountInfo current = ctx.accountManager.accounts().getCurrent();
+        if (current != null) {
+            settings.uid = current.uid;
+            settings.token = current.token;
+            settings.accountType = current.type;
+            settings.loginType = current.loginType;
+            settings.loginInfo = new ShareLoginInfo(current.userId, String.valueOf(current.loginType), current.token,
+                    current.nickname, productId, ctx.user.deviceId);
+        }
 
         RealnameRule rule = updateRealnameRule(response, ctx.accountManager);
         if (rule != null) {

@@ -8,16 +8,19 @@ import com.netease.mpay.ServerUrls;
 import com.netease.mpay.server.request.ApiRequest;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.ResourceException;
+import com.netease.mpay.widget.network.StringParam;
 import com.netease.mpay.widget.network.TimeSync;
+import com.netease.mpay.widget.network.UrlUtils;
 import com.netease.mpay.widget.network.WebRequest;
+import com.netease.payconfirm.widget.net.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Sends ApiRequests to the login and pay server (ServerUrls.getMpayUrl(), or the given server
- * URL) and returns the parsed result. A request that gets no answer, or a retryable server
- * failure, is tried once more. Every failure reaches the caller as a ServerException.
+ * URL) with the common parameters (UrlUtils.buildCommonParams) and returns the parsed result. A
+ * request that gets no answer, or a retryable server failure, is tried once more. Every failure reaches the caller as a ServerException.
  */
 public class ServerClient<T> {
     // answers of GET requests, for callers that accept a cached one (send(request, false))
@@ -61,7 +64,7 @@ public class ServerClient<T> {
     public T send(ApiRequest request, boolean force) throws ServerException {
         String baseUrl = serverUrl != null ? serverUrl : ServerUrls.getMpayUrl();
         String url = request.getUrl(context instanceof Activity ? (Activity) context : null, baseUrl);
-        ArrayList<KeyValue> params = request.getParams(context);
+        ArrayList<KeyValue> params = withCommonParams(request.getParams(context));
         String cacheKey = request.getHttpMethod() == ApiRequest.GET ? url + "?" + params : null;
         if (!force && cacheKey != null) {
             synchronized (cache) {
@@ -77,6 +80,18 @@ public class ServerClient<T> {
             }
         }
         return (T) result;
+    }
+
+    /** The request's own parameters win over the common ones (game, versions, language, channel). */
+    private ArrayList<KeyValue> withCommonParams(ArrayList<KeyValue> params) {
+        if (context == null || gameId == null) {
+            return params;
+        }
+        ArrayList<KeyValue> common = new ArrayList<KeyValue>();
+        for (NameValuePair pair : UrlUtils.buildCommonParams(context, gameId)) {
+            common.add(new StringParam(pair.getName(), pair.getValue()));
+        }
+        return UrlUtils.mergeParams(params, common);
     }
 
     private Object fetch(ApiRequest request, String url, ArrayList<KeyValue> params, boolean retry) throws ServerException {

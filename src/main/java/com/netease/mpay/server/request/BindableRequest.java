@@ -98,6 +98,24 @@ public abstract class BindableRequest extends ApiRequest<LoginResponse3> {
         r.securitySetup = json.optBoolean("need_set_security");
         r.accountCenter = json.optBoolean("need_account_center");
         r.needConfirm = json.optBoolean("need_confirm");
+        r.state = json.optInt("state", -1);
+        r.mobileBound = json.optBoolean("mobile_bound");
+        r.passwordSet = json.optBoolean("password_set");
+        r.emailBound = json.optBoolean("email_bound");
+        r.profile = optString(json, "profile");
+        r.realName = optString(json, "realname");
+        r.idCard = optString(json, "id_card");
+        r.realnameHint = optString(json, "realname_hint");
+        r.bindUid = optString(json, "bind_uid");
+        r.clientUsername = optString(json, "client_username");
+        r.realnameSet = json.optBoolean("realname_set", r.realnameVerified);
+        r.realnameVerifyStatus = json.optInt("realname_verify_status");
+        r.mobileBindStatus = json.optInt("mobile_bind_status");
+        r.extAccessToken = optString(json, "ext_access_token");
+        r.extInfoJson = optString(json, "ext_info_json");
+        r.extAccountId = optString(json, "ext_account_id");
+        r.platform = optString(json, "platform");
+        r.needAas = json.optBoolean("need_aas");
         JSONArray related = optJsonArray(json, "related_accounts");
         for (int i = 0; related != null && i < related.length(); i++) {
             JSONObject a = related.getJSONObject(i);

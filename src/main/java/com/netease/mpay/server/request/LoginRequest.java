@@ -48,6 +48,7 @@ public class LoginRequest extends ApiRequest<LoginResponse> {
         r.checkEnabled = json.optBoolean("check_enabled");
         r.monitorEnabled = json.optBoolean("monitor_enabled");
         r.monitorParams = json.optString("monitor_params");
+        r.syncRelatedAccounts = json.optBoolean("sync_related_accounts");
         r.ngPushEnabled = json.optBoolean("ng_push_enabled");
         JSONObject rule = optJsonObject(json, "realname_rule");
         if (rule != null) {

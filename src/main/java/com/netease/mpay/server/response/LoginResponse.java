@@ -17,6 +17,7 @@ public class LoginResponse extends BaseResponse2 {
     public boolean checkEnabled;
     public boolean monitorEnabled;
     public String monitorParams;
+    public boolean syncRelatedAccounts;
     public boolean ngPushEnabled;
     public boolean realnameRuleEnabled;
     public long realnameRuleTimeout;

@@ -38,6 +38,25 @@ public class LoginResponse3 extends BaseResponse2 {
     public boolean securitySetup;
     public boolean accountCenter;
     public boolean needConfirm;
+    public boolean mobileBound;
+    public boolean passwordSet;
+    public boolean emailBound;
+    public String profile;
+    // false for an account handed over by another app, not yet confirmed by the server
+    public boolean verified = true;
+    public String realName;
+    public String idCard;
+    public String realnameHint;
+    public String bindUid;
+    public String clientUsername;
+    public boolean realnameSet;
+    public int realnameVerifyStatus;
+    public int mobileBindStatus;
+    public String extAccessToken;
+    public String extInfoJson;
+    public String extAccountId;
+    public String platform;
+    public boolean needAas;
 
     public boolean needSmsVerify() {
         return smsVerify;

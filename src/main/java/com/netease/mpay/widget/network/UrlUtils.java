@@ -117,7 +117,7 @@ public class UrlUtils {
         params.add(new BasicNameValuePair("app_type", GlobalState.offlineMode ? "tv" : "games"));
         params.add(new BasicNameValuePair("app_mode", ServerCodes.AppMode.toCode(GlobalState.rememberLogin)));
         if (GlobalState.serverConfig != null) {
-            String lang = GlobalState.serverConfig.getLanguage();
+            String lang = GlobalState.serverConfig.getLocaleTag();
             if (!TextUtils.isEmpty(lang)) {
                 params.add(new BasicNameValuePair("lang", lang));
             }

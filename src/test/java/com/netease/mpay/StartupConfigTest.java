@@ -1,0 +1,90 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.netease.mpay.config.AccountSettings;
+import com.netease.mpay.config2.ConfigLoader;
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.login.ConfirmInfoTask;
+import com.netease.mpay.server.response.AccountConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupConfigTest {
+    private final Object[] answer = new Object[3];
+
+    private RequestCache.RequestCallback callback() {
+        return new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                answer[0] = settings;
+                answer[1] = config;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+                answer[2] = errorType + " " + msg;
+            }
+        };
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 200 && answer[0] == null && answer[2] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        RequestCache.getInstance(null).clearInstance();
+    }
+
+    @Test
+    public void startupConfigIsFetchedAndCached() throws InterruptedException {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        RequestCache.getInstance(activity).fetch(activity, "game1", false, callback());
+        await();
+        assertNull((String) answer[2], answer[2]);
+        AccountSettings settings = (AccountSettings) answer[0];
+        assertEquals("game1", settings.gameName);
+        AccountConfig config = (AccountConfig) answer[1];
+        assertTrue(config.loginEnabled || config.switchable);
+        // stored on the device and kept in the process cache
+        assertEquals("game1", new AccountManager(activity, "game1").getSettingsStore().getSettings().gameName);
+        assertEquals(5, new ConfigLoader(activity).load().recentAccounts);
+        assertSame(config, RequestCache.getInstance(activity).getCachedResponse(activity, "game1"));
+
+        // a second caller is answered from the cache at once
+        answer[0] = answer[1] = null;
+        RequestCache.getInstance(activity).fetch(activity, "game1", false, callback());
+        assertSame(settings, answer[0]);
+        assertSame(config, answer[1]);
+    }
+
+    @Test
+    public void noServerReportsFailure() throws InterruptedException {
+        ServerUrls.setServerUrl("http://127.0.0.1:1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RequestCache.getInstance(activity).fetch(activity, "game2", false, callback());
+        await();
+        assertNotNull(answer[2]);
+        assertNull(answer[0]);
+    }
+}
