@@ -4,7 +4,8 @@
  *
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
- * 1001 missing parameter, 1002 invalid id number, 1404 unknown order/ticket/code.
+ * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1404 unknown
+ * order/ticket/code.
  * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
@@ -189,6 +190,18 @@ public final class MpayHandler implements HttpHandler {
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
                         .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"));
+            case "/api/users/login": {
+                // name and password login (an app handing its account over): a new session token
+                String token = signIn(need(p, "username"), need(p, "password"));
+                need(p, "device_id");
+                if (token == null) {
+                    throw new ApiError(1316, "wrong account name or password");
+                }
+                User u = users.get(sessions.get(token));
+                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                        .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
+                        .put("realname_verified", u.idNum != null);
+            }
             case "/api/users/create_ticket":
             case "/api/user/realname/ticket": {
                 User u = session(p);

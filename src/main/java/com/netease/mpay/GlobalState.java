@@ -19,6 +19,8 @@ public class GlobalState {
     public static String appSecret = null;
     public static String channelName = "default";
     public static String serviceHost = null;
+    // a mobile number the game already got from the carrier (used when the prefetch finds none)
+    public static com.netease.mpay.login.MobilePrefetchTask.PrefetchData productInfo = null;
     public static float displayScale = 1.0f;
     public static ArrayList<PermissionUtils.PermissionItem> permissionItems = new ArrayList<PermissionUtils.PermissionItem>();
 

@@ -172,7 +172,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
         if (response.accountType == 1 ||
             response.accountType == 7) {
-            ShareLoginManager.share(activity, userName, response);
+            ShareLoginManager.saveLoginInfo(activity, userName, response);
         }
         // Saved twice: once under the account key, once to the list capped by the configured
         // maxAccounts.
@@ -276,7 +276,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
             // When the server asks for confirmation and the user declines, the request aborts as a
             // ServerException, which goes to onRequestError.
             if (response.shouldConfirm(options.token) && !(new AccountChangedTask(activity, userName, accountKey)
-                    .confirm(response.accountType).booleanValue())) {
+                    .execute(response.accountType).booleanValue())) {
                 throw new ServerException.ServerAbortException();
             }
 
@@ -330,9 +330,9 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
     private AvatarLoader avloader;
 
     @Override
-    protected final void onTaskResult(
-            TaskResult.Result<LoginResponse3> result,
-            RequestCallback<LoginResponse3> callback) {
+    @SuppressWarnings("unchecked")
+    protected final void onTaskResult(TaskResult.Result taskResult, RequestCallback callback) {
+        final TaskResult.Result<LoginResponse3> result = taskResult;
         // The caller is told first; syncing related accounts runs afterwards on a separate task.
         dispatchResult(result, this.callback);
 
@@ -369,7 +369,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
                         @Override
                         public void onCancel() {
                             notifyCallback(
-                                    new TaskResult.Result<LoginResponse3>().fail(-1,
+                                    TaskResult.Result.<LoginResponse3>fail(RequestCallback.ErrorCode2.ERR_DEFAULT, -1,
                                             "", null),
                                     callback);
                         }
@@ -381,7 +381,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
                 @Override
                 public void onResult(LoginResponse3 result_temp) {
                     // A null result from the account center keeps the original result.
-                    TaskResult.Result<LoginResponse3> newResult = (null!=result_temp)?(new TaskResult.Result<LoginResponse3>().success(result_temp)):result;
+                    TaskResult.Result<LoginResponse3> newResult = (null!=result_temp)?TaskResult.Result.success(result_temp):result;
                     notifyCallback(newResult, callback);
                 }
             });

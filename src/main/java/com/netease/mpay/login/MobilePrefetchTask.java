@@ -102,7 +102,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
         if (!config.getConfig(7).loginEnabled) {
             return null;
         }
-        if (!config.getChannelSetting(7).switchable) {
+        if (!config.getConfig(7).switchable) {
             return null;
         }
         return getCarrierName(context);
@@ -192,7 +192,8 @@ public class MobilePrefetchTask extends AsyncTaskBase {
     }
 
     // check缓存的取号信息不可用时触发预取号
-    public void start() {
+    @Override
+    public AsyncTaskBase start() {
         // Must be set before launch() so onPreExecute skips the loading dialog.
         checkOnly = true;
         if (hasCachedAccounts()) {
@@ -200,6 +201,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
         } else if (cachedPrefetch == null || !cachedPrefetch.isValid2()) {
             launch();
         }
+        return this;
     }
 
     protected void onPrefetchDone(PrefetchData prefetchData) {

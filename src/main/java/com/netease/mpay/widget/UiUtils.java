@@ -108,4 +108,52 @@ public class UiUtils {
             return false;
         }
     }
+
+    /**
+     * A step that leaves the app (settings, a pay app, a browser) and completes once the user is
+     * back: start(value) runs isValid(value), which makes the jump and says whether it did; the
+     * page's pause (onReady) marks the app as left; focus regained (onResult(true)) or a new intent
+     * (confirm / markValid) then calls onComplete, once per start.
+     */
+    public abstract static class ThrottledTask<T> {
+        private boolean started = false;
+        private boolean left = false;
+
+        public abstract boolean isValid(T value);
+
+        public abstract void onComplete();
+
+        public void start(T value) {
+            started = isValid(value);
+            left = false;
+        }
+
+        public void onReady() {
+            if (started) {
+                left = true;
+            }
+        }
+
+        public void onResult(boolean hasFocus) {
+            if (hasFocus && left) {
+                complete();
+            }
+        }
+
+        public void confirm() {
+            if (started) {
+                complete();
+            }
+        }
+
+        public void markValid() {
+            confirm();
+        }
+
+        private void complete() {
+            started = false;
+            left = false;
+            onComplete();
+        }
+    }
 }

@@ -84,7 +84,7 @@ public abstract class AsyncTaskBase {
         return execute((Object[]) new Void[0]);
     }
 
-    public final AsyncTaskBase start() {
+    public AsyncTaskBase start() {
         return launch();
     }
 }

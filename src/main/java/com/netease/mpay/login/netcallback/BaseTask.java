@@ -129,6 +129,13 @@ public abstract class BaseTask<T> {
     }
 
     public class TaskExecutor extends TaskContext {
+        // the account the step works on, when it names one (login steps: the guest being bound,
+        // then the account logged in)
+        public AccountInfo account;
+
+        public void setAccount(AccountInfo account) {
+            this.account = account;
+        }
     }
 
     public class RunContext extends TaskExecutor {

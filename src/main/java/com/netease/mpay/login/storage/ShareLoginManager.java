@@ -50,11 +50,11 @@ public class ShareLoginManager {
     public static List<ShareLoginInfo> getLoginInfos(Context context, String gameId) {
         AccountConfig config = AccountConfig.load(context, gameId);
 
-        boolean allow166Login = config.getLoginTypeConfig(1).enabled;
+        boolean allow166Login = config.getConfig(1).enabled;
 
-        boolean allowGuestLogin = config.getLoginTypeConfig(7).enabled;
+        boolean allowGuestLogin = config.getConfig(7).enabled;
 
-        boolean allowBoundGuest = config.getLoginTypeOptions(7).allowBound;
+        boolean allowBoundGuest = config.getConfig(7).allowBound;
 
         List<ShareLoginInfo> infos;
         LoginInfoStore infoStore = new LoginInfoStore(context);
@@ -75,9 +75,9 @@ public class ShareLoginManager {
                     isValid = allow166Login;
                     break;
                 case "7":
-                    // A non-empty prefix from splitPhone on the token counts as bound; bound
+                    // A non-empty country code from splitPhone on the token counts as bound; bound
                     // guests also need allowBound.
-                    boolean isEmailBound = !TextUtils.isEmpty(ContactUtils.splitPhone(info.token).prefix);
+                    boolean isEmailBound = !TextUtils.isEmpty(ContactUtils.splitPhone(info.token).countryCode);
                     isValid = (!isEmailBound || allowBoundGuest) && allowGuestLogin;
                     break;
             }

@@ -74,6 +74,8 @@ public class AccountConfigRequest extends ApiRequest<AccountConfig> {
                 detail.permissionRequired = d.optBoolean("permission_required");
                 detail.thirdPartyMode = d.optBoolean("third_party_mode");
                 detail.showGuestAvatar = d.optBoolean("show_guest_avatar");
+                detail.switchable = d.optBoolean("switchable", true);
+                detail.allowBound = d.optBoolean("allow_bound");
                 detail.loginUrl = optString(d, "login_url");
                 detail.redirectUrl = optString(d, "redirect_url");
                 detail.hintConfig = d.optJSONObject("hint");

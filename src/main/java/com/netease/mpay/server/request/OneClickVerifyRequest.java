@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.netease.mpay.server.ServerCodes;
 import com.netease.mpay.server.response.AccountConfig;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.server.response.ActionInfo;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;

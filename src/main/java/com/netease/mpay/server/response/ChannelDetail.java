@@ -1,6 +1,11 @@
 package com.netease.mpay.server.response;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.mpay.config.ChannelConfigMap;
 import com.netease.mpay.config.PairListItem;
+import com.netease.mpay.data.AccountManager;
 
 import org.json.JSONObject;
 
@@ -17,6 +22,9 @@ public class ChannelDetail {
     public boolean thirdPartyMode = false;
     public boolean showGuestAvatar = false;
     public boolean hintEnabled = false;
+    // the channel may be switched to from another one; bound guests may be taken over (share login)
+    public boolean switchable = true;
+    public boolean allowBound = false;
     public JSONObject hintConfig;
     public String loginUrl;
     public String redirectUrl;
@@ -24,5 +32,19 @@ public class ChannelDetail {
 
     public ChannelDetail(int id) {
         this.id = id;
+    }
+
+    /** After a login through this channel, its own channel config (if any) becomes the game's. */
+    public void apply(Context context, String gameId) {
+        if (pairList == null || TextUtils.isEmpty(pairList.name)) {
+            return;
+        }
+        AccountManager.ChannelConfigStore store = new AccountManager(context, gameId).getChannelConfigStore();
+        ChannelConfigMap map = store.load();
+        if (map == null) {
+            map = new ChannelConfigMap();
+        }
+        map.setChannelConfig(pairList);
+        store.save(map);
     }
 }

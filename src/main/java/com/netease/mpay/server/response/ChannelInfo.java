@@ -38,6 +38,12 @@ public class ChannelInfo {
         return available && LoginChannel.getChannel(context, id).pending;
     }
 
+    /** The channel's title (its login button's text); "" for a type without one. */
+    public String getDisplayName(Context context) {
+        int titleRes = LoginChannel.getChannel(context, id).titleRes;
+        return 0 != titleRes ? context.getString(titleRes) : "";
+    }
+
     /** The channel grid of the login screen: one or two sections. */
     public static class ChannelData {
         public final boolean loginEnabled;
