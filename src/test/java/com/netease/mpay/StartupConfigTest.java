@@ -65,11 +65,11 @@ public class StartupConfigTest {
         AccountSettings settings = (AccountSettings) answer[0];
         assertEquals("game1", settings.gameName);
         AccountConfig config = (AccountConfig) answer[1];
-        assertTrue(config.loginEnabled || config.switchable);
+        assertTrue(config.getConfig(7).loginEnabled);
         // stored on the device and kept in the process cache
         assertEquals("game1", new AccountManager(activity, "game1").getSettingsStore().getSettings().gameName);
         assertEquals(5, new ConfigLoader(activity).load().recentAccounts);
-        assertSame(config, RequestCache.getInstance(activity).getCachedResponse(activity, "game1"));
+        assertSame(config, AccountConfig.load(activity, "game1"));
 
         // a second caller is answered from the cache at once
         answer[0] = answer[1] = null;
