@@ -103,8 +103,12 @@ public class ConfirmInfoTask extends BaseTask<Void> {
             settings.token = current.token;
             settings.accountType = current.type;
             settings.loginType = current.loginType;
-            settings.loginInfo = new ShareLoginInfo(current.userId, String.valueOf(current.loginType), current.token,
-                    current.nickname, productId, ctx.user.deviceId);
+            // the shared login record other apps may offer (e-mail and mobile accounts only, as
+            // ShareLoginManager.saveLoginInfo keeps them)
+            if (1 == current.loginType || 7 == current.loginType) {
+                settings.loginInfo = new ShareLoginInfo(current.userId, String.valueOf(current.loginType), current.token,
+                        current.nickname, productId, ctx.user.deviceId);
+            }
         }
 
         RealnameRule rule = updateRealnameRule(response, ctx.accountManager);

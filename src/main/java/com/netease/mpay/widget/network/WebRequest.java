@@ -1,7 +1,5 @@
 package com.netease.mpay.widget.network;
 
-import com.netease.mpay.widget.StringUtils;
-
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,14 +48,14 @@ public class WebRequest {
         if (params == null || params.isEmpty()) {
             return url;
         }
-        return url + (url.contains("?") ? "&" : "?") + StringUtils.buildQuery(params);
+        return url + (url.contains("?") ? "&" : "?") + UrlUtils.toQueryString(params);
     }
 
     protected RequestData buildRequestData() throws UnsupportedEncodingException {
         RequestData data = new RequestData();
         if (method == POST) {
             data.url = url;
-            data.body = (params != null ? StringUtils.buildQuery(params) : "").getBytes("UTF-8");
+            data.body = (params != null ? UrlUtils.toQueryString(params) : "").getBytes("UTF-8");
             if (!headers.containsKey("Content-Type") && !headers.containsKey("Content-type")) {
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
             }
