@@ -431,7 +431,7 @@ public class AccountManager {
             AccountInfo info = accounts.findByUid(uid);
             if (info != null && !info.dirty) {
                 info.dirty = true;
-                accounts.save(info, null, false);
+                store.save(KEY_ACCOUNTS, accounts.list);
             }
         }
     }
