@@ -172,7 +172,7 @@ public class AccountManagementPresenter extends BasePresenter implements Request
     }
 
     private void openWebLink(ECardPayRequest.ECardPayType jumpType) {
-        IntentRouter.route(activity, IntentRouter.RouteTarget.WebLinksActivity, new WebLinkIntent(request.getArgs(), jumpType), null, 1);
+        ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(request.getArgs(), jumpType), null, 1);
     }
 
     private void showEntries(final ExtraFlagsResponse userInfo) {

@@ -372,7 +372,7 @@ public class ApiManager {
         AnalyticsTracker.getInstance().release(activity);
 
         GlobalState.resetServerMode();
-        SkinManager.getInstance().reset();
+        SkinManager.getInstance(activity).reset();
 
         clearCallbacks(authenticationCallbacks);
         clearCallbacks(backgroundAuthCallbacks);
@@ -757,6 +757,10 @@ public class ApiManager {
             }
             return true;
         }
+    }
+
+    public boolean isApiAvailable() {
+        return apiAvailable;
     }
 
     public RealnameApi getRealnameApi() {

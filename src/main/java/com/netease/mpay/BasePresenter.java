@@ -51,6 +51,14 @@ public abstract class BasePresenter<T extends GameIntent> {
         return;
     }
 
+    public void initialize() {
+        return;
+    }
+
+    public void onPreCreate(Bundle savedInstanceState) {
+        return;
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         return;
     }
@@ -77,6 +85,10 @@ public abstract class BasePresenter<T extends GameIntent> {
         return;
     }
 
+    public void onPostResume() {
+        return;
+    }
+
     public void onWindowFocusChanged(boolean hasFocus) {
         return;
     }
@@ -99,8 +111,8 @@ public abstract class BasePresenter<T extends GameIntent> {
         return false;
     }
 
-    protected void onBackPressed() {
-        return;
+    protected boolean onBackPressed() {
+        return false;
     }
 
     public void setTitle(String title) {
@@ -171,6 +183,13 @@ public abstract class BasePresenter<T extends GameIntent> {
 
     public boolean isActionBarShown() {
         return false;
+    }
+
+    /**
+     * The title bar's home button goes back, as the back key does.
+     */
+    public void onActionHomeClick() {
+        activity.onBackPressed();
     }
 
     public View getActionBar() {

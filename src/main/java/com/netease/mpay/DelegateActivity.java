@@ -174,7 +174,7 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
             return;
         }
         PresenterRouter.RouteTarget.bind(presenter);
-        presenter.gameIntent = presenter.parseIntent(getIntent());
+        presenter.request = presenter.parseIntent(getIntent());
 
         presenter.initialize();
         presenter.applyWindowStyle();

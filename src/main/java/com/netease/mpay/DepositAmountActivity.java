@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mpay.IntentRouter.RouteTarget;
+import com.netease.mpay.ActivityLauncher.ActivityType;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.intent.ActivityResult;
@@ -91,7 +91,7 @@ public class DepositAmountActivity extends PayPresenter {
                 protected void onSafeClick(View v) {
                     // Passes the current balance on to the e-card screen with request code 1,
                     // copying the order fields from the incoming request.
-                    IntentRouter.startForResult(activity, RouteTarget.EcardDepositActivity, new PayOrderIntent(((PayOrderIntent) request).getArgs(), ((PayOrderIntent) request).extra, ((PayOrderIntent) request).sourceType, ((PayOrderIntent) request).orderId, ((PayOrderIntent) request).orderPrice, depositAmount), null, Integer.valueOf(1));
+                    ActivityLauncher.launch(activity, ActivityType.EcardDepositActivity, new PayOrderIntent(((PayOrderIntent) request).getArgs(), ((PayOrderIntent) request).extra, ((PayOrderIntent) request).sourceType, ((PayOrderIntent) request).orderId, ((PayOrderIntent) request).orderPrice, depositAmount), null, Integer.valueOf(1));
                 }
             }.build());
         } else {
@@ -244,7 +244,7 @@ public class DepositAmountActivity extends PayPresenter {
 
             @Override
             public void onSuccess(DepositOrder order) {
-                IntentRouter.startForResult(activity, RouteTarget.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.accountId, ((PayOrderIntent) request).orderPrice, paytype, order), null, Integer.valueOf(1));
+                ActivityLauncher.launch(activity, ActivityType.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.accountId, ((PayOrderIntent) request).orderPrice, paytype, order), null, Integer.valueOf(1));
             }
         }).launch();
     }

@@ -76,7 +76,7 @@ public class LoginActivity extends ButtonPresenter {
 
             @Override
             public void onRegister() {
-                IntentRouter.start(activity, IntentRouter.RouteTarget.RegistrationActivity,
+                ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.RegistrationActivity,
                         ((LoginIntent) request).getParams(), null, Integer.valueOf(8));
             }
 
@@ -168,7 +168,7 @@ public class LoginActivity extends ButtonPresenter {
                                 // Passes the check response on to the mobile login page with
                                 // request code 9.
                                 final void openMobileLogin(BaseSwitches response) {
-                                    IntentRouter.start(activity, IntentRouter.RouteTarget.MobileLoginActivity,
+                                    ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileLoginActivity,
                                             new MobileLoginIntent(((LoginIntent) request).getParams(), phoneNumber, null,
                                                     MobileLoginIntent.IntentFlow.LOGIN, response),
                                             null, Integer.valueOf(9));

@@ -82,7 +82,7 @@ public class MobileBindActivity extends ButtonPresenter {
                         // Opens Mobile2LoginActivity in LOGIN flow with request code 6, passing
                         // the mobile number and the server status.
                         void goLogin(UserStatus response) {
-                            IntentRouter.start(activity, IntentRouter.RouteTarget.Mobile2LoginActivity,
+                            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.Mobile2LoginActivity,
                                     new Mobile2LoginIntent(((PreferAccountIntent2)intent).getLaunchParams(), mobile, null,
                                             MobileLoginIntent.IntentFlow.LOGIN,  response), null, 6);
                         }

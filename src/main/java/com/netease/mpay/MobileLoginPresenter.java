@@ -164,7 +164,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                         // The server wants another check. The ticket, help text and account list
                         // go to the related-login page, which is started with request code 1. The
                         // input is cleared so the same value is not sent twice.
-                        IntentRouter.route(activity, IntentRouter.RouteTarget.MobileRelatedLoginActivity,
+                        ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileRelatedLoginActivity,
                                 new HelpInfoIntent((MobileLoginIntent) request, data.ticket, data.helpText, data.accountList), null, 1);
                         view.resetInput();
                     }

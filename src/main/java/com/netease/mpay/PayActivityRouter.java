@@ -11,30 +11,30 @@ public class PayActivityRouter {
      * A null token throws in the switch; an unknown token returns null. checkBalance picks the
      * deposit variant for the card channels only.
      */
-    public static IntentRouter.RouteTarget getPayActivity(String token, boolean checkBalance) {
+    public static ActivityLauncher.ActivityType getPayActivity(String token, boolean checkBalance) {
         switch (token) {
             case "epay":
-                return IntentRouter.RouteTarget.EpayActivity;
+                return ActivityLauncher.ActivityType.EpayActivity;
             case "ecard":
-                return checkBalance ? IntentRouter.RouteTarget.EcardDepositActivity : IntentRouter.RouteTarget.EcardActivity;
+                return checkBalance ? ActivityLauncher.ActivityType.EcardDepositActivity : ActivityLauncher.ActivityType.EcardActivity;
             case "mobilecard":
-                return checkBalance ? IntentRouter.RouteTarget.McardDepositActivity : IntentRouter.RouteTarget.McardActivity;
+                return checkBalance ? ActivityLauncher.ActivityType.McardDepositActivity : ActivityLauncher.ActivityType.McardActivity;
             case "bankcard":
-                return IntentRouter.RouteTarget.BankCardPayActivity;
+                return ActivityLauncher.ActivityType.BankCardPayActivity;
             case "yunshanfu":
-                return IntentRouter.RouteTarget.YunShanFuPayActivity;
+                return ActivityLauncher.ActivityType.YunShanFuPayActivity;
             case "alipay":
-                return IntentRouter.RouteTarget.AlipayActivity;
+                return ActivityLauncher.ActivityType.AlipayActivity;
             case "huabei":
-                return IntentRouter.RouteTarget.HuaBeiActivity;
+                return ActivityLauncher.ActivityType.HuaBeiActivity;
             case "weixinpay":
-                    return IntentRouter.RouteTarget.WeixinPayActivity;
+                    return ActivityLauncher.ActivityType.WeixinPayActivity;
             case "weixinpayqr":
             // Both QR channels share one activity.
             case "alipayqr":
-                    return IntentRouter.RouteTarget.PayChannelQrCodeActivity;
+                    return ActivityLauncher.ActivityType.PayChannelQrCodeActivity;
             case "tenpay":
-                return IntentRouter.RouteTarget.TenpayActivity;
+                return ActivityLauncher.ActivityType.TenpayActivity;
             default:
                 return null;
         }

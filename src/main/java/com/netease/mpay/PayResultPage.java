@@ -103,7 +103,7 @@ public class PayResultPage extends PayPresenter {
             // The container stays invisible while the payment activity runs, so no stale result
             // shows through behind it.
             initResultView(false);
-            IntentRouter.launch(activity, ((PayResultIntent) request).activityType, ((PayResultIntent) request).payInfo, null, 0);
+            ActivityLauncher.launch(activity, ((PayResultIntent) request).activityType, ((PayResultIntent) request).payInfo, null, 0);
         }
     }
 

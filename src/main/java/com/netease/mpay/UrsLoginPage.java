@@ -129,7 +129,7 @@ public class UrsLoginPage extends ButtonPresenter {
     }
 
     private void openRegistration() {
-        com.netease.mpay.IntentRouter.open(activity, com.netease.mpay.IntentRouter.RouteTarget.RegistrationActivity, ((PreferAccountIntent) intent).getRegisterArgs(), null, 8);
+        com.netease.mpay.ActivityLauncher.launch(activity, com.netease.mpay.ActivityLauncher.ActivityType.RegistrationActivity, ((PreferAccountIntent) intent).getRegisterArgs(), null, 8);
     }
 
     /**

@@ -1,9 +1,18 @@
 package com.netease.mpay.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.netease.mpay.ActivityLauncher;
+import com.netease.mpay.MpayConfig;
+import com.netease.mpay.PermissionPage;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.PermissionIntent;
+
+import java.util.ArrayList;
 
 /**
  * Runtime permissions the SDK asks for.
@@ -12,6 +21,30 @@ public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks for the items not yet granted on the permission page; with all of them granted the
+     * callback hears at once.
+     */
+    public static void request(Activity activity, String gameId, String serverId, MpayConfig config,
+                               ArrayList<PermissionItem> items, boolean shouldPresentWarning,
+                               PermissionPage.PermissionCallback callback) {
+        ArrayList<PermissionItem> missing = new ArrayList<PermissionItem>();
+        if (items != null) {
+            for (PermissionItem item : items) {
+                if (!hasPermission(activity, item.permission)) {
+                    missing.add(item);
+                }
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onGranted();
+            return;
+        }
+        ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.PermissionActivity,
+                new PermissionIntent(new GameIntent.GameIntentArgs(gameId, serverId, config), missing, shouldPresentWarning, callback),
+                null, null);
     }
 
     /**

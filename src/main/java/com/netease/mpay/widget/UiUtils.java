@@ -5,15 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.mpay.Logger2;
@@ -81,6 +85,40 @@ public class UiUtils {
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
+    }
+
+    /** True when the touch lands outside the focused text field, so the keyboard can be hidden. */
+    public static boolean isTouchOutsideEditText(Activity activity, MotionEvent event) {
+        View focus = activity.getCurrentFocus();
+        if (event.getAction() != MotionEvent.ACTION_DOWN || !(focus instanceof EditText)) {
+            return false;
+        }
+        Rect rect = new Rect();
+        focus.getGlobalVisibleRect(rect);
+        return !rect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    public static void overrideFadeTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** Opens this app's page in the system settings; false when no settings screen answers. */
+    public static boolean openAppSettings(Context context) {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Logger2.logException(e);
+            return false;
+        }
+    }
+
+    public static int getStatusBarHeight(Context context, int defaultHeight) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : defaultHeight;
     }
 
     /** A SafeClickListener under the name the pages use. */

@@ -1,0 +1,116 @@
+package com.netease.mpay;
+
+import android.app.Activity;
+
+import com.netease.mpay.intent.ActionIntent;
+import com.netease.mpay.intent.AuthIntent;
+import com.netease.mpay.intent.GameIntent.GameIntentArgs;
+
+/**
+ * The game's entry to the SDK: a thin facade over ApiManager. It is also the running game's
+ * MpayRoute callback, so deep links (trading-platform hand-off, companion app) reach the game, and
+ * login calls held back during a hand-off are replayed here.
+ */
+public class MpayApi implements MpayRoute.RouteCallback {
+
+    /**
+     * Real-name states the SDK reports: 0 not set, 1 set, 2 set and passed, 999 unknown.
+     */
+    public static class RealnameStatus {
+        public static final int NOT_SET = 0;
+        public static final int SET = 1;
+        public static final int VERIFIED = 2;
+        public static final int UNKNOWN = 999;
+
+        public static boolean isSet(int status) {
+            return status == SET || status == VERIFIED;
+        }
+    }
+
+    private final Activity activity;
+    private final String gameId;
+    private final MpayConfig config;
+    private AuthenticationCallback authenticationCallback;
+    private UserTicketCallback userTicketCallback;
+
+    public MpayApi(Activity activity, String gameId, String serverId, MpayConfig config) {
+        this.activity = activity;
+        this.gameId = gameId;
+        this.config = config;
+        ApiManager.getInstance().init(activity, gameId, serverId, config);
+        // A hand-off that arrived before the game ran is delivered by setCallback.
+        MpayRoute.getInstance().setCallback(this);
+        // The companion app started the game: its login flag was left set for this game to read.
+        if (MpayRoute.getInstance().daShenLoginState.isEnabled()) {
+            onDaShenLogin();
+        }
+    }
+
+    private GameIntentArgs args(String userType) {
+        return new GameIntentArgs(gameId, userType, config);
+    }
+
+    public void setUserTicketCallback(UserTicketCallback callback) {
+        this.userTicketCallback = callback;
+    }
+
+    /**
+     * Opens the login screen. While a trading-platform hand-off runs, the call is held back and
+     * replayed when it ends.
+     */
+    public void authenticateUser(AuthenticationCallback callback, Integer requestCode) {
+        authenticationCallback = callback;
+        if (MpayRoute.getInstance().cbgLoginState.blockLoginCall("authenticateUser", requestCode)) {
+            return;
+        }
+        ApiManager.getInstance().login(activity, args(null), ActionIntent.LoginAction.DEFAULT, null, null, callback, requestCode);
+    }
+
+    /**
+     * Logs in again with the last account, without the login screen.
+     */
+    public void quickAuthenticateUser(AuthenticationCallback callback, Integer requestCode) {
+        authenticationCallback = callback;
+        if (MpayRoute.getInstance().cbgLoginState.blockLoginCall("quickAuthenticateUser", requestCode)) {
+            return;
+        }
+        ApiManager.getInstance().login(activity, args(null), ActionIntent.LoginAction.DIRECT_RE_LOGIN, null, null, callback, requestCode);
+    }
+
+    @Override
+    public void onDaShenLogin() {
+        MpayRoute.getInstance().daShenLoginState.setEnabled(false);
+        ApiManager.getInstance().loginByType(activity, new AuthIntent(args(null), authenticationCallback, null, false), 24, null);
+    }
+
+    @Override
+    public void onCBGLogin(MpayRoute.CallbackInfo callbackInfo) {
+        MpayRoute.getInstance().cbgLoginState.setBlockingEnabled(true);
+        ApiManager.getInstance().loginCbg(activity, gameId, config, callbackInfo, new UserTicketCallback() {
+            @Override
+            public void onFailure(int code, String message) {
+                MpayRoute.getInstance().cbgLoginState.setBlockingEnabled(false);
+                if (userTicketCallback != null) {
+                    userTicketCallback.onFailure(code, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(String ticket) {
+                MpayRoute.getInstance().cbgLoginState.setBlockingEnabled(false);
+                if (userTicketCallback != null) {
+                    userTicketCallback.onSuccess(ticket);
+                }
+            }
+        }, null);
+    }
+
+    @Override
+    public void onBlockedMethodCall(String methodName, Integer requestCode) {
+        if ("quickAuthenticateUser".equals(methodName)) {
+            quickAuthenticateUser(authenticationCallback, requestCode);
+        } else {
+            authenticateUser(authenticationCallback, requestCode);
+        }
+    }
+}
