@@ -111,8 +111,8 @@ public abstract class BasePresenter<T extends GameIntent> {
         return false;
     }
 
-    protected boolean onBackPressed() {
-        return false;
+    protected void onBackPressed() {
+        return;
     }
 
     public void setTitle(String title) {

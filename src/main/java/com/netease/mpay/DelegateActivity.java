@@ -301,7 +301,7 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
     public void onBackPressed() {
         // The presenter gets first refusal; only an unhandled back runs the default and fade
         // transition.
-        if (!presenter.onBackPressed()) {
+        if (!presenter.isBackEnabled()) {
             super.onBackPressed();
             UiUtils.overrideFadeTransition(this);
         }
