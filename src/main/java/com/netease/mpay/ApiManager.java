@@ -737,7 +737,7 @@ public class ApiManager {
                 cb.onError(activity.getString(R.string.netease_mpay__err_no_login));
             }
             return false;
-        } else if (account.accountType != 2) {
+        } else if (account.type != 2) {
             if (cb != null) {
                 cb.onError(activity.getString(R.string.netease_mpay__login_err_no_support_bind));
             }

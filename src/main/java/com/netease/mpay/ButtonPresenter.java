@@ -91,7 +91,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
         // AccountInfo.
         AccountInfo accountInfo = TextUtils.isEmpty(accountId) ?
                 null :
-                new AccountManager(activity, request.getUserName()).accounts().find(accountId);
+                new AccountManager(activity, request.getGameId()).accounts().find(accountId);
         ApiManager.getInstance().handleLoginError(
                 activity,
                 request.withoutCallback(),
@@ -110,7 +110,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
                                 setContentVisibility(View.INVISIBLE);
                                 ApiManager.getInstance().login(
                                         activity,
-                                        request.getCallbackId(),
+                                        request.getArgs(),
                                         ActionIntent.LoginAction.DEFAULT,
                                         msg,
                                         null,
@@ -131,7 +131,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
         ActivityLauncher.launch(
                 activity,
                 ActivityLauncher.ActivityType.WebLinksActivity,
-                new WebLinkIntent(request.getCallbackId(), type),
+                new WebLinkIntent(request.getArgs(), type),
                 null,
                 null);
     }
@@ -181,7 +181,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
     protected void bindButton(final int logoViewResId) {
         if (null == activity)
             return;
-        final AccountManager accountManager = new AccountManager(this.activity, request.getUserName());
+        final AccountManager accountManager = new AccountManager(this.activity, request.getGameId());
         final LoginCallbackHost.LoginCallback loginCallback = createButton(accountManager.settings().load());
         ImageView img = (ImageView) activity.findViewById(logoViewResId);
         if (null != img) {
@@ -224,7 +224,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
                     activity,
                     ActivityLauncher.ActivityType.WebLinksActivity,
                     new WebLinkIntent(
-                            request.getCallbackId(),
+                            request.getArgs(),
                             ECardPayRequest.ECardPayType.LINK_URL).withUrl(url),
                     null,
                     null);

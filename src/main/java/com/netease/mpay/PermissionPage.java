@@ -62,7 +62,7 @@ public class PermissionPage extends BasePresenter {
         if (permissions.length == 1) {
             final String[] permissionsCopy = permissions.clone();
             PermissionUtils.PermissionItem permissionItem = ((PermissionIntent) request).permissionItems.get(0);
-            getToaster().showDialog(activity.getString(permissionItem.rationaleResId),
+            getToaster().showMessageDialog(activity.getString(permissionItem.rationaleResId),
                     activity.getString(R.string.netease_mpay__ok),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -197,7 +197,7 @@ public class PermissionPage extends BasePresenter {
         requestedPermissions.add(permission.permission);
         final boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionItem.permission);
 
-        getToaster().showDialog(activity.getString(permissionItem.rationaleResId),
+        getToaster().showMessageDialog(activity.getString(permissionItem.rationaleResId),
                 activity.getString(shouldShowRationale
                         ? R.string.netease_mpay__ok
                         : R.string.netease_mpay__goto_setting),
@@ -255,7 +255,7 @@ public class PermissionPage extends BasePresenter {
         }else {
             y = activity.getResources().getDimensionPixelOffset(R.dimen.netease_mpay__permission_warning_x_offset_portrait);
         }
-        getToaster().showToast(warnMsg, 0, y);
+        getToaster().showAlertWindow(warnMsg, 0, y);
     }
 
     public interface PermissionCallback {
