@@ -613,7 +613,7 @@ public class ApiManager {
                             ServerConfig serverConfig = new ConfigLoader(activity).load();
                             AntiAddictionManager2.getInstance().setAccountInfo(settings.uid, settings.token, settings.accountType, serverConfig.rulesDetail, serverConfig.invalidRealnameTimeout, serverConfig.invalidRealnameRuleHeader, settings.loginType);
                             AntiAddictionManager2.getInstance().setRules(serverConfig.rulesSummary, serverConfig.rulesSummary);
-                            LoginInfoStore.addLoginInfo(settings.loginInfo);
+                            new LoginInfoStore(activity).addLoginInfo(settings.loginInfo);
                         }
                         successCallback.onSuccess();
                     }
