@@ -372,7 +372,7 @@ public class ApiManager {
         AnalyticsTracker.getInstance().release(activity);
 
         GlobalState.resetServerMode();
-        SkinManager.getInstance(activity).reset();
+        SkinManager.getInstance(activity).disableSkin();
 
         clearCallbacks(authenticationCallbacks);
         clearCallbacks(backgroundAuthCallbacks);
