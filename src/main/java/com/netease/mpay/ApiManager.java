@@ -372,7 +372,7 @@ public class ApiManager {
         AnalyticsTracker.getInstance().release(activity);
 
         GlobalState.resetServerMode();
-        SkinManager.getInstance().reset();
+        SkinManager.getInstance(activity).disableSkin();
 
         clearCallbacks(authenticationCallbacks);
         clearCallbacks(backgroundAuthCallbacks);
@@ -613,7 +613,7 @@ public class ApiManager {
                             ServerConfig serverConfig = new ConfigLoader(activity).load();
                             AntiAddictionManager2.getInstance().setAccountInfo(settings.uid, settings.token, settings.accountType, serverConfig.rulesDetail, serverConfig.invalidRealnameTimeout, serverConfig.invalidRealnameRuleHeader, settings.loginType);
                             AntiAddictionManager2.getInstance().setRules(serverConfig.rulesSummary, serverConfig.rulesSummary);
-                            LoginInfoStore.addLoginInfo(settings.loginInfo);
+                            new LoginInfoStore(activity).addLoginInfo(settings.loginInfo);
                         }
                         successCallback.onSuccess();
                     }
@@ -737,7 +737,7 @@ public class ApiManager {
                 cb.onError(activity.getString(R.string.netease_mpay__err_no_login));
             }
             return false;
-        } else if (account.accountType != 2) {
+        } else if (account.type != 2) {
             if (cb != null) {
                 cb.onError(activity.getString(R.string.netease_mpay__login_err_no_support_bind));
             }
@@ -757,6 +757,10 @@ public class ApiManager {
             }
             return true;
         }
+    }
+
+    public boolean isApiAvailable() {
+        return apiAvailable;
     }
 
     public RealnameApi getRealnameApi() {

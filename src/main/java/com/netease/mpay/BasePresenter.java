@@ -51,6 +51,14 @@ public abstract class BasePresenter<T extends GameIntent> {
         return;
     }
 
+    public void initialize() {
+        return;
+    }
+
+    public void onPreCreate(Bundle savedInstanceState) {
+        return;
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         return;
     }
@@ -74,6 +82,10 @@ public abstract class BasePresenter<T extends GameIntent> {
     }
 
     public void onResume() {
+        return;
+    }
+
+    public void onPostResume() {
         return;
     }
 
@@ -171,6 +183,13 @@ public abstract class BasePresenter<T extends GameIntent> {
 
     public boolean isActionBarShown() {
         return false;
+    }
+
+    /**
+     * The title bar's home button goes back, as the back key does.
+     */
+    public void onActionHomeClick() {
+        activity.onBackPressed();
     }
 
     public View getActionBar() {
