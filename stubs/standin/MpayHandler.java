@@ -202,6 +202,16 @@ public final class MpayHandler implements HttpHandler {
                         .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
                         .put("realname_verified", u.idNum != null);
             }
+            case "/api/users/login/token": {
+                // a stored session logs in again: the token is renewed
+                User u = session(p);
+                sessions.remove(p.get("token"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, u.uid);
+                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                        .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
+                        .put("realname_verified", u.idNum != null);
+            }
             case "/api/users/create_ticket":
             case "/api/user/realname/ticket": {
                 User u = session(p);

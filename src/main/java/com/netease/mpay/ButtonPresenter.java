@@ -197,7 +197,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
                             loginCallback.action.onAction();
                         }
                     }
-                }.toListener());
+                }.build());
                 LoginCallbackHost.bind(activity, img, loginCallback);
             } else {
                 img.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class AccountInfo extends CloneableConfig {
     public String extAccessToken = "";
     public String extAccountId = "";
     public String extInfoJson = "";
-    public String platform = "";
+    public int platform = -1;
     // an account handed over by another app of the same maker (ShareLoginManager)
     public boolean fromShareLogin = false;
     public String shareDeviceId = "";
@@ -211,7 +211,7 @@ public class AccountInfo extends CloneableConfig {
         putString(map, "ext_access_token", extAccessToken);
         putString(map, "ext_account_id", extAccountId);
         putString(map, "ext_info_json", extInfoJson);
-        putString(map, "platform", platform);
+        putInt(map, "platform", platform);
         putBoolean(map, "from_share_login", fromShareLogin);
         putString(map, "share_device_id", shareDeviceId);
     }
@@ -264,7 +264,7 @@ public class AccountInfo extends CloneableConfig {
         extAccessToken = takeStringOr(map, "ext_access_token", "");
         extAccountId = takeStringOr(map, "ext_account_id", "");
         extInfoJson = takeStringOr(map, "ext_info_json", "");
-        platform = takeStringOr(map, "platform", "");
+        platform = takeInt(map, "platform", -1);
         fromShareLogin = takeFlag(map, "from_share_login");
         shareDeviceId = takeStringOr(map, "share_device_id", "");
     }

@@ -30,6 +30,11 @@ public class AccountSettings extends ConfigBase {
     // after a login: refresh the stored related accounts of the account (BaseLoginTask)
     public boolean syncRelatedAccounts = false;
     // the account in use when the settings were fetched (not stored; see ConfirmInfoTask)
+    // the game's button on the login screens (ButtonPresenter)
+    public String title = null;
+    public String subtitle = null;
+    public String imageUrl = null;
+    public String linkUrl = null;
     public String uid = null;
     public String token = null;
     public int accountType = 0;
@@ -49,6 +54,10 @@ public class AccountSettings extends ConfigBase {
         monitorEnabled = response.monitorEnabled;
         monitorParams = response.monitorParams;
         syncRelatedAccounts = response.syncRelatedAccounts;
+        title = response.buttonTitle;
+        subtitle = response.buttonSubtitle;
+        imageUrl = response.buttonImageUrl;
+        linkUrl = response.buttonLinkUrl;
         accountList = new AccountList();
         for (String name : response.accountNames) {
             accountList.entries.add(new AccountList.Entry(name));
@@ -68,6 +77,10 @@ public class AccountSettings extends ConfigBase {
         putBoolean(map, "monitor_enabled", monitorEnabled);
         putString(map, "monitor_params", monitorParams);
         putBoolean(map, "sync_related_accounts", syncRelatedAccounts);
+        putString(map, "button_title", title);
+        putString(map, "button_subtitle", subtitle);
+        putString(map, "button_image_url", imageUrl);
+        putString(map, "button_link_url", linkUrl);
         ArrayList<String> names = new ArrayList<String>();
         for (AccountList.Entry e : accountList.entries) {
             names.add(e.accountName);
@@ -88,6 +101,10 @@ public class AccountSettings extends ConfigBase {
         monitorEnabled = takeFlag(map, "monitor_enabled");
         monitorParams = takeStringOr(map, "monitor_params", "");
         syncRelatedAccounts = takeFlag(map, "sync_related_accounts");
+        title = takeString(map, "button_title");
+        subtitle = takeString(map, "button_subtitle");
+        imageUrl = takeString(map, "button_image_url");
+        linkUrl = takeString(map, "button_link_url");
         accountList = new AccountList();
         for (Object name : takeStringList(map, "account_names", EncodingMode.MODE_HEX)) {
             accountList.entries.add(new AccountList.Entry((String) name));

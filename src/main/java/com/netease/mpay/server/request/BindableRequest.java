@@ -114,7 +114,7 @@ public abstract class BindableRequest extends ApiRequest<LoginResponse3> {
         r.extAccessToken = optString(json, "ext_access_token");
         r.extInfoJson = optString(json, "ext_info_json");
         r.extAccountId = optString(json, "ext_account_id");
-        r.platform = optString(json, "platform");
+        r.platform = json.optInt("platform", -1);
         r.needAas = json.optBoolean("need_aas");
         JSONArray related = optJsonArray(json, "related_accounts");
         for (int i = 0; related != null && i < related.length(); i++) {

@@ -56,6 +56,14 @@ public class LoginRequest extends ApiRequest<LoginResponse> {
             r.realnameRuleTimeout = rule.optLong("timeout");
             r.realnameRuleExpiry = rule.optLong("expiry");
         }
+        // the game's button on the login screens
+        JSONObject button = optJsonObject(json, "login_button");
+        if (button != null) {
+            r.buttonTitle = button.optString("title", null);
+            r.buttonSubtitle = button.optString("subtitle", null);
+            r.buttonImageUrl = button.optString("image_url", null);
+            r.buttonLinkUrl = button.optString("link_url", null);
+        }
         JSONArray names = optJsonArray(json, "account_names");
         for (int i = 0; names != null && i < names.length(); i++) {
             r.accountNames.add(names.getString(i));

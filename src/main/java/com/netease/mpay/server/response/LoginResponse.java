@@ -22,5 +22,9 @@ public class LoginResponse extends BaseResponse2 {
     public boolean realnameRuleEnabled;
     public long realnameRuleTimeout;
     public long realnameRuleExpiry;
+    public String buttonTitle;
+    public String buttonSubtitle;
+    public String buttonImageUrl;
+    public String buttonLinkUrl;
     public final ArrayList<String> accountNames = new ArrayList<String>();
 }

@@ -55,7 +55,7 @@ public class LoginResponse3 extends BaseResponse2 {
     public String extAccessToken;
     public String extInfoJson;
     public String extAccountId;
-    public String platform;
+    public int platform = -1;
     public boolean needAas;
 
     public boolean needSmsVerify() {
