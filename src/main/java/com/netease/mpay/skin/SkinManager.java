@@ -104,7 +104,7 @@ public class SkinManager {
         // An empty skin rather than null: hasActiveSkin becomes false, but isDefaultSkin also
         // stays false.
         skin = new LoadedSkin();
-        SoundBox.getInstance().reload();
+        SoundBox.getInstance().loadSounds();
     }
 
     public AssetManager getAssetManager() {
@@ -183,7 +183,7 @@ public class SkinManager {
                     // Runs on the executor thread, not the UI thread; views inflated before this
                     // assignment keep their unskinned resources.
                     skin = loadedSkin;
-                    SoundBox.getInstance().reload();
+                    SoundBox.getInstance().loadSounds();
                 }
             }));
         }

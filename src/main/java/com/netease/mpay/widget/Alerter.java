@@ -123,6 +123,7 @@ public class Alerter {
             TextView textView = (TextView) dialog.findViewById(rid_container);
             textView.setMovementMethod(new ScrollingMovementMethod());
             textView.setText(content_string.toString());
+            dialog.show();
         } catch (WindowManager.BadTokenException e) {
             Logger2.log(e);
         } catch (IllegalArgumentException e) {
@@ -213,7 +214,7 @@ public class Alerter {
 
                 itemView.setOnClickListener(new SafeClickListener() {
                     @Override
-                    public void handleClick(View v) {
+                    public void onSafeClick(View v) {
                         // listener is dereferenced without a null check here, unlike the fallback
                         // paths above.
                         listener.onClick(dialog, index);
@@ -229,7 +230,7 @@ public class Alerter {
             Button cancelButton = (Button) dialog.findViewById(R.id.netease_mpay__alert_cancel);
             cancelButton.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void handleClick(View v) {
+                public void onSafeClick(View v) {
                     // With dismissOnClick false, cancel does nothing. The owner must dismiss the
                     // dialog.
                     if (dismissOnClick) {
@@ -258,9 +259,8 @@ public class Alerter {
     }
 
     /**
-     * Returns the dialog unshown, so the caller must call show(). Returns null after running the
-     * fallback callback when params or text are empty, the context is missing, the Activity is
-     * destroyed, or construction throws.
+     * Shows the dialog and returns it. Returns null after running the fallback callback when params
+     * or text are empty, the context is missing, the Activity is destroyed, or construction throws.
      */
     public Dialog showRichTextDialog(String title, RichTextParams params,
                                      String positive, final DialogInterface.OnClickListener positiveListener,
@@ -325,7 +325,7 @@ public class Alerter {
                 positiveButton.setText(positive);
                 positiveButton.setOnClickListener(new SafeClickListener() {
                     @Override
-                    public void handleClick(View v) {
+                    public void onSafeClick(View v) {
                         if (positiveListener != null) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
@@ -344,7 +344,7 @@ public class Alerter {
                 negativeButton.setText(negative);
                 negativeButton.setOnClickListener(new SafeClickListener() {
                     @Override
-                    public void handleClick(View v) {
+                    public void onSafeClick(View v) {
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
@@ -380,6 +380,7 @@ public class Alerter {
                 UiUtils.setBackgroundResourceWithSkin(context, positiveButton, R.drawable.netease_mpay__btn_02, useSkin);
             }
 
+            dialog.show();
             return dialog;
         } catch (WindowManager.BadTokenException e) {
             Logger2.log(e);
@@ -435,8 +436,8 @@ public class Alerter {
 
     /**
      * title is the message body, and there is no separate title view. layoutRes null selects the
-     * default layout, and any custom layout must contain the same view ids. Returns the dialog
-     * unshown, or null after the fallback callback.
+     * default layout, and any custom layout must contain the same view ids. Shows the dialog and
+     * returns it, or null after the fallback callback.
      */
     public Dialog showMessageDialogWithLayout(String title,
                                               String positive, final DialogInterface.OnClickListener positiveListener,
@@ -479,7 +480,7 @@ public class Alerter {
                 positiveButton.setText(positive);
                 positiveButton.setOnClickListener(new SafeClickListener() {
                     @Override
-                    public void handleClick(View v) {
+                    public void onSafeClick(View v) {
                         if (positiveListener != null) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
@@ -503,7 +504,7 @@ public class Alerter {
                 negativeButton.setText(negative);
                 negativeButton.setOnClickListener(new SafeClickListener() {
                     @Override
-                    public void handleClick(View v) {
+                    public void onSafeClick(View v) {
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
@@ -538,6 +539,7 @@ public class Alerter {
                 UiUtils.setBackgroundResourceWithSkin(context, positiveButton, R.drawable.netease_mpay__btn_02, useSkin);
             }
 
+            dialog.show();
             return dialog;
         } catch (WindowManager.BadTokenException e) {
             Logger2.log(e);
@@ -579,8 +581,7 @@ public class Alerter {
 
     /**
      * Here message is the positive-button label and positive is its listener. When the Activity is
-     * not in front, the dialog is deferred until its next resume. Because the result is never
-     * shown, callers see nothing unless the dialog is shown elsewhere.
+     * not in front, the dialog is deferred until its next resume.
      */
     public void showDialogWhenForeground(
             final String title,

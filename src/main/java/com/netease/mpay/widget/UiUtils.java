@@ -3,10 +3,13 @@ package com.netease.mpay.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -14,9 +17,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.mpay.Logger2;
+import com.netease.mpay.skin.SkinManager;
 
 /**
  * View and window helpers shared by the SDK screens.
@@ -33,6 +38,43 @@ public class UiUtils {
 
     public static Drawable getDrawableCompat(Resources resources, int drawableResId) {
         return resources.getDrawable(drawableResId, null);
+    }
+
+    public static ColorStateList getColorStateListCompat(Resources resources, int colorResId) {
+        return resources.getColorStateList(colorResId, null);
+    }
+
+    /** Sets the background from the active skin when there is one and useSkin is on, else the app's own. */
+    public static void setBackgroundResourceWithSkin(Context context, View view, int drawableResId, boolean useSkin) {
+        if (view == null) {
+            return;
+        }
+        Drawable drawable = useSkin ? SkinManager.getInstance(context).getDrawable(drawableResId) : null;
+        if (drawable != null) {
+            view.setBackground(drawable);
+        } else {
+            view.setBackgroundResource(drawableResId);
+        }
+    }
+
+    /** Shows the text in plain when visible, masked otherwise, and shows the matching eye icon. */
+    public static void togglePasswordVisibility(EditText editText, boolean visible, View eyeOpenIcon, View eyeCloseIcon) {
+        int selection = editText.getSelectionEnd();
+        editText.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance()
+                : PasswordTransformationMethod.getInstance());
+        if (selection >= 0 && selection <= editText.length()) {
+            editText.setSelection(selection);
+        }
+        if (eyeOpenIcon != null) {
+            eyeOpenIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (eyeCloseIcon != null) {
+            eyeCloseIcon.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public static boolean isPasswordVisible(EditText editText) {
+        return !(editText.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     public static boolean isLandscape(Context context) {
@@ -106,6 +148,13 @@ public class UiUtils {
                 return true;
             }
             return false;
+        }
+
+        /** Runs the click listener for the given field as if its action key was pressed. */
+        public void dispatchClick(EditText editText) {
+            if (listener != null) {
+                listener.onClick(editText);
+            }
         }
     }
 }

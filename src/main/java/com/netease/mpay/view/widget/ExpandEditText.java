@@ -127,7 +127,7 @@ public class ExpandEditText extends EditText {
         if (l instanceof  UiUtils.EditorActionListener) {
             getListenerInfo().editorActionListener = ((UiUtils.EditorActionListener) l);
             if (autoCompleteHelper != null) {
-                autoCompleteHelper.setEditorActionListener(getListenerInfo().editorActionListener);
+                autoCompleteHelper.setOnConfirmListener(getListenerInfo().editorActionListener);
             }
         }
     }

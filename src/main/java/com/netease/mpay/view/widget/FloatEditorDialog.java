@@ -246,7 +246,7 @@ public class FloatEditorDialog extends SafeDialog implements FloatEditorText.Key
             protected void onSafeClick(View v) {
                 onConfirm();
             }
-        }.withClickGuard());
+        }.build());
 
         deleteButton = findViewById(R.id.netease_mpay__input_delete);
         deleteButton.setOnClickListener(new SafeClickListener() {
@@ -256,7 +256,7 @@ public class FloatEditorDialog extends SafeDialog implements FloatEditorText.Key
                     editor.setText("");
                 }
             }
-        }.withClickGuard());
+        }.build());
     }
 
     /**
