@@ -9,7 +9,7 @@ import com.netease.mpay.R;
 import com.netease.mpay.server.response.AccountInfo;
 import com.netease.mpay.view.widget.BasePopupList;
 import com.netease.mpay.widget.ListAdapterHelper;
-import com.netease.mpay.widget.shadow.ShadowView;
+import com.netease.mpay.widget.shadow.ShadowLayout;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ class MultipleRelatedLoginView extends MobileLoginBaseView<MobileLoginBaseView.L
         for (AccountInfo.Option account : data.accounts) {
             list.add(new ListItem(account));
         }
-        ShadowView shadowView = rootView.findViewById(R.id.netease_mpay__user_list_shadow);
+        ShadowLayout shadowView = rootView.findViewById(R.id.netease_mpay__user_list_shadow);
         Resources res = activity.getResources();
         int radius = res.getDimensionPixelSize(R.dimen.netease_mpay__shadow_list_user_landscape_radius);
         shadowView.setShadowRadius(radius);

@@ -17,7 +17,7 @@ import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.UiUtils;
 import com.netease.mpay.widget.AccountListAdapter;
 import com.netease.mpay.widget.AdapterCallbacks;
-import com.netease.mpay.widget.shadow.ShadowView;
+import com.netease.mpay.widget.shadow.ShadowLayout;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public abstract class BasePopupList<Data> {
         void onAnchorMoved();
     }
 
-    public static int computeListHeight(Activity context, ShadowView shadowView, ListView listView, int listItemCount, int itemHeightRes, int spacingRes, int maxVisibleItems) {
+    public static int computeListHeight(Activity context, ShadowLayout shadowView, ListView listView, int listItemCount, int itemHeightRes, int spacingRes, int maxVisibleItems) {
         // The count is capped at maxVisibleItems, and the rest scroll. Example: 7 items with a cap
         // of 5, 40px rows and 8px spacing give 5*40 + 4*8 = 232px.
         int totalItems = listItemCount > maxVisibleItems ? maxVisibleItems : listItemCount;
@@ -155,7 +155,7 @@ public abstract class BasePopupList<Data> {
     }
 
     protected int computeHeight(Activity activity, View contentView) {
-        return this.computeListHeight(activity, shadowViewId != 0 ? (ShadowView) contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), itemHeightRes, spacingRes, maxVisibleItems);
+        return this.computeListHeight(activity, shadowViewId != 0 ? (ShadowLayout) contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), itemHeightRes, spacingRes, maxVisibleItems);
     }
 
     public interface ShowCallback {

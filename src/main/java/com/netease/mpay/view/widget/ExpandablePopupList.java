@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.netease.mpay.widget.shadow.ShadowView;
+import com.netease.mpay.widget.shadow.ShadowLayout;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
     }
 
     // Sets the list height and returns the height of the whole popup, margins and shadow included
-    private int computeExpandableHeight(Activity context, ShadowView shadowView, ListView listView, int listItemCount, int itemHeightRes, int footerHeightRes, boolean hasFooter, int bottomOffsetRes, int headerOffsetRes, boolean expanded, int spacingRes, int maxVisibleItems) {
+    private int computeExpandableHeight(Activity context, ShadowLayout shadowView, ListView listView, int listItemCount, int itemHeightRes, int footerHeightRes, boolean hasFooter, int bottomOffsetRes, int headerOffsetRes, boolean expanded, int spacingRes, int maxVisibleItems) {
         // The footer row is counted apart from the regular items, so one entry is taken off before
         // the items are sized.
         int totalItems = hasFooter ? listItemCount - 1 : listItemCount;
@@ -114,7 +114,7 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
             int itemHeightRes = this.itemHeightRes;
             // The footer is counted only when collapsing (!expand). When expanding, its space is
             // left to the margins instead.
-            popupWindow.setHeight(this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowView)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, !expand, dimens.bottomOffset, dimens.headerOffset, expand, spacingRes, maxVisibleItems));
+            popupWindow.setHeight(this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, !expand, dimens.bottomOffset, dimens.headerOffset, expand, spacingRes, maxVisibleItems));
         }
         this.expanded = expand;
     }
@@ -124,7 +124,7 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
         int heightRes = this.itemHeightRes;
         // The first layout is measured collapsed with the footer counted, matching onPopupShown,
         // which calls updateFooter with false.
-        return this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowView)contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), heightRes, itemSpec.itemLayoutRes, true, dimens.bottomOffset, dimens.headerOffset, false, spacingRes, maxVisibleItems);
+        return this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), heightRes, itemSpec.itemLayoutRes, true, dimens.bottomOffset, dimens.headerOffset, false, spacingRes, maxVisibleItems);
     }
 
     public Data removeItemAt(final Activity activity, int index) {
@@ -133,7 +133,7 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
         // footer.
         Data item = index < totalItems ? super.removeItem(index) : null;
         if (item != null && totalItems <= maxVisibleItems) {
-            final int height = this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowView)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, hasFooter, dimens.bottomOffset, dimens.headerOffset, expanded, spacingRes, maxVisibleItems);
+            final int height = this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, hasFooter, dimens.bottomOffset, dimens.headerOffset, expanded, spacingRes, maxVisibleItems);
             popupWindow.setHeight(height);
             // The interceptor dismisses the popup on a press below the new height, because the
             // window's own bounds may still cover that area.
