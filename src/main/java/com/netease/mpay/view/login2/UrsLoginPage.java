@@ -42,14 +42,14 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                         // passwordInput is assigned after accountInput, so these callbacks
                         // null-check it in case they fire early.
                         if (passwordInput != null) {
-                            passwordInput.focusInput();
+                            passwordInput.focus();
                         }
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (passwordInput != null) {
-                            passwordInput.focusInput();
+                            passwordInput.focus();
                         }
                     }
                 }, new ConfigLoader(activity).load().emailSuffixes):
@@ -57,7 +57,7 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                     @Override
                     public void onClick(View v) {
                         if (passwordInput != null) {
-                            passwordInput.focusInput();
+                            passwordInput.focus();
                         }
                     }
                 }, new ConfigLoader(activity).load().emailSuffixes);

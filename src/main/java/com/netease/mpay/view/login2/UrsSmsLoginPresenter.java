@@ -37,7 +37,7 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
             @Override
             public void onSafeClick(View v) {
                 if (smsBox != null) {
-                    smsBox.requestInputFocus();
+                    smsBox.focus();
                 }
             }
         }, new ConfigLoader(activity).getConfig().inputConfig);
@@ -119,10 +119,10 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
                 return;
             }
 
-            String sms = smsBox.getCode();
+            String sms = smsBox.getText();
             if (TextUtils.isEmpty(sms)) {
                 listener.showError(activity.getString(R.string.netease_mpay__login_input_captcha));
-                smsBox.requestInputFocus();
+                smsBox.focus();
                 return;
             }
 
@@ -130,8 +130,8 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
             // is cleared and the user must fetch again.
             if (boundMobile == null) {
                 listener.showError(activity.getString(R.string.netease_mpay__urs_login_sms_refetch));
-                smsBox.clear();
-                smsBox.requestInputFocus();
+                smsBox.clearInput();
+                smsBox.focus();
                 return;
             }
 
@@ -146,8 +146,8 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
                 @Override
                 public void onDone() {
                     // Clear and refocus the code box when the login callback reports done.
-                    smsBox.clear();
-                    smsBox.requestInputFocus();
+                    smsBox.clearInput();
+                    smsBox.focus();
                 }
             });
         }
