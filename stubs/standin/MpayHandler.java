@@ -165,7 +165,7 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("settings_version", settingsVersions.getOrDefault(game, 1L))
                         .put("config_version", serverConfigVersion).put("expires_in", 600).put("game_name", game)
-                        .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", false)
+                        .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", true)
                         .put("realname_rule", new JSONObject().put("enabled", true).put("timeout", 3600).put("expiry", 86400))
                         .put("account_names", names);
             }

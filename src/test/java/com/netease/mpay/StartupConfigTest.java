@@ -52,6 +52,8 @@ public class StartupConfigTest {
     @After
     public void tearDown() {
         RequestCache.getInstance(null).clearInstance();
+        // the pay confirmation SDK follows this URL too
+        ServerUrls.setServerUrl(StandInServer.start().url());
     }
 
     @Test
