@@ -38,6 +38,9 @@ public final class MpayHandler implements HttpHandler {
         String mobile;
         String realname;
         String idNum;
+        boolean wallet;       // pays orders through the wallet (epay)
+        boolean ecardQuickPay; // e-card orders are taken from the balance without the e-card screen
+        int ecardBalance;     // fen
         User(String uid, String username, String password) {
             this.uid = uid;
             this.username = username;
@@ -52,6 +55,7 @@ public final class MpayHandler implements HttpHandler {
         final String uid;
         int status = 1; // 1 unpaid, 2 paid, 3 failed
         int qrcodeStatus = 0;
+        int price = 600; // fen
         Order(String id, String token, String gameId, String uid) {
             this.id = id;
             this.token = token;
@@ -92,6 +96,11 @@ public final class MpayHandler implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** Lets the user pay through the wallet (seed for tests). */
+    public static void setWallet(String uid, boolean wallet) {
+        users.get(uid).wallet = wallet;
     }
 
     /** Opens an unpaid order for the user (seed for tests); returns {order id, order token}. */
@@ -146,6 +155,7 @@ public final class MpayHandler implements HttpHandler {
         return o;
     }
 
+    private static final Pattern ORDER_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/(profile|ecard/check|ecard/pay)$");
     private static final Pattern ORDER = Pattern.compile("/games/([^/]+)/orders/([^/]+?)(\\.json|/payments|/payments/(weixinpay|yunshanfu))$");
 
     // settings, channels and common config of each game; a new version is published by editing them
@@ -290,8 +300,56 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("sign_url", "https://pay.example/contract/sign?uid=" + u.uid);
             }
+            case "/api/users/password/verify": {
+                // the password typed again before a payment: a fresh session token
+                need(p, "device_id");
+                String token = signIn(need(p, "username"), need(p, "password"));
+                if (token == null) {
+                    throw new ApiError(1316, "wrong account name or password");
+                }
+                return new JSONObject().put("token", token);
+            }
+            case "/api/users/security_info": {
+                User u = session(p);
+                return new JSONObject().put("password_set", u.password != null && !u.password.isEmpty())
+                        .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null);
+            }
             default:
                 break;
+        }
+        Matcher pay = ORDER_PAY.matcher(path);
+        if (pay.find()) {
+            User u = session(p);
+            Order o = orders.get(pay.group(2));
+            if (o == null || !o.uid.equals(u.uid)) {
+                throw new ApiError(1404, "order not found");
+            }
+            switch (pay.group(3)) {
+                case "profile": {
+                    // wallet users get a wallet session for the order, the others their balance
+                    JSONObject r = new JSONObject().put("code", 0).put("deposit_balance", u.ecardBalance);
+                    if (u.wallet) {
+                        r.put("epay", new JSONObject().put("uid", u.uid).put("username", u.username)
+                                .put("token", Integer.toHexString((u.uid + p.get("token")).hashCode()))
+                                .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)
+                                .put("platform", "mpay").put("platform_id", 1001).put("platform_extra", o.gameId)
+                                .put("pay_data", o.id));
+                    }
+                    return r;
+                }
+                case "ecard/check":
+                    return new JSONObject().put("need_verify", !u.ecardQuickPay);
+                default: {
+                    // ecard/pay: code 4 = taken from the balance (the client reads 4 as paid),
+                    // 0 = the request was fine but the balance is too low
+                    if (u.ecardBalance < o.price) {
+                        return new JSONObject().put("code", 0).put("detail", "e-card balance too low");
+                    }
+                    u.ecardBalance -= o.price;
+                    o.status = 2;
+                    return new JSONObject().put("code", 4).put("detail", "paid from the e-card balance");
+                }
+            }
         }
         if (path.startsWith("/games/") && path.endsWith("/orders/payments/help")) {
             // the game's help, with how many of its orders wait for payment

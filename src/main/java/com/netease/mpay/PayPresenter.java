@@ -40,11 +40,11 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager accountManager = new AccountManager(activity, request.getUserName());
+        AccountManager accountManager = new AccountManager(activity, request.getGameId());
         payController = new PaymentNotifier(activity, request);
         // accountInfo can be null when no saved account matches request.accountId. The pay and
         // error paths below read its fields without checking.
-        accountInfo = accountManager.accounts().find(request.accountId);
+        accountInfo = accountManager.accounts().findByUid(request.accountId);
     }
 
     abstract void onBackClicked();
@@ -57,14 +57,14 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
             protected void onSafeClick(View v) {
                 onCloseClicked();
             }
-        }.toListener());
+        }.asListener());
     }
 
     protected void showHelpButton(boolean show) {
         bindOptionalView(activity.findViewById(R.id.netease_mpay__title_help), show, new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                new HelpTask(activity, request.getUserName(), request.getPassword(), new RequestCallback<String>() {
+                new HelpTask(activity, request.getGameId(), request.getUserType(), new RequestCallback<String>() {
                     @Override
                     public void onError(RequestCallback.ErrorCode2 errCode, String msg) {
                         toast(msg);
@@ -75,12 +75,12 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
                         if (!TextUtils.isEmpty(msg)) {
                             // Help text arrives as one string, and each line becomes one list
                             // entry.
-                            getToaster().showList(activity.getString(R.string.netease_mpay__help), msg.split("\n"));
+                            getToaster().showPayPopupDialog(activity.getString(R.string.netease_mpay__help), msg.split("\n"));
                         }
                     }
                 }).execute();
             }
-        }.toListener());
+        }.asListener());
     }
 
     protected void showBackButton(boolean show) {
@@ -92,7 +92,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
             protected void onSafeClick(View v) {
                 onBackClicked();
             }
-        }.toListener());
+        }.asListener());
     }
 
     protected void setTitle2(String s) {
@@ -115,12 +115,12 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
 
 
     /**
-     * A missing or disabled channel reports the channel's logoUrl, or null, through onError
+     * A missing or disabled channel reports the channel's payHint, or null, through onError
      * instead of a message text.
      */
     protected void payWithChannel(final String productName, final String orderSerial, OrderInit.PayChannel channel, final boolean forceAutoPay, PayCallback callback) {
         if (channel == null || !channel.enabled) {
-            callback.onError(channel != null ? channel.logoUrl : null);
+            callback.onError(channel != null ? channel.payHint : null);
             return;
         }
 
@@ -134,8 +134,8 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
         } else if (tenpayNotInstalled) {
             callback.onError(activity.getString(R.string.netease_mpay__weixinpay_qq_not_install));
 
-        } else if (request.isCloudGame || !channel.hasInsufficientBalance() || forceAutoPay) {
-            final AuthIntentParams forward = new AuthIntentParams(request.getCallbackId(), accountInfo.token, productName, channel, request.isCloudGame);
+        } else if (request.isDeposit || !channel.hasInsufficientBalance() || forceAutoPay) {
+            final AuthIntentParams forward = new AuthIntentParams(request.getArgs(), accountInfo.uid, productName, channel, request.isDeposit);
             if (channel.channelCode.equals("epay")) {
                 payViaEpay(forward, orderSerial, callback);
             } else if (channel.channelCode.equals("ecard") && !channel.hasInsufficientBalance()) {
@@ -144,12 +144,12 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
                 payViaChannel(forward, orderSerial, callback);
             }
         } else {
-            final PayOrderIntent orderIntent = new PayOrderIntent(request.getCallbackId(), accountInfo.token,
+            final PayOrderIntent orderIntent = new PayOrderIntent(request.getArgs(), accountInfo.uid,
                     1, productName, channel.getPriceText(), channel.balance);
             // Login type 7 must pass the mobile security check before the deposit screen opens. A
             // retry request from that check is reported to the caller as a logout.
             if (7 == accountInfo.loginType) {
-                new MobileSecurityTask(this.activity, request.getAppId(), request.getUserName(), request.getPassword(),
+                new MobileSecurityTask(this.activity, request.getConfig(), request.getGameId(), request.getUserType(),
                         new MobileSecurityTask.SecurityCallback() {
                             @Override
                             public void onSuccess() {
@@ -199,7 +199,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
         // A retry error asks the user only when showErrorDialog is set. Otherwise it retries at
         // once, which loops for as long as the server keeps answering with retry.
         if (RequestCallback.ErrorCode2.ERR_RETRY == errCode && showErrorDialog) {
-            getToaster().showConfirm(error,
+            getToaster().showMessageDialog(error,
                     this.activity.getString(R.string.netease_mpay__retry),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -223,8 +223,8 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
             // A password failure asks for the password again. The entered value is stored on
             // accountInfo, so later calls reuse it, and the operation is then retried.
             PasswordVerifyTask.showPasswordDialog(activity,
-                    request.getUserName(),
-                    request.getPassword(), accountInfo.userName, accountInfo.token, accountInfo.password,
+                    request.getGameId(),
+                    request.getUserType(), accountInfo.userName, accountInfo.uid, accountInfo.userName,
                     new PasswordVerifyTask.PasswordCallback() {
                         @Override
                         public void onCancel() {
@@ -235,7 +235,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
                         public void onPasswordEntered(String password) {
                             // This updates the shared account object in place, which is how the
                             // retried task sees the new password.
-                            accountInfo.password = password;
+                            accountInfo.token = password;
                             callback.onRetry();
                         }
                     });
@@ -249,7 +249,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
      * parameter is called productName. Retries call this same method with the same arguments.
      */
     private void payViaEpay(final AuthIntentParams productViewData, final String productName, final PayCallback callback) {
-        new ProfileTask(this.activity, request.getUserName(), request.getPassword(), this.accountInfo.password, productViewData.depositBalance, new RequestCallback<ProfileResponse>() {
+        new ProfileTask(this.activity, request.getGameId(), request.getUserType(), this.accountInfo.token, productViewData.orderId, new RequestCallback<ProfileResponse>() {
             @Override
             public void onError(RequestCallback.ErrorCode2 errCode, String error) {
                 handleRequestError(errCode, error, new RetryCallback() {
@@ -308,7 +308,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
     }
 
     private void payViaEcard(final AuthIntentParams productViewData, final String productName, final PayCallback callback) {
-        new VerifyTask(this.activity, this.request.getUserName(), this.request.getPassword(), this.accountInfo.password, productViewData.depositBalance, new VerifyTask.ResultListener() {
+        new VerifyTask(this.activity, this.request.getGameId(), this.request.getUserType(), this.accountInfo.token, productViewData.orderId, new VerifyTask.ResultListener() {
             @Override
             public void onError(RequestCallback.ErrorCode2 errCode, String error) {
                 handleRequestError(errCode, error, new RetryCallback() {
@@ -364,13 +364,13 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
     private void payViaChannel(AuthIntentParams data, String productName, PayCallback callback) {
 
         // A channel with no pay activity for this mode reports onError(null).
-        ActivityLauncher.ActivityType activityType = PayActivityRouter.getPayActivity(data.channel.channelCode, request.isCloudGame);
+        ActivityLauncher.ActivityType activityType = PayActivityRouter.getPayActivity(data.channel.channelCode, request.isDeposit);
         if (activityType != null) {
             PayResultIntent intent = new PayResultIntent(request).setPayInfo(activityType, data).setDepositBalance(data.depositBalance);
 
-            // Cloud-game payments carry only the channel key. Regular payments carry the product
+            // Deposit payments carry only the channel key. Regular payments carry the product
             // name, price text and channel code.
-            if (request.isCloudGame) {
+            if (request.isDeposit) {
                 intent.setChannelKey(data.channel.channelCode);
             } else {
                 intent.setProductInfo(productName, data.channel.getPriceText(), data.channel.channelCode);

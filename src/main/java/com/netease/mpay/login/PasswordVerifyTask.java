@@ -50,7 +50,7 @@ public class PasswordVerifyTask extends BaseTask<AlipayOrderResponse> {
         if (response != null && !TextUtils.isEmpty(response.token)) {
             acc.token = response.token;
 
-            AccountInfo currentAcc = context.getCurrentAccount();
+            AccountInfo currentAcc = context.accountManager.accounts().getCurrent();
             // The account keeps its selected flag only when it matches the current account by uid,
             // so saving never changes which account is selected.
             boolean isSelected = currentAcc != null
@@ -72,7 +72,7 @@ public class PasswordVerifyTask extends BaseTask<AlipayOrderResponse> {
         final PasswordInputDialog dialog = new PasswordInputDialog(activity);
 
         dialog.showVerify(displayName, new ConfigLoader(activity)
-                .load().verifyMode, new PasswordInputDialog.InputCallback() {
+                .load().escapeDictionary, new PasswordInputDialog.InputCallback() {
 
             @Override
             public void onVerified(String password) {

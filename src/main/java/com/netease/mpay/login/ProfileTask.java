@@ -26,11 +26,11 @@ public class ProfileTask extends BaseTask {
 
     protected ProfileResponse fetchProfile(BaseTask<ProfileResponse>.RunContext context) throws ServerException {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        ProfileResponse response = (ProfileResponse)client.execute(new ProfileRequest(this.config, context.getUser().userId, this.userName, this.password));
+        ProfileResponse response = (ProfileResponse)client.execute(new ProfileRequest(this.config, context.getUser().deviceId, this.userName, this.password));
         // The display name is only filled in on an ok response; otherwise it is left as the server
         // returned it.
         if (response.isOk()) {
-            response.displayName = StringUtils.normalize(context.getAccount().name);
+            response.displayName = StringUtils.normalize(context.getAccount().nickname);
         }
         return response;
     }

@@ -62,7 +62,7 @@ public class VerifyTask extends BaseTask {
 
     protected ResponseStatus fetchVerify(BaseTask<ResponseStatus>.RunContext context) throws ServerException {
         ResponseStatus result = null;
-        String userId = context.getUser().userId;
+        String userId = context.getUser().deviceId;
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
         BooleanResponse response = (BooleanResponse)client.execute(new CheckVerifyRequest(this.config, userId, this.userName, this.password));
         // A positive check ends the task with an empty result

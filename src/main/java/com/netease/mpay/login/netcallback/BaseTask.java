@@ -199,7 +199,10 @@ public abstract class BaseTask<T> {
         return this;
     }
 
-    /** A paused task does not run when started, only once resumeTask is called. */
+    /**
+     * Tasks pause themselves while their constructor sets them up; the owner's execute (or start)
+     * resumes and runs them, as does resumeTask once a start was asked for.
+     */
     public BaseTask<T> pauseTask() {
         paused = true;
         return this;
@@ -217,9 +220,8 @@ public abstract class BaseTask<T> {
 
     public BaseTask<T> execute() {
         startRequested = true;
-        if (!paused) {
-            run();
-        }
+        paused = false;
+        run();
         return this;
     }
 

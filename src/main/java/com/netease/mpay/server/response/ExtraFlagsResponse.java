@@ -11,6 +11,8 @@ public class ExtraFlagsResponse extends BaseSwitches {
     public boolean bindRequired;
     public int level;
     public boolean locked;
+    public boolean passwordSet;
+    public boolean emailBound;
 
 
     public ExtraFlagsResponse(boolean loginEnabled, boolean switchable, boolean bindable) {
@@ -19,6 +21,11 @@ public class ExtraFlagsResponse extends BaseSwitches {
 
     public boolean isVerified() {
         return verified;
+    }
+
+    /** A mobile account is safe to pay with once it has a password. */
+    public boolean isSafe() {
+        return passwordSet;
     }
 
 }

@@ -1,0 +1,72 @@
+package com.netease.mpay;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.intent.AuthIntentParams;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.PayResultIntent2;
+import com.netease.mpay.server.response.OrderInit;
+
+/**
+ * Ends a pay channel's screen with its outcome: the screen returns a PayResultIntent2 (pay status,
+ * PaymentResult, reason and the channel paid with) and says where the flow goes next (back to the
+ * game, on to the order result, ...). Pay status: 0 paid, 1 channel error, 2 unknown, 3 logout.
+ */
+public class PaymentNotifier {
+    private final FragmentActivity activity;
+    private final OrderInit.PayChannel channel;
+
+    public PaymentNotifier(FragmentActivity activity, GameIntent request) {
+        this.activity = activity;
+        this.channel = request instanceof AuthIntentParams ? ((AuthIntentParams) request).channel : null;
+    }
+
+    private void finishWith(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
+        new PayResultIntent2(redirect, payStatus, result, reason, channel).finishActivity(activity);
+    }
+
+    public void notifySuccess(PayResultIntent2.PayRedirect redirect) {
+        finishWith(redirect, 0, PaymentResult.SUCCESS, null);
+    }
+
+    public void notifyChannelError(PayResultIntent2.PayRedirect redirect, String reason) {
+        finishWith(redirect, 1, PaymentResult.PAY_CHANNEL_ERROR, reason);
+    }
+
+    public void notifyError(PayResultIntent2.PayRedirect redirect, String reason) {
+        notifyChannelError(redirect, reason);
+    }
+
+    /** The channel gave no answer the SDK can trust: the order's state is asked from the server. */
+    public void notifyUnknownChannel(PayResultIntent2.PayRedirect redirect) {
+        finishWith(redirect, 2, PaymentResult.PAY_CHANNEL_UNKNOWN, null);
+    }
+
+    public void notifyLogout(PayResultIntent2.PayRedirect redirect, String reason) {
+        finishWith(redirect, 3, PaymentResult.USER_LOGOUT, reason);
+    }
+
+    public void notifyLoginRequired(PayResultIntent2.PayRedirect redirect, String reason) {
+        notifyLogout(redirect, reason);
+    }
+
+    public void notifyCancel(PayResultIntent2.PayRedirect redirect) {
+        finishWith(redirect, 1, PaymentResult.USER_CANCEL, null);
+    }
+
+    public void finishWithSuccess(PayResultIntent2.PayRedirect redirect) {
+        notifySuccess(redirect);
+    }
+
+    public void finishWithMessage(PayResultIntent2.PayRedirect redirect, String reason) {
+        notifyChannelError(redirect, reason);
+    }
+
+    public void finishWithError(PayResultIntent2.PayRedirect redirect, String reason) {
+        finishWith(redirect, 2, PaymentResult.PAY_CHANNEL_UNKNOWN, reason);
+    }
+
+    public void finish(PayResultIntent2.PayRedirect redirect) {
+        notifyCancel(redirect);
+    }
+}

@@ -1,0 +1,12 @@
+package com.netease.mpay.server.response;
+
+/**
+ * A reply that is one yes/no answer.
+ */
+public class BooleanResponse extends BaseResponse2 {
+    public final boolean value;
+
+    public BooleanResponse(boolean value) {
+        this.value = value;
+    }
+}
