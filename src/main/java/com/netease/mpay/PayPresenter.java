@@ -220,8 +220,8 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
         } else if (RequestCallback.ErrorCode2.ERR_LOGOUT == errCode) {
             callback.onLogout();
         } else if (RequestCallback.ErrorCode2.ERR_PASS_VERIFY == errCode) {
-            // A password failure asks for the password again. The entered value is stored on
-            // accountInfo, so later calls reuse it, and the operation is then retried.
+            // A password failure asks for the password again. The token its verification returns
+            // is stored on accountInfo, so later calls reuse it, and the operation is then retried.
             PasswordVerifyTask.showPasswordDialog(activity,
                     request.getGameId(),
                     request.getUserType(), accountInfo.userName, accountInfo.uid, accountInfo.userName,
@@ -234,7 +234,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
                         @Override
                         public void onPasswordEntered(String password) {
                             // This updates the shared account object in place, which is how the
-                            // retried task sees the new password.
+                            // retried task sees the new token.
                             accountInfo.token = password;
                             callback.onRetry();
                         }
