@@ -66,6 +66,7 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
     static final Map<String, Integer> qrcodes = new ConcurrentHashMap<>(); // uuid -> 0 shown, 1 scanned, 2 confirmed
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
+    static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
     static final class ApiError extends Exception {
         final int code;
@@ -210,6 +211,32 @@ public final class MpayHandler implements HttpHandler {
                 sessions.put(token, u.uid);
                 return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
                         .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
+                        .put("realname_verified", u.idNum != null);
+            }
+            case "/api/users/login/battle_net/auth": {
+                // the Battle.net SDK's auth code ("blz." + the account name in URL-safe Base64):
+                // its account signs in, and is registered at its first sign-in
+                need(p, "device_id");
+                String code = need(p, "sso_token");
+                String name;
+                try {
+                    name = code.startsWith("blz.") ? new String(java.util.Base64.getUrlDecoder().decode(code.substring(4)), StandardCharsets.UTF_8) : "";
+                } catch (IllegalArgumentException e) {
+                    name = "";
+                }
+                if (name.isEmpty()) {
+                    throw new ApiError(1404, "unknown auth code");
+                }
+                String uid = extAccounts.get("battle_net:" + name);
+                if (uid == null) {
+                    uid = register(name, UUID.randomUUID().toString());
+                    extAccounts.put("battle_net:" + name, uid);
+                }
+                User u = users.get(uid);
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, uid);
+                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                        .put("account_type", 18).put("mobile", u.mobile == null ? "" : u.mobile)
                         .put("realname_verified", u.idNum != null);
             }
             case "/api/users/create_ticket":

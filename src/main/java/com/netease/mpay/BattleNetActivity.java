@@ -135,8 +135,8 @@ public class BattleNetActivity extends ButtonPresenter {
         // Checked before any SDK call; without it registerAuthListener and authenticate would run
         // on an SDK that was never configured.
         if(!initialized){
-            Logger.log("BattleNet not initialized");
-            new ResultRetry().applyTo(activity);
+            Logger2.log("BattleNet not initialized");
+            new ResultRetry().finishActivity(activity);
             return;
         }
 
@@ -150,13 +150,13 @@ public class BattleNetActivity extends ButtonPresenter {
         MobileAuth.getInstance().registerAuthListener(callbackManager, new AuthListener() {
             @Override
             public void onBlzAccountRetrieved(BlzAccount account) {
-                Logger.log("BattleNet onSuccess: "+account.toString());
+                Logger2.log("BattleNet onSuccess: "+account.toString());
                 String token = account.getAuthToken();
                 String accountId = account.getAccountId();
                 // A missing token or account id is reported as an error and ends in a retry
                 // result, not a login request.
                 if (TextUtils.isEmpty(token) || TextUtils.isEmpty(accountId)){
-                    new ResultRetry().applyTo(activity);
+                    new ResultRetry().finishActivity(activity);
                     AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode18, "error");
                 }else {
                     // Analytics logs this success under the page code with the opposite sign,
@@ -168,15 +168,15 @@ public class BattleNetActivity extends ButtonPresenter {
 
             @Override
             public void onCancel() {
-                Logger.log("BattleNet onCancel");
-                new ResultRetry().applyTo(activity);
+                Logger2.log("BattleNet onCancel");
+                new ResultRetry().finishActivity(activity);
                 AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode18, "cancel");
             }
 
             @Override
             public void onError(BlzMobileAuthError error) {
-                Logger.log("BattleNet onError: "+error.getCode()+" "+error.getMessage());
-                new ResultRetry().applyTo(activity);
+                Logger2.log("BattleNet onError: "+error.getCode()+" "+error.getMessage());
+                new ResultRetry().finishActivity(activity);
                 AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode18, "error");
             }
 
@@ -195,7 +195,7 @@ public class BattleNetActivity extends ButtonPresenter {
      * PhoneLogin sends.
      */
     private void requestLogin(final String token, final String accountId) {
-        new PhoneLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserId(),
+        new PhoneLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(),
                 ((AuthIntent) request).toAccountInfo(), token, new BaseLoginTask.LoginCallback() {
             @Override
             public void onFailure(final RequestCallback.ErrorCode2 code, String message) {
@@ -221,7 +221,7 @@ public class BattleNetActivity extends ButtonPresenter {
             }
 
             @Override
-            public void onLoginSuccess(String clientData, LoginResponse3 response) {
+            public void onSuccess(String clientData, LoginResponse3 response) {
                 ((AuthIntent) request).handleResult(activity, new ResultLoginData(clientData, response));
             }
         }).setRemark(accountId).execute();

@@ -214,10 +214,10 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         // A null options argument means a plain login with no token and no binding.
         this.options = (null != options ? options : new LoginOptions());
         this.callback = callback;
-        // start() runs before initBridge and before subclass constructors set their fields, so
-        // those fields must be set before background work reads them.
+        // A task of a screen shows the loading dialog while it runs; the caller starts it once
+        // the subclass has set its fields.
         if (autoRootTask)
-            super.start();
+            super.showLoading();
         initBridge();
     }
 

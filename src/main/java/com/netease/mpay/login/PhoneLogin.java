@@ -34,16 +34,16 @@ public class PhoneLogin extends BaseLoginTask {
     protected BindableRequest createRequest(TaskContext context) throws ServerException.ParamException {
         // A null or empty phone fails before any request, with the generic login-failed message.
         if (TextUtils.isEmpty(phone)) {
-            throw new ServerException.ParamException(this.context.getString(R.string.netease_mpay__login_failed));
+            throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__login_failed));
         }
-        return new BattleNetAuthRequest(context.user.userId, phone);
+        return new BattleNetAuthRequest(context.user.deviceId, phone);
     }
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
         // An empty remark keeps whatever remark the server returned.
         if (!TextUtils.isEmpty(remark)) {
-            response.remark = remark;
+            response.extAccountId = remark;
         }
         saveLoginResult(context, response, new AccountRules.AccountInfo(response), true);
     }
