@@ -7,6 +7,7 @@ import com.netease.androidcrashhandler.AndroidCrashHandler;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.di.DaggerAppComponent;
+import com.netease.mpay.MpayApp;
 import com.netease.plus.util.NgPushUtil;
 
 import javax.inject.Inject;
@@ -61,10 +62,11 @@ public class App extends DaggerApplication {
     }
 
     /**
-     * 同意隐私协议后初始化 UniSDK、崩溃收集与推送
+     * 同意隐私协议后初始化 UniSDK、登录支付 SDK、崩溃收集与推送
      */
     public static void initSdk() {
         SdkMgr.init(instance);
+        MpayApp.onCreate(instance, instance);
         AndroidCrashHandler.getInstance().init(instance);
         NgPushUtil.initNgPush(instance, instance.api, instance.prefs.getBoolean("plus_push", true));
     }

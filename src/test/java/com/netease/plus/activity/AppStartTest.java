@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,15 +37,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AppApiHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    // closed after each test: the SDKs' foreground tracking is one per process
+    private static final List<ActivityController<WebActivity>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<WebActivity> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        // lets the delayed background report run before the next test
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         if (AppApiHandler.current() != null) {
             AppApiHandler.current().setMaintenance(false);
         }
@@ -53,7 +65,9 @@ public class AppStartTest {
 
     private static WebActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
