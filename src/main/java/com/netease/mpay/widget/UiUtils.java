@@ -23,6 +23,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.netease.mpay.Logger2;
 import com.netease.mpay.skin.SkinManager;
 
@@ -82,6 +84,11 @@ public class UiUtils {
 
     public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** True when the list cannot scroll further down. */
+    public static boolean isScrolledToBottom(RecyclerView recyclerView) {
+        return !recyclerView.canScrollVertically(1);
     }
 
     /** Inflates the stub when the view is one, and returns the view to use. */

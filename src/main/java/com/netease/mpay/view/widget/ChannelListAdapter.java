@@ -202,7 +202,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         listener.onChannelSelected(channel);
                     }
                 }
-            }.toClickListener());
+            }.build());
         } else if (TYPE_DESCRIPTION == item.type && holder instanceof DescriptionViewHolder) {
             ((DescriptionViewHolder) holder).bindDescription(item);
         } else if (TYPE_SPACER == item.type && holder instanceof SpacerViewHolder) {

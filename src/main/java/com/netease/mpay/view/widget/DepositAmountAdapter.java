@@ -54,7 +54,7 @@ public class DepositAmountAdapter extends RecyclerView.Adapter<DepositAmountAdap
         }.build());
         // The tracker is keyed by the raw amount, so rows with equal amounts report under the same
         // label.
-        AnalyticsTracker.getInstance().trackViewClicks(holder.selectView, String.valueOf(d));
+        AnalyticsTracker.getInstance().trackViewClicked2(holder.selectView, String.valueOf(d));
     }
 
     @Override

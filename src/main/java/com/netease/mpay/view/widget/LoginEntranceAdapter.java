@@ -48,7 +48,7 @@ public abstract class LoginEntranceAdapter extends RecyclerView.Adapter {
                 protected void onSafeClick(View v) {
                     onItemClick(entrance.loginType);
                 }
-            }.withClickGuard());
+            }.build());
         } else {
             viewHolder.titleView.setVisibility(View.INVISIBLE);
             viewHolder.titleView.setOnClickListener(null);

@@ -52,7 +52,7 @@ public class McardPriceAdapter extends RecyclerView.Adapter{
                 selectedPrice = price;
                 notifyDataSetChanged();
             }
-        }.withClickGuard());
+        }.build());
     }
 
     /**
