@@ -189,7 +189,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
      */
     private void updatePageView(LoginType type, boolean showBack) {
         if (type != null) {
-            viewFactory.setCurrentPage(type.getIndex());
+            viewFactory.showPage(type.getIndex());
             setBackVisible(showBack);
             switch (type) {
                 case LOGIN_URS_CHANNEL:
@@ -365,7 +365,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
     }
 
     @Override
-    void initPage() {
+    void bindContent() {
         setBackVisible(false);
         initPrivacyRule();
         // Known accounts take priority over channel resolution.
@@ -443,7 +443,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
 
     private class LoginViewFactory extends BaseViewFactory {
         @Override
-        public BaseLoginView createView(int page) {
+        public BaseLoginView createPage(int page) {
             // An unknown index builds the more-channel first page, through fromIndex and the
             // default case.
             LoginType type = LoginType.fromIndex(page);
@@ -758,7 +758,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         }
 
         @Override
-        protected String getPageKey(final int page) {
+        protected String getPageTag(final int page) {
             String ret = null;
             LoginType pageEnum = LoginType.fromIndex(page);
             switch (pageEnum) {

@@ -28,7 +28,7 @@ abstract public class PageLoader<L extends BaseLoginPage, D> {
         pendingAction = null;
         if (null == page) {
             page = createView();
-            page.initialize();
+            page.show();
         }
 
         bindView(page, data);

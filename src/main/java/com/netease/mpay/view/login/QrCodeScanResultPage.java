@@ -62,7 +62,7 @@ public class QrCodeScanResultPage extends BaseLoginPage<Void, QrCodeScanResultPa
                         listener.onScanResultAction();
                     }
                 }
-            }.toOnClickListener());
+            }.build());
         }
     }
 

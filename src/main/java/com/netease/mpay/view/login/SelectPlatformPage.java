@@ -34,7 +34,7 @@ public class SelectPlatformPage extends BaseLoginPage<Void, SelectPlatformPage.S
                         listener.onPlatformSelected(2);
                     }
                 }
-            }.toOnClickListener());
+            }.build());
         } else {
             iosView.setVisibility(View.GONE);
         }
@@ -48,7 +48,7 @@ public class SelectPlatformPage extends BaseLoginPage<Void, SelectPlatformPage.S
                         listener.onPlatformSelected(1);
                     }
                 }
-            }.toOnClickListener());
+            }.build());
         } else {
             androidView.setVisibility(View.GONE);
         }

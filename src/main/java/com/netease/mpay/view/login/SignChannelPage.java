@@ -159,7 +159,7 @@ public class SignChannelPage extends BaseLoginPage<Void, SignChannelPage.SignCha
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         footerBar.setVisibility((null != listener && listener.isChannelListVisible()) ? View.VISIBLE : View.GONE);
     }
 

@@ -32,7 +32,7 @@ public class SignPayPage extends BaseLoginPage<OrderInit, SignPayPage.SignPayLis
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         setBarsVisible(false);
 
         ImageView icon = (ImageView) activity.findViewById(R.id.netease_mpay__game_icon);

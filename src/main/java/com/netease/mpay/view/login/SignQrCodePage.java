@@ -40,7 +40,7 @@ public class SignQrCodePage extends BaseLoginPage<SignMethods.SignMethod, SignQr
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         footerBar.setVisibility((null != listener && listener.isQrCodeVisible()) ? View.VISIBLE : View.GONE);
 
         qrImage = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);
@@ -65,7 +65,7 @@ public class SignQrCodePage extends BaseLoginPage<SignMethods.SignMethod, SignQr
 
     /**
      * A new bitmap always resets the state to no scan, clearing an expired or scanned mask.
-     * Calling this before updateView throws inside showScanState, since the mask is still null.
+     * Calling this before bindContent throws inside showScanState, since the mask is still null.
      */
     public void setQrBitmap(Bitmap bitmap) {
         showScanState(QrScanState.NO_SCAN);

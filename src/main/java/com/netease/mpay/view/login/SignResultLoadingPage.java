@@ -31,7 +31,7 @@ public class SignResultLoadingPage extends BaseLoginPage<Void, LoginPageCallback
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         setBarsVisible(false);
 
         webView = (WebView) activity.findViewById(R.id.netease_mpay__loading_animation);
@@ -59,7 +59,7 @@ public class SignResultLoadingPage extends BaseLoginPage<Void, LoginPageCallback
     }
 
     /**
-     * Does nothing before updateView has found the description view, or when the state is null.
+     * Does nothing before bindContent has found the description view, or when the state is null.
      */
     public void showQueryState(SignQueryState queryState) {
         if (null == descriptionView || null == queryState) {

@@ -35,7 +35,7 @@ public class SignResultPage extends BaseLoginPage<Void, SignResultPage.SignResul
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         // Both bars are hidden so only the result panel is visible.
         footerBar.setVisibility(View.GONE);
         headerBar.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public class SignResultPage extends BaseLoginPage<Void, SignResultPage.SignResul
             @Override
             protected void onSafeClick(View view) {
                 if (null != listener) {
-                    listener.onClose();
+                    listener.onNavigateBack();
                 }
             }
         }.build());
@@ -55,7 +55,7 @@ public class SignResultPage extends BaseLoginPage<Void, SignResultPage.SignResul
             @Override
             protected void onSafeClick(View view) {
                 if (null != listener) {
-                    listener.onClose();
+                    listener.onNavigateBack();
                 }
             }
         }.build());
@@ -67,7 +67,7 @@ public class SignResultPage extends BaseLoginPage<Void, SignResultPage.SignResul
             @Override
             protected void onSafeClick(View view) {
                 if (null != listener) {
-                    listener.onClose();
+                    listener.onNavigateBack();
                 }
             }
         }.build());
@@ -82,7 +82,7 @@ public class SignResultPage extends BaseLoginPage<Void, SignResultPage.SignResul
     }
 
     /**
-     * Must run after updateView, since it uses the panel fields that updateView sets; a null state
+     * Must run after bindContent, since it uses the panel fields that bindContent sets; a null state
      * throws in the switch.
      */
     public void showResult(SignResultState state, String errorInfo) {

@@ -27,7 +27,7 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginParams, Urs
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         new UrsLoginPage2(activity, data, listener).showView();
     }
 }

@@ -18,7 +18,7 @@ public class UrsSmsLoginPage extends BaseLoginPage<String, UrsSmsLoginPage.UrsSm
     }
 
     @Override
-    void updateView() {
+    void bindContent() {
         new UrsSmsLoginPresenter(activity, data, listener).showView();
     }
 }

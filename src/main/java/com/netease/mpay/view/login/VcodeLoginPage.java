@@ -112,7 +112,7 @@ public class VcodeLoginPage extends BaseLoginPage<VcodeLoginPage.VcodeLoginParam
         }
 
         @Override
-        public void onSwitchPage(int index) {
+        public void onVerifyRequest(int index) {
             if (vcodePageFactory != null) {
                 vcodePageFactory.hideVcodePage(pageIndex);
             }
@@ -120,7 +120,7 @@ public class VcodeLoginPage extends BaseLoginPage<VcodeLoginPage.VcodeLoginParam
         }
 
         @Override
-        public void onSwitchPageWithState(SmsLoginView.CountdownListener state) {
+        public void setCountdownListener(SmsLoginView.CountdownListener state) {
             if (vcodePageFactory != null) {
                 vcodePageFactory.hideVcodePage(pageIndex);
             }
@@ -129,7 +129,7 @@ public class VcodeLoginPage extends BaseLoginPage<VcodeLoginPage.VcodeLoginParam
         }
 
         @Override
-        public void onVcodeSent(String mobileNumber) {
+        public void onSmsCodeInput(String mobileNumber) {
             listener.switchPageWithNumber(pageIndex, mobileNumber);
         }
 

@@ -32,7 +32,7 @@ public class MobileVvcLoginView extends AbstractLoginPart {
 
             @Override
             public void onSubmit(String sms) {
-                listener.onSmsSubmit(sms);
+                listener.onSmsCodeInput(sms);
             }
         };
         vcodeEditor.setType("vcode");
@@ -48,7 +48,7 @@ public class MobileVvcLoginView extends AbstractLoginPart {
                 @Override
                 protected void onSafeClick(View view) {
                     // Mode 1 is passed through as is to the callback, which decides what it means.
-                    listener.onSwitchMode(1);
+                    listener.onVerifyRequest(1);
                 }
             }.build());
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.ContactUtils;
 import com.netease.mpay.R;
-import com.netease.mpay.view.widget.InputEditor;
+import com.netease.mpay.view.widget.CodeInputEditor;
 import com.netease.mpay.widget.CountdownTimer;
 import com.netease.mpay.widget.SafeClickListener;
 
@@ -16,7 +16,7 @@ import com.netease.mpay.widget.SafeClickListener;
 public class SmsLoginPart extends AbstractLoginPart {
 
 
-    private InputEditor smsEditor;
+    private CodeInputEditor smsEditor;
     private SmsSendInfo sentInfo;
 
     public SmsLoginPart(Activity activity, LoginPartData data, LoginPartCallback callback) {
@@ -26,7 +26,7 @@ public class SmsLoginPart extends AbstractLoginPart {
     @Override
     void initViews() {
         // SMS or VVC ?
-        smsEditor = new InputEditor(rootView.findViewById(R.id.netease_mpay__sms_editor)) {
+        smsEditor = new CodeInputEditor(rootView.findViewById(R.id.netease_mpay__sms_editor)) {
             @Override
             public void onEmpty() {
                 listener.showError(activity.getString(R.string.netease_mpay__login_input_captcha));
@@ -49,7 +49,7 @@ public class SmsLoginPart extends AbstractLoginPart {
                 protected void onSafeClick(View v) {
                     listener.onVerifyRequest(2);
                 }
-            }.toListener());
+            }.build());
         }
         sentInfo = new SmsSendInfo(activity, rootView.findViewById(R.id.netease_mpay__sms_sent_info));
     }
@@ -97,7 +97,7 @@ public class SmsLoginPart extends AbstractLoginPart {
                 protected void onSafeClick(View v) {
                     requestCode();
                 }
-            }.toListener());
+            }.build());
             // A countdown of 60 in steps of 1. On finish it cancels itself and switches back to
             // the resend button.
             countdownTimer = new CountdownTimer(activity, countdownText, 60, 1, new CountdownTimer.OnFinishListener() {
