@@ -38,7 +38,7 @@ public class PassLoginView extends BaseLoginView<String, PassLoginView.PassLogin
         }.build();
         passEditor = new PasswordInputField(rootView.findViewById(R.id.netease_mpay__pass_editor),
                 loginClickListener,
-                new ConfigLoader(activity).getConfig().passwordOption);
+                new ConfigLoader(activity).load().escapeDictionary);
         passEditor.setHint(activity.getString(R.string.netease_mpay__login_input_login_password));
         rootView.findViewById(R.id.netease_mpay__login).setOnClickListener(loginClickListener);
         View smsLogin = rootView.findViewById(R.id.netease_mpay__sms_login);

@@ -73,7 +73,7 @@ public class SetPassView extends BaseLoginView<String, SetPassView.SetPassListen
         }.build();
         passEditor = new PasswordInputField(rootView.findViewById(R.id.netease_mpay__pass_editor),
                 submitClickListener,
-                new ConfigLoader(activity).getConfig().passwordOption);
+                new ConfigLoader(activity).load().escapeDictionary);
         passEditor.setHint(activity.getString(R.string.netease_mpay__set_mobile_pass_hint));
         rootView.findViewById(R.id.netease_mpay__set).setOnClickListener(submitClickListener);
     }
