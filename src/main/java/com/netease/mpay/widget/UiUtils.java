@@ -9,6 +9,10 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -113,6 +117,30 @@ public class UiUtils {
         if (focus != null && imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    public interface OnKeyboardHideListener {
+        void onHidden();
+    }
+
+    /**
+     * Hides the keyboard; true when a hide was asked for, and the listener then runs once the
+     * keyboard has gone.
+     */
+    public static boolean hideSoftInputWithCallback(Activity activity, final OnKeyboardHideListener listener) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus == null || imm == null) {
+            return false;
+        }
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (InputMethodManager.RESULT_HIDDEN == resultCode && listener != null) {
+                    listener.onHidden();
+                }
+            }
+        });
     }
 
     /** Keeps a dialog from taking focus while it is shown, so the game's system bars stay hidden. */

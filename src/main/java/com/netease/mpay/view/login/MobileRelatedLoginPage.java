@@ -3,7 +3,7 @@ package com.netease.mpay.view.login;
 import android.app.Activity;
 
 import com.netease.mpay.R;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.view.login2.MobileLoginBaseView;
 import com.netease.mpay.widget.LoginCallbackHost;
 

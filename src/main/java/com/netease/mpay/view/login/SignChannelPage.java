@@ -15,7 +15,8 @@ import com.netease.mpay.R;
 import com.netease.mpay.login.SignInfoTask;
 import com.netease.mpay.server.response.OrderSigns;
 import com.netease.mpay.server.response.SignMethods;
-import com.netease.mpay.widget.ListAdapters;
+import com.netease.mpay.widget.AccountListAdapter;
+import com.netease.mpay.widget.AdapterCallbacks;
 import com.netease.mpay.widget.SafeClickListener;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class SignChannelPage extends BaseLoginPage<Void, SignChannelPage.SignCha
     }
 
     private ArrayList<SignMethodItem> signChannels;
-    private ListAdapters.AccountListAdapter<SignMethodItem> channelAdapter;
+    private AccountListAdapter<SignMethodItem> channelAdapter;
 
     public SignChannelPage(Activity activity, SignChannelListener listener) {
         super(activity, null, listener, R.layout.netease_mpay__sign_channel);
@@ -179,7 +180,7 @@ public class SignChannelPage extends BaseLoginPage<Void, SignChannelPage.SignCha
         }
 
         ListView list = (ListView) activity.findViewById(R.id.netease_mpay__sign_pay_list);
-        ListAdapters.AdapterCallbacks.ItemBinder<SignMethodItem> binder = new ListAdapters.AdapterCallbacks.ItemBinder<SignMethodItem>() {
+        AdapterCallbacks.ItemBinder<SignMethodItem> binder = new AdapterCallbacks.ItemBinder<SignMethodItem>() {
             @Override
             public void bindItem(View view, final SignMethodItem item, int position) {
                 ImageView icon = (ImageView) view.findViewById(R.id.netease_mpay__channel_icon);
@@ -214,6 +215,6 @@ public class SignChannelPage extends BaseLoginPage<Void, SignChannelPage.SignCha
                 }.build());
             }
         };
-        channelAdapter = new ListAdapters.AccountListAdapter<>(activity, list, signChannels, R.layout.netease_mpay__sign_channel_item, binder);
+        channelAdapter = new AccountListAdapter<>(activity, list, signChannels, R.layout.netease_mpay__sign_channel_item, binder);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.ContactUtils;
 import com.netease.mpay.R;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.SafeClickListener;
 

@@ -6,9 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.view.widget.BasePopupList;
-import com.netease.mpay.widget.ListAdapterHelper;
+import com.netease.mpay.widget.AccountListAdapter;
+import com.netease.mpay.widget.AdapterCallbacks;
 import com.netease.mpay.widget.shadow.ShadowLayout;
 
 import java.util.ArrayList;
@@ -50,15 +51,15 @@ class MultipleRelatedLoginView extends MobileLoginBaseView<MobileLoginBaseView.L
     @Override
     void bindContent() {
         ListView listView = rootView.findViewById(R.id.netease_mpay__user_list);
-        ListAdapterHelper.AdapterCallbacks.ItemBinder<ListItem> binder = new ListAdapterHelper.AdapterCallbacks.ItemBinder<ListItem>() {
+        AdapterCallbacks.ItemBinder<ListItem> binder = new AdapterCallbacks.ItemBinder<ListItem>() {
             @Override
-            public void bind(View view, ListItem item, int position) {
+            public void bindItem(View view, ListItem item, int position) {
                 // A local entry uses code 7 and no account id, so selecting it reports null to
                 // onAccountSelected; a related entry reports its accountId.
                 if (item.localAccount != null) {
                     bindAccountItem(view, 7, item.localAccount.name, item.localAccount.isNewUser, null, true);
                 } else {
-                    bindAccountItem(view, item.account.type, item.account.name, false, item.account.accountId, true);
+                    bindAccountItem(view, item.account.loginType, item.account.username, false, item.account.relationId, true);
                 }
             }
         };
@@ -78,6 +79,6 @@ class MultipleRelatedLoginView extends MobileLoginBaseView<MobileLoginBaseView.L
         // instead of growing the popup.
         BasePopupList.computeListHeight(activity, shadowView, listView, list.size(),
                 R.dimen.netease_mpay__list_item_03_height, R.dimen.netease_mpay__line_05_height, 3);
-        new ListAdapterHelper.AccountListAdapter<>(activity, listView, list, R.layout.netease_mpay__login_related_item, binder);
+        new AccountListAdapter<>(activity, listView, list, R.layout.netease_mpay__login_related_item, binder);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.netease.mpay.R;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.config.AccountInfo;
 
 /**
  * Layout for none or one related account: the local mobile row, plus a second row only when an
@@ -28,7 +28,7 @@ class SingleRelatedLoginView extends MobileLoginBaseView<MobileLoginBaseView.Log
                 : null;
         if (null != primaryRelatedAccount) {
             View secondaryRelatedAccountItem = rootView.findViewById(R.id.netease_mpay__login_related_item);
-            bindAccountItem(secondaryRelatedAccountItem, primaryRelatedAccount.type, primaryRelatedAccount.name, false, primaryRelatedAccount.accountId, false);
+            bindAccountItem(secondaryRelatedAccountItem, primaryRelatedAccount.loginType, primaryRelatedAccount.username, false, primaryRelatedAccount.relationId, false);
         }
     }
 }
