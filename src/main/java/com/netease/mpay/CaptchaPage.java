@@ -132,12 +132,12 @@ public class CaptchaPage extends ButtonPresenter {
         }
 
         @Override
-        public void onBack() {
+        public void onGoBack() {
             goBack();
         }
 
         @Override
-        public void onClose() {
+        public void onNavigateBack() {
             navigateBack();
         }
     };

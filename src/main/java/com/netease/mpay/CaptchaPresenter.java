@@ -69,7 +69,7 @@ public class CaptchaPresenter extends ButtonPresenter {
         }
 
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             toast(message);
         }
     };

@@ -49,7 +49,7 @@ public class GuardianNoticeActivity extends ButtonPresenter {
         SelectPlatformPage page = new SelectPlatformPage(activity, channelDetail.androidEnabled, channelDetail.iosEnabled, new SelectPlatformPage.SelectPlatformCallback() {
 
             @Override
-            public void onClose() {
+            public void onNavigateBack() {
                 navigateBack();
             }
 
@@ -59,7 +59,7 @@ public class GuardianNoticeActivity extends ButtonPresenter {
             }
 
             @Override
-            public void onError(String reason) {
+            public void showError(String reason) {
                 toast(reason);
             }
 

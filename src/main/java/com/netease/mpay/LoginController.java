@@ -464,12 +464,12 @@ public class LoginController extends ButtonPresenter {
         }
 
         @Override
-        public void onBack() {
+        public void onGoBack() {
             loginView.popPage();
         }
 
         @Override
-        public void onClose() {
+        public void onNavigateBack() {
             handleCancel(new LoginFailedIntent());
         }
 

@@ -110,7 +110,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
         }
 
         @Override
-        public void onError(String notice) {
+        public void showError(String notice) {
             toast(notice);
         }
 

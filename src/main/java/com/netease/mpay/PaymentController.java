@@ -141,7 +141,7 @@ public class PaymentController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             toast(message);
         }
 

@@ -47,12 +47,12 @@ public class QrCodeLoginHandler extends ButtonPresenter {
     private LoginPageCallback viewListener = new LoginPageCallback() {
 
         @Override
-        public void onToast(final String message) {
+        public void showError(final String message) {
             toast(message);
         }
 
         @Override
-        public void onBack() {
+        public void onGoBack() {
             dismissPopups();
             goBack();
         }
@@ -77,7 +77,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
         }
 
         @Override
-        public void onToast(final String message) {
+        public void showError(final String message) {
             toast(message);
         }
 
@@ -87,7 +87,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
         }
 
         @Override
-        public void onBack() {
+        public void onGoBack() {
             dismissPopups();
             goBack();
         }
@@ -128,7 +128,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
             qrCodeTask = null;
         }
         if (qrCodeView != null) {
-            qrCodeView.dismiss();
+            qrCodeView.release();
             qrCodeView = null;
         }
     }

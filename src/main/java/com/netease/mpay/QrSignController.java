@@ -47,7 +47,7 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         }
 
         @Override
-        public void showToast(String tip) {
+        public void showError(String tip) {
             toast(tip);
         }
 
@@ -57,12 +57,12 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         }
 
         @Override
-        public void onBack() {
+        public void onGoBack() {
             new ResultCanceled().send(activity);
         }
 
         @Override
-        public void onClose() {
+        public void onNavigateBack() {
             new LoginFailedIntent().send(activity);
         }
     };

@@ -96,12 +96,12 @@ public class SetRealnameNativeActivity extends BasePresenter {
             }
 
             @Override
-            public void onClose() {
+            public void onNavigateBack() {
                 finishWithResult2();
             }
 
             @Override
-            public void onMessage(String message) {}
+            public void showError(String message) {}
 
             @Override
             public void onRealNameHide(boolean success, boolean readOnly) {

@@ -49,7 +49,7 @@ public class SignListController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             toast(message);
         }
 

@@ -112,7 +112,7 @@ public class SignMethodController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onError(String message) {
+        public void showError(String message) {
             toast(message);
         }
 

@@ -372,17 +372,17 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                     }
 
                                     @Override
-                                    public void showToast(String tip) {
+                                    public void showError(String tip) {
                                         toast(tip);
                                     }
 
                                     @Override
-                                    public void onBack() {
+                                    public void onGoBack() {
                                         clearAndClose();
                                     }
 
                                     @Override
-                                    public void onClose() {
+                                    public void onNavigateBack() {
                                         clearAndClose();
                                     }
                                 }
@@ -535,17 +535,17 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                             }
 
                             @Override
-                            public void showToast(String tip) {
+                            public void showError(String tip) {
                                 toast(tip);
                             }
 
                             @Override
-                            public void onBack() {
+                            public void onGoBack() {
                                 dismissAndNavigate();
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onNavigateBack() {
                                 dismissAndNavigate();
                             }
                         });

@@ -111,7 +111,7 @@ public class SmsLoginPresenter extends ButtonPresenter {
             }
 
             @Override
-            public void onError(String message) {
+            public void showError(String message) {
                 toast(message);
             }
 

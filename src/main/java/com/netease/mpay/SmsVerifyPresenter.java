@@ -66,7 +66,7 @@ public class SmsVerifyPresenter extends ButtonPresenter {
             }
 
             @Override
-            public void onError(String message) {
+            public void showError(String message) {
                 toast(message);
             }
         }).show();
