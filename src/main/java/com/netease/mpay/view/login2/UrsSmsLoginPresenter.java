@@ -40,7 +40,7 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
                     smsBox.focus();
                 }
             }
-        }, new ConfigLoader(activity).getConfig().inputConfig);
+        }, new ConfigLoader(activity).load().escapeDictionary);
         // data is the initial account text passed to the base view; null leaves the field empty.
         if (data != null) {
             emailBox.setText(data);
