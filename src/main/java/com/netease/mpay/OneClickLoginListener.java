@@ -32,12 +32,12 @@ class OneClickLoginListener implements LoginView.Listener {
     }
 
     @Override
-    public void onBackClick() {
+    public void onGoBack() {
         this.outer.goBack();
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         this.outer.toast(message);
     }
 
@@ -53,7 +53,7 @@ class OneClickLoginListener implements LoginView.Listener {
     }
 
     @Override
-    public void onSwitchAccount() {
+    public void onNavigateBack() {
         this.outer.navigateBack();
     }
 
