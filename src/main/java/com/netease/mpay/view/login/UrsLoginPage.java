@@ -3,14 +3,14 @@ package com.netease.mpay.view.login;
 import android.app.Activity;
 
 import com.netease.mpay.R;
-import com.netease.mpay.view.login2.UrsLoginPage2;
 import com.netease.mpay.widget.LoginCallbackHost;
 
 /**
- * Shell page that hands its view setup to UrsLoginPage2, using this page's data and listener.
+ * Shell page that hands its view setup to the login2 UrsLoginPage, using this page's data and
+ * listener.
  */
 public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginParams, UrsLoginPage.UrsLoginListener> {
-    public static class UrsLoginParams extends UrsLoginPage2.UrsLoginData {
+    public static class UrsLoginParams extends com.netease.mpay.view.login2.UrsLoginPage.UrsLoginData {
         public UrsLoginParams(boolean hasPassword, String mobile) {
             super(hasPassword, mobile);
         }
@@ -19,7 +19,7 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginParams, Urs
     /**
      * Joins the page callback with the login listener so one object serves both.
      */
-    public interface UrsLoginListener extends LoginPageCallback, UrsLoginPage2.UrsLoginListener {
+    public interface UrsLoginListener extends LoginPageCallback, com.netease.mpay.view.login2.UrsLoginPage.UrsLoginListener {
     }
 
     public UrsLoginPage(Activity activity, UrsLoginParams params, UrsLoginListener listener, LoginCallbackHost.LoginCallback callback) {
@@ -28,6 +28,6 @@ public class UrsLoginPage extends BaseLoginPage<UrsLoginPage.UrsLoginParams, Urs
 
     @Override
     void bindContent() {
-        new UrsLoginPage2(activity, data, listener).showView();
+        new com.netease.mpay.view.login2.UrsLoginPage(activity, data, listener).showView();
     }
 }

@@ -52,7 +52,7 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                             passwordInput.focus();
                         }
                     }
-                }, new ConfigLoader(activity).load().emailSuffixes):
+                }, new ConfigLoader(activity).load().escapeDictionary):
                 new EmailInputField(accountBox, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -60,7 +60,7 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                             passwordInput.focus();
                         }
                     }
-                }, new ConfigLoader(activity).load().emailSuffixes);
+                }, new ConfigLoader(activity).load().escapeDictionary);
         this.passwordInput = new PasswordInputField(rootView.findViewById(R.id.netease_mpay__urs_password_box),
                 new UiUtils.DebouncedClickListener() {
                     @Override
@@ -75,7 +75,7 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                         });
                     }
                 },
-                new ConfigLoader(activity).load().emailSuffixes);
+                new ConfigLoader(activity).load().escapeDictionary);
 
         // Hint and button text depend on isLogin: login wording, or a bind template formatted with
         // the account.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Email entry backed by the URS email EditText and its delete button.
  */
-public class EmailInputField extends CardNumberInput {
+public class EmailInputField extends CardNumberInput implements EmailInputBase {
     public EmailInputField(View view, View.OnClickListener backListener, JSONObject incomingEmail) {
         super((EditText)view.findViewById(R.id.netease_mpay__urs_email),
                 view.findViewById(R.id.netease_mpay__delete),
