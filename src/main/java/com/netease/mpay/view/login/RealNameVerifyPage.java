@@ -187,6 +187,7 @@ public class RealNameVerifyPage extends BaseLoginPage<RealNameVerifyPage.RealNam
     }
 
     public interface RealNameCallback extends LoginPageCallback {
+        void onCancel();
         void onAuthResult(RequestCallback.ErrorCode2 errorCode, String errorMessage);
         void onCheckRealName(String name, String idNumber, String mobile, RequestCallback<RealnameResponse> callback);
         void onRealNameVerified(String name, String phoneNumber, String mobileNumber, IdNumVerifyTask.VerifyCallback verifyCallback);
