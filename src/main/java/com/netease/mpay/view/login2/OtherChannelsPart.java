@@ -103,7 +103,7 @@ public class OtherChannelsPart extends IntentRouter<OtherChannelsPart.ChannelLis
             protected void onSafeClick(View v) {
                 listener.onChannelSelected(channel.channelType);
             }
-        }.toListener());
+        }.build());
         item.setVisibility(View.VISIBLE);
         AnalyticsTracker.getInstance().trackViewClicked2(channelName, AnalyticsTracker.codeToString(channel.channelType));
     }
@@ -122,7 +122,7 @@ public class OtherChannelsPart extends IntentRouter<OtherChannelsPart.ChannelLis
             protected void onSafeClick(View v) {
                 listener.onChannelSelected(channel.channelType);
             }
-        }.toListener());
+        }.build());
         UiUtils.setPressHighlight(imageView);
         item.setVisibility(View.VISIBLE);
         AnalyticsTracker.getInstance().trackViewClicked2(imageView, AnalyticsTracker.codeToString(channel.channelType));

@@ -63,7 +63,7 @@ class UserListAdapter extends ExpandablePopupList<UserListPart.UserItem> {
 
     @Override
     public void bindFooter(View footer) {
-        footer.setOnClickListener(new EditToggleClickListener(this).toListener());
+        footer.setOnClickListener(new EditToggleClickListener(this).build());
     }
 
     @Override
@@ -78,8 +78,8 @@ class UserListAdapter extends ExpandablePopupList<UserListPart.UserItem> {
             userItem.setVisibility(View.GONE);
             addItem.setVisibility(View.VISIBLE);
 
-            View.OnClickListener addClickListener = new AddUserClickListener(this).toListener();
-            View.OnClickListener deleteClickListener = new DeleteUserClickListener(this).toListener();
+            View.OnClickListener addClickListener = new AddUserClickListener(this).build();
+            View.OnClickListener deleteClickListener = new DeleteUserClickListener(this).build();
 
             addItem.findViewById(R.id.netease_mpay__add_user).setOnClickListener(addClickListener);
             addItem.findViewById(R.id.netease_mpay__add_user_icon).setOnClickListener(addClickListener);
@@ -98,7 +98,7 @@ class UserListAdapter extends ExpandablePopupList<UserListPart.UserItem> {
             if (!editing) {
                 itemView.setEnabled(true);
                 itemView.setClickable(true);
-                itemView.setOnClickListener(new SelectUserClickListener(this, item).toListener());
+                itemView.setOnClickListener(new SelectUserClickListener(this, item).build());
                 return;
             } else {
                 itemView.setEnabled(false);

@@ -90,7 +90,7 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
                 protected void onSafeClick(View v) {
                     listener.onOtherLogin();
                 }
-            }.toListener());
+            }.build());
         } else {
             otherLayout.setVisibility(View.GONE);
         }
@@ -127,14 +127,14 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
                         setUserListShown(!userListView.isShowing());
                     }
                 }
-            }.toListener());
+            }.build());
 
             rootView.findViewById(R.id.netease_mpay__login).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
                     listener.onLogin(selectedItem.getUser());
                 }
-            }.toListener());
+            }.build());
 
             ArrayList<UserItem> items = new ArrayList<>();
             for (AccountInfo user : mergedList) {
@@ -329,7 +329,7 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
                         }
                     }, true);
                 }
-            }.toListener();
+            }.build();
 
             deleteIcon.setVisibility(View.VISIBLE);
             deleteIcon.setOnClickListener(deleteListener);
