@@ -156,6 +156,7 @@ public final class MpayHandler implements HttpHandler {
         return o;
     }
 
+    private static final Pattern EPAY_SESSION = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/epay_session$");
     private static final Pattern ORDER_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/(profile|ecard/check|ecard/pay)$");
     private static final Pattern ORDER = Pattern.compile("/games/([^/]+)/orders/([^/]+?)(\\.json|/payments|/payments/(weixinpay|yunshanfu))$");
 
@@ -343,6 +344,24 @@ public final class MpayHandler implements HttpHandler {
             }
             default:
                 break;
+        }
+        Matcher epay = EPAY_SESSION.matcher(path);
+        if (epay.find()) {
+            // the wallet session of an order, for a user signed in with user id and token
+            String uid = sessions.get(need(p, "token"));
+            Order o = orders.get(epay.group(2));
+            if (uid == null || !uid.equals(need(p, "user_id"))) {
+                throw new ApiError(1314, "login expired, please log in again");
+            }
+            if (o == null || !o.uid.equals(uid)) {
+                throw new ApiError(1404, "order not found");
+            }
+            User u = users.get(uid);
+            return new JSONObject().put("uid", u.uid).put("username", u.username)
+                    .put("token", Integer.toHexString((u.uid + p.get("token")).hashCode()))
+                    .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)
+                    .put("platform", "mpay").put("platform_id", 1001).put("platform_extra", o.gameId)
+                    .put("pay_data", o.id);
         }
         Matcher pay = ORDER_PAY.matcher(path);
         if (pay.find()) {

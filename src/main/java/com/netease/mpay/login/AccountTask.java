@@ -30,7 +30,7 @@ public class AccountTask extends BaseTask {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
         EmptyResponse response = (EmptyResponse)client.execute(new AccountRequest(this.config, context.getUser().userId, this.userName, this.password));
         // The display name comes from the local account, not from the server reply.
-        response.displayName = StringUtils.normalize(context.getAccount().name);
+        response.displayName = StringUtils.normalize(context.getAccount().nickname);
         return response;
     }
 

@@ -13,4 +13,6 @@ public class LegacyResponse extends BaseResponse2 {
     public long platformId;
     public String platformExtra;
     public String payData;
+    // the local account's name, shown with the session
+    public String displayName;
 }
