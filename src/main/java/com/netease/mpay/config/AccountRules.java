@@ -39,6 +39,14 @@ public class AccountRules {
         }
     }
 
+    /** A login that may link the account (open id, phone, one-click); autoLogin as given. */
+    public static class AccountBindInfo extends RuleInfo {
+        public AccountBindInfo(LoginResponse3 response, boolean autoLogin) {
+            super(response);
+            this.autoLogin = autoLogin;
+        }
+    }
+
     /** A login with name and password. */
     public static class LoginData extends RuleInfo {
         public LoginData(LoginResponse3 response) {

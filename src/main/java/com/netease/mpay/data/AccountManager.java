@@ -303,6 +303,11 @@ public class AccountManager {
         }
 
         /** The SDK's own flags on this device. */
+        /** The device description login requests send along (maker and model). */
+        public String getDeviceInfo(Context context) {
+            return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+        }
+
         public Options getOptions() {
             return store.load(KEY_OPTIONS, new Options());
         }

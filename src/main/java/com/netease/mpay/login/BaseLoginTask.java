@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * prompt.
  */
 public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
-    private TaskContext context;
+    private TaskContext taskContext;
     protected LoginCallback callback;
     protected LoginOptions options;
 
@@ -257,7 +257,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
             throws ServerException {
 
         LoginResponse3 response = null;
-        context = new TaskContext(task);
+        TaskContext context = taskContext = new TaskContext(task);
 
         // Reloads stored accounts before building the request so the request and the merges below
         // see current data.
@@ -344,7 +344,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
                     public void run() {
                         if (null != result.data.relatedAccounts && result.data.relatedAccounts.size() > 0)
                             for (AccountList.Item item : result.data.relatedAccounts) {
-                                context.database.accountSync().sync(item.uid);
+                                taskContext.database.accountSync().sync(item.uid);
                             }
                     }
                 }).start();
@@ -425,7 +425,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
             public void onSuccess(LoginResponse3 response) {
                 if (null != callback) {
                     // Success returns the device id, not the account key.
-                    callback.onSuccess(context.user.deviceId, response);
+                    callback.onSuccess(taskContext.user.deviceId, response);
                 }
             }
         });

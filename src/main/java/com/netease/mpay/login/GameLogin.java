@@ -28,8 +28,8 @@ public class GameLogin extends BaseLoginTask {
 
     @Override
     protected BindableRequest createRequest(TaskContext context) {
-        return new GameLoginRequest(this.config, context.user.userId, this.account, this.password,
-                this.captcha, context.database.getDeviceHelper().getDeviceId(this.context), this.environment);
+        return new GameLoginRequest(context.user.deviceId, this.account, this.password,
+                this.captcha, com.netease.mpay.widget.StringUtils.getDeviceId(this.context));
     }
 
     @Override

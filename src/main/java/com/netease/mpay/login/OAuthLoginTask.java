@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.data.model.LoginRecord.LoginInfo;
+import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.QqLoginRequest;
@@ -58,11 +58,11 @@ public class OAuthLoginTask extends BaseLoginTask {
         if(null == this.token || TextUtils.isEmpty(this.token.openId) || TextUtils.isEmpty(this.token.accessToken)) {
             throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__login_failed));
         }
-        return new QqLoginRequest(taskContext.user.id, token.openId, token.accessToken);
+        return new QqLoginRequest(taskContext.user.deviceId, token.openId, token.accessToken);
     }
 
     @Override
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
-        saveLogin(taskContext, response, new LoginInfo(response), true);
+        saveLoginResult(taskContext, response, new AccountRules.AccountInfo(response), true);
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.mpay.login;
 
+import com.netease.mpay.config.AccountRules;
 import android.app.Activity;
 
-import com.netease.mpay.data.config.AccountBindRules;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.OpenIdLoginRequest;
 import com.netease.mpay.server.response.LoginResponse3;
@@ -28,10 +28,9 @@ public class OpenIdLoginTask extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
-        // Automatic logins count as non-interactive, so the last-login time is kept; autoLogin
-        // must not be null.
-        saveLoginResult(context, response, new AccountBindRules.AccountBindInfo(response, true), 
-                (!response.autoLogin.booleanValue()));
+        // Automatic logins count as non-interactive, so the last-login time is kept.
+        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, true), 
+                (!response.autoLogin));
     }
 
 }

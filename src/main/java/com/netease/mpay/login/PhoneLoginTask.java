@@ -1,8 +1,8 @@
 package com.netease.mpay.login;
 
+import com.netease.mpay.config.AccountRules;
 import android.app.Activity;
 
-import com.netease.mpay.data.config.AccountBindRules;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.PhoneLoginRequest;
 import com.netease.mpay.server.response.LoginResponse3;
@@ -13,21 +13,21 @@ import com.netease.mpay.widget.StringUtils;
  */
 public class PhoneLoginTask extends BaseLoginTask {
 
-    private String ticket;
+    private String mobile;
 
-    private String phoneNumber;
+    private String password;
 
     public PhoneLoginTask(Activity activity, String userName, String accountKey,
-            LoginOptions options, String ticket, String phoneNumber, LoginCallback callback) {
+            LoginOptions options, String mobile, String password, LoginCallback callback) {
         super(activity, userName, accountKey, options, true, callback);
-        this.ticket = ticket;
-        this.phoneNumber = phoneNumber;
+        this.mobile = mobile;
+        this.password = password;
     }
 
     @Override
     protected BindableRequest createRequest(TaskContext context) {
         return new PhoneLoginRequest(context.user.deviceId, accountKey,
-                ticket, StringUtils.normalizePhone(phoneNumber),
+                StringUtils.normalizePhone(mobile), password,
                 context.database.settings().getDeviceInfo(activity));
     }
 
@@ -35,7 +35,7 @@ public class PhoneLoginTask extends BaseLoginTask {
     protected void onResponse(TaskContext context, LoginResponse3 response) {
         // Unlike OpenID login, the bind rule here is built with false; automatic logins are
         // non-interactive.
-        saveLoginResult(context, response, new AccountBindRules.AccountBindInfo(response, false),
-                (!response.autoLogin.booleanValue()));
+        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, false),
+                (!response.autoLogin));
     }
 }

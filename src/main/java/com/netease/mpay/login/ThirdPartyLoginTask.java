@@ -3,7 +3,6 @@ package com.netease.mpay.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.mpay.data.config.AccountBindRules;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.ThirdPartyLoginRequest;
@@ -15,23 +14,23 @@ import com.netease.mpay.server.response.LoginResponse3;
  */
 public class ThirdPartyLoginTask extends BaseLoginTask {
 
+    private String mobile;
+    private String relationId;
     private String ticket;
-    private String bindKey;
-    private String verifyCode;
 
     public ThirdPartyLoginTask(Activity activity, String userName, String accountKey,
-            LoginOptions options, String ticket, String verifyCode,
-            String bindKey, LoginCallback callback) {
+            LoginOptions options, String mobile, String ticket,
+            String relationId, LoginCallback callback) {
         super(activity, userName, accountKey, options, true, callback);
+        this.mobile = mobile;
         this.ticket = ticket;
-        this.verifyCode = verifyCode;
-        this.bindKey = bindKey;
+        this.relationId = relationId;
     }
 
     @Override
     protected BindableRequest createRequest(TaskContext context) {
         return new ThirdPartyLoginRequest(context.user.deviceId, accountKey,
-                ticket, verifyCode, bindKey,
+                mobile, ticket, relationId,
                 context.database.settings().getDeviceInfo(activity));
     }
 
@@ -40,8 +39,8 @@ public class ThirdPartyLoginTask extends BaseLoginTask {
         final AccountRules.RuleInfo accountRule;
         final boolean interactive;
 
-        if (TextUtils.isEmpty(bindKey)) {
-            accountRule = new AccountBindRules.AccountBindInfo(response, true);
+        if (TextUtils.isEmpty(relationId)) {
+            accountRule = new AccountRules.AccountBindInfo(response, true);
             interactive = !response.autoLogin;
         } else {
             // A bound login is always interactive and marks the rule as bound.

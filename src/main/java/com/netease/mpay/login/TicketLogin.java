@@ -27,7 +27,7 @@ public class TicketLogin extends BaseLoginTask {
         if(TextUtils.isEmpty(ticket)){
             throw new ServerException.ParamException(this.context.getString(R.string.netease_mpay__login_failed));
         }
-        return new YixinAuthRequest(context.user.userId, ticket);
+        return new YixinAuthRequest(context.user.deviceId, ticket);
     }
 
     @Override

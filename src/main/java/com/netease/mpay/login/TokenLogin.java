@@ -27,7 +27,7 @@ public class TokenLogin extends BaseLoginTask {
         if(TextUtils.isEmpty(token)){
             throw new ServerException.ParamException(this.context.getString(R.string.netease_mpay__login_failed));
         }
-        return new WeixinAuthRequest(context.user.userId, token);
+        return new WeixinAuthRequest(context.user.deviceId, token);
     }
 
     @Override

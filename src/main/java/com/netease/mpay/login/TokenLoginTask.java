@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-import com.netease.mpay.data.model.LoginRecord.LoginInfo;
+import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.TokenLoginRequest;
@@ -28,12 +28,12 @@ public class TokenLoginTask extends BaseLoginTask {
         if(TextUtils.isEmpty(this.token)) {
             throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__login_failed));
         }
-        // The request carries the device user id and key together with the token.
-        return new TokenLoginRequest(gameId, taskContext.user.id, taskContext.user.key, token);
+        // The request carries the device id together with the token.
+        return new TokenLoginRequest(taskContext.user.deviceId, token);
     }
 
     @Override
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
-        saveLogin(taskContext, response, new LoginInfo(response), true);
+        saveLoginResult(taskContext, response, new AccountRules.AccountInfo(response), true);
     }
 }
