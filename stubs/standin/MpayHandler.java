@@ -72,6 +72,44 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
+    static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
+
+    /** The SMS code last sent to the mobile number (what the user would read on the phone). */
+    public static String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Gives the user a mobile number (seed for tests). */
+    public static void setMobile(String uid, String mobile) {
+        users.get(uid).mobile = mobile;
+    }
+
+    /** Makes a ticket that signs the user in once (as create_ticket does). */
+    public static String createTicket(String uid) {
+        String ticket = "T" + UUID.randomUUID().toString().substring(0, 12);
+        tickets.put(ticket, uid);
+        return ticket;
+    }
+
+    private static User byMobile(String mobile) {
+        for (User u : users.values()) {
+            if (mobile.equals(u.mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A new session for the user, as a login reply. */
+    private static JSONObject loginReply(User u, int accountType) throws JSONException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.uid);
+        return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                .put("account_type", accountType).put("mobile", u.mobile == null ? "" : u.mobile)
+                .put("realname_verified", u.idNum != null);
+    }
+
     static final class ApiError extends Exception {
         final int code;
         ApiError(int code, String reason) {
@@ -223,6 +261,87 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
                         .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
                         .put("realname_verified", u.idNum != null);
+            }
+            case "/api/users/login/code":
+            case "/api/users/login/ticket": {
+                // a one-time code (confirmed QR code) or ticket (create_ticket) signs its account in once
+                need(p, "device_id");
+                String uid = tickets.remove(need(p, path.endsWith("code") ? "code" : "ticket"));
+                if (uid == null || !users.containsKey(uid)) {
+                    throw new ApiError(1404, "ticket expired");
+                }
+                return loginReply(users.get(uid), 1);
+            }
+            case "/api/users/login/urs": {
+                // URS account: its password, or the SMS code last sent to its mobile
+                need(p, "device_id");
+                String name = need(p, "username");
+                String secret = need(p, "password");
+                for (User u : users.values()) {
+                    if ((name.equals(u.username) || name.equals(u.mobile))
+                            && (secret.equals(u.password) || (u.mobile != null && secret.equals(smsCodes.get(u.mobile))))) {
+                        smsCodes.remove(String.valueOf(u.mobile));
+                        return loginReply(u, 1);
+                    }
+                }
+                throw new ApiError(1316, "wrong account name or password");
+            }
+            case "/api/users/login/mobile/get_sms": {
+                need(p, "device_id");
+                String mobile = need(p, "mobile");
+                String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                smsCodes.put(mobile, code);
+                return new JSONObject();
+            }
+            case "/api/users/login/mobile/sms": {
+                // the code sent to the number: its account signs in, registered at its first sign-in
+                need(p, "device_id");
+                String mobile = need(p, "mobile");
+                if (!need(p, "code").equals(smsCodes.get(mobile))) {
+                    throw new ApiError(1317, "wrong verification code");
+                }
+                smsCodes.remove(mobile);
+                User u = byMobile(mobile);
+                if (u == null) {
+                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u.mobile = mobile;
+                }
+                return loginReply(u, 7);
+            }
+            case "/api/users/login/mobile/password": {
+                need(p, "device_id");
+                User u = byMobile(need(p, "mobile"));
+                if (u == null || !need(p, "password").equals(u.password)) {
+                    throw new ApiError(1316, "wrong mobile number or password");
+                }
+                return loginReply(u, 7);
+            }
+            case "/api/users/login/mobile/related": {
+                // the ticket of the mobile's verification, then the chosen related account (its uid)
+                need(p, "device_id");
+                String uid = tickets.remove(need(p, "ticket"));
+                String chosen = p.get("relation_id");
+                if (uid == null) {
+                    throw new ApiError(1404, "ticket expired");
+                }
+                User u = users.get(chosen != null && users.containsKey(chosen) ? chosen : uid);
+                return loginReply(u, 7);
+            }
+            case "/api/users/logout": {
+                session(p);
+                sessions.remove(p.get("token"));
+                return new JSONObject();
+            }
+            case "/api/contract/set_default":
+            case "/api/contract/terminate": {
+                User u = session(p);
+                String method = need(p, "sign_method");
+                if (path.endsWith("set_default")) {
+                    defaultSignMethods.put(u.uid, method);
+                } else if (method.equals(defaultSignMethods.get(u.uid))) {
+                    defaultSignMethods.remove(u.uid);
+                }
+                return new JSONObject();
             }
             case "/api/users/login/battle_net/auth": {
                 // the Battle.net SDK's auth code ("blz." + the account name in URL-safe Base64):

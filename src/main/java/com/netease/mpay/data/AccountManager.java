@@ -232,16 +232,20 @@ public class AccountManager {
         }
 
         /** Removes the account when the token matches (any token when null) and drops it as current. */
-        public void removeAccount(String uid, String token) {
+        /** Removes the account with this uid (and token, when given); returns what was removed. */
+        public ArrayList<AccountInfo> removeAccount(String uid, String token) {
+            ArrayList<AccountInfo> removed = new ArrayList<AccountInfo>();
             AccountInfo info = list.findByUid(uid);
             if (info == null || (token != null && !token.equals(info.token))) {
-                return;
+                return removed;
             }
+            removed.add(info);
             removeFromList(uid);
             if (TextUtils.equals(uid, list.uid)) {
                 list.uid = null;
             }
             store.save(KEY_ACCOUNTS, list);
+            return removed;
         }
 
         private void removeFromList(String uid) {
@@ -380,6 +384,10 @@ public class AccountManager {
 
         public void put(String uid, AccountSession session) {
             store.putValues(KEY_SESSION_EXPIRY, uid, session.expireAt);
+        }
+
+        public void remove(String uid) {
+            store.putValues(KEY_SESSION_EXPIRY, uid, 0L);
         }
     }
 

@@ -13,7 +13,7 @@ import com.netease.mpay.server.request.UnbindRequest;
 import java.util.ArrayList;
 
 /**
- * Removes an account from local storage in the constructor, then clears sessions and tokens and
+ * Removes an account from local storage in the constructor, then clears its session and
  * tells the server in the background.
  */
 public class AccountUnbindTask extends BaseTask<Void> {
@@ -39,7 +39,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
 
         // Entity removal leaves the list empty, so only the server unbind runs.
         if (entity)
-            repo.removeAccountEntity(key, entityKey);
+            repo.removeAccount(key, entityKey);
         else
             accounts = repo.removeAccount(key, entityKey);
     }
@@ -50,7 +50,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
             if (TextUtils.isEmpty(entry.uid) || TextUtils.isEmpty(entry.token))
                 continue;
 
-            if (1 ==entry.accountType) {
+            if (1 ==entry.type) {
                 boolean havePhoneAccount = false;
                 for (AccountInfo phoneAccount : task.database.accounts()
                         .findByType(1)) {
@@ -67,15 +67,15 @@ public class AccountUnbindTask extends BaseTask<Void> {
                 }
             }
 
-            task.database.sessions().remove(entry.uid);
-            task.database.tokens().remove(entry.uid);
+            // the account's token went with the account record
+            task.database.getSessions().remove(entry.uid);
 
         }
 
         if (null != account && !TextUtils.isEmpty(account.uid)
                 && !TextUtils.isEmpty(account.token)) {
             ServerClient<Void> client = new ServerClient<Void>(activity, userName, accountKey);
-            UnbindRequest request = new UnbindRequest(userName, task.getPayConfig().deviceId, task.getPayConfig().deviceKey,
+            UnbindRequest request = new UnbindRequest(userName, task.getPayConfig().deviceId,
                     account.token, account.uid);
             client.send(request);
         }

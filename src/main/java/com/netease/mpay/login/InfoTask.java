@@ -6,7 +6,7 @@ import com.netease.mpay.login.netcallback.BaseTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
-import com.netease.mpay.server.request.InfoRequest;
+import com.netease.mpay.server.request.AlipayOrderRequest;
 import com.netease.mpay.server.response.AlipayOrderResponse;
 
 /**
@@ -26,7 +26,7 @@ public class InfoTask extends BaseTask {
 
     protected AlipayOrderResponse fetchInfo(BaseTask<AlipayOrderResponse>.RunContext context) throws ServerException {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new InfoRequest(this.config, context.getUser().userId, this.userName, this.password));
+        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new AlipayOrderRequest(this.config, context.getUser().userId, this.userName, this.password));
         return response;
     }
 

@@ -47,8 +47,8 @@ public class MobileCodeTask extends BaseTask<Void> {
 
     @Override
     protected void onTaskResult(
-            TaskResult.Result<Void> result,
-            RequestCallback<Void> callback) {
+            TaskResult.Result result,
+            RequestCallback callback) {
         super.onTaskResult(result, callback);
 
         // Generic errors give only a message; other errors also pass the server error info, or

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-import com.netease.mpay.data.config.LoginSession;
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.login.netcallback.BaseTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
@@ -16,9 +16,9 @@ import com.netease.mpay.server.response.AlipayOrderResponse;
  * Requests a new ticket from a saved session; runs right away unless retry is enabled.
  */
 public class RelogTask extends BaseTask {
-    private final LoginSession session;
+    private final AccountInfo session;
 
-    public RelogTask(Activity activity, String context, String gameId, LoginSession session, RequestCallback<AlipayOrderResponse> callback) {
+    public RelogTask(Activity activity, String context, String gameId, AccountInfo session, RequestCallback<AlipayOrderResponse> callback) {
         super(activity, context, gameId, callback);
         this.session = session;
         // Unlike most tasks here, this one is initialised rather than paused on construction.
@@ -35,13 +35,13 @@ public class RelogTask extends BaseTask {
 
     protected final AlipayOrderResponse fetchSession(BaseTask<AlipayOrderResponse>.RunContext context) throws ServerException {
         String msgFailed = this.context.getString(R.string.netease_mpay__err_login_expired_and_login_again);
-        // A missing session, user name or token fails with the login-expired message before any
+        // A missing session, uid or token fails with the login-expired message before any
         // request.
-        if(session == null || TextUtils.isEmpty(session.userName) || TextUtils.isEmpty(session.token)) {
+        if(session == null || TextUtils.isEmpty(session.uid) || TextUtils.isEmpty(session.token)) {
             throw new ServerException.ParamException(msgFailed);
         }
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new CreateTicketRequest(context.getUser().userId, session.userName, session.token, "2"));
+        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new CreateTicketRequest(context.getUser().deviceId, session.uid, session.token, "2"));
         return response;
     }
 

@@ -34,7 +34,7 @@ public class SubmitTask extends BaseTask {
 
     protected Void submit(BaseTask<Void>.RunContext context) throws ServerException {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        client.execute(new SubmitRequest(this.config, context.getUser().userId, this.userName, this.password, this.type, this.content, this.remark));
+        client.execute(new SubmitRequest(this.config, context.getUser().deviceId, this.userName, this.password, this.type, this.content, this.remark));
         // Any server error is thrown by execute; a normal return means the submission succeeded.
         return null;
     }

@@ -39,7 +39,7 @@ public class WeiboLogin extends BaseLoginTask {
                 || TextUtils.isEmpty(accessToken)) {
             throw new ServerException.ParamException(this.context.getString(R.string.netease_mpay__login_failed));
         }
-        return new WeiboAuthRequest(this.config, context.user.userId, userId, accessToken);
+        return new WeiboAuthRequest(this.config, context.user.deviceId, userId, accessToken);
     }
 
     @Override
