@@ -65,6 +65,8 @@ public class AccountInfo extends CloneableConfig {
     // an account handed over by another app of the same maker (ShareLoginManager)
     public boolean fromShareLogin = false;
     public String shareDeviceId = "";
+    // the game the shared account was last used in
+    public String gameName = "";
 
     public AccountInfo() {
     }
@@ -95,6 +97,15 @@ public class AccountInfo extends CloneableConfig {
         autoLogin = response.autoLogin;
         this.validated = validated;
         this.enabled = enabled;
+    }
+
+    /** The last login time as a date and time; "" when the account never logged in here. */
+    public String formatLoginTime(android.content.Context context) {
+        if (lastLoginTime <= 0) {
+            return "";
+        }
+        return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(lastLoginTime)) + " "
+                + android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(lastLoginTime));
     }
 
     public void setToken(String token) {

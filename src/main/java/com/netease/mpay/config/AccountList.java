@@ -15,6 +15,11 @@ public class AccountList extends ConfigBase {
     public ArrayList<Entry> entries = new ArrayList<Entry>();
     public ArrayList<Item> items = new ArrayList<Item>();
 
+    /** The account name of the user logged in last; "" when there is none. */
+    public String getCurrentUserId() {
+        return lastUserId != null ? lastUserId : "";
+    }
+
     public static class Entry {
         public final String accountName;
 

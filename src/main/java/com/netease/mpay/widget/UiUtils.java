@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,24 @@ public class UiUtils {
 
     public static ColorStateList getColorStateListCompat(Resources resources, int colorResId) {
         return resources.getColorStateList(colorResId, null);
+    }
+
+    /** The colour from the active skin when there is one and useSkin is on, else the app's own. */
+    public static int getColorFromSkin(Activity activity, int colorResId, boolean useSkin) {
+        Integer color = useSkin ? SkinManager.getInstance(activity).getColor(colorResId) : null;
+        return color != null ? color : getColorCompat(activity.getResources(), colorResId);
+    }
+
+    /** Dims the image while it is pressed. */
+    public static void setPressHighlight(final ImageView imageView) {
+        imageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getActionMasked();
+                imageView.setAlpha(action == MotionEvent.ACTION_DOWN ? 0.6f : 1f);
+                return false;
+            }
+        });
     }
 
     /** Sets the background from the active skin when there is one and useSkin is on, else the app's own. */

@@ -39,6 +39,7 @@ public class ShareLoginManager {
         AccountInfo accountInfo = new AccountInfo(rsp, false, false);
         accountInfo.fromShareLogin = true;
         accountInfo.shareDeviceId = infoItem.deviceId;
+        accountInfo.gameName = infoItem.gameId;
         accountInfo.setToken(infoItem.token);
         return accountInfo;
     }

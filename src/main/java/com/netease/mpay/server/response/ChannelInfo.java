@@ -48,13 +48,44 @@ public class ChannelInfo {
     public static class ChannelData {
         public final boolean loginEnabled;
         public final ArrayList<ChannelSection> sections = new ArrayList<ChannelSection>();
+        /** The sections under the name the login page reads. */
+        public final ArrayList<ChannelSection> channels = sections;
+        /** With login enabled all channels sit in one section shown on the more-channel page. */
+        public final boolean onlyMoreChannel;
 
         public ChannelData(boolean loginEnabled) {
             this.loginEnabled = loginEnabled;
+            this.onlyMoreChannel = loginEnabled;
+        }
+
+        /** The first section's channels (the first page); null when there is none. */
+        public ArrayList<ChannelInfo> getChannels() {
+            return sections.size() > 0 ? sections.get(0).channels : null;
+        }
+
+        /** The second section's channels (behind "more"); null when there is none. */
+        public ArrayList<ChannelInfo> getSecondPageChannels() {
+            return sections.size() > 1 ? sections.get(1).channels : null;
+        }
+
+        /** Whether any section holds a channel of the type. */
+        public boolean hasChannel(Context context, int channelType) {
+            for (ChannelSection section : sections) {
+                for (ChannelInfo channel : section.channels) {
+                    if (channel != null && channel.channelType == channelType) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
     }
 
     public static class ChannelSection {
         public ArrayList<ChannelInfo> channels = new ArrayList<ChannelInfo>();
+
+        public ArrayList<ChannelInfo> getChannels() {
+            return channels;
+        }
     }
 }

@@ -23,7 +23,6 @@ import com.netease.mpay.view.login2.OnePassPage;
 import com.netease.mpay.view.login2.OtherChannelsPart;
 import com.netease.mpay.view.login2.PreferMobile2View;
 import com.netease.mpay.view.login2.UrsLoginPage;
-import com.netease.mpay.view.login2.UserListAdapter;
 import com.netease.mpay.view.login2.UserListPart;
 import com.netease.mpay.view.widget.ViewToggle;
 import com.netease.mpay.widget.LoginCallbackHost;
@@ -475,27 +474,27 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
                             data.channelInfo != null && data.channelInfo.channels != null && data.channelInfo.channels.size() > 0, data.userList), new UserListPart.UserListCallback() {
 
                         @Override
-                        public void onRefresh() {
+                        public void onOtherLogin() {
                             refreshPage();
                         }
 
                         @Override
-                        public void onLoadImage(ImageView view, int channel) {
+                        public void loadAvatar(ImageView view, int channel) {
                             listener.onLoadImage(view, channel);
                         }
 
                         @Override
-                        public void onAccountSelected(AccountInfo account) {
+                        public void onLogin(AccountInfo account) {
                             listener.onAccountSelected(account);
                         }
 
                         @Override
-                        public void showDialog(String title, String message, DialogInterface.OnClickListener listener_, String hint, DialogInterface.OnClickListener cancelListener, boolean autoDismissCancelListener) {
+                        public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener_, String hint, DialogInterface.OnClickListener cancelListener, boolean autoDismissCancelListener) {
                             listener.showDialog(title, message, listener_, hint, cancelListener, autoDismissCancelListener);
                         }
 
                         @Override
-                        public void onAccountRemove(AccountInfo account) {
+                        public void onDeleteUser(AccountInfo account) {
                             listener.onAccountRemove(account);
                         }
 
@@ -505,7 +504,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
                         }
                     });
                 case LOGIN_MOBILE_CHANNEL:
-                    return new MobileSmsView(activity, new UserListAdapter<KeyValue>(data.mobileUsers), new MobileSmsView.MobileSmsListener() {
+                    return new MobileSmsView(activity, new MobileChannelView.AccountsData(data.mobileUsers), new MobileSmsView.MobileSmsListener() {
                         @Override
                         public void onSmsLogin(String token) {
                             // SMS login goes ahead only while the privacy rule is checked.
@@ -533,7 +532,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
                         }
                     });
                 case LOGIN_MOBILE2_CHANNEL:
-                    return new MobileChannelView(activity, new UserListAdapter<KeyValue>(data.mobile2Users), new MobileChannelView.MobileChannelListener() {
+                    return new MobileChannelView(activity, new MobileChannelView.AccountsData(data.mobile2Users), new MobileChannelView.MobileChannelListener() {
                         @Override
                         public void onAgreeLogin(String token) {
                             if (ruleCheckBox.isExpanded()) {

@@ -97,7 +97,7 @@ public class OtherChannelsPart extends IntentRouter<OtherChannelsPart.ChannelLis
             return;
         }
         TextView channelName = (TextView) item.findViewById(R.id.netease_mpay__login_type_name);
-        listener.onChannelBind(channelName, channelName, channel);
+        listener.onChannelClick(channelName, channelName, channel);
         channelName.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
@@ -154,6 +154,6 @@ public class OtherChannelsPart extends IntentRouter<OtherChannelsPart.ChannelLis
     public interface OtherChannelsCallback extends MobileChannelView.MobileChannelListener, IntentRouter.RouteTarget {
         void onChannelSelected(int channelId);
 
-        void onChannelBind(View concernedView, TextView channelName, ChannelInfo channel);
+        void onChannelClick(View concernedView, TextView channelName, ChannelInfo channel);
     }
 }

@@ -40,7 +40,7 @@ class UserListAdapter extends ExpandablePopupList<UserListPart.UserItem> {
             if (editMode) {
                 part.userListView.removeFooter(part.activity, editMode);
             } else {
-                part.userListView.addItem(part.activity, new UserListPart.UserItem(), editMode);
+                part.userListView.addFooter(part.activity, new UserListPart.UserItem(), editMode);
             }
             part.userListView.setOutsideTouchable(!editMode);
         }

@@ -140,7 +140,7 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
             for (AccountInfo user : mergedList) {
                 // Recent entries are never marked as the current user, even when their account
                 // name matches.
-                items.add(new UserItem(user, user.recent ? false : TextUtils.equals(currentUserId, user.accountName)));
+                items.add(new UserItem(user, user.fromShareLogin ? false : TextUtils.equals(currentUserId, user.accountName)));
             }
             // The trailing item has no user and acts as the add/delete-entry row; isAddItem relies
             // on its null user.
@@ -346,7 +346,7 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
             username.setText(user.username);
             // Recent entries show the game name in place of a login time; an empty formatted time
             // hides the time row.
-            if (user.recent) {
+            if (user.fromShareLogin) {
                 timeLogo.setImageDrawable(SkinManager.getInstance(activity).getDrawable(R.drawable.netease_mpay__img_icon_recent));
                 timeText.setText(activity.getString(R.string.netease_mpay__recent_login_game, user.gameName));
                 timeLayout.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class UserListPart extends BaseLoginView<UserListPart.UserListData, UserL
                     timeLayout.setVisibility(View.VISIBLE);
                 }
             }
-            listener.loadAvatar(avatar, user.avatarRes);
+            listener.loadAvatar(avatar, user.loginType);
         }
 
         AccountInfo getUser() {
