@@ -342,6 +342,16 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("password_set", u.password != null && !u.password.isEmpty())
                         .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null);
             }
+            case "/api/users/login/mobile/check": {
+                // a mobile number about to log in: a number already registered has accepted the
+                // service rules; a new one must accept them first
+                String mobile = need(p, "mobile");
+                boolean known = false;
+                for (User user : users.values()) {
+                    known |= mobile.equals(user.mobile);
+                }
+                return new JSONObject().put("rule_accepted", known).put("rule_url", "https://service.example/rules");
+            }
             default:
                 break;
         }

@@ -19,7 +19,7 @@ import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.login.MobileCheckRequest;
+import com.netease.mpay.login.MobileCheckTask;
 import com.netease.mpay.login.PasswordLoginRequest;
 import com.netease.mpay.login.ServiceRuleDialog;
 import com.netease.mpay.login.netcallback.RequestCallback;
@@ -130,7 +130,7 @@ public class LoginActivity extends ButtonPresenter {
                 if (MobileNumberValidator.isInvalid(phoneNumber)) {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                 } else {
-                    new MobileCheckRequest(activity, ((LoginIntent) request).getGameId(),
+                    new MobileCheckTask(activity, ((LoginIntent) request).getGameId(),
                             ((LoginIntent) request).getUserId(), phoneNumber, true,
                             new RequestCallback<BaseSwitches>() {
                                 @Override

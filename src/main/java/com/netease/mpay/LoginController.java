@@ -33,7 +33,6 @@ import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.ResultCanceled;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
-import com.netease.mpay.login.AccountLoginTask;
 import com.netease.mpay.login.AccountUnbindTask;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.ECardPayRequest;
@@ -43,6 +42,7 @@ import com.netease.mpay.login.MobilePrefetchTask;
 import com.netease.mpay.login.OnePassLoginTask;
 import com.netease.mpay.login.PasswordLoginRequest;
 import com.netease.mpay.login.ServiceRuleDialog;
+import com.netease.mpay.login.TokenLoginTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ActionInfo;
@@ -55,6 +55,7 @@ import com.netease.mpay.view.login2.UrsLoginPage;
 import com.netease.mpay.view.widget.MobileNumberValidator;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.ContextUtils;
+import com.netease.mpay.widget.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +99,7 @@ public class LoginController extends ButtonPresenter {
      * an auto login was started because no stored account exists.
      */
     private void showLoginView() {
-        if (isActivityFinishing()) {
+        if (isActivityDestroyed()) {
             return;
         }
 
@@ -106,15 +107,16 @@ public class LoginController extends ButtonPresenter {
         // shown.
         landscape = Configuration.ORIENTATION_LANDSCAPE == activity.getResources().getConfiguration().orientation;
         boolean rulesAgreement = isAgreed();
-        String lastCountryCode = accountManager.getConfigStore().getSettings().countryCode;
-        loginViewData = new LoginPage.LoginParams(loginGroup, loginSession.getConfig(7).getDefaultConfig(),
-                loginSession.getConfig(14).getDefaultConfig(),
-                loginSession.findItem(1).getAvailableItems(activity), rulesAgreement, lastCountryCode);
+        // No privacy rule text is configured for the game, so the page shows its built-in one.
+        String lastCountryCode = null;
+        loginViewData = new LoginPage.LoginParams(loginGroup, mobileAccounts(7),
+                mobileAccounts(14),
+                loginSession.findItem(1).getDisplayName(activity), rulesAgreement, lastCountryCode);
         // For the two "other login" actions the page gets no stored accounts, share logins,
         // one-pass data or auto login, only the channel list.
         if (ActionIntent.LoginAction.SCAN_CODE_OTHER_LOGIN != ((ActionIntent) request).action
                 && ActionIntent.LoginAction.GET_USER_TICKET_OTHER_LOGIN != ((ActionIntent) request).action) {
-            loginViewData.setAccountInfo(
+            loginViewData.setAccounts(
                     accountManager.getAccountStore().getLatestAccount(((ActionIntent) request).getUserType()),
                     snapshot);
 
@@ -123,7 +125,7 @@ public class LoginController extends ButtonPresenter {
             // shareLogins is only assigned when an account list exists; otherwise it keeps its
             // previous value, which may be null on first build.
             if (snapshot != null && snapshot.accounts != null) {
-                List<String> accountNameList = ShareLoginManager.collectAccountNames(snapshot.accounts);
+                java.util.Set<String> accountNameList = ShareLoginManager.collectAccountNames(snapshot.accounts);
                 shareLogins = ShareLoginManager.filterBlocked(preFilteredShareLogins, accountNameList);
             }
             loginViewData.setUserList(shareLogins);
@@ -131,13 +133,13 @@ public class LoginController extends ButtonPresenter {
             // One-pass info is shown only when phone and linkKey are both non-empty and the loaded
             // server config knows the link. Otherwise the page is built without it and oneKeyLogin
             // keeps its old value.
-            if (((ActionIntent) request).extraOnePass != null && !TextUtils.isEmpty(((ActionIntent) request).extraOnePass.phone)
-                    && !TextUtils.isEmpty(((ActionIntent) request).extraOnePass.linkKey)) {
+            if (((ActionIntent) request).extraOnePass != null && !TextUtils.isEmpty(((ActionIntent) request).extraOnePass.token)
+                    && !TextUtils.isEmpty(((ActionIntent) request).extraOnePass.extraData)) {
                 ServerConfig config = new ConfigLoader(activity).load();
-                ServerConfig.LinkInfo linkInfo = config.getLink(((ActionIntent) request).extraOnePass.linkKey);
+                ServerConfig.LinkInfo linkInfo = config.getLink(((ActionIntent) request).extraOnePass.extraData);
                 if (linkInfo != null) {
-                    oneKeyLogin = ((ActionIntent) request).extraOnePass.oneKey;
-                    loginViewData.setOnePassInfo(((ActionIntent) request).extraOnePass.phone, linkInfo.title, linkInfo.url);
+                    oneKeyLogin = ((ActionIntent) request).extraOnePass.needVerify;
+                    loginViewData.setOnePassInfo(((ActionIntent) request).extraOnePass.token, linkInfo.title, linkInfo.url);
                 }
             }
 
@@ -164,9 +166,9 @@ public class LoginController extends ButtonPresenter {
 
         // A pending external login request is consumed once: it fires login code 24, then the flag
         // is cleared so a rebuild does not fire it again.
-        if (MpayRoute.getInstance().daShenLoginState.isPending()) {
+        if (MpayRoute.getInstance().daShenLoginState.isEnabled()) {
             handleLoginCode(24);
-            MpayRoute.getInstance().daShenLoginState.setPending(false);
+            MpayRoute.getInstance().daShenLoginState.setEnabled(false);
         }
     }
 
@@ -174,15 +176,33 @@ public class LoginController extends ButtonPresenter {
      * Maps the stored rule-agreement option: 1 means agreed and 2 means refused, as written by
      * onRuleChecked. Any other value means the user never chose, so the settings default applies.
      */
+    /**
+     * The mobile accounts of a mobile channel (7 or 14) stored on this device, the latest first:
+     * the mobile number as both key and value, as the mobile pages log in with the number.
+     */
+    private ArrayList<com.netease.mpay.config.KeyValue> mobileAccounts(int loginType) {
+        ArrayList<com.netease.mpay.config.KeyValue> list = new ArrayList<com.netease.mpay.config.KeyValue>();
+        for (AccountInfo account : accountManager.accounts().getAll()) {
+            if (account.loginType == loginType && !TextUtils.isEmpty(account.mobile)) {
+                com.netease.mpay.config.KeyValue entry = new com.netease.mpay.config.KeyValue();
+                entry.key = account.mobile;
+                entry.value = account.mobile;
+                list.add(entry);
+            }
+        }
+        return list;
+    }
+
     private boolean isAgreed() {
-        Options options = accountManager.getConfigStore().getOptions();
+        Options options = accountManager.settings().getOptions();
         switch (options.count) {
             case 1:
                 return true;
             case 2:
                 return false;
             default:
-                return accountManager.getConfigStore().getSettings().agreedByDefault;
+                // Never chosen: the user has to tick the rule first.
+                return false;
         }
     }
 
@@ -202,7 +222,7 @@ public class LoginController extends ButtonPresenter {
      * or invalid, or when its userId or token differs.
      */
     private boolean isAccountChanged() {
-        if (null == currentAccount || !currentAccount.tokenValid || !currentAccount.accountValid || null == currentAccount.userId || null == currentAccount.token) {
+        if (null == currentAccount || !currentAccount.validated || !currentAccount.enabled || null == currentAccount.userId || null == currentAccount.token) {
             return false;
         }
 
@@ -210,8 +230,8 @@ public class LoginController extends ButtonPresenter {
             return false;
         }
 
-        AccountInfo latestAccount = accountManager.getAccountStore().getAccount(((ActionIntent) request).getUserType());
-        if (null == latestAccount || !latestAccount.tokenValid || !latestAccount.accountValid || null == latestAccount.userId || null == latestAccount.token) {
+        AccountInfo latestAccount = accountManager.getAccountStore().getLatestAccount(((ActionIntent) request).getUserType());
+        if (null == latestAccount || !latestAccount.validated || !latestAccount.enabled || null == latestAccount.userId || null == latestAccount.token) {
             return true;
         }
 
@@ -227,7 +247,7 @@ public class LoginController extends ButtonPresenter {
         BaseLoginTask.LoginCallback loginCallback = new BaseLoginTask.LoginCallback() {
             @Override
             public void onSuccess(String uid, LoginResponse3 extraInfo) {
-                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request).getSessionKey(), uid, extraInfo, null,
+                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request), uid, extraInfo, null,
                         Integer.valueOf(4), new ApiManager.ActivityResultCallback() {
                             @Override
                             public void onResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
@@ -237,8 +257,8 @@ public class LoginController extends ButtonPresenter {
             }
 
             @Override
-            public void onError(RequestCallback.ErrorCode2 errorCode, final String msg) {
-                ApiManager.getInstance().handleLoginError(activity, ((ActionIntent) request).getSessionKey(), errorCode, accountInfo, null,
+            public void onFailure(RequestCallback.ErrorCode2 errorCode, final String msg) {
+                ApiManager.getInstance().handleLoginError(activity, ((ActionIntent) request), errorCode, accountInfo, null,
                         Integer.valueOf(4), new ApiManager.FailCallback() {
                             @Override
                             public void onFail() {
@@ -256,19 +276,9 @@ public class LoginController extends ButtonPresenter {
             }
         };
 
-        AccountLoginTask.RetryCallback retryCallback = new AccountLoginTask.RetryCallback() {
-            @Override
-            public void onRetry() {
-                ApiManager.getInstance().bindAccount(activity, ((ActionIntent) request).getArgs(),
-                        true, null,
-                        new ActivityLauncher.LaunchOptions(true),
-                        Integer.valueOf(12));
-            }
-        };
-
-        AccountLoginTask task = new AccountLoginTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(), accountInfo,
-                true, loginCallback, retryCallback);
-        task.start();
+        TokenLoginTask task = new TokenLoginTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(),
+                accountInfo.token, loginCallback);
+        task.execute();
     }
 
     /**
@@ -288,7 +298,7 @@ public class LoginController extends ButtonPresenter {
         } else {
                 ApiManager.LoginParams params = new ApiManager.LoginParams(account.loginType, false,
                         !TextUtils.isEmpty(account.token)).fillFromAccount(account).setExtra(msg);
-                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).getSessionKey(), params, Integer.valueOf(6), resultCallback);
+                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params, Integer.valueOf(6), resultCallback);
         }
     }
 
@@ -308,9 +318,9 @@ public class LoginController extends ButtonPresenter {
 
     private LoginPage.LoginListener viewListener = new LoginPage.LoginListener() {
         @Override
-        public void onSwitchRegistrationMode() {
+        public void onLoginStarted() {
             ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.RegistrationActivity,
-                    ((ActionIntent) request).getSessionKey(), null, Integer.valueOf(8));
+                    ((ActionIntent) request), null, Integer.valueOf(8));
         }
 
         @Override
@@ -319,7 +329,7 @@ public class LoginController extends ButtonPresenter {
         }
 
         @Override
-        public void onChannelBind(View provider, TextView name, ChannelInfo channelInfo) {
+        public void onChannelItemClick(View provider, TextView name, ChannelInfo channelInfo) {
             channelInfo.bind(activity, ((ActionIntent) request).getGameId(), provider, name);
         }
 
@@ -338,7 +348,7 @@ public class LoginController extends ButtonPresenter {
 
             // Share-login entries are dropped only from the in-memory list. Stored accounts are
             // removed from the snapshot and also unbound on the server.
-            if (shareLogins != null && accountInfo.shareLogin) {
+            if (shareLogins != null && accountInfo.fromShareLogin) {
                 Iterator<ShareLoginInfo> iterator = shareLogins.iterator();
                 while(iterator.hasNext()) {
                     ShareLoginInfo loginInfo = iterator.next();
@@ -351,7 +361,7 @@ public class LoginController extends ButtonPresenter {
                 }
             } else if (snapshot != null && snapshot.accounts != null) {
                 snapshot.accounts.remove(accountInfo);
-                new AccountUnbindTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(), accountInfo, false).start();
+                new AccountUnbindTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(), accountInfo, false).execute();
             }
             // When neither share logins nor stored accounts remain, the page restarts so it no
             // longer shows an empty account list.
@@ -362,7 +372,7 @@ public class LoginController extends ButtonPresenter {
 
         @Override
         public void onTokenLogin(final String mobile) {
-            if (MobileNumberValidator.isValid(mobile)) {
+            if (MobileNumberValidator.isInvalid(mobile)) {
                 toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                 return;
             }
@@ -373,7 +383,7 @@ public class LoginController extends ButtonPresenter {
                 // login with the same switches.
                 final void launchMobileLogin(final BaseSwitches switches) {
                     ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileLoginActivity,
-                            new MobileLoginIntent(((ActionIntent) request).getSessionKey(), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, switches),
+                            new MobileLoginIntent(((ActionIntent) request), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, switches),
                             null, Integer.valueOf(6));
                 }
 
@@ -409,13 +419,13 @@ public class LoginController extends ButtonPresenter {
                 }
             });
 
-            task.start();
+            task.execute();
         }
 
         @Override
         public void showDialog(String title, String content, DialogInterface.OnClickListener okListener, String cancelText,
                 DialogInterface.OnClickListener cancelListener, boolean cancelable) {
-            getDialogHelper().showConfirmDialog(title, content, okListener, cancelText, cancelListener, cancelable);
+            new MessageDialog(activity).show(title, content, okListener, cancelText, cancelListener, cancelable);
         }
 
         @Override
@@ -437,9 +447,9 @@ public class LoginController extends ButtonPresenter {
             }
 
             PasswordLoginRequest task = new PasswordLoginRequest(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(),
-                    ((ActionIntent) request).isGuestBind(), mail, pwd, new BaseLoginTask.LoginCallback() {
+                    ((ActionIntent) request).isGuestBind, mail, pwd, new BaseLoginTask.LoginCallback() {
                 @Override
-                public void onError(RequestCallback.ErrorCode2 errorCode, final String msg) {
+                public void onFailure(RequestCallback.ErrorCode2 errorCode, final String msg) {
                     toast(msg);
                     loginResult.onCompleted();
                 }
@@ -451,15 +461,15 @@ public class LoginController extends ButtonPresenter {
                     handleCancel(new ResultLoginData(uid, loginInfo));
                 }
             });
-            task.start();
+            task.execute();
         }
 
         @Override
         public void onRuleChecked(boolean isChecked) {
-            Options options = accountManager.getConfigStore().getOptions();
+            Options options = accountManager.settings().getOptions();
             // Persists the choice as 1 (agreed) or 2 (refused), the values isAgreed reads back.
             options.count = isChecked ? 1 : 2;
-            accountManager.getConfigStore().saveOptions(options);
+            accountManager.settings().saveOptions(options);
             AnalyticsTracker.getInstance().trackPage(activity, isChecked ? "agree" : "disagree");
         }
 
@@ -499,7 +509,7 @@ public class LoginController extends ButtonPresenter {
 
         @Override
         public void onAgreeLogin(final String mobile) {
-            if (MobileNumberValidator.isValid(mobile)) {
+            if (MobileNumberValidator.isInvalid(mobile)) {
                 toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                 return;
             }
@@ -508,7 +518,7 @@ public class LoginController extends ButtonPresenter {
                     mobile, false, new RequestCallback<UserStatus>() {
                 final void launchMobile2Login(final UserStatus response) {
                     ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.Mobile2LoginActivity,
-                            new MobileLoginIntent(((ActionIntent) request).getSessionKey(), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, response),
+                            new MobileLoginIntent(((ActionIntent) request), mobile, null, MobileLoginIntent.IntentFlow.LOGIN, response),
                             null, Integer.valueOf(6));
                 }
 
@@ -542,20 +552,20 @@ public class LoginController extends ButtonPresenter {
                 }
             });
 
-            task.start();
+            task.execute();
         }
 
         @Override
         public void onOnePassLogin() {
             OnePassLoginTask loginTask = new OnePassLoginTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(),
-                    ((ActionIntent) request).isGuestBind(), oneKeyLogin, 5, new OnePassLoginTask.OnePassCallback() {
+                    new BaseLoginTask.LoginOptions(null, ((ActionIntent) request).isGuestBind), oneKeyLogin, 5, new OnePassLoginTask.OnePassCallback() {
                         @Override
                         public void onCheckRequired(ActionInfo extraInfo) {
-                            final BaseSwitches switches = new BaseSwitches(extraInfo.ruleAccepted, true, true);
+                            final BaseSwitches switches = new BaseSwitches(extraInfo.required, true, true);
                             ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileRelatedLoginActivity,
-                                    new HelpInfoIntent(new MobileLoginIntent(((ActionIntent) request).getSessionKey(), extraInfo.mobile,
+                                    new HelpInfoIntent(new MobileLoginIntent(((ActionIntent) request), extraInfo.title,
                                             null, MobileLoginIntent.IntentFlow.LOGIN, switches),
-                                            extraInfo.relatedUser, extraInfo.relatedToken, extraInfo.relatedMessage), null,
+                                            extraInfo.message, extraInfo.url, extraInfo.options), null,
                                     Integer.valueOf(1));
 
                         }
@@ -573,7 +583,7 @@ public class LoginController extends ButtonPresenter {
                             loginView.fallBackToChannel();
                         }
                     });
-            loginTask.start();
+            loginTask.execute();
         }
 
         @Override
@@ -583,22 +593,22 @@ public class LoginController extends ButtonPresenter {
 
         @Override
         public void onChannelClick(View provider, TextView advertisement, ChannelInfo channelInfo) {
-            channelInfo.click(activity, ((ActionIntent) request).getGameId(), provider, advertisement);
+            channelInfo.bind(activity, ((ActionIntent) request).getGameId(), provider, advertisement);
         }
 
         @Override
-        public void onAccountSelect(AccountInfo accountInfo) {
+        public void onAccountSelected(AccountInfo accountInfo) {
             // Stored accounts are re-read from the store to get the current token; share-login
             // entries are used as passed. findAccount may return null, which handleAccountSelect
             // treats as an unavailable account.
-            if (!accountInfo.shareLogin) {
+            if (!accountInfo.fromShareLogin) {
                 accountInfo = accountManager.getAccountStore().findAccount(accountInfo.userId);
             }
             handleAccountSelect(accountInfo, null);
         }
 
         @Override
-        public void onToastMessage(String msg) {
+        public void showError(String msg) {
             toast(msg);
         }
 
@@ -630,16 +640,16 @@ public class LoginController extends ButtonPresenter {
      * the result, and clears the pending external-login flag.
      */
     private void handleCancel(ActivityResult result) {
-        if (null != ((ActionIntent) request).logoutListener
+        if (null != ((ActionIntent) request).callback
                 && isAccountChanged()) {
-            ((ActionIntent) request).logoutListener.onLogout(currentAccount.userId, false);
+            ((ActionIntent) request).callback.onLogout(currentAccount.userId, false);
         }
         if (result instanceof LoginFailedIntent) {
             AnalyticsTracker.
                     logLoginFinish((Context) activity, ((ActionIntent) request).getGameId(), (Integer) null, "cancel");
         }
         ((ActionIntent) request).handleResult(activity, result);
-        MpayRoute.getInstance().daShenLoginState.setPending(false);
+        MpayRoute.getInstance().daShenLoginState.setEnabled(false);
     }
 
     /**
@@ -656,17 +666,17 @@ public class LoginController extends ButtonPresenter {
             return null;
         }
 
-        if (loginGroup.groups.size() != 1) {
+        if (loginGroup.sections.size() != 1) {
             return null;
         }
 
-        ArrayList<ChannelInfo> channelList = loginGroup.groups.get(0).channels;
+        ArrayList<ChannelInfo> channelList = loginGroup.sections.get(0).channels;
         if (channelList.size() != 1) {
             return null;
         }
 
         ChannelInfo channelInfo = channelList.get(0);
-        if (channelInfo == null || !AccountCheck.isDirectLogin(channelInfo.loginCode)) {
+        if (channelInfo == null || !AccountCheck.isDirectLogin(channelInfo.loginType)) {
             return null;
         }
 
@@ -679,7 +689,7 @@ public class LoginController extends ButtonPresenter {
             loginView.showSecondPage();
         } else {
             ApiManager.LoginParams params = new ApiManager.LoginParams(loginCode, true, false);
-            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).getSessionKey(), params,
+            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params,
                     Integer.valueOf(6), resultCallback);
         }
     }
@@ -704,27 +714,27 @@ public class LoginController extends ButtonPresenter {
         super.onCreate(savedInstanceState);
         // Without a logout listener or game id there is nothing to report to, so the activity is
         // cancelled immediately.
-        if (((ActionIntent) request).logoutListener != null && ((ActionIntent) request).getGameId() != null) {
+        if (((ActionIntent) request).callback != null && ((ActionIntent) request).getGameId() != null) {
             accountManager = new AccountManager(activity, ((ActionIntent) request).getGameId());
-            settings = accountManager.getConfigStore().getSettings();
+            settings = accountManager.settings().getSettings();
             // Switching account notifies the listener of a logout first. If settings ask for
             // logout on switch, the activity ends right there without showing the page.
             if (ActionIntent.LoginAction.SWITCH_ACCOUNT == ((ActionIntent) request).action) {
                 AccountInfo account = accountManager.getAccountStore().getLatestAccount(((ActionIntent) request).getUserType());
                 if (account != null && !TextUtils.isEmpty(account.userId)) {
                     accountManager.getAccountStore().setLatestAccount(account.userId, ((ActionIntent) request).getUserType());
-                    if (((ActionIntent) request).logoutListener != null) {
+                    if (((ActionIntent) request).callback != null) {
                         if (settings.logoutOnSwitch) {
-                            ((ActionIntent) request).logoutListener.onLogout(account.userId, true);
+                            ((ActionIntent) request).callback.onLogout(account.userId, true);
                             new ResultCanceled().finishActivity(activity);
                             return;
                         } else {
-                            ((ActionIntent) request).logoutListener.onLogout(account.userId, false);
+                            ((ActionIntent) request).callback.onLogout(account.userId, false);
                         }
                     }
                 }
             }
-            currentAccount = accountManager.getAccountStore().getAccount(((ActionIntent) request).getUserType());
+            currentAccount = accountManager.getAccountStore().getLatestAccount(((ActionIntent) request).getUserType());
             loginSession = AccountConfig.load(activity, ((ActionIntent) request).getGameId());
             if (ActionIntent.LoginAction.GET_USER_TICKET_LOGIN == ((ActionIntent) request).action
                     || ActionIntent.LoginAction.GET_USER_TICKET_OTHER_LOGIN == ((ActionIntent) request).action) {
@@ -741,17 +751,17 @@ public class LoginController extends ButtonPresenter {
             }
 
             // Third-party channels are hidden unless the setting is exactly 1.
-            boolean hideThirdAccountLogin = settings.hideOtherChannels != 1;
+            boolean hideThirdAccountLogin = !settings.hideOtherChannels;
             loginGroup = loginSession.buildGroups(activity, hideThirdAccountLogin);
             // Any exception while inspecting the groups is swallowed and the page is still built.
             // Only a clearly empty group list closes the activity.
             try {
-                if (null == loginGroup.groups || loginGroup.groups.isEmpty() || loginGroup.groups.get(0).channels.isEmpty()) {
+                if (null == loginGroup.sections || loginGroup.sections.isEmpty() || loginGroup.sections.get(0).channels.isEmpty()) {
                     new ResultCanceled().finishActivity(activity);
                     return;
                 }
             } catch (Exception ignored) {}
-            snapshot = accountManager.getAccountStore().loadAccountList();
+            snapshot = accountManager.accounts().loadAccounts();
             refresh();
             if (!TextUtils.isEmpty(((ActionIntent) request).reason)) {
                 toast(((ActionIntent) request).reason);
@@ -777,7 +787,7 @@ public class LoginController extends ButtonPresenter {
             // stored as latest first so the selection can use it.
             if (config.switchable
                     && ContextUtils.isSupported()
-                    && !((ActionIntent) request).guestBind
+                    && !((ActionIntent) request).isGuestBind
                     && -1 == resultLoginData.platform) {
                 new AccountManager(activity, ((ActionIntent) request).getGameId()).getAccountStore().setLatestAccount(resultLoginData.uid, ((ActionIntent) request).getUserType());
                 openPlatformSelect();
@@ -817,7 +827,7 @@ public class LoginController extends ButtonPresenter {
     public boolean tryAutoLogin() {
         ChannelInfo channelInfo = getAutoLoginAccount();
         if (null != channelInfo) {
-            handleLoginCode(channelInfo.loginCode);
+            handleLoginCode(channelInfo.loginType);
             return true;
         }
 
@@ -835,7 +845,7 @@ public class LoginController extends ButtonPresenter {
      */
     @Override
     public void onAttach() {
-        if (((ActionIntent) request).logoutListener != null) {
+        if (((ActionIntent) request).callback != null) {
             if (null != ApiManager.getInstance().authenticationCallbacks) {
                 ApiManager.getInstance().authenticationCallbacks.removeCallback(((ActionIntent) request).callbackId);
             }

@@ -31,12 +31,12 @@ public class UrsLoginPage extends ButtonPresenter {
     private com.netease.mpay.view.login.UrsLoginPage.UrsLoginListener listener = new com.netease.mpay.view.login.UrsLoginPage.UrsLoginListener() {
 
         @Override
-        public void goBack() {
+        public void onGoBack() {
             UrsLoginPage.this.goBack();
         }
 
         @Override
-        public void navigateBack() {
+        public void onNavigateBack() {
             UrsLoginPage.this.navigateBack();
         }
 
@@ -56,7 +56,7 @@ public class UrsLoginPage extends ButtonPresenter {
         }
 
         @Override
-        public void onCancel() {
+        public void onForgetPassword() {
             cancelLogin();
         }
     };
@@ -75,16 +75,19 @@ public class UrsLoginPage extends ButtonPresenter {
         landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         resources = activity.getResources();
 
-        AccountSettings accountSettings = new com.netease.mpay.config.AccountManager(activity, ((PreferAccountIntent) intent).getAccountId()).load().build();
+        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, request.getGameId()).settings().getSettings();
         // The first argument is true unless the intent is a guest bind.
-        com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams params = new com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams(!((PreferAccountIntent) intent).isGuestBind, com.netease.mpay.server.response.AccountConfig.load(activity, ((PreferAccountIntent) intent).getAccountId()).findItem(1).getAvailableItems(activity));
-        params.setPreferAccount(((PreferAccountIntent) intent).preferAccount);
-        params.setReason(((PreferAccountIntent) intent).reason);
+        com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams params = new com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams(!((PreferAccountIntent) request).isGuestBind, com.netease.mpay.server.response.AccountConfig.load(activity, request.getGameId()).findItem(1).getDisplayName(activity));
+        params.setAccountText(((PreferAccountIntent) request).preferAccount);
         com.netease.mpay.view.login.UrsLoginPage page = new com.netease.mpay.view.login.UrsLoginPage(activity, params, listener, createButton(accountSettings));
         page.show();
+        // A reason (why the user must log in again) is shown once over the page.
+        if (!TextUtils.isEmpty(((PreferAccountIntent) request).reason)) {
+            toast(((PreferAccountIntent) request).reason);
+        }
         // The page name for stats depends on the mode: "guest_bind_urs" for a guest bind,
         // otherwise "urs_login".
-        setPageName2(((PreferAccountIntent) intent).isGuestBind ? "guest_bind_urs" : "urs_login");
+        setPageName2(((PreferAccountIntent) request).isGuestBind ? "guest_bind_urs" : "urs_login");
     }
 
     /**
@@ -100,7 +103,7 @@ public class UrsLoginPage extends ButtonPresenter {
         // A non-empty account must be an email address. Its error text is a server string for this
         // account id.
         if (!ContactUtils.isEmail(email)) {
-            toast(ContactUtils.getServerString(activity, ((PreferAccountIntent) intent).getAccountId(), R.string.netease_mpay__login_err_format_template, 1));
+            toast(ContactUtils.getServerString(activity, request.getGameId(), R.string.netease_mpay__login_err_format_template, 1));
             return;
         }
 
@@ -109,11 +112,11 @@ public class UrsLoginPage extends ButtonPresenter {
             return;
         }
 
-        new PasswordLoginRequest(activity, ((PreferAccountIntent) intent).getAccountId(), ((PreferAccountIntent) intent).getDeviceId(), ((PreferAccountIntent) intent).getLoginType(), email, password,
+        new PasswordLoginRequest(activity, request.getGameId(), request.getUserType(), ((PreferAccountIntent) request).isGuestBind, email, password,
                 new BaseLoginTask.LoginCallback() {
 
                     @Override
-                    public void onError(RequestCallback.ErrorCode2 errorCode, String errorMsg) {
+                    public void onFailure(RequestCallback.ErrorCode2 errorCode, String errorMsg) {
                         handleError(errorCode, errorMsg, null);
                         // The view is told only on error, so it can enable input again. On success
                         // the activity is finished instead.
@@ -122,14 +125,14 @@ public class UrsLoginPage extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String accountName, LoginResponse3 profile) {
-                        ((PreferAccountIntent) intent).handleResult(activity, new ResultLoginData(accountName, profile));
+                        ((PreferAccountIntent) request).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
                 }
-        ).start();
+        ).execute();
     }
 
     private void openRegistration() {
-        com.netease.mpay.ActivityLauncher.launch(activity, com.netease.mpay.ActivityLauncher.ActivityType.RegistrationActivity, ((PreferAccountIntent) intent).getRegisterArgs(), null, 8);
+        com.netease.mpay.ActivityLauncher.launch(activity, com.netease.mpay.ActivityLauncher.ActivityType.RegistrationActivity, request, null, 8);
     }
 
     /**

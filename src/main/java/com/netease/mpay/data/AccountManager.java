@@ -282,6 +282,32 @@ public class AccountManager {
         public void refresh(Context context) {
             accounts.reload();
         }
+
+        /** The account logged in last (the current one), null when there is none. */
+        public AccountInfo getLatestAccount(String accountKey) {
+            return accounts.getCurrent(accountKey);
+        }
+
+        /** A stored account by its user id (or uid), null when there is none. */
+        public AccountInfo findAccount(String userId) {
+            if (TextUtils.isEmpty(userId)) {
+                return null;
+            }
+            for (AccountInfo info : accounts.getAll()) {
+                if (userId.equals(info.userId) || userId.equals(info.uid)) {
+                    return info;
+                }
+            }
+            return null;
+        }
+
+        /** Makes the stored account with this user id (or uid) the one logged in last. */
+        public void setLatestAccount(String userId, String accountKey) {
+            AccountInfo info = findAccount(userId);
+            if (info != null) {
+                accounts.save(info);
+            }
+        }
     }
 
     public class SettingsStore {

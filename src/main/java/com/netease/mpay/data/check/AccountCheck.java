@@ -8,4 +8,14 @@ public class AccountCheck {
     public static boolean isSupported(int credentialsType) {
         return 9 == credentialsType;
     }
+
+    /** Mobile accounts (channels 7 and 14) log in again through the login page's own mobile page. */
+    public static boolean isAllowed(int loginType) {
+        return 7 == loginType || 14 == loginType;
+    }
+
+    /** A channel that logs in without any input (guest, type 2) may be started on its own. */
+    public static boolean isDirectLogin(int loginType) {
+        return 2 == loginType;
+    }
 }

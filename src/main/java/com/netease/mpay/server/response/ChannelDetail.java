@@ -1,6 +1,7 @@
 package com.netease.mpay.server.response;
 
 import android.content.Context;
+import android.widget.ImageView;
 import android.text.TextUtils;
 
 import com.netease.mpay.config.ChannelConfigMap;
@@ -32,6 +33,14 @@ public class ChannelDetail {
 
     public ChannelDetail(int id) {
         this.id = id;
+    }
+
+    /** Shows the channel's icon (an account's avatar stand-in on the login page). */
+    public void loadImage(Context context, String gameId, ImageView imageView) {
+        int iconRes = LoginChannel.getChannel(context, id).iconRes;
+        if (null != imageView && 0 != iconRes) {
+            imageView.setImageResource(iconRes);
+        }
     }
 
     /** After a login through this channel, its own channel config (if any) becomes the game's. */

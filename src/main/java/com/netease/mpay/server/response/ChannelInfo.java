@@ -1,6 +1,8 @@
 package com.netease.mpay.server.response;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -44,6 +46,15 @@ public class ChannelInfo {
         return 0 != titleRes ? context.getString(titleRes) : "";
     }
 
+    /** Puts the channel's title, with its icon above it when it has one, on the button. */
+    public void bind(Context context, String gameId, View provider, TextView name) {
+        name.setText(getDisplayName(context));
+        int iconRes = LoginChannel.getChannel(context, id).iconRes;
+        if (0 != iconRes) {
+            name.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        }
+    }
+
     /** The channel grid of the login screen: one or two sections. */
     public static class ChannelData {
         public final boolean loginEnabled;
@@ -52,6 +63,8 @@ public class ChannelInfo {
         public final ArrayList<ChannelSection> channels = sections;
         /** With login enabled all channels sit in one section shown on the more-channel page. */
         public final boolean onlyMoreChannel;
+        /** Built from a config kept from an earlier run rather than a fresh reply. */
+        public boolean fromCache = false;
 
         public ChannelData(boolean loginEnabled) {
             this.loginEnabled = loginEnabled;

@@ -1,9 +1,10 @@
 package com.netease.mpay.server.response;
 
 /**
- * Account state; status defaults to -1, and phone and email stay null unless set.
+ * Account state; status defaults to -1, and phone and email stay null unless set. It carries the
+ * switches of the mobile login it leads to (rules accepted, rules link).
  */
-public class UserStatus extends BaseResponse2 {
+public class UserStatus extends BaseSwitches {
     public boolean needVerify = false;
     public int status = -1;
     public boolean bound = false;
@@ -11,4 +12,8 @@ public class UserStatus extends BaseResponse2 {
 
     public String phone = null;
     public String email = null;
+
+    public UserStatus() {
+        super(false, true, true);
+    }
 }

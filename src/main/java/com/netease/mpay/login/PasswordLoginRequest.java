@@ -1,0 +1,53 @@
+package com.netease.mpay.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.mpay.R;
+import com.netease.mpay.config.AccountRules;
+import com.netease.mpay.server.ServerException;
+import com.netease.mpay.server.request.BindableRequest;
+import com.netease.mpay.server.response.LoginResponse3;
+import com.netease.mpay.widget.network.KeyValue;
+import com.netease.mpay.widget.network.StringParam;
+
+import java.util.ArrayList;
+
+/**
+ * Logs in with a URS (e-mail) account name and password from the login screen; with guestBind the
+ * current guest account is bound to it. The account becomes the last-used one.
+ */
+public class PasswordLoginRequest extends BaseLoginTask {
+    private final String accountName;
+    private final String password;
+
+    public PasswordLoginRequest(Activity activity, String gameId, String accountKey, boolean guestBind,
+                                String accountName, String password, LoginCallback callback) {
+        super(activity, gameId, accountKey, new LoginOptions(null, guestBind), true, callback);
+        this.accountName = accountName;
+        this.password = password;
+    }
+
+    @Override
+    protected BindableRequest createRequest(final TaskContext context) throws ServerException {
+        if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(password)) {
+            throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__login_failed));
+        }
+        return new BindableRequest(1, "/api/users/login") {
+            @Override
+            public ArrayList<KeyValue> buildParams(Context c) {
+                ArrayList<KeyValue> list = super.buildParams(c);
+                list.add(new StringParam("username", accountName));
+                list.add(new StringParam("password", password));
+                list.add(new StringParam("device_id", context.user.deviceId));
+                return list;
+            }
+        };
+    }
+
+    @Override
+    protected void onResponse(TaskContext context, LoginResponse3 response) {
+        saveLoginResult(context, response, new AccountRules.LoginData(response), true);
+    }
+}
