@@ -173,8 +173,9 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
             super.finish();
             return;
         }
-        PresenterRouter.RouteTarget.bind(presenter);
+        // The request is parsed before attaching, as a presenter's onAttach may read it.
         presenter.request = presenter.parseIntent(getIntent());
+        PresenterRouter.RouteTarget.bind(presenter);
 
         presenter.initialize();
         presenter.applyWindowStyle();

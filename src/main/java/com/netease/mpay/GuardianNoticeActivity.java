@@ -37,8 +37,8 @@ public class GuardianNoticeActivity extends ButtonPresenter {
         super.onCreate(savedInstanceState);
 
         dataHelper = new AccountManager(activity, ((AuthIntent) request).getGameId());
-        userInfo = dataHelper.getConfigStore().load();
-        accountRecord = dataHelper.getAccountStore().loadAccountByType(((AuthIntent) request).getUserType());
+        userInfo = dataHelper.getAccountStore().load();
+        accountRecord = dataHelper.getAccountStore().getLatestAccount(((AuthIntent) request).getUserType());
         // Without a stored config or an account of this user type there is nothing to update, so
         // the screen closes.
         if(null == userInfo || null == accountRecord) {
@@ -54,8 +54,8 @@ public class GuardianNoticeActivity extends ButtonPresenter {
             }
 
             @Override
-            public void onCancel() {
-                cancelLogin();
+            public void onGoBack() {
+                goBack();
             }
 
             @Override
@@ -70,7 +70,7 @@ public class GuardianNoticeActivity extends ButtonPresenter {
                 accountRecord.platform = platform;
                 accountRecord.dirty = true;
                 dataHelper.getAccountStore().saveAccount(accountRecord, ((AuthIntent) request).getUserType(), true);
-                ((AuthIntent) request).onLoginSuccess2(activity, new ResultLoginData(userInfo.userId, accountRecord));
+                ((AuthIntent) request).handleResult(activity, new ResultLoginData(userInfo.userId, accountRecord));
             }
 
         });

@@ -42,11 +42,11 @@ public class LoginPage extends ButtonPresenter {
 
         // Without a callback or a type there is nobody to report to and nowhere to route, so the
         // page finishes as cancelled before routing.
-        if (params.loginCallback == null || params.loginType == null) {
+        if (params.backgroundCallback == null || params.loginLoadAction == null) {
             (new ResultCanceled()).finishActivity(activity);
             return;
         }
-        routeByType(params.loginType);
+        routeByType(params.loginLoadAction);
     }
 
     private void routeByType(String login_type) {
@@ -74,8 +74,8 @@ public class LoginPage extends ButtonPresenter {
         // Only login data reaches the callback; a cancel or any other result only finishes the
         // activity.
         if (result instanceof ResultLoginData) {
-            if (params.loginCallback != null) {
-                params.loginCallback.onLoginSuccess(new UserExt((ResultLoginData) result));
+            if (params.backgroundCallback != null) {
+                params.backgroundCallback.onLoginSuccess(new UserExt((ResultLoginData) result));
             }
         }
     }
