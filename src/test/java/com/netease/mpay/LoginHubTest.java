@@ -1,0 +1,181 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.config.AccountSettings;
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.login.ConfirmInfoTask;
+import com.netease.mpay.server.response.AccountConfig;
+import com.netease.mpay.server.response.ChannelInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.MpayHandler;
+import standin.StandInServer;
+
+/**
+ * The game asks for a login; the login hub shows its channels; the user ticks the rules, picks the
+ * e-mail (URS) channel, signs in with e-mail and password, and picks the platform: the game's
+ * callback gets the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginHubTest {
+
+    @After
+    public void tearDown() {
+        RequestCache.getInstance(null).clearInstance();
+    }
+
+    private static void waitFor(boolean[] flag) throws InterruptedException {
+        for (int i = 0; i < 250 && !flag[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static Intent nextStarted(FragmentActivity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** Clicks after the click throttle of SafeClickListener has passed. */
+    private static void click(View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static TextView findText(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ursLoginFromTheHubEndsInSuccess() throws InterruptedException {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        String uid = MpayHandler.register("hub@163.com", "secret1");
+
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] fetched = new boolean[1];
+        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+            }
+        });
+        waitFor(fetched);
+
+        final User[] loggedIn = new User[1];
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new AuthenticationCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                loggedIn[0] = user;
+            }
+
+            @Override
+            public void onLogout(String message, boolean uniLogout) {
+            }
+
+            @Override
+            public void onRealNameVerified() {
+            }
+
+            @Override
+            public void onGuestBindSuccess(User user) {
+            }
+
+            @Override
+            public void onAASLeftTime(boolean isForced, long aas) {
+            }
+
+            @Override
+            public void onDialogFinish() {
+            }
+
+            @Override
+            public void onReachAASTimeout() {
+            }
+        }, null);
+
+        // the login hub with its channel grid
+        Intent hubIntent = nextStarted(game);
+        assertNotNull(hubIntent);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, hubIntent).setup().get();
+        assertTrue(hub.presenter instanceof LoginController);
+        click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
+        String ursName = new ChannelInfo(1).getDisplayName(hub);
+        TextView urs = findText(hub.getWindow().getDecorView(), R.id.netease_mpay__login_type_name, ursName);
+        assertNotNull(urs);
+        click(urs);
+
+        // the e-mail/password screen
+        Intent ursIntent = nextStarted(hub);
+        assertNotNull(ursIntent);
+        MpayLoginActivity ursScreen = Robolectric.buildActivity(MpayLoginActivity.class, ursIntent).setup().get();
+        assertTrue(ursScreen.presenter instanceof UrsLoginPage);
+        ((EditText) ursScreen.findViewById(R.id.netease_mpay__urs_email)).setText("hub@163.com");
+        ((EditText) ursScreen.findViewById(R.id.netease_mpay__urs_password_box).findViewById(R.id.netease_mpay__input)).setText("secret1");
+        click(ursScreen.findViewById(R.id.netease_mpay__login));
+        for (int i = 0; i < 250 && !ursScreen.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(ursScreen.isFinishing());
+        assertEquals(1002, shadowOf(ursScreen).getResultCode());
+        assertNotNull(new AccountManager(hub, "g1").getAccounts().get(uid));
+
+        // back on the hub: the platform is picked, then the hub ends the login
+        shadowOf(hub).receiveResult(ursIntent, shadowOf(ursScreen).getResultCode(), shadowOf(ursScreen).getResultIntent());
+        Intent platformIntent = nextStarted(hub);
+        if (platformIntent != null) {
+            MpayLoginActivity platform = Robolectric.buildActivity(MpayLoginActivity.class, platformIntent).setup().get();
+            assertTrue(platform.presenter instanceof GuardianNoticeActivity);
+            click(platform.findViewById(R.id.netease_mpay__android));
+            assertTrue(platform.isFinishing());
+            shadowOf(hub).receiveResult(platformIntent, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
+            assertEquals(1, new AccountManager(hub, "g1").getAccounts().get(uid).platform);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(hub.isFinishing());
+        assertNotNull(loggedIn[0]);
+        assertEquals(uid, loggedIn[0].uid);
+    }
+}
