@@ -29,7 +29,7 @@ import com.netease.mpay.server.response.ChannelDetail;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.view.login2.UrsLoginPage;
-import com.netease.mpay.view.login.LoginPage;
+import com.netease.mpay.view.login.BindPage;
 import com.netease.mpay.view.widget.MobileNumberValidator;
 import com.netease.mpay.view.widget.WelcomeDialog;
 import com.netease.mpay.widget.AnalyticsTracker;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class LoginActivity extends ButtonPresenter {
 
     AccountConfig loginConfig;
-    LoginPage loginView;
+    BindPage loginView;
     private AccountManager loginModel;
 
     public LoginActivity(FragmentActivity activity) {
@@ -63,12 +63,16 @@ public class LoginActivity extends ButtonPresenter {
         // Channel 7 supplies the mobile-number hints; the hints stay null unless they are enabled
         // and a hint config is present.
         ChannelDetail mobileConfig = loginConfig.getConfig(7);
-        ArrayList hintNumbers = null;
+        ArrayList<String> hintNumbers = null;
         if (mobileConfig.hintEnabled && mobileConfig.hintConfig != null) {
-            hintNumbers = mobileConfig.hintConfig.values;
+            hintNumbers = new ArrayList<String>();
+            org.json.JSONArray values = mobileConfig.hintConfig.optJSONArray("values");
+            for (int i = 0; null != values && i < values.length(); i++) {
+                hintNumbers.add(values.optString(i));
+            }
         }
-        loginView = new LoginPage(activity, new LoginPage.Options(loginConfig.getAvailableItems(activity)
-                , hintNumbers), new LoginPage.Listener() {
+        loginView = new BindPage(activity, new BindPage.Options(loginConfig.getAvailableItems(activity)
+                , hintNumbers), new BindPage.Listener() {
             @Override
             public String getRegionName(int loginType) {
                 return loginConfig.findItem(loginType).getDisplayName(activity);
@@ -77,12 +81,12 @@ public class LoginActivity extends ButtonPresenter {
             @Override
             public void onRegister() {
                 ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.RegistrationActivity,
-                        ((LoginIntent) request).getParams(), null, Integer.valueOf(8));
+                        ((LoginIntent) request), null, Integer.valueOf(8));
             }
 
             @Override
             public void bindChannel(View capture, TextView target, ChannelInfo device) {
-                device.bindView(activity, ((LoginIntent) request).getGameId(), capture, target);
+                device.bind(activity, ((LoginIntent) request).getGameId(), capture, target);
             }
 
             @Override
@@ -112,7 +116,7 @@ public class LoginActivity extends ButtonPresenter {
                 // The network is checked first so that no login-by-type request starts offline;
                 // instead a toast is shown.
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    ApiManager.getInstance().loginByType(activity, ((LoginIntent) request).getParams(), loginType,
+                    ApiManager.getInstance().loginByType(activity, ((LoginIntent) request), loginType,
                             Integer.valueOf(10));
                 } else {
                     toast(activity.getString(R.string.netease_mpay__network_err_server_read));
@@ -131,7 +135,7 @@ public class LoginActivity extends ButtonPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                 } else {
                     new MobileCheckTask(activity, ((LoginIntent) request).getGameId(),
-                            ((LoginIntent) request).getUserId(), phoneNumber, true,
+                            ((LoginIntent) request).getUserType(), phoneNumber, true,
                             new RequestCallback<BaseSwitches>() {
                                 @Override
                                 public void onFailure(RequestCallback.ErrorCode2 code, String message) {
@@ -169,7 +173,7 @@ public class LoginActivity extends ButtonPresenter {
                                 // request code 9.
                                 final void openMobileLogin(BaseSwitches response) {
                                     ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileLoginActivity,
-                                            new MobileLoginIntent(((LoginIntent) request).getParams(), phoneNumber, null,
+                                            new MobileLoginIntent(((LoginIntent) request), phoneNumber, null,
                                                     MobileLoginIntent.IntentFlow.LOGIN, response),
                                             null, Integer.valueOf(9));
                                 }
@@ -190,7 +194,7 @@ public class LoginActivity extends ButtonPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_login_password));
                 } else {
                     new PasswordLoginRequest(activity, ((LoginIntent) request).getGameId(),
-                            ((LoginIntent) request).getUserId(), ((LoginIntent) request).toAccountInfo(), ursAccount,
+                            ((LoginIntent) request).getUserType(), ((LoginIntent) request).isGuestBind, ursAccount,
                             ursPassword, new BaseLoginTask.LoginCallback() {
                         @Override
                         public void onFailure(RequestCallback.ErrorCode2 code, String message) {
@@ -201,7 +205,7 @@ public class LoginActivity extends ButtonPresenter {
                         }
 
                         @Override
-                        public void onLoginSuccess(String clientData, LoginResponse3 response) {
+                        public void onSuccess(String clientData, LoginResponse3 response) {
                             finishLogin(new ResultLoginData(clientData, response));
                         }
                     }).execute();
@@ -264,9 +268,9 @@ public class LoginActivity extends ButtonPresenter {
         if (loginData == null) {
             // Fall back to the stored account when no fresh login result is available.
             PayConfig config = loginModel.getPayConfigStore().load();
-            AccountInfo account = loginModel.getAccountStore().find(((LoginIntent) request).getUserId());
+            AccountInfo account = loginModel.getAccountStore().getLatestAccount(((LoginIntent) request).getUserType());
             if (config != null && !TextUtils.isEmpty(config.clientData) &&
-                    account != null && account.loggedIn && !TextUtils.isEmpty(account.token)) {
+                    account != null && account.validated && !TextUtils.isEmpty(account.token)) {
                 loginData = new ResultLoginData(config.clientData, account);
             }
         }
@@ -275,13 +279,13 @@ public class LoginActivity extends ButtonPresenter {
         } else {
             // Saved before the welcome dialog and callbacks so the stored state matches what the
             // game receives.
-            loginData.save(activity);
+            loginModel.getAccountStore().setLatestAccount(loginData.uid, ((LoginIntent) request).getUserType());
             // With a callback the game is notified directly; without one, the result is returned
             // through the intent.
             if (((LoginIntent) request).callback != null) {
                 WelcomeDialog welcomeDialog = new WelcomeDialog(activity,
                         ((LoginIntent) request).getGameId(), loginData.clientUsername, loginData.loginType,
-                        ((LoginIntent) request).getUserId());
+                        ((LoginIntent) request).getUserType());
                 welcomeDialog.show(loginData.nickname, loginData.avatarUrl);
                 // The same data reports a login in login mode, and a guest bind otherwise.
                 if (((LoginIntent) request).isLogin) {
