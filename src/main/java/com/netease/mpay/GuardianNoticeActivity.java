@@ -38,6 +38,11 @@ public class GuardianNoticeActivity extends ButtonPresenter {
 
         dataHelper = new AccountManager(activity, ((AuthIntent) request).getGameId());
         userInfo = dataHelper.getAccountStore().load();
+        // No session stored yet: this device's own, as the login tasks use.
+        if (null == userInfo) {
+            userInfo = new PayConfig();
+            userInfo.deviceId = com.netease.mpay.widget.StringUtils.getDeviceId(activity);
+        }
         accountRecord = dataHelper.getAccountStore().getLatestAccount(((AuthIntent) request).getUserType());
         // Without a stored config or an account of this user type there is nothing to update, so
         // the screen closes.

@@ -164,7 +164,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
         user.setRule(rule);
         // Only interactive logins under the "login" key move the last-login time and count.
-        updateLastLogin = accountKey.equals("login") && interactive;
+        updateLastLogin = "login".equals(accountKey) && interactive;
         if (true == updateLastLogin) {
             user.lastLoginTime = System.currentTimeMillis();
             user.loginCount++;
