@@ -20,7 +20,7 @@ import com.netease.mpay.login.PhoneLoginTask;
 import com.netease.mpay.login.SmsCaptchaRequest;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerException;
-import com.netease.mpay.server.response.AccountInfo;
+import com.netease.mpay.server.response.BindCheckResponse;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.view.login.MobilePwdLoginPage;
 import com.netease.mpay.view.login2.SmsLoginView;
@@ -52,7 +52,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
 
         @Override
         public void onForgetPwd() {
-            view.switchToPasswordMode();
+            view.showVcodePage();
         }
 
         // The appeal flow is opened with type 2. The same value is used from
@@ -63,7 +63,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
         }
 
         @Override
-        public void onSendCaptcha(final SmsLoginView.CountdownListener countdown) {
+        public void onPwdLoginSuccess(final SmsLoginView.CountdownListener countdown) {
             // On onSuccess the success callback does not continue the login. It ends the activity
             // with ResultCanceled and then shows the server message.
             new SmsCaptchaRequest(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), new SmsCaptchaRequest.SmsCaptchaSuccessCallback(((MobileLoginIntent) request).mobile) {
@@ -86,7 +86,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                     // errorInfo.content first, then errorInfo.number.
                     if (errorInfo != null) {
                         Resources resources = activity.getResources();
-                        String alertMsg = String.format(resources.getString(R.string.netease_mpay__login_upload_sms_template), errorInfo.content, errorInfo.number);
+                        String alertMsg = String.format(resources.getString(R.string.netease_mpay__login_upload_sms_template), errorInfo.smsContent, errorInfo.smsNumber);
                         Alerter alerter = new Alerter(activity);
                         alerter.setStatTags("sms_up_alert", "send", "cancel");
                         alerter.showMessageDialog(alertMsg, resources.getString(R.string.netease_mpay__login_send_captcha), new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                                 // Tapping "send" hands the content and the number to
                                 // CaptchaHelper.sendSms. Cancel has a null listener and only
                                 // closes the dialog.
-                                CaptchaHelper.sendSms(activity, errorInfo.content, errorInfo.number);
+                                CaptchaHelper.sendSms(activity, errorInfo.smsContent, errorInfo.smsNumber);
                             }
                         }, resources.getString(R.string.netease_mpay__cancel), null, true);
                     } else {
@@ -116,11 +116,11 @@ public class MobileLoginPresenter extends ButtonPresenter {
 
         @Override
         public void onSwitchVcode() {
-            view.switchToSmsMode();
+            view.showPwdPage();
         }
 
         @Override
-        public void onPwdSubmit(String pwd) {
+        public void onPwdNotice(String pwd) {
             // An empty or null password is rejected here with a prompt, and no network task
             // starts.
             if (TextUtils.isEmpty(pwd)) {
@@ -132,7 +132,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                         // ERR_FORCE_SMS_LOGIN switches the page to SMS mode before the toast. The
                         // message is shown for every error code.
                         if (RequestCallback.ErrorCode2.ERR_FORCE_SMS_LOGIN == errorCode) {
-                            view.switchToSmsMode();
+                            view.showPwdPage();
                         }
                         toast(message);
                     }
@@ -156,17 +156,17 @@ public class MobileLoginPresenter extends ButtonPresenter {
                     @Override
                     public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
                         toast(message);
-                        view.resetInput();
+                        view.hidePwdPage();
                     }
 
                     @Override
-                    public void onCheckRequired(AccountInfo data) {
+                    public void onCheckRequired(BindCheckResponse data) {
                         // The server wants another check. The ticket, help text and account list
                         // go to the related-login page, which is started with request code 1. The
                         // input is cleared so the same value is not sent twice.
                         ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.MobileRelatedLoginActivity,
-                                new HelpInfoIntent((MobileLoginIntent) request, data.ticket, data.helpText, data.accountList), null, 1);
-                        view.resetInput();
+                                new HelpInfoIntent((MobileLoginIntent) request, data.ticket, data.helpText, data.options), null, 1);
+                        view.hidePwdPage();
                     }
 
                     @Override
@@ -192,9 +192,9 @@ public class MobileLoginPresenter extends ButtonPresenter {
 
         // Settings are loaded for this game before the page is built, because createButton reads
         // them.
-        AccountSettings settings = new AccountManager(activity, ((MobileLoginIntent) request).getGameId()).getSettingsStore().load();
-        view = new MobilePwdLoginPage(activity, new MobilePwdLoginPage.PwdLoginParams(((MobileLoginIntent) request).mobileInfo.getDisplayName(),
-                ((MobileLoginIntent) request).mobileInfo.getAccount(), ((MobileLoginIntent) request).mobile), listener, createButton(settings));
+        AccountSettings settings = new AccountManager(activity, ((MobileLoginIntent) request).getGameId()).getSettingsStore().getSettings();
+        view = new MobilePwdLoginPage(activity, new MobilePwdLoginPage.PwdLoginParams(((MobileLoginIntent) request).switches.required,
+                ((MobileLoginIntent) request).switches.switchable, ((MobileLoginIntent) request).mobile), listener, createButton(settings));
 
         view.show();
     }

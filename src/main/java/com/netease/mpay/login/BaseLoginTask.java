@@ -96,7 +96,13 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
     public interface LoginCallback {
         void onSuccess(String key, LoginResponse3 response);
-        void onFailure(RequestCallback.ErrorCode2 error, String message);
+        // callers override either name
+        default void onFailure(RequestCallback.ErrorCode2 error, String message) {
+            onError(error, message);
+        }
+
+        default void onError(RequestCallback.ErrorCode2 error, String message) {
+        }
     }
 
     // Takes the server value when forced or non-empty, otherwise keeps the local one.
