@@ -277,6 +277,9 @@ public final class MpayHandler implements HttpHandler {
             }
             case "/api/users/login/mobile/get_sms2": {
                 User u = session(p);
+                if (u.mobile != null) {
+                    smsCodes.put(u.mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+                }
                 return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
             }
             case "/api/qrcode/query": {
@@ -341,6 +344,20 @@ public final class MpayHandler implements HttpHandler {
                 User u = session(p);
                 return new JSONObject().put("password_set", u.password != null && !u.password.isEmpty())
                         .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null);
+            }
+            case "/api/users/login/mobile/verify_sms": {
+                // the code sent to the account's bound mobile (get_sms2) renews its session
+                User u = session(p);
+                String code = need(p, "vcode");
+                if (u.mobile == null || !code.equals(smsCodes.get(u.mobile))) {
+                    throw new ApiError(1404, "wrong code");
+                }
+                smsCodes.remove(u.mobile);
+                sessions.remove(p.get("token"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, u.uid);
+                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                        .put("account_type", 7).put("mobile", u.mobile).put("realname_verified", u.idNum != null);
             }
             default:
                 break;
@@ -493,5 +510,17 @@ public final class MpayHandler implements HttpHandler {
             default:
                 return new JSONObject().put("code", 404).put("subcode", 0).put("msg", "no such API");
         }
+    }
+
+    // SMS codes sent, by mobile number; tests read them as the user would on the phone
+    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+
+    public static String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** Gives the user a mobile number (seed for tests). */
+    public static void setMobile(String uid, String mobile) {
+        users.get(uid).mobile = mobile;
     }
 }

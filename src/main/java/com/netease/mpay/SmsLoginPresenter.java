@@ -54,12 +54,12 @@ public class SmsLoginPresenter extends ButtonPresenter {
             }
 
             @Override
-            public void openAppeal() {
+            public void onAssistClick() {
                 SmsLoginPresenter.this.openAppeal(2);
             }
 
             @Override
-            public void onSendCaptcha(final SmsLoginView.CountdownListener countdown) {
+            public void setCountdownListener(final SmsLoginView.CountdownListener countdown) {
                 // Here the success callback takes the logout path: it reports ERR_LOGOUT with the
                 // server message through handleError.
                 new SmsCaptchaRequest(activity, ((MobileVerifyIntent) request).getGameId(), ((MobileVerifyIntent) request).getUserType(), new SmsCaptchaRequest.SmsCaptchaLogoutCallback(((MobileVerifyIntent) request).backResult) {
@@ -80,13 +80,13 @@ public class SmsLoginPresenter extends ButtonPresenter {
                         // phone instead. Cancel only closes the dialog.
                         if (errorInfo != null) {
                             Resources resources = activity.getResources();
-                            String alertMsg = String.format(resources.getString(R.string.netease_mpay__login_upload_sms_template), errorInfo.content, errorInfo.number);
+                            String alertMsg = String.format(resources.getString(R.string.netease_mpay__login_upload_sms_template), errorInfo.smsContent, errorInfo.smsNumber);
                             Alerter alerter = new Alerter(activity);
                             alerter.setStatTags("sms_up_alert", "send", "cancel");
                             alerter.showMessageDialog(alertMsg, resources.getString(R.string.netease_mpay__login_send_captcha), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    CaptchaHelper.sendSms(activity, errorInfo.content, errorInfo.number);
+                                    CaptchaHelper.sendSms(activity, errorInfo.smsContent, errorInfo.smsNumber);
                                 }
                             }, resources.getString(R.string.netease_mpay__cancel), null, true);
                         } else {

@@ -50,7 +50,7 @@ public class SmsVerifyPresenter extends ButtonPresenter {
                     }
 
                     @Override
-                    public void onResult(Void data) {
+                    public void onSuccess(Void data) {
                         // In the LOGIN flow, success logs in with the intent's account. Every
                         // other flow goes through navigateBack.
                         switch (((LoginIntent2) request).flow) {
