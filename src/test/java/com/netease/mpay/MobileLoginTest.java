@@ -86,6 +86,7 @@ public class MobileLoginTest {
         assertNotNull(code);
 
         EditText input = host.findViewById(R.id.netease_mpay__mobile_sms_login).findViewById(R.id.netease_mpay__input);
+        ShadowToast.reset();
         input.setText(code + "9");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> ShadowToast.getLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty());
