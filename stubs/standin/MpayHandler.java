@@ -359,6 +359,20 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
                         .put("account_type", 7).put("mobile", u.mobile).put("realname_verified", u.idNum != null);
             }
+            case "/api/users/login/mobile/check": {
+                // a known number with a password may log in by password; any other needs the SMS code
+                need(p, "device_id");
+                String mobile = need(p, "mobile");
+                User known = null;
+                for (User u : users.values()) {
+                    if (mobile.equals(u.mobile)) {
+                        known = u;
+                    }
+                }
+                boolean hasPassword = known != null && known.password != null && !known.password.isEmpty();
+                return new JSONObject().put("sms_required", !hasPassword).put("password_login", hasPassword)
+                        .put("bindable", known == null).put("rule_accepted", known != null);
+            }
             default:
                 break;
         }

@@ -32,7 +32,7 @@ public class OneClickLoginActivity extends ButtonPresenter {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.agreementManager = new AccountManager(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId());
-        this.agreementConfig = this.agreementManager.getStore().load();
+        this.agreementConfig = this.agreementManager.getSettingsStore().getSettings();
         this.phoneRegionResolver = new ConfigLoader(this.activity).load();
         // The view is shown even when prefetch fails; mobile and operator may then be empty.
         new MobilePrefetchTask(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId(), 2, new MobilePrefetchTask.PrefetchCallback() {
@@ -48,7 +48,7 @@ public class OneClickLoginActivity extends ButtonPresenter {
      * a link for that operator.
      */
     private void showLoginView(String mobile, String operator) {
-        this.viewBuilder = new LoginView.Builder(AccountConfig.load(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId()).getConfig(7).getDefaultConfig()).setPreferAccount(((com.netease.mpay.intent.PreferAccountIntent2) this.request).preferAccount).setReason(((com.netease.mpay.intent.PreferAccountIntent2) this.request).reason);
+        this.viewBuilder = new LoginView.Builder(AccountConfig.load(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId()).getConfig(7).pairList).setPreferAccount(((com.netease.mpay.intent.PreferAccountIntent2) this.request).preferAccount).setReason(((com.netease.mpay.intent.PreferAccountIntent2) this.request).reason);
         if (!(TextUtils.isEmpty(mobile) || TextUtils.isEmpty(operator))) {
             ServerConfig.LinkInfo link = this.phoneRegionResolver.getLink(operator);
             if (link != null) {

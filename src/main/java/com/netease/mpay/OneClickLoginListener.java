@@ -3,7 +3,7 @@ package com.netease.mpay;
 import android.widget.ImageView;
 
 import com.netease.mpay.config.Options;
-import com.netease.mpay.login.MobileLoginTask;
+import com.netease.mpay.login.MobileCheckTask;
 import com.netease.mpay.login.MobilePrefetchTask;
 import com.netease.mpay.login.OnePassLoginTask;
 import com.netease.mpay.login.ECardPayRequest;
@@ -24,10 +24,10 @@ class OneClickLoginListener implements LoginView.Listener {
 
     @Override
     public void onAgreementChecked(boolean agreed) {
-        Options options = this.outer.agreementManager.getStore().copyOptions();
+        Options options = this.outer.agreementManager.settings().getOptions();
         // Saves the agreement choice as 1 when agreed and 2 when refused.
         options.count = agreed ? 1 : 2;
-        this.outer.agreementManager.getStore().save(options);
+        this.outer.agreementManager.settings().saveOptions(options);
         AnalyticsTracker.getInstance().trackPage(this.outer.activity, agreed ? "agree" : "disagree");
     }
 
@@ -81,7 +81,7 @@ class OneClickLoginListener implements LoginView.Listener {
         if (MobileNumberValidator.isInvalid(phone)) {
             this.outer.toast(this.outer.activity.getString(R.string.netease_mpay__login_input_mobile));
         } else {
-            new MobileLoginTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), phone, false, new MobileLoginCallback(this, phone)).start();
+            new MobileCheckTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), phone, false, new MobileLoginCallback(this, phone)).start();
         }
     }
 

@@ -2,7 +2,9 @@ package com.netease.mpay.server.response;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
+import com.netease.mpay.widget.image.ImageRequest;
 import com.netease.mpay.config.ChannelConfigMap;
 import com.netease.mpay.config.PairListItem;
 import com.netease.mpay.data.AccountManager;
@@ -46,5 +48,13 @@ public class ChannelDetail {
         }
         map.setChannelConfig(pairList);
         store.save(map);
+    }
+
+    /** Shows the channel's hint image (hint config "image") in the view, when it has one. */
+    public void loadImage(Context context, String gameId, ImageView view) {
+        String url = hintConfig != null ? hintConfig.optString("image") : "";
+        if (!TextUtils.isEmpty(url)) {
+            new ImageRequest(url, view.getWidth(), view.getHeight()).load(context, gameId, view);
+        }
     }
 }
