@@ -47,18 +47,18 @@ public class CaptchaPresenter extends ButtonPresenter {
         public void bindAvatar(ImageView imageView, int channelId) {
             // helpData is loaded in onCreate before the page is shown, so it is ready when avatars
             // are bound.
-            helpData.getItem(channelId).loadIcon(activity, ((HelpInfoIntent) request).getGameId(), imageView);
+            helpData.getConfig(channelId).loadImage(activity, ((HelpInfoIntent) request).getGameId(), imageView);
         }
 
         @Override
-        public void onVerifySubmit(String message) {
+        public void onAccountSelected(String message) {
             // The server ticket from the previous step goes with the user's answer. Errors go to
             // handleError together with the backResult from the intent.
             new ThirdPartyLoginTask(activity, ((HelpInfoIntent) request).getGameId(), ((HelpInfoIntent) request).getUserType(), ((HelpInfoIntent) request).toAccountInfo(),
                     ((HelpInfoIntent) request).mobile, ((HelpInfoIntent) request).ticket, message, new BaseLoginTask.LoginCallback() {
                 @Override
                 public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
-                    handleError(errorCode, message, ((HelpInfoIntent) request).backResult);
+                    handleError(errorCode, message, null);
                 }
 
                 @Override
@@ -85,11 +85,11 @@ public class CaptchaPresenter extends ButtonPresenter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountSettings settings = new AccountManager(activity, ((HelpInfoIntent) request).getGameId()).getSettingsStore().load();
+        AccountSettings settings = new AccountManager(activity, ((HelpInfoIntent) request).getGameId()).getSettingsStore().getSettings();
         helpData = AccountConfig.load(activity, ((HelpInfoIntent) request).getGameId());
-        // The second parameter is true when the mobile is not bound yet.
+        // The second parameter is true when the mobile is not bound yet (it may be bound).
         new MobileRelatedLoginPage(activity, new MobileRelatedLoginPage.MobileRelatedLoginParams(((HelpInfoIntent) request).mobile,
-                !((HelpInfoIntent) request).mobileInfo.bound, ((HelpInfoIntent) request).helpText,
+                ((HelpInfoIntent) request).switches.bindable, ((HelpInfoIntent) request).helpText,
                 ((HelpInfoIntent) request).accountList), listener, createButton(settings)).show();
     }
 
