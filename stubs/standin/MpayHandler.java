@@ -525,16 +525,4 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("code", 404).put("subcode", 0).put("msg", "no such API");
         }
     }
-
-    // SMS codes sent, by mobile number; tests read them as the user would on the phone
-    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-
-    public static String smsCode(String mobile) {
-        return smsCodes.get(mobile);
-    }
-
-    /** Gives the user a mobile number (seed for tests). */
-    public static void setMobile(String uid, String mobile) {
-        users.get(uid).mobile = mobile;
-    }
 }
