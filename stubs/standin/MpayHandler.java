@@ -396,6 +396,9 @@ public final class MpayHandler implements HttpHandler {
             }
             case "/api/users/login/mobile/get_sms2": {
                 User u = session(p);
+                if (u.mobile != null) {
+                    smsCodes.put(u.mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+                }
                 return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
             }
             case "/api/qrcode/query": {
@@ -461,15 +464,34 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("password_set", u.password != null && !u.password.isEmpty())
                         .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null);
             }
-            case "/api/users/login/mobile/check": {
-                // a mobile number about to log in: a number already registered has accepted the
-                // service rules; a new one must accept them first
-                String mobile = need(p, "mobile");
-                boolean known = false;
-                for (User user : users.values()) {
-                    known |= mobile.equals(user.mobile);
+            case "/api/users/login/mobile/verify_sms": {
+                // the code sent to the account's bound mobile (get_sms2) renews its session
+                User u = session(p);
+                String code = need(p, "vcode");
+                if (u.mobile == null || !code.equals(smsCodes.get(u.mobile))) {
+                    throw new ApiError(1404, "wrong code");
                 }
-                return new JSONObject().put("rule_accepted", known).put("rule_url", "https://service.example/rules");
+                smsCodes.remove(u.mobile);
+                sessions.remove(p.get("token"));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, u.uid);
+                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
+                        .put("account_type", 7).put("mobile", u.mobile).put("realname_verified", u.idNum != null);
+            }
+            case "/api/users/login/mobile/check": {
+                // a known number with a password may log in by password; any other needs the SMS code
+                need(p, "device_id");
+                String mobile = need(p, "mobile");
+                User known = null;
+                for (User u : users.values()) {
+                    if (mobile.equals(u.mobile)) {
+                        known = u;
+                    }
+                }
+                boolean hasPassword = known != null && known.password != null && !known.password.isEmpty();
+                return new JSONObject().put("sms_required", !hasPassword).put("password_login", hasPassword)
+                        .put("bindable", known == null).put("rule_accepted", known != null)
+                        .put("rule_url", "https://service.example/rules");
             }
             default:
                 break;

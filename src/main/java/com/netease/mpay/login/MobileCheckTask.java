@@ -17,36 +17,39 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Checks a mobile number before its login page opens: whether its owner has accepted the service
- * rules yet (else the rules dialog comes first) and where the rules are.
+ * Checks a typed mobile number before its login screen opens: the answer says whether the SMS step
+ * is required (no password set), whether the user may switch to password login and whether the
+ * number may be bound, and whether the service rules were accepted (with their link).
  */
 public class MobileCheckTask extends BaseTask<BaseSwitches> {
     private final String mobile;
-    private final boolean bindable;
 
-    public MobileCheckTask(Activity activity, String gameId, String accountKey, String mobile, boolean bindable,
-                           RequestCallback<BaseSwitches> callback) {
-        super(activity, gameId, accountKey, callback);
+    public MobileCheckTask(Activity activity, String gameId, String key, String mobile, boolean silent, RequestCallback<BaseSwitches> callback) {
+        super(activity, gameId, key, callback);
         this.mobile = mobile;
-        this.bindable = bindable;
+        if (!silent) {
+            showLoading();
+        }
     }
 
     @Override
-    protected Object runInBackground(final TaskContext context) throws ServerException {
-        return new ServerClient<BaseSwitches>(activity, gameId, accountKey).execute(new ApiRequest<BaseSwitches>(1, "/api/users/login/mobile/check") {
+    protected Object runInBackground(TaskContext context) throws ServerException {
+        final String deviceId = context.user.deviceId;
+        return new ServerClient<BaseSwitches>(activity, gameId, accountKey).send(new ApiRequest<BaseSwitches>(1, "/api/users/login/mobile/check") {
             @Override
-            public ArrayList<KeyValue> buildParams(Context c) {
-                ArrayList<KeyValue> params = new ArrayList<KeyValue>();
-                params.add(new StringParam("device_id", context.user.deviceId));
-                params.add(new StringParam("mobile", mobile));
-                return params;
+            public ArrayList<KeyValue> getParams(Context ctx) {
+                ArrayList<KeyValue> list = new ArrayList<KeyValue>();
+                list.add(new StringParam("device_id", deviceId));
+                list.add(new StringParam("mobile", mobile));
+                return list;
             }
 
             @Override
-            protected Object parseResult(Context c, JSONObject json) {
-                BaseSwitches switches = new BaseSwitches(true, true, bindable);
-                switches.ruleAccepted = json.optBoolean("rule_accepted", false);
-                switches.ruleUrl = json.optString("rule_url", "");
+            protected Object parseResult(Context ctx, JSONObject json) {
+                BaseSwitches switches = new BaseSwitches(json.optBoolean("sms_required"), json.optBoolean("password_login"),
+                        json.optBoolean("bindable"));
+                switches.ruleAccepted = json.optBoolean("rule_accepted");
+                switches.ruleUrl = json.optString("rule_url", null);
                 return switches;
             }
         });
