@@ -58,8 +58,8 @@ public class ECardPayActivity2 extends PayPresenter {
      * always building that type through createIntentParams.
      */
     private void payWithEcard(String number, String password) {
-        final ECardPayTask task = new ECardPayTask(activity, ((PayOrderIntent)intent).getGameId(), ((PayOrderIntent)intent).getUserType(),
-            accountInfo.token, number, password, ((PayOrderIntent)intent).refer, ((PayOrderIntent)intent).orderId, new RequestCallback<EcardDepositResponse>() {
+        final ECardPayTask task = new ECardPayTask(activity, ((PayOrderIntent)request).getGameId(), ((PayOrderIntent)request).getUserType(),
+            accountInfo.token, number, password, ((PayOrderIntent)request).refer, ((PayOrderIntent)request).orderId, new RequestCallback<EcardDepositResponse>() {
                 @Override
                 public void onSuccess(EcardDepositResponse response) {
                     // A response only counts as a success if it is flagged as success, carries a
@@ -102,7 +102,7 @@ public class ECardPayActivity2 extends PayPresenter {
                 // All results are tagged with the "ecard" channel key. The deposit balance is null
                 // except on success.
                 void sendResult(int resultCode, PaymentResult payResult, String payError, Integer depositBalance) {
-                    startPayResult(new PayResultIntent(((PayIntent) intent)).setResult(resultCode, payResult, payError).setChannelKey("ecard").setDepositBalance(depositBalance));
+                    startPayResult(new PayResultIntent(((PayIntent) request)).setResult(resultCode, payResult, payError).setChannelKey("ecard").setDepositBalance(depositBalance));
                 }
             });
         task.execute();
@@ -125,7 +125,7 @@ public class ECardPayActivity2 extends PayPresenter {
         super.onCreate(savedInstanceState);
         activity.setContentView(R.layout.netease_mpay__ecard_deposit);
         showCloseButton(true);
-        showBackButton(((PayOrderIntent)intent).showBack);
+        showBackButton(((PayOrderIntent)request).showBack);
         showHelpButton(false);
         setTitle2(activity.getString(R.string.netease_mpay__ecard_pay));
 
@@ -136,15 +136,15 @@ public class ECardPayActivity2 extends PayPresenter {
         TextView orderPriceTv = (TextView)activity.findViewById(R.id.netease_mpay__order_price_of_amount);
         // A null balance hides the view with INVISIBLE, which keeps its space in the layout. A
         // missing price uses GONE instead, which collapses the row.
-        if (((PayOrderIntent)intent).balance != null) {
-            balanceTv.setText(((PayOrderIntent)intent).balance + activity.getString(R.string.netease_mpay__price_unit_dian));
+        if (((PayOrderIntent)request).balance != null) {
+            balanceTv.setText(((PayOrderIntent)request).balance + activity.getString(R.string.netease_mpay__price_unit_dian));
             balanceTv.setVisibility(View.VISIBLE);
         } else {
             balanceTv.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(((PayOrderIntent)intent).price)) {
+        if (!TextUtils.isEmpty(((PayOrderIntent)request).price)) {
 
-            orderPriceTv.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parsePriceToFen(((PayOrderIntent)intent).price)));
+            orderPriceTv.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parsePriceToFen(((PayOrderIntent)request).price)));
             orderPriceTv.setVisibility(View.VISIBLE);
         } else {
             orderPriceTv.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class ECardPayActivity2 extends PayPresenter {
             protected void onSafeClick(View v) {
                 submitEcard();
             }
-        }.asOnClickListener());
+        }.asListener());
     }
 
     @Override

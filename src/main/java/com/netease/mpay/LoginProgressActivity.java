@@ -36,12 +36,12 @@ public class LoginProgressActivity extends PayPresenter {
 
         // Must be created before fetchOrderResult, because every callback and back/close handler
         // reports through progressView.
-        progressView = new PaymentNotifier(activity, gameIntent);
+        progressView = new PaymentNotifier(activity, request);
         showCloseButton(false);
         showBackButton(false);
         showHelpButton(false);
-        // gameIntent comes from parseIntent, so it is always an AuthIntentParams here.
-        setTitle2(((AuthIntentParams) gameIntent).orderInfo.title);
+        // request comes from parseIntent, so it is always an AuthIntentParams here.
+        setTitle2(((AuthIntentParams) request).channel.channelName);
 
         fetchOrderResult();
     }
@@ -57,10 +57,10 @@ public class LoginProgressActivity extends PayPresenter {
      */
     private void fetchOrderResult() {
         new AccountTask(activity,
-                ((AuthIntentParams) gameIntent).getGameId(),
-                ((AuthIntentParams) gameIntent).getUserId(),
+                ((AuthIntentParams) request).getGameId(),
+                ((AuthIntentParams) request).getUserType(),
                 accountInfo.token,
-                ((AuthIntentParams) gameIntent).orderId,
+                ((AuthIntentParams) request).orderId,
                 new RequestCallback<EmptyResponse>() {
                     @Override
                     public void onFailure(RequestCallback.ErrorCode2 errorCode, String reason) {
@@ -78,7 +78,7 @@ public class LoginProgressActivity extends PayPresenter {
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onErrorResult() {
                                 progressView.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, reason);
                             }
 
@@ -93,7 +93,7 @@ public class LoginProgressActivity extends PayPresenter {
                     public void onSuccess(EmptyResponse response) {
                         new EpayPayment(activity, new EpayPayment.EpayResultCallback() {
                             @Override
-                            public void onFailure() {
+                            public void onFail() {
                                 // A failure after a successful fetch passes a null reason, unlike
                                 // request failures.
                                 progressView.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);

@@ -56,7 +56,7 @@ public class McardDepositPage extends PayPresenter {
     private void requestDeposit(String cardNum, String cardPass) {
         int moneyAmount;
         try {
-            moneyAmount = Float.valueOf(((AuthIntentParams) request).mcardInfo.getPrice()).intValue();
+            moneyAmount = Float.valueOf(((AuthIntentParams) request).channel.getPriceText()).intValue();
         } catch (Exception e) {
             Logger2.log(e);
             payController.redirect(PayRedirect.ORDER_RESULT, null);
@@ -64,7 +64,7 @@ public class McardDepositPage extends PayPresenter {
         }
         SubmitTask task = new SubmitTask(activity,
                 ((AuthIntentParams) request).getGameId(),
-                ((AuthIntentParams) request).getConfig(),
+                ((AuthIntentParams) request).getUserType(),
                 accountInfo.uid,
                 ((AuthIntentParams) request).orderId,
                 moneyAmount, cardNum, cardPass,
@@ -127,7 +127,7 @@ public class McardDepositPage extends PayPresenter {
 
         TextView mcardPrice = (TextView) activity.findViewById(R.id.netease_mpay__mcard_price);
         // Shows the currency unit string followed by the price text exactly as received.
-        mcardPrice.setText(activity.getString(R.string.netease_mpay__price_unit_rmb) + ((AuthIntentParams) request).mcardInfo.getPrice());
+        mcardPrice.setText(activity.getString(R.string.netease_mpay__price_unit_rmb) + ((AuthIntentParams) request).channel.getPriceText());
 
         cardNumInput1 = new CardNumberInput((EditText) activity.findViewById(R.id.netease_mpay__mcard_card_num1),
                 (View) activity.findViewById(R.id.netease_mpay__mcard_num1_delete),
@@ -155,7 +155,7 @@ public class McardDepositPage extends PayPresenter {
             protected void onSafeClick(View view) {
                 submitDeposit();
             }
-        }.toClickListener());
+        }.asListener());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class McardPayPage extends PayPresenter {
     private void submitOrder(int moneyAmount, String cardNum, String cardPass) {
         SubmitTask task = new SubmitTask(activity,
                 ((AuthIntentParams) request).getGameId(),
-                ((AuthIntentParams) request).getConfig(),
+                ((AuthIntentParams) request).getUserType(),
                 accountInfo.uid,
                 ((AuthIntentParams) request).orderId,
                 moneyAmount, cardNum, cardPass,
@@ -125,19 +125,19 @@ public class McardPayPage extends PayPresenter {
         showCloseButton(true);
         showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
-        setTitle2(((AuthIntentParams) request).mcardInfo.name);
+        setTitle2(((AuthIntentParams) request).channel.channelName);
 
         // show mcard and price
         boolean isLandscape = activity.getResources().getBoolean(R.bool.netease_mpay__config_landscape);
         RecyclerView priceList0 = activity.findViewById(R.id.netease_mpay__mcard_price_list);
         priceList0.setLayoutManager(new GridLayoutManager(activity, isLandscape ? 4 : 3));
-        priceAdapter = new McardPriceAdapter(activity, ((AuthIntentParams) request).mcardInfo.getDenominations());
+        priceAdapter = new McardPriceAdapter(activity, ((AuthIntentParams) request).channel.getDenominations());
         priceList0.setAdapter(priceAdapter);
         // The same denomination list feeds the adapter and the analytics labels, so the labels
         // line up with the grid positions; for example 10, 30 and 50 give the labels "10", "30"
         // and "50".
         ArrayList<String> characters = new ArrayList<>();
-        for (int p : ((AuthIntentParams) request).mcardInfo.getDenominations()) {
+        for (int p : ((AuthIntentParams) request).channel.getDenominations()) {
             characters.add(String.valueOf(p));
         }
         AnalyticsTracker.getInstance().trackRecyclerViewClicked2(priceList0, characters);
@@ -174,7 +174,7 @@ public class McardPayPage extends PayPresenter {
             protected void onSafeClick(View view) {
                 submitCard();
             }
-        }.toClickListener());
+        }.asListener());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PayResultPage extends PayPresenter {
         super.onConfigurationChanged(newConfig);
         // Setting the layout again drops the old view tree, so it is rebuilt here and the current
         // outcome is drawn again, keeping the container visible only if it already was.
-        if (OrientationUtils.isLandscapeMode(activity, ((PayResultIntent) request).getConfig())) {
+        if (AuthCompatUtils.isLandscapeMode(activity, ((PayResultIntent) request).getConfig())) {
             initResultView(null != resultContainer && View.VISIBLE == resultContainer.getVisibility());
             showResultByStatus();
         }
@@ -490,7 +490,7 @@ public class PayResultPage extends PayPresenter {
             }
 
             ((TextView) activity.findViewById(R.id.netease_mpay__product_name)).setText(((PayResultIntent) request).productName);
-            ((TextView) activity.findViewById(R.id.netease_mpay__pay_result_price)).setText(OrderInit.formatPrice(activity, ((PayResultIntent) request).price));
+            ((TextView) activity.findViewById(R.id.netease_mpay__pay_result_price)).setText(OrderInit.formatPriceWithUnit(activity, ((PayResultIntent) request).price));
         }
         returnGameButton.setVisibility(View.VISIBLE);
         returnGameButton.setText(R.string.netease_mpay__return_game);

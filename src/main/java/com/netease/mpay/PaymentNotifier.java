@@ -69,4 +69,55 @@ public class PaymentNotifier {
     public void finish(PayResultIntent2.PayRedirect redirect) {
         notifyCancel(redirect);
     }
+
+    // The screens name the same endings in several ways: with a full outcome, with a message
+    // (a channel error; none = the user left), or with only the destination (the user left).
+    public void route(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
+        finishWith(redirect, payStatus, result, reason);
+    }
+
+    public void finishPay(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
+        finishWith(redirect, payStatus, result, reason);
+    }
+
+    public void finishWithResult(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
+        finishWith(redirect, payStatus, result, reason);
+    }
+
+    public void redirect(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
+        finishWith(redirect, payStatus, result, reason);
+    }
+
+    public void route(PayResultIntent2.PayRedirect redirect, String reason) {
+        notifyChannelError(redirect, reason);
+    }
+
+    public void redirectWithMessage(PayResultIntent2.PayRedirect redirect, String reason) {
+        notifyChannelError(redirect, reason);
+    }
+
+    public void redirect(PayResultIntent2.PayRedirect redirect, String reason) {
+        if (reason == null) {
+            notifyCancel(redirect);
+        } else {
+            notifyChannelError(redirect, reason);
+        }
+    }
+
+    public void redirect(PayResultIntent2.PayRedirect redirect) {
+        notifyCancel(redirect);
+    }
+
+    public void routeBack(PayResultIntent2.PayRedirect redirect) {
+        notifyCancel(redirect);
+    }
+
+    public void switchTo(PayResultIntent2.PayRedirect redirect) {
+        notifyCancel(redirect);
+    }
+
+    /** A card was handed in: the order's state is asked from the server on the result page. */
+    public void completeTo(PayResultIntent2.PayRedirect redirect) {
+        notifyUnknownChannel(redirect);
+    }
 }

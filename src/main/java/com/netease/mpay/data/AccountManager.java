@@ -319,6 +319,15 @@ public class AccountManager {
             return rule;
         }
 
+        /** The guest's pending payment, null when none was recorded. */
+        public com.netease.mpay.data.model.PendingPayment getPendingPayment() {
+            return store.getFlag("pending_payment_set") ? new com.netease.mpay.data.model.PendingPayment(store.getFlag("pending_payment_paid")) : null;
+        }
+
+        public void savePendingPayment(com.netease.mpay.data.model.PendingPayment payment) {
+            store.putValues("pending_payment_", "set", true, "paid", payment.paid);
+        }
+
         public void saveRealnameRule(RealnameRule rule) {
             store.putValues("realname_rule_", "enabled", rule.enabled, "timeout", rule.timeout, "expire_at", rule.expireAt);
         }
@@ -497,6 +506,10 @@ public class AccountManager {
 
     public SettingsStore getSettingsStore() {
         return new SettingsStore();
+    }
+
+    public SettingsStore getConfigLoader() {
+        return getSettingsStore();
     }
 
     public SettingsStore settings() {

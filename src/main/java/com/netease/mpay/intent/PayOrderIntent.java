@@ -10,6 +10,7 @@ public class PayOrderIntent extends PayIntent {
     public String orderId;
     public String price;
     public Integer balance;
+    public boolean showBack;
 
     /**
      * A negative balance from the extras is read as no balance and becomes null.
@@ -20,6 +21,7 @@ public class PayOrderIntent extends PayIntent {
         refer = getInt(it, ExtraKey.REFER);
         orderId = getString(it, ExtraKey.ORDER_ID);
         price = getString(it, ExtraKey.PRICE);
+        showBack = getBoolean(it, ExtraKey.SHOW_BACK);
         // Negative balance values mean absent, so a real negative balance cannot be sent.
         balance = getInt(it, ExtraKey.BALANCE);
         if (balance < 0) {
@@ -51,6 +53,7 @@ public class PayOrderIntent extends PayIntent {
         if (balance != null) {
             putInt(bundle, ExtraKey.BALANCE, balance);
         }
+        putBoolean(bundle, ExtraKey.SHOW_BACK, showBack);
     }
 
 }

@@ -25,7 +25,7 @@ public class OrderInitTask extends BaseTask {
 
         // The constructor starts the task itself, so fields must be set before this branch runs.
         if (isCacheOnly) {
-            super.runCachedOnly();
+            super.enableCache().execute();
         } else {
             super.execute();
         }
