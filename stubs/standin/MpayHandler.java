@@ -64,6 +64,19 @@ public final class MpayHandler implements HttpHandler {
         }
     }
 
+    /** A prepaid card (e-card or mobile phone card): its password and value in fen; used once. */
+    static final class Card {
+        final String password;
+        final int value;
+        boolean used;
+        Card(String password, int value) {
+            this.password = password;
+            this.value = value;
+        }
+    }
+
+    static final Map<String, Card> ecards = new ConcurrentHashMap<>();
+    static final Map<String, Card> mobileCards = new ConcurrentHashMap<>();
     static final Map<String, User> users = new ConcurrentHashMap<>();
     static final Map<String, String> sessions = new ConcurrentHashMap<>(); // token -> uid
     static final Map<String, String> tickets = new ConcurrentHashMap<>();  // ticket -> uid
@@ -102,6 +115,27 @@ public final class MpayHandler implements HttpHandler {
     /** Lets the user pay through the wallet (seed for tests). */
     public static void setWallet(String uid, boolean wallet) {
         users.get(uid).wallet = wallet;
+    }
+
+    /** Issues an e-card worth valueFen (seed for tests). */
+    public static void issueEcard(String number, String password, int valueFen) {
+        ecards.put(number, new Card(password, valueFen));
+    }
+
+    /** Issues a mobile phone card with a face value in yuan (seed for tests). */
+    public static void issueMobileCard(String number, String password, int faceValueYuan) {
+        mobileCards.put(number, new Card(password, faceValueYuan * 100));
+    }
+
+    /** Sets the user's e-card balance and whether e-card orders are taken from it at once (seed for tests). */
+    public static void setEcardBalance(String uid, int balanceFen, boolean quickPay) {
+        users.get(uid).ecardBalance = balanceFen;
+        users.get(uid).ecardQuickPay = quickPay;
+    }
+
+    /** The order's state: 1 unpaid, 2 paid, 3 failed. */
+    public static int orderStatus(String orderId) {
+        return orders.get(orderId).status;
     }
 
     /** Opens an unpaid order for the user (seed for tests); returns {order id, order token}. */
@@ -154,6 +188,13 @@ public final class MpayHandler implements HttpHandler {
             throw new ApiError(1404, "order not found");
         }
         return o;
+    }
+
+    private static final Pattern ECARD_DEPOSIT = Pattern.compile("^/games/([^/]+)/ecard/deposit$");
+    private static final Pattern MCARD_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/mobilecard/pay$");
+
+    private static String yuan(int fen) {
+        return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
 
     private static final Pattern EPAY_SESSION = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/epay_session$");
@@ -345,6 +386,75 @@ public final class MpayHandler implements HttpHandler {
             default:
                 break;
         }
+        if ("/api/orders/init".equals(path)) {
+            // the order with the channels its user may pay it with; prices in yuan, balances in
+            // points (1 yuan = 10 points, the client's unit)
+            String uid = sessions.get(need(p, "token"));
+            Order o = orders.get(need(p, "order_id"));
+            if (uid == null) {
+                throw new ApiError(1314, "login expired, please log in again");
+            }
+            if (o == null || !o.uid.equals(uid)) {
+                throw new ApiError(1404, "order not found");
+            }
+            User u = users.get(uid);
+            String price = yuan(o.price);
+            org.json.JSONArray channels = new org.json.JSONArray()
+                    .put(new JSONObject().put("code", "ecard").put("name", "E-card balance").put("price", price)
+                            .put("balance", u.ecardBalance / 10).put("balance_text", (u.ecardBalance / 10) + " points")
+                            .put("enabled", o.status == 1))
+                    .put(new JSONObject().put("code", "mobilecard").put("name", "Phone card").put("price", price)
+                            .put("denominations", new org.json.JSONArray().put(10).put(30).put(50).put(100))
+                            .put("enabled", o.status == 1));
+            if (u.wallet) {
+                channels.put(new JSONObject().put("code", "epay").put("name", "Wallet").put("price", price).put("enabled", o.status == 1));
+            }
+            return new JSONObject().put("order", new JSONObject().put("id", o.id).put("product_name", "Order " + o.id + " of " + o.gameId)
+                    .put("price", price)).put("channel_prompt", "ecard").put("pay_channels", channels);
+        }
+        Matcher ecardDeposit = ECARD_DEPOSIT.matcher(path);
+        if (ecardDeposit.find()) {
+            // the card's value goes to the balance; an unpaid order named with it is then paid from it
+            User u = session(p);
+            Card c = ecards.get(need(p, "card_number"));
+            if (c == null || c.used || !c.password.equals(need(p, "card_password"))) {
+                throw new ApiError(1410, "wrong e-card number or password, or the card was used");
+            }
+            c.used = true;
+            u.ecardBalance += c.value;
+            Order o = p.containsKey("order_id") ? orders.get(p.get("order_id")) : null;
+            if (o != null && o.uid.equals(u.uid) && o.status == 1 && u.ecardBalance >= o.price) {
+                u.ecardBalance -= o.price;
+                o.status = 2;
+            }
+            return new JSONObject().put("success", true).put("transaction_id", "T" + UUID.randomUUID().toString().substring(0, 8))
+                    .put("balance", u.ecardBalance / 10);
+        }
+        Matcher mcard = MCARD_PAY.matcher(path);
+        if (mcard.find()) {
+            // a phone card of the chosen face value settles the order; what is left goes to the balance
+            User u = users.get(need(p, "user_id"));
+            Order o = orders.get(mcard.group(2));
+            if (u == null || o == null || !o.uid.equals(u.uid)) {
+                throw new ApiError(1404, "order not found");
+            }
+            Card c = mobileCards.get(need(p, "card_number"));
+            if (c == null || c.used || !c.password.equals(need(p, "card_password"))
+                    || c.value != Integer.parseInt(need(p, "amount")) * 100) {
+                throw new ApiError(1410, "wrong card number, password or face value, or the card was used");
+            }
+            c.used = true;
+            if (o.status != 1) {
+                u.ecardBalance += c.value;
+            } else if (c.value >= o.price) {
+                u.ecardBalance += c.value - o.price;
+                o.status = 2;
+            } else {
+                u.ecardBalance += c.value;
+                o.status = 3;
+            }
+            return new JSONObject();
+        }
         Matcher epay = EPAY_SESSION.matcher(path);
         if (epay.find()) {
             // the wallet session of an order, for a user signed in with user id and token
@@ -410,11 +520,22 @@ public final class MpayHandler implements HttpHandler {
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {
-            Order o = order(need(p, "id"), need(p, "token"));
             String kind = m.group(3);
             if (".json".equals(kind)) {
-                return new JSONObject().put("order", new JSONObject().put("status", o.status).put("reason", o.status == 3 ? "payment failed" : ""));
+                // asked with the order's token or its user's session; the client reads 4 as paid,
+                // 0 as failed and anything else as pending; with_balance adds the user's balance
+                Order o = orders.get(need(p, "id"));
+                if (o == null || !(o.token.equals(need(p, "token")) || o.uid.equals(sessions.get(p.get("token"))))) {
+                    throw new ApiError(1404, "order not found");
+                }
+                JSONObject order = new JSONObject().put("status", o.status == 2 ? 4 : o.status == 3 ? 0 : 1)
+                        .put("reason", o.status == 3 ? "payment failed" : "");
+                if ("1".equals(p.get("with_balance"))) {
+                    order.put("balance", users.get(o.uid).ecardBalance / 10);
+                }
+                return new JSONObject().put("order", order);
             }
+            Order o = order(need(p, "id"), need(p, "token"));
             if ("/payments".equals(kind)) {
                 return new JSONObject().put("order", new JSONObject().put("alipay_params", "out_trade_no=" + o.id + "&total_fee=1"));
             }

@@ -55,11 +55,11 @@ public class DepositAmountActivity extends PayPresenter {
      * in a second dialog.
      */
     private void showTipIfNeeded() {
-        if (accountInfo != null && accountInfo.depositRulesRequired && accountInfo.depositRulesEnabled) {
+        if (accountInfo != null && accountInfo.needAas && accountInfo.realnameSet) {
             ServerConfig config = new ConfigLoader(activity).load();
-            final String ruleDeposit = config.depositRules;
+            final String ruleDeposit = config.rulesDeposit;
             if (!TextUtils.isEmpty(ruleDeposit)) {
-                final String rulePayment = config.paymentRules;
+                final String rulePayment = config.rulesPayment;
                 final Alerter alerter = new Alerter(activity, true);
                 alerter.showRichTextDialog(activity.getString(R.string.netease_mpay__friendly_tip), new Alerter.RichTextParams(ruleDeposit).withFfRulesListener(new Alerter.FFRulesListener() {
                     @Override
@@ -84,7 +84,7 @@ public class DepositAmountActivity extends PayPresenter {
 
         ServerConfig config = new ConfigLoader(activity).load();
         View ecardChannelView = activity.findViewById(R.id.netease_mpay__deposit_ecard_channel);
-        if (config.isEcardDepositEnabled()) {
+        if (config.isEcardEnabled()) {
             ecardChannelView.setVisibility(View.VISIBLE);
             ecardChannelView.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -105,14 +105,14 @@ public class DepositAmountActivity extends PayPresenter {
         if (!TextUtils.isEmpty(((PayOrderIntent) request).price)) {
             // The order price is shown converted to points; it is left hidden when the price is
             // null or empty.
-            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((PayOrderIntent) request).price)));
+            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parsePriceToFen(((PayOrderIntent) request).price)));
             priceView.setVisibility(View.VISIBLE);
         } else {
             priceView.setVisibility(View.GONE);
         }
 
         boolean isLandscape = activity.getResources().getBoolean(R.bool.netease_mpay__config_landscape);
-        int[] supportedDeposit = config.getDepositAmounts();
+        int[] supportedDeposit = config.getPointList();
         // With no configured amounts there is nothing to pick, so the flow returns to payment
         // instead of showing an empty grid.
         if (supportedDeposit == null || supportedDeposit.length <= 0) {
@@ -126,7 +126,7 @@ public class DepositAmountActivity extends PayPresenter {
         depositAmountList.setLayoutManager(gridLayoutManager);
         depositAmountList.setAdapter(new DepositAmountAdapter(activity, supportedDeposit, new DepositAmountAdapter.AmountClickListener() {
             @Override
-            public void onAmountClicked(String paytype) {
+            public void onAmountClick(String paytype) {
                 requestDeposit(paytype);
             }
         }));
@@ -198,7 +198,6 @@ public class DepositAmountActivity extends PayPresenter {
         showTipIfNeeded();
     }
 
-    @Override
     protected GameIntent createIntent(Intent intent) {
         return parseIntent(intent);
     }
@@ -244,7 +243,7 @@ public class DepositAmountActivity extends PayPresenter {
 
             @Override
             public void onSuccess(DepositOrder order) {
-                ActivityLauncher.launch(activity, ActivityType.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.accountId, ((PayOrderIntent) request).price, paytype, order), null, Integer.valueOf(1));
+                ActivityLauncher.launch(activity, ActivityType.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.uid, ((PayOrderIntent) request).price, paytype, order), null, Integer.valueOf(1));
             }
         }).launch();
     }

@@ -57,11 +57,11 @@ public class DepositCheckstandActivity extends PayPresenter {
             }
         }, new PayChannelListController.FlingCallback() {
             @Override
-            public void onFling() {
+            public void onFling2() {
                 OrderInit.PayChannel foregroundChannel = channelController.getSelectedChannel();
                 String foregroundChannelKey = null;
                 if (foregroundChannel != null) {
-                    foregroundChannelKey = foregroundChannel.channelId;
+                    foregroundChannelKey = foregroundChannel.channelCode;
                 }
                 showAllChannel(order, foregroundChannelKey);
             }
@@ -81,7 +81,7 @@ public class DepositCheckstandActivity extends PayPresenter {
                 OrderInit.PayChannel foregroundChannel = channelController.getSelectedChannel();
                 String foregroundChannelKey = null;
                 if (foregroundChannel != null) {
-                    foregroundChannelKey = foregroundChannel.channelId;
+                    foregroundChannelKey = foregroundChannel.channelCode;
                 }
                 showAllChannel(order, foregroundChannelKey);
             }
@@ -124,7 +124,7 @@ public class DepositCheckstandActivity extends PayPresenter {
             }
         }, null, new PayChannelListController.BottomStateCallback() {
             @Override
-            public void onBottomStateChanged(boolean bottom) {
+            public void onBottomChanged(boolean bottom) {
                 toggleChannelViews(bottom, nextPage, showLess);
             }
         });
@@ -141,7 +141,7 @@ public class DepositCheckstandActivity extends PayPresenter {
                 OrderInit.PayChannel foregroundChannel = channelController.getSelectedChannel();
                 String foregroundChannelKey = null;
                 if (foregroundChannel != null) {
-                    foregroundChannelKey = foregroundChannel.channelId;
+                    foregroundChannelKey = foregroundChannel.channelCode;
                 }
                 showMainChannel(order, foregroundChannelKey);
             }
@@ -155,7 +155,7 @@ public class DepositCheckstandActivity extends PayPresenter {
      * prompt.
      */
     private void updatePayButton(PayChannel channel) {
-        if (channel != null && !channel.available) {
+        if (channel != null && !channel.enabled) {
             payButton.setVisibility(View.GONE);
             disabledPayButton.setVisibility(View.VISIBLE);
         } else {
@@ -181,7 +181,7 @@ public class DepositCheckstandActivity extends PayPresenter {
                     startPayResult(new PayResultIntent((PayIntent) request)
                             .setOrderId(((DepositIntent) request).depositOrder.orderId)
                             .setResult(bcIntent.payStatus, bcIntent.paymentResult, bcIntent.reason)
-                            .setChannelKey(bcIntent.payChannel.channelId));
+                            .setChannelKey(bcIntent.payChannel.channelCode));
                 }
             } else {
                 payController.finishWithResult(bcIntent.redirectDestination, bcIntent.payStatus, bcIntent.paymentResult, bcIntent.reason);
@@ -217,13 +217,13 @@ public class DepositCheckstandActivity extends PayPresenter {
         TextView priceView = activity.findViewById(R.id.netease_mpay__order_price_of_amount);
 
         if (!TextUtils.isEmpty(((DepositIntent) request).price)) {
-            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.toPoints(((DepositIntent) request).price)));
+            priceView.setText(activity.getString(R.string.netease_mpay__ecard_need_balance_template, OrderInit.parsePriceToFen(((DepositIntent) request).price)));
             priceView.setVisibility(View.VISIBLE);
         } else {
             priceView.setVisibility(View.GONE);
         }
         TextView amountView = activity.findViewById(R.id.netease_mpay__order_amount);
-        amountView.setText(OrderInit.formatAmount(activity, ((DepositIntent) request).depositOrderPrice));
+        amountView.setText(OrderInit.formatPriceWithUnit(activity, ((DepositIntent) request).depositOrderPrice));
 
         payButton = activity.findViewById(R.id.netease_mpay__pay);
         disabledPayButton = activity.findViewById(R.id.netease_mpay__pay_disabled);
@@ -233,7 +233,7 @@ public class DepositCheckstandActivity extends PayPresenter {
                 final PayChannel channel = channelController.getSelectedChannel();
                 // An unavailable channel can still be selected, so it is checked again here before
                 // paying.
-                if (channel == null || !channel.available) {
+                if (channel == null || !channel.enabled) {
                     toast(activity.getString(R.string.netease_mpay__select_pay_channel));
                     return;
                 }
@@ -248,10 +248,10 @@ public class DepositCheckstandActivity extends PayPresenter {
     void payWithChannel(final PayChannel channel) {
         // Pays the deposit order by its own id, not the game order; the result screen uses the
         // same deposit order id.
-        requestPay(((DepositIntent) request).depositOrder.orderId, null, channel, false, new PayPresenter.PayCallback() {
+        payWithChannel(((DepositIntent) request).depositOrder.orderId, null, channel, false, new PayPresenter.PayCallback() {
             @Override
             public void onResult(int retCode, PaymentResult paymentResult, String msg) {
-                startPayResult(new PayResultIntent((PayIntent) request).setOrderId(((DepositIntent) request).depositOrder.orderId).setResult(retCode, paymentResult, msg).setChannelKey(channel.channelId));
+                startPayResult(new PayResultIntent((PayIntent) request).setOrderId(((DepositIntent) request).depositOrder.orderId).setResult(retCode, paymentResult, msg).setChannelKey(channel.channelCode));
             }
             @Override
             public void onError(String msg) {
@@ -263,7 +263,6 @@ public class DepositCheckstandActivity extends PayPresenter {
         });
     }
 
-    @Override
     protected GameIntent createIntent(Intent intent) {
         return parseIntent(intent);
     }
