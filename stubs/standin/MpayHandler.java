@@ -56,6 +56,7 @@ public final class MpayHandler implements HttpHandler {
         int status = 1; // 1 unpaid, 2 paid, 3 failed
         int qrcodeStatus = 0;
         int price = 600; // fen
+        boolean deposit; // a top-up of the user's balance by price
         Order(String id, String token, String gameId, String uid) {
             this.id = id;
             this.token = token;
@@ -191,6 +192,7 @@ public final class MpayHandler implements HttpHandler {
     }
 
     private static final Pattern ECARD_DEPOSIT = Pattern.compile("^/games/([^/]+)/ecard/deposit$");
+    private static final Pattern DEPOSIT_ORDER = Pattern.compile("^/games/([^/]+)/deposit_orders$");
     private static final Pattern MCARD_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/mobilecard/pay$");
 
     private static String yuan(int fen) {
@@ -412,6 +414,36 @@ public final class MpayHandler implements HttpHandler {
             return new JSONObject().put("order", new JSONObject().put("id", o.id).put("product_name", "Order " + o.id + " of " + o.gameId)
                     .put("price", price)).put("channel_prompt", "ecard").put("pay_channels", channels);
         }
+        if ("/api/users/balance".equals(path)) {
+            User u = session(p);
+            JSONObject r = new JSONObject().put("balance", u.ecardBalance / 10).put("is_guest", false);
+            if (u.idNum != null) {
+                int age = java.time.Year.now().getValue() - Integer.parseInt(u.idNum.substring(6, 10));
+                r.put("age", age).put("is_adult", age >= 18);
+            }
+            return r;
+        }
+        Matcher depositOrder = DEPOSIT_ORDER.matcher(path);
+        if (depositOrder.find()) {
+            // a top-up of the chosen points (1 point = 10 fen), paid like any order
+            String uid = sessions.get(need(p, "token"));
+            if (uid == null) {
+                throw new ApiError(1314, "login expired, please log in again");
+            }
+            int points = Integer.parseInt(need(p, "amount"));
+            Order o = new Order("D" + (orders.size() + 1), UUID.randomUUID().toString().substring(0, 8), depositOrder.group(1), uid);
+            o.price = points * 10;
+            o.deposit = true;
+            orders.put(o.id, o);
+            User u = users.get(uid);
+            org.json.JSONArray channels = new org.json.JSONArray()
+                    .put(new JSONObject().put("code", "mobilecard").put("name", "Phone card").put("price", yuan(o.price)));
+            if (u.wallet) {
+                channels.put(new JSONObject().put("code", "epay").put("name", "Wallet").put("price", yuan(o.price)));
+            }
+            return new JSONObject().put("order_id", o.id).put("balance", u.ecardBalance / 10)
+                    .put("default_channel", "mobilecard").put("pay_channels", channels);
+        }
         Matcher ecardDeposit = ECARD_DEPOSIT.matcher(path);
         if (ecardDeposit.find()) {
             // the card's value goes to the balance; an unpaid order named with it is then paid from it
@@ -444,8 +476,12 @@ public final class MpayHandler implements HttpHandler {
                 throw new ApiError(1410, "wrong card number, password or face value, or the card was used");
             }
             c.used = true;
-            if (o.status != 1) {
+            if (o.status != 1 || o.deposit) {
+                // a top-up takes the whole card
                 u.ecardBalance += c.value;
+                if (o.status == 1) {
+                    o.status = c.value >= o.price ? 2 : 3;
+                }
             } else if (c.value >= o.price) {
                 u.ecardBalance += c.value - o.price;
                 o.status = 2;

@@ -71,7 +71,9 @@ public class ActivityLauncher {
         SignPayDispatchQrCodeActivity(MpayPayActivity.class, true),
         SignPayQrCodeActivity(MpayPayActivity.class, true),
         SignPayLoadResultActivity(MpayPayActivity.class, true),
-        SignChannelSelectActivity(MpayPayActivity.class, true);
+        SignChannelSelectActivity(MpayPayActivity.class, true),
+        PayCheckstandActivity(MpayPayActivity.class, true),
+        LoginProgressActivity(MpayPayActivity.class, true);
 
         public final Class<? extends DelegateActivity> host;
         private final boolean skin;

@@ -270,7 +270,7 @@ public class PayCheckstandActivity extends PayPresenter {
      */
     private void requestOrder(final boolean resolveChannel) {
         OrderInitTask task = new OrderInitTask(activity, ((CallbackPaymentIntent) request).getGameId(),
-                ((CallbackPaymentIntent) request).getUserType(), accountInfo.idCard,
+                ((CallbackPaymentIntent) request).getUserType(), accountInfo.token,
                 ((CallbackPaymentIntent) request).orderId, new RequestCallback<OrderInit>() {
             @Override
             public void onSuccess(OrderInit response) {

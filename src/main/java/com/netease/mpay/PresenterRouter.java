@@ -51,6 +51,8 @@ public class PresenterRouter {
             map(ActivityType.SelectDepositAmountActivity, "DepositAmountActivity");
             map(ActivityType.SelectDepositChannelActivity, "DepositCheckstandActivity");
             map(ActivityType.PayResultActivity, "PayResultPage");
+            map(ActivityType.PayCheckstandActivity, "PayCheckstandActivity");
+            map(ActivityType.LoginProgressActivity, "LoginProgressActivity");
             map(ActivityType.EcardActivity, "ECardPayActivity2");
             map(ActivityType.EcardDepositActivity, "ECardPayActivity2");
             map(ActivityType.McardActivity, "McardPayPage");
