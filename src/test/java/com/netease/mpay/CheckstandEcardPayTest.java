@@ -39,6 +39,10 @@ public class CheckstandEcardPayTest {
 
     @Test
     public void orderPaidByEcardEndsWithSuccess() throws Exception {
+        // the click debounce keeps the last click time in a static; earlier tests' clocks may be ahead
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
         ServerUrls.setServerUrl(StandInServer.start().url());
         String name = "ecard" + System.nanoTime() + "@163.com";
         String uid = MpayHandler.register(name, "secret1");
@@ -75,6 +79,7 @@ public class CheckstandEcardPayTest {
         resultPage.request = new PayResultIntent(started[0]);
         resultPage.onCreate(null);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click debounce
+        last.setLong(null, -1000L);
         resultHost.findViewById(R.id.netease_mpay__return_game).performClick();
         Intent back = shadowOf(resultHost).getResultIntent();
         assertNotNull(back);
