@@ -2,48 +2,50 @@ package com.netease.mpay.server.request;
 
 import android.content.Context;
 
-import com.netease.mpay.widget.network.KeyValue;
-import com.netease.mpay.widget.network.StringParam;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
+import com.netease.mpay.widget.network.KeyValue;
+import com.netease.mpay.widget.network.StringParam;
 
 /**
- * Pays an order with a mobile (prepaid) card: the card's face value, number and password
- * (POST /games/{game}/orders/{order}/payments/mcard).
+ * Hands a mobile (prepaid phone) card of the given face value in for an order of the user; the
+ * server settles the order with it. A normal answer means the card was taken.
  */
 public class SubmitRequest extends ApiRequest<Void> {
-    private final String deviceId;
-    private final String userId;
-    private final int amount;
-    private final String cardNum;
-    private final String cardPass;
+    final String deviceUserId;
+    final String uid;
+    final String orderId;
+    final int amount;
+    final String cardNumber;
+    final String cardPassword;
 
-    public SubmitRequest(String gameId, String deviceId, String userId, String orderId, int amount,
-            String cardNum, String cardPass) {
-        super(POST, "/games/" + gameId + "/orders/" + orderId + "/payments/mcard");
-        this.deviceId = deviceId;
-        this.userId = userId;
+    public SubmitRequest(String gameId, String deviceUserId, String uid, String orderId, int amount,
+                         String cardNumber, String cardPassword) {
+        super(1, "/games/" + gameId + "/orders/" + orderId + "/mobilecard/pay");
+        this.deviceUserId = deviceUserId;
+        this.uid = uid;
+        this.orderId = orderId;
         this.amount = amount;
-        this.cardNum = cardNum;
-        this.cardPass = cardPass;
+        this.cardNumber = cardNumber;
+        this.cardPassword = cardPassword;
     }
 
     @Override
     public ArrayList<KeyValue> buildParams(Context context) {
         ArrayList<KeyValue> params = new ArrayList<KeyValue>();
-        params.add(new StringParam("device_id", deviceId));
-        params.add(new StringParam("user_id", userId));
+        params.add(new StringParam("device_user_id", deviceUserId));
+        params.add(new StringParam("user_id", uid));
+        params.add(new StringParam("order_id", orderId));
         params.add(new StringParam("amount", String.valueOf(amount)));
-        params.add(new StringParam("card_num", cardNum));
-        params.add(new StringParam("card_pass", cardPass));
+        params.add(new StringParam("card_number", cardNumber));
+        params.add(new StringParam("card_password", cardPassword));
         return params;
     }
 
     @Override
     protected Object parseResult(Context context, JSONObject json) {
-        // the card is taken; the order's state is polled afterwards
         return null;
     }
 }
