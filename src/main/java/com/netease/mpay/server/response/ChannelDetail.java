@@ -37,14 +37,6 @@ public class ChannelDetail {
         this.id = id;
     }
 
-    /** Shows the channel's icon (an account's avatar stand-in on the login page). */
-    public void loadImage(Context context, String gameId, ImageView imageView) {
-        int iconRes = LoginChannel.getChannel(context, id).iconRes;
-        if (null != imageView && 0 != iconRes) {
-            imageView.setImageResource(iconRes);
-        }
-    }
-
     /** After a login through this channel, its own channel config (if any) becomes the game's. */
     public void apply(Context context, String gameId) {
         if (pairList == null || TextUtils.isEmpty(pairList.name)) {
@@ -59,11 +51,24 @@ public class ChannelDetail {
         store.save(map);
     }
 
-    /** Shows the channel's hint image (hint config "image") in the view, when it has one. */
+    /**
+     * Shows the channel's hint image (hint config "image") in the view, with the channel's icon
+     * until it loads, or the icon alone when there is none.
+     */
     public void loadImage(Context context, String gameId, ImageView view) {
+        if (null == view) {
+            return;
+        }
+        int iconRes = LoginChannel.getChannel(context, id).iconRes;
         String url = hintConfig != null ? hintConfig.optString("image") : "";
         if (!TextUtils.isEmpty(url)) {
-            new ImageRequest(url, view.getWidth(), view.getHeight()).load(context, gameId, view);
+            ImageRequest request = new ImageRequest(url, view.getWidth(), view.getHeight());
+            if (0 != iconRes) {
+                request.placeholder(iconRes);
+            }
+            request.load(context, gameId, view);
+        } else if (0 != iconRes) {
+            view.setImageResource(iconRes);
         }
     }
 }
