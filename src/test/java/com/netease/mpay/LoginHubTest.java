@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ConfirmInfoTask;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ChannelInfo;
@@ -41,8 +43,43 @@ import standin.StandInServer;
 public class LoginHubTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
+        // The click throttle keeps the last click time across tests, whose clocks start over.
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+    }
+
+    /** A game callback that ignores everything but what a test overrides. */
+    static class Callback implements AuthenticationCallback {
+        @Override
+        public void onLoginSuccess(User user) {
+        }
+
+        @Override
+        public void onLogout(String message, boolean uniLogout) {
+        }
+
+        @Override
+        public void onRealNameVerified() {
+        }
+
+        @Override
+        public void onGuestBindSuccess(User user) {
+        }
+
+        @Override
+        public void onAASLeftTime(boolean isForced, long aas) {
+        }
+
+        @Override
+        public void onDialogFinish() {
+        }
+
+        @Override
+        public void onReachAASTimeout() {
+        }
     }
 
     private static void waitFor(boolean[] flag) throws InterruptedException {
@@ -84,11 +121,8 @@ public class LoginHubTest {
         return null;
     }
 
-    @Test
-    public void ursLoginFromTheHubEndsInSuccess() throws InterruptedException {
-        ServerUrls.setServerUrl(StandInServer.start().url());
-        String uid = MpayHandler.register("hub@163.com", "secret1");
-
+    /** The game's activity, once the SDK has fetched the game's settings and channels. */
+    private static FragmentActivity gameWithSettings() throws InterruptedException {
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final boolean[] fetched = new boolean[1];
         RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
@@ -102,38 +136,24 @@ public class LoginHubTest {
             }
         });
         waitFor(fetched);
+        return game;
+    }
+
+    @Test
+    public void ursLoginFromTheHubEndsInSuccess() throws InterruptedException {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        String uid = MpayHandler.register("hub@163.com", "secret1");
+
+        FragmentActivity game = gameWithSettings();
 
         final User[] loggedIn = new User[1];
-        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new AuthenticationCallback() {
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback() {
             @Override
             public void onLoginSuccess(User user) {
                 loggedIn[0] = user;
             }
-
-            @Override
-            public void onLogout(String message, boolean uniLogout) {
-            }
-
-            @Override
-            public void onRealNameVerified() {
-            }
-
-            @Override
-            public void onGuestBindSuccess(User user) {
-            }
-
-            @Override
-            public void onAASLeftTime(boolean isForced, long aas) {
-            }
-
-            @Override
-            public void onDialogFinish() {
-            }
-
-            @Override
-            public void onReachAASTimeout() {
-            }
         }, null);
+
 
         // the login hub with its channel grid
         Intent hubIntent = nextStarted(game);
@@ -177,5 +197,40 @@ public class LoginHubTest {
         assertTrue(hub.isFinishing());
         assertNotNull(loggedIn[0]);
         assertEquals(uid, loggedIn[0].uid);
+    }
+
+    /** A guest binds an e-mail account on the bind screen: the game hears of the bind. */
+    @Test
+    public void guestBindsAnEmailAccount() throws InterruptedException {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        String uid = MpayHandler.register("bind@163.com", "secret2");
+        FragmentActivity game = gameWithSettings();
+        AccountInfo guest = new AccountInfo();
+        guest.uid = "guest-1";
+        guest.token = "guest-token";
+        guest.type = 2;
+        new AccountManager(game, "g1").accounts().save(guest);
+
+        final User[] bound = new User[1];
+        new MpayApi(game, "g1", "s1", new MpayConfig());
+        ApiManager.getInstance().bindAccount(game, new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), false, new Callback() {
+            @Override
+            public void onGuestBindSuccess(User user) {
+                bound[0] = user;
+            }
+        }, null, null);
+        Intent bindIntent = nextStarted(game);
+        assertNotNull(bindIntent);
+        MpayLoginActivity bind = Robolectric.buildActivity(MpayLoginActivity.class, bindIntent).setup().get();
+        assertTrue(bind.presenter instanceof LoginActivity);
+        ((EditText) bind.findViewById(R.id.netease_mpay__urs_email)).setText("bind@163.com");
+        ((EditText) bind.findViewById(R.id.netease_mpay__input)).setText("secret2");
+        click(bind.findViewById(R.id.netease_mpay__login));
+        for (int i = 0; i < 250 && bound[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(bound[0]);
+        assertEquals(uid, bound[0].uid);
     }
 }
