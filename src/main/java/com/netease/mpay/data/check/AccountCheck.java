@@ -1,8 +1,9 @@
 package com.netease.mpay.data.check;
 
 /**
- * Which account credentials the SDK can hand to the game (ApiManager.getCredentials): only a
- * WeChat (type 9) authorization.
+ * Checks on account and channel types: which credentials the SDK can hand to the game
+ * (ApiManager.getCredentials: only a WeChat, type 9, authorization), which stored accounts log in
+ * again through the login page's mobile page, and which channels log in without any input.
  */
 public class AccountCheck {
     public static boolean isSupported(int credentialsType) {
