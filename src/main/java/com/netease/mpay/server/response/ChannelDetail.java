@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.netease.mpay.widget.image.ImageRequest;
 import com.netease.mpay.config.ChannelConfigMap;
 import com.netease.mpay.config.PairListItem;
 import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.widget.image.ImageRequest;
 
 import org.json.JSONObject;
 
