@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.netease.mpay.widget.image.ImageRequest;
 import com.netease.mpay.config.ChannelConfigMap;
 import com.netease.mpay.config.PairListItem;
 import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.widget.image.ImageRequest;
 
 import org.json.JSONObject;
 
