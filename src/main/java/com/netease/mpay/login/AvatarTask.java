@@ -51,13 +51,12 @@ public class AvatarTask extends BaseTask {
         // later use.
         if (TextUtils.isEmpty(imageUrl)) {
             ServerClient client = new ServerClient(this.context, this.config, this.environment);
-            AlipayOrderResponse response = (AlipayOrderResponse) client.execute(new AvatarRequest(this.config, context.getUser().userId, this.uid, this.sessionId, this.cookie));
+            AlipayOrderResponse response = (AlipayOrderResponse) client.execute(new AvatarRequest(this.config, context.getUser().deviceId, this.uid, this.sessionId, this.cookie));
             imageUrl = response.url;
         }
 
-        ImageLoader loader = context.manager.getImageLoader();
-        // The image is loaded as a square of size by size pixels, for example 96 gives 96 by 96.
-        result = loader.load(imageUrl, this.size, this.size, false, true);
+        ImageLoader loader = context.accountManager.getImageLoader();
+        result = loader.load(imageUrl);
         return result;
     }
 
