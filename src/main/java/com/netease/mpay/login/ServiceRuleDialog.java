@@ -74,7 +74,7 @@ public class ServiceRuleDialog {
                     listener.onAgree();
                 }
             }
-        }.toClickListener());
+        });
 
         // cancel
         Button cancelButton = (Button) dialog.findViewById(R.id.netease_mpay__alert_negative);
@@ -89,6 +89,7 @@ public class ServiceRuleDialog {
                     listener.onRefuse();
                 }
             }
-        }.toClickListener());
+        });
+        dialog.show();
     }
 }
