@@ -71,7 +71,7 @@ public class ImageSaveTask extends AsyncTaskBase {
         Bitmap image = this.image;
         if (image == null) {
             if (!TextUtils.isEmpty(keyword)) {
-                image = new AccountManager(activity, gameId).getImageLoader().loadBitmap(keyword, false, true);
+                image = new AccountManager(activity, gameId).getImageLoader().load(keyword);
             }
         }
         if (image != null) {
@@ -82,7 +82,7 @@ public class ImageSaveTask extends AsyncTaskBase {
     }
 
     public void requestPermissionAndSave() {
-        PermissionUtils.requestPermissions(activity, gameId, channel, config, permissionItems, false, new PermissionPage.PermissionCallback() {
+        PermissionUtils.request(activity, gameId, channel, config, permissionItems, false, new PermissionPage.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Saving starts only after the grant, and denial reports failure without running
