@@ -72,6 +72,7 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
+    static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
 
@@ -342,6 +343,12 @@ public final class MpayHandler implements HttpHandler {
                     defaultSignMethods.remove(u.uid);
                 }
                 return new JSONObject();
+            }
+            case "/api/feedback": {
+                // kept for the service desk; a reply needs something to answer
+                need(p, "device_id");
+                feedback.add(need(p, "content") + " | " + p.getOrDefault("mobile", ""));
+                return new JSONObject().put("count", feedback.size());
             }
             case "/api/users/login/battle_net/auth": {
                 // the Battle.net SDK's auth code ("blz." + the account name in URL-safe Base64):

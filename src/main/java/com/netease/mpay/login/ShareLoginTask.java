@@ -2,6 +2,7 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
+import com.netease.mpay.login.netcallback.BaseTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
@@ -10,7 +11,7 @@ import com.netease.mpay.server.request.ShareLoginRequest;
 /**
  * The constructor starts the task itself, so creating an instance sends the share-login request.
  */
-public class ShareLoginTask extends LoginBaseTask {
+public class ShareLoginTask extends BaseTask<Void> {
     private String appId;
     private String gameId;
     private String channel;
@@ -37,7 +38,7 @@ public class ShareLoginTask extends LoginBaseTask {
     }
 
     @Override
-    protected Object execute(TaskContext ctx) throws ServerException {
+    protected Object runInBackground(TaskContext ctx) throws ServerException {
         return requestLogin(ctx);
     }
 
@@ -48,8 +49,8 @@ public class ShareLoginTask extends LoginBaseTask {
         ServerClient client = new ServerClient(context, productId, clientKey);
         client.send(new ShareLoginRequest(productId,
                 ctx.getSession().sessionId,
-                deviceInfo.deviceId,
-                deviceInfo.deviceName,
+                ctx.getDeviceInfo().deviceId,
+                android.os.Build.MODEL,
             appId, gameId, extra, channel));
         return null;
     }
