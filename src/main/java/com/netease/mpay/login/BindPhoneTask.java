@@ -1,5 +1,6 @@
 package com.netease.mpay.login;
 
+import com.netease.mpay.data.AccountManager;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -48,8 +49,8 @@ public class BindPhoneTask extends BaseTask<Void> {
     }
 
     protected Void runRequest(ExecContext context) throws ServerException {
-        loginInfo = context.database.getAccountStore().get(appId);
-        this.uid = context.getLoginUser().id;
+        loginInfo = context.database.getAccountStore().getAccount(appId);
+        this.uid = context.getUser().deviceId;
         // The account goes into the context before the null check, so a null account is stored as
         // well.
         context.setAccount(loginInfo);
@@ -58,10 +59,10 @@ public class BindPhoneTask extends BaseTask<Void> {
             throw new ServerException.ServerAbortException().withMessage(activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
         }
 
-        PairItem phoneModel = context.database.getPairStore().load();
+        PairItem phoneModel = context.database.getItem();
         // generate parameters
         ServerClient<Void> client = new ServerClient<>(activity, gameId, channelId);
-        QrConfirmRequest qrConfirmRequest = new QrConfirmRequest(resultInfo.id, context.getUser().id, loginInfo.token, phoneModel.second, extra);
+        QrConfirmRequest qrConfirmRequest = new QrConfirmRequest(resultInfo.uuid, context.getUser().deviceId, loginInfo.token, phoneModel.second, extra);
         // The local flags are changed only after the server accepts the confirmation; a failure
         // throws first and nothing is saved.
         client.execute(qrConfirmRequest);
@@ -69,15 +70,15 @@ public class BindPhoneTask extends BaseTask<Void> {
         loginInfo.mobileBound = true;
         loginInfo.mobileVerified = true;
 
-        context.database.getAccountStore().save(loginInfo, channelId, true);
+        context.database.getAccountStore().saveAccount(loginInfo, channelId, true);
         return null;
     }
 
     @Override
     protected void onTaskResult(TaskResult.Result callback, RequestCallback requestCallback) {
 
-        // User config is refreshed whether the task succeeded or failed.
-        new UserConfigUpdater(activity, gameId, channelId).update();
+        // The stored accounts are read again whether the task succeeded or failed.
+        new AccountManager(activity, gameId).getAccountStore().refresh(activity);
 
         // The success callback hands over the uid and account captured during the background run.
         super.onTaskResult(callback, new RequestCallback<Void>() {
