@@ -88,6 +88,7 @@ public final class MpayHandler implements HttpHandler {
 
     static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
+    static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
 
     /** The SMS code last sent to the mobile number (what the user would read on the phone). */
@@ -542,6 +543,35 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("sms_required", !hasPassword).put("password_login", hasPassword)
                         .put("bindable", known == null).put("rule_accepted", known != null)
                         .put("rule_url", "https://service.example/rules");
+            }
+            case "/api/users/login/bind_check": {
+                // an account (a mobile) with its proof, the SMS code sent to it or a ticket: the
+                // answer is the ticket its login carries; no accounts are tied to it here
+                need(p, "device_id");
+                String mobile = need(p, "account");
+                String proof = need(p, "ticket");
+                if (!proof.equals(smsCodes.get(mobile)) && !tickets.containsKey(proof)) {
+                    throw new ApiError(1317, "wrong verification code");
+                }
+                smsCodes.remove(mobile);
+                tickets.remove(proof);
+                String ticket = "B" + UUID.randomUUID().toString().substring(0, 12);
+                bindTickets.put(ticket, mobile);
+                return new JSONObject().put("ticket", ticket).put("options", new org.json.JSONArray());
+            }
+            case "/api/users/login/account": {
+                // the login a bind check let through: the mobile's account, registered at its first login
+                need(p, "device_id");
+                String mobile = bindTickets.remove(need(p, "ticket"));
+                if (mobile == null) {
+                    throw new ApiError(1404, "unknown ticket");
+                }
+                User u = byMobile(mobile);
+                if (u == null) {
+                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u.mobile = mobile;
+                }
+                return loginReply(u, 7);
             }
             default:
                 break;

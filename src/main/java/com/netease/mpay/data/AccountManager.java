@@ -523,6 +523,17 @@ public class AccountManager {
         return new SessionStore();
     }
 
+    /** The device's id as the login checks send it (udid). */
+    public class UdidStore {
+        public String getUdid(Context context) {
+            return StringUtils.getDeviceId(context);
+        }
+    }
+
+    public UdidStore getUdidStore() {
+        return new UdidStore();
+    }
+
     public AvatarStore avatars() {
         return new AvatarStore();
     }

@@ -2,7 +2,7 @@ package com.netease.mpay.login;
 
 import android.app.Activity;
 
-import com.netease.mpay.data.model.BindRecord.AccountBindInfo;
+import com.netease.mpay.config.AccountRules.AccountBindInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
@@ -44,16 +44,16 @@ public class BindAccountTask extends BaseLoginTask {
         ServerClient<BindCheckResponse> sBinder = new ServerClient<BindCheckResponse>(activity, gameId, channelId);
         // The check runs on every attempt; its returned ticket, not the caller's, is what the
         // login request carries.
-        BindCheckResponse lookupResp = sBinder.execute(new BindCheckRequest(gameId, taskContext.user.id, channelId, account, ticket, udid, options.bindMode));
+        BindCheckResponse lookupResp = sBinder.execute(new BindCheckRequest(gameId, taskContext.user.deviceId, channelId, account, ticket, udid, options.bind));
         // Only a non-empty options list outside bind mode diverts to onCheckRequired; in bind mode
         // the login always proceeds.
-        if(null != lookupResp.options && lookupResp.options.size() >= 1 && !options.bindMode) {
+        if(null != lookupResp.options && lookupResp.options.size() >= 1 && !options.bind) {
             // Set before the abort so the error callback can tell this stop apart from a real
             // failure.
             pendingResult = lookupResp;
             throw new ServerException.ServerAbortException();
         } else {
-            return new AccountLoginRequest(taskContext.user.id, channelId, account, lookupResp.ticket, null, udid);
+            return new AccountLoginRequest(taskContext.user.deviceId, channelId, account, lookupResp.ticket, null, udid);
         }
     }
 
@@ -61,7 +61,7 @@ public class BindAccountTask extends BaseLoginTask {
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
         // The record is persisted only when the response is not temporary; a null temporary flag
         // throws here.
-        saveLogin(taskContext, response, new AccountBindInfo(response, true), !response.temporary.booleanValue());
+        saveLoginResult(taskContext, response, new AccountBindInfo(response, true), !response.temporary.booleanValue());
     }
 
     @Override

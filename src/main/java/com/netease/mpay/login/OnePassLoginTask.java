@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.R;
-import com.netease.mpay.data.model.BindRecord.AccountBindInfo;
+import com.netease.mpay.config.AccountRules.AccountBindInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
@@ -183,7 +183,7 @@ public class OnePassLoginTask extends BaseLoginTask {
         try {
             actionInfo = new ServerClient<ActionInfo>(activity, gameId, channelId)
                     .execute(new OneClickVerifyRequest(
-                            gameId, taskContext.user.id, channelId, appId, token.token, token.secret, udid, options.bindMode));
+                            gameId, taskContext.user.deviceId, channelId, appId, token.token, token.secret, udid, options.bind));
         } catch(ServerException e) {
             if(retryable) {
                 retryable = false;
@@ -198,20 +198,20 @@ public class OnePassLoginTask extends BaseLoginTask {
         }
 
         // Non-empty options outside bind mode stop here and are handed to onCheckRequired.
-        if(null != actionInfo.options && actionInfo.options.size() >= 1 && !options.bindMode) {
+        if(null != actionInfo.options && actionInfo.options.size() >= 1 && !options.bind) {
             pendingResult = actionInfo;
             throw new ServerException.ServerAbortException();
         } else {
             // The verify response's title and message serve as the account and ticket of the login
             // request.
-            return new AccountLoginRequest(taskContext.user.id, channelId, actionInfo.title, actionInfo.message, null, udid);
+            return new AccountLoginRequest(taskContext.user.deviceId, channelId, actionInfo.title, actionInfo.message, null, udid);
         }
     }
 
     @Override
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
         // Persisted only for non-temporary responses; a null temporary flag throws.
-        saveLogin(taskContext, response, new AccountBindInfo(response, true), !response.temporary.booleanValue());
+        saveLoginResult(taskContext, response, new AccountBindInfo(response, true), !response.temporary.booleanValue());
     }
 
     @Override

@@ -46,12 +46,6 @@ public class UiUtils {
         return resources.getColor(colorResId, null);
     }
 
-    /** The colour as the loaded skin gives it (with useSkin), else the app's own colour. */
-    public static int getColorFromSkin(android.app.Activity activity, int colorResId, boolean useSkin) {
-        Integer skinned = useSkin ? com.netease.mpay.skin.SkinManager.getInstance(activity).getColor(colorResId) : null;
-        return skinned != null ? skinned : getColorCompat(activity.getResources(), colorResId);
-    }
-
     public static Drawable getDrawableCompat(Resources resources, int drawableResId) {
         return resources.getDrawable(drawableResId, null);
     }

@@ -115,6 +115,7 @@ public abstract class BindableRequest extends ApiRequest<LoginResponse3> {
         r.extInfoJson = optString(json, "ext_info_json");
         r.extAccountId = optString(json, "ext_account_id");
         r.platform = json.optInt("platform", -1);
+        r.temporary = json.optBoolean("temporary", false);
         r.needAas = json.optBoolean("need_aas");
         JSONArray related = optJsonArray(json, "related_accounts");
         for (int i = 0; related != null && i < related.length(); i++) {

@@ -56,6 +56,8 @@ public class LoginResponse3 extends BaseResponse2 {
     public String extInfoJson;
     public String extAccountId;
     public int platform = -1;
+    // a login the server does not want kept on the device
+    public Boolean temporary = Boolean.FALSE;
     public boolean needAas;
 
     public boolean needSmsVerify() {
