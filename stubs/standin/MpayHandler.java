@@ -90,6 +90,8 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
     static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
+    static final Map<String, int[]> contractQrcodes = new ConcurrentHashMap<>(); // qrcode uid -> {scan status, signed}
+    static final Map<String, String> contractQrOwners = new ConcurrentHashMap<>(); // qrcode uid -> uid applying
 
     /** The SMS code last sent to the mobile number (what the user would read on the phone). */
     public static String smsCode(String mobile) {
@@ -175,6 +177,16 @@ public final class MpayHandler implements HttpHandler {
     }
 
     /** The order's state: 1 unpaid, 2 paid, 3 failed. */
+    /** The user's pay app scans a contract QR code (and signs the contract when sign is set). */
+    public static void scanContractQrcode(String qrcodeUid, boolean sign) {
+        int[] st = contractQrcodes.get(qrcodeUid);
+        st[0] = 1;
+        if (sign) {
+            st[1] = 1;
+            defaultSignMethods.putIfAbsent(contractQrOwners.get(qrcodeUid), "2");
+        }
+    }
+
     public static int orderStatus(String orderId) {
         return orders.get(orderId).status;
     }
@@ -497,6 +509,8 @@ public final class MpayHandler implements HttpHandler {
                 User u = session(p);
                 if ("2".equals(p.get("sign_method"))) {
                     String uid = "Q" + UUID.randomUUID().toString().substring(0, 8);
+                    contractQrcodes.put(uid, new int[] {0, 0});
+                    contractQrOwners.put(uid, u.uid);
                     return new JSONObject().put("qrcode_url", "https://pay.example/contract/" + uid).put("qrcode_uid", uid);
                 }
                 return new JSONObject().put("sign_url", "https://pay.example/contract/sign?uid=" + u.uid);
@@ -572,6 +586,16 @@ public final class MpayHandler implements HttpHandler {
                     u.mobile = mobile;
                 }
                 return loginReply(u, 7);
+            }
+            case "/api/contract/qrcode/status": {
+                // a contract QR code of this user: scanned / signed by the user's pay app (scanContractQrcode)
+                User u = session(p);
+                String uid = need(p, "qrcode_uid");
+                int[] st = contractQrcodes.get(uid);
+                if (st == null || !u.uid.equals(contractQrOwners.get(uid))) {
+                    throw new ApiError(1404, "qrcode not found");
+                }
+                return new JSONObject().put("scan_status", st[0]).put("sign_status", st[1]);
             }
             default:
                 break;

@@ -27,7 +27,7 @@ public class QrSignStatusTask extends AccountTask {
         if (showLoading) {
             super.showLoading();
         } else {
-            super.hideLoading();
+            super.setSilent();
         }
     }
 
