@@ -759,7 +759,10 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("order", order);
             }
-            Order o = order(need(p, "id"), need(p, "token"));
+            Order o = orders.get(need(p, "id"));
+            if (o == null || !(o.token.equals(need(p, "token")) || o.uid.equals(sessions.get(p.get("token"))))) {
+                throw new ApiError(1404, "order not found");
+            }
             if ("/payments".equals(kind)) {
                 return new JSONObject().put("order", new JSONObject().put("alipay_params", "out_trade_no=" + o.id + "&total_fee=1"));
             }

@@ -97,18 +97,18 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
         super.onCreate(savedInstanceState);
 
         activity.setContentView(R.layout.netease_mpay__login_progress_dialog);
-        mNavigator = new PaymentNotifier(activity, params);
+        mNavigator = new PaymentNotifier(activity, request);
         showCloseButton(false);
-        showBackButton(((AuthIntentParams) params).showBack);
+        showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
-        setTitle2(((AuthIntentParams) params).payInfo.title);
+        setTitle2(((AuthIntentParams) request).channel.channelName);
         // The order request starts as soon as the screen is built; its response arrives in
         // handleResponse.
         runOrderRequest();
     }
 
     @Override
-    public void startPay(RequestCallback.ErrorCode2 code, final String warning) {
+    public void onFailure(RequestCallback.ErrorCode2 code, final String warning) {
         // Every retry option sends the order request again; cancel, error and logout end the flow
         // with the warning text.
         handleRequestError(code, warning, new RetryCallback() {
@@ -137,7 +137,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
     protected void payWithAlipay(AlipayOrderResponse response) {
         final String orderInfo = response.orderInfo;
         Logger2.log("mpay-cloud,applyPayWithExecutor,start");
-        AnalyticsTracker.logCloudGamePayStart(activity, "payAli", ((AuthIntentParams)params).gameId);
+        AnalyticsTracker.logCloudGamePayStart(activity, "payAli", ((AuthIntentParams) request).getGameId());
         JSONObject payObj = new JSONObject();
         // A failed put is only logged, so the executor may receive an incomplete JSON object.
         try {
@@ -154,7 +154,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
             public void invoke(final int i, final String s) {
                 Logger2.log("mpay-cloud,applyPayWithExecutor,收到云平台的数据:" + "i:" + i + ";s:" + s);
                 if (null != PayResultPage.wxPayListener) {
-                    PayResultPage.wxPayListener.onCallback(true);
+                    PayResultPage.wxPayListener.onWxPayChanged(true);
                 }
                 // Done before the task is queued so sResultHandler is set when the task reads it.
                 initHandler();
@@ -181,11 +181,11 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                                     // A successful bridge callback is tracked as success before
                                     // the status is checked, even if the status later maps to an
                                     // error.
-                                    AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams)params).gameId, "success");
+                                    AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "success");
                                     sResultHandler.sendMessage(msg);
                                 } else {
                                     Logger2.log("mpay-cloud,AlipayActivity.sHandler == null, track unknown");
-                                    AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams)params).gameId, "unknown");
+                                    AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "unknown");
                                 }
                                 return;
                             // There is no break here, so code 11 falls into the 13 branch and is
@@ -201,7 +201,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                             // 13, which pass null.
                             case 12:
                                 Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_USER_CANCEL,s:" + s);
-                                AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams)params).gameId, "cancel");
+                                AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "cancel");
                                 mNavigator.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT,s);
                                 return;
                             case 10:
@@ -213,7 +213,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                             default:
                                 return;
                         }
-                        AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams)params).gameId, "unknown");
+                        AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "unknown");
                     }
                 };
                 TaskExecutor.getInstance().execute(activity, task);
@@ -223,7 +223,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
 
 
     @Override
-    public void handleResponse(Object data) {
+    public void onSuccess(Object data) {
         AlipayOrderResponse response = (AlipayOrderResponse) data;
         dispatchPay(response);
     }
@@ -297,10 +297,10 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
         // This presenter is the callback, so the response goes to handleResponse and errors go to
         // startPay.
         new AccountBindTask(activity,
-                ((AuthIntentParams) params).getUser(),
-                ((AuthIntentParams) params).getOrder(),
-                network.session,
-                ((AuthIntentParams) params).gameId,
+                request.getGameId(),
+                accountInfo.token,
+                ((AuthIntentParams) request).orderId,
+                accountInfo.token,
                 this).execute();
     }
 

@@ -2,6 +2,7 @@ package com.netease.mpay;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.mpay.intent.AuthIntentParams;
 import com.netease.mpay.intent.PayIntent;
 import com.netease.mpay.login.InfoTask;
 
@@ -12,9 +13,9 @@ public class RequestPage extends AlipayPayPresenter {
 
     @Override
     protected void runOrderRequest() {
-        // request must be a PayIntent, and orderInfo must be set before this runs. This page is
+        // The order is the one on the screen's request, asked with the user's token. This page is
         // passed as the result listener.
-        new InfoTask(activity, ((PayIntent) request).getGameId(), ((PayIntent) request).getUserId(),
-                orderInfo.orderId, ((PayIntent) request).orderParams, this).start();
+        new InfoTask(activity, ((PayIntent) request).getGameId(), accountInfo.token,
+                ((AuthIntentParams) request).orderId, accountInfo.token, this).start();
     }
 }

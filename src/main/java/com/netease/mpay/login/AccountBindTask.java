@@ -27,8 +27,9 @@ public class AccountBindTask extends BaseTask<AlipayOrderResponse> {
 
     protected AlipayOrderResponse requestBind(TaskContext context) throws ServerException {
         ServerClient<AlipayOrderResponse> client = new ServerClient<AlipayOrderResponse>(activity, userName, sessionId);
-        // The request carries the game userName as well as the account name and code.
-        AlipayOrderRequest request = new AlipayOrderRequest(userName, context.getDeviceInfo().deviceId, accountName, accountCode);
+        // The request carries the game (userName), the order id (accountName, also its path part)
+        // and the user's token (accountCode).
+        AlipayOrderRequest request = new AlipayOrderRequest(userName, accountName, accountCode, accountName);
         return client.request(request);
     }
 

@@ -10,7 +10,8 @@ import com.netease.mpay.server.request.AlipayOrderRequest;
 import com.netease.mpay.server.response.AlipayOrderResponse;
 
 /**
- * Fetches info for the user name and password and returns the server response unchanged.
+ * Fetches the Alipay parameters of an order (userName: the order id, password: the token) and
+ * returns the server response unchanged.
  */
 public class InfoTask extends BaseTask {
     private String userName;
@@ -26,7 +27,7 @@ public class InfoTask extends BaseTask {
 
     protected AlipayOrderResponse fetchInfo(BaseTask<AlipayOrderResponse>.RunContext context) throws ServerException {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new AlipayOrderRequest(this.config, context.getUser().userId, this.userName, this.password));
+        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new AlipayOrderRequest(this.config, this.userName, this.password, this.userName));
         return response;
     }
 
