@@ -36,7 +36,7 @@ public class UnionPayController extends PayPresenter {
     }
 
     private void requestUnionPay() {
-        new ModifyTask(activity, ((AuthIntentParams) request).getGameId(), ((AuthIntentParams) request).getUserType(), accountInfo.uid, ((AuthIntentParams) request).orderId, new RequestCallback<AlipayOrderResponse>() {
+        new ModifyTask(activity, ((AuthIntentParams) request).getGameId(), accountInfo.token, ((AuthIntentParams) request).orderId, accountInfo.token, new RequestCallback<AlipayOrderResponse>() {
 
             @Override
             public void onFailure(ErrorCode2 errorCode, String desc) {
@@ -44,22 +44,22 @@ public class UnionPayController extends PayPresenter {
                 // finishes with an error.
                 handleRequestError(errorCode, desc, new RetryCallback() {
                     @Override
-                    public void retry() {
+                    public void onRetry() {
                         requestUnionPay();
                     }
 
                     @Override
-                    public void cancel() {
+                    public void onCancel() {
                         payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
-                    public void close() {
+                    public void onErrorResult() {
                         payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
-                    public void abort() {
+                    public void onLogout() {
                         payHelper.finishWithError(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
                 });
@@ -113,7 +113,7 @@ public class UnionPayController extends PayPresenter {
             public void onComplete() {
                 // If the app is required and still not installed after the download page, the
                 // payment ends with a message.
-                if (((AuthIntentParams) request).payChannel.appRequired && !PackageUtils.isPackageInstalled(activity, "com.unionpay")) {
+                if (((AuthIntentParams) request).channel.appRequired && !PackageUtils.isPackageInstalled(activity, "com.unionpay")) {
                     payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                 } else {
                     requestUnionPay();
@@ -125,25 +125,25 @@ public class UnionPayController extends PayPresenter {
         showCloseButton(false);
         showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
-        setTitle2(((AuthIntentParams) request).payChannel.title);
+        setTitle2(((AuthIntentParams) request).channel.channelName);
         // Must exist before requestUnionPay, since its callbacks finish through it.
         payHelper = new PaymentNotifier(activity, request);
 
         // Pay directly when the app is installed or there is no download URL to offer.
-        if (PackageUtils.isPackageInstalled(activity, "com.unionpay") || TextUtils.isEmpty(((AuthIntentParams) request).payChannel.downloadUrl)) {
+        if (PackageUtils.isPackageInstalled(activity, "com.unionpay") || TextUtils.isEmpty(((AuthIntentParams) request).channel.downloadUrl)) {
             requestUnionPay();
         } else {
-            getToaster().showMessageDialog(((AuthIntentParams) request).payChannel.downloadTip, activity.getString(R.string.netease_mpay__go_download), new DialogInterface.OnClickListener() {
+            getToaster().showMessageDialog(((AuthIntentParams) request).channel.downloadTip, activity.getString(R.string.netease_mpay__go_download), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (progressCallback != null) {
-                        progressCallback.start(((AuthIntentParams) request).payChannel.downloadUrl);
+                        progressCallback.start(((AuthIntentParams) request).channel.downloadUrl);
                     }
                 }
-            }, ((AuthIntentParams) request).payChannel.appRequired ? activity.getString(R.string.netease_mpay__cancel) : activity.getString(R.string.netease_mpay__continue_pay), new DialogInterface.OnClickListener() {
+            }, ((AuthIntentParams) request).channel.appRequired ? activity.getString(R.string.netease_mpay__cancel) : activity.getString(R.string.netease_mpay__continue_pay), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (((AuthIntentParams) request).payChannel.appRequired) {
+                    if (((AuthIntentParams) request).channel.appRequired) {
                         payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                     } else {
                         requestUnionPay();

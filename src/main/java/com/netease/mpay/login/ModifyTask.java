@@ -10,7 +10,8 @@ import com.netease.mpay.server.request.YunshanfuPayRequest;
 import com.netease.mpay.server.response.AlipayOrderResponse;
 
 /**
- * Fetches a response for the user name and password and returns it unchanged.
+ * Fetches the UnionPay pay data of an order (userName: the order id, password: the token) and
+ * returns the response unchanged.
  */
 public class ModifyTask extends BaseTask {
     private String userName;
@@ -26,7 +27,7 @@ public class ModifyTask extends BaseTask {
 
     protected AlipayOrderResponse fetchModify(BaseTask<AlipayOrderResponse>.RunContext context) throws ServerException {
         ServerClient client = new ServerClient(this.context, this.config, this.environment);
-        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new YunshanfuPayRequest(this.config, context.getUser().userId, this.userName, this.password));
+        AlipayOrderResponse response = (AlipayOrderResponse)client.execute(new YunshanfuPayRequest(this.config, this.userName, this.password, this.userName));
         return response;
     }
 

@@ -70,6 +70,9 @@ public class OrderInitRequest extends ApiRequest<OrderInit> {
             p.priceOverride = optString(c, "discounted_price");
             p.payHint = optString(c, "pay_hint");
             p.recommended = c.optBoolean("recommended");
+            p.appRequired = c.optBoolean("app_required");
+            p.downloadUrl = optString(c, "download_url");
+            p.downloadTip = optString(c, "download_tip");
             p.balance = c.optInt("balance");
             p.balanceText = optString(c, "balance_text");
             JSONArray denominations = c.optJSONArray("denominations");

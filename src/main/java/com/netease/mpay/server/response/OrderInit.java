@@ -30,6 +30,10 @@ public class OrderInit extends BaseResponse2 {
         public String originalPrice;
         public String priceOverride;
         public boolean recommended;
+        // the channel's own app (yunshanfu: UnionPay): whether paying needs it, where to get it
+        public boolean appRequired;
+        public String downloadUrl;
+        public String downloadTip;
 
         // 根据channelCode选择对应的本地图标
         public int getIconRes(boolean isServerYidun) {
@@ -81,6 +85,9 @@ public class OrderInit extends BaseResponse2 {
             bankName = in.readString();
             bankCode = in.readString();
             recommended = in.readByte() != 0;
+            appRequired = in.readByte() != 0;
+            downloadUrl = in.readString();
+            downloadTip = in.readString();
         }
 
         public static final Creator<PayChannel> CREATOR = new Creator<PayChannel>() {
@@ -165,6 +172,9 @@ public class OrderInit extends BaseResponse2 {
             dest.writeString(bankName);
             dest.writeString(bankCode);
             dest.writeByte((byte) (recommended ? 1 : 0));
+            dest.writeByte((byte) (appRequired ? 1 : 0));
+            dest.writeString(downloadUrl);
+            dest.writeString(downloadTip);
         }
     }
 
