@@ -40,7 +40,7 @@ public class UpPayUrlHandler {
 
     private void handleUpPay(String url) {
         // A missing plugin and a failed open both show the same plugin alert.
-        if (!arePluginsInstalled(new ConfigLoader(activity).load().requiredPackages) || !UiUtils.openUrl(activity, url)) {
+        if (!arePluginsInstalled(new ConfigLoader(activity).load().uppayPackages) || !UiUtils.openUrl(activity, url)) {
             alertDialog.showAlert(
                     activity.getString(R.string.netease_mpay__uppay_err_plugin),
                     activity.getString(R.string.netease_mpay__ok)
