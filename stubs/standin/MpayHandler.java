@@ -126,6 +126,20 @@ public final class MpayHandler implements HttpHandler {
                 .put("realname_verified", u.idNum != null);
     }
 
+    // the account a sign-in code names: prefix + the account in URL-safe Base64, else ""
+    private static String extName(String code, String prefix) {
+        try {
+            return code.startsWith(prefix) ? new String(java.util.Base64.getUrlDecoder().decode(code.substring(prefix.length())), StandardCharsets.UTF_8) : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    // the uid of an outside account, registered at its first sign-in
+    private static String extUid(String key, String name) {
+        return extAccounts.computeIfAbsent(key, k -> register(name, UUID.randomUUID().toString()));
+    }
+
     static final class ApiError extends Exception {
         final int code;
         ApiError(int code, String reason) {
@@ -572,6 +586,15 @@ public final class MpayHandler implements HttpHandler {
                     u.mobile = mobile;
                 }
                 return loginReply(u, 7);
+            }
+            case "/api/users/login/qq": {
+                // the QQ SDK's token ("qq." + the QQ account in URL-safe Base64) for its open id
+                need(p, "device_id");
+                String name = extName(need(p, "ext_access_token"), "qq.");
+                if (name.isEmpty() || !need(p, "ext_user_id").equals(Long.toString(name.hashCode() & 0xffffffffL))) {
+                    throw new ApiError(1404, "unknown QQ token");
+                }
+                return loginReply(users.get(extUid("qq:" + name, name)), 10);
             }
             default:
                 break;

@@ -153,10 +153,10 @@ public class QqLoginHandler extends ButtonPresenter implements IUiListener {
             }
 
             @Override
-            public void onLoginSuccess(final String uid, final LoginResponse3 loginResponse) {
+            public void onSuccess(final String uid, final LoginResponse3 loginResponse) {
                 ((AuthIntent) request).handleResult(activity, new ResultLoginData(uid, loginResponse));
             }
-        }).run();
+        }).start();
         // Logged as success once the token is parsed and the task is run, before the account login
         // itself reports back.
         AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode10, "success");

@@ -1,0 +1,93 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.config.AccountSettings;
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.intent.ActivityResult;
+import com.netease.mpay.intent.AuthIntent;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.ResultLoginData;
+import com.netease.mpay.login.ConfirmInfoTask;
+import com.netease.mpay.server.response.AccountConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QqLoginTest {
+
+    @After
+    public void tearDown() {
+        RequestCache.getInstance(null).clearInstance();
+    }
+
+    /** The QQ screen signs in through the SDK and exchanges its token for a stored QQ account. */
+    @Test
+    public void qqSignInEndsInStoredAccount() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new Bundle();
+        }
+        info.metaData.putString("MPAY_OAUTH_CLIENT_10", "qq1");
+
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] fetched = new boolean[1];
+        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+            }
+        });
+        for (int i = 0; i < 250 && !fetched[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.QQLoginActivity, new AuthIntent(args, null, null, false), null, 4);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull(started);
+        ActivityController<MpayLoginActivity> controller = Robolectric.buildActivity(MpayLoginActivity.class, started).setup();
+        MpayLoginActivity host = controller.get();
+        assertTrue(host.presenter instanceof QqLoginHandler);
+        controller.pause(); // the handler starts the QQ login when its screen first pauses
+
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(signIn).getView()).setText("bob");
+        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 250 && !host.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(1002, shadowOf(host).getResultCode());
+        ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
+        assertEquals(10, new AccountManager(host, "g1").getAccounts().get(data.uid).type);
+    }
+}
