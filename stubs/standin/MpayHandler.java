@@ -596,6 +596,15 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return loginReply(users.get(extUid("qq:" + name, name)), 10);
             }
+            case "/api/users/login/weixin/auth": {
+                // a WeChat sign-in code ("wx." + the WeChat account in URL-safe Base64)
+                need(p, "device_id");
+                String name = extName(need(p, "code"), "wx.");
+                if (name.isEmpty()) {
+                    throw new ApiError(1404, "unknown WeChat code");
+                }
+                return loginReply(users.get(extUid("weixin:" + name, name)), 9);
+            }
             default:
                 break;
         }

@@ -205,7 +205,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
             @Override
             public void run() {
                 if (GlobalState.serverConfig != null) {
-                    GlobalState.serverConfig.refreshFor(AbstractApiAuthActivity.this.activity);
+                    GlobalState.serverConfig.apply(AbstractApiAuthActivity.this.activity);
                 }
                 AbstractApiAuthActivity.this.onAuthCode(authCode, loginCallback);
             }

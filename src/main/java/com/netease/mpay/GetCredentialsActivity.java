@@ -144,13 +144,13 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
 
             try {
                 final String content = AuthResult.parseResult(data);
-                // The success callback runs 1000 ms later, after onLoginSuccess; a parse failure
+                // The success callback runs 1000 ms later, after the language is applied again; a parse failure
                 // is reported at once instead.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (null != GlobalState.serverConfig) {
-                            GlobalState.serverConfig.onLoginSuccess(activity);
+                            GlobalState.serverConfig.apply(activity);
                         }
                         Logger2.log("APIGetCredentialsActivity : get credentials success");
                         ((com.netease.mpay.intent.GetCredentialsIntent) request).handleResult(activity, new com.netease.mpay.intent.ResultCredentials(content));//游戏回调
