@@ -605,6 +605,15 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return loginReply(users.get(extUid("weixin:" + name, name)), 9);
             }
+            case "/api/users/login/yixin/auth": {
+                // a Yixin sign-in code ("yx." + the Yixin account in URL-safe Base64)
+                need(p, "device_id");
+                String name = extName(need(p, "code"), "yx.");
+                if (name.isEmpty()) {
+                    throw new ApiError(1404, "unknown Yixin code");
+                }
+                return loginReply(users.get(extUid("yixin:" + name, name)), 19);
+            }
             default:
                 break;
         }

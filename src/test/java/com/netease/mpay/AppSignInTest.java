@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class QqLoginTest {
+public class AppSignInTest {
 
     @After
     public void tearDown() {
@@ -45,13 +45,29 @@ public class QqLoginTest {
     /** The QQ screen signs in through the SDK and exchanges its token for a stored QQ account. */
     @Test
     public void qqSignInEndsInStoredAccount() throws Exception {
+        ActivityController<MpayLoginActivity> controller = launch(ActivityLauncher.ActivityType.QQLoginActivity, 10);
+        assertTrue(controller.get().presenter instanceof QqLoginHandler);
+        controller.pause(); // the handler starts the QQ login when its screen first pauses
+        signIn(controller.get(), "bob", 10);
+    }
+
+    /** The Yixin screen asks the Yixin app once shown; its relayed code ends in a stored Yixin account. */
+    @Test
+    public void yixinSignInEndsInStoredAccount() throws Exception {
+        ActivityController<MpayLoginActivity> controller = launch(ActivityLauncher.ActivityType.YiXinLoginActivity, 19);
+        assertTrue(controller.get().presenter instanceof YixinAuthController);
+        controller.windowFocusChanged(true);
+        signIn(controller.get(), "cat", 19);
+    }
+
+    private static ActivityController<MpayLoginActivity> launch(ActivityLauncher.ActivityType type, int channel) throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (info.metaData == null) {
             info.metaData = new Bundle();
         }
-        info.metaData.putString("MPAY_OAUTH_CLIENT_10", "qq1");
+        info.metaData.putString("MPAY_OAUTH_CLIENT_" + channel, "app" + channel);
 
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final boolean[] fetched = new boolean[1];
@@ -70,24 +86,24 @@ public class QqLoginTest {
             ShadowLooper.idleMainLooper();
         }
         GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
-        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.QQLoginActivity, new AuthIntent(args, null, null, false), null, 4);
+        ActivityLauncher.launch(game, type, new AuthIntent(args, null, null, false), null, 4);
         Intent started = shadowOf(game).getNextStartedActivity();
         assertNotNull(started);
-        ActivityController<MpayLoginActivity> controller = Robolectric.buildActivity(MpayLoginActivity.class, started).setup();
-        MpayLoginActivity host = controller.get();
-        assertTrue(host.presenter instanceof QqLoginHandler);
-        controller.pause(); // the handler starts the QQ login when its screen first pauses
+        return Robolectric.buildActivity(MpayLoginActivity.class, started).setup();
+    }
 
+    // enters the account in the SDK's sign-in dialog and waits for the screen's login result
+    private static void signIn(MpayLoginActivity host, String account, int type) throws InterruptedException {
         AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(signIn).getView()).setText("bob");
+        ((EditText) shadowOf(signIn).getView()).setText(account);
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 250 && !host.isFinishing(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
         assertEquals(1002, shadowOf(host).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
-        assertEquals(10, new AccountManager(host, "g1").getAccounts().get(data.uid).type);
+        assertEquals(type, new AccountManager(host, "g1").getAccounts().get(data.uid).type);
     }
 }
