@@ -617,6 +617,14 @@ public final class MpayHandler implements HttpHandler {
             default:
                 break;
         }
+        if (path.matches("^/games/[^/]+/devices/[^/]+/users/by_oauth/weibo$")) {
+            // the Weibo SDK's token ("wb." + the Weibo account in URL-safe Base64) for its uid
+            String name = extName(need(p, "ext_access_token"), "wb.");
+            if (name.isEmpty() || !need(p, "ext_user_id").equals(Long.toString(name.hashCode() & 0xffffffffL))) {
+                throw new ApiError(1404, "unknown Weibo token");
+            }
+            return loginReply(users.get(extUid("weibo:" + name, name)), 3);
+        }
         if ("/api/orders/init".equals(path)) {
             // the order with the channels its user may pay it with; prices in yuan, balances in
             // points (1 yuan = 10 points, the client's unit)

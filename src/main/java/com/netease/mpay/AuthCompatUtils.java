@@ -39,7 +39,11 @@ public class AuthCompatUtils {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             Object value = meta != null ? meta.get(CLIENT_PARAM_PREFIX + type) : null;
-            return value != null ? String.valueOf(value) : null;
+            if (value == null) {
+                return null;
+            }
+            // Weibo's client is its app key with a redirect page
+            return type == 3 ? new com.netease.mpay.auth.WeiboAuthConfig(String.valueOf(value)) : String.valueOf(value);
         } catch (Exception e) {
             Logger2.logException(e);
             return null;

@@ -60,6 +60,14 @@ public class AppSignInTest {
         signIn(controller.get(), "cat", 19);
     }
 
+    /** The Weibo screen authorizes as it opens; the SDK's token ends in a stored Weibo account. */
+    @Test
+    public void weiboSignInEndsInStoredAccount() throws Exception {
+        ActivityController<MpayLoginActivity> controller = launch(ActivityLauncher.ActivityType.WeiboSSOLoginActivity, 3);
+        assertTrue(controller.get().presenter instanceof WeiboAuthController);
+        signIn(controller.get(), "dan", 3);
+    }
+
     private static ActivityController<MpayLoginActivity> launch(ActivityLauncher.ActivityType type, int channel) throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         android.app.Application app = RuntimeEnvironment.getApplication();
