@@ -128,6 +128,20 @@ public final class MpayHandler implements HttpHandler {
                 .put("realname_verified", u.idNum != null);
     }
 
+    // the account a sign-in code names: prefix + the account in URL-safe Base64, else ""
+    private static String extName(String code, String prefix) {
+        try {
+            return code.startsWith(prefix) ? new String(java.util.Base64.getUrlDecoder().decode(code.substring(prefix.length())), StandardCharsets.UTF_8) : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    // the uid of an outside account, registered at its first sign-in
+    private static String extUid(String key, String name) {
+        return extAccounts.computeIfAbsent(key, k -> register(name, UUID.randomUUID().toString()));
+    }
+
     static final class ApiError extends Exception {
         final int code;
         ApiError(int code, String reason) {
@@ -597,8 +611,43 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("scan_status", st[0]).put("sign_status", st[1]);
             }
+            case "/api/users/login/qq": {
+                // the QQ SDK's token ("qq." + the QQ account in URL-safe Base64) for its open id
+                need(p, "device_id");
+                String name = extName(need(p, "ext_access_token"), "qq.");
+                if (name.isEmpty() || !need(p, "ext_user_id").equals(Long.toString(name.hashCode() & 0xffffffffL))) {
+                    throw new ApiError(1404, "unknown QQ token");
+                }
+                return loginReply(users.get(extUid("qq:" + name, name)), 10);
+            }
+            case "/api/users/login/weixin/auth": {
+                // a WeChat sign-in code ("wx." + the WeChat account in URL-safe Base64)
+                need(p, "device_id");
+                String name = extName(need(p, "code"), "wx.");
+                if (name.isEmpty()) {
+                    throw new ApiError(1404, "unknown WeChat code");
+                }
+                return loginReply(users.get(extUid("weixin:" + name, name)), 9);
+            }
+            case "/api/users/login/yixin/auth": {
+                // a Yixin sign-in code ("yx." + the Yixin account in URL-safe Base64)
+                need(p, "device_id");
+                String name = extName(need(p, "code"), "yx.");
+                if (name.isEmpty()) {
+                    throw new ApiError(1404, "unknown Yixin code");
+                }
+                return loginReply(users.get(extUid("yixin:" + name, name)), 19);
+            }
             default:
                 break;
+        }
+        if (path.matches("^/games/[^/]+/devices/[^/]+/users/by_oauth/weibo$")) {
+            // the Weibo SDK's token ("wb." + the Weibo account in URL-safe Base64) for its uid
+            String name = extName(need(p, "ext_access_token"), "wb.");
+            if (name.isEmpty() || !need(p, "ext_user_id").equals(Long.toString(name.hashCode() & 0xffffffffL))) {
+                throw new ApiError(1404, "unknown Weibo token");
+            }
+            return loginReply(users.get(extUid("weibo:" + name, name)), 3);
         }
         if ("/api/orders/init".equals(path)) {
             // the order with the channels its user may pay it with; prices in yuan, balances in
