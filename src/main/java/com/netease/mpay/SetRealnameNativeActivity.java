@@ -26,6 +26,7 @@ import com.netease.mpay.login.IdentityVerifyTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.view.login.RealNameVerifyPage;
 import com.netease.mpay.widget.UiUtils;
+import com.netease.mpay.widget.NetworkUtils;
 
 /**
  * Native real-name dialog; result 2 means verified, 1 not verified and 999 no account.
@@ -67,20 +68,20 @@ public class SetRealnameNativeActivity extends BasePresenter {
     }
 
     private void showVerifyDialog() {
-        // The dialog is shown only when isNetworkAvailable() returns false.
-        if(isNetworkAvailable()) {
+        // The dialog needs the network; without it nothing is shown.
+        if(!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
         // Orientation is recorded so a rotation rebuilds the dialog once.
         nightMode = UiUtils.isLandscape((Context) activity);
         ConfigLoader configLoader = new ConfigLoader(activity);
         ServerConfig config = configLoader.load();
-        AccountSettings settings = dataHelper.getSettingsStore().load();
+        AccountSettings settings = dataHelper.getSettingsStore().getSettings();
         verifyDialog = new RealNameVerifyPage(activity, new RealNameVerifyPage.RealNameParams(((SetRealnameIntent) request).force, ((SetRealnameIntent) request).message, config.rulesDetail, config.getCountryCodes(), config.ownershipConfirm, settings.minorAllowed), new RealNameVerifyPage.RealNameCallback() {
 
             @Override
             public void onAuthResult(RequestCallback.ErrorCode2 errorCode, String errorMessage) {
-                getToaster().show(errorMessage);
+                getToaster().showToast(errorMessage);
             }
 
             @Override
@@ -91,8 +92,13 @@ public class SetRealnameNativeActivity extends BasePresenter {
             @Override
             public void onCheckRealName(String realName, String realIdCode, String countryId, RequestCallback<RealnameResponse> cb) {
                 IdentityVerifyTask task = new IdentityVerifyTask(activity, ((SetRealnameIntent) request).getGameId(),
-                        ((SetRealnameIntent) request).getUserType(), realnameRecord.realName, realnameRecord.idCard, realName, countryId, realIdCode, cb);
+                        ((SetRealnameIntent) request).getUserType(), realnameRecord.uid, realnameRecord.token, realName, countryId, realIdCode, cb);
                 task.start();
+            }
+
+            @Override
+            public void onGoBack() {
+                finishWithResult2();
             }
 
             @Override
@@ -126,7 +132,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
             @Override
             public void onRealNameVerified(String realName, String realIdCode, String countryId, IdNumVerifyTask.VerifyCallback cb) {
                 IdNumVerifyTask task = new IdNumVerifyTask(activity, ((SetRealnameIntent) request).getGameId(),
-                        ((SetRealnameIntent) request).getUserType(), realnameRecord.realName, realnameRecord.idCard, realName, countryId, realIdCode, cb);
+                        ((SetRealnameIntent) request).getUserType(), realnameRecord.uid, realnameRecord.token, realName, countryId, realIdCode, cb);
                 task.start();
             }
 
@@ -163,7 +169,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
 
         dataHelper = new AccountManager(activity, ((SetRealnameIntent) request).getGameId());
         // May be null; finishWithResult2 then reports 999.
-        realnameRecord = dataHelper.getAccountStore().loadAccount(((SetRealnameIntent) request).getUserType());
+        realnameRecord = dataHelper.getAccountStore().getLatestAccount(((SetRealnameIntent) request).getUserType());
         showVerifyDialog();
     }
 

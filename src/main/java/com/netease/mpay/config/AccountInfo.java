@@ -32,6 +32,7 @@ public class AccountInfo extends CloneableConfig {
     public long lastLoginTime = 0;
     public int loginCount = 0;
     public boolean realnameVerified = false;
+    public boolean realnameReadOnly = false;
     public String realName = "";
     public String idCard = "";
     public int mobileBindStatus = 0;
@@ -195,6 +196,7 @@ public class AccountInfo extends CloneableConfig {
         putLong(map, "last_login_time", lastLoginTime);
         putInt(map, "login_count", loginCount);
         putBoolean(map, "realname_verified", realnameVerified);
+        putBoolean(map, "realname_read_only", realnameReadOnly);
         putString(map, "realname", realName);
         putString(map, "id_card", idCard);
         putInt(map, "mobile_bind_status", mobileBindStatus);
@@ -248,6 +250,7 @@ public class AccountInfo extends CloneableConfig {
         lastLoginTime = takeLong(map, "last_login_time", 0);
         loginCount = takeInt(map, "login_count", 0);
         realnameVerified = takeFlag(map, "realname_verified");
+        realnameReadOnly = takeFlag(map, "realname_read_only");
         realName = takeStringOr(map, "realname", "");
         idCard = takeStringOr(map, "id_card", "");
         mobileBindStatus = takeInt(map, "mobile_bind_status", 0);

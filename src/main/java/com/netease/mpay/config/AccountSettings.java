@@ -29,6 +29,9 @@ public class AccountSettings extends ConfigBase {
     public AccountList accountList = new AccountList();
     // after a login: refresh the stored related accounts of the account (BaseLoginTask)
     public boolean syncRelatedAccounts = false;
+    // real-name: whether minors may go on, and the help page opened after the confirm step
+    public boolean minorAllowed = false;
+    public String helpUrl = null;
     // the account in use when the settings were fetched (not stored; see ConfirmInfoTask)
     // the game's button on the login screens (ButtonPresenter)
     public String title = null;
@@ -77,6 +80,8 @@ public class AccountSettings extends ConfigBase {
         putBoolean(map, "monitor_enabled", monitorEnabled);
         putString(map, "monitor_params", monitorParams);
         putBoolean(map, "sync_related_accounts", syncRelatedAccounts);
+        putBoolean(map, "minor_allowed", minorAllowed);
+        putString(map, "help_url", helpUrl);
         putString(map, "button_title", title);
         putString(map, "button_subtitle", subtitle);
         putString(map, "button_image_url", imageUrl);
@@ -101,6 +106,8 @@ public class AccountSettings extends ConfigBase {
         monitorEnabled = takeFlag(map, "monitor_enabled");
         monitorParams = takeStringOr(map, "monitor_params", "");
         syncRelatedAccounts = takeFlag(map, "sync_related_accounts");
+        minorAllowed = takeFlag(map, "minor_allowed");
+        helpUrl = takeString(map, "help_url");
         title = takeString(map, "button_title");
         subtitle = takeString(map, "button_subtitle");
         imageUrl = takeString(map, "button_image_url");

@@ -67,6 +67,7 @@ public class ServerConfig extends ConfigBase {
     public String overseaConfirm = null;
     // 不合法实名制规则相关
     public String invalidRealnameRuleHeader = null;
+    public String realnameTip = null;
     @Deprecated
     public String invalidRealnameTimeout = null;
 
@@ -136,6 +137,7 @@ public class ServerConfig extends ConfigBase {
         putString(map, "ownership_confirm", ownershipConfirm);
         putString(map, "oversea_confirm", overseaConfirm);
         putString(map, "invalid_realname_rule_header", invalidRealnameRuleHeader);
+        putString(map, "realname_tip", realnameTip);
         putString(map, "invalid_realname_timeout", invalidRealnameTimeout);
     }
 
@@ -171,6 +173,7 @@ public class ServerConfig extends ConfigBase {
         ownershipConfirm = takeStringOr(map, "ownership_confirm", "");
         overseaConfirm = takeStringOr(map, "oversea_confirm", "");
         invalidRealnameRuleHeader = takeStringOr(map, "invalid_realname_rule_header", "");
+        realnameTip = takeStringOr(map, "realname_tip", "");
         invalidRealnameTimeout = takeStringOr(map, "invalid_realname_timeout", "");
     }
 

@@ -1,0 +1,103 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.mpay.config.AccountInfo;
+import com.netease.mpay.config.AccountSettings;
+import com.netease.mpay.data.AccountManager;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.SetRealnameIntent;
+import com.netease.mpay.login.ConfirmInfoTask;
+import com.netease.mpay.server.response.AccountConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.MpayHandler;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealnameNativeTest {
+
+    @After
+    public void tearDown() throws Exception {
+        RequestCache.getInstance(null).clearInstance();
+        resetClickThrottle();
+    }
+
+    /** The click throttle keeps the last click time across tests, whose clocks start over. */
+    private static void resetClickThrottle() throws Exception {
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The native real-name screen sends name and id number to the stand-in and then shows the confirm view. */
+    @Test
+    public void submitsNameAndIdNumber() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        String uid = MpayHandler.register("rn@example.com", "pw123456");
+        String token = MpayHandler.signIn("rn@example.com", "pw123456");
+
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] fetched = new boolean[1];
+        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+            }
+        });
+        waitFor(() -> fetched[0]);
+        AccountInfo account = new AccountInfo();
+        account.uid = uid;
+        account.token = token;
+        account.username = "rn@example.com";
+        new AccountManager(game, "g1").getAccountStore().saveAccount(account, "login", true);
+
+        final int[] result = {-1};
+        GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.SetRealnameNativeActivity,
+                new SetRealnameIntent(true, "Please verify", args, code -> result[0] = code), null, 7);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull(started);
+        final MpayLoginActivity host = Robolectric.buildActivity(MpayLoginActivity.class, started).setup().get();
+        assertTrue(host.presenter instanceof SetRealnameNativeActivity);
+
+        View verify = host.findViewById(R.id.netease_mpay__realname_verify);
+        ((EditText) verify.findViewById(R.id.netease_mpay__realname_name)).setText("Li Lei");
+        ((EditText) verify.findViewById(R.id.netease_mpay__realname_id)).setText("110101199001011234");
+        resetClickThrottle();
+        verify.findViewById(R.id.netease_mpay__realname_positive).performClick();
+
+        final View update = host.findViewById(R.id.netease_mpay__realname_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        TextView name = update.findViewById(R.id.netease_mpay__realname_update_name);
+        assertTrue(name.getText().toString().contains("Li Lei"));
+    }
+}
