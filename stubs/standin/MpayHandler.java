@@ -240,6 +240,15 @@ public final class MpayHandler implements HttpHandler {
     }
 
     /** The user the request's user_id and token stand for. */
+    /** The wallet session of a user's order (the profile answer and epay_session). */
+    private static JSONObject epaySession(User u, Order o, String token) throws org.json.JSONException {
+        return new JSONObject().put("uid", u.uid).put("username", u.username)
+                .put("token", Integer.toHexString((u.uid + token).hashCode()))
+                .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)
+                .put("platform", "mpay").put("platform_id", 1001).put("platform_extra", o.gameId)
+                .put("pay_data", o.id);
+    }
+
     private static User session(Map<String, String> p) throws ApiError {
         need(p, "device_id");
         String uid = sessions.get(need(p, "token"));
@@ -327,11 +336,7 @@ public final class MpayHandler implements HttpHandler {
                 // a stored session logs in again: the token is renewed
                 User u = session(p);
                 sessions.remove(p.get("token"));
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, u.uid);
-                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
-                        .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
-                        .put("realname_verified", u.idNum != null);
+                return loginReply(u, 1);
             }
             case "/api/users/login/code":
             case "/api/users/login/ticket": {
@@ -764,11 +769,7 @@ public final class MpayHandler implements HttpHandler {
                 throw new ApiError(1404, "order not found");
             }
             User u = users.get(uid);
-            return new JSONObject().put("uid", u.uid).put("username", u.username)
-                    .put("token", Integer.toHexString((u.uid + p.get("token")).hashCode()))
-                    .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)
-                    .put("platform", "mpay").put("platform_id", 1001).put("platform_extra", o.gameId)
-                    .put("pay_data", o.id);
+            return epaySession(u, o, p.get("token"));
         }
         Matcher pay = ORDER_PAY.matcher(path);
         if (pay.find()) {
@@ -782,11 +783,7 @@ public final class MpayHandler implements HttpHandler {
                     // wallet users get a wallet session for the order, the others their balance
                     JSONObject r = new JSONObject().put("code", 0).put("deposit_balance", u.ecardBalance);
                     if (u.wallet) {
-                        r.put("epay", new JSONObject().put("uid", u.uid).put("username", u.username)
-                                .put("token", Integer.toHexString((u.uid + p.get("token")).hashCode()))
-                                .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)
-                                .put("platform", "mpay").put("platform_id", 1001).put("platform_extra", o.gameId)
-                                .put("pay_data", o.id));
+                        r.put("epay", epaySession(u, o, p.get("token")));
                     }
                     return r;
                 }

@@ -126,8 +126,4 @@ public class ActivityLauncher {
             activity.startActivity(intent);
         }
     }
-
-    public static void start(Activity activity, ActivityType type, GameIntent request, LaunchOptions options, Integer requestCode) {
-        launch(activity, type, request, options, requestCode);
-    }
 }

@@ -103,7 +103,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
         showHelpButton(false);
         setTitle2(((AuthIntentParams) request).channel.channelName);
         // The order request starts as soon as the screen is built; its response arrives in
-        // handleResponse.
+        // onSuccess.
         runOrderRequest();
     }
 
@@ -294,7 +294,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
 
 
     protected void runOrderRequest() {
-        // This presenter is the callback, so the response goes to handleResponse and errors go to
+        // This presenter is the callback, so the response goes to onSuccess and errors go to
         // startPay.
         new AccountBindTask(activity,
                 request.getGameId(),

@@ -35,6 +35,6 @@ class MobileLoginCallback implements RequestCallback<BaseSwitches> {
 
     final void openMobileLogin(BaseSwitches baseSwitches) {
         // Passes the request without its callback so the result comes back through request code 6.
-        ActivityLauncher.start(this.listener.outer.activity, ActivityLauncher.ActivityType.MobileLoginActivity, new MobileLoginIntent(((com.netease.mpay.intent.PreferAccountIntent2) this.listener.outer.request).withoutCallback(), this.phone, null, MobileLoginIntent.IntentFlow.LOGIN, baseSwitches), null, Integer.valueOf(6));
+        ActivityLauncher.launch(this.listener.outer.activity, ActivityLauncher.ActivityType.MobileLoginActivity, new MobileLoginIntent(((com.netease.mpay.intent.PreferAccountIntent2) this.listener.outer.request).withoutCallback(), this.phone, null, MobileLoginIntent.IntentFlow.LOGIN, baseSwitches), null, Integer.valueOf(6));
     }
 }

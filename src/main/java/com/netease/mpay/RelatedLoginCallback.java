@@ -23,7 +23,7 @@ class RelatedLoginCallback implements OnePassLoginTask.OnePassCallback {
         // The check screen opens with request code 1 and the action's title, message, url and
         // options.
         BaseSwitches baseSwitches = new BaseSwitches(actionInfo.required, true, true);
-        ActivityLauncher.start(this.listener.outer.activity, ActivityLauncher.ActivityType.MobileRelatedLoginActivity, new HelpInfoIntent(new MobileLoginIntent(((com.netease.mpay.intent.PreferAccountIntent2) this.listener.outer.request).withoutCallback(), actionInfo.title, null, MobileLoginIntent.IntentFlow.LOGIN, baseSwitches), actionInfo.message, actionInfo.url, actionInfo.options), null, Integer.valueOf(1));
+        ActivityLauncher.launch(this.listener.outer.activity, ActivityLauncher.ActivityType.MobileRelatedLoginActivity, new HelpInfoIntent(new MobileLoginIntent(((com.netease.mpay.intent.PreferAccountIntent2) this.listener.outer.request).withoutCallback(), actionInfo.title, null, MobileLoginIntent.IntentFlow.LOGIN, baseSwitches), actionInfo.message, actionInfo.url, actionInfo.options), null, Integer.valueOf(1));
     }
 
     @Override

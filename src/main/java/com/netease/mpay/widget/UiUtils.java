@@ -138,11 +138,7 @@ public class UiUtils {
     }
 
     public static void hideSoftInput(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        hideSoftInputWithCallback(activity, null);
     }
 
     public interface OnKeyboardHideListener {

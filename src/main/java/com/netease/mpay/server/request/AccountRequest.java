@@ -36,15 +36,7 @@ public class AccountRequest extends ApiRequest<EmptyResponse> {
     @Override
     protected Object parseResult(Context context, JSONObject json) throws JSONException {
         EmptyResponse r = new EmptyResponse();
-        r.uid = optString(json, "uid");
-        r.username = optString(json, "username");
-        r.token = optString(json, "token");
-        r.sessionId = optString(json, "session_id");
-        r.sessionTime = json.optLong("session_time");
-        r.platform = optString(json, "platform");
-        r.platformId = json.optLong("platform_id");
-        r.platformExtra = optString(json, "platform_extra");
-        r.payData = optString(json, "pay_data");
+        ProfileRequest.readSession(json, r);
         return r;
     }
 }

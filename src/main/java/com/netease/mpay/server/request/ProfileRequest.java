@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.netease.mpay.server.response.EpayResponse;
+import com.netease.mpay.server.response.LegacyResponse;
 import com.netease.mpay.server.response.ProfileResponse;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
@@ -37,21 +38,26 @@ public class ProfileRequest extends ApiRequest<ProfileResponse> {
         return params;
     }
 
+    /** The wallet session fields of a reply (also AccountRequest's). */
+    static void readSession(JSONObject json, LegacyResponse r) {
+        r.uid = optString(json, "uid");
+        r.username = optString(json, "username");
+        r.token = optString(json, "token");
+        r.sessionId = optString(json, "session_id");
+        r.sessionTime = json.optLong("session_time");
+        r.platform = optString(json, "platform");
+        r.platformId = json.optLong("platform_id");
+        r.platformExtra = optString(json, "platform_extra");
+        r.payData = optString(json, "pay_data");
+    }
+
     @Override
     protected Object parseResult(Context context, JSONObject json) throws JSONException {
         JSONObject epay = optJsonObject(json, "epay");
         ProfileResponse r;
         if (epay != null) {
             EpayResponse e = new EpayResponse();
-            e.uid = optString(epay, "uid");
-            e.username = optString(epay, "username");
-            e.token = optString(epay, "token");
-            e.sessionId = optString(epay, "session_id");
-            e.sessionTime = epay.optLong("session_time");
-            e.platform = optString(epay, "platform");
-            e.platformId = epay.optLong("platform_id");
-            e.platformExtra = optString(epay, "platform_extra");
-            e.payData = optString(epay, "pay_data");
+            readSession(epay, e);
             e.url = optString(epay, "url");
             e.confirmRequired = epay.optBoolean("confirm_required");
             r = e;
