@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the app's own API, the paths of
  * com.netease.plus.api.ApiService under /jf-mall-api/api/, plus /jf-mall-api/files/ for the files
- * its replies link to (update package, ad image). Replies use the app's envelope
+ * its replies link to (update package, ad image, game packages; Range requests get 206 parts so
+ * downloads can resume). Replies use the app's envelope
  * {"data": ..., "state": {"code": 2000000, "msg": ...}}; state is kept in memory.
  *
  * Sign-in: POST gas3/sauth with the UniSDK login (sdkuid + sessionid) registers or finds the user
@@ -33,12 +34,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class AppApiHandler implements HttpHandler {
     static final String API = "/jf-mall-api/api/";
     static final String FILES = "/jf-mall-api/files/";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     public static final long OK = 2000000L;
     public static final long BAD_REQUEST = 3000001L;
@@ -77,8 +81,10 @@ public final class AppApiHandler implements HttpHandler {
     private final List<JsonObject> events = new ArrayList<>();
     private final Set<String> pushSubscribed = new HashSet<>();
     private final JsonObject protocol = new JsonObject();
+    private final Map<Long, Integer> gameDownloads = new HashMap<>();
     private JsonObject release;
     private boolean maintenance;
+    private volatile int filePace;
 
     AppApiHandler(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -133,6 +139,28 @@ public final class AppApiHandler implements HttpHandler {
         r.addProperty("download_url", baseUrl + FILES + name);
         files.put(name, ("stand-in package " + version).getBytes(StandardCharsets.UTF_8));
         release = r;
+    }
+
+    /** Makes version the current privacy protocol; clients that agreed to an older one are asked again. */
+    public synchronized void publishProtocol(String version, String content) {
+        protocol.addProperty("version", version);
+        protocol.addProperty("content", content);
+    }
+
+    /** Serves a game package of size bytes (made from the package name) and returns its URL. */
+    public synchronized String publishGame(String packname, int size) {
+        byte[] bytes = new byte[size];
+        byte[] seed = packname.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (seed[i % seed.length] + i / seed.length);
+        }
+        files.put("games/" + packname + ".apk", bytes);
+        return baseUrl + FILES + "games/" + packname + ".apk";
+    }
+
+    /** Sends files in 16 KB pieces with millis between them (0: at once), so a download can be caught midway. */
+    public void setFilePace(int millis) {
+        filePace = millis;
     }
 
     /** Adds a notice shown between from and until (epoch ms). */
@@ -193,9 +221,40 @@ public final class AppApiHandler implements HttpHandler {
         }
         ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
                 : "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int from = 0;
+        int to = bytes.length - 1;
+        int status = 200;
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty())) {
+            if (range.group(1).isEmpty()) {
+                from = Math.max(0, bytes.length - Integer.parseInt(range.group(2)));
+            } else {
+                from = Integer.parseInt(range.group(1));
+                to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            }
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            status = 206;
+        }
+        ex.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            for (int at = from; at <= to; at += 16384) {
+                out.write(bytes, at, Math.min(16384, to + 1 - at));
+                if (filePace > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(filePace);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
         }
     }
 
@@ -222,6 +281,9 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "GET protocol/config":
                 ok(ex, protocol);
+                return;
+            case "GET game_platform/download/app":
+                ok(ex, gson.toJsonTree(gameDownloads.merge(Long.parseLong(q.getOrDefault("game_id", "0")), 1, Integer::sum)));
                 return;
             case "GET log":
                 log(ex, q, user);

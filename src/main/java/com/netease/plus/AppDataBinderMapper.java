@@ -40,6 +40,8 @@ import com.netease.plus.databinding.VerificationCodeBindingImpl;
 import com.netease.plus.databinding.WebVideoBindingImpl;
 import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
+import com.netease.plus.databinding.UpdateDialogBinding;
+import com.netease.plus.databinding.UpdateDialogBinding2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +108,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSHARE = 34;
 
+  private static final int LAYOUT_DIALOGTIPS = 35;
+
+  private static final int LAYOUT_DIALOGUPDATE = 37;
+
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
 
   private static final int LAYOUT_FRAGMENTFIRSTBINDPHONE = 39;
@@ -154,6 +160,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tips, LAYOUT_DIALOGTIPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
@@ -337,6 +345,20 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new ShareDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_share is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGTIPS: {
+          if ("layout/dialog_tips_0".equals(tag)) {
+            // The dialog_tips layout builds UpdateDialogBinding, while dialog_update builds
+            // UpdateDialogBinding2.
+            return new UpdateDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_tips is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGUPDATE: {
+          if ("layout/dialog_update_0".equals(tag)) {
+            return new UpdateDialogBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_update is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDRESSSELECTOR: {
           if ("layout/fragment_address_selector_0".equals(tag)) {
@@ -539,6 +561,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
+      sKeys.put("layout/dialog_tips_0", R.layout.dialog_tips);
+      sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);

@@ -14,7 +14,7 @@ import com.netease.plus.listener.IndexedClickListener;
  * Binds a two-button dialog: button 1 calls onConfirm, button 2 calls onCancel on the current
  * pairItem.
  */
-public class UpdateDialogBinding extends UpdateDialogBindingBase implements IndexedClickListener.ItemClickCallback {
+public class UpdateDialogBinding extends TwoLineTextBinding implements IndexedClickListener.ItemClickCallback {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

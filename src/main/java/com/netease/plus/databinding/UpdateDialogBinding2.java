@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.netease.plus.R;
 import com.netease.plus.listener.IndexedClickListener;
-import com.netease.plus.view.UpdateListener;
+import com.netease.plus.view.UpdateDialogFragment.UpdateListener;
 
 /**
  * Binds two texts and routes the two button clicks to the UpdateListener through indexed

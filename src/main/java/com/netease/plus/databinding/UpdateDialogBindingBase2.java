@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.netease.plus.view.UpdateListener;
+import com.netease.plus.view.UpdateDialogFragment.UpdateListener;
 
 /**
  * Bases of generated bindings.

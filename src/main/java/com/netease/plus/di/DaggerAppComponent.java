@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.netease.plus.App;
 import com.netease.plus.activity.BaseActivity2;
+import com.netease.plus.activity.DownloadMgrActivity;
+import com.netease.plus.activity.DownloadMgrActivityInjector;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.activity.WebActivityInjector;
 import com.netease.plus.activity.BaseActivityInjector;
@@ -79,6 +81,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<WebActivitySubcomponent.Builder> webActivityBuilderProvider;
 
   private Provider<PlainActivitySubcomponent.Builder> plainActivitySubcomponentBuilderProvider;
+
+  private Provider<DownloadMgrActivitySubcomponent.Builder> downloadMgrActivityBuilderProvider;
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
@@ -192,9 +196,10 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(2)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(3)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
+        .put(DownloadMgrActivity.class, (Provider) downloadMgrActivityBuilderProvider)
         .build();
   }
 
@@ -221,6 +226,13 @@ public final class DaggerAppComponent implements AppComponent {
           @Override
           public PlainActivitySubcomponent.Builder get() {
             return new BaseActivity2SubcomponentBuilder();
+          }
+        };
+    this.downloadMgrActivityBuilderProvider =
+        new Provider<DownloadMgrActivitySubcomponent.Builder>() {
+          @Override
+          public DownloadMgrActivitySubcomponent.Builder get() {
+            return new DownloadMgrActivitySubcomponentBuilder();
           }
         };
     // The network chain is assigned strictly in dependency order: OkHttpClient, then Retrofit,
@@ -454,6 +466,48 @@ public final class DaggerAppComponent implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
           instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
       BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DownloadMgrActivitySubcomponentBuilder
+      extends DownloadMgrActivitySubcomponent.Builder {
+    private DownloadMgrActivity seedInstance;
+
+    @Override
+    public DownloadMgrActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(DownloadMgrActivity.class.getCanonicalName() + " must be set");
+      }
+      return new DownloadMgrActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(DownloadMgrActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((DownloadMgrActivity) seedInstance);
+    }
+  }
+
+  private final class DownloadMgrActivitySubcomponentImpl
+      implements DownloadMgrActivitySubcomponent {
+    private DownloadMgrActivitySubcomponentImpl(
+        DownloadMgrActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(DownloadMgrActivity arg0) {
+      injectDownloadMgrActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same ApiService instance.
+     */
+    private DownloadMgrActivity injectDownloadMgrActivity(DownloadMgrActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      DownloadMgrActivityInjector.injectRepository(
           instance, DaggerAppComponent.this.provideApiProvider.get());
       return instance;
     }

@@ -3,16 +3,19 @@ package com.netease.plus.manager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.liulishuo.okdownload.a_2;
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.e_2;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 import com.netease.plus.App;
-import com.netease.plus.util.DownloadUtils;
 import com.netease.plus.util.GameDownloadStore;
 import com.netease.plus.vo.GameDownload;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Lazily created process-wide singleton; the constructor configures the shared downloader once.
@@ -39,41 +42,41 @@ public class DownloadManager {
     }
 
     private void initDownloader() {
-        com.liulishuo.okdownload.core.connection.b_2.a_2 builder = new com.liulishuo.okdownload.core.connection.b_2.a_2();
+        DownloadUrlConnection.Configuration builder = new DownloadUrlConnection.Configuration();
 
         //设置连接超时
-        builder.d(20 * 1000);
+        builder.connectTimeout(20 * 1000);
         //设置 READ 超时
-        builder.e(20 * 1000);
+        builder.readTimeout(20 * 1000);
 
-        com.liulishuo.okdownload.core.connection.b_2.b_3 factory = new com.liulishuo.okdownload.core.connection.b_2.b_3(builder);
-        e_2.a_2 downloadBuilder = new e_2.a_2(App.k());
-        downloadBuilder.b(factory);
-        e_2.k(downloadBuilder.a());
+        DownloadUrlConnection.Factory factory = new DownloadUrlConnection.Factory(builder);
+        OkDownload.Builder downloadBuilder = new OkDownload.Builder(App.k());
+        downloadBuilder.connectionFactory(factory);
+        OkDownload.setSingletonInstance(downloadBuilder.build());
 
-        com.liulishuo.okdownload.h.e.b_2.u(1);
+        DownloadDispatcher.setMaxParallelRunningCount(1);
     }
 
-    public void pauseDownload(c_2 task) {
+    public void pauseDownload(DownloadTask task) {
         if (task != null ) {
-            task.i();
+            task.cancel();
         }
     }
 
-    public void restartDownload(c_2 task) {
+    public void restartDownload(DownloadTask task) {
         if (task != null ) {
             // Cancels first, then re-enqueues with the same listener that task already had.
-            task.i();
-            task.k(task.r());
+            task.cancel();
+            task.enqueue(task.getListener());
         }
     }
 
     public void removeAllDownloads() {
-        HashMap<String, c_2> downloadTaks = DownloadUtils.getDownloadTasks();
+        HashMap<String, DownloadTask> downloadTaks = com.netease.plus.util.DownloadManager.getDownloadTasks();
 
         if (downloadTaks != null) {
-            for (Map.Entry<String, c_2> entry:downloadTaks.entrySet()) {
-                c_2 task = entry.getValue();
+            for (Map.Entry<String, DownloadTask> entry:downloadTaks.entrySet()) {
+                DownloadTask task = entry.getValue();
                 if (task != null) {
                     removeDownload(task);
                 }
@@ -85,31 +88,31 @@ public class DownloadManager {
         GameDownloadStore.clearDownloadRecords();
 
     }
-    public void removeDownload(c_2 task) {
+    public void removeDownload(DownloadTask task) {
         if (task != null) {
-            h.a.a_2.d("removeDownload %s",task.c());
+            Timber.d("removeDownload %s",task.getId());
             // Cancels before deleting stored breakpoint info so a running task cannot write it
             // back.
-            task.i();
-            e_2.l().e().a(task.c());
-            e_2.l().a().remove(task.c());
+            task.cancel();
+            OkDownload.with().downloadDispatcher().cancel(task.getId());
+            OkDownload.with().breakpointStore().remove(task.getId());
         }
     }
 
-    public c_2 startDownload(GameDownload gameDownload,a_2 listener) {
+    public DownloadTask startDownload(GameDownload gameDownload,DownloadListener listener) {
         // A null download or empty URL shows a toast and returns null.
         if (gameDownload != null && !TextUtils.isEmpty(gameDownload.url)) {
             // File name is the package name plus .apk, so two downloads of the same package share
             // one file.
-            c_2.a_2 builder = new c_2.a_2(gameDownload.url, DownloadUtils.getDownloadDir(), gameDownload.packname + ".apk");
-            builder.c(500);
-            builder.d(false);
-            builder.b(1);
-            c_2 task = builder.a();
-            h.a.a_2.d("DownloadManager id" + task.c());
+            DownloadTask.Builder builder = new DownloadTask.Builder(gameDownload.url, com.netease.plus.util.DownloadManager.getDownloadDir(), gameDownload.packname + ".apk");
+            builder.setMinIntervalMillisCallbackProcess(500);
+            builder.setPassIfAlreadyCompleted(false);
+            builder.setConnectionCount(1);
+            DownloadTask task = builder.build();
+            Timber.d("DownloadManager id" + task.getId());
             // Cancels any earlier run with the same id before enqueueing with the new listener.
-            task.i();
-            task.k(listener);
+            task.cancel();
+            task.enqueue(listener);
             return task;
         } else {
             Toast.makeText(App.k(),"链接出错",Toast.LENGTH_SHORT).show();

@@ -16,14 +16,18 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.liulishuo.okdownload.c_2;
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.netease.plus.App;
-import com.netease.plus.download.DownloadHelper;
 import com.netease.plus.view.TipsDialogFragment;
 import com.netease.plus.vo.GameDownload;
 import com.netease.plus.vo.JSToGameDownload;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +44,7 @@ public class DownloadManager {
     public static List<JSToGameDownload> jsDownloads = new ArrayList<>();
     private static OkHttpClient httpClient;
     //按下载地址保存的下载任务
-    private static HashMap<String, c_2> downloadTasks = new HashMap<>();
+    private static HashMap<String, DownloadTask> downloadTasks = new HashMap<>();
     //保证下载所处流程被串行执行的锁
     public final static Object downloadLock = new Object();
     //保证读写下载任务列表被串行执行的锁
@@ -50,10 +54,10 @@ public class DownloadManager {
     public static void cancelDownload(GameDownload game) {
         synchronized (downloadLock) {
             if (downloadTasks.containsKey(game.url)) {
-                c_2 task = downloadTasks.get(game.url);
-                a_2.d("DownloadManager cancelDownload %s", task);
+                DownloadTask task = downloadTasks.get(game.url);
+                Timber.d("DownloadManager cancelDownload %s", task);
                 if (null != task) {
-                    DownloadHelper.getInstance().pauseDownload(task);
+                    com.netease.plus.manager.DownloadManager.getInstance().pauseDownload(task);
                 }
             }
         }
@@ -67,7 +71,7 @@ public class DownloadManager {
         synchronized (downloadLock) {//保证此处的下载逻辑被串行执行
             boolean isWifi = CommonUtils.getNetworkType(mContext) == 1;
             if (isWifi) {
-                JsBridgeHandler.notifyDownloadStatus(handler, gameDownload.packname, "300", webView);
+                notifyDownloadStatus(handler, gameDownload.packname, "300", webView);
                 gameDownload.status = 1;
                 GameDownloadStore.getInstance().updateStatus(gameDownload);
                 pretreatAndDownload(gameDownload, webView, handler);
@@ -78,17 +82,17 @@ public class DownloadManager {
                 dialog.setConfirmText("下载");
                 dialog.setListener(new TipsDialogFragment.TipsListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onCancel() {
                         if (dialog.isAdded())
                             dialog.dismiss();
-                        JsBridgeHandler.notifyDownloadStatus(handler, gameDownload.packname, "300", webView);
+                        notifyDownloadStatus(handler, gameDownload.packname, "300", webView);
                         gameDownload.status = 1;
                         GameDownloadStore.getInstance().updateStatus(gameDownload);
                         pretreatAndDownload(gameDownload, webView, handler);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onConfirm() {
                         if (dialog.isAdded())
                             dialog.dismiss();
                     }
@@ -114,7 +118,7 @@ public class DownloadManager {
                 execute.close();
             }
         } catch (IOException e) {
-            a_2.d("getContentLength = %s",e.getMessage());
+            Timber.d("getContentLength = %s",e.getMessage());
         }
         return contentLength;
     }
@@ -132,7 +136,7 @@ public class DownloadManager {
         if (null != cacheFile) {
             rootDir = cacheFile.getAbsolutePath() + "/download/";
         } else {
-            a_2.b("cacheFile is null");
+            Timber.e("cacheFile is null");
         }
         return rootDir;
     }
@@ -150,12 +154,12 @@ public class DownloadManager {
         if (null != cacheFile) {
             rootDir = cacheFile.getAbsolutePath() + "/download/" + pkgName + ".apk";
         } else {
-            a_2.b("cacheFile is null");
+            Timber.e("cacheFile is null");
         }
         return rootDir;
     }
 
-    public static HashMap<String, c_2> getDownloadTasks() {
+    public static HashMap<String, DownloadTask> getDownloadTasks() {
         return downloadTasks;
     }
 
@@ -258,22 +262,22 @@ public class DownloadManager {
                 synchronized (downloadLock) {
                     //计算下载文件大小
                     gameDownload.totalDownload = getContentLength(gameDownload.url);
-                    a_2.d("pretreatOpenGame totalDownload %s",gameDownload.totalDownload);
+                    Timber.d("pretreatOpenGame totalDownload %s",gameDownload.totalDownload);
                     if (0 != gameDownload.totalDownload) {
                         if (downloadTasks.containsKey(gameDownload.url)) {
 
-                            c_2 task = downloadTasks.get(gameDownload.url);
+                            DownloadTask task = downloadTasks.get(gameDownload.url);
                             if (null != task) {
-                                a_2.d("DownloadManager old release");
-                                for(c_2 item:downloadTasks.values()){
-                                    item.i();
+                                Timber.d("DownloadManager old release");
+                                for(DownloadTask item:downloadTasks.values()){
+                                    item.cancel();
                                 }
-                                DownloadHelper.getInstance().restartDownload(task);
+                                com.netease.plus.manager.DownloadManager.getInstance().restartDownload(task);
                                 List<GameDownload> list = GameDownloadStore.getInstance().loadDownloads();
                                 for (GameDownload item : list) {
                                     if (item.status == 2 || item.status == 1 || item.status == -1) {
                                         if (!gameDownload.url.equals(item.url)) {
-                                            DownloadHelper.getInstance().restartDownload(downloadTasks.get(item.url));
+                                            com.netease.plus.manager.DownloadManager.getInstance().restartDownload(downloadTasks.get(item.url));
                                         }
                                     }
                                 }
@@ -281,7 +285,7 @@ public class DownloadManager {
                                     if (list.get(i).url.equals(gameDownload.url)) {
                                         gameDownload.status = 2;
                                         GameDownloadStore.getInstance().updateStatus(gameDownload);
-                                        JsBridgeHandler.notifyDownloadStatus(handler, gameDownload.packname, String.valueOf(gameDownload.currentDownload <= 0 ? 1 : gameDownload.currentDownload), webView);
+                                        notifyDownloadStatus(handler, gameDownload.packname, String.valueOf(gameDownload.currentDownload <= 0 ? 1 : gameDownload.currentDownload), webView);
                                     } else if (list.get(i).status == 2 || list.get(i).status == -1 || list.get(i).status == 1) {
                                         final int tag = i;
                                         new Thread(new Runnable() {
@@ -290,11 +294,11 @@ public class DownloadManager {
                                                 try {
                                                     Thread.sleep(500);
                                                 } catch (Exception e) {
-                                                    a_2.d(e.getMessage());
+                                                    Timber.d(e.getMessage());
                                                 }
                                                 list.get(tag).status = 1;
                                                 GameDownloadStore.getInstance().updateStatus(list.get(tag));
-                                                JsBridgeHandler.notifyDownloadStatus(handler, list.get(tag).packname, "300", webView);
+                                                notifyDownloadStatus(handler, list.get(tag).packname, "300", webView);
                                                 Intent progressIntent = new Intent("DOWNLOAD_PROGRESS_INTENT_ACTION");
                                                 progressIntent.putExtra("SAVE_URL", list.get(tag).saveUrl);
                                                 progressIntent.putExtra("DOWNLOAD_URL", list.get(tag).url);
@@ -308,24 +312,24 @@ public class DownloadManager {
                             }
                         }
                         GameDownloadStore.getInstance().saveDownload(gameDownload);
-                        c_2 task = DownloadHelper.getInstance().startDownload(gameDownload, new com.liulishuo.okdownload.h.j.a_2() {
+                        DownloadTask task = com.netease.plus.manager.DownloadManager.getInstance().startDownload(gameDownload, new DownloadListener1() {
                             @Override
-                            public void f(@NonNull c_2 task, int blockIndex, long currentOffset, long totalContentLength) {
-                                a_2.d("connected");
+                            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalContentLength) {
+                                Timber.d("connected");
                             }
 
                             @Override
-                            public void g(@NonNull c_2 task, @NonNull com.liulishuo.okdownload.h.d.a_2 cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.h.j.b.a_2.b_2 model) {
+                            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                                 synchronized (taskCallbackLock) {//下载过程回调结束，为确定成功还是失败的回调
-                                    a_2.d("taskEnd cause = " + cause);
+                                    Timber.d("taskEnd cause = " + cause);
                                     if (null != realCause) {
-                                        a_2.d("taskEnd realCause = " + realCause.getMessage());
+                                        Timber.d("taskEnd realCause = " + realCause.getMessage());
                                     }
                                     if (null == cause)
                                         return;
-                                    if (cause == com.liulishuo.okdownload.h.d.a_2.CANCELED) {
+                                    if (cause == EndCause.CANCELED) {
                                         //已被手动取消下载
-                                    } else if (cause == com.liulishuo.okdownload.h.d.a_2.COMPLETED) {//下载成功
+                                    } else if (cause == EndCause.COMPLETED) {//下载成功
                                         GameDownloadStore.getInstance().updateProgress(gameDownload.url, 100);
                                         Intent progressIntent = new Intent("DOWNLOAD_PROGRESS_INTENT_ACTION");
                                         progressIntent.putExtra("SAVE_URL", gameDownload.saveUrl);
@@ -333,8 +337,8 @@ public class DownloadManager {
                                         progressIntent.putExtra("PROGRESS", 100);
                                         LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(progressIntent);
                                     } else {
-                                        a_2.d("taskEnd cause error =  %s",cause);
-                                        if (null != handler && (cause == com.liulishuo.okdownload.h.d.a_2.PRE_ALLOCATE_FAILED)) {
+                                        Timber.d("taskEnd cause error =  %s",cause);
+                                        if (null != handler && (cause == EndCause.PRE_ALLOCATE_FAILED)) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -343,12 +347,12 @@ public class DownloadManager {
                                             });
                                         }
                                         //若不是相同任务正在下载，则标记失败并稍后重新入队
-                                        if (cause != com.liulishuo.okdownload.h.d.a_2.SAME_TASK_BUSY) {
+                                        if (cause != EndCause.SAME_TASK_BUSY) {
                                             new Thread(() -> {
                                                 try {
                                                     Thread.sleep(800);
                                                 } catch (Exception e) {
-                                                    a_2.d(e.getMessage());
+                                                    Timber.d(e.getMessage());
                                                 }
                                                 gameDownload.status = -1;
                                                 GameDownloadStore.getInstance().updateProgress(gameDownload.url, -100);//标记为错误状态
@@ -362,10 +366,10 @@ public class DownloadManager {
                                                 try {
                                                     Thread.sleep(6000);
                                                 } catch (Exception e) {
-                                                    a_2.d(e.getMessage());
+                                                    Timber.d(e.getMessage());
                                                 }
-                                                task.i();
-                                                task.k(task.r());
+                                                task.cancel();
+                                                task.enqueue(task.getListener());
                                             }).start();
                                         }
                                     }
@@ -373,20 +377,20 @@ public class DownloadManager {
                             }
 
                             @Override
-                            public void i(@NonNull c_2 task, long currentOffset, long totalContentLength) {
+                            public void progress(@NonNull DownloadTask task, long currentOffset, long totalContentLength) {
                                 synchronized (taskCallbackLock) {
-                                    a_2.a("progress currentOffset = " + currentOffset + " totalLength = " + totalContentLength);
+                                    Timber.i("progress currentOffset = " + currentOffset + " totalLength = " + totalContentLength);
                                     int percent;
                                     try {
                                         percent = (int) (currentOffset * 1.0 / totalContentLength * 100);
                                     } catch (Throwable throwable) {
                                         throw new IllegalMonitorStateException();
                                     }
-                                    a_2.d("progress percent = " + percent);
+                                    Timber.d("progress percent = " + percent);
                                     //更新下载状态信息
                                     GameDownload currentDownload = getDownloadByUrl(gameDownload.url);
                                     if(null != currentDownload){
-                                        a_2.d("taskDownload status %s",currentDownload.status);
+                                        Timber.d("taskDownload status %s",currentDownload.status);
                                     }
                                     if (null != currentDownload && (currentDownload.status == 1 || currentDownload.status == 2 || currentDownload.status == -1)) {
                                         if (percent > 0 && percent < 100 && task != null) {
@@ -402,13 +406,13 @@ public class DownloadManager {
                             }
 
                             @Override
-                            public void m(@NonNull c_2 task, @NonNull com.liulishuo.okdownload.h.d.b_2 cause) {
-                                a_2.d("retry");
+                            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+                                Timber.d("retry");
                             }
 
                             @Override
-                            public void o(@NonNull c_2 task, @NonNull com.liulishuo.okdownload.h.j.b.a_2.b_2 model) {
-                                a_2.d("taskStart");
+                            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
+                                Timber.d("taskStart");
                             }
                         });
                         if (task != null) {
@@ -422,7 +426,7 @@ public class DownloadManager {
                         progressIntent.putExtra("DOWNLOAD_URL", gameDownload.url);
                         progressIntent.putExtra("PROGRESS", -100);
                         LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(progressIntent);
-                        JsBridgeHandler.notifyDownloadStatus(handler, gameDownload.packname, "-100", webView);//通知Js下载错误
+                        notifyDownloadStatus(handler, gameDownload.packname, "-100", webView);//通知Js下载错误
                     }
                 }
             }
@@ -457,7 +461,7 @@ public class DownloadManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (!TextUtils.isEmpty(apkPath)) {
             File file = new File(apkPath);
-            a_2.d("installGame ");
+            Timber.d("installGame ");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -468,7 +472,7 @@ public class DownloadManager {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            a_2.d("goto install apk!");
+            Timber.d("goto install apk!");
             App.getContext().startActivity(intent);
         }
     }
@@ -479,5 +483,64 @@ public class DownloadManager {
 
     public static void removeDownloadTask(String url) {
         downloadTasks.remove(url);
+    }
+
+    public static void notifyDownloadStatus(Handler mHandler, String packName, String status, WebView webView) {
+        if (mHandler != null && webView != null) {
+            mHandler.postAtFrontOfQueue(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (DownloadManager.jsDownloads) {
+                        for (JSToGameDownload js : DownloadManager.jsDownloads) {
+                            if (js.data.packname.equals(packName)) {
+                                JsonObject jsonObject = new JsonObject();
+                                jsonObject.addProperty(packName, status);
+                                String liString = JsBridge.buildCallBackTemplate(js.jsCallbackId, jsonObject.toString());
+                                Timber.d("fileJson = " + liString);
+                                webView.loadUrl(liString);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public static void confirmLaunchGame(final String name, final String packname, Handler mHandler, final Context context) {
+        String appName = TextUtils.isEmpty(name) ? "" : name;
+        final TipsDialogFragment dialog = TipsDialogFragment.newInstance();
+        dialog.setContent("即将打开" + appName);
+        dialog.setCancelText("取消");
+        dialog.setConfirmText("打开");
+        dialog.setListener(new TipsDialogFragment.TipsListener() {
+            @Override
+            public void onCancel() {
+                if (dialog.isAdded()) {
+                    dialog.dismiss();
+                }
+
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(App.getInstance(), "正在打开...", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = App.getInstance().getPackageManager().getLaunchIntentForPackage(packname);
+                        App.getInstance().startActivity(intent);
+                    }
+                }, 200);
+            }
+
+            @Override
+            public void onConfirm() {
+                if (dialog.isAdded()) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "alert-modal");
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.plus.App;
 import com.netease.plus.vo.GameDownload;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +64,12 @@ public class GameDownloadStore {
                 }
             }
             getInstance().saveDownloads(list);
+        }
+    }
+
+    public static void clearDownloadRecords() {
+        synchronized (lock) {
+            getInstance().saveDownloads(new ArrayList<>());
         }
     }
 
@@ -152,7 +158,7 @@ public class GameDownloadStore {
                     }.getType());
                 }
             } catch (Exception e) {
-                a_2.b(e.getMessage());
+                Timber.e(e.getMessage());
             }
             if (null == downloadList) {
                 downloadList = new ArrayList<>();

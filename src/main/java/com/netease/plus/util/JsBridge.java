@@ -28,7 +28,7 @@ import com.netease.plus.vo.JSToShowImages;
 import com.netease.plus.vo.JSToWatchman;
 import com.netease.plus.vo.NativeToJSObject;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -157,7 +157,7 @@ public class JsBridge {
   }
 
   public String buildSessionTemplate(final String sessionId) {
-    a_2.a("UniSDK sessionId %s", TextUtils.isEmpty(sessionId) ? sessionId : "***");
+    Timber.i("UniSDK sessionId %s", TextUtils.isEmpty(sessionId) ? sessionId : "***");
     // 拼接其它参数
     StringBuffer paramsBuffer = new StringBuffer();
     paramsBuffer.append("javascript:(function(){window.sessionId='%s'");
@@ -192,13 +192,13 @@ public class JsBridge {
       }
     }
     paramsBuffer.append(";})()");
-    a_2.a("UniSDK sessionId %s", String.format(paramsBuffer.toString(), "***"));
+    Timber.i("UniSDK sessionId %s", String.format(paramsBuffer.toString(), "***"));
     return String.format(paramsBuffer.toString(), sessionId);
   }
 
   @JavascriptInterface
   public void jsToNativeFunc(final String json) {
-    a_2.d("js call native str: %s", json);
+    Timber.d("js call native str: %s", json);
     Gson gson = new Gson();
     JSToNative jsToNative = gson.fromJson(json, JSToNative.class);
     String bridgeName = jsToNative.bridgeName;

@@ -400,8 +400,8 @@ public class JsBridgeHandler {
 
     public static boolean pretreatGameDownload(final JSToGameDownload jsToGameDownload, final Context context, Handler mHandler, final WebView webView) {
         if (CommonUtils.isPackageInstalled(jsToGameDownload.data.packname)) {
-            confirmLaunchGame(jsToGameDownload.data.name, jsToGameDownload.data.packname, mHandler, context);
-            notifyDownloadStatus(mHandler, jsToGameDownload.data.packname, "200", webView);
+            DownloadManager.confirmLaunchGame(jsToGameDownload.data.name, jsToGameDownload.data.packname, mHandler, context);
+            DownloadManager.notifyDownloadStatus(mHandler, jsToGameDownload.data.packname, "200", webView);
 
             final GameDownload downloadItem = DownloadManager.getDownloadByPackname(jsToGameDownload.data.packname);
             if (downloadItem != null && downloadItem.status != 200) {
@@ -476,9 +476,9 @@ public class JsBridgeHandler {
         GameDownloadStore.getInstance().updateStatus(cacheItem);
 
         if (cacheItem.currentDownload > 0 && cacheItem.currentDownload < 100) {
-            notifyDownloadStatus(mHandler, cacheItem.packname, String.valueOf(-cacheItem.currentDownload), webView);
+            DownloadManager.notifyDownloadStatus(mHandler, cacheItem.packname, String.valueOf(-cacheItem.currentDownload), webView);
         } else {
-            notifyDownloadStatus(mHandler, cacheItem.packname, "-1", webView);
+            DownloadManager.notifyDownloadStatus(mHandler, cacheItem.packname, "-1", webView);
         }
     }
 
@@ -553,27 +553,6 @@ public class JsBridgeHandler {
                 return;
             }
             mHandler.postAtFrontOfQueue(runnable);
-        }
-    }
-
-    public static void notifyDownloadStatus(Handler mHandler, String packName, String status, WebView webView) {
-        if (mHandler != null && webView != null) {
-            mHandler.postAtFrontOfQueue(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (DownloadManager.jsDownloads) {
-                        for (JSToGameDownload js : DownloadManager.jsDownloads) {
-                            if (js.data.packname.equals(packName)) {
-                                JsonObject jsonObject = new JsonObject();
-                                jsonObject.addProperty(packName, status);
-                                String liString = JsBridge.buildCallBackTemplate(js.jsCallbackId, jsonObject.toString());
-                                a_2.d("fileJson = " + liString);
-                                webView.loadUrl(liString);
-                            }
-                        }
-                    }
-                }
-            });
         }
     }
 
@@ -1136,7 +1115,7 @@ public class JsBridgeHandler {
             }
         }
         if (cacheItem != null) {
-            notifyDownloadStatus(mHandler, cacheItem.packname, String.valueOf(status), webView);
+            DownloadManager.notifyDownloadStatus(mHandler, cacheItem.packname, String.valueOf(status), webView);
         }
     }
 
@@ -1175,7 +1154,7 @@ public class JsBridgeHandler {
             packName = jsToGameDownload.data.packname;
             status = cacheItem != null ? statusToCode(cacheItem) : "0";
         }
-        notifyDownloadStatus(mHandler, packName, status, webView);
+        DownloadManager.notifyDownloadStatus(mHandler, packName, status, webView);
     }
 
     public static String statusToCode(GameDownload gameDownload) {
@@ -1201,44 +1180,6 @@ public class JsBridgeHandler {
                 break;
         }
         return code;
-    }
-
-    public static void confirmLaunchGame(final String name, final String packname, Handler mHandler, final Context context) {
-        String appName = TextUtils.isEmpty(name) ? "" : name;
-        final TipsDialogFragment dialog = TipsDialogFragment.newInstance();
-        dialog.setContent("即将打开" + appName);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("打开");
-        dialog.setListener(new TipsDialogFragment.TipsListener() {
-            @Override
-            public void onConfirm() {
-                if (dialog.isAdded()) {
-                    dialog.dismiss();
-                }
-
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(App.getInstance(), "正在打开...", Toast.LENGTH_SHORT).show();
-                    }
-                });
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Intent intent = App.getInstance().getPackageManager().getLaunchIntentForPackage(packname);
-                        App.getInstance().startActivity(intent);
-                    }
-                }, 200);
-            }
-
-            @Override
-            public void onCancel() {
-                if (dialog.isAdded()) {
-                    dialog.dismiss();
-                }
-            }
-        });
-        dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "alert-modal");
     }
 
     public static void getWatchmanToken(JSToWatchman jsToWatchman, Handler mHandler, WebView webView) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.plus.R;
 import com.netease.plus.databinding.TextBindingBase;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Exit dialog that calls ExitListener.onClosed when it closes.
@@ -77,7 +77,7 @@ public class BenefitExitDialogFragment extends DialogFragment {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 

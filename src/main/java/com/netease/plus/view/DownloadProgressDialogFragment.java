@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.plus.R;
 import com.netease.plus.databinding.DialogProgressBinding;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class DownloadProgressDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -107,7 +107,7 @@ public class DownloadProgressDialogFragment extends DialogFragment implements Vi
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 }

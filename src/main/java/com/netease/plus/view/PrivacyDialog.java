@@ -32,7 +32,7 @@ import com.netease.plus.databinding.PrivacyDialogBinding;
 import com.netease.plus.util.ProtocolHelper;
 import com.netease.plus.util.CommonUtils;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,8 +136,8 @@ public class PrivacyDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_privacy, container, false);
-        binding.rejectButton.setOnClickListener(this::onRejectClicked);
-        binding.agreeButton.setOnClickListener(this::onAgreeClicked);
+        binding.cancelButton.setOnClickListener(this::onRejectClicked);
+        binding.confirmButton.setOnClickListener(this::onAgreeClicked);
         // Registered here so that onRejectClicked and onAgreeClicked can dismiss every open
         // instance.
         openDialogs.add(this);
@@ -219,7 +219,7 @@ public class PrivacyDialog extends DialogFragment {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger2.d(e.getMessage());
+                                    Timber.d(e.getMessage());
                                 }
                             }
                         });
@@ -239,10 +239,10 @@ public class PrivacyDialog extends DialogFragment {
                         startIndex.get(i),
                         endIndex.get(i), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            binding.contentText.setText(spannableString);
+            binding.privacyText.setText(spannableString);
         }
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
-        binding.contentText.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         Window window = getDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -258,7 +258,7 @@ public class PrivacyDialog extends DialogFragment {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException exception) {
-            Logger2.d(exception.getMessage());
+            Timber.d(exception.getMessage());
         }
     }
 

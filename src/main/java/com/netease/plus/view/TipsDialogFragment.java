@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.plus.R;
 import com.netease.plus.databinding.TwoLineTextBinding;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Confirmation dialog with a title, content and up to two buttons; an empty cancel or confirm text
@@ -130,7 +130,7 @@ public class TipsDialogFragment extends DialogFragment {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.plus.R;
 import com.netease.plus.databinding.UpdateDialogBindingBase2;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Update prompt whose back key cannot simply close it; the cancel button is hidden when it is not
@@ -132,7 +132,7 @@ public class UpdateDialogFragment extends DialogFragment {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 

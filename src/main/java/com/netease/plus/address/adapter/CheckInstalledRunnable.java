@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.plus.util.CommonUtils;
 import com.netease.plus.util.DownloadManager;
 import com.netease.plus.util.GameDownloadStore;
-import com.netease.plus.util.JsBridgeHandler;
 import com.netease.plus.view.TipsDialogFragment;
 import com.netease.plus.vo.GameDownload;
 
@@ -36,7 +35,7 @@ class CheckInstalledRunnable implements Runnable {
     public void run() {
         if (CommonUtils.isPackageInstalled(download.packname)) {
             // 游戏已经安装调用游戏
-            JsBridgeHandler.confirmLaunchGame(download.name, download.packname, adapter.handler, context);
+            DownloadManager.confirmLaunchGame(download.name, download.packname, adapter.handler, context);
             // update database
             if (null != download && download.status != 200) {
                 download.status = 200;

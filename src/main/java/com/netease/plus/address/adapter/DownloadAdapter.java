@@ -16,18 +16,17 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.RequestManager;
-import b.b.a.n.q.g.GifDrawable;
-import b.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.liulishuo.okdownload.c_2;
+import com.liulishuo.okdownload.DownloadTask;
 import com.netease.plus.App;
 import com.netease.plus.R;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.api.ApiService;
-import com.netease.plus.download.DownloadTaskManager;
 import com.netease.plus.util.CommonUtils;
 import com.netease.plus.util.DimenUtils;
 import com.netease.plus.util.DownloadManager;
@@ -39,7 +38,7 @@ import com.netease.plus.view.DeleteGamePopupWindow;
 import com.netease.plus.view.TipsDialogFragment;
 import com.netease.plus.vo.GameDownload;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,9 +144,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             @Override
             public void run() {
                 synchronized (LOCK) {
-                    a_2.d("DownloadManager status d %s", download.status);
+                    Timber.d("DownloadManager status d %s", download.status);
                     DownloadManager.startDownload(container.getContext(), download);
-                    a_2.d("DownloadManager status c %s", download.status);
+                    Timber.d("DownloadManager status c %s", download.status);
                     // Runs on the worker thread, but bindItem only touches views inside the
                     // runnable it posts to the handler.
                     bindItem(holder, download);
@@ -171,12 +170,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             @Override
             public void run() {
                 synchronized (LOCK) {
-                    a_2.d("DownloadManager cancelDownload pause");
+                    Timber.d("DownloadManager cancelDownload pause");
                     download.status = -2;
                     GameDownloadStore.getInstance();
                     GameDownloadStore.updateStatus(download);
                     DownloadManager.cancelDownload(download);
-                    a_2.d("DownloadManager status b %s", download.status);
+                    Timber.d("DownloadManager status b %s", download.status);
                     bindItem(holder, download);
                 }
             }
@@ -276,7 +275,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     RequestManager reqm = Glide.with(App.getInstance());
                     // Applies the shared imageOptions to the request manager before the gif
                     // request is built.
-                    reqm.w(imageOptions);
+                    reqm.applyDefaultRequestOptions(imageOptions);
                     RequestBuilder<GifDrawable> reqb = reqm.asGif();
                     reqb.load("file:///android_asset/downloading.gif");
                     reqb.into(h.statusImage);
@@ -339,7 +338,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      */
     final void bindItem(DownloadViewHolder holder, GameDownload download) {
         final GameDownload d = download;
-        a_2.d("DownloadManager status = %s", d.status);
+        Timber.d("DownloadManager status = %s", d.status);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -379,8 +378,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     Map<?, ?> downloadTasks = DownloadManager.getDownloadTasks();
                     // Null when no task is registered for this url; it is passed on to
                     // removeDownload unchecked.
-                    c_2 task = (c_2) downloadTasks.get(d.url);
-                    DownloadTaskManager.getInstance().removeDownload(task);
+                    DownloadTask task = (DownloadTask) downloadTasks.get(d.url);
+                    com.netease.plus.manager.DownloadManager.getInstance().removeDownload(task);
                     // 删除文件
                     DownloadManager.removeDownloadTask(d.url);
                     File apkFile = new File(d.saveUrl);
@@ -401,7 +400,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      * callback performs the delete and onConfirm only closes the dialog.
      */
     private void confirmDelete(final DeleteGamePopupWindow popup, final int position, final GameDownload download, final View container, final View v) {
-        a_2.d("deleteGameDialog.setOnClickListener");
+        Timber.d("deleteGameDialog.setOnClickListener");
         popup.dismiss();
         // 构建dialog
         final TipsDialogFragment dialog = TipsDialogFragment.newInstance();
@@ -443,7 +442,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         popup.showAsDropDown(holder.itemView, -DimenUtils.dpToPx(16f), -DimenUtils.dpToPx(8f), Gravity.END);
         holder.itemView.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.item_download_click_bg));
         popup.setOnDismissListener(() -> {
-            a_2.d("deleteGameDialog.setOnDismissListener");
+            Timber.d("deleteGameDialog.setOnDismissListener");
             holder.itemView.setBackground(App.getInstance().getResources().getDrawable(R.drawable.item_download_bg));
         });
         // 点击删除
@@ -505,13 +504,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         RequestOptions options = new RequestOptions();
         // Placeholder icon, then a transform with an 8 dp radius on all corners, applied to the
         // icon loaded for this row.
-        options.l(R.drawable.default_game_one_icon_pic);
-        options.c();
-        options.j0(new CornerTransform(DimenUtils.dpToPx(8f), CornerTransform.CornerType.ALL));
+        options.placeholder(R.drawable.default_game_one_icon_pic);
+        options.centerCrop();
+        options.transform(new CornerTransform(DimenUtils.dpToPx(8f), CornerTransform.CornerType.ALL));
         RequestManager reqm = Glide.with(App.getInstance());
-        reqm.w(options);
+        reqm.applyDefaultRequestOptions(options);
         reqm.load(download.iconUrl).into(holder.icon);
-        a_2.d("DownloadManager status a %s", download.status);
+        Timber.d("DownloadManager status a %s", download.status);
         // 绑定条目
         bindItem(holder, download);
         // 绑定长按事件
@@ -539,8 +538,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 return;
             }
             GameDownload itemDownload = downloads.get(position);
-            a_2.d("DownloadManager status itemDownload %s", itemDownload.status);
-            a_2.d("DownloadManager status itemDownload url %s", itemDownload.url);
+            Timber.d("DownloadManager status itemDownload %s", itemDownload.status);
+            Timber.d("DownloadManager status itemDownload url %s", itemDownload.url);
             // Rebinds from the manager's live record for this url, not from the list entry; when
             // the manager has no record, nothing is rebound.
             GameDownload currentItemDownload = DownloadManager.getDownloadByUrl(itemDownload.url);
@@ -548,8 +547,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 switch (String.valueOf(payload)) {
                     case "progress":
                         if (null != currentItemDownload) {
-                            a_2.d("DownloadManager update %s", currentItemDownload.currentDownload);
-                            a_2.d("DownloadManager status g %s", currentItemDownload.status);
+                            Timber.d("DownloadManager update %s", currentItemDownload.currentDownload);
+                            Timber.d("DownloadManager status g %s", currentItemDownload.status);
                             bindItem(holder, currentItemDownload);
                         }
                         break;
