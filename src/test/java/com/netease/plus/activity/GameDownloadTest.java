@@ -1,0 +1,148 @@
+package com.netease.plus.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.netease.plus.R;
+import com.netease.plus.util.DownloadManager;
+import com.netease.plus.util.GameDownloadStore;
+import com.netease.plus.vo.GameDownload;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.AppApiHandler;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadTest {
+    private final List<Integer> progress = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        // before the app is made: its API client takes the server's address then
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppApiHandler.current().setFilePace(0);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            // the clock moves with the wait: okdownload reports progress by it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void onWifi(boolean wifi) {
+        // room on the device for the package that okdownload reserves
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A game as the web page's download button hands it over. */
+    private GameDownload game(String packname, int size) {
+        GameDownloadStore.clearDownloadRecords();
+        GameDownload game = new GameDownload();
+        game.id = 7;
+        game.name = "Plus Game";
+        game.packname = packname;
+        game.desc = "A game";
+        game.url = AppApiHandler.current().publishGame(packname, size);
+        game.saveUrl = DownloadManager.getApkPath(packname);
+        game.status = 1;
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getIntExtra("PROGRESS", 0));
+            }
+        }, new IntentFilter("DOWNLOAD_PROGRESS_INTENT_ACTION"));
+        return game;
+    }
+
+    private static View row(DownloadMgrActivity screen, int list, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rows = screen.findViewById(list);
+        return rows.getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void gameDownloadsPausesResumesAndIsInstalledFromTheManager() throws Exception {
+        onWifi(true);
+        GameDownload game = game("com.example.plusgame", 1 << 20);
+        AppApiHandler.current().setFilePace(60);
+        DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
+        DownloadManager.startDownloadChecked(RuntimeEnvironment.getApplication(), game, null, null);
+        await(() -> progress.stream().anyMatch(p -> p > 0 && p < 100));
+
+        // the manager lists the running task; tapping its progress pauses it
+        View button = row(screen, R.id.download_task_rlv, R.id.item_download_progress_layout);
+        button.performClick();
+        await(() -> DownloadManager.getDownloadByUrl(game.url).status == -2);
+        assertEquals("已暂停", ((TextView) row(screen, R.id.download_task_rlv, R.id.item_download_status_txt)).getText().toString());
+        long paused = OkDownload.with().breakpointStore().get(DownloadManager.getDownloadTasks().get(game.url).getId()).getTotalOffset();
+        assertTrue(paused > 0 && paused < (1 << 20));
+
+        // tapping again (past the adapter's 500 ms guard) resumes from there and finishes; the game
+        // moves to the history
+        Thread.sleep(500);
+        AppApiHandler.current().setFilePace(0);
+        row(screen, R.id.download_task_rlv, R.id.item_download_progress_layout).performClick();
+        await(() -> progress.contains(100));
+        assertEquals(3, DownloadManager.getDownloadByUrl(game.url).status);
+        byte[] served;
+        try (InputStream in = new URL(game.url).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(Paths.get(game.saveUrl)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.download_task_rlv).getVisibility());
+
+        // not installed yet: its button installs the downloaded package
+        TextView install = (TextView) row(screen, R.id.download_history_rlv, R.id.item_download_btn);
+        assertEquals("启动", install.getText().toString());
+        install.performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.netease.plus.fileProvider", intent.getData().getAuthority());
+    }
+}
