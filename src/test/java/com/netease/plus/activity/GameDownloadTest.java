@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.AppApiHandler;
@@ -117,8 +121,8 @@ public class GameDownloadTest {
         // the manager lists the running task; tapping its progress pauses it
         View button = row(screen, R.id.download_task_rlv, R.id.item_download_progress_layout);
         button.performClick();
-        await(() -> DownloadManager.getDownloadByUrl(game.url).status == -2);
-        assertEquals("已暂停", ((TextView) row(screen, R.id.download_task_rlv, R.id.item_download_status_txt)).getText().toString());
+        await(() -> "已暂停".equals(((TextView) row(screen, R.id.download_task_rlv, R.id.item_download_status_txt)).getText().toString()));
+        assertEquals(-2, DownloadManager.getDownloadByUrl(game.url).status);
         long paused = OkDownload.with().breakpointStore().get(DownloadManager.getDownloadTasks().get(game.url).getId()).getTotalOffset();
         assertTrue(paused > 0 && paused < (1 << 20));
 
@@ -144,5 +148,62 @@ public class GameDownloadTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.netease.plus.fileProvider", intent.getData().getAuthority());
+    }
+
+    private static TextView tipsButton(DownloadMgrActivity screen, int index) throws InterruptedException {
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag("alert-modal") != null);
+        View tips = screen.getSupportFragmentManager().findFragmentByTag("alert-modal").getView();
+        return (TextView) ((ViewGroup) tips.findViewById(R.id.dialog_update_layout)).getChildAt(index);
+    }
+
+    @Test
+    public void onMobileDataTheDownloadWaitsForTheUsersWord() throws Exception {
+        onWifi(false);
+        GameDownload game = game("com.example.mobilegame", 4096);
+        DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
+        DownloadManager.startDownloadChecked(screen, game, null, null);
+        TextView download = tipsButton(screen, 1);
+        assertEquals("下载", download.getText().toString());
+        assertTrue(DownloadManager.getAllDownloads().isEmpty());
+
+        download.performClick();
+        await(() -> progress.contains(100));
+        assertEquals(4096, Files.size(Paths.get(game.saveUrl)));
+    }
+
+    @Test
+    public void anInstalledGameIsLaunchedAndDeletingRemovesRecordAndFile() throws Exception {
+        onWifi(true);
+        GameDownload game = game("com.example.installed", 4096);
+        DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
+        DownloadManager.startDownloadChecked(screen, game, null, null);
+        await(() -> progress.contains(100));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = game.packname;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(installed);
+        ComponentName main = new ComponentName(game.packname, game.packname + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+
+        // installed: its history row asks, then opens the game
+        row(screen, R.id.download_history_rlv, R.id.item_download_btn).performClick();
+        TextView open = tipsButton(screen, 1);
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(main, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        assertEquals(200, DownloadManager.getDownloadByUrl(game.url).status);
+
+        // a long press offers deleting; confirmed, the record and the package file go
+        ((View) row(screen, R.id.download_history_rlv, R.id.item_download_btn).getParent()).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        TextView delete = tipsButton(screen, 1);
+        assertEquals("删除", delete.getText().toString());
+        delete.performClick();
+        await(() -> !Files.exists(Paths.get(game.saveUrl)));
+        assertTrue(DownloadManager.getAllDownloads().isEmpty());
     }
 }
