@@ -517,7 +517,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         holder.itemView.setOnLongClickListener(v -> showItemMenu(holder, position, download, v));
         holder.itemView.setOnClickListener(v -> {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("https://members.example");
+            buffer.append(System.getProperty("plus.web.base_url", "https://members.example"));
             buffer.append("/mobile/square-app/game/");
             buffer.append(download.id);
             Intent intent = new Intent(v.getContext(), WebActivity.class);
