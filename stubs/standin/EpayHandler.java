@@ -4,8 +4,13 @@
  * base64(JSON) signed with md5(msg + secret), where secret is the shared code, or md5(sessionId + code)
  * once the request carries a session; replies are {"msg": base64(JSON), "sign"} signed the same way.
  * Devices register, get a session and an account; config, account info and common notes are answered
- * from that state. Tracking events (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are
- * kept in memory for tests to read. Not a copy of any real server.
+ * from that state. Orders (opened by the merchant, see openOrder) are paid from the account's balance,
+ * prepaid cards or a bound card after the short password is checked: the client sends md5(password)
+ * with the three ranges of the registration's factor reversed, the account keeps md5(password).
+ * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
+ * the device has none). Online banks pay through a bank page (/epay/ebank/pay). Tracking events
+ * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
+ * Not a copy of any real server.
  */
 package standin;
 
@@ -19,7 +24,10 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -28,6 +36,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -41,6 +51,17 @@ public final class EpayHandler implements HttpHandler {
     private static final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** deviceId -> the accountId last registered from it */
     private static final Map<String, String> devices = new ConcurrentHashMap<>();
+    /** orderId -> order (amount, status, accountId, riskInfo) */
+    private static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** deviceId -> accounts registered from it, and those whose phone was checked on it */
+    private static final Map<String, List<String>> deviceAccounts = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> phoneChecked = new ConcurrentHashMap<>();
+    /** orders of this amount or more need a risk challenge */
+    public static final BigDecimal RISK_AMOUNT = new BigDecimal("500.00");
+    private static final int PWD_TRIES = 3;
+    private static final KeyPair riskKeys = rsaKeys();
+    /** this server's address, for the pages it names */
+    private volatile String baseUrl;
     /** server-side config values by key */
     private static final Map<String, String> configs = new ConcurrentHashMap<>();
     /** notes shown per business type */
@@ -54,6 +75,7 @@ public final class EpayHandler implements HttpHandler {
 
     static {
         configs.put("epaysdk_aos_risk_info_switch", "ON");
+        configs.put("NEP_YiDun_Config", "{\"yidun_Android\":{\"com.netease.plus\":\"YIDUN_PLUS\"}}");
         configs.put("NEPCrashMangerWhiteListKey", "{\"enableJavaCrash\":true,\"whiteList\":[\"com.netease.plus\"]}");
         notes.put("order", Collections.singletonList("Payments are protected by the wallet."));
         notes.put("quickPaySign", Collections.singletonList("Only cards in your own name can be added."));
@@ -70,6 +92,8 @@ public final class EpayHandler implements HttpHandler {
             } else if (path.startsWith("/epay/sentry/passive")) {
                 sentryEnvelopes.add(new String(body(ex), StandardCharsets.UTF_8));
                 Http.json(ex, 200, "{\"code\":0}");
+            } else if (path.startsWith("/epay/ebank/pay")) {
+                ebankPage(ex);
             } else if (path.startsWith("/epay/info.js")) {
                 Http.reply(ex, 200, "application/javascript", "var ipInfo = {\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"};");
             } else {
@@ -83,6 +107,7 @@ public final class EpayHandler implements HttpHandler {
     // ---- signed API ----
 
     private void api(HttpExchange ex, String name) throws IOException, JSONException {
+        baseUrl = "http://" + ex.getRequestHeaders().getFirst("Host");
         Map<String, String> form = Http.form(new String(body(ex), StandardCharsets.UTF_8));
         String msg = form.get("msg");
         String sign = form.get("sign");
@@ -125,9 +150,295 @@ public final class EpayHandler implements HttpHandler {
                 List<String> list = notes.get(req.optString("bizType", "order"));
                 return ok().put("notes", new JSONArray(list == null ? Collections.<String>emptyList() : list));
             }
+            case "get_ewallet_public_key.htm":
+                return ok().put("publicKey", Base64.getEncoder().encodeToString(riskKeys.getPublic().getEncoded()));
+            case "can_change_account.htm": {
+                JSONArray history = new JSONArray();
+                for (String other : accountsOf(deviceAccounts, req.optString("deviceId"))) {
+                    if (!other.equals(accountId)) {
+                        history.put(new JSONObject().put("accountId", other).put("useable", true));
+                    }
+                }
+                return ok().put("switchable", history.length() > 0).put("smsUseable", true)
+                        .put("nonce", UUID.randomUUID().toString()).put("historyAccountList", history);
+            }
+            case "pre_check_risk.data":
+                // a device's phone is checked once per account
+                return ok().put("needCheckPhoneNo", !accountsOf(phoneChecked, req.optString("deviceId")).contains(accountId))
+                        .put("phoneNo", account.optString("mobile"));
+            case "check_device_phone_no.data":
+                if (req.optString("accessToken").isEmpty() || req.optString("simToken").isEmpty()) {
+                    return fail("018001", "本机号码校验失败");
+                }
+                accountsOf(phoneChecked, req.optString("deviceId")).add(accountId);
+                return ok();
             default:
-                return fail("019999", "暂不支持该功能：" + name);
+                return orderApi(name, req, accountId, account);
         }
+    }
+
+    // ---- orders and payment ----
+
+    /** The merchant opens a wallet order (amount in yuan, e.g. "12.00"). */
+    public static void openOrder(String orderId, String amount) {
+        try {
+            orders.putIfAbsent(orderId, new JSONObject().put("amount", amount).put("status", "WAIT_PAY"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** "SUCCESS" once paid, "WAIT_PAY" before, null for an unknown order. */
+    public static String orderStatus(String orderId) {
+        JSONObject order = orders.get(orderId);
+        return order == null ? null : order.optString("status");
+    }
+
+    /** The account a login id registers to, made on first use (seed for tests). */
+    private static JSONObject account(String loginId) throws JSONException {
+        String accountId = "acc_" + md5(loginId).substring(0, 12);
+        JSONObject account = accounts.get(accountId);
+        if (account == null) {
+            account = new JSONObject().put("mobile", "138" + String.format("%08d", Math.abs(loginId.hashCode()) % 100000000))
+                    .put("realName", "").put("hasShortPwd", false).put("balance", "0.00");
+            accounts.put(accountId, account);
+        }
+        return account;
+    }
+
+    /** Sets an account's balance (seed for tests). */
+    public static void fund(String loginId, String balance) throws JSONException {
+        account(loginId).put("balance", balance);
+    }
+
+    /** Sets an account's short pay password; only its md5 is kept. */
+    public static void setShortPwd(String loginId, String pwd) throws JSONException {
+        account(loginId).put("pwdDigest", md5(pwd)).put("hasShortPwd", true).put("pwdFails", 0);
+    }
+
+    /** Binds a card to an account and returns its quick pay id. */
+    public static String bindCard(String loginId, String bankId, String bankName, String cardNo) throws JSONException {
+        JSONObject account = account(loginId);
+        JSONArray cards = account.optJSONArray("cards");
+        if (cards == null) {
+            account.put("cards", cards = new JSONArray());
+        }
+        String quickPayId = "qp" + md5(loginId + cardNo).substring(0, 10);
+        cards.put(new JSONObject().put("bankQuickPayId", quickPayId).put("bankId", bankId).put("bankName", bankName)
+                .put("cardType", "DEBIT").put("cardNoTail", cardNo.substring(cardNo.length() - 4))
+                .put("mobilePhone", account.optString("mobile")).put("useable", "USEABLE"));
+        return quickPayId;
+    }
+
+    /** Adds a bound prepaid card with the given balance. */
+    public static void addPrepaidCard(String loginId, String balance) throws JSONException {
+        JSONObject account = account(loginId);
+        JSONArray precards = account.optJSONArray("precards");
+        if (precards == null) {
+            account.put("precards", precards = new JSONArray());
+        }
+        precards.put(new JSONObject().put("denominationDesc", "¥" + balance + " card").put("balance", balance)
+                .put("expireTime", "2099-12-31").put("status", "BIND").put("precardDesc", "Usable for any order"));
+    }
+
+    private static List<String> accountsOf(Map<String, List<String>> map, String deviceId) {
+        List<String> list = map.get(deviceId);
+        if (list == null) {
+            map.putIfAbsent(deviceId, Collections.synchronizedList(new ArrayList<String>()));
+            list = map.get(deviceId);
+        }
+        return list;
+    }
+
+    private static BigDecimal money(String value) {
+        return value == null || value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
+    }
+
+    private static BigDecimal prepaidTotal(JSONObject account) {
+        BigDecimal total = BigDecimal.ZERO;
+        JSONArray precards = account.optJSONArray("precards");
+        for (int i = 0; precards != null && i < precards.length(); i++) {
+            total = total.add(money(precards.optJSONObject(i).optString("balance")));
+        }
+        return total;
+    }
+
+    private JSONObject orderApi(String name, JSONObject req, String accountId, JSONObject account) throws JSONException {
+        JSONObject order = orders.get(req.optString("orderId"));
+        if (order == null) {
+            return fail("017002", "订单不存在");
+        }
+        BigDecimal amount = money(order.optString("amount"));
+        JSONObject precardInfo = new JSONObject().put("totalBalance", prepaidTotal(account).toString())
+                .put("isShowPrecard", account.optJSONArray("precards") != null)
+                .put("isUseable", prepaidTotal(account).signum() > 0)
+                .put("precardList", account.optJSONArray("precards") != null ? account.optJSONArray("precards") : new JSONArray());
+        switch (name) {
+            case "query_order_info.htm":
+                return ok().put("orderStatus", order.optString("status"));
+            case "upload_risk_info.htm":
+                order.put("riskInfo", req.optJSONObject("riskInfo"));
+                return ok();
+            case "get_pay_amount.htm":
+                if ("quickpay".equals(req.optString("paymethod")) && !req.optString("cardId").isEmpty()
+                        && card(account, req.optString("cardId")) == null) {
+                    return fail("016010", "银行卡不存在");
+                }
+                return ok().put("orderAmount", amount.toString()).put("payOrderAmount", amount.toString()).put("precardInfo", precardInfo);
+            case "get_market_position.htm":
+                return fail("019002", "暂无活动");
+            case "query_ebank_schema_info.htm":
+                return ok().put("schema", "ebank" + req.optString("bankId") + "://pay?orderId=" + req.optString("orderId"));
+            case "query_H5_ebank_url.htm":
+                return ok().put("h5EbankUrl", baseUrl + "/epay/ebank/pay?bankId=" + req.optString("bankId") + "&orderId=" + req.optString("orderId"));
+        }
+        if ("SUCCESS".equals(order.optString("status"))) {
+            return fail("017003", "订单已支付");
+        }
+        if ("get_pay_method.htm".equals(name)) {
+            BigDecimal balance = money(account.optString("balance"));
+            boolean enough = balance.add(prepaidTotal(account)).compareTo(amount) >= 0;
+            JSONArray ebanks = new JSONArray()
+                    .put(new JSONObject().put("bankId", "0102").put("bankName", "Industrial Bank").put("useable", "USEABLE"))
+                    .put(new JSONObject().put("bankId", "0404").put("bankName", "Merchants Bank").put("useable", "USEABLE"));
+            return ok().put("orderAmount", amount.toString()).put("payOrderAmount", amount.toString())
+                    .put("accountState", "ACTIVE").put("hasShortPwd", account.optBoolean("hasShortPwd")).put("mainAccountId", accountId)
+                    .put("balanceInfo", new JSONObject().put("display", true).put("availableBalance", balance.toString())
+                            .put("useable", enough ? "USEABLE" : "NOT_ENOUGH").put("msg", enough ? "" : "余额不足"))
+                    .put("cardInfos", account.optJSONArray("cards") != null ? account.optJSONArray("cards") : new JSONArray())
+                    .put("ebankInfo", new JSONObject().put("isDisplay", true).put("ebanks", ebanks)
+                            .put("ebankListUrl", baseUrl + "/epay/ebank/pay?orderId=" + req.optString("orderId")))
+                    .put("newBindCardInfo", new JSONObject().put("useable", "USEABLE"))
+                    .put("precardInfo", precardInfo);
+        }
+        if ("pay.htm".equals(name)) {
+            return pay(req, order, amount, account);
+        }
+        return fail("019999", "暂不支持该功能：" + name);
+    }
+
+    private static JSONObject card(JSONObject account, String quickPayId) {
+        JSONArray cards = account.optJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            if (quickPayId.equals(cards.optJSONObject(i).optString("bankQuickPayId"))) {
+                return cards.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The short password the client sent, checked against the kept md5 (wrong tries are counted). */
+    private static JSONObject checkPwd(String sent, JSONObject factor, JSONObject account) throws JSONException {
+        if (!account.has("pwdDigest")) {
+            return fail("060009", "请先设置支付密码");
+        }
+        int fails = account.optInt("pwdFails");
+        if (fails >= PWD_TRIES) {
+            return fail("060006", "支付密码错误次数过多，请找回密码");
+        }
+        if (factor != null && encode(account.optString("pwdDigest"), factor).equals(sent)) {
+            account.put("pwdFails", 0);
+            return null;
+        }
+        account.put("pwdFails", ++fails);
+        return fails >= PWD_TRIES ? fail("060006", "支付密码错误次数过多，请找回密码")
+                : fail("060001", "支付密码错误，还可以输入" + (PWD_TRIES - fails) + "次");
+    }
+
+    /** md5 with the factor's three ranges reversed (the client's DigestUtil.encode). */
+    static String encode(String md5, JSONObject f) {
+        char[] c = md5.toCharArray();
+        String[][] ranges = {{"wordStart", "wordEnd"}, {"mStart", "mEnd"}, {"nStart", "nEnd"}};
+        for (String[] r : ranges) {
+            for (int i = Math.max(f.optInt(r[0]), 0), j = Math.min(f.optInt(r[1]), c.length) - 1; i < j; i++, j--) {
+                char t = c[i];
+                c[i] = c[j];
+                c[j] = t;
+            }
+        }
+        return new String(c);
+    }
+
+    private JSONObject pay(JSONObject req, JSONObject order, BigDecimal amount, JSONObject account) throws JSONException {
+        JSONObject factor = req.optJSONObject("shortPwdEncodeFactor");
+        JSONObject error = checkPwd(req.optString("payPwd"), factor, account);
+        if (error != null) {
+            return error;
+        }
+        if (amount.compareTo(RISK_AMOUNT) >= 0) {
+            JSONObject challenge = req.optJSONObject("challengeInfo");
+            if (challenge == null) {
+                return fail("070001", "为了您的资金安全，请验证身份").put("newRiskChallengeType",
+                        new JSONObject().put("challengeType", "FINGERPRINT").put("challengeDesc", "验证指纹"));
+            }
+            if (challenge.has("payShortPassword")) {
+                error = checkPwd(challenge.optString("payShortPassword"), factor, account);
+                if (error != null) {
+                    return error;
+                }
+            } else if (!fingerprintOf(challenge.optString("payFingerPrint")).endsWith(req.optString("sessionId"))) {
+                return fail("070002", "指纹验证失败");
+            }
+        }
+        BigDecimal rest = amount;
+        BigDecimal precard = money(req.optString("precardDeductionAmount")).min(prepaidTotal(account));
+        if ("quickpay".equals(req.optString("payMethod"))) {
+            if (card(account, req.optString("quickPayId")) == null) {
+                return fail("016010", "银行卡不存在");
+            }
+            rest = BigDecimal.ZERO;
+        } else if (money(account.optString("balance")).add(precard).compareTo(amount) < 0) {
+            return fail("017001", "余额不足");
+        }
+        // prepaid cards first, then the balance (a card pays the rest)
+        JSONArray precards = account.optJSONArray("precards");
+        for (int i = 0; precards != null && i < precards.length() && precard.signum() > 0; i++) {
+            JSONObject p = precards.getJSONObject(i);
+            BigDecimal used = precard.min(money(p.optString("balance")));
+            p.put("balance", money(p.optString("balance")).subtract(used).toString());
+            precard = precard.subtract(used);
+            rest = rest.subtract(used);
+        }
+        if (rest.signum() > 0) {
+            account.put("balance", money(account.optString("balance")).subtract(rest).toString());
+        }
+        order.put("status", "SUCCESS").put("payMethod", req.optString("payMethod"));
+        return ok().put("orderId", req.optString("orderId")).put("payAmount", amount.toString());
+    }
+
+    private static String fingerprintOf(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, riskKeys.getPrivate());
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static KeyPair rsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The online bank's page: GET shows the order, POST (the bank's confirm) pays it. */
+    private void ebankPage(HttpExchange ex) throws IOException, JSONException {
+        Map<String, String> query = Http.form(ex.getRequestURI().getRawQuery());
+        JSONObject order = orders.get(query.get("orderId"));
+        if (order == null) {
+            Http.reply(ex, 404, "text/html", "<html><body>Order not found</body></html>");
+            return;
+        }
+        if ("POST".equals(ex.getRequestMethod()) && query.get("bankId") != null) {
+            order.put("status", "SUCCESS").put("payMethod", "ebank" + query.get("bankId"));
+        }
+        Http.reply(ex, 200, "text/html", "<html><head><title>Online bank</title></head><body>Order " + query.get("orderId")
+                + ": ¥" + order.optString("amount") + ", " + order.optString("status") + "</body></html>");
     }
 
     /** A token login registers the device: the login id names the account, each registration opens a session. */
@@ -139,13 +450,13 @@ public final class EpayHandler implements HttpHandler {
             return fail("016001", "登录信息无效");
         }
         String accountId = "acc_" + md5(loginId).substring(0, 12);
-        if (!accounts.containsKey(accountId)) {
-            accounts.put(accountId, new JSONObject().put("mobile", "138****" + (Math.abs(loginId.hashCode()) % 10000))
-                    .put("realName", "").put("hasShortPwd", false).put("balance", "0.00"));
-        }
+        account(loginId);
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, accountId);
         devices.put(req.optString("deviceId"), accountId);
+        if (!accountsOf(deviceAccounts, req.optString("deviceId")).contains(accountId)) {
+            accountsOf(deviceAccounts, req.optString("deviceId")).add(accountId);
+        }
         return ok().put("accountId", accountId).put("displayAccountId", loginId).put("sessionId", sessionId)
                 .put("epayCookie", md5(sessionId)).put("epayCookieTimeout", System.currentTimeMillis() + 30 * 60 * 1000L)
                 .put("shortPwdEncodeFactor", new JSONObject().put("wordStart", 0).put("wordEnd", 4).put("mStart", 4)

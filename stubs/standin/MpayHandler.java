@@ -242,6 +242,8 @@ public final class MpayHandler implements HttpHandler {
     /** The user the request's user_id and token stand for. */
     /** The wallet session of a user's order (the profile answer and epay_session). */
     private static JSONObject epaySession(User u, Order o, String token) throws org.json.JSONException {
+        // the merchant opens the order on the wallet
+        EpayHandler.openOrder(o.id, yuan(o.price));
         return new JSONObject().put("uid", u.uid).put("username", u.username)
                 .put("token", Integer.toHexString((u.uid + token).hashCode()))
                 .put("session_id", "S" + o.id).put("session_time", System.currentTimeMillis() / 1000)

@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.controller;
 
+import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.util.LogicUtil;
 
 import org.json.JSONObject;
@@ -23,6 +24,26 @@ public class ControllerJsonBuilder {
         LogicUtil.jsonPut(json, "mobile", mobile);
         LogicUtil.jsonPut(json, "token", token);
         LogicUtil.jsonPut(json, "isModifyBindPhone", isModifyBindPhone);
+        return json;
+    }
+
+    // 找回（type 1）或设置（type 2）短密码
+    public static JSONObject getResetPwdJson(boolean isFromWallet, int type) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "isFromWallet", isFromWallet);
+        LogicUtil.jsonPut(json, "type", type);
+        return json;
+    }
+
+    // 重新签约一张已绑定的卡，成功结果的obj带quickPayId
+    public static JSONObject getReSignCardJson(Card card) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "isReSign", true);
+        if (card != null) {
+            LogicUtil.jsonPut(json, "quickPayId", card.getBankQuickPayId());
+            LogicUtil.jsonPut(json, "bankId", card.bankId);
+            LogicUtil.jsonPut(json, "cardNoTail", card.cardNoTail);
+        }
         return json;
     }
 

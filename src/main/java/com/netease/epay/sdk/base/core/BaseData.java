@@ -1,7 +1,11 @@
 package com.netease.epay.sdk.base.core;
 
+import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.controller.ControllerRouter;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 
@@ -30,8 +34,11 @@ public class BaseData {
     // 定位（监控上报用）
     public static double lon1;
     public static double lat1;
-    public static String orderAmount;
-    public static String originalAmount;
+    // 订单金额（折后）与原始金额
+    public static BigDecimal orderAmount;
+    public static BigDecimal originalAmount;
+    // 账户绑定的银行卡，支付方式查询时填充
+    public static ArrayList<Card> cardInfos;
     public static String servicePhone;
     // 风控点击记录
     public static JSONArray riskTouchArray = new JSONArray();
@@ -59,6 +66,7 @@ public class BaseData {
         extraH5Data = null;
         orderAmount = null;
         originalAmount = null;
+        cardInfos = null;
         riskTouchArray = new JSONArray();
     }
 }

@@ -5,14 +5,34 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+
+import com.netease.epay.sdk.base.R;
 
 /**
  * SDK弹窗/页面Fragment基类，返回键交给backKeyAction
  */
 public class SdkFragment extends DialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 铺满屏幕的弹窗：透明窗口，中间窗口由内容自己画
+        if (this instanceof IFullScreenDialogFragment) {
+            setStyle(STYLE_NO_TITLE, R.style.epaysdk_BlackDialog);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (this instanceof IFullScreenDialogFragment && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
 
     @NonNull
     @Override

@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.base.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,6 +35,17 @@ public class AppUtils {
             return info.versionCode;
         } catch (Exception e) {
             return -1;
+        }
+    }
+
+    // 启动可能没有页面响应的Intent，没有时不崩溃
+    public static boolean startUnSafeIntentActivity(Activity activity, Intent intent) {
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            LogUtil.e("no activity for " + intent, e);
+            return false;
         }
     }
 

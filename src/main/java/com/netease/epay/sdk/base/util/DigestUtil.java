@@ -3,6 +3,7 @@ package com.netease.epay.sdk.base.util;
 import android.text.TextUtils;
 
 import com.netease.epay.sdk.base.core.BaseConstants;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -33,6 +34,31 @@ public class DigestUtil {
 
     public static String getMd5WithSecret(String text, String secret) {
         return getMD5(text + secret);
+    }
+
+    /**
+     * 短密码的传输形式：密码md5中因子给出的三段（[wordStart,wordEnd)、[mStart,mEnd)、[nStart,nEnd)）各自倒序，
+     * 服务端用同一因子还原出md5与保存的摘要比对
+     */
+    public static String encode(String pwd, CustomerDataBus bus) {
+        String md5 = getMD5(pwd);
+        if (md5 == null || bus == null) {
+            return md5;
+        }
+        char[] chars = md5.toCharArray();
+        reverse(chars, bus.wordStart, bus.wordEnd);
+        reverse(chars, bus.mStart, bus.mEnd);
+        reverse(chars, bus.nStart, bus.nEnd);
+        return new String(chars);
+    }
+
+    private static void reverse(char[] chars, int start, int end) {
+        end = Math.min(end, chars.length) - 1;
+        for (start = Math.max(start, 0); start < end; start++, end--) {
+            char c = chars[start];
+            chars[start] = chars[end];
+            chars[end] = c;
+        }
     }
 
     // 有sessionId时的动态签名密钥

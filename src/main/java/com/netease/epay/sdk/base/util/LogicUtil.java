@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.netease.epay.sdk.base.core.BaseData;
+import com.netease.epay.sdk.base.model.CustomerDataBus;
 import com.netease.epay.sdk.base.ui.LoadingFragment;
 
 import org.json.JSONException;
@@ -32,6 +33,28 @@ public class LogicUtil {
         } catch (JSONException e) {
             LogUtil.e("jsonPut error: " + key, e);
         }
+    }
+
+    // 注册时下发的短密码加密因子，随密码一起提交
+    public static JSONObject getFactor(CustomerDataBus bus) {
+        JSONObject factor = new JSONObject();
+        if (bus != null) {
+            jsonPut(factor, "wordStart", bus.wordStart);
+            jsonPut(factor, "wordEnd", bus.wordEnd);
+            jsonPut(factor, "mStart", bus.mStart);
+            jsonPut(factor, "mEnd", bus.mEnd);
+            jsonPut(factor, "nStart", bus.nStart);
+            jsonPut(factor, "nEnd", bus.nEnd);
+        }
+        return factor;
+    }
+
+    // 11位手机号隐去中间四位，如138****5678；其它原样返回
+    public static String formatPhoneNumber(String phone) {
+        if (phone == null || !phone.matches("\\d{11}")) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     // 文本中的电话号码（客服电话、手机号），没有时返回null

@@ -2,6 +2,7 @@ package com.netease.epay.sdk.base.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -33,8 +34,8 @@ public class UiUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static boolean isLandScape(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    public static boolean isLandScape(Resources resources) {
+        return resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     // 亮度低于一半视为深色

@@ -30,7 +30,7 @@ public class CcbPayHandler extends FinanceHandler<CcbPayMsg> {
 
     @Override
     protected void handleRequest(WebView view, final Context context, CcbPayMsg msg, final JsCallback callback) {
-        final BankAppPay bankAppPay = null;
+        final BankAppPay bankAppPay = new BankAppPay();
         final FragmentActivity activity = (FragmentActivity) context;
         // Code 3 reports missing parameters; the request is not sent without a bank id.
         if (msg == null || TextUtils.isEmpty(msg.availableAppBankId)) {

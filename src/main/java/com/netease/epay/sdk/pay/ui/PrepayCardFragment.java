@@ -140,7 +140,7 @@ public class PrepayCardFragment extends SdkFragment {
                 if (getActivity() instanceof PayingActivity) {
                     PayingActivity activity = (PayingActivity) getActivity();
                     // 处理箭头返回事件
-                    activity.handleFragmentBack();
+                    activity.backToPayment();
                 }
 
                 DATrackUtil.trackEvent("backButtonClicked", "pay", "payEpayCard", null);

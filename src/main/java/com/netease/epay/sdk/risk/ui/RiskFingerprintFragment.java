@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.brick.shareid.crypto.CipherUtil;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.model.GetPublicKey;
@@ -15,13 +16,14 @@ import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
-import com.netease.epay.sdk.base.util.RSA;
 import com.netease.epay.sdk.base.util.fingerprint.FingerPrintHelper;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.risk.R;
 import com.netease.epay.sdk.risk.RiskController;
+
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -107,7 +109,7 @@ public class RiskFingerprintFragment extends BaseRiskFragment implements View.On
                         JSONObject fingerPrintJson = new JSONObject();
                         // The fingerprint result is joined to the top bus session id before RSA
                         // encoding, which ties the value to the current session.
-                        LogicUtil.jsonPut(fingerPrintJson, "payFingerPrint", RSA.encode(result.publicKey, fingerprint + ControllerRouter.getTopBus().sessionId));
+                        LogicUtil.jsonPut(fingerPrintJson, "payFingerPrint", CipherUtil.encryptRsa(result.publicKey, (fingerprint + ControllerRouter.getTopBus().sessionId).getBytes(StandardCharsets.UTF_8)));
                         LogicUtil.jsonPut(realNameSign, "challengeInfo", fingerPrintJson);
                         RiskFingerprintFragment.this.submitChallengeInfo(realNameSign);
                     }

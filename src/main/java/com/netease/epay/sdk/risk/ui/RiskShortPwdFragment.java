@@ -47,7 +47,7 @@ public class RiskShortPwdFragment extends BaseRiskFragment implements View.OnCli
                 LogicUtil.jsonPut(rawInfo, "payShortPassword", DigestUtil.encode(pwd, ControllerRouter.getTopBus()));
                 LogicUtil.jsonPut(passwordInfo, "challengeInfo", rawInfo);
 
-                submit(passwordInfo);
+                submitChallengeInfo(passwordInfo);
             }
         }
     };
