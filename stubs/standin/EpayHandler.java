@@ -211,6 +211,11 @@ public final class EpayHandler implements HttpHandler {
         account(loginId).put("balance", balance);
     }
 
+    /** An account's balance. */
+    public static String balance(String loginId) throws JSONException {
+        return account(loginId).optString("balance");
+    }
+
     /** Sets an account's short pay password; only its md5 is kept. */
     public static void setShortPwd(String loginId, String pwd) throws JSONException {
         account(loginId).put("pwdDigest", md5(pwd)).put("hasShortPwd", true).put("pwdFails", 0);

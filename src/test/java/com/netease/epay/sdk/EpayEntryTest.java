@@ -1,7 +1,6 @@
 package com.netease.epay.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
 import com.netease.epay.sdk.datac.SdkDataPointWrapper;
 import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.register.RegisterActivity;
 
 import org.json.JSONObject;
@@ -63,11 +63,16 @@ public class EpayEntryTest {
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(RegisterActivity.class, next).setup();
 
-        EpayEvent result = EpayNetworkTest.await(event);
+        // once registered, the pay route opens the cashier
+        final AtomicReference<Intent> paying = new AtomicReference<>();
+        for (int i = 0; i < 3000 && paying.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            paying.set(shadowOf(host).getNextStartedActivity());
+        }
         assertTrue(EpayHandler.calls.subList(before, EpayHandler.calls.size()).contains("device_regist.htm"));
-        assertEquals(1, result.biztype);
-        assertFalse(result.isSucc);
-        assertEquals("-101", result.code);
+        assertEquals(PayingActivity.class.getName(), EpayNetworkTest.await(paying).getComponent().getClassName());
+        assertEquals(null, event.get());
     }
 
     @Test
