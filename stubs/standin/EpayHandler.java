@@ -64,6 +64,8 @@ public final class EpayHandler implements HttpHandler {
     private volatile String baseUrl;
     /** server-side config values by key */
     private static final Map<String, String> configs = new ConcurrentHashMap<>();
+    /** marketing text (title, desc) per cashier position */
+    private static final Map<String, JSONObject> market = new ConcurrentHashMap<>();
     /** notes shown per business type */
     private static final Map<String, List<String>> notes = new ConcurrentHashMap<>();
     /** API calls by name, in arrival order */
@@ -78,6 +80,12 @@ public final class EpayHandler implements HttpHandler {
         configs.put("NEP_YiDun_Config", "{\"yidun_Android\":{\"com.netease.plus\":\"YIDUN_PLUS\"}}");
         configs.put("NEPCrashMangerWhiteListKey", "{\"enableJavaCrash\":true,\"whiteList\":[\"com.netease.plus\"]}");
         notes.put("order", Collections.singletonList("Payments are protected by the wallet."));
+        try {
+            market.put("1", new JSONObject().put("title", "Card payments this month: random discounts")
+                    .put("desc", "Pay with any bound card for a random discount of up to ¥5."));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         notes.put("quickPaySign", Collections.singletonList("Only cards in your own name can be added."));
     }
 
@@ -290,8 +298,17 @@ public final class EpayHandler implements HttpHandler {
                     return fail("016010", "银行卡不存在");
                 }
                 return ok().put("orderAmount", amount.toString()).put("payOrderAmount", amount.toString()).put("precardInfo", precardInfo);
-            case "get_market_position.htm":
-                return fail("019002", "暂无活动");
+            case "get_market_position.htm": {
+                JSONObject text = market.get(req.optString("position"));
+                return text == null ? fail("019002", "暂无活动") : ok().put("title", text.optString("title")).put("desc", text.optString("desc"));
+            }
+            case "add_merchantWallet_sub_order.htm": {
+                // a sub order of the same amount on the merchant's wallet; paying it pays the order
+                String subId = req.optString("orderId") + "-sub";
+                orders.putIfAbsent(subId, new JSONObject().put("amount", amount.toString()).put("status", "WAIT_PAY")
+                        .put("mainOrderId", req.optString("orderId")));
+                return ok().put("merchantWalletSubOrderId", subId);
+            }
             case "query_ebank_schema_info.htm":
                 return ok().put("schema", "ebank" + req.optString("bankId") + "://pay?orderId=" + req.optString("orderId"));
             case "query_H5_ebank_url.htm":
@@ -407,8 +424,16 @@ public final class EpayHandler implements HttpHandler {
         if (rest.signum() > 0) {
             account.put("balance", money(account.optString("balance")).subtract(rest).toString());
         }
-        order.put("status", "SUCCESS").put("payMethod", req.optString("payMethod"));
+        paid(order, req.optString("payMethod"));
         return ok().put("orderId", req.optString("orderId")).put("payAmount", amount.toString());
+    }
+
+    private static void paid(JSONObject order, String payMethod) throws JSONException {
+        order.put("status", "SUCCESS").put("payMethod", payMethod);
+        JSONObject main = orders.get(order.optString("mainOrderId"));
+        if (main != null) {
+            main.put("status", "SUCCESS").put("payMethod", payMethod);
+        }
     }
 
     private static String fingerprintOf(String encrypted) {
@@ -440,7 +465,7 @@ public final class EpayHandler implements HttpHandler {
             return;
         }
         if ("POST".equals(ex.getRequestMethod()) && query.get("bankId") != null) {
-            order.put("status", "SUCCESS").put("payMethod", "ebank" + query.get("bankId"));
+            paid(order, "ebank" + query.get("bankId"));
         }
         Http.reply(ex, 200, "text/html", "<html><head><title>Online bank</title></head><body>Order " + query.get("orderId")
                 + ": ¥" + order.optString("amount") + ", " + order.optString("status") + "</body></html>");
