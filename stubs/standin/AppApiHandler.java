@@ -226,11 +226,11 @@ public final class AppApiHandler implements HttpHandler {
             case "GET log":
                 log(ex, q, user);
                 return;
-            case "GET api/ng-push/subscribe":
+            case "GET ng-push/subscribe":
                 pushSubscribed.add(q.get("regid"));
                 ok(ex, null);
                 return;
-            case "GET api/ng-push/unsubscribe":
+            case "GET ng-push/unsubscribe":
                 ok(ex, gson.toJsonTree(pushSubscribed.remove(q.get("regid"))));
                 return;
             default:

@@ -571,6 +571,7 @@ public class ApiManager {
     public void init(Activity activity, String gameId, String serverId, MpayConfig config) {
 
         ActivityTracker.getInstance().register(activity);
+        AnalyticsTracker.getInstance().init2(activity.getApplicationContext(), gameId, GlobalState.channelName, gameId, null);
 
         // Probes for the real-name SDK by class name. realnameApi stays null when the SDK is
         // absent, and callers of getRealnameApi must handle that.

@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.mcount.listener.ITrackerHelper;
+import com.netease.mpay.ApiManager;
+import com.netease.mpay.MpayApi;
+import com.netease.mpay.MpayConfig;
+import com.netease.mpay.widget.AnalyticsTracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +89,20 @@ public class MCountAgentTest {
         assertEquals("o-42", segmentation.getString("order_id"));
         assertEquals("g1", segmentation.getString("game_id"));
         assertEquals(agent.getCurrentTransactionId(), segmentation.getString("transaction_id"));
+    }
+
+    @Test
+    public void loginSdkEventsReachTheServerUnderItsGame() throws Exception {
+        StandInServer.start();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getInstance().reset(game);
+        new MpayApi(game, "g-analytics", "s1", new MpayConfig());
+        AnalyticsTracker.logOrderStart(game, "o-9");
+        ApiManager.getInstance().reset(game);
+
+        JSONObject upload = awaitUpload("g-analytics", "order_start");
+        assertEquals("g-analytics", upload.getString("app_unique_id"));
+        assertEquals("o-9", upload.getJSONObject("event").getJSONObject("segmentation").getString("order_id"));
     }
 
     public static class PageActivity extends Activity implements ITrackerHelper {

@@ -53,6 +53,7 @@ public class WebActivity extends BaseActivity2 {
         binding.setPageTitle(fixedTitle);
         binding.setShowProgress(true);
         binding.setPageItem(this::onBackPressed);
+        binding.includedActionBar.actionBarClose.setOnClickListener(v -> finish());
         binding.reloadButton.setOnClickListener(v -> reload());
 
         binding.webView.setWebViewClient(new WebViewClient() {

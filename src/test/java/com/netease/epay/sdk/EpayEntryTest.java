@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.logs.pacman.util.ProcessNameReader;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
@@ -19,7 +21,9 @@ import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.crash.CrashManager;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
+import com.netease.epay.sdk.datac.SWBuilder;
 import com.netease.epay.sdk.datac.SdkDataPointWrapper;
+import com.netease.epay.sdk.datac.soldier.PacManHelper;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.register.RegisterActivity;
 
@@ -68,6 +72,22 @@ public class EpayEntryTest {
         assertEquals(1, result.biztype);
         assertFalse(result.isSucc);
         assertEquals("-101", result.code);
+
+        // registration also started the batched monitor upload under the wallet's device id
+        // (the queue runs only in the app's main process; the JVM's /proc cmdline is "java")
+        java.lang.reflect.Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, host.getPackageName());
+        PacManHelper.eat(new SWBuilder().action("monitor-42").build());
+        PacManHelper.gg();
+        String envelope = null;
+        for (int i = 0; i < 3000 && envelope == null; i++) {
+            for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
+                if (e.contains("monitor-42")) envelope = e;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(BaseData.uuid_HABO));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.netease.ntunisdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -157,6 +159,24 @@ public class SdkBaseTest {
         base.ntCheckOrder(unknown);
         waitFor(done, 2);
         assertEquals(7, unknown.getOrderStatus());
+    }
+
+    @Test
+    public void shippedSettingsGiveTheBillingIdsSoInitAsksForNone() throws Exception {
+        Field inst = SdkMgr.class.getDeclaredField("sInst");
+        inst.setAccessible(true);
+        inst.set(null, null);
+        SdkMgr.init(activity);
+        SdkBase fresh = (SdkBase) SdkMgr.getInst();
+        assertEquals("g1", fresh.getPropStr("JF_GAMEID"));
+        assertEquals("0123456789abcdef", fresh.getPropStr("JF_LOG_KEY"));
+        assertEquals("netease", fresh.getAppChannel());
+        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        fresh.ntInit(new OnFinishInitListener() {
+            @Override public void finishInit(int code) { codes.add(code); }
+        });
+        waitFor(codes, 1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -115,6 +115,9 @@ public class AppStartTest {
 
         assertEquals("Mall", title);
         assertEquals("Mall", activity.binding.includedActionBar.mainTitle.getText().toString());
+
+        activity.binding.includedActionBar.actionBarClose.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.netease.plus.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.netease.plus.App;
 import com.netease.plus.activity.NotificationActivity;
+import com.netease.pushclient.PushManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import standin.AppApiHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +49,21 @@ public class PlusPushTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("{\"type\":\"kInternalLink\"}", open.getStringExtra("ext"));
+    }
+
+    @Test
+    public void registeredDeviceIdIsSubscribedOnTheAppServerAtTheNextStart() throws Exception {
+        StandInServer.start();
+        App.initSdk();
+        for (int i = 0; i < 300 && PushManager.getDevId().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        String devId = PushManager.getDevId();
+        App.initSdk();
+        for (int i = 0; i < 300 && !AppApiHandler.current().pushSubscribed(devId); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(devId, AppApiHandler.current().pushSubscribed(devId));
     }
 }

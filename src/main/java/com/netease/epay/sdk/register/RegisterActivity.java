@@ -17,6 +17,7 @@ import com.netease.epay.sdk.base.qconfig.SdkDmConfigs;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.util.ErrorCode;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.crash.CrashManager;
@@ -24,6 +25,7 @@ import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
 import com.netease.epay.sdk.datac.SdkDataPointWrapper;
 import com.netease.epay.sdk.datac.config.DataCollectConfig;
+import com.netease.epay.sdk.datac.soldier.PacManHelper;
 import com.netease.epay.sdk.host.HostChecker;
 import com.netease.epay.sdk.messenger.R;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -84,6 +86,7 @@ public class RegisterActivity extends SdkActivity {
         });
         //数据收集初始化
         DATrackUtil.init(RegisterActivity.this, initDataCollect());
+        PacManHelper.init(RegisterActivity.this, BaseData.uuid_HABO, true);
         DataCollect.uploadDiskDps();
     }
 
