@@ -2,7 +2,6 @@ package com.netease.epay.sdk.base.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.core.BaseData;
