@@ -8,7 +8,9 @@
  * prepaid cards or a bound card after the short password is checked: the client sends md5(password)
  * with the three ranges of the registration's factor reversed, the account keeps md5(password).
  * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
- * the device has none). Online banks pay through a bank page (/epay/ebank/pay). Tracking events
+ * the device has none). Online banks pay through a bank page (/epay/ebank/pay). SMS and voice codes
+ * are kept per account (tests read them as the phone would); a code, or the short or login password,
+ * verifies the session, which may then replace a short password that is set. Tracking events
  * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
  * Not a copy of any real server.
  */
@@ -39,6 +41,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.GZIPInputStream;
 
 public final class EpayHandler implements HttpHandler {
@@ -59,6 +62,8 @@ public final class EpayHandler implements HttpHandler {
     /** orders of this amount or more need a risk challenge */
     public static final BigDecimal RISK_AMOUNT = new BigDecimal("500.00");
     private static final int PWD_TRIES = 3;
+    /** the short password factor every registration hands out (three ranges of the md5 reversed) */
+    private static final JSONObject FACTOR = factor();
     private static final KeyPair riskKeys = rsaKeys();
     /** this server's address, for the pages it names */
     private volatile String baseUrl;
@@ -180,6 +185,12 @@ public final class EpayHandler implements HttpHandler {
                 }
                 accountsOf(phoneChecked, req.optString("deviceId")).add(accountId);
                 return ok();
+            case "query_valid_methods.htm":
+            case "send_auth_code.htm":
+            case "send_validate_quickPay_authcode.htm":
+            case "security_validate.htm":
+            case "set_short_pay_pwd.htm":
+                return pwdApi(name, req, account);
             default:
                 return orderApi(name, req, accountId, account);
         }
@@ -227,6 +238,21 @@ public final class EpayHandler implements HttpHandler {
     /** Sets an account's short pay password; only its md5 is kept. */
     public static void setShortPwd(String loginId, String pwd) throws JSONException {
         account(loginId).put("pwdDigest", md5(pwd)).put("hasShortPwd", true).put("pwdFails", 0);
+    }
+
+    /** Sets an account's login (long) password; only its md5 is kept. */
+    public static void setLoginPwd(String loginId, String pwd) throws JSONException {
+        account(loginId).put("loginPwdDigest", md5(pwd)).put("loginPwdFails", 0);
+    }
+
+    /** Gives an account a real name (which allows face verification). */
+    public static void setRealName(String loginId, String realName) throws JSONException {
+        account(loginId).put("realName", realName);
+    }
+
+    /** The SMS or voice code last sent to an account's phone, null when none is pending. */
+    public static String smsCode(String loginId) throws JSONException {
+        return account(loginId).optString("smsCode", null);
     }
 
     /** Binds a card to an account and returns its quick pay id. */
@@ -381,6 +407,77 @@ public final class EpayHandler implements HttpHandler {
         return new String(c);
     }
 
+    // ---- password and SMS ----
+
+    private static JSONObject pwdApi(String name, JSONObject req, JSONObject account) throws JSONException {
+        String sessionId = req.optString("sessionId");
+        JSONObject factor = req.has("shortPwdEncodeFactor") ? req.optJSONObject("shortPwdEncodeFactor") : FACTOR;
+        switch (name) {
+            case "query_valid_methods.htm": {
+                // SMS to the secure phone (then the card), face where the account has a real name
+                JSONArray methods = new JSONArray();
+                if (!account.optString("mobile").isEmpty()) {
+                    methods.put("SMS");
+                }
+                if (!account.optString("realName").isEmpty()) {
+                    methods.put("FACE_DETECT");
+                }
+                return ok().put("resultList", methods).put("userState", account.has("cards") ? "0" : "1");
+            }
+            case "send_auth_code.htm":
+            case "send_validate_quickPay_authcode.htm":
+                if (!req.optString("quickPayId").isEmpty() && card(account, req.optString("quickPayId")) == null) {
+                    return fail("016010", "银行卡不存在");
+                }
+                account.put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+                return ok();
+            case "security_validate.htm": {
+                JSONObject error;
+                JSONObject item;
+                if ((item = req.optJSONObject("shortPwdValidItem")) != null) {
+                    error = checkPwd(item.optString("validContent"), factor, account);
+                } else if ((item = req.optJSONObject("pwdValidItem")) != null) {
+                    error = checkLoginPwd(item.optString("validContent"), account);
+                } else {
+                    item = req.has("protectSmsValidItem") ? req.optJSONObject("protectSmsValidItem") : req.optJSONObject("phoneVVCValidItem");
+                    String code = account.optString("smsCode");
+                    error = item == null || code.isEmpty() || !code.equals(item.optString("validContent"))
+                            ? fail("060101", "验证码错误，请重新输入") : null;
+                    if (error == null) {
+                        account.remove("smsCode");
+                    }
+                }
+                if (error != null) {
+                    return error;
+                }
+                account.put("verifiedSession", sessionId);
+                return ok();
+            }
+            default: {
+                // a password that is set is replaced only once the session verified the user
+                if (account.has("pwdDigest") && !sessionId.equals(account.optString("verifiedSession"))) {
+                    return fail("062001", "请先验证身份");
+                }
+                // the factor's ranges do not overlap, so encoding the sent value again gives back the md5
+                account.put("pwdDigest", encode(req.optString("shortPayPwd"), factor)).put("hasShortPwd", true)
+                        .put("pwdFails", 0).remove("verifiedSession");
+                return ok();
+            }
+        }
+    }
+
+    /** The md5 of the login password the client sent (wrong tries are counted). */
+    private static JSONObject checkLoginPwd(String sent, JSONObject account) throws JSONException {
+        int fails = account.optInt("loginPwdFails");
+        if (fails < PWD_TRIES && account.has("loginPwdDigest") && account.optString("loginPwdDigest").equals(sent)) {
+            account.put("loginPwdFails", 0);
+            return null;
+        }
+        account.put("loginPwdFails", ++fails);
+        return fails >= PWD_TRIES ? fail("060007", "密码错误次数过多，请稍后再试")
+                : fail("060002", "密码错误，还可以输入" + (PWD_TRIES - fails) + "次");
+    }
+
     private JSONObject pay(JSONObject req, JSONObject order, BigDecimal amount, JSONObject account) throws JSONException {
         JSONObject factor = req.optJSONObject("shortPwdEncodeFactor");
         JSONObject error = checkPwd(req.optString("payPwd"), factor, account);
@@ -489,8 +586,15 @@ public final class EpayHandler implements HttpHandler {
         }
         return ok().put("accountId", accountId).put("displayAccountId", loginId).put("sessionId", sessionId)
                 .put("epayCookie", md5(sessionId)).put("epayCookieTimeout", System.currentTimeMillis() + 30 * 60 * 1000L)
-                .put("shortPwdEncodeFactor", new JSONObject().put("wordStart", 0).put("wordEnd", 4).put("mStart", 4)
-                        .put("mEnd", 8).put("nStart", 8).put("nEnd", 12));
+                .put("shortPwdEncodeFactor", FACTOR);
+    }
+
+    private static JSONObject factor() {
+        try {
+            return new JSONObject().put("wordStart", 0).put("wordEnd", 4).put("mStart", 4).put("mEnd", 8).put("nStart", 8).put("nEnd", 12);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Only the entries whose value differs from the hash the client holds are sent. */

@@ -18,20 +18,43 @@ public class ControllerJsonBuilder {
         return json;
     }
 
-    // 短信验证：mobile为空时由页面查询账户手机号
+    // 短信验证：mobile为空时由页面查询账户手机号，token为业务流水（uuid）
     public static JSONObject getSMSJson(String mobile, String token, boolean isModifyBindPhone) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "mobile", mobile);
-        LogicUtil.jsonPut(json, "token", token);
+        LogicUtil.jsonPut(json, "uuid", token);
         LogicUtil.jsonPut(json, "isModifyBindPhone", isModifyBindPhone);
         return json;
     }
 
-    // 找回（type 1）或设置（type 2）短密码
+    // 找回短密码：找回页面不读参数，先验证身份再设置
     public static JSONObject getResetPwdJson(boolean isFromWallet, int type) {
+        return new JSONObject();
+    }
+
+    // 设置短密码：isNeedPsw时不保存、交回编码后的密码，isForgetPwd为找回密码中的设置
+    public static JSONObject getSetPwdJson(boolean isNeedPsw, boolean isForgetPwd) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "isNeedPsw", isNeedPsw);
+        LogicUtil.jsonPut(json, "isForgetPwd", isForgetPwd);
+        return json;
+    }
+
+    // 加卡或验卡：type为业务类型（如找回密码验卡为7），source为来源
+    public static JSONObject getCardJson(boolean isFromWallet, int type, String source) {
         JSONObject json = new JSONObject();
         LogicUtil.jsonPut(json, "isFromWallet", isFromWallet);
         LogicUtil.jsonPut(json, "type", type);
+        LogicUtil.jsonPut(json, "source", source);
+        return json;
+    }
+
+    // 加卡（无安全手机时代替短信验证），uuid为业务流水
+    public static JSONObject getAddCardCtrlJson(boolean isFromWallet, String uuid, String source) {
+        JSONObject json = new JSONObject();
+        LogicUtil.jsonPut(json, "isFromWallet", isFromWallet);
+        LogicUtil.jsonPut(json, "uuid", uuid);
+        LogicUtil.jsonPut(json, "source", source);
         return json;
     }
 

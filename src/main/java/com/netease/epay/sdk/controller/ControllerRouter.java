@@ -37,6 +37,7 @@ public class ControllerRouter {
         manifest.put("card", "com.netease.epay.sdk.card.AddOrVerifyCardController");
         manifest.put("verifyPwd", "com.netease.epay.sdk.psw.VerifyPwdController");
         manifest.put("resetPwd", "com.netease.epay.sdk.psw.ResetPwdController");
+        manifest.put("setPwd", "com.netease.epay.sdk.psw.SetPwdController");
         manifest.put("risk", "com.netease.epay.sdk.risk.RiskController");
     }
 

@@ -95,7 +95,7 @@ class SmsCodePresenter implements VerifySmsFragment.VerifySmsCallback {
             // The request completes asynchronously, so the fragment may already be detached by the
             // time this runs.
             if (fragment != null && !fragment.isDetached()) {
-                fragment.updateHint(getMaskedMobile(), getSentTip(), true, true);
+                fragment.updateInputHint(getMaskedMobile(), getSentTip(), true, true);
             }
         }
 
@@ -109,7 +109,7 @@ class SmsCodePresenter implements VerifySmsFragment.VerifySmsCallback {
             }
             // On failure the hint is switched to the will-resend tip, with the last two flags set
             // to false.
-            fragment.updateHint(getMaskedMobile(), getWillResendTip(), false, false);
+            fragment.updateInputHint(getMaskedMobile(), getWillResendTip(), false, false);
             return false;
         }
     };

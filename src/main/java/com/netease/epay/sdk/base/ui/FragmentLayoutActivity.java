@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.RedirectHandlerImpl;
 
 import java.util.Stack;
@@ -46,5 +47,24 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
     @Override
     public void back(View view) {
         onBackPressed();
+    }
+
+    // 退回到第一个Fragment之外时是退出本页面：交给interceptExit
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            interceptExit();
+        }
+    }
+
+    public void interceptExit() {
+        realExit();
+    }
+
+    // 用户退出：交给exitNotify（默认关闭页面）
+    protected void realExit() {
+        exitNotify(ErrorCode.CUSTOM_CODE.USER_ABORT);
     }
 }
