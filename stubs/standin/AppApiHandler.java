@@ -60,6 +60,12 @@ public final class AppApiHandler implements HttpHandler {
         public int feelingStatus;
         public String email;
         public String safeMobile;
+        /** The mobile number of the user's login account (seed for tests). */
+        public String ursMobile;
+        boolean phoneEverBound;
+        boolean modifyVerified;
+        final List<JsonObject> addresses = new ArrayList<>();
+        final List<JsonObject> prizes = new ArrayList<>();
 
         User(long id, String sdkUid) {
             this.id = id;
@@ -236,12 +242,16 @@ public final class AppApiHandler implements HttpHandler {
             default:
                 break;
         }
-        if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")) {
+        if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")
+                && !op.startsWith("phone/") && !op.equals("mall/spu/address/get_jd_address")) {
             Http.reply(ex, 404, "text/plain", "no such path");
             return;
         }
         if (user == null) {
             fail(ex, NOT_SIGNED_IN, "Please sign in first");
+            return;
+        }
+        if (addressOrPhone(ex, method + " " + op, q, user)) {
             return;
         }
         switch (method + " " + op) {
@@ -401,6 +411,350 @@ public final class AppApiHandler implements HttpHandler {
         e.addProperty("client_info", ex.getRequestHeaders().getFirst("client-info"));
         events.add(e);
         ok(ex, null);
+    }
+
+    // ---- addresses, regions, prizes and the security phone ----
+
+    public static final long WRONG_CODE = 5020001L;
+    public static final long PHONE_STATE = 5020002L;
+    private static final String MOBILE = "^1[3456789]\\d{9}$";
+    /** The number users send the upstream SMS "yz" to, proving they hold the phone they bind. */
+    public static final String UPSTREAM_NUMBER = "12300000000";
+
+    private final Map<String, String[]> smsCodes = new HashMap<>(); // mobile -> {purpose, code}
+    private final Set<String> upstreamSenders = new HashSet<>();
+    private final Map<Integer, JsonArray> regions = new HashMap<>(); // parent code (0: country) -> children
+    private final Map<Integer, JsonArray> towns = new HashMap<>(); // district code -> towns
+    private long nextAddressId = 1;
+    private long nextOrderId = 90001;
+
+    {
+        region(0, 11, "北京市", 44, "广东省");
+        region(11, 1101, "北京市");
+        region(1101, 110101, "东城区", 110102, "西城区");
+        region(44, 4401, "广州市", 4419, "东莞市");
+        region(4401, 440103, "荔湾区", 440104, "越秀区");
+        regions.put(4419, new JsonArray());
+        JsonArray dongcheng = new JsonArray();
+        dongcheng.add(town(110101001, "东华门街道"));
+        dongcheng.add(town(110101002, "景山街道"));
+        towns.put(110101, dongcheng);
+        files.put("prize.png", png(48, 48, 0xF5A623));
+    }
+
+    private void region(int parent, Object... children) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < children.length; i += 2) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", (Integer) children[i]);
+            item.addProperty("name", (String) children[i + 1]);
+            list.add(item);
+        }
+        regions.put(parent, list);
+    }
+
+    private static JsonObject town(int code, String name) {
+        JsonObject t = new JsonObject();
+        t.addProperty("code", code);
+        t.addProperty("name", name);
+        t.addProperty("selected", 0);
+        return t;
+    }
+
+    /** The SMS code last sent to the mobile number (what the user reads on that phone). */
+    public synchronized String smsCode(String mobile) {
+        String[] sms = smsCodes.get(mobile);
+        return sms == null ? null : sms[1];
+    }
+
+    /** An SMS the phone network delivers to the service; "yz" sent to UPSTREAM_NUMBER proves the sender's number. */
+    public synchronized void smsReceived(String from, String to, String body) {
+        if (UPSTREAM_NUMBER.equals(to) && "yz".equalsIgnoreCase(body.trim())) {
+            upstreamSenders.add(from);
+        }
+    }
+
+    /** The user's saved addresses as the API lists them. */
+    public synchronized List<JsonObject> addresses(String sdkUid) {
+        return Collections.unmodifiableList(new ArrayList<>(usersBySdkUid.get(sdkUid).addresses));
+    }
+
+    /** Awards the user a prize (rob prizes have a period, lottery ones 0); returns its order id. */
+    public synchronized long awardPrize(String sdkUid, long goodsId, String title, long period, int points) {
+        JsonObject base = new JsonObject();
+        long orderId = nextOrderId++;
+        base.addProperty("order_id", orderId);
+        base.addProperty("display_period", period);
+        base.addProperty(period > 0 ? "rob_goods_id" : "draw_lottery_goods_id", goodsId);
+        base.addProperty(period > 0 ? "rob_goods_title" : "draw_lottery_goods_title", title);
+        base.addProperty("rob_user_pt", points);
+        base.addProperty("status", 0);
+        base.addProperty("thumbnail_url", baseUrl + FILES + "prize.png");
+        JsonObject prize = new JsonObject();
+        prize.add("base_info", base);
+        prize.addProperty("order_id", orderId);
+        prize.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+        usersBySdkUid.get(sdkUid).prizes.add(prize);
+        return orderId;
+    }
+
+    /** The address a prize is to be sent to, null while unconfirmed. */
+    public synchronized JsonObject prizeAddress(String sdkUid, long orderId) {
+        JsonObject prize = prize(usersBySdkUid.get(sdkUid), orderId, 0, 0);
+        return prize == null || !prize.has("address_info") ? null : prize.getAsJsonObject("address_info");
+    }
+
+    private boolean addressOrPhone(HttpExchange ex, String call, Map<String, String> q, User user) throws IOException {
+        switch (call) {
+            case "GET user/list_address":
+                JsonArray list = new JsonArray();
+                user.addresses.forEach(list::add);
+                ok(ex, list);
+                return true;
+            case "POST user/save_address":
+                saveAddress(ex, user, parse(Http.body(ex)));
+                return true;
+            case "POST user/delete_address":
+                JsonObject gone = address(user, parse(Http.body(ex)));
+                if (gone == null) {
+                    fail(ex, BAD_REQUEST, "地址不存在");
+                    return true;
+                }
+                user.addresses.remove(gone);
+                if (gone.get("default").getAsInt() == 1 && !user.addresses.isEmpty()) {
+                    user.addresses.get(0).addProperty("default", 1);
+                }
+                ok(ex, gson.toJsonTree(user.addresses.size()));
+                return true;
+            case "POST user/choose_address":
+                chooseAddress(ex, parse(Http.body(ex)));
+                return true;
+            case "POST mall/spu/address/get_jd_address":
+                JsonObject jd = new JsonObject();
+                JsonArray found = towns.get(parse(Http.body(ex)).get("district_code").getAsInt());
+                jd.add("town_list", found == null ? new JsonArray() : found);
+                ok(ex, jd);
+                return true;
+            case "GET user/draw_lottery_luck/detail":
+            case "GET user/rob_luck/detail":
+                JsonObject prize = prize(user, Long.parseLong(q.get("order_id")),
+                        Long.parseLong(q.getOrDefault("draw_lottery_goods_id", q.getOrDefault("rob_goods_id", "0"))),
+                        Long.parseLong(q.getOrDefault("display_period", "0")));
+                if (prize == null) {
+                    fail(ex, BAD_REQUEST, "奖品不存在");
+                } else {
+                    ok(ex, prize);
+                }
+                return true;
+            case "POST user/confirmed_address":
+                JsonObject req = parse(Http.body(ex));
+                JsonObject won = prize(user, req.get("order_id").getAsLong(), 0, 0);
+                JsonObject to = address(user, req.get("address_id").getAsLong());
+                if (won == null || to == null) {
+                    fail(ex, BAD_REQUEST, won == null ? "奖品不存在" : "地址不存在");
+                } else {
+                    won.add("address_info", to.deepCopy());
+                    ok(ex, gson.toJsonTree(1));
+                }
+                return true;
+            default:
+                return call.contains(" phone/") && phone(ex, call.substring(call.indexOf(' ') + 1), q, user);
+        }
+    }
+
+    private void saveAddress(HttpExchange ex, User user, JsonObject a) throws IOException {
+        String name = str(a, "real_name");
+        String mobile = str(a, "mobile");
+        String code = str(a, "choose_code");
+        String detail = str(a, "detail_addr");
+        if (name == null || name.trim().isEmpty() || detail == null || detail.trim().isEmpty()) {
+            fail(ex, BAD_REQUEST, "请填写收货人和详细地址");
+            return;
+        }
+        if (mobile == null || !mobile.matches(MOBILE)) {
+            fail(ex, BAD_REQUEST, "手机号码格式不正确");
+            return;
+        }
+        // the region path must run down the region tree: province-city[-district]
+        int parent = 0;
+        for (String c : code == null ? new String[]{"x"} : code.split("-")) {
+            JsonArray children = regions.get(parent);
+            boolean known = false;
+            for (JsonElement child : children == null ? new JsonArray() : children) {
+                known |= child.getAsJsonObject().get("code").getAsString().equals(c);
+            }
+            if (!known) {
+                fail(ex, BAD_REQUEST, "请选择所在地区");
+                return;
+            }
+            parent = Integer.parseInt(c);
+        }
+        JsonObject saved = a.has("id") && a.get("id").getAsLong() > 0 ? address(user, a) : new JsonObject();
+        if (saved == null) {
+            fail(ex, BAD_REQUEST, "地址不存在");
+            return;
+        }
+        if (!saved.has("id")) {
+            saved.addProperty("id", nextAddressId++);
+            saved.addProperty("user_id", user.id);
+            user.addresses.add(saved);
+        }
+        for (String key : new String[]{"real_name", "mobile", "choose_addr", "choose_code", "detail_addr", "town", "town_id"}) {
+            saved.add(key, a.get(key));
+        }
+        boolean isDefault = user.addresses.size() == 1 || (a.has("default") && a.get("default").getAsInt() == 1);
+        for (JsonObject other : user.addresses) {
+            other.addProperty("default", other == saved ? (isDefault ? 1 : 0)
+                    : (isDefault ? 0 : other.has("default") ? other.get("default").getAsInt() : 0));
+        }
+        ok(ex, saved.get("id"));
+    }
+
+    private static JsonObject address(User user, JsonObject req) {
+        return req.has("id") ? address(user, req.get("id").getAsLong()) : null;
+    }
+
+    private static JsonObject address(User user, long id) {
+        for (JsonObject a : user.addresses) {
+            if (a.get("id").getAsLong() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Both codes null: provinces; a province: its cities; a city: its districts. */
+    private void chooseAddress(HttpExchange ex, JsonObject req) throws IOException {
+        String key = req.has("city_code") ? "district_list" : req.has("province_code") ? "city_list" : "province_list";
+        int parent = req.has("city_code") ? req.get("city_code").getAsInt()
+                : req.has("province_code") ? req.get("province_code").getAsInt() : 0;
+        JsonArray list = regions.get(parent);
+        if (list == null) {
+            fail(ex, BAD_REQUEST, "地区不存在");
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.add(key, list);
+        ok(ex, r);
+    }
+
+    /** The user's prize with this order id; a goods id or period other than 0 must match too. */
+    private static JsonObject prize(User user, long orderId, long goodsId, long period) {
+        for (JsonObject p : user.prizes) {
+            JsonObject base = p.getAsJsonObject("base_info");
+            JsonElement goods = base.has("rob_goods_id") ? base.get("rob_goods_id") : base.get("draw_lottery_goods_id");
+            if (p.get("order_id").getAsLong() == orderId && (goodsId == 0 || goods.getAsLong() == goodsId)
+                    && (period == 0 || base.get("display_period").getAsLong() == period)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private boolean phone(HttpExchange ex, String op, Map<String, String> q, User user) throws IOException {
+        switch (op) {
+            case "phone/get":
+                ok(ex, user.safeMobile == null ? null : gson.toJsonTree(mask(user.safeMobile)));
+                return true;
+            case "phone/first":
+                ok(ex, gson.toJsonTree(!user.phoneEverBound));
+                return true;
+            case "phone/urs/number":
+                ok(ex, gson.toJsonTree(user.ursMobile == null ? "" : mask(user.ursMobile)));
+                return true;
+            case "phone/get/urs_code":
+                sendCode(ex, user.ursMobile, "urs");
+                return true;
+            case "phone/get/modify_code":
+                sendCode(ex, user.safeMobile, "modify");
+                return true;
+            case "phone/get/del_code":
+                sendCode(ex, user.safeMobile, "del");
+                return true;
+            case "phone/get/code":
+                sendCode(ex, user.safeMobile, "verify");
+                return true;
+            case "phone/binding/urs":
+                if (user.safeMobile != null) {
+                    fail(ex, PHONE_STATE, "已绑定手机");
+                } else if (checkCode(ex, user.ursMobile, "urs", q.get("code"))) {
+                    bind(ex, user, user.ursMobile);
+                }
+                return true;
+            case "phone/modify/check":
+                if (checkCode(ex, user.safeMobile, "modify", q.get("code"))) {
+                    user.modifyVerified = true;
+                    ok(ex, gson.toJsonTree(true));
+                }
+                return true;
+            case "phone/del":
+                if (checkCode(ex, user.safeMobile, "del", q.get("code"))) {
+                    user.safeMobile = null;
+                    ok(ex, gson.toJsonTree(true));
+                }
+                return true;
+            case "phone/check/code":
+                if (checkCode(ex, user.safeMobile, "verify", q.get("code"))) {
+                    ok(ex, gson.toJsonTree(true));
+                }
+                return true;
+            case "phone/binding":
+            case "phone/modify":
+                bindNumber(ex, user, op.equals("phone/modify"), q.getOrDefault("phone_number", ""));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void sendCode(HttpExchange ex, String mobile, String purpose) throws IOException {
+        if (mobile == null) {
+            fail(ex, PHONE_STATE, "未绑定手机");
+            return;
+        }
+        smsCodes.put(mobile, new String[]{purpose, String.format("%06d", new java.util.Random().nextInt(1000000))});
+        ok(ex, gson.toJsonTree(true));
+    }
+
+    /** Answers WRONG_CODE unless code is the one last sent to mobile for purpose; a right code is used up. */
+    private boolean checkCode(HttpExchange ex, String mobile, String purpose, String code) throws IOException {
+        String[] sms = mobile == null ? null : smsCodes.get(mobile);
+        if (sms == null || !sms[0].equals(purpose) || !sms[1].equals(code)) {
+            fail(ex, WRONG_CODE, "验证码错误，请重新输入");
+            return false;
+        }
+        smsCodes.remove(mobile);
+        return true;
+    }
+
+    /** Binds a number the user proved by the upstream SMS: a first binding, or a change after modify/check. */
+    private void bindNumber(HttpExchange ex, User user, boolean modify, String mobile) throws IOException {
+        if (!mobile.matches(MOBILE)) {
+            fail(ex, BAD_REQUEST, "手机号码格式不正确");
+        } else if (modify ? !user.modifyVerified : user.safeMobile != null) {
+            fail(ex, PHONE_STATE, modify ? "请先验证原手机" : "已绑定手机");
+        } else if (!upstreamSenders.remove(mobile)) {
+            fail(ex, PHONE_STATE, "未收到该手机发送的短信，请先发送短信");
+        } else {
+            user.modifyVerified = false;
+            bind(ex, user, mobile);
+        }
+    }
+
+    private void bind(HttpExchange ex, User user, String mobile) throws IOException {
+        for (User other : usersBySdkUid.values()) {
+            if (other != user && mobile.equals(other.safeMobile)) {
+                fail(ex, PHONE_STATE, "该手机已绑定其他帐号");
+                return;
+            }
+        }
+        user.safeMobile = mobile;
+        user.phoneEverBound = true;
+        ok(ex, gson.toJsonTree(true));
+    }
+
+    private static String mask(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     private void ok(HttpExchange ex, JsonElement data) throws IOException {

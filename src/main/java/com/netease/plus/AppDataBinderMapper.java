@@ -15,6 +15,9 @@ import com.netease.plus.databinding.ActivityPicEditBindingImpl;
 import com.netease.plus.databinding.ActivityPhotoViewBinding;
 import com.netease.plus.databinding.ActivitySettingBinding;
 import com.netease.plus.databinding.AddressEditBindingImpl;
+import com.netease.plus.databinding.AddressItemBindingImpl;
+import com.netease.plus.databinding.ClickTextBinding;
+import com.netease.plus.databinding.ClickableItemBinding;
 import com.netease.plus.databinding.ConfirmAddressBindingImpl;
 import com.netease.plus.databinding.ConfirmCancelBinding;
 import com.netease.plus.databinding.ContainerFragmentBinding;
@@ -90,7 +93,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYWEB = 19;
 
+  private static final int LAYOUT_ADDRESSITEM = 20;
+
   private static final int LAYOUT_BASEACTIONBAR = 21;
+
+  private static final int LAYOUT_CHOOSEADDRESSITEM = 22;
+
+  private static final int LAYOUT_CREATEADDRESSITEM = 23;
 
   private static final int LAYOUT_DIALOGAUTHORIZEPUSH = 24;
 
@@ -146,7 +155,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_verification, LAYOUT_ACTIVITYVERIFICATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web, LAYOUT_ACTIVITYWEB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.address_item, LAYOUT_ADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.base_action_bar, LAYOUT_BASEACTIONBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.choose_address_item, LAYOUT_CHOOSEADDRESSITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.create_address_item, LAYOUT_CREATEADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_authorize_push, LAYOUT_DIALOGAUTHORIZEPUSH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_benefit_exit_tips, LAYOUT_DIALOGBENEFITEXITTIPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_download_progress, LAYOUT_DIALOGDOWNLOADPROGRESS);
@@ -287,11 +299,29 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_web is invalid. Received: " + tag);
         }
+        case  LAYOUT_ADDRESSITEM: {
+          if ("layout/address_item_0".equals(tag)) {
+            return new AddressItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for address_item is invalid. Received: " + tag);
+        }
         case  LAYOUT_BASEACTIONBAR: {
           if ("layout/base_action_bar_0".equals(tag)) {
             return new ActionBarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for base_action_bar is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CHOOSEADDRESSITEM: {
+          if ("layout/choose_address_item_0".equals(tag)) {
+            return new ClickTextBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for choose_address_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CREATEADDRESSITEM: {
+          if ("layout/create_address_item_0".equals(tag)) {
+            return new ClickableItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for create_address_item is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGAUTHORIZEPUSH: {
           if ("layout/dialog_authorize_push_0".equals(tag)) {
@@ -531,7 +561,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/activity_verification_0", R.layout.activity_verification);
       sKeys.put("layout/activity_web_0", R.layout.activity_web);
+      sKeys.put("layout/address_item_0", R.layout.address_item);
       sKeys.put("layout/base_action_bar_0", R.layout.base_action_bar);
+      sKeys.put("layout/choose_address_item_0", R.layout.choose_address_item);
+      sKeys.put("layout/create_address_item_0", R.layout.create_address_item);
       sKeys.put("layout/dialog_authorize_push_0", R.layout.dialog_authorize_push);
       sKeys.put("layout/dialog_benefit_exit_tips_0", R.layout.dialog_benefit_exit_tips);
       sKeys.put("layout/dialog_download_progress_0", R.layout.dialog_download_progress);

@@ -10,6 +10,28 @@ import com.netease.plus.activity.BaseActivity2;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.activity.WebActivityInjector;
 import com.netease.plus.activity.BaseActivityInjector;
+import com.netease.plus.activity.AddressActivity;
+import com.netease.plus.activity.AddressActivityInjector;
+import com.netease.plus.activity.ConfirmAddressActivity;
+import com.netease.plus.activity.ConfirmAddressActivityInjector;
+import com.netease.plus.activity.EditAddressActivity;
+import com.netease.plus.activity.EditAddressActivityInjector;
+import com.netease.plus.activity.SecurityActivity;
+import com.netease.plus.activity.SecurityActivityInjector;
+import com.netease.plus.activity.VerificationActivity;
+import com.netease.plus.activity.VerificationActivityInjector;
+import com.netease.plus.fragment.AddressSelectorFragment;
+import com.netease.plus.fragment.AddressSelectorInjector;
+import com.netease.plus.fragment.BindPhoneFragment;
+import com.netease.plus.fragment.BindPhoneFragment2;
+import com.netease.plus.fragment.BindPhoneFragmentInjector;
+import com.netease.plus.fragment.BindPhoneInjector;
+import com.netease.plus.fragment.SecurityPhoneFragment;
+import com.netease.plus.fragment.SecurityPhoneFragmentInjector;
+import com.netease.plus.fragment.StreetSelectorFragment;
+import com.netease.plus.fragment.StreetSelectorFragmentInjector;
+import com.netease.plus.fragment.ValidatePhoneFragment;
+import com.netease.plus.fragment.ValidatePhoneFragmentInjector;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.util.NetworkStateLiveData;
 import com.netease.plus.repository.AddressStateViewModel;
@@ -60,6 +82,7 @@ import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.MapBuilder;
@@ -79,6 +102,33 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<WebActivitySubcomponent.Builder> webActivityBuilderProvider;
 
   private Provider<PlainActivitySubcomponent.Builder> plainActivitySubcomponentBuilderProvider;
+
+  private Provider<AddressActivitySubcomponent.Builder> addressActivityBuilderProvider;
+
+  private Provider<SecurityActivitySubcomponent.Builder> securityActivityBuilderProvider;
+
+  private Provider<EditAddressActivitySubcomponent.Builder> editAddressActivityBuilderProvider;
+
+  private Provider<ConfirmAddressActivitySubcomponent.Builder> confirmAddressActivityBuilderProvider;
+
+  private Provider<VerificationActivitySubcomponent.Builder> verificationActivityBuilderProvider;
+
+  private Provider<SecurityPhoneFragmentSubcomponent.Builder> securityPhoneFragmentSubcomponentBuilderProvider;
+
+  private Provider<BindPhoneFragmentSubcomponent.Builder>
+      bindPhoneFragmentSubcomponentBuilderProvider;
+
+  private Provider<ValidatePhoneFragmentSubcomponent.Builder>
+      validatePhoneFragmentSubcomponentBuilderProvider;
+
+  private Provider<BindPhoneFragment2Subcomponent.Builder>
+      bindPhoneFragment2SubcomponentBuilderProvider;
+
+  private Provider<AddressSelectorFragmentSubcomponent.Builder>
+      addressSelectorFragmentSubcomponentBuilderProvider;
+
+  private Provider<StreetSelectorFragmentSubcomponent.Builder>
+      streetSelectorFragmentSubcomponentBuilderProvider;
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
@@ -192,18 +242,29 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(2)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(7)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
+        .put(AddressActivity.class, (Provider) addressActivityBuilderProvider)
+        .put(SecurityActivity.class, (Provider) securityActivityBuilderProvider)
+        .put(EditAddressActivity.class, (Provider) editAddressActivityBuilderProvider)
+        .put(ConfirmAddressActivity.class, (Provider) confirmAddressActivityBuilderProvider)
+        .put(VerificationActivity.class, (Provider) verificationActivityBuilderProvider)
         .build();
   }
 
   /**
-   * Holds the androidx fragments in the build (none yet), with capacity to match; each fragment
+   * Holds the androidx fragments in the build, with capacity to match; each fragment
    * that comes in adds its entry. Framework android.app.Fragment subclasses are not covered.
    */
   private Map<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>> getMapOfClassOfAndProviderOfFactoryOf1() {
-    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(0)
+    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(6)
+        .put(SecurityPhoneFragment.class, (Provider) securityPhoneFragmentSubcomponentBuilderProvider)
+        .put(BindPhoneFragment.class, (Provider) bindPhoneFragmentSubcomponentBuilderProvider)
+        .put(ValidatePhoneFragment.class, (Provider) validatePhoneFragmentSubcomponentBuilderProvider)
+        .put(BindPhoneFragment2.class, (Provider) bindPhoneFragment2SubcomponentBuilderProvider)
+        .put(AddressSelectorFragment.class, (Provider) addressSelectorFragmentSubcomponentBuilderProvider)
+        .put(StreetSelectorFragment.class, (Provider) streetSelectorFragmentSubcomponentBuilderProvider)
         .build();
   }
 
@@ -221,6 +282,83 @@ public final class DaggerAppComponent implements AppComponent {
           @Override
           public PlainActivitySubcomponent.Builder get() {
             return new BaseActivity2SubcomponentBuilder();
+          }
+        };
+    this.addressActivityBuilderProvider =
+        new Provider<AddressActivitySubcomponent.Builder>() {
+          @Override
+          public AddressActivitySubcomponent.Builder get() {
+            return new AddressActivitySubcomponentBuilder();
+          }
+        };
+    this.securityActivityBuilderProvider =
+        new Provider<SecurityActivitySubcomponent.Builder>() {
+          @Override
+          public SecurityActivitySubcomponent.Builder get() {
+            return new SecurityActivitySubcomponentBuilder();
+          }
+        };
+    this.editAddressActivityBuilderProvider =
+        new Provider<EditAddressActivitySubcomponent.Builder>() {
+          @Override
+          public EditAddressActivitySubcomponent.Builder get() {
+            return new EditAddressActivitySubcomponentBuilder();
+          }
+        };
+    this.confirmAddressActivityBuilderProvider =
+        new Provider<ConfirmAddressActivitySubcomponent.Builder>() {
+          @Override
+          public ConfirmAddressActivitySubcomponent.Builder get() {
+            return new ConfirmAddressActivitySubcomponentBuilder();
+          }
+        };
+    this.verificationActivityBuilderProvider =
+        new Provider<VerificationActivitySubcomponent.Builder>() {
+          @Override
+          public VerificationActivitySubcomponent.Builder get() {
+            return new VerificationActivitySubcomponentBuilder();
+          }
+        };
+    this.securityPhoneFragmentSubcomponentBuilderProvider =
+        new Provider<SecurityPhoneFragmentSubcomponent.Builder>() {
+          @Override
+          public SecurityPhoneFragmentSubcomponent.Builder get() {
+            return new SecurityPhoneFragmentSubcomponentBuilder();
+          }
+        };
+    this.bindPhoneFragmentSubcomponentBuilderProvider =
+        new Provider<BindPhoneFragmentSubcomponent.Builder>() {
+          @Override
+          public BindPhoneFragmentSubcomponent.Builder get() {
+            return new BindPhoneFragmentSubcomponentBuilder();
+          }
+        };
+    this.validatePhoneFragmentSubcomponentBuilderProvider =
+        new Provider<ValidatePhoneFragmentSubcomponent.Builder>() {
+          @Override
+          public ValidatePhoneFragmentSubcomponent.Builder get() {
+            return new ValidatePhoneFragmentSubcomponentBuilder();
+          }
+        };
+    this.bindPhoneFragment2SubcomponentBuilderProvider =
+        new Provider<BindPhoneFragment2Subcomponent.Builder>() {
+          @Override
+          public BindPhoneFragment2Subcomponent.Builder get() {
+            return new BindPhoneFragment2SubcomponentBuilder();
+          }
+        };
+    this.addressSelectorFragmentSubcomponentBuilderProvider =
+        new Provider<AddressSelectorFragmentSubcomponent.Builder>() {
+          @Override
+          public AddressSelectorFragmentSubcomponent.Builder get() {
+            return new AddressSelectorFragmentSubcomponentBuilder();
+          }
+        };
+    this.streetSelectorFragmentSubcomponentBuilderProvider =
+        new Provider<StreetSelectorFragmentSubcomponent.Builder>() {
+          @Override
+          public StreetSelectorFragmentSubcomponent.Builder get() {
+            return new StreetSelectorFragmentSubcomponentBuilder();
           }
         };
     // The network chain is assigned strictly in dependency order: OkHttpClient, then Retrofit,
@@ -455,6 +593,455 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
       BaseActivityInjector.injectRepository(
           instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class AddressActivitySubcomponentBuilder
+      extends AddressActivitySubcomponent.Builder {
+    private AddressActivity seedInstance;
+
+    @Override
+    public AddressActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(AddressActivity.class.getCanonicalName() + " must be set");
+      }
+      return new AddressActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(AddressActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((AddressActivity) seedInstance);
+    }
+  }
+
+  private final class AddressActivitySubcomponentImpl
+      implements AddressActivitySubcomponent {
+    private AddressActivitySubcomponentImpl(AddressActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(AddressActivity arg0) {
+      injectAddressActivity(arg0);
+    }
+
+    /**
+     * Only the ViewModel factory is added beyond the base wiring.
+     */
+    private AddressActivity injectAddressActivity(AddressActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      AddressActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SecurityActivitySubcomponentBuilder
+      extends SecurityActivitySubcomponent.Builder {
+    private SecurityActivity seedInstance;
+
+    @Override
+    public SecurityActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(SecurityActivity.class.getCanonicalName() + " must be set");
+      }
+      return new SecurityActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(SecurityActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((SecurityActivity) seedInstance);
+    }
+  }
+
+  private final class SecurityActivitySubcomponentImpl
+      implements SecurityActivitySubcomponent {
+    private SecurityActivitySubcomponentImpl(SecurityActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(SecurityActivity arg0) {
+      injectSecurityActivity(arg0);
+    }
+
+    /**
+     * The ViewModel factory and preferences are both shared instances, so any writes to
+     * preferences are visible to every other injected class.
+     */
+    private SecurityActivity injectSecurityActivity(SecurityActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      SecurityActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      SecurityActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class EditAddressActivitySubcomponentBuilder
+      extends EditAddressActivitySubcomponent.Builder {
+    private EditAddressActivity seedInstance;
+
+    @Override
+    public EditAddressActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(EditAddressActivity.class.getCanonicalName() + " must be set");
+      }
+      return new EditAddressActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(EditAddressActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((EditAddressActivity) seedInstance);
+    }
+  }
+
+  private final class EditAddressActivitySubcomponentImpl
+      implements EditAddressActivitySubcomponent {
+    private EditAddressActivitySubcomponentImpl(EditAddressActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(EditAddressActivity arg0) {
+      injectEditAddressActivity(arg0);
+    }
+
+    /**
+     * Only the ViewModel factory is added beyond the base wiring.
+     */
+    private EditAddressActivity injectEditAddressActivity(EditAddressActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      EditAddressActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class ConfirmAddressActivitySubcomponentBuilder
+      extends ConfirmAddressActivitySubcomponent.Builder {
+    private ConfirmAddressActivity seedInstance;
+
+    @Override
+    public ConfirmAddressActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(ConfirmAddressActivity.class.getCanonicalName() + " must be set");
+      }
+      return new ConfirmAddressActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(ConfirmAddressActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((ConfirmAddressActivity) seedInstance);
+    }
+  }
+
+  private final class ConfirmAddressActivitySubcomponentImpl
+      implements ConfirmAddressActivitySubcomponent {
+    private ConfirmAddressActivitySubcomponentImpl(
+        ConfirmAddressActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(ConfirmAddressActivity arg0) {
+      injectConfirmAddressActivity(arg0);
+    }
+
+    /**
+     * Unlike the other activities, this one gets no BaseActivityInjector repository. Only the
+     * android injector and the ViewModel factory are set here.
+     */
+    private ConfirmAddressActivity injectConfirmAddressActivity(
+        ConfirmAddressActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      ConfirmAddressActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class VerificationActivitySubcomponentBuilder
+      extends VerificationActivitySubcomponent.Builder {
+    private VerificationActivity seedInstance;
+
+    @Override
+    public VerificationActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(VerificationActivity.class.getCanonicalName() + " must be set");
+      }
+      return new VerificationActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(VerificationActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((VerificationActivity) seedInstance);
+    }
+  }
+
+  private final class VerificationActivitySubcomponentImpl
+      implements VerificationActivitySubcomponent {
+    private VerificationActivitySubcomponentImpl(
+        VerificationActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(VerificationActivity arg0) {
+      injectVerificationActivity(arg0);
+    }
+
+    /**
+     * Only the ViewModel factory is added beyond the base wiring.
+     */
+    private VerificationActivity injectVerificationActivity(VerificationActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      VerificationActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SecurityPhoneFragmentSubcomponentBuilder
+      extends SecurityPhoneFragmentSubcomponent.Builder {
+    private SecurityPhoneFragment seedInstance;
+
+    @Override
+    public SecurityPhoneFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(SecurityPhoneFragment.class.getCanonicalName() + " must be set");
+      }
+      return new SecurityPhoneFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(SecurityPhoneFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((SecurityPhoneFragment) seedInstance);
+    }
+  }
+
+  private final class SecurityPhoneFragmentSubcomponentImpl
+      implements SecurityPhoneFragmentSubcomponent {
+    /**
+     * The builder argument is not read; every dependency comes from the parent component.
+     */
+    private SecurityPhoneFragmentSubcomponentImpl(SecurityPhoneFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(SecurityPhoneFragment arg0) {
+      injectSecurityPhoneFragment(arg0);
+    }
+
+    /**
+     * Fragments get the one android injector over the merged map.
+     */
+    private SecurityPhoneFragment injectSecurityPhoneFragment(SecurityPhoneFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      SecurityPhoneFragmentInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class BindPhoneFragmentSubcomponentBuilder
+      extends BindPhoneFragmentSubcomponent.Builder {
+    private BindPhoneFragment seedInstance;
+
+    @Override
+    public BindPhoneFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(BindPhoneFragment.class.getCanonicalName() + " must be set");
+      }
+      return new BindPhoneFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(BindPhoneFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((BindPhoneFragment) seedInstance);
+    }
+  }
+
+  private final class BindPhoneFragmentSubcomponentImpl
+      implements BindPhoneFragmentSubcomponent {
+    private BindPhoneFragmentSubcomponentImpl(BindPhoneFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(BindPhoneFragment arg0) {
+      injectBindPhoneFragment(arg0);
+    }
+
+    /**
+     * Receives only the android injector and the shared ViewModel factory.
+     */
+    private BindPhoneFragment injectBindPhoneFragment(BindPhoneFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BindPhoneInjector.inject(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class ValidatePhoneFragmentSubcomponentBuilder
+      extends ValidatePhoneFragmentSubcomponent.Builder {
+    private ValidatePhoneFragment seedInstance;
+
+    @Override
+    public ValidatePhoneFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(ValidatePhoneFragment.class.getCanonicalName() + " must be set");
+      }
+      return new ValidatePhoneFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(ValidatePhoneFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((ValidatePhoneFragment) seedInstance);
+    }
+  }
+
+  private final class ValidatePhoneFragmentSubcomponentImpl
+      implements ValidatePhoneFragmentSubcomponent {
+    private ValidatePhoneFragmentSubcomponentImpl(ValidatePhoneFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(ValidatePhoneFragment arg0) {
+      injectValidatePhoneFragment(arg0);
+    }
+
+    /**
+     * Receives only the android injector and the shared ViewModel factory.
+     */
+    private ValidatePhoneFragment injectValidatePhoneFragment(ValidatePhoneFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      ValidatePhoneFragmentInjector.setViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class BindPhoneFragment2SubcomponentBuilder
+      extends BindPhoneFragment2Subcomponent.Builder {
+    private BindPhoneFragment2 seedInstance;
+
+    @Override
+    public BindPhoneFragment2Subcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(BindPhoneFragment2.class.getCanonicalName() + " must be set");
+      }
+      return new BindPhoneFragment2SubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(BindPhoneFragment2 seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((BindPhoneFragment2) seedInstance);
+    }
+  }
+
+  private final class BindPhoneFragment2SubcomponentImpl
+      implements BindPhoneFragment2Subcomponent {
+    private BindPhoneFragment2SubcomponentImpl(BindPhoneFragment2SubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(BindPhoneFragment2 arg0) {
+      injectBindPhoneFragment2(arg0);
+    }
+
+    /**
+     * The setter here is named setViewModelFactory, not injectViewModelFactory. It still receives
+     * the shared factory.
+     */
+    private BindPhoneFragment2 injectBindPhoneFragment2(BindPhoneFragment2 instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BindPhoneFragmentInjector.setViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class AddressSelectorFragmentSubcomponentBuilder
+      extends AddressSelectorFragmentSubcomponent.Builder {
+    private AddressSelectorFragment seedInstance;
+
+    @Override
+    public AddressSelectorFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(AddressSelectorFragment.class.getCanonicalName() + " must be set");
+      }
+      return new AddressSelectorFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(AddressSelectorFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((AddressSelectorFragment) seedInstance);
+    }
+  }
+
+  private final class AddressSelectorFragmentSubcomponentImpl
+      implements AddressSelectorFragmentSubcomponent {
+    private AddressSelectorFragmentSubcomponentImpl(AddressSelectorFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(AddressSelectorFragment arg0) {
+      injectAddressSelectorFragment(arg0);
+    }
+
+    /**
+     * Its injector class is AddressSelectorInjector, whose name differs from the fragment's. It
+     * receives the shared factory.
+     */
+    private AddressSelectorFragment injectAddressSelectorFragment(AddressSelectorFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      AddressSelectorInjector.inject(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class StreetSelectorFragmentSubcomponentBuilder
+      extends StreetSelectorFragmentSubcomponent.Builder {
+    private StreetSelectorFragment seedInstance;
+
+    @Override
+    public StreetSelectorFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(StreetSelectorFragment.class.getCanonicalName() + " must be set");
+      }
+      return new StreetSelectorFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(StreetSelectorFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((StreetSelectorFragment) seedInstance);
+    }
+  }
+
+  private final class StreetSelectorFragmentSubcomponentImpl
+      implements StreetSelectorFragmentSubcomponent {
+    private StreetSelectorFragmentSubcomponentImpl(StreetSelectorFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(StreetSelectorFragment arg0) {
+      injectStreetSelectorFragment(arg0);
+    }
+
+    /**
+     * Receives only the android injector and the shared ViewModel factory.
+     */
+    private StreetSelectorFragment injectStreetSelectorFragment(StreetSelectorFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      StreetSelectorFragmentInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
       return instance;
     }
   }

@@ -13,11 +13,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.transition.AutoTransition;
-import androidx.transition.TransitionManager;
-import androidx.transition.TransitionSet;
+import android.transition.AutoTransition;
+import android.transition.TransitionManager;
+import android.transition.TransitionSet;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.address.adapter.ChooseAddressAdapter;
@@ -33,7 +33,7 @@ import java.util.List;
  * result is reported through viewModel.postError codes: 2 is the id path, 3 is the name path, 1
  * closes the picker.
  */
-public class AddressSelectorFragment extends f_2 implements View.OnTouchListener {
+public class AddressSelectorFragment extends DaggerFragment implements View.OnTouchListener {
 
     private FragmentAddressSelectorBinding binding;
     private ChooseAddressAdapter addressAdapter;

@@ -11,19 +11,19 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding;
 import com.netease.plus.repository.FormViewModel;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * First bind-phone step. It shows a phone number and reports the user's choice as a text command
  * through FormViewModel.
  */
-public class BindPhoneFragment extends f_2 {
+public class BindPhoneFragment extends DaggerFragment {
 
     ViewModelProvider.Factory viewModelFactory;
 
@@ -35,7 +35,7 @@ public class BindPhoneFragment extends f_2 {
         FragmentFirstBindPhoneBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_first_bind_phone, container, false);
         FormViewModel viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(FormViewModel.class);
 
-        a_2.a("FirstBindPhoneFragment create view");
+        Timber.i("FirstBindPhoneFragment create view");
         // Sets the title input on the activity-scoped form model shared with the host.
         viewModel.inputLiveData.setValue("绑定手机");
         viewModel.valueLiveData.observe(this, value -> {

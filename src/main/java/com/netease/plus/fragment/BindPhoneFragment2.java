@@ -19,13 +19,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.databinding.CodeInputBinding;
 import com.netease.plus.repository.FormViewModel;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.regex.Pattern;
 
@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * Phone-binding screen; mode 2 binds a new number, mode 1 is the second step of changing a bound
  * number.
  */
-public class BindPhoneFragment2 extends f_2 {
+public class BindPhoneFragment2 extends DaggerFragment {
     private int mode = 2;
     private CodeInputBinding binding;
     ViewModelProvider.Factory viewModelFactory;
@@ -41,7 +41,7 @@ public class BindPhoneFragment2 extends f_2 {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        a_2.a("create fragment view");
+        Timber.i("create fragment view");
         binding = DataBindingUtil.inflate(inflater,R.layout.fragment_upload_message,container,false);
         final FormViewModel viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(FormViewModel.class);
         Bundle bundle = getArguments();
@@ -72,7 +72,7 @@ public class BindPhoneFragment2 extends f_2 {
             if (!isMatch) {
                 viewModel.updateInput("请输入正确的手机号码");
             } else {
-                a_2.a("phone number: %s",number);
+                Timber.i("phone number: %s",number);
                 // The button stays disabled until resetLiveData fires, which blocks duplicate
                 // submissions while the request runs.
                 v.setEnabled(false);
@@ -108,7 +108,7 @@ public class BindPhoneFragment2 extends f_2 {
                 intent.putExtra("sms_body", "yz");
                 getActivity().startActivity(intent);
             } catch (Exception e) {
-                a_2.a(e.getMessage());
+                Timber.i(e.getMessage());
             }
         }
 

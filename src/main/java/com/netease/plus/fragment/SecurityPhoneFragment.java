@@ -11,20 +11,20 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.databinding.SecurityPhoneBinding;
 import com.netease.plus.repository.FormViewModel;
 import com.netease.plus.util.OneShot;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows the bound phone and sends user actions to a FormViewModel shared at activity scope, so
  * sibling fragments see the same inputs.
  */
-public class SecurityPhoneFragment extends f_2 {
+public class SecurityPhoneFragment extends DaggerFragment {
 
     ViewModelProvider.Factory viewModelFactory;
     FormViewModel viewModel;
@@ -39,15 +39,15 @@ public class SecurityPhoneFragment extends f_2 {
         viewModel.inputLiveData.setValue("绑定手机");
         // A null phone value is ignored, so the last shown phone stays bound.
         viewModel.titleLiveData.observe(this, s -> {
-            a_2.d("safePhone: %s", s);
+            Timber.d("safePhone: %s", s);
             if (s != null) {
-                binding.setPhone(s);
+                binding.setPhoneNumber(s);
             }
         });
 
         viewModel.resultLiveData.observe(this, result -> updateBindState(result));
-        binding.bindButton.setOnClickListener(v -> onBindClick(binding, v));
-        binding.unlockButton.setOnClickListener(v -> onUnlockClick(v));
+        binding.bindText.setOnClickListener(v -> onBindClick(binding, v));
+        binding.unbindButton.setOnClickListener(v -> onUnlockClick(v));
         return binding.getRoot();
     }
 
@@ -69,7 +69,7 @@ public class SecurityPhoneFragment extends f_2 {
      */
     private void onBindClick(SecurityPhoneBinding binding, View v) {
         v.setEnabled(false);
-        updatePhoneState(binding.getPhone());
+        updatePhoneState(binding.getPhoneNumber());
     }
     private void onUnlockClick(View v) {
         v.setEnabled(false);

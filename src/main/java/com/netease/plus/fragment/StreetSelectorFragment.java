@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.address.adapter.JdTownAdapter;
@@ -25,7 +25,7 @@ import com.netease.plus.vo.JdAddress;
  * Lists towns from the JdAddress argument and reports the choice through the activity-scoped
  * AddressViewModel2.
  */
-public class StreetSelectorFragment extends f_2 implements View.OnTouchListener {
+public class StreetSelectorFragment extends DaggerFragment implements View.OnTouchListener {
     ViewModelProvider.Factory viewModelFactory;
 
     private TopBarRecyclerBinding binding;

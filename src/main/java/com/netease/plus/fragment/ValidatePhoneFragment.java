@@ -12,13 +12,13 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.a.h.f_2;
+import dagger.android.support.DaggerFragment;
 
 import com.netease.plus.R;
 import com.netease.plus.databinding.SmsVerifyBinding;
 import com.netease.plus.repository.FormViewModel;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Phone-verification screen; mode selects the flow: 1 verify, 2 unbind, 3 and 4 first step of
  * changing a number.
  */
-public class ValidatePhoneFragment extends f_2 {
+public class ValidatePhoneFragment extends DaggerFragment {
     private int mode = 1;
     private SmsVerifyBinding binding;
     ViewModelProvider.Factory viewModelFactory;
@@ -36,7 +36,7 @@ public class ValidatePhoneFragment extends f_2 {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        a_2.a("validate fragment create view");
+        Timber.i("validate fragment create view");
         binding = DataBindingUtil.inflate(inflater,R.layout.fragment_validate_phone,container,false);
         final FormViewModel viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(FormViewModel.class);
 

@@ -8,7 +8,7 @@ import com.netease.plus.vo.Address;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class AddressAdapter extends BindingAdapter2 {
     private List<Address> addresses = new ArrayList<>();
@@ -52,7 +52,7 @@ public class AddressAdapter extends BindingAdapter2 {
      * The list is stored by reference, not copied; a null list fails on the size call.
      */
     public void setAddresses(List<Address> addresses) {
-        a_2.a("setAddress: addresses length %d", addresses.size());
+        Timber.i("setAddress: addresses length %d", addresses.size());
         this.addresses = addresses;
         notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Base adapter where each view type is a layout resource id, so subclasses return layout ids from
@@ -33,7 +33,7 @@ public abstract class BindingAdapter2 extends RecyclerView.Adapter<BindingAdapte
             // The final false leaves attaching to the parent to the RecyclerView.
             ViewDataBinding binding =
                 DataBindingUtil.inflate(inflater, layoutId, parent, false);
-            a_2.a("set photoWapUrls gg binding " + binding);
+            Timber.i("set photoWapUrls gg binding " + binding);
             return new BindingViewHolder(binding);
         }
 
@@ -54,14 +54,14 @@ public abstract class BindingAdapter2 extends RecyclerView.Adapter<BindingAdapte
         @Override
         public void onBindViewHolder(@NonNull BindingViewHolder holder,
                                      int position) {
-            a_2.a("holder base = " + position + "    " + holder);
+            Timber.i("holder base = " + position + "    " + holder);
             holder.bind(getItem(holder, position));
         }
 
         @NonNull
         @Override
         public BindingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            a_2.a("set photoWapUrls gg parent " + parent);
+            Timber.i("set photoWapUrls gg parent " + parent);
             return BindingViewHolder.inflate(
                 LayoutInflater.from(parent.getContext()), parent, viewType);
         }

@@ -7,7 +7,7 @@ import com.netease.plus.vo.AddressResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class ChooseAddressAdapter extends BindingAdapter2 {
     private List<AddressResponse.AddressItem> items = new ArrayList<>();
@@ -45,7 +45,7 @@ public class ChooseAddressAdapter extends BindingAdapter2 {
      * The given list is stored directly, not copied; a null list fails on the size call.
      */
     public void setItems(List<AddressResponse.AddressItem> list) {
-        a_2.a("list: %s", list.size());
+        Timber.i("list: %s", list.size());
         items = list;
         notifyDataSetChanged();
     }
