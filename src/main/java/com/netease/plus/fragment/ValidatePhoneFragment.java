@@ -87,8 +87,8 @@ public class ValidatePhoneFragment extends DaggerFragment {
 
 
 
-        // Mode 4 skips any server check here and only signals "bind phone"; mode 3 falls into
-        // default.
+        // Mode 4 skips any server check here and only signals "bind phone"; mode 2 unbinds and
+        // mode 3 falls into default.
         binding.verifyCodeHint.setOnClickListener((View v)->{
             String code = binding.codeInput.getText().toString();
             binding.codeInput.clearFocus();
@@ -104,6 +104,12 @@ public class ValidatePhoneFragment extends DaggerFragment {
                         break;
                     case 4:
                         viewModel.postInput("bind phone");
+                        break;
+                    case 2:
+                        // unbinding checks the unbind code (verifyCodeText, which calls search, is
+                        // hidden while verifyCode is set)
+                        viewModel.postInput("show");
+                        viewModel.search(code);
                         break;
                     default:
                         viewModel.postInput("show");
@@ -146,6 +152,7 @@ public class ValidatePhoneFragment extends DaggerFragment {
         });
         viewModel.deleteLiveData.observe(this,event -> {
             binding.verifyCodeText.setEnabled(true);
+            binding.verifyCodeHint.setEnabled(true);
             viewModel.postInput("dismiss");
             Boolean b = event.take();
             if (b!=null && b) {
