@@ -7,6 +7,10 @@
  * Sign-in: POST gas3/sauth with the UniSDK login (sdkuid + sessionid) registers or finds the user
  * and opens a session; its id comes back in the "sessionId" reply header and in unisdkLoginJson.
  * Later requests name it in their "sessionId" header ("-1" or none: not signed in).
+ *
+ * Each user's addresses, prizes and security phone are kept here, over a small seed region tree.
+ * An SMS code the app asks for is kept per mobile number (smsCode reads it, as the phone would);
+ * smsReceived is the phone network delivering the upstream SMS that proves a number to bind.
  */
 package standin;
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -198,5 +199,37 @@ public class AddressActivityTest {
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Wang", text(item(list, 0).nameText));
         assertEquals(2, api.addresses("address-user").size());
+    }
+
+    @Test
+    public void prizeAddressIsPickedFromTheBookAndConfirmed() throws Exception {
+        signIn("prize-user");
+        String session = RuntimeEnvironment.getApplication().getSharedPreferences("plus-app", Context.MODE_PRIVATE)
+                .getString("plus_sessionId", null);
+        post("user/save_address", "{\"real_name\":\"Sun\",\"mobile\":\"13800000009\",\"choose_addr\":\"北京市-北京市-西城区\","
+                + "\"choose_code\":\"11-1101-110102\",\"detail_addr\":\"9 Road\"}", session);
+        AppApiHandler api = AppApiHandler.current();
+        long orderId = api.awardPrize("prize-user", 501, "Game pad", 12, 300);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmAddressActivity.class)
+                .putExtra("order_id", orderId).putExtra("goods_id", 501L).putExtra("display_period", 12L);
+        ConfirmAddressActivity confirm = Robolectric.buildActivity(ConfirmAddressActivity.class, intent).setup().get();
+        LinearLayout rob = confirm.binding.comfirmAddressRobPtLayout;
+        await(() -> text(rob.getChildAt(1)).equals("300"));
+        confirm.binding.confirmAddressBtn.performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        confirm.binding.confirmAddressLayout.performClick();
+        ShadowActivity.IntentForResult pickIntent = shadowOf(confirm).getNextStartedActivityForResult();
+        AddressActivity book = Robolectric.buildActivity(AddressActivity.class, pickIntent.intent).setup().get();
+        await(() -> book.binding.recyclerView.getAdapter().getItemCount() == 2);
+        row(book.binding.recyclerView, 0).performClick();
+        assertTrue(book.isFinishing());
+        shadowOf(confirm).receiveResult(pickIntent.intent, Activity.RESULT_OK, shadowOf(book).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sun", text(confirm.binding.confirmAddressLayout.getChildAt(0)));
+
+        confirm.binding.confirmAddressBtn.performClick();
+        await(confirm::isFinishing);
+        assertEquals("9 Road", api.prizeAddress("prize-user", orderId).get("detail_addr").getAsString());
     }
 }
