@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentManager;
 
@@ -25,13 +26,16 @@ import com.netease.plus.util.ResultProgressTask;
 import com.netease.plus.vo.VersionControl;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.ResponseBody;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,14 @@ public class AppUpdateTest {
     public static void startServer() {
         // before the app is made: its API client takes the server's address then
         StandInServer.start();
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots of the first app it saw; each test has its own data folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
