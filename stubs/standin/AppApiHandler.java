@@ -7,6 +7,10 @@
  * Sign-in: POST gas3/sauth with the UniSDK login (sdkuid + sessionid) registers or finds the user
  * and opens a session; its id comes back in the "sessionId" reply header and in unisdkLoginJson.
  * Later requests name it in their "sessionId" header ("-1" or none: not signed in).
+ *
+ * Head icons: seeded system icon sets and frames (a frame is usable from its level on); a custom
+ * icon is a picture the user uploaded with an upload token (one upload each) to /jf-mall-api/upload/
+ * (FileUploader, upload.base_url). Comments on topics are kept with their uploaded pictures.
  */
 package standin;
 
@@ -20,11 +24,14 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -39,6 +48,7 @@ import java.util.zip.DeflaterOutputStream;
 public final class AppApiHandler implements HttpHandler {
     static final String API = "/jf-mall-api/api/";
     static final String FILES = "/jf-mall-api/files/";
+    static final String UPLOAD = "/jf-mall-api/upload/";
 
     public static final long OK = 2000000L;
     public static final long BAD_REQUEST = 3000001L;
@@ -60,6 +70,11 @@ public final class AppApiHandler implements HttpHandler {
         public int feelingStatus;
         public String email;
         public String safeMobile;
+        public long iconId;
+        public String iconUrl;
+        /** 0 a system icon, 1 a custom one */
+        public int iconType;
+        public long iconFrameId = -1;
 
         User(long id, String sdkUid) {
             this.id = id;
@@ -76,6 +91,12 @@ public final class AppApiHandler implements HttpHandler {
     private final List<JsonObject> ads = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final Set<String> pushSubscribed = new HashSet<>();
+    private final JsonArray iconSets = new JsonArray();
+    private final Map<Long, String> icons = new HashMap<>();
+    private final List<JsonObject> frames = new ArrayList<>();
+    private final Map<String, User> uploadTokens = new HashMap<>();
+    private final Map<String, User> uploads = new HashMap<>();
+    private final List<JsonObject> comments = new ArrayList<>();
     private final JsonObject protocol = new JsonObject();
     private JsonObject release;
     private boolean maintenance;
@@ -110,7 +131,39 @@ public final class AppApiHandler implements HttpHandler {
         files.put("ad-1.png", png(72, 128, 0xE54C42));
         protocol.addProperty("version", "1");
         protocol.addProperty("content", "Terms of use and privacy policy, version 1.");
+        long iconId = 1;
+        for (String category : new String[]{"Classic", "Heroes"}) {
+            JsonObject set = new JsonObject();
+            set.addProperty("gameId", category.toLowerCase());
+            set.addProperty("category", category);
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < 4; i++, iconId++) {
+                String name = "icon-" + iconId + ".png";
+                files.put(name, png(48, 48, 0x2196F3 + (int) iconId * 0x1F2F00));
+                icons.put(iconId, baseUrl + FILES + name);
+                JsonObject icon = new JsonObject();
+                icon.addProperty("iconId", iconId);
+                icon.addProperty("gameId", category.toLowerCase());
+                icon.addProperty("iconUrl", icons.get(iconId));
+                list.add(icon);
+            }
+            set.add("iconList", list);
+            iconSets.add(set);
+        }
+        addFrame(1, "Newcomer", "Worn from level 1", 1, 0x4CAF50);
+        addFrame(2, "Gold", "Worn from level 5", 5, 0xFFC107);
         current = this;
+    }
+
+    private void addFrame(long id, String name, String remark, int level, int rgb) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("id", id);
+        frame.addProperty("name", name);
+        frame.addProperty("remark", remark);
+        frame.addProperty("level", level);
+        frame.addProperty("iconFrameUrl", baseUrl + FILES + "frame-" + id + ".png");
+        files.put("frame-" + id + ".png", png(64, 64, rgb));
+        frames.add(frame);
     }
 
     /** The handler the running stand-in server uses, for tests and other handlers. */
@@ -166,12 +219,23 @@ public final class AppApiHandler implements HttpHandler {
         return usersBySdkUid.get(sdkUid);
     }
 
+    /** Comments posted (id, user_id, topic_id, reply_id, content, pictures [{name, type, url}]), oldest first. */
+    public synchronized List<JsonObject> comments() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            list.add(c.deepCopy());
+        }
+        return list;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(FILES)) {
                 file(ex, path.substring(FILES.length()));
+            } else if (path.startsWith(UPLOAD)) {
+                upload(ex);
             } else if (path.startsWith(API)) {
                 api(ex, path.substring(API.length()));
             } else {
@@ -191,8 +255,8 @@ public final class AppApiHandler implements HttpHandler {
             Http.reply(ex, 404, "text/plain", "no such file");
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
-                : "application/vnd.android.package-archive");
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -226,17 +290,18 @@ public final class AppApiHandler implements HttpHandler {
             case "GET log":
                 log(ex, q, user);
                 return;
-            case "GET api/ng-push/subscribe":
+            case "GET ng-push/subscribe":
                 pushSubscribed.add(q.get("regid"));
                 ok(ex, null);
                 return;
-            case "GET api/ng-push/unsubscribe":
+            case "GET ng-push/unsubscribe":
                 ok(ex, gson.toJsonTree(pushSubscribed.remove(q.get("regid"))));
                 return;
             default:
                 break;
         }
-        if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")) {
+        if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")
+                && !op.startsWith("icon/") && !op.startsWith("upload/") && !op.startsWith("topic/")) {
             Http.reply(ex, 404, "text/plain", "no such path");
             return;
         }
@@ -262,6 +327,43 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "POST login/confirm_user_info":
                 confirmNickname(ex, user, Http.body(ex));
+                return;
+            case "GET icon/all_list":
+                ok(ex, iconSets);
+                return;
+            case "GET icon/frame/all_list":
+                ok(ex, frames(user));
+                return;
+            case "POST icon/set":
+                setIcon(ex, user, parse(Http.body(ex)));
+                return;
+            case "POST icon/set_custom":
+                setCustomIcon(ex, user, str(parse(Http.body(ex)), "iconUrl"));
+                return;
+            case "POST icon/frame/set":
+                setFrame(ex, user, parse(Http.body(ex)));
+                return;
+            case "GET upload/token":
+                String token = UUID.randomUUID().toString();
+                uploadTokens.put(token, user);
+                ok(ex, gson.toJsonTree(token));
+                return;
+            case "POST topic/save_comment":
+                JsonObject body = parse(Http.body(ex));
+                saveComment(ex, user, str(body, "topic_id"), str(body, "reply_id"), str(body, "content"), new ArrayList<>());
+                return;
+            case "POST topic/save_comment/photo":
+                List<Part> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
+                Map<String, String> fields = new HashMap<>();
+                List<Part> pictures = new ArrayList<>();
+                for (Part part : parts) {
+                    if (part.filename == null) {
+                        fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+                    } else {
+                        pictures.add(part);
+                    }
+                }
+                saveComment(ex, user, fields.get("topic_id"), fields.get("reply_id"), fields.get("content"), pictures);
                 return;
             default:
                 Http.reply(ex, 404, "text/plain", "no such path");
@@ -310,8 +412,15 @@ public final class AppApiHandler implements HttpHandler {
         r.addProperty("next_level_credit", 1000L * user.level);
         r.addProperty("status", true);
         JsonObject icon = new JsonObject();
-        icon.addProperty("iconFrameId", -1);
-        icon.addProperty("type", 0);
+        icon.addProperty("iconId", user.iconId);
+        icon.addProperty("iconUrl", user.iconUrl);
+        icon.addProperty("type", user.iconType);
+        icon.addProperty("iconFrameId", user.iconFrameId);
+        JsonObject frame = frame(user.iconFrameId);
+        if (frame != null) {
+            icon.addProperty("iconFrameUrl", str(frame, "iconFrameUrl"));
+            icon.addProperty("iconFrameRemark", str(frame, "remark"));
+        }
         r.add("user_icon", icon);
         return r;
     }
@@ -359,6 +468,161 @@ public final class AppApiHandler implements HttpHandler {
         }
         user.nickname = nickname;
         ok(ex, gson.toJsonTree(1));
+    }
+
+    private JsonObject frame(long id) {
+        for (JsonObject f : frames) {
+            if (f.get("id").getAsLong() == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray frames(User user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject f : frames) {
+            JsonObject copy = f.deepCopy();
+            copy.addProperty("usable", user.level >= f.get("level").getAsInt() ? 1 : 0);
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private void setIcon(HttpExchange ex, User user, JsonObject req) throws IOException {
+        long id = req.has("iconId") ? req.get("iconId").getAsLong() : 0;
+        if (!icons.containsKey(id)) {
+            fail(ex, BAD_REQUEST, "No such head icon");
+            return;
+        }
+        user.iconId = id;
+        user.iconUrl = icons.get(id);
+        user.iconType = 0;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    private void setCustomIcon(HttpExchange ex, User user, String url) throws IOException {
+        if (url == null || uploads.get(url) != user) {
+            fail(ex, BAD_REQUEST, "Upload the picture first");
+            return;
+        }
+        user.iconId = 0;
+        user.iconUrl = url;
+        user.iconType = 1;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    private void setFrame(HttpExchange ex, User user, JsonObject req) throws IOException {
+        long id = req.has("iconFrameId") ? req.get("iconFrameId").getAsLong() : -1;
+        JsonObject frame = frame(id);
+        if (id != -1 && frame == null) {
+            fail(ex, BAD_REQUEST, "No such frame");
+            return;
+        }
+        if (frame != null && user.level < frame.get("level").getAsInt()) {
+            fail(ex, BAD_REQUEST, "Reach level " + frame.get("level").getAsInt() + " to wear this frame");
+            return;
+        }
+        user.iconFrameId = id;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    /** FileUploader's POST: the file's bytes and a CRLF, the upload token as Authorization. */
+    private synchronized void upload(HttpExchange ex) throws IOException {
+        User user = uploadTokens.remove(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+        if (user == null) {
+            Http.reply(ex, 401, "text/plain", "Unknown upload token");
+            return;
+        }
+        byte[] body = ex.getRequestBody().readAllBytes();
+        int length = body.length >= 2 && body[body.length - 2] == '\r' && body[body.length - 1] == '\n' ? body.length - 2 : body.length;
+        String url = store("upload-" + (uploads.size() + 1), null, Arrays.copyOf(body, length)).get("url").getAsString();
+        uploads.put(url, user);
+        JsonObject r = new JsonObject();
+        r.addProperty("url", url);
+        Http.json(ex, 200, r.toString());
+    }
+
+    /** Keeps data under files/ as name plus the extension of its type (told, else guessed from the bytes). */
+    private JsonObject store(String name, String type, byte[] data) throws IOException {
+        if (type == null) {
+            type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+        }
+        String ext = type == null ? "" : type.equals("image/jpeg") ? ".jpg" : "." + type.substring(type.indexOf('/') + 1);
+        files.put(name + ext, data);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name + ext);
+        file.addProperty("type", type);
+        file.addProperty("url", baseUrl + FILES + name + ext);
+        return file;
+    }
+
+    private void saveComment(HttpExchange ex, User user, String topicId, String replyId, String content,
+                             List<Part> pictures) throws IOException {
+        if (topicId == null || !topicId.matches("[1-9][0-9]*")) {
+            fail(ex, BAD_REQUEST, "Missing topic_id");
+            return;
+        }
+        if (content == null || content.trim().isEmpty()) {
+            fail(ex, BAD_REQUEST, "Say something first");
+            return;
+        }
+        long id = comments.size() + 1;
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("user_id", user.id);
+        c.addProperty("topic_id", Long.parseLong(topicId));
+        c.addProperty("reply_id", replyId == null ? null : Long.valueOf(replyId));
+        c.addProperty("content", content);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < pictures.size(); i++) {
+            list.add(store("comment-" + id + "-" + (i + 1), pictures.get(i).type, pictures.get(i).data));
+        }
+        c.add("pictures", list);
+        comments.add(c);
+        ok(ex, gson.toJsonTree(id));
+    }
+
+    /** One part of a multipart/form-data body; filename is null for a plain field. */
+    static final class Part {
+        String name;
+        String filename;
+        String type;
+        byte[] data;
+    }
+
+    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    static List<Part> multipart(String contentType, byte[] body) {
+        List<Part> parts = new ArrayList<>();
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return parts;
+        }
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = s.indexOf(boundary), next; at >= 0 && (next = s.indexOf(boundary, at + boundary.length())) > 0; at = next) {
+            String raw = s.substring(at + boundary.length() + 2, next - 2);
+            int split = raw.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            Part part = new Part();
+            for (String header : raw.substring(0, split).split("\r\n")) {
+                String lower = header.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    Matcher name = NAME.matcher(header);
+                    Matcher filename = FILENAME.matcher(header);
+                    part.name = name.find() ? name.group(1) : null;
+                    part.filename = filename.find() ? filename.group(1) : null;
+                } else if (lower.startsWith("content-type:")) {
+                    part.type = header.substring(13).trim();
+                }
+            }
+            part.data = raw.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+            parts.add(part);
+        }
+        return parts;
     }
 
     private JsonArray currentNotices() {

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server (see StandInServer): the web portal the app's pages come from
  * (com.netease.plus.util.WebUrls, plus.web.base_url). It serves every path no other handler takes:
- * an HTML page per known path (seeded: the four tab pages, point and welfare pages, the pages the
- * app API's notices and ads link to), the maintenance page at /mobile/404 (its text follows the app
- * API's maintenance switch) and a 404 page for any other path.
+ * an HTML page per known path (seeded: the four tab pages, point and welfare pages, the agreements
+ * the about page lists, the pages the app API's notices and ads link to), the maintenance page at
+ * /mobile/404 (its text follows the app API's maintenance switch) and a 404 page for any other path.
  */
 package standin;
 
@@ -31,6 +31,10 @@ public final class PortalHandler implements HttpHandler {
         page("/mobile/point/record", "Top-up records", "Your point top-ups.");
         page("/pages/welcome", "Welcome", "New members get points on first sign-in.");
         page("/pages/event", "Spring event", "Join the spring event for double points.");
+        page("/mobile/agreement/user", "User agreement", "The terms of using the member app.");
+        page("/mobile/agreement/privacy", "Privacy policy", "What the app collects and why.");
+        page("/mobile/agreement/children", "Children's privacy", "How the data of children under 14 is protected.");
+        page("/mobile/agreement/sharing", "Third-party sharing", "The SDKs in the app and what they receive.");
         current = this;
     }
 

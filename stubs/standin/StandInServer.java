@@ -32,6 +32,7 @@ public final class StandInServer {
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
             s.handle("/jf-mall-api/", new AppApiHandler(s.url()));
             System.setProperty("plus.api.base_url", s.url() + "/");
+            System.setProperty("upload.base_url", s.url() + AppApiHandler.UPLOAD);
             s.handle("/mpay/", new MpayHandler());
             com.netease.mpay.ServerUrls.setServerUrl(s.url());
             System.setProperty("mpay.aas.url", s.url() + "/mpay/aas");

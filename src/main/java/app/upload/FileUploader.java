@@ -35,7 +35,9 @@ public class FileUploader {
     @MainThread
     public FileUploader(String projectId, boolean isDev, boolean isAbroad) {
         this.projectId = projectId;
-        uploadUrl = (isDev ? "https://dev.files.example/" : (isAbroad ? "https://files-intl.example/" : "https://files.example/")) + this.projectId + "/file/new/";
+        String host = isDev ? "https://dev.files.example/" : (isAbroad ? "https://files-intl.example/" : "https://files.example/");
+        // upload.base_url, when set, points every upload at that server instead (the local stand-in)
+        uploadUrl = System.getProperty("upload.base_url", host) + this.projectId + "/file/new/";
         // The no-argument Handler binds to the calling thread's Looper, so the constructor must
         // run on a looper thread such as the main thread.
         handler = new Handler();

@@ -29,6 +29,7 @@ import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
 import com.netease.plus.databinding.TopBarRecyclerBindingImpl;
+import com.netease.plus.databinding.ThreeOptionDialogBinding;
 import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
@@ -104,6 +105,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
 
+  private static final int LAYOUT_DIALOGSETHEADICON = 33;
+
   private static final int LAYOUT_DIALOGSHARE = 34;
 
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
@@ -153,6 +156,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
@@ -331,6 +335,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new ContentLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGSETHEADICON: {
+          if ("layout/dialog_set_head_icon_0".equals(tag)) {
+            return new ThreeOptionDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_set_head_icon is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGSHARE: {
           if ("layout/dialog_share_0".equals(tag)) {
@@ -538,6 +548,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
+      sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);

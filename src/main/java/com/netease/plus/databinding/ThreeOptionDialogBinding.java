@@ -76,7 +76,7 @@ public class ThreeOptionDialogBinding extends TripleBarBinding implements com.ne
     @Override
     public final void onItemClick(int callbackId, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        com.netease.plus.view.HeadIconDialog.HeadIconListener tabInfo = mTabInfo;
+        com.netease.plus.view.HeadIconDialog.HeadIconListener tabInfo = this.tabInfo;
 
         switch(callbackId) {
             case 2: {
@@ -158,7 +158,7 @@ public class ThreeOptionDialogBinding extends TripleBarBinding implements com.ne
 
     @Override
     public void setTabInfo(@Nullable com.netease.plus.view.HeadIconDialog.HeadIconListener TabInfo) {
-        this.mTabInfo = TabInfo;
+        this.tabInfo = TabInfo;
         synchronized(this) {
             // Flag 0x1 is recorded but executeBindings never tests it, because the listener reads
             // mTabInfo when the click happens.

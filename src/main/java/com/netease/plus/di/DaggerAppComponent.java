@@ -10,6 +10,20 @@ import com.netease.plus.activity.BaseActivity2;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.activity.WebActivityInjector;
 import com.netease.plus.activity.BaseActivityInjector;
+import com.netease.plus.activity.InfoActivity;
+import com.netease.plus.activity.InfoActivityInjector;
+import com.netease.plus.activity.NicknameActivity;
+import com.netease.plus.activity.NicknameActivityInjector;
+import com.netease.plus.activity.SettingActivity;
+import com.netease.plus.activity.SettingActivityInjector;
+import com.netease.plus.activity.AboutActivity;
+import com.netease.plus.activity.AboutActivityInjector;
+import com.netease.plus.activity.HeadChooseActivity;
+import com.netease.plus.activity.HeadChooseActivityInjector;
+import com.netease.plus.activity.CustomHeadActivity;
+import com.netease.plus.activity.CustomHeadActivityInjector;
+import com.netease.plus.activity.CommentActivity;
+import com.netease.plus.activity.CommentActivityInjector;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.util.NetworkStateLiveData;
 import com.netease.plus.repository.AddressStateViewModel;
@@ -79,6 +93,20 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<WebActivitySubcomponent.Builder> webActivityBuilderProvider;
 
   private Provider<PlainActivitySubcomponent.Builder> plainActivitySubcomponentBuilderProvider;
+
+  private Provider<InfoActivitySubcomponent.Builder> infoActivityBuilderProvider;
+
+  private Provider<NicknameActivitySubcomponent.Builder> nicknameActivityBuilderProvider;
+
+  private Provider<SettingActivitySubcomponent.Builder> settingActivityBuilderProvider;
+
+  private Provider<AboutActivitySubcomponent.Builder> aboutActivityBuilderProvider;
+
+  private Provider<HeadChooseActivitySubcomponent.Builder> headChooseActivityBuilderProvider;
+
+  private Provider<CustomHeadActivitySubcomponent.Builder> customHeadActivityBuilderProvider;
+
+  private Provider<CommentActivitySubcomponent.Builder> commentActivityBuilderProvider;
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
@@ -192,9 +220,16 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(2)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(9)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
+        .put(InfoActivity.class, (Provider) infoActivityBuilderProvider)
+        .put(NicknameActivity.class, (Provider) nicknameActivityBuilderProvider)
+        .put(SettingActivity.class, (Provider) settingActivityBuilderProvider)
+        .put(AboutActivity.class, (Provider) aboutActivityBuilderProvider)
+        .put(HeadChooseActivity.class, (Provider) headChooseActivityBuilderProvider)
+        .put(CustomHeadActivity.class, (Provider) customHeadActivityBuilderProvider)
+        .put(CommentActivity.class, (Provider) commentActivityBuilderProvider)
         .build();
   }
 
@@ -221,6 +256,55 @@ public final class DaggerAppComponent implements AppComponent {
           @Override
           public PlainActivitySubcomponent.Builder get() {
             return new BaseActivity2SubcomponentBuilder();
+          }
+        };
+    this.infoActivityBuilderProvider =
+        new Provider<InfoActivitySubcomponent.Builder>() {
+          @Override
+          public InfoActivitySubcomponent.Builder get() {
+            return new InfoActivitySubcomponentBuilder();
+          }
+        };
+    this.nicknameActivityBuilderProvider =
+        new Provider<NicknameActivitySubcomponent.Builder>() {
+          @Override
+          public NicknameActivitySubcomponent.Builder get() {
+            return new NicknameActivitySubcomponentBuilder();
+          }
+        };
+    this.settingActivityBuilderProvider =
+        new Provider<SettingActivitySubcomponent.Builder>() {
+          @Override
+          public SettingActivitySubcomponent.Builder get() {
+            return new SettingActivitySubcomponentBuilder();
+          }
+        };
+    this.aboutActivityBuilderProvider =
+        new Provider<AboutActivitySubcomponent.Builder>() {
+          @Override
+          public AboutActivitySubcomponent.Builder get() {
+            return new AboutActivitySubcomponentBuilder();
+          }
+        };
+    this.headChooseActivityBuilderProvider =
+        new Provider<HeadChooseActivitySubcomponent.Builder>() {
+          @Override
+          public HeadChooseActivitySubcomponent.Builder get() {
+            return new HeadChooseActivitySubcomponentBuilder();
+          }
+        };
+    this.customHeadActivityBuilderProvider =
+        new Provider<CustomHeadActivitySubcomponent.Builder>() {
+          @Override
+          public CustomHeadActivitySubcomponent.Builder get() {
+            return new CustomHeadActivitySubcomponentBuilder();
+          }
+        };
+    this.commentActivityBuilderProvider =
+        new Provider<CommentActivitySubcomponent.Builder>() {
+          @Override
+          public CommentActivitySubcomponent.Builder get() {
+            return new CommentActivitySubcomponentBuilder();
           }
         };
     // The network chain is assigned strictly in dependency order: OkHttpClient, then Retrofit,
@@ -411,6 +495,307 @@ public final class DaggerAppComponent implements AppComponent {
       WebActivityInjector.injectPreferences(
           instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
       WebActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class InfoActivitySubcomponentBuilder
+      extends InfoActivitySubcomponent.Builder {
+    private InfoActivity seedInstance;
+
+    @Override
+    public InfoActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(InfoActivity.class.getCanonicalName() + " must be set");
+      }
+      return new InfoActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(InfoActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((InfoActivity) seedInstance);
+    }
+  }
+
+  private final class InfoActivitySubcomponentImpl implements InfoActivitySubcomponent {
+    private InfoActivitySubcomponentImpl(InfoActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(InfoActivity arg0) {
+      injectInfoActivity(arg0);
+    }
+
+    /**
+     * Each get() here returns the component-wide instance, not a per-activity copy.
+     */
+    private InfoActivity injectInfoActivity(InfoActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      InfoActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      InfoActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class NicknameActivitySubcomponentBuilder
+      extends NicknameActivitySubcomponent.Builder {
+    private NicknameActivity seedInstance;
+
+    @Override
+    public NicknameActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(NicknameActivity.class.getCanonicalName() + " must be set");
+      }
+      return new NicknameActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(NicknameActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((NicknameActivity) seedInstance);
+    }
+  }
+
+  private final class NicknameActivitySubcomponentImpl
+      implements NicknameActivitySubcomponent {
+    private NicknameActivitySubcomponentImpl(NicknameActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(NicknameActivity arg0) {
+      injectNicknameActivity(arg0);
+    }
+
+    /**
+     * Receives the ViewModel factory and preferences in addition to the base wiring.
+     */
+    private NicknameActivity injectNicknameActivity(NicknameActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      NicknameActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      NicknameActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SettingActivitySubcomponentBuilder
+      extends SettingActivitySubcomponent.Builder {
+    private SettingActivity seedInstance;
+
+    @Override
+    public SettingActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(SettingActivity.class.getCanonicalName() + " must be set");
+      }
+      return new SettingActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(SettingActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((SettingActivity) seedInstance);
+    }
+  }
+
+  private final class SettingActivitySubcomponentImpl
+      implements SettingActivitySubcomponent {
+    private SettingActivitySubcomponentImpl(SettingActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(SettingActivity arg0) {
+      injectSettingActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same ApiService instance.
+     */
+    private SettingActivity injectSettingActivity(SettingActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      SettingActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      SettingActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class AboutActivitySubcomponentBuilder
+      extends AboutActivitySubcomponent.Builder {
+    private AboutActivity seedInstance;
+
+    @Override
+    public AboutActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(AboutActivity.class.getCanonicalName() + " must be set");
+      }
+      return new AboutActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(AboutActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((AboutActivity) seedInstance);
+    }
+  }
+
+  private final class AboutActivitySubcomponentImpl
+      implements AboutActivitySubcomponent {
+    private AboutActivitySubcomponentImpl(AboutActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(AboutActivity arg0) {
+      injectAboutActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same ApiService instance. Preferences are the shared
+     * instance.
+     */
+    private AboutActivity injectAboutActivity(AboutActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      AboutActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      AboutActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class HeadChooseActivitySubcomponentBuilder
+      extends HeadChooseActivitySubcomponent.Builder {
+    private HeadChooseActivity seedInstance;
+
+    @Override
+    public HeadChooseActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(HeadChooseActivity.class.getCanonicalName() + " must be set");
+      }
+      return new HeadChooseActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(HeadChooseActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((HeadChooseActivity) seedInstance);
+    }
+  }
+
+  private final class HeadChooseActivitySubcomponentImpl
+      implements HeadChooseActivitySubcomponent {
+    private HeadChooseActivitySubcomponentImpl(
+        HeadChooseActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(HeadChooseActivity arg0) {
+      injectHeadChooseActivity(arg0);
+    }
+
+    /**
+     * Receives the ViewModel factory and preferences in addition to the base wiring.
+     */
+    private HeadChooseActivity injectHeadChooseActivity(HeadChooseActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      HeadChooseActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      HeadChooseActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CustomHeadActivitySubcomponentBuilder
+      extends CustomHeadActivitySubcomponent.Builder {
+    private CustomHeadActivity seedInstance;
+
+    @Override
+    public CustomHeadActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(CustomHeadActivity.class.getCanonicalName() + " must be set");
+      }
+      return new CustomHeadActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(CustomHeadActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((CustomHeadActivity) seedInstance);
+    }
+  }
+
+  private final class CustomHeadActivitySubcomponentImpl
+      implements CustomHeadActivitySubcomponent {
+    private CustomHeadActivitySubcomponentImpl(
+        CustomHeadActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(CustomHeadActivity arg0) {
+      injectCustomHeadActivity(arg0);
+    }
+
+    /**
+     * Receives the ViewModel factory and preferences in addition to the base wiring.
+     */
+    private CustomHeadActivity injectCustomHeadActivity(CustomHeadActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      CustomHeadActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      CustomHeadActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class CommentActivitySubcomponentBuilder
+      extends CommentActivitySubcomponent.Builder {
+    private CommentActivity seedInstance;
+
+    @Override
+    public CommentActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(CommentActivity.class.getCanonicalName() + " must be set");
+      }
+      return new CommentActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(CommentActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((CommentActivity) seedInstance);
+    }
+  }
+
+  private final class CommentActivitySubcomponentImpl
+      implements CommentActivitySubcomponent {
+    private CommentActivitySubcomponentImpl(CommentActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(CommentActivity arg0) {
+      injectCommentActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same ApiService instance.
+     */
+    private CommentActivity injectCommentActivity(CommentActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      CommentActivityInjector.injectRepository(
           instance, DaggerAppComponent.this.provideApiProvider.get());
       return instance;
     }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.netease.plus.util.DimenUtils;
 
@@ -114,7 +114,7 @@ public class GifGridFragment extends Fragment {
             // Locale.CHINA is fixed so the formatting does not depend on the device locale. For
             // example, the item 5 maps to gif/5.gif in assets.
             String source = String.format(Locale.CHINA, "file:///android_asset/gif/%s.gif", getItem(i));
-            c_2.t(context).m().s(source).l(imageView);
+            Glide.with(context).asGif().load(source).into(imageView);
             return imageView;
         }
 

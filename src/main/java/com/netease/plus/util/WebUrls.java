@@ -62,6 +62,11 @@ public class WebUrls {
         return base() + "/mobile/discount-house";
     }
 
+    /** 协议页（关于页列出）：user 用户协议、privacy 隐私政策、children 儿童隐私保护指引、sharing 第三方信息共享清单 */
+    public static String getAgreementUrl(String name) {
+        return base() + "/mobile/agreement/" + name;
+    }
+
     /** 地址的主机名，解析不出时为空串 */
     public static String getHost(String url) {
         if (url == null) {

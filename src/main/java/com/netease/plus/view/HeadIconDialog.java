@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.netease.plus.R;
 import com.netease.plus.databinding.TripleBarBinding;
 
-import logging.core.Logger2;
+import timber.log.Timber;
 
 /**
  * Bottom-anchored dialog offering three head-icon actions, bound through TripleBarBinding.
@@ -103,7 +103,7 @@ public class HeadIconDialog extends DialogFragment {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException exception) {
-            Logger2.d(exception.getMessage());
+            Timber.d(exception.getMessage());
         }
     }
 

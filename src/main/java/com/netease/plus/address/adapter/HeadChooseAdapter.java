@@ -17,7 +17,7 @@ import com.netease.plus.R;
 import com.netease.plus.view.CustomHeadGridView;
 import com.netease.plus.vo.HeadIconSet;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * past the end is ignored.
      */
     private void expandItem(int position, View v) {
-        a_2.d("headChoose position open %s", position);
+        Timber.d("headChoose position open %s", position);
         if (position >= items.size()) {
             return;
         }
@@ -58,7 +58,7 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * collapsed header would drop the next category.
      */
     private void collapseItem(int position, View v) {
-        a_2.d("headChoose position close %s", position);
+        Timber.d("headChoose position close %s", position);
         if ((position + 1) < items.size()) {
             items.remove(position + 1);
             notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (position >= items.size()) {
-            a_2.d("headChoose position error");
+            Timber.d("headChoose position error");
             return;
         }
         // Both view types use GroupViewHolder, so the cast holds; header rows leave expandGrid

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.c_2;
-import b.b.a.j;
-import b.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.netease.plus.App;
 import com.netease.plus.R;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class HeadFrameAdapter extends BaseAdapter {
     private long selectedId;
-    private e_2 requestOptions = new e_2();
+    private RequestOptions requestOptions = new RequestOptions();
     private List<HeadFrame> frames = new ArrayList<>();
     private OnFrameSelectedListener listener;
 
@@ -92,9 +92,9 @@ public class HeadFrameAdapter extends BaseAdapter {
         // inflated.
         if (position < frames.size()) {
             if (frames.get(position).id != -1) {
-                j myRequestManager = c_2.t(App.k());
-                myRequestManager.w(requestOptions);
-                myRequestManager.t(frames.get(position).iconFrameUrl).l(holder.iconView);
+                RequestManager myRequestManager = Glide.with(App.k());
+                myRequestManager.applyDefaultRequestOptions(requestOptions);
+                myRequestManager.load(frames.get(position).iconFrameUrl).into(holder.iconView);
                 holder.nameView.setText(frames.get(position).name);
             } else {
                 holder.iconView.setImageDrawable(

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import b.b.a.c_2;
-import b.b.a.j;
-import b.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.netease.plus.App;
 import com.netease.plus.R;
@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class HeadIconAdapter extends BaseAdapter {
     private long selectedIconId;
-    private e_2 requestOptions =
-            e_2.e().Y(R.mipmap.head_default_icon);
+    private RequestOptions requestOptions =
+            RequestOptions.circleCropTransform().placeholder(R.mipmap.head_default_icon);
     private List<HeadIcon> icons = new ArrayList<>();
     private OnIconSelectedListener listener;
 
@@ -78,9 +78,9 @@ public class HeadIconAdapter extends BaseAdapter {
             // Image and check mark are set only when a cell is inflated; a recycled view keeps the
             // old image and mark.
             if (position < icons.size()) {
-                j myRequestManager = c_2.t(App.k());
-                myRequestManager.w(requestOptions);
-                myRequestManager.t(icons.get(position).iconUrl).l(holder.headImage);
+                RequestManager myRequestManager = Glide.with(App.k());
+                myRequestManager.applyDefaultRequestOptions(requestOptions);
+                myRequestManager.load(icons.get(position).iconUrl).into(holder.headImage);
                 if (selectedIconId == icons.get(position).iconId) {
                     holder.chooseImage.setVisibility(View.VISIBLE);
                 } else {
