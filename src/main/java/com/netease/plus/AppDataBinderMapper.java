@@ -124,10 +124,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 32 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 33 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(33);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -521,7 +521,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(33);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
