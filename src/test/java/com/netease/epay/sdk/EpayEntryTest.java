@@ -1,7 +1,6 @@
 package com.netease.epay.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.logs.pacman.util.ProcessNameReader;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
@@ -19,8 +20,11 @@ import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.crash.CrashManager;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
+import com.netease.epay.sdk.datac.SWBuilder;
 import com.netease.epay.sdk.datac.SdkDataPointWrapper;
+import com.netease.epay.sdk.datac.soldier.PacManHelper;
 import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.register.RegisterActivity;
 
 import org.json.JSONObject;
@@ -63,11 +67,32 @@ public class EpayEntryTest {
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(RegisterActivity.class, next).setup();
 
-        EpayEvent result = EpayNetworkTest.await(event);
+        // once registered, the pay route opens the cashier
+        final AtomicReference<Intent> paying = new AtomicReference<>();
+        for (int i = 0; i < 3000 && paying.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            paying.set(shadowOf(host).getNextStartedActivity());
+        }
         assertTrue(EpayHandler.calls.subList(before, EpayHandler.calls.size()).contains("device_regist.htm"));
-        assertEquals(1, result.biztype);
-        assertFalse(result.isSucc);
-        assertEquals("-101", result.code);
+        assertEquals(PayingActivity.class.getName(), EpayNetworkTest.await(paying).getComponent().getClassName());
+        assertEquals(null, event.get());
+
+        // registration also started the batched monitor upload under the wallet's device id
+        // (the queue runs only in the app's main process; the JVM's /proc cmdline is "java")
+        java.lang.reflect.Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, host.getPackageName());
+        PacManHelper.eat(new SWBuilder().action("monitor-42").build());
+        PacManHelper.gg();
+        String envelope = null;
+        for (int i = 0; i < 3000 && envelope == null; i++) {
+            for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
+                if (e.contains("monitor-42")) envelope = e;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(BaseData.uuid_HABO));
     }
 
     @Test
