@@ -37,9 +37,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,8 @@ import standin.StandInServer;
 /** Profile and nickname, settings and about, head icon, comments with photos: each from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
+    // closed after each test: the SDKs' foreground tracking is one per process
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private Context app;
     private SharedPreferences prefs;
 
@@ -70,6 +75,18 @@ public class ProfileScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("plus-app", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+        // lets the delayed background report run before the next test
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Signs in at the stand-in as the app's login does and keeps the session where the app reads it. */
@@ -94,7 +111,9 @@ public class ProfileScreensTest {
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     /** Puts count PNG images in the device's media store, where the picker finds them. */
@@ -156,9 +175,9 @@ public class ProfileScreensTest {
         await(nickname::isFinishing);
         assertEquals("Aurora", user.nickname);
         shadowOf(info).receiveResult(edit.intent, shadowOf(nickname).getResultCode(), null);
-        await(() -> String.valueOf(user.id).equals(prefs.getString("userId", null)));
+        await(() -> String.valueOf(user.id).equals(prefs.getString("userId", null))
+                && "Aurora".equals(info.viewModel.editInfoLiveData.getValue().nickname));
         assertEquals("Aurora", prefs.getString("nickName", null));
-        assertEquals("Aurora", info.viewModel.editInfoLiveData.getValue().nickname);
 
         // gender from its list, then save
         info.binding.genderLayout.performClick();
