@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * 设置页：推送开关（向服务端订阅或退订本机推送 id）、个性化推荐开关、清除缓存、关于（有新版本时带红点），
- * 已登录时可退出登录。
+ * 已登录时有安全手机和退出登录。
  */
 public class SettingActivity extends BaseActivity2 {
     SharedPreferences prefs;
@@ -44,6 +44,7 @@ public class SettingActivity extends BaseActivity2 {
         binding.recommendSwitch.setOnCheckedChangeListener((view, on) ->
                 prefs.edit().putBoolean("plus_recommend", on).apply());
         binding.clearButton.setOnClickListener(v -> clearCache());
+        binding.securityButton.setOnClickListener(v -> startActivity(new Intent(this, SecurityActivity.class)));
         binding.aboutButton.setOnClickListener(v -> startActivity(new Intent(this, AboutActivity.class)));
         binding.loginButton.setOnClickListener(v -> logout());
         binding.setSubtitle(CommonUtils.formatSize(sizeOf(getCacheDir()) + sizeOf(getExternalCacheDir())));
@@ -55,6 +56,8 @@ public class SettingActivity extends BaseActivity2 {
         int signedIn = "-1".equals(prefs.getString("plus_sessionId", "-1")) ? View.GONE : View.VISIBLE;
         binding.loginButton.setVisibility(signedIn);
         binding.loginButtonLine.setVisibility(signedIn);
+        binding.securityButton.setVisibility(signedIn);
+        binding.securityButtonLine.setVisibility(signedIn);
         int newVersion = prefs.getBoolean("hasNewVersion", false) ? View.VISIBLE : View.GONE;
         binding.aboutNewVersionRedPoint.setVisibility(newVersion);
         binding.aboutNewVersionText.setVisibility(newVersion);

@@ -212,6 +212,8 @@ public class ProfileScreensTest {
         assertFalse(cached.exists());
         assertEquals("0B", cacheSize.getText().toString());
 
+        settings.binding.securityButton.performClick();
+        assertEquals(SecurityActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.binding.aboutButton.performClick();
         AboutActivity about = start(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("V1.2.0", ((TextView) ((ViewGroup) about.binding.getRoot()).getChildAt(0)).getText().toString());
