@@ -32,6 +32,7 @@ import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
 import com.netease.plus.databinding.TopBarRecyclerBindingImpl;
+import com.netease.plus.databinding.ThreeOptionDialogBinding;
 import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
@@ -115,6 +116,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
 
+  private static final int LAYOUT_DIALOGSETHEADICON = 33;
+
   private static final int LAYOUT_DIALOGSHARE = 34;
 
   private static final int LAYOUT_DIALOGTIPS = 35;
@@ -136,10 +139,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 37 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 38 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(37);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -171,6 +174,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tips, LAYOUT_DIALOGTIPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
@@ -370,6 +374,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
         }
+        case  LAYOUT_DIALOGSETHEADICON: {
+          if ("layout/dialog_set_head_icon_0".equals(tag)) {
+            return new ThreeOptionDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_set_head_icon is invalid. Received: " + tag);
+        }
         case  LAYOUT_DIALOGSHARE: {
           if ("layout/dialog_share_0".equals(tag)) {
             return new ShareDialogBindingImpl(component, view);
@@ -563,7 +573,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(37);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -593,6 +603,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
+      sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
       sKeys.put("layout/dialog_tips_0", R.layout.dialog_tips);
       sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
