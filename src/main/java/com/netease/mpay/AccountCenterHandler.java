@@ -17,7 +17,7 @@ import com.netease.mpay.intent.UcEntryIntent;
 import com.netease.mpay.intent.WebLinkIntent;
 import com.netease.mpay.login.AccountCheckTask;
 import com.netease.mpay.login.RealnameStatusTask;
-import com.netease.mpay.login.WebLinkHandler;
+import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerCodes;
 import com.netease.mpay.server.response.BalanceResponse;
@@ -67,9 +67,9 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
         // "forum" opens the configured forum URL under request code 10; any other key goes out as
         // an outgoing link under code 7, and onActivityResult relies on both codes.
         if ("forum".equals(url)) {
-            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), WebLinkHandler.ECardPayType.LINK_URL).withUrl(configInfo.forumUrl), null, 10);
+            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), ECardPayRequest.ECardPayType.LINK_URL).withUrl(configInfo.forumUrl), null, 10);
         } else {
-            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), WebLinkHandler.ECardPayType.OUTGOING).withWebLinkOutgoing(url), null, 7);
+            ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.WebLinksActivity, new WebLinkIntent(((UcEntryIntent) request).getArgs(), ECardPayRequest.ECardPayType.OUTGOING).withWebLinkOutgoing(url), null, 7);
         }
     }
 
@@ -77,9 +77,9 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
         // A missing account reports code 1000 rather than running the status task.
         if (accountInfo == null) {
             failWith(1000);
-        } else if (!accountInfo.isRealnameVerified()) {
+        } else if (!accountInfo.realnameVerified) {
             // Not yet verified: the status is fetched in the background and the callback gets
-            // isAdult and age instead of name and ID card.
+            // isAdult and age; a verified account reports true at once.
             new RealnameStatusTask(
                     activity, ((UcEntryIntent) request).getGameId(), ((UcEntryIntent) request).getUserType(),
                     RealnameStatusTask.BalanceScope.REALNAME_STATUS_IN_BACKGROUND,
@@ -95,13 +95,13 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
                             activity.finish();
                             ((UcEntryIntent) request).ucEntryCallback.onRealnameStatus(response.isAdult, response.age);
                             // Null server fields fall back to adult, not guest and age 0 before
-                            // the anti-addiction session starts.
-                            AntiAddictionManager2.getInstance().startSession(accountInfo.accountId, ServerCodes.fromCode(accountInfo.serverCode), false, false, response.isAdult == null ? true : response.isAdult, response.isGuest == null ? false : response.isGuest, response.age == null ? 0 : response.age);
+                            // the anti-addiction state is updated.
+                            AntiAddictionManager2.getInstance().updateRealnameStatus(accountInfo.uid, null, false, false, response.isAdult == null ? true : response.isAdult, response.isGuest == null ? false : response.isGuest, response.age == null ? 0 : response.age);
                         }
                     }).setup().execute();
         } else {
             activity.finish();
-            ((UcEntryIntent) request).ucEntryCallback.onRealnameStatus(accountInfo.realName, accountInfo.idCard);
+            ((UcEntryIntent) request).ucEntryCallback.onRealnameStatus(true, null);
         }
     }
 
@@ -142,20 +142,19 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
             return;
         }
         AccountManager mUcAccountMgr = new AccountManager(activity, ((UcEntryIntent) request).getGameId());
-        accountInfo = mUcAccountMgr.getAccountModel().getAccountInfo(((UcEntryIntent) request).getUserType());
-        // Code 2 covers both a missing account and an account where real-name is not both required
-        // and enabled.
-        if (accountInfo == null || !accountInfo.realnameRequired || !accountInfo.realnameEnabled) {
+        accountInfo = mUcAccountMgr.getAccountStore().findAccount(((UcEntryIntent) request).getUserType());
+        // Code 2 covers both a missing account and one that no login here has confirmed.
+        if (accountInfo == null || !accountInfo.validated || !accountInfo.enabled) {
             failWith(2);
             return;
         }
-        configInfo = mUcAccountMgr.getSettingsModel().getSettings();
+        configInfo = mUcAccountMgr.getSettingsStore().getSettings();
         // With noCheckServerList the key is opened directly; otherwise the account check must
         // return an item list containing the key first.
         if (((UcEntryIntent) request).noCheckServerList) {
             openWebLink(((UcEntryIntent) request).ucEntryKey);
         } else {
-            new AccountCheckTask(activity, ((UcEntryIntent) request).getGameId(), ((UcEntryIntent) request).getUserType(), this).prepare().execute();
+            new AccountCheckTask(activity, ((UcEntryIntent) request).getGameId(), ((UcEntryIntent) request).getUserType(), this).execute();
         }
 
     }
@@ -167,7 +166,7 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
     }
 
     @Override
-    public void onListLoaded(ItemListResponse response) {
+    public void onSuccess(ItemListResponse response) {
         ItemList.ListItem item = null;
         // The first item whose key equals the requested key wins; no match reports code 3.
         for (ItemList.ListItem i : response.itemList.items) {

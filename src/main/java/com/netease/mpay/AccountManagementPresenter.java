@@ -213,7 +213,7 @@ public class AccountManagementPresenter extends BasePresenter implements Request
                            // web page opens instead.
                            if (userInfo != null && !userInfo.passwordSet) {
                                ApiManager.getInstance().openSetPassword(activity, new LoginIntent2(new AuthIntent(request.getArgs(), null,
-                                       accountInfo.accountId, false), accountInfo.accountId,
+                                       accountInfo.uid, false), accountInfo.uid,
                                        accountInfo.username, accountInfo.token, true, MobileLoginIntent.IntentFlow.USER_CENTER), null, 1);
                            } else {
                                openWebLink(ECardPayRequest.ECardPayType.ONLINE_PASSWORD_SET);
@@ -260,7 +260,7 @@ public class AccountManagementPresenter extends BasePresenter implements Request
     }
 
     @Override
-    public void onResult(ExtraFlagsResponse data) {
+    public void onSuccess(ExtraFlagsResponse data) {
         this.userInfo = data;
         showEntries(data);
     }

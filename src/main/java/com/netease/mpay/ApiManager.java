@@ -50,7 +50,6 @@ import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.server.task.WebLinksTask.WebLinksCallback;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.ReLoginTask;
 import com.netease.mpay.login.ConfirmInfoTask.ConfirmErrorType;
 import com.netease.mpay.task.DaShenAuthTask;
 import com.netease.mpay.login.ECardPayRequest;
@@ -305,7 +304,7 @@ public class ApiManager {
                 // Channel 2 logs in again in the background without any UI. Both success and
                 // failure are delivered through dispatchActivityResult, so this is the path that
                 // uses resultCallback.
-                new ReLoginTask(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
+                new LoginPermissionHandler(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onFailure(ErrorCode2 error, String errorMsg) {
                         dispatchActivityResult(activity, authIntent, new ResultReLogin(errorMsg, false), requestCode, resultCallback);
@@ -315,7 +314,7 @@ public class ApiManager {
                     public void onSuccess(String username, LoginResponse3 data) {
                         dispatchActivityResult(activity, authIntent, new ResultLoginData(username, data), requestCode, resultCallback);
                     }
-                }).start();
+                }).startLogin();
                 return;
             default:
                 break;

@@ -10,7 +10,7 @@ import com.netease.mpay.server.response.H5PayParams;
 /**
  * Fetches H5 pay parameters for the order and opens them as a URL page.
  */
-public class AuthController extends ChannelLinkPayPage<AuthIntentParams> {
+public class AuthController extends ChannelLinkPayPage {
 
     public AuthController(FragmentActivity activity) {
         super(activity);
@@ -21,9 +21,9 @@ public class AuthController extends ChannelLinkPayPage<AuthIntentParams> {
         (new RoleTask(
                 activity,
                 request.getGameId(),
-                request.getUserId(),
-                orderInfo.orderId,
-                request.channelParams,
+                request.getUserType(),
+                ((AuthIntentParams) request).orderId,
+                orderInfo.token,
                 new RequestCallback<H5PayParams>() {
                     @Override
                     public void onFailure(RequestCallback.ErrorCode2 error, String message) {

@@ -84,7 +84,7 @@ public class BattleNetWebActivity extends WebViewBase {
                 webView.setBackgroundDrawable(new BitmapDrawable(resources, bg));
             }
         } catch (Throwable e) {
-            Logger.logError(e);
+            Logger2.logError(e);
         }
         progressBar = activity.findViewById(R.id.netease_mpay__progress);
         Map<String, String> loadExtraHeaders = new HashMap<>();
@@ -101,7 +101,7 @@ public class BattleNetWebActivity extends WebViewBase {
     }
 
     private void submitSessionToken(final String sessionToken) {
-        new PhoneLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserId(),
+        new PhoneLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(),
                 ((AuthIntent) request).toAccountInfo(), sessionToken, new BaseLoginTask.LoginCallback() {
             @Override
             public void onFailure(final RequestCallback.ErrorCode2 code, String message) {
@@ -124,7 +124,7 @@ public class BattleNetWebActivity extends WebViewBase {
             }
 
             @Override
-            public void onLoginSuccess(String clientData, LoginResponse3 response) {
+            public void onSuccess(String clientData, LoginResponse3 response) {
                 ((AuthIntent) request).handleResult(activity, new ResultLoginData(clientData, response));
             }
         }).execute();
@@ -135,7 +135,7 @@ public class BattleNetWebActivity extends WebViewBase {
      */
     @Override
     public void closeWindow() {
-        new ResultRetry().applyTo(activity);
+        new ResultRetry().finishActivity(activity);
         AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCodeMinus18, "cancel");
     }
 
@@ -182,9 +182,9 @@ public class BattleNetWebActivity extends WebViewBase {
                     return true;
                 }
             } catch (NullPointerException | UnsupportedOperationException e) {
-                Logger.logError(e);
+                Logger2.logError(e);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger2.logError(e);
             }
         }
         return super.shouldOverrideUrlLoading(view, url);

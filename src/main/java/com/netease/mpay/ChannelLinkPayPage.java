@@ -18,11 +18,12 @@ import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.AuthIntentParams;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PayResultIntent2;
-import com.netease.mpay.login.netcallback.ApiCallback;
+import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.plugin.Callback;
 import com.netease.mpay.server.response.H5PayParams;
 import com.netease.mpay.widget.Alerter;
-import com.netease.mpay.widget.DebouncedClickListener;
+import com.netease.mpay.widget.NetworkUtils;
+import com.netease.mpay.widget.SafeClickListener;
 import com.netease.mpay.widget.LoadingDialog;
 import com.netease.mpay.widget.UiUtils;
 import com.netease.mpay.widget.webview.WebViewBase;
@@ -60,7 +61,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         controller = new PaymentNotifier(activity, request);
 
         AccountManager manager = new AccountManager(activity, ((AuthIntentParams) request).getGameId());
-        orderInfo = manager.getAccountStore().find(((AuthIntentParams) request).accountId);
+        orderInfo = manager.getAccountStore().findAccount(((AuthIntentParams) request).accountId);
 
         // Without a stored account or a token the page asks for login again and skips building the
         // UI.
@@ -69,25 +70,24 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
             return;
         }
 
-        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((AuthIntentParams) request).channel.name);
+        ((TextView) activity.findViewById(R.id.netease_mpay__title_text)).setText(((AuthIntentParams) request).channel.channelName);
         activity.findViewById(R.id.netease_mpay__title_help).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__title_close).setVisibility(View.GONE);
         View backView = activity.findViewById(R.id.netease_mpay__title_back);
         backView.setVisibility(View.VISIBLE);
-        backView.setOnClickListener(new DebouncedClickListener() {
+        backView.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onClicked(View v) {
+            protected void onSafeClick(View v) {
                 confirmQuit();
             }
-        }.toListener());
+        }.build());
 
         initContent();
     }
 
     private void confirmQuit() {
-        // The quit dialog is shown only when isNetworkAvailable returns false; otherwise back and
-        // close do nothing here.
-        if (isNetworkAvailable()) {
+        // The quit dialog needs the network; without it back and close do nothing here.
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             return;
         }
 
@@ -103,13 +103,13 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                 activity.getString(R.string.netease_mpay__return), null, true);
     }
 
-    protected void handleError(ApiCallback.ErrorCode2 errorCode, final String msg) {
+    protected void handleError(RequestCallback.ErrorCode2 errorCode, final String msg) {
         // Errors needing login redirect to login, a retry error offers to rebuild the content, and
         // all others end the page with the message.
         if (errorCode.requiresLogin()) {
             controller.notifyLoginRequired(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
-        } else if (ApiCallback.ErrorCode2.ERR_RETRY == errorCode) {
-            getAlerter().showMessageDialog(
+        } else if (RequestCallback.ErrorCode2.ERR_RETRY == errorCode) {
+            getToaster().showMessageDialog(
                     msg,
                     this.activity.getString(R.string.netease_mpay__retry),
                     new DialogInterface.OnClickListener() {
@@ -204,14 +204,14 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                 // result, whatever it is, is reported as a cancel followed by closing the page.
                 if (null != PayResultPage.h5PayListener) {
                     Logger2.debug("mpay-cloud,applyPayWithExecutor,PayResultActivity.isCloudGameWXPay.invoke(true, orderId)");
-                    PayResultPage.h5PayListener.invoke(true, orderId);
+                    PayResultPage.h5PayListener.onH5PayChanged(true, orderId);
                 }
                 MPayBridge.getInstance().getPayExecutor().execute(jsonObject.toString(), new Callback() {
                     @Override
                     public void invoke(int i, String s) {
                         Logger2.debug("mpay-cloud,applyPayWithExecutor,微信支付mpay查询结果,retUnknown,i:" + i+";s:"+s);
                         controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
-                        closePage();
+                        closeWindow();
                     }
                 });
 
@@ -234,6 +234,18 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
             });
             loadingDialog.show();
             webView.loadUrl(payParams.url);
+        }
+    }
+
+    /** The pay page's report: 0 paid, 1 failed, 2 not known (the order's state is asked). */
+    @Override
+    public void onPayResult(int ret) {
+        if (ret == 0) {
+            controller.notifySuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
+        } else if (ret == 1) {
+            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+        } else {
+            controller.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
         }
     }
 

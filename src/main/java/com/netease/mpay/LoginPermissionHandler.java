@@ -6,9 +6,8 @@ import android.app.Activity;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.Options;
 import com.netease.mpay.data.store.ConfigStore;
-import com.netease.mpay.data.store.SettingsStore;
 import com.netease.mpay.storage.EncryptedFileStore;
-import com.netease.mpay.data.store.local.media.ImageFiles;
+import com.netease.mpay.storage.media.MediaStoreHelper;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ChannelDetail;
 import com.netease.mpay.login.BaseLoginTask;
@@ -50,17 +49,17 @@ public class LoginPermissionHandler {
         // The one-time option setup runs only when permission is required and the device is on Q
         // or later. Otherwise login starts at once.
         if (permissionRequired && EncryptedFileStore.isQOrLater()) {
-            loginFlow.prepare();
+            loginFlow.initialize();
 
             AccountManager accountStore = new AccountManager(activity, appId);
-            SettingsStore accountSettingsStore = accountStore.getSettingsStore();
+            AccountManager.SettingsStore accountSettingsStore = accountStore.getSettingsStore();
             Options options = accountSettingsStore.getOptions();
             // options.enabled is saved as true before the access request, so the request is made
             // at most once per stored settings.
             if (!options.enabled) {
                 options.enabled = true;
                 ConfigStore configStore = new ConfigStore(activity, appId, 0L);
-                ImageFiles.ImageRef imageRef = configStore.queryImage((String) null);
+                MediaStoreHelper.ImageRef imageRef = configStore.queryImage((String) null);
                 if (imageRef != null) {
                     options.label = imageRef.name;
                 }
@@ -100,7 +99,7 @@ public class LoginPermissionHandler {
                 }
             };
 
-            PermissionUtils.requestPermissions(activity, appId, channelId, config, permissions, true, new PermissionPage.PermissionCallback() {
+            PermissionUtils.request(activity, appId, channelId, config, permissions, true, new PermissionPage.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // Login goes ahead whether storage permission is granted or denied. Only the

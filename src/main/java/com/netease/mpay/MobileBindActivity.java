@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.model.RuntimeConfig;
+import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
@@ -37,10 +37,10 @@ public class MobileBindActivity extends ButtonPresenter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RuntimeConfig settings = new AccountManager(activity, ((PreferAccountIntent2)intent).getGameId()).runtimeConfigStore().read();
+        AccountSettings settings = new AccountManager(activity, ((PreferAccountIntent2)request).getGameId()).getSettingsStore().getSettings();
         // Config entry 14 supplies the value that seeds MobileBindInfo. The listener and the
         // button settings from the runtime config are passed into the view.
-        new MobileBindView(activity, new MobileBindInfo.Builder(AccountConfig.load(activity, ((PreferAccountIntent2)intent).getGameId()).getConfig(14).getValue()).setPreferAccount(((PreferAccountIntent2)intent).preferAccount).setReason(((PreferAccountIntent2)intent).reason), new MobileBindView.MobileBindListener() {
+        new MobileBindView(activity, new MobileBindInfo.Builder(AccountConfig.load(activity, ((PreferAccountIntent2)request).getGameId()).getConfig(14).pairList).setPreferAccount(((PreferAccountIntent2)request).preferAccount).setReason(((PreferAccountIntent2)request).reason), new MobileBindView.MobileBindListener() {
             @Override
             public void onMobileSubmit(String mobile) {
                 // An invalid number only shows a toast, and no request is sent.
@@ -48,7 +48,7 @@ public class MobileBindActivity extends ButtonPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                     return;
                 }
-                new MobileBindTask(activity, ((PreferAccountIntent2)intent).getGameId(), ((PreferAccountIntent2)intent).getUserType(), mobile, false,
+                new MobileBindTask(activity, ((PreferAccountIntent2)request).getGameId(), ((PreferAccountIntent2)request).getUserType(), mobile, false,
                     new RequestCallback<UserStatus>() {
                         @Override
                         public void onSuccess(UserStatus response) {
@@ -65,7 +65,7 @@ public class MobileBindActivity extends ButtonPresenter {
                                     }
 
                                     @Override
-                                    public void onDisagree() {
+                                    public void onRefuse() {
                                     }
 
                                     @Override
@@ -82,29 +82,29 @@ public class MobileBindActivity extends ButtonPresenter {
                         // the mobile number and the server status.
                         void goLogin(UserStatus response) {
                             ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.Mobile2LoginActivity,
-                                    new MobileLoginIntent(((PreferAccountIntent2)intent).getLaunchParams(), mobile, null,
+                                    new MobileLoginIntent(((PreferAccountIntent2)request), mobile, null,
                                             MobileLoginIntent.IntentFlow.LOGIN,  response), null, 6);
                         }
 
                         @Override
                         public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
-                            handleRequestError(errorCode, message, null);
+                            handleError(errorCode, message, null);
                         }
                     }).execute();
             }
 
             @Override
-            public void onToast(String toast) {
+            public void showError(String toast) {
                 toast(toast);
             }
 
             @Override
-            public void onTermsClick() {
+            public void onGoBack() {
                 goBack();
             }
 
             @Override
-            public void onPrivacyClick() {
+            public void onNavigateBack() {
                 navigateBack();
             }
         }, createButton(settings)).show();

@@ -37,9 +37,9 @@ public class NeteaseOAuthPage extends WebViewActivity2 {
         loadingDialog = new Alerter(activity);
         loginCancelled = false;
         loginSucceeded = false;
-        loadRequest(new com.netease.mpay.login.ECardPayRequest(activity, ((AuthIntent) intent).getAccountId(), ((AuthIntent) intent).getDeviceId(),
-                ((AuthIntent) intent).isGuestBind ? ECardPayRequest.ECardPayType.GUEST_BIND_URS_OAUTH : ECardPayRequest.ECardPayType.URS_OAUTH_LOGIN)
-                .prepare(null, ((AuthIntent) intent).designatedUid, ((AuthIntent) intent).isGuestBind));
+        startRequest(new com.netease.mpay.login.ECardPayRequest(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(),
+                ((AuthIntent) request).isGuestBind ? ECardPayRequest.ECardPayType.GUEST_BIND_URS_OAUTH : ECardPayRequest.ECardPayType.URS_OAUTH_LOGIN)
+                .withLogin(null, ((AuthIntent) request).designatedUid, ((AuthIntent) request).isGuestBind));
     }
 
     protected AuthIntent wrapIntent(Intent origin) {
@@ -57,15 +57,15 @@ public class NeteaseOAuthPage extends WebViewActivity2 {
     }
 
     @Override
-    protected WebViewParams createWebClient() {
-        return new WebViewParams(((AuthIntent) intent).getCallbackId());
+    protected WebViewParams createWebParams() {
+        return new WebViewParams(((AuthIntent) request).getArgs());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loads channel config 25 for this account.
-        oauthInfo = com.netease.mpay.server.response.AccountConfig.load(activity, ((AuthIntent) intent).getAccountId()).getConfig(25);
+        oauthInfo = com.netease.mpay.server.response.AccountConfig.load(activity, ((AuthIntent) request).getGameId()).getConfig(25);
         resources = activity.getResources();
         showOAuthTitle();
         loadOAuthPage();

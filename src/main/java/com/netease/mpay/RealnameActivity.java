@@ -48,7 +48,7 @@ public class RealnameActivity extends WebViewActivity2 {
     }
 
     @Override
-    protected WebViewParams createParams() {
+    protected WebViewParams createWebParams() {
         return new WebViewParams(((SetRealnameIntent) request).getArgs());
     }
 
@@ -59,7 +59,7 @@ public class RealnameActivity extends WebViewActivity2 {
 
         updated = false;
         dataHelper = new AccountManager(activity, ((SetRealnameIntent) request).getGameId());
-        realnameRecord = dataHelper.getAccountStore().loadAccount(((SetRealnameIntent) request).getUserType());
+        realnameRecord = dataHelper.getAccountStore().findAccount(((SetRealnameIntent) request).getUserType());
         // With no account or no ID card on file, the callback gets 999 and the page closes without
         // loading.
         if (null == realnameRecord || TextUtils.isEmpty(realnameRecord.idCard)) {

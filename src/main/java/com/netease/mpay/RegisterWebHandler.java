@@ -37,10 +37,10 @@ public class RegisterWebHandler extends WebViewActivity2 {
      * same flag and designatedUid also go into build.
      */
     private void startRegister() {
-        execute(new ECardPayRequest(activity, ((AuthIntent)request).getGameId(), ((AuthIntent)request).getUserType(),
+        startRequest(new ECardPayRequest(activity, ((AuthIntent)request).getGameId(), ((AuthIntent)request).getUserType(),
                 ((AuthIntent)request).isGuestBind ? ECardPayRequest.ECardPayType.GUEST_BIND_URS
                 : ECardPayRequest.ECardPayType.REGIST_URS)
-                .build(null, ((AuthIntent)request).designatedUid, ((AuthIntent)request).isGuestBind));
+                .withLogin(null, ((AuthIntent)request).designatedUid, ((AuthIntent)request).isGuestBind));
     }
 
     private void showRegisterTitle() {
@@ -52,7 +52,7 @@ public class RegisterWebHandler extends WebViewActivity2 {
     }
 
     @Override
-    protected GameIntent createParams(final Intent request) {
+    protected GameIntent parseIntent(final Intent request) {
         return createLoginParams(request);
     }
 

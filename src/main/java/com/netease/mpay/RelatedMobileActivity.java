@@ -11,6 +11,7 @@ import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.SetRelatedMobileIntent;
 import com.netease.mpay.login.ECardPayRequest;
+import com.netease.mpay.widget.ContextUtils;
 import com.netease.mpay.widget.webview.WebViewActivity2;
 
 import org.json.JSONException;
@@ -34,8 +35,8 @@ public class RelatedMobileActivity extends WebViewActivity2 {
     }
 
     @Override
-    protected WebViewParams createParams() {
-        return new WebViewParams(((SetRelatedMobileIntent) request).getUrl());
+    protected WebViewParams createWebParams() {
+        return new WebViewParams(((SetRelatedMobileIntent) request).getArgs());
     }
 
     @Override
@@ -45,7 +46,7 @@ public class RelatedMobileActivity extends WebViewActivity2 {
         super.setTitle(activity.getString(R.string.netease_mpay__set_related_mobile));
 
         dataStore = new AccountManager(activity, ((SetRelatedMobileIntent) request).getGameId());
-        relatedAccount = dataStore.getAccountStore().get(((SetRelatedMobileIntent) request).getUid());
+        relatedAccount = dataStore.getAccountStore().findAccount(((SetRelatedMobileIntent) request).getUserType());
         // An account with no token cannot drive the request. The callback hears null and the
         // activity finishes before any request starts.
         if (relatedAccount == null || TextUtils.isEmpty(relatedAccount.token)) {
@@ -57,7 +58,7 @@ public class RelatedMobileActivity extends WebViewActivity2 {
         }
 
         startRequest(new ECardPayRequest(activity, ((SetRelatedMobileIntent) request).getGameId(),
-                ((SetRelatedMobileIntent) request).getUid(), ECardPayRequest.ECardPayType.SET_RELATED_MOBILE));
+                ((SetRelatedMobileIntent) request).getUserType(), ECardPayRequest.ECardPayType.SET_RELATED_MOBILE));
     }
 
     @Override
@@ -72,7 +73,7 @@ public class RelatedMobileActivity extends WebViewActivity2 {
         super.closeWindow();
         if (((SetRelatedMobileIntent) request).callback != null) {
             ((SetRelatedMobileIntent) request).callback.onFinish(
-                    new User(dataStore.getConfigStore().load().id, relatedAccount));
+                    new User(ContextUtils.getDeviceId(activity), relatedAccount));
         }
     }
 
@@ -84,8 +85,8 @@ public class RelatedMobileActivity extends WebViewActivity2 {
             // The account is only saved when the status changed. A missing field counts as 0.
             if (relatedAccount.mobileBindStatus != statusCode) {
                 relatedAccount.mobileBindStatus = statusCode;
-                dataStore.getAccountStore().save(relatedAccount, ((SetRelatedMobileIntent) request).getUid(),
-                        relatedAccount.loginType);
+                dataStore.getAccountStore().saveAccount(relatedAccount, ((SetRelatedMobileIntent) request).getUserType(),
+                        false);
             }
         } catch (JSONException | NullPointerException e) {
             Logger2.logException(e);

@@ -64,10 +64,10 @@ public class VerifyWebController extends WebViewActivity2 {
 
     @Override
     protected void onErrorResult(ErrorCode2 error) {
-        // Errors marked to skip write a skip result to the activity instead of the base error
+        // An expired login writes a skip result to the activity instead of the base error
         // handling.
-        if (error.shouldSkip()) {
-            new ResultSkip().writeTo(activity);
+        if (error.requiresLogin()) {
+            new ResultSkip().finishActivity(activity);
         } else {
             super.onErrorResult(error);
         }
@@ -104,7 +104,7 @@ public class VerifyWebController extends WebViewActivity2 {
     @Override
     public void onVerify(String openId) {
         if (((WebLinkIntent) request).verifyCallback != null) {
-            ((WebLinkIntent) request).verifyCallback.onVerify(openId);
+            ((WebLinkIntent) request).verifyCallback.onSuccess(openId);
             // The activity is finished here because the base handler, which is bypassed, would
             // otherwise act on the result.
             activity.finish();
@@ -119,7 +119,7 @@ public class VerifyWebController extends WebViewActivity2 {
         // Failure goes to the callback and ends the activity; without a callback the base class
         // handles it.
         if(((WebLinkIntent) request).verifyCallback != null) {
-            ((WebLinkIntent) request).verifyCallback.onVerifyFailure(openId);
+            ((WebLinkIntent) request).verifyCallback.onFailure(openId);
             activity.finish();
             finished = true;
         } else {

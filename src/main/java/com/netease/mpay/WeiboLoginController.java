@@ -40,7 +40,7 @@ public class WeiboLoginController extends WebViewActivity2 {
             public void onClick(DialogInterface dialog, int which) {
                 // Quitting writes a retry result and logs a cancel; continuing leaves the dialog
                 // and does nothing.
-                new ResultRetry().writeTo(activity);
+                new ResultRetry().finishActivity(activity);
                 AnalyticsTracker.logThirdAppResult(activity,AnalyticsTracker.PageCodes.pageCode3,"cancel");
             }
         }, resources.getString(R.string.netease_mpay__login_oauth_do_continue), new DialogInterface.OnClickListener() {
@@ -90,8 +90,8 @@ public class WeiboLoginController extends WebViewActivity2 {
     }
 
     @Override
-    protected void onSuccess() {
-        super.onSuccess();
+    protected void onLoginSuccess() {
+        super.onLoginSuccess();
         AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode3, "success");
     }
 
@@ -102,7 +102,7 @@ public class WeiboLoginController extends WebViewActivity2 {
         if (!loggedIn && cancelled) {
             showQuitConfirm();
         } else {
-            new ResultRetry().writeTo(activity);
+            new ResultRetry().finishActivity(activity);
         }
         if(loggedIn){
             AnalyticsTracker.logThirdAppResult(activity,AnalyticsTracker.PageCodes.pageCode3,"success");

@@ -38,6 +38,8 @@ public class AccountSettings extends ConfigBase {
     public String subtitle = null;
     public String imageUrl = null;
     public String linkUrl = null;
+    // the game's forum, a user-centre entry
+    public String forumUrl = null;
     public String uid = null;
     public String token = null;
     public int accountType = 0;
@@ -61,6 +63,7 @@ public class AccountSettings extends ConfigBase {
         subtitle = response.buttonSubtitle;
         imageUrl = response.buttonImageUrl;
         linkUrl = response.buttonLinkUrl;
+        forumUrl = response.forumUrl;
         accountList = new AccountList();
         for (String name : response.accountNames) {
             accountList.entries.add(new AccountList.Entry(name));
@@ -86,6 +89,7 @@ public class AccountSettings extends ConfigBase {
         putString(map, "button_subtitle", subtitle);
         putString(map, "button_image_url", imageUrl);
         putString(map, "button_link_url", linkUrl);
+        putString(map, "forum_url", forumUrl);
         ArrayList<String> names = new ArrayList<String>();
         for (AccountList.Entry e : accountList.entries) {
             names.add(e.accountName);
@@ -112,6 +116,7 @@ public class AccountSettings extends ConfigBase {
         subtitle = takeString(map, "button_subtitle");
         imageUrl = takeString(map, "button_image_url");
         linkUrl = takeString(map, "button_link_url");
+        forumUrl = takeString(map, "forum_url");
         accountList = new AccountList();
         for (Object name : takeStringList(map, "account_names", EncodingMode.MODE_HEX)) {
             accountList.entries.add(new AccountList.Entry((String) name));

@@ -27,6 +27,8 @@ public class ServerConfig extends ConfigBase {
     public long version = 0;
     public long structVersion = 0;
     public ArrayList<String> uppayPackages = new ArrayList<String>();
+    public ArrayList<String> externalUrlPrefixes = new ArrayList<String>();
+    public ArrayList<String> webWhiteList = new ArrayList<String>();
 
     public int netTestLimitTime = 3;
     public long netTestLimitInterval = 10 * 60 * 1000;
@@ -110,6 +112,8 @@ public class ServerConfig extends ConfigBase {
         putLong(map, "version", version);
         putLong(map, "struct_version", structVersion);
         putList(map, "uppay_package", uppayPackages, EncodingMode.MODE_TEXT);
+        putList(map, "external_url_prefixes", externalUrlPrefixes, EncodingMode.MODE_TEXT);
+        putList(map, "web_white_list", webWhiteList, EncodingMode.MODE_TEXT);
         putInt(map, "net_test_limit_time", netTestLimitTime);
         putLong(map, "net_test_limit_interval", netTestLimitInterval);
         putString(map, "service_mailbox", serviceMailbox);
@@ -146,6 +150,8 @@ public class ServerConfig extends ConfigBase {
         version = takeLong(map, "version", 0);
         structVersion = takeLong(map, "struct_version", this.structVersion);
         uppayPackages = takeStringList(map, "uppay_package", EncodingMode.MODE_TEXT);
+        externalUrlPrefixes = takeStringList(map, "external_url_prefixes", EncodingMode.MODE_TEXT);
+        webWhiteList = takeStringList(map, "web_white_list", EncodingMode.MODE_TEXT);
         netTestLimitTime = takeInt(map, "net_test_limit_time", 3);
         netTestLimitInterval = takeLong(map, "net_test_limit_interval", 10 * 60 * 1000);
         serviceMailbox = takeStringOr(map, "service_mailbox", "");

@@ -13,7 +13,9 @@ import com.netease.mpay.config.ConfigLoader;
 import com.netease.mpay.config.PairItem;
 import com.netease.mpay.config.Options;
 import com.netease.mpay.config.PayConfig;
+import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.data.config.AccountExtra;
+import com.netease.mpay.data.config.AccountState;
 import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.config.RealnameRule;
 import com.netease.mpay.data.image.ImageLoader;
@@ -42,6 +44,7 @@ public class AccountManager {
     private static final String KEY_NET_TEST = "net_test_";
     private static final String KEY_SESSION_EXPIRY = "account_session_";
     private static final String KEY_RELATED = "related_accounts_";
+    private static final String KEY_STATE = "login_state_";
 
     // avatars of each game, by avatar id ("" = the default one); kept for the process
     private static final HashMap<String, HashMap<String, BitmapHolder>> avatarCache = new HashMap<String, HashMap<String, BitmapHolder>>();
@@ -88,6 +91,10 @@ public class AccountManager {
                     }
                 }
             });
+        }
+
+        Context context() {
+            return context;
         }
 
         long getLong(String key) {
@@ -212,6 +219,20 @@ public class AccountManager {
 
         public AccountList getAccounts() {
             return list;
+        }
+
+        /** At most count accounts, the latest first. */
+        public ArrayList<AccountInfo> listRecent(int count) {
+            return new ArrayList<AccountInfo>(list.accounts.subList(0, Math.min(count, list.accounts.size())));
+        }
+
+        /** Sets the named account's last login time (null = never). */
+        public void updateLastLogin(String name, Long time) {
+            AccountInfo info = findByName(name);
+            if (info != null) {
+                info.lastLoginTime = time == null ? 0 : time;
+                store.save(KEY_ACCOUNTS, list);
+            }
         }
 
         public AccountList loadAccounts() {
@@ -491,6 +512,34 @@ public class AccountManager {
         }
     }
 
+    /** The device's login state: the account in use and when this device first logged in. */
+    public class StateStore {
+        public String getUserId() {
+            AccountInfo current = accounts.getCurrent();
+            return current != null ? current.uid : null;
+        }
+
+        /** No account is in use any more. */
+        public void clear() {
+            accounts.list.uid = null;
+            store.save(KEY_ACCOUNTS, accounts.list);
+        }
+
+        public AccountState getInfo() {
+            AccountState state = new AccountState();
+            state.timestamp = store.getLong(KEY_STATE + "timestamp");
+            return state;
+        }
+
+        public void save(AccountState state) {
+            store.putValues(KEY_STATE, "timestamp", state.timestamp);
+        }
+    }
+
+    public StateStore getState() {
+        return new StateStore();
+    }
+
     public Accounts accounts() {
         return accounts;
     }
@@ -556,6 +605,18 @@ public class AccountManager {
 
     public SettingsStore getSettingsStore() {
         return new SettingsStore();
+    }
+
+    /** The common server config; an empty one before the first fetch. */
+    public class ConfigStore {
+        public ServerConfig load() {
+            ServerConfig config = new com.netease.mpay.config2.ConfigLoader(store.context()).load();
+            return config != null ? config : new ServerConfig();
+        }
+    }
+
+    public ConfigStore getConfigStore() {
+        return new ConfigStore();
     }
 
     public SettingsStore getConfigLoader() {

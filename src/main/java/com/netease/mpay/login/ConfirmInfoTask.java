@@ -155,6 +155,8 @@ public class ConfirmInfoTask extends BaseTask<Void> {
         // version.
         serverConfig.structVersion = 8L;
         serverConfig.uppayPackages = response.uppayPackages;
+        serverConfig.externalUrlPrefixes = response.externalUrlPrefixes;
+        serverConfig.webWhiteList = response.webWhiteList;
         // Defaults apply when the server sends zero or less: 3 attempts, and an interval of
         // 600,000 ms (10 minutes). The interval is given in seconds.
         serverConfig.netTestLimitTime = response.netTestLimitTime > 0 ? response.netTestLimitTime : 3;

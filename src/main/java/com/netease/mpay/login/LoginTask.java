@@ -1,17 +1,22 @@
 package com.netease.mpay.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.netease.mpay.R;
 
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.data.config.AccountState;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
-import com.netease.mpay.server.request.AccountLoginRequest;
 import com.netease.mpay.server.request.BindableRequest;
-import com.netease.mpay.server.request.TokenLoginRequest;
+import com.netease.mpay.server.request.GameLoginRequest;
 import com.netease.mpay.server.response.LoginResponse3;
+
+import com.netease.mpay.widget.network.KeyValue;
+import com.netease.mpay.widget.network.StringParam;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +38,7 @@ public class LoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected BindableRequest createRequest(TaskContext taskContext) {
+    protected BindableRequest createRequest(TaskContext taskContext) throws ServerException {
         userId = taskContext.database.getState().getUserId();
 
         // Only the first entry decides the login path; up to two recent accounts are kept so
@@ -48,13 +53,32 @@ public class LoginTask extends BaseLoginTask {
                 !TextUtils.isEmpty(userId);
 
         if (useBindAccount) {
-            // The task is completed with the bound account before the token request is built.
+            // The task is completed with the bound account before the password request is built.
             taskContext.completeTask(bindAccount);
-            return new TokenLoginRequest(context, bindAccount.userName, taskContext.user.sessionToken,
-                    bindAccount.password, appKey, bindAccount.bindToken, false);
+            return new GameLoginRequest(taskContext.user.deviceId, bindAccount.userName, bindAccount.password,
+                    null, taskContext.user.deviceId);
         } else {
-            return new AccountLoginRequest(context, taskContext.user.sessionToken, taskContext.user.userId, userId);
+            return tokenRequest(taskContext, userId);
         }
+    }
+
+    /** The stored account (uid) logs in again with its session token. */
+    private BindableRequest tokenRequest(TaskContext taskContext, String uid) throws ServerException {
+        final AccountInfo account = TextUtils.isEmpty(uid) ? null : taskContext.database.accounts().findByUid(uid);
+        if (account == null || TextUtils.isEmpty(account.token)) {
+            throw new ServerException.ParamException(context.getString(R.string.netease_mpay__err_login_expired_and_login_again));
+        }
+        final String deviceId = taskContext.user.deviceId;
+        return new BindableRequest(1, "/api/users/login/token") {
+            @Override
+            public ArrayList<KeyValue> buildParams(Context ctx) {
+                ArrayList<KeyValue> list = super.buildParams(ctx);
+                list.add(new StringParam("user_id", account.uid));
+                list.add(new StringParam("token", account.token));
+                list.add(new StringParam("device_id", deviceId));
+                return list;
+            }
+        };
     }
 
     @Override
@@ -71,9 +95,7 @@ public class LoginTask extends BaseLoginTask {
         // The saved state is cleared before the retry, so the retry sends a null user id instead
         // of the stored one.
         taskContext.database.getState().clear();
-        return new ServerClient<LoginResponse3>(serverUrl, context, appKey).send(
-                new AccountLoginRequest(context, taskContext.user.sessionToken, taskContext.user.userId,
-                        null));
+        return new ServerClient<LoginResponse3>(serverUrl, context, appKey).send(tokenRequest(taskContext, null));
     }
 
     @Override

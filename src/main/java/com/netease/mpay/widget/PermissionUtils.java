@@ -9,8 +9,10 @@ import android.os.Parcelable;
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PermissionPage;
+import com.netease.mpay.UriWriteAccessActivity;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PermissionIntent;
+import com.netease.mpay.intent.PermissionIntent2;
 
 import java.util.ArrayList;
 
@@ -45,6 +47,20 @@ public class PermissionUtils {
         ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.PermissionActivity,
                 new PermissionIntent(new GameIntent.GameIntentArgs(gameId, serverId, config), missing, shouldPresentWarning, callback),
                 null, null);
+    }
+
+    /**
+     * Asks the user to let the SDK change the shared image at uri (from Android 11); with no image,
+     * or before Android 11, the callback hears at once.
+     */
+    public static void requestUriWriteAccess(Activity activity, String gameId, String serverId, MpayConfig config,
+                                             android.net.Uri uri, UriWriteAccessActivity.Callback2 callback) {
+        if (uri == null || android.os.Build.VERSION.SDK_INT < 30) {
+            callback.onFinished();
+            return;
+        }
+        activity.startActivity(new android.content.Intent(activity, UriWriteAccessActivity.class)
+                .putExtras(new PermissionIntent2(new GameIntent.GameIntentArgs(gameId, serverId, config), uri, callback).toBundle()));
     }
 
     /**

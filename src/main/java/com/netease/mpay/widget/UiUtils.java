@@ -137,6 +137,11 @@ public class UiUtils {
         }
     }
 
+    /** A web page is shown with the status bar. */
+    public static void clearFullScreenFlag(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     public static void hideSoftInput(Activity activity) {
         hideSoftInputWithCallback(activity, null);
     }

@@ -27,6 +27,15 @@ public abstract class BindAuthRequest extends BindableRequest {
         addExtraParams(list);
     }
 
+    /** The token a page reports as {"token": "..."}; "" when there is none. */
+    public static String parseToken(String data) {
+        try {
+            return new org.json.JSONObject(data).optString("token", "");
+        } catch (org.json.JSONException | NullPointerException e) {
+            return "";
+        }
+    }
+
     /**
      * Subclasses add their provider-specific fields here, after any bind fields.
      */

@@ -50,6 +50,7 @@ public class LoginRequest extends ApiRequest<LoginResponse> {
         r.monitorParams = json.optString("monitor_params");
         r.syncRelatedAccounts = json.optBoolean("sync_related_accounts");
         r.ngPushEnabled = json.optBoolean("ng_push_enabled");
+        r.forumUrl = json.optString("forum_url", null);
         JSONObject rule = optJsonObject(json, "realname_rule");
         if (rule != null) {
             r.realnameRuleEnabled = rule.optBoolean("enabled");

@@ -41,6 +41,8 @@ public class SecurityInfoRequest extends ApiRequest<ExtraFlagsResponse> {
         r.passwordSet = json.optBoolean("password_set");
         r.emailBound = json.optBoolean("email_bound");
         r.verified = json.optBoolean("realname_verified");
+        r.realNameSet = json.optBoolean("realname_set");
+        r.realNameState = json.optInt("realname_state", -1);
         r.locked = json.optBoolean("locked");
         return r;
     }

@@ -25,6 +25,16 @@ public class ServerConfigRequest extends ApiRequest<ServerConfigResponse> {
         for (int i = 0; packages != null && i < packages.length(); i++) {
             r.uppayPackages.add(packages.getString(i));
         }
+        // web pages: links opened outside the page, and the hosts whose pages may call the SDK
+        JSONObject web = json.optJSONObject("web");
+        JSONArray prefixes = web != null ? web.optJSONArray("external_url_prefixes") : null;
+        for (int i = 0; prefixes != null && i < prefixes.length(); i++) {
+            r.externalUrlPrefixes.add(prefixes.getString(i));
+        }
+        JSONArray hosts = web != null ? web.optJSONArray("white_list") : null;
+        for (int i = 0; hosts != null && i < hosts.length(); i++) {
+            r.webWhiteList.add(hosts.getString(i));
+        }
         r.netTestLimitTime = json.optInt("net_test_limit_time");
         r.netTestLimitInterval = json.optLong("net_test_limit_interval");
         JSONObject service = json.optJSONObject("service");

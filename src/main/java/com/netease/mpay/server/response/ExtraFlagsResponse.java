@@ -13,6 +13,9 @@ public class ExtraFlagsResponse extends BaseSwitches {
     public boolean locked;
     public boolean passwordSet;
     public boolean emailBound;
+    // real name: given at all, and its check (0 running, 1 passed, 2 failed)
+    public boolean realNameSet;
+    public int realNameState;
 
 
     public ExtraFlagsResponse(boolean loginEnabled, boolean switchable, boolean bindable) {

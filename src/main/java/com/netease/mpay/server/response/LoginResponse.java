@@ -26,5 +26,6 @@ public class LoginResponse extends BaseResponse2 {
     public String buttonSubtitle;
     public String buttonImageUrl;
     public String buttonLinkUrl;
+    public String forumUrl;
     public final ArrayList<String> accountNames = new ArrayList<String>();
 }

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 public class ServerConfigResponse extends BaseResponse2 {
     public long version;
     public ArrayList<String> uppayPackages = new ArrayList<String>();
+    public ArrayList<String> externalUrlPrefixes = new ArrayList<String>();
+    public ArrayList<String> webWhiteList = new ArrayList<String>();
     public int netTestLimitTime;
     public long netTestLimitInterval;
     public String serviceMailbox;

@@ -108,6 +108,22 @@ public class TimeSync {
         }
     }
 
+    /** Fetches a page's request here (keeping the server clock); null lets the WebView load it. */
+    public android.webkit.WebResourceResponse intercept(WebRequest request) {
+        try {
+            FetchResult r = execute(request);
+            List<String> type = r.headers.get("Content-Type");
+            String mime = type == null || type.isEmpty() ? "text/html" : type.get(0).split(";")[0].trim();
+            String charset = type != null && !type.isEmpty() && type.get(0).contains("charset=") ? type.get(0).substring(type.get(0).indexOf("charset=") + 8).trim() : "UTF-8";
+            String reason = r.status >= 400 ? "Error" : "OK";
+            return new android.webkit.WebResourceResponse(mime, charset, r.status, reason, null,
+                    new java.io.ByteArrayInputStream(r.content));
+        } catch (ResourceException e) {
+            Logger2.logException(e);
+            return null;
+        }
+    }
+
     /** Server time in ms from the last answer's Date header moved on by the elapsed time; 0 before any. */
     public synchronized long getServerTime() {
         if (serverTimeAtSync <= 0) {

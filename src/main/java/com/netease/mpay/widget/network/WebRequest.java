@@ -66,6 +66,19 @@ public class WebRequest {
         return data;
     }
 
+    /**
+     * A page's GET request to the SDK's own service host, which TimeSync may answer; null for any
+     * other request, which the WebView loads itself.
+     */
+    public static WebRequest from(android.webkit.WebResourceRequest request) {
+        if (request == null || !"GET".equalsIgnoreCase(request.getMethod()) || request.getUrl() == null
+                || com.netease.mpay.GlobalState.serviceHost == null
+                || !com.netease.mpay.GlobalState.serviceHost.equals(request.getUrl().getHost())) {
+            return null;
+        }
+        return new WebRequest(GET, request.getUrl().toString(), new HashMap<String, String>(request.getRequestHeaders()), null);
+    }
+
     public static class RequestData {
         public String url;
         public byte[] body;

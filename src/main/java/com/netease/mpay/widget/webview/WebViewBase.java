@@ -114,7 +114,7 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
         if (WebViewUpgradeHelper.isUpgradeNeeded()) {
             if (WebViewUpgradeHelper.canUpgrade(activity))
                 new Alerter(activity)
-                        .showConfirm(activity.getString(R.string.netease_mpay__webview_need_upgrade), activity.getString(R.string.netease_mpay__upgrade), new DialogInterface.OnClickListener() {
+                        .showMessageDialog(activity.getString(R.string.netease_mpay__webview_need_upgrade), activity.getString(R.string.netease_mpay__upgrade), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 WebViewUpgradeHelper.startUpgrade(activity);
@@ -126,7 +126,7 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
                         }, false);
             else
                 new Alerter(activity)
-                        .showAlert(activity.getString(R.string.netease_mpay__webview_need_upgrade), activity.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
+                        .showAlertWithListener(activity.getString(R.string.netease_mpay__webview_need_upgrade), activity.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -137,7 +137,7 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
 
     @Override
     public final void alert(String message) {
-        getToaster().alert(message, activity.getString(R.string.netease_mpay__ok));
+        getToaster().showAlert(message, activity.getString(R.string.netease_mpay__ok));
     }
 
     public void onPayResult(int ret) {
@@ -306,11 +306,11 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
     @Override
     public void onTokenRefresh(String token) {
         String tokenValue = BindAuthRequest.parseToken(token);
-        AccountManager.Accounts accountRepository = new AccountManager(activity, request.getGameId()).accounts();
-        AccountInfo accountInfo = accountRepository.getAccount(request.getUserId());
+        AccountManager.AccountStore accountRepository = new AccountManager(activity, request.getGameId()).getAccountStore();
+        AccountInfo accountInfo = accountRepository.getAccount(request.getUserType());
         if (accountInfo != null && !TextUtils.isEmpty(tokenValue)) {
             accountInfo.token = tokenValue;
-            accountRepository.saveAccount(accountInfo, request.getUserId(), true);
+            accountRepository.saveAccount(accountInfo, request.getUserType(), true);
         }
     }
 
@@ -358,14 +358,14 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
 
     @Override
     public void saveImage(String url) {
-        new ImageSaveTask(activity, request.getGameId(), request.getUserId(), request.getConfig(), new ImageSaveTask.ImageSaveCallback() {
+        new ImageSaveTask(activity, request.getGameId(), request.getUserType(), request.getConfig(), new ImageSaveTask.ImageSaveCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 toast(activity.getString(R.string.netease_mpay__save_photo_album_done));
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 toast(activity.getString(R.string.netease_mpay__save_photo_album_fail));
             }
         }).setKeyword(url).requestPermissionAndSave();
