@@ -212,14 +212,22 @@ public final class MpayHandler implements HttpHandler {
         return new String[]{o.id, o.token};
     }
 
+    // this service's address as the client reached it (pages and channel links point back here)
+    private volatile String base = "";
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/mpay".length());
+        base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/mpay";
         String body = "POST".equals(ex.getRequestMethod()) ? Http.body(ex) : "";
         Map<String, String> p = Http.form(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             p.putAll(Http.form(body));
+        }
+        if (path.startsWith("/web/")) {
+            web(ex, path.substring(4), p);
+            return;
         }
         try {
             JSONObject reply = path.startsWith("/aas/") ? aas(ex, path.substring(4), body, p) : api(path, p);
@@ -296,6 +304,7 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject().put("settings_version", settingsVersions.getOrDefault(game, 1L))
                         .put("config_version", serverConfigVersion).put("expires_in", 600).put("game_name", game)
                         .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", true)
+                        .put("forum_url", base + "/web/forum?game_id=" + game)
                         .put("realname_rule", new JSONObject().put("enabled", true).put("timeout", 3600).put("expiry", 86400))
                         .put("account_names", names);
             }
@@ -303,12 +312,18 @@ public final class MpayHandler implements HttpHandler {
                 need(p, "game_id");
                 boolean cn = "cn".equals(p.get("region"));
                 org.json.JSONArray channels = new org.json.JSONArray();
-                // e-mail account, guest, mobile, QR code; WeChat and QQ only in the Chinese region
-                int[] ids = cn ? new int[]{1, 2, 7, 17, 9, 10} : new int[]{1, 2, 7, 17};
+                // e-mail account, guest, mobile, QR code, Battle.net's web login; WeChat and QQ only
+                // in the Chinese region
+                int[] ids = cn ? new int[]{1, 2, 7, 17, -18, 9, 10} : new int[]{1, 2, 7, 17, -18};
                 for (int id : ids) {
                     JSONObject c = new JSONObject().put("id", id).put("available", true).put("pinned", id == 7);
                     if (id == 7) {
                         c.put("config", new JSONObject().put("login_enabled", true).put("channel_config", p.getOrDefault("channel_config", "default")));
+                    } else if (id == 2) {
+                        // the guest's account is kept on shared storage
+                        c.put("config", new JSONObject().put("permission_required", true));
+                    } else if (id == -18) {
+                        c.put("config", new JSONObject().put("login_url", base + "/web/battle_net").put("redirect_url", base + "/web/battle_net_done"));
                     }
                     channels.put(c);
                 }
@@ -319,7 +334,9 @@ public final class MpayHandler implements HttpHandler {
                         .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
-                        .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"));
+                        .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"))
+                        .put("web", new JSONObject().put("white_list", new org.json.JSONArray().put(java.net.URI.create(base).getHost()))
+                                .put("external_url_prefixes", new org.json.JSONArray().put("weixin://").put("mqqwallet://").put("alipays://")));
             case "/api/users/login": {
                 // name and password login (an app handing its account over): a new session token
                 String token = signIn(need(p, "username"), need(p, "password"));
@@ -546,7 +563,8 @@ public final class MpayHandler implements HttpHandler {
             case "/api/users/security_info": {
                 User u = session(p);
                 return new JSONObject().put("password_set", u.password != null && !u.password.isEmpty())
-                        .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null);
+                        .put("email_bound", u.username.contains("@")).put("realname_verified", u.idNum != null)
+                        .put("realname_set", u.idNum != null).put("realname_state", u.idNum != null ? 1 : -1);
             }
             case "/api/users/login/mobile/verify_sms": {
                 // the code sent to the account's bound mobile (get_sms2) renews its session
@@ -653,6 +671,31 @@ public final class MpayHandler implements HttpHandler {
                 throw new ApiError(1404, "unknown Weibo token");
             }
             return loginReply(users.get(extUid("weibo:" + name, name)), 3);
+        }
+        Matcher tenpay = TENPAY.matcher(path);
+        if (tenpay.find()) {
+            // the QQ wallet's H5 pay of the user's order: its pay page, left for the wallet app by
+            // mqqwallet:// links
+            String uid = sessions.get(need(p, "token"));
+            Order o = orders.get(tenpay.group(2));
+            if (uid == null || (!p.getOrDefault("user_id", "").isEmpty() && !uid.equals(p.get("user_id")))) {
+                throw new ApiError(1314, "login expired, please log in again");
+            }
+            if (o == null || !o.uid.equals(uid)) {
+                throw new ApiError(1404, "order not found");
+            }
+            return new JSONObject().put("h5_params", new JSONObject().put("pay_url", base + "/web/tenpay?order=" + o.id + "&token=" + o.token)
+                    .put("deeplink_pattern", "mqqwallet://.*"));
+        }
+        if ("/api/users/uc_entries".equals(path)) {
+            // the user-centre pages offered: the forum and security centre, real name until it is given
+            User u = session(p);
+            org.json.JSONArray entries = new org.json.JSONArray().put(new JSONObject().put("key", "forum"))
+                    .put(new JSONObject().put("key", "security_center"));
+            if (u.idNum == null) {
+                entries.put(new JSONObject().put("key", "urs_realname"));
+            }
+            return new JSONObject().put("entries", entries);
         }
         if ("/api/orders/init".equals(path)) {
             // the order with the channels its user may pay it with; prices in yuan, balances in
@@ -849,6 +892,147 @@ public final class MpayHandler implements HttpHandler {
             return new JSONObject().put("order", new JSONObject().put("pay_data", "order=" + o.id));
         }
         throw new ApiError(1404, "no such API: " + path);
+    }
+
+    // --- web pages (the SDK's web views) -------------------------------------------------------
+
+    private static final Pattern TENPAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/payments/tenpay$");
+
+    private static String attr(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    // a page whose form posts its fields back here, keeping the query's hidden values
+    private static String form(String path, Map<String, String> p, String... fields) {
+        StringBuilder f = new StringBuilder("<form method=\"post\" action=\"/mpay/web" + path + "\">");
+        for (String k : new String[]{"game_id", "redirect_uri", "ticket", "key", "uid", "order", "token"}) {
+            if (p.containsKey(k)) {
+                f.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(attr(p.get(k))).append("\">");
+            }
+        }
+        for (String field : fields) {
+            f.append("<input name=\"").append(field).append("\" placeholder=\"").append(field).append("\">");
+        }
+        return f.append("<button>OK</button></form>").toString();
+    }
+
+    // the script a page runs to tell the SDK (WebViewEx's bridge)
+    private static String bridge(String name, String data) {
+        return "<script>window.mpay && window.mpay.invoke(" + JSONObject.quote(name) + "," + JSONObject.quote(data) + ")</script>";
+    }
+
+    private static void page(HttpExchange ex, int status, String title, String body) throws IOException {
+        Http.reply(ex, status, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + attr(title) + "</title></head><body><h1>" + attr(title) + "</h1>" + body + "</body></html>");
+    }
+
+    private static void redirect(HttpExchange ex, String to, String key, String value) throws IOException {
+        ex.getResponseHeaders().set("Location", to + (to.contains("?") ? "&" : "?") + key + "=" + value);
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
+    }
+
+    /**
+     * The service's web pages. A login page's form signs in (or registers) and sends the browser to
+     * redirect_uri with a one-time ticket of the account (Battle.net's page: to its channel's
+     * redirect with the auth code as ST). An account page is opened with a ticket of the account's
+     * session, changes the account and tells the SDK through the bridge. The H5 pay page pays its
+     * order.
+     */
+    private void web(HttpExchange ex, String page, Map<String, String> p) throws IOException {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        try {
+            switch (page) {
+                case "/urs_oauth_login":
+                case "/guest_bind_urs_oauth":
+                case "/weibo_login":
+                case "/guest_bind_weibo":
+                case "/battle_net": {
+                    if (!post) {
+                        page(ex, 200, "Sign in", form(page, p, "username", "password"));
+                        return;
+                    }
+                    String name = need(p, "username");
+                    if (page.equals("/battle_net")) {
+                        redirect(ex, base + "/web/battle_net_done", "ST", "blz." + java.util.Base64.getUrlEncoder().encodeToString(name.getBytes(StandardCharsets.UTF_8)));
+                        return;
+                    }
+                    String uid = page.contains("weibo") ? extUid("weibo:" + name, name) : null;
+                    for (User u : users.values()) {
+                        if (uid == null && u.username.equals(name) && u.password.equals(need(p, "password"))) {
+                            uid = u.uid;
+                        }
+                    }
+                    if (uid == null) {
+                        throw new ApiError(1316, "wrong account name or password");
+                    }
+                    redirect(ex, need(p, "redirect_uri"), "ticket", createTicket(uid));
+                    return;
+                }
+                case "/regist_urs":
+                case "/guest_bind_urs": {
+                    if (!post) {
+                        page(ex, 200, "Register", form(page, p, "username", "password"));
+                        return;
+                    }
+                    String name = need(p, "username");
+                    for (User u : users.values()) {
+                        if (u.username.equals(name)) {
+                            throw new ApiError(1318, "the account name is taken");
+                        }
+                    }
+                    redirect(ex, need(p, "redirect_uri"), "ticket", createTicket(register(name, need(p, "password"))));
+                    return;
+                }
+                case "/tenpay": {
+                    Order o = order(need(p, "order"), need(p, "token"));
+                    if (post && o.status == 1) {
+                        o.status = 2;
+                    }
+                    page(ex, 200, "Pay order " + o.id, o.status == 2 ? "Paid." + bridge("onPayFinished", "1")
+                            : "Pay " + yuan(o.price) + " yuan." + form(page, p));
+                    return;
+                }
+                default:
+                    break;
+            }
+            // an account page: the ticket stands for the account's session
+            String uid = tickets.get(need(p, "ticket"));
+            if (uid == null) {
+                throw new ApiError(1314, "login expired, please log in again");
+            }
+            User u = users.get(uid);
+            String done = "";
+            if (post && page.equals("/set_related_mobile")) {
+                // the first post sends the SMS code to the number, the second binds it with the code
+                String mobile = need(p, "mobile");
+                if (!p.containsKey("code")) {
+                    smsCodes.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+                } else if (p.get("code").equals(smsCodes.remove(mobile))) {
+                    u.mobile = mobile;
+                    done = bridge("onVerifyRelatedMobile", "{\"mobile_bind_status\":1}");
+                } else {
+                    throw new ApiError(1317, "wrong verification code");
+                }
+            } else if (post && (page.equals("/set_realname") || page.equals("/online_real_name_set"))) {
+                boolean updated = u.idNum != null;
+                u.realname = need(p, "realname");
+                u.idNum = need(p, "id_num");
+                done = bridge("onRealnameVerify", "{\"updated\":" + updated + "}");
+            } else if (post && page.equals("/online_password_set")) {
+                u.password = need(p, "password");
+                done = bridge("onVerify", u.uid);
+            } else if (post) {
+                throw new ApiError(1404, "nothing to change here");
+            }
+            String[] fields = page.equals("/set_related_mobile") ? new String[]{"mobile", "code"}
+                    : page.endsWith("real_name_set") || page.equals("/set_realname") ? new String[]{"realname", "id_num"}
+                    : page.equals("/online_password_set") ? new String[]{"password"} : new String[0];
+            page(ex, 200, page.substring(1) + (p.containsKey("key") ? " " + p.get("key") : "") + " of " + u.username,
+                    (done.isEmpty() ? "" : "Saved." + done) + form(page, p, fields) + "<a href=\"javascript:mpay.invoke('closeWindow','')\">Close</a>");
+        } catch (ApiError e) {
+            page(ex, e.code == 1404 ? 404 : 400, "Error", attr(e.getMessage()));
+        }
     }
 
     // --- anti-addiction ---------------------------------------------------------------------

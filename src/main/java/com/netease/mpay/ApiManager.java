@@ -38,7 +38,9 @@ import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
+import com.netease.mpay.intent.SetRelatedMobileIntent;
 import com.netease.mpay.intent.TokenFallbackIntent;
+import com.netease.mpay.intent.UcEntryIntent;
 import com.netease.mpay.intent.UserTicketIntent;
 import com.netease.mpay.intent.UsernameIntent;
 import com.netease.mpay.intent.WebLinkIntent;
@@ -559,6 +561,21 @@ public class ApiManager {
 
     public void openSmsVerify(final Activity activity, final MobileVerifyIntent intent, final LaunchOptions options, final Integer requestCode) {
         ActivityLauncher.launch(activity, ActivityType.MobileVerifyActivity, intent, options, requestCode);
+    }
+
+    /** A user-centre entry page (by key) of the account args.userType; the callback hears how it ended. */
+    public void openUCEntry(Activity activity, GameIntentArgs args, String key, boolean noCheckServerList, UCEntryCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.UCEntryActivity, new UcEntryIntent(args, key, callback, noCheckServerList), null, null);
+    }
+
+    /** The account-management screen (password, security e-mail, real name, security centre). */
+    public void openAccountManagement(Activity activity, GameIntentArgs args) {
+        ActivityLauncher.launch(activity, ActivityType.AccountManagementActivity, new GameIntent(args), null, null);
+    }
+
+    /** The related-mobile page; the callback gets the account when it closes. */
+    public void openRelatedMobile(Activity activity, GameIntentArgs args, MobileBindCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.SetRelatedMobileActivity, new SetRelatedMobileIntent(args, callback), null, null);
     }
 
     public void loginCbg(Activity activity, String gameId, MpayConfig config, CallbackInfo callback, UserTicketCallback userTicketCallback, Integer requestCode) {

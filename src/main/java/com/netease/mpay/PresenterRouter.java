@@ -46,6 +46,11 @@ public class PresenterRouter {
             map(ActivityType.RegistrationActivity, "RegisterWebHandler");
             map(ActivityType.SetRealnameActivity, "RealnameActivity");
             map(ActivityType.SetRealnameNativeActivity, "SetRealnameNativeActivity");
+            map(ActivityType.WeiboLoginActivity, "WeiboLoginController");
+            map(ActivityType.SetRelatedMobileActivity, "RelatedMobileActivity");
+            map(ActivityType.UCEntryActivity, "AccountCenterHandler");
+            map(ActivityType.AccountManagementActivity, "AccountManagementPresenter");
+            map(ActivityType.TenpayActivity, "AuthController");
             map(ActivityType.NetTestActivity, "NetTestPage");
             map(ActivityType.PermissionActivity, "PermissionPage");
             map(ActivityType.SelectDepositAmountActivity, "DepositAmountActivity");
@@ -67,7 +72,7 @@ public class PresenterRouter {
             map(ActivityType.SignPayQrCodeActivity, "QrSignController");
             map(ActivityType.SignPayLoadResultActivity, "SignPayLoadResultPresenter");
             map(ActivityType.SignChannelSelectActivity, "SignListController");
-            // DaShen, DouYin, Facebook, Google, Tenpay, Epay/BankCard, Appeal, UserMessageCenter and
+            // DaShen, DouYin, Facebook, Google, Epay/BankCard, Appeal, UserMessageCenter and
             // ExitDialog have no presenter: they are not available.
         }
 
