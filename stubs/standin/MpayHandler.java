@@ -1015,10 +1015,9 @@ public final class MpayHandler implements HttpHandler {
                     throw new ApiError(1317, "wrong verification code");
                 }
             } else if (post && (page.equals("/set_realname") || page.equals("/online_real_name_set"))) {
-                boolean updated = u.idNum != null;
                 u.realname = need(p, "realname");
                 u.idNum = need(p, "id_num");
-                done = bridge("onRealnameVerify", "{\"updated\":" + updated + "}");
+                done = bridge("onRealnameVerify", "{\"updated\":true}");
             } else if (post && page.equals("/online_password_set")) {
                 u.password = need(p, "password");
                 done = bridge("onVerify", u.uid);

@@ -203,4 +203,202 @@ public class WebPagesTest {
         assertEquals("new@example.com", user.accountName);
         assertNotNull(MpayHandler.signIn("new@example.com", "secret9"));
     }
+
+    /** The click throttle keeps the last click time across tests, whose clocks start over. */
+    static void resetClickThrottle() throws Exception {
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+    }
+
+    /** Job: account management shows the account's security state and opens its pages with a ticket. */
+    @Test
+    public void accountManagementOpensPagesWithTicket() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "manage@example.com");
+        ApiManager.getInstance().openAccountManagement(game, args(uid));
+        MpayActivity host = screen(game, MpayActivity.class);
+        assertTrue(host.presenter instanceof AccountManagementPresenter);
+        final android.widget.GridView grid = host.findViewById(R.id.netease_mpay__entry_selector_options);
+        // the security e-mail entry, with the state the service gave (an e-mail account: bound)
+        final android.view.View[] email = new android.view.View[1];
+        waitFor(() -> {
+            email[0] = grid.getAdapter().getView(1, null, grid);
+            return ((android.widget.TextView) email[0].findViewById(R.id.netease_mpay__channel_description)).getText().length() > 0;
+        });
+        assertEquals(host.getString(R.string.netease_mpay__set_bound),
+                ((android.widget.TextView) email[0].findViewById(R.id.netease_mpay__channel_description)).getText().toString());
+        resetClickThrottle();
+        email[0].performClick();
+        MpayActivity page = screen(host, MpayActivity.class);
+        assertTrue(page.presenter instanceof VerifyWebController);
+        String url = shadowOf(loaded(page, R.id.netease_mpay__login_web_page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ServerUrls.getMpayUrl() + "/web/online_secu_email_set?") && url.contains("ticket="));
+        assertTrue(http(url, null).contains("online_secu_email_set of manage@example.com"));
+    }
+
+    /** Job: a user-centre entry opens its page for the account, and its closing reaches the game. */
+    @Test
+    public void userCentreEntryOpensPageAndReportsClose() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "uc@example.com");
+        final int[] ended = {-1};
+        ApiManager.getInstance().openUCEntry(game, args(uid), "security_center", false, new UCEntryCallback() {
+            public void onRealnameStatus(Boolean hasRealname, Integer remindSetTime) {
+            }
+
+            public void onClose() {
+                ended[0] = 0;
+            }
+
+            public void onFailure(int code) {
+                ended[0] = code;
+            }
+        });
+        final MpayActivity uc = screen(game, MpayActivity.class);
+        assertTrue(uc.presenter instanceof AccountCenterHandler);
+        // the service lists the entry for the account: its page opens
+        waitFor(() -> shadowOf(uc).peekNextStartedActivity() != null);
+        Intent pageIntent = shadowOf(uc).peekNextStartedActivity();
+        MpayActivity page = screen(uc, MpayActivity.class);
+        WebView web = loaded(page, R.id.netease_mpay__login_web_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/outgoing?") && url.contains("key=security_center"));
+        assertTrue(http(url, null).contains("outgoing security_center of uc@example.com"));
+        // the page's close link calls the bridge
+        bridge(web, "closeWindow", "");
+        assertTrue(page.isFinishing());
+        shadowOf(uc).receiveResult(pageIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(0, ended[0]);
+        assertTrue(uc.isFinishing());
+    }
+
+    /** Job: the related-mobile page binds a phone with the SMS code it sent, and the account learns of it. */
+    @Test
+    public void relatedMobilePageBindsPhoneWithSmsCode() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "bind@example.com");
+        final User[] finished = new User[1];
+        ApiManager.getInstance().openRelatedMobile(game, args(uid), user -> finished[0] = user);
+        MpayActivity page = screen(game, MpayActivity.class);
+        assertTrue(page.presenter instanceof RelatedMobileActivity);
+        WebView web = loaded(page, R.id.netease_mpay__login_web_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/set_related_mobile?"));
+        http(url, "mobile=13800001111");
+        String done = http(url, "mobile=13800001111&code=" + MpayHandler.smsCode("13800001111"));
+        assertTrue(done, done.contains("onVerifyRelatedMobile"));
+        // the saved page tells the SDK, then the user closes it
+        bridge(web, "onVerifyRelatedMobile", "{\"mobile_bind_status\":1}");
+        bridge(web, "closeWindow", "");
+        assertEquals(uid, finished[0].uid);
+        assertEquals(1, new AccountManager(game, "g1").accounts().findByUid(uid).mobileBindStatus);
+    }
+
+    /** Job: the second mobile channel's page checks the number and goes on to its SMS login. */
+    @Test
+    public void mobileBindPageGoesOnToSmsLogin() throws Exception {
+        FragmentActivity game = game();
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.EnterMobile2Activity,
+                new com.netease.mpay.intent.PreferAccountIntent2(new AuthIntent(args(null), null, null, false), "13900002222", null), null, 5);
+        final MpayLoginActivity host = screen(game, MpayLoginActivity.class);
+        assertTrue(host.presenter instanceof MobileBindActivity);
+        resetClickThrottle();
+        host.findViewById(R.id.netease_mpay__login_mobile_next).performClick();
+        // a new number: the service rules come first
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        resetClickThrottle();
+        rules.findViewById(R.id.netease_mpay__alert_positive).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityLauncher.ActivityType.Mobile2LoginActivity, GameIntent.getActivityClass(next));
+        assertEquals("13900002222", new com.netease.mpay.intent.MobileLoginIntent(next).mobile);
+    }
+
+    /** Job: the web real-name page saves the real name, and the game hears that it was updated. */
+    @Test
+    public void realnamePageUpdatesRealName() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "rn-web@example.com");
+        AccountManager accounts = new AccountManager(game, "g1");
+        AccountInfo info = accounts.accounts().findByUid(uid);
+        info.idCard = "1101**********1234";
+        accounts.getAccountStore().saveAccount(info, uid, true);
+        final int[] status = {-1};
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.SetRealnameActivity,
+                new com.netease.mpay.intent.SetRealnameIntent(args(uid), code -> status[0] = code), null, 7);
+        MpayActivity page = screen(game, MpayActivity.class);
+        assertTrue(page.presenter instanceof RealnameActivity);
+        WebView web = loaded(page, R.id.netease_mpay__login_web_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/set_realname?") && url.contains("ticket="));
+        assertTrue(http(url, "realname=Li+Lei&id_num=110101199001011234").contains("onRealnameVerify"));
+        bridge(web, "onRealnameVerify", "{\"updated\":true}");
+        bridge(web, "closeWindow", "");
+        assertEquals(2, status[0]);
+        assertTrue(new AccountManager(game, "g1").accounts().findByUid(uid).realnameVerified);
+    }
+
+    /** Job: Battle.net's web login (channel -18) hands its auth code back in a redirect that logs in. */
+    @Test
+    public void battleNetWebPageLogsIn() throws Exception {
+        FragmentActivity game = game();
+        LoginCallback callback = new LoginCallback();
+        ApiManager.getInstance().loginWithParams(game, new AuthIntent(args(null), callback, null, false),
+                new ApiManager.LoginParams(-18, false, false), 3, null);
+        MpayActivity host = screen(game, MpayActivity.class);
+        assertTrue(host.presenter instanceof BattleNetWebActivity);
+        WebView web = loaded(host, R.id.netease_mpay__login_web_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ServerUrls.getMpayUrl() + "/web/battle_net", url);
+        assertNotNull(shadowOf(web).getLastAdditionalHttpHeaders().get("Device-Id"));
+        String redirect = http(url, "username=hero%231234");
+        assertTrue(redirect, redirect.contains("ST=blz."));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        waitFor(() -> host.isFinishing());
+        assertEquals("hero#1234", callback.user.accountName);
+    }
+
+    /** Job: the QQ wallet's H5 pay loads the order's pay page and ends the pay when the page reports it paid. */
+    @Test
+    public void h5PayPageEndsPayWhenPaid() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "qq@example.com");
+        String order = MpayHandler.openOrder("g1", uid)[0];
+        com.netease.mpay.server.response.OrderInit.PayChannel channel = new com.netease.mpay.server.response.OrderInit.PayChannel();
+        channel.channelCode = "tenpay";
+        channel.channelName = "QQ Wallet";
+        ActivityLauncher.launch(game, PayActivityRouter.getPayActivity("tenpay", false),
+                new com.netease.mpay.intent.AuthIntentParams(args(uid), uid, order, channel, false), null, 2);
+        MpayPayActivity host = screen(game, MpayPayActivity.class);
+        assertTrue(host.presenter instanceof AuthController);
+        WebView web = loaded(host, R.id.netease_mpay__link_pay_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/tenpay?order=" + order));
+        assertTrue(http(url, "pay=1").contains("onPayFinished"));
+        assertEquals(2, MpayHandler.orderStatus(order));
+        bridge(web, "onPayFinished", "1");
+        assertTrue(host.isFinishing());
+        assertEquals(PaymentResult.SUCCESS, new com.netease.mpay.intent.PayResultIntent2(shadowOf(host).getResultIntent()).paymentResult);
+    }
+
+    /** Job: the guest channel asks for storage access, then logs the account in again. */
+    @Test
+    public void guestChannelAsksPermissionThenLogsIn() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "guest@example.com");
+        final ActivityResult[] result = new ActivityResult[1];
+        ApiManager.getInstance().loginWithParams(game, new AuthIntent(args(null), null, null, false),
+                new ApiManager.LoginParams(2, false, false), 4, (requestCode, resultCode, data, r) -> result[0] = r);
+        MpayLoginActivity permission = screen(game, MpayLoginActivity.class);
+        assertTrue(permission.presenter instanceof PermissionPage);
+        resetClickThrottle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay__alert_positive).performClick();
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        assertEquals(storage, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        permission.onRequestPermissionsResult(1, new String[]{storage}, new int[]{0});
+        waitFor(() -> result[0] != null);
+        assertEquals(uid, ((ResultLoginData) result[0]).uid);
+    }
 }
