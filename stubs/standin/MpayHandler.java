@@ -1,11 +1,12 @@
 /*
  * Part of the stand-in server (see StandInServer): the login and pay API (base URL + "/mpay",
- * set through ServerUrls.setServerUrl) and the anti-addiction API below it ("/mpay/aas").
+ * set through ServerUrls.setServerUrl), the anti-addiction API below it ("/mpay/aas") and the
+ * service's web pages the SDK's web views open ("/mpay/web", HTML, see web()).
  *
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
- * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1404 unknown
- * order/ticket/code.
+ * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1317 wrong SMS
+ * code, 1318 account name taken, 1404 unknown order/ticket/code.
  * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
@@ -92,6 +93,13 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
     static final Map<String, int[]> contractQrcodes = new ConcurrentHashMap<>(); // qrcode uid -> {scan status, signed}
     static final Map<String, String> contractQrOwners = new ConcurrentHashMap<>(); // qrcode uid -> uid applying
+
+    static final Map<String, java.util.List<Integer>> gameChannels = new ConcurrentHashMap<>(); // game -> channels it offers besides the common ones
+
+    /** Lets the game offer one more login channel (seed for tests), e.g. -18, Battle.net's web login. */
+    public static void offerChannel(String gameId, int channelId) {
+        gameChannels.computeIfAbsent(gameId, g -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(channelId);
+    }
 
     /** The SMS code last sent to the mobile number (what the user would read on the phone). */
     public static String smsCode(String mobile) {
@@ -312,9 +320,10 @@ public final class MpayHandler implements HttpHandler {
                 need(p, "game_id");
                 boolean cn = "cn".equals(p.get("region"));
                 org.json.JSONArray channels = new org.json.JSONArray();
-                // e-mail account, guest, mobile, QR code, Battle.net's web login; WeChat and QQ only
-                // in the Chinese region
-                int[] ids = cn ? new int[]{1, 2, 7, 17, -18, 9, 10} : new int[]{1, 2, 7, 17, -18};
+                // e-mail account, guest, mobile, QR code; WeChat and QQ only in the Chinese region;
+                // then those a game was given (offerChannel)
+                java.util.List<Integer> ids = new java.util.ArrayList<>(java.util.Arrays.asList(cn ? new Integer[]{1, 2, 7, 17, 9, 10} : new Integer[]{1, 2, 7, 17}));
+                ids.addAll(gameChannels.getOrDefault(p.get("game_id"), java.util.Collections.emptyList()));
                 for (int id : ids) {
                     JSONObject c = new JSONObject().put("id", id).put("available", true).put("pinned", id == 7);
                     if (id == 7) {

@@ -49,8 +49,9 @@ import standin.StandInServer;
 public class WebPagesTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
+        resetClickThrottle();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -60,12 +61,16 @@ public class WebPagesTest {
         }
     }
 
-    /** The game, once the SDK has fetched the game's settings, channels and common config. */
     static FragmentActivity game() throws Exception {
+        return game("g1");
+    }
+
+    /** The game, once the SDK has fetched the game's settings, channels and common config. */
+    static FragmentActivity game(String gameId) throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+        RequestCache.getInstance(game).fetch(game, gameId, false, new RequestCache.RequestCallback() {
             @Override
             public void onSuccess(AccountSettings settings, AccountConfig config) {
                 fetched[0] = true;
@@ -342,9 +347,10 @@ public class WebPagesTest {
     /** Job: Battle.net's web login (channel -18) hands its auth code back in a redirect that logs in. */
     @Test
     public void battleNetWebPageLogsIn() throws Exception {
-        FragmentActivity game = game();
+        MpayHandler.offerChannel("bn1", -18);
+        FragmentActivity game = game("bn1");
         LoginCallback callback = new LoginCallback();
-        ApiManager.getInstance().loginWithParams(game, new AuthIntent(args(null), callback, null, false),
+        ApiManager.getInstance().loginWithParams(game, new AuthIntent(new GameIntent.GameIntentArgs("bn1", null, new MpayConfig()), callback, null, false),
                 new ApiManager.LoginParams(-18, false, false), 3, null);
         MpayActivity host = screen(game, MpayActivity.class);
         assertTrue(host.presenter instanceof BattleNetWebActivity);
