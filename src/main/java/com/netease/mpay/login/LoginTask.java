@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.R;
-
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.data.config.AccountState;
@@ -14,7 +13,6 @@ import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.request.GameLoginRequest;
 import com.netease.mpay.server.response.LoginResponse3;
-
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
 
@@ -92,8 +90,8 @@ public class LoginTask extends BaseLoginTask {
             throw e;
         }
 
-        // The saved state is cleared before the retry, so the retry sends a null user id instead
-        // of the stored one.
+        // The saved state is cleared before the retry, so the retry has no stored account and ends
+        // in the login-expired error.
         taskContext.database.getState().clear();
         return new ServerClient<LoginResponse3>(serverUrl, context, appKey).send(tokenRequest(taskContext, null));
     }
