@@ -8,7 +8,9 @@
  * prepaid cards or a bound card after the short password is checked: the client sends md5(password)
  * with the three ranges of the registration's factor reversed, the account keeps md5(password).
  * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
- * the device has none). Online banks pay through a bank page (/epay/ebank/pay). Tracking events
+ * the device has none). Online banks pay through a bank page (/epay/ebank/pay). Wallet web pages
+ * (/epay/h5/<name>) send the SDK's page commands through its bridge; outer URLs are legal when they
+ * name this server. Tracking events
  * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
  * Not a copy of any real server.
  */
@@ -102,6 +104,8 @@ public final class EpayHandler implements HttpHandler {
                 Http.json(ex, 200, "{\"code\":0}");
             } else if (path.startsWith("/epay/ebank/pay")) {
                 ebankPage(ex);
+            } else if (path.matches("/epay/h5/[\\w-]+")) {
+                h5Page(ex, path.substring("/epay/h5/".length()));
             } else if (path.startsWith("/epay/info.js")) {
                 Http.reply(ex, 200, "application/javascript", "var ipInfo = {\"ip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"};");
             } else {
@@ -143,6 +147,12 @@ public final class EpayHandler implements HttpHandler {
         }
         if ("query_config.data".equals(name)) {
             return queryConfig(req);
+        }
+        if ("valid_outer_url.htm".equals(name)) {
+            // only pages of this server may be opened; they open as asked
+            String url = req.optString("requestUrl");
+            boolean legal = url.startsWith(baseUrl + "/");
+            return ok().put("legal", legal).put("redirectUrl", legal ? url : "");
         }
         String accountId = sessions.get(req.optString("sessionId"));
         if (accountId == null) {
@@ -469,6 +479,20 @@ public final class EpayHandler implements HttpHandler {
         }
         Http.reply(ex, 200, "text/html", "<html><head><title>Online bank</title></head><body>Order " + query.get("orderId")
                 + ": ¥" + order.optString("amount") + ", " + order.optString("status") + "</body></html>");
+    }
+
+    /** A wallet web page: each button sends its command through the SDK's bridge, the answer is shown. */
+    private static void h5Page(HttpExchange ex, String name) throws IOException {
+        StringBuilder buttons = new StringBuilder();
+        for (String command : new String[]{"getDeviceInfo", "setWebviewOption", "setPageClosePrompt", "showToast",
+                "setClipboard", "getScreenshot", "openWebView", "openOuterAPP", "sdkAddCard", "sdkLivenessScan",
+                "bankCardOcr", "tackIdPhoto", "closeWebView"}) {
+            buttons.append("<button onclick=\"send('").append(command).append("')\">").append(command).append("</button>");
+        }
+        Http.reply(ex, 200, "text/html", "<html><head><title>" + name + "</title><script>"
+                + "function send(c){epaySdk.send(JSON.stringify({command:c,msg:{title:document.title,url:location.href}}))}"
+                + "function epaySdkCallback(r){document.getElementById('out').textContent=JSON.stringify(r)}"
+                + "</script></head><body><h1>" + name + "</h1>" + buttons + "<pre id=\"out\"></pre></body></html>");
     }
 
     /** A token login registers the device: the login id names the account, each registration opens a session. */

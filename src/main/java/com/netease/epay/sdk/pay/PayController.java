@@ -6,11 +6,16 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.pay.hybrid.CcbPayHandler;
+import com.netease.epay.sdk.pay.hybrid.OneKeyAddCardHandler;
+import com.netease.epay.sdk.pay.hybrid.OnlineBankResultHandler;
+import com.netease.epay.sdk.pay.hybrid.PayResultHandler;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
@@ -37,6 +42,11 @@ public class PayController extends BaseController {
     @Keep
     @Override
     public void start(Context context) {
+        // 支付中打开的页面交回结果的命令
+        Hybrid.addHandlerType("payResult", PayResultHandler.class);
+        Hybrid.addHandlerType("onlineBankResult", OnlineBankResultHandler.class);
+        Hybrid.addHandlerType("ccbPay", CcbPayHandler.class);
+        Hybrid.addHandlerType("oneKeyAddCardResult", OneKeyAddCardHandler.class);
         PayingActivity.start(context);
     }
 

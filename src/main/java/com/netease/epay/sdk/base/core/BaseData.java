@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 一次业务过程中的公共数据，LogicUtil.resetCacheData清空
@@ -42,6 +43,8 @@ public class BaseData {
     public static String servicePhone;
     // 风控点击记录
     public static JSONArray riskTouchArray = new JSONArray();
+    // 设备风控信息（页面getDeviceInfo的antiInfo）
+    public static JSONObject riskInfo;
 
     public static CustomerDataBus getBus() {
         return ControllerRouter.getTopBus();

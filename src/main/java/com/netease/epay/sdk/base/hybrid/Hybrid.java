@@ -3,6 +3,19 @@ package com.netease.epay.sdk.base.hybrid;
 import android.webkit.WebView;
 
 import com.netease.epay.sdk.base.hybrid.common.FinanceRep;
+import com.netease.epay.sdk.base.hybrid.handle.BankCardOcrHandler;
+import com.netease.epay.sdk.base.hybrid.handle.CloseWebViewHandler;
+import com.netease.epay.sdk.base.hybrid.handle.GetDeviceInfoHandler;
+import com.netease.epay.sdk.base.hybrid.handle.GetScreenshotHandler;
+import com.netease.epay.sdk.base.hybrid.handle.OpenOuterAPPHandler;
+import com.netease.epay.sdk.base.hybrid.handle.OpenWebViewHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SdkAddCardHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SdkLivenessScanHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SetClipboardHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SetPageClosePromptHandler;
+import com.netease.epay.sdk.base.hybrid.handle.SetWebviewOptionHandler;
+import com.netease.epay.sdk.base.hybrid.handle.ShowToastHandler;
+import com.netease.epay.sdk.base.hybrid.outer.UpgradeRealNameHandler;
 import com.netease.epay.sdk.base.util.LogUtil;
 
 import java.util.HashMap;
@@ -15,6 +28,23 @@ import org.json.JSONObject;
  */
 public class Hybrid {
     private static final Map<String, Class<? extends HybridHandler>> handlerMap = new HashMap<>();
+
+    // SDK公共的命令；各业务的命令由业务在打开页面前注册
+    static {
+        addHandlerType("closeWebView", CloseWebViewHandler.class);
+        addHandlerType("getDeviceInfo", GetDeviceInfoHandler.class);
+        addHandlerType("getScreenshot", GetScreenshotHandler.class);
+        addHandlerType("openOuterAPP", OpenOuterAPPHandler.class);
+        addHandlerType("openWebView", OpenWebViewHandler.class);
+        addHandlerType("sdkAddCard", SdkAddCardHandler.class);
+        addHandlerType("sdkLivenessScan", SdkLivenessScanHandler.class);
+        addHandlerType("bankCardOcr", BankCardOcrHandler.class);
+        addHandlerType("setClipboard", SetClipboardHandler.class);
+        addHandlerType("setPageClosePrompt", SetPageClosePromptHandler.class);
+        addHandlerType("setWebviewOption", SetWebviewOptionHandler.class);
+        addHandlerType("showToast", ShowToastHandler.class);
+        addHandlerType("upgrade", UpgradeRealNameHandler.class);
+    }
 
     // 同一命令后注册的覆盖先注册的
     public static synchronized void addHandlerType(String command, Class<? extends HybridHandler> cls) {

@@ -75,6 +75,16 @@ public class WebViewActivity extends FragmentLayoutActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // 返回键先交给网页（后退、关闭提示）
+        Fragment fragment = getSupportFragmentManager().findFragmentById(FRAGMENT_LAYOUT_ID);
+        if (fragment instanceof WebViewFragment && ((WebViewFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void finish() {
         // Always reports RESULT_OK with the launching Intent, so callers can read back the extras
         // it was started with.

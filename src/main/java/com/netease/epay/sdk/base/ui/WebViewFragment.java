@@ -5,21 +5,23 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.base.view.BaseWebView;
 
 import java.nio.charset.StandardCharsets;
 
 /**
- * 网页容器：打开url，或以表单数据POST打开
+ * 网页容器：打开url，或以表单数据POST打开（没有地址时表单数据就是页面）；页面的命令经BaseWebView交给Hybrid
  */
 public class WebViewFragment extends FullSdkFragment {
-    private WebView webView;
+    private BaseWebView webView;
     private SdkWebChromeClient chromeClient;
     private TextView titleView;
     private boolean backKeyLost;
@@ -54,8 +56,12 @@ public class WebViewFragment extends FullSdkFragment {
         String url = args.getString("url");
         String postFormData = args.getString("postFormData");
         if (!TextUtils.isEmpty(postFormData)) {
-            String postUrl = args.getString("postUrl");
-            webView.postUrl(TextUtils.isEmpty(postUrl) ? url : postUrl, postFormData.getBytes(StandardCharsets.UTF_8));
+            String postUrl = TextUtils.isEmpty(args.getString("postUrl")) ? url : args.getString("postUrl");
+            if (TextUtils.isEmpty(postUrl)) {
+                webView.loadDataWithBaseURL(null, postFormData, "text/html", "utf-8", null);
+            } else {
+                webView.postUrl(postUrl, postFormData.getBytes(StandardCharsets.UTF_8));
+            }
         } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -90,6 +96,24 @@ public class WebViewFragment extends FullSdkFragment {
             webView.goBack();
             return true;
         }
-        return false;
+        final String prompt = webView != null ? webView.getPageClosePrompt() : null;
+        if (prompt == null) {
+            return false;
+        }
+        // 页面要求关闭前提示：确定后才关闭
+        LogicUtil.showFragmentInActivity(TwoButtonMessageFragment.getInstance(new TwoBtnFragCallback() {
+            @Override
+            public String getMsg() {
+                return prompt;
+            }
+
+            @Override
+            public void rightClick() {
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+            }
+        }), getActivity());
+        return true;
     }
 }

@@ -40,7 +40,7 @@ public class GetScreenshotHandler extends FinanceHandler<BaseMsg> {
             BackgroundDispatcher.getInstance().execute(new Runnable() {//在后台线程压缩图片
                 @Override
                 public void run() {
-                    String base64 = BitmapCompressor.encodeBase64(BitmapCompressor.compressToLimit(BitmapCompressor.decodeScaled(picFilePath, LIMIT_SIZE, LIMIT_SIZE), LIMIT_KB));
+                    String base64 = BitmapCompressor.compressToBase64(BitmapCompressor.decodeSampledFile(picFilePath, LIMIT_SIZE, LIMIT_SIZE), LIMIT_KB);
                     JSONObject result = new JSONObject();
                     try {
                         result.put("imageBase64", base64);
