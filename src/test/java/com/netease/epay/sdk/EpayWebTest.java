@@ -16,12 +16,18 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.view.BaseWebView;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.core.EpayCallBack;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.register.RegisterActivity;
 import com.netease.epay.sdk.router.H5TransferActivity;
 
 import org.json.JSONObject;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.EpayHandler;
 import standin.StandInServer;
 
 /**
@@ -101,6 +108,40 @@ public class EpayWebTest {
         JSONObject closed = send(web, "closeWebView", null);
         assertEquals("closeWebView", closed.getString("command"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void payPageResultEndsThePayment() throws Exception {
+        String buyer = "web" + System.nanoTime() + "@163.com";
+        String orderId = "H" + System.nanoTime();
+        EpayHandler.openOrder(orderId, "30.00");
+        final AtomicReference<EpayEvent> event = new AtomicReference<>();
+        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
+        EpayHelper.initPlatform("sign", "1001", "");
+        EpayHelper.initSession("", "1700000000");
+        new EpayHelper(new EpayCallBack() {
+            @Override
+            public void result(EpayEvent e) {
+                event.set(e);
+            }
+        }).pay(host, orderId);
+        Robolectric.buildActivity(RegisterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Intent paying = null;
+        for (int i = 0; i < 3000 && paying == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            paying = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals(PayingActivity.class.getName(), paying.getComponent().getClassName());
+
+        // a bank's page of the payment hands its result to the cashier
+        WebViewActivity.launch(host, pages + "bank");
+        BaseWebView web = open(shadowOf(host).getNextStartedActivity()).findViewById(R.id.webview);
+        JSONObject declined = new JSONObject().put("isPaySuccess", false).put("code", "081001").put("message", "Card declined");
+        assertEquals("0", send(web, "payResult", declined).getString("retCode"));
+        EpayEvent result = EpayNetworkTest.await(event);
+        assertFalse(result.isSucc);
+        assertEquals("081001", result.code);
     }
 
     @Test
