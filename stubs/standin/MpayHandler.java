@@ -87,7 +87,7 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
-    static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
+    public static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
     static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
@@ -453,6 +453,9 @@ public final class MpayHandler implements HttpHandler {
                 feedback.add(need(p, "content") + " | " + p.getOrDefault("mobile", ""));
                 return new JSONObject().put("count", feedback.size());
             }
+            case "/api/net_test":
+                // the network test's HTTP target: the time here and what arrived of the request
+                return new JSONObject().put("time", System.currentTimeMillis()).put("received", new JSONObject(p));
             case "/api/users/login/battle_net/auth": {
                 // the Battle.net SDK's auth code ("blz." + the account name in URL-safe Base64):
                 // its account signs in, and is registered at its first sign-in

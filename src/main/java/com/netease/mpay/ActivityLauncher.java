@@ -77,7 +77,12 @@ public class ActivityLauncher {
         SignPayLoadResultActivity(MpayPayActivity.class, true),
         SignChannelSelectActivity(MpayPayActivity.class, true),
         PayCheckstandActivity(MpayPayActivity.class, true),
-        LoginProgressActivity(MpayPayActivity.class, true);
+        LoginProgressActivity(MpayPayActivity.class, true),
+        CaptchaLoginActivity(MpayLoginActivity.class, true),
+        UrsSmsLoginActivity(MpayLoginActivity.class, true),
+        FeedbackActivity(MpayActivity.class, false),
+        SignPayActivity(MpayPayActivity.class, true),
+        SignMethodsActivity(MpayPayActivity.class, true);
 
         public final Class<? extends DelegateActivity> host;
         private final boolean skin;

@@ -15,11 +15,10 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.data.AccountManager;
-import com.netease.mpay.data.common.AccountTypes;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.data.model.MobileHelper;
-import com.netease.mpay.intent.ExitIntent;
+import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.ResultCanceled;
 import com.netease.mpay.login.ShareLoginTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.widget.Alerter;
@@ -51,8 +50,8 @@ public class FeedbackPage extends BasePresenter {
         mobileEdit = activity.findViewById(R.id.netease_mpay__feedback_mobile);
         // The mobile field is prefilled only for mobile-type accounts. account comes from
         // onCreate, so initViews must run after that lookup.
-        if (AccountTypes.isMobileAccount(account.type)) {
-            mobileEdit.setText(MobileHelper.getMobile(account));
+        if (AccountRules.isMobileAccount(account)) {
+            mobileEdit.setText(account.getMobile());
         }
 
         // The keyboard action on the mobile field and the upload button both call submit, each
@@ -75,7 +74,7 @@ public class FeedbackPage extends BasePresenter {
             protected void onSafeClick(View v) {
                 submit();
             }
-        }.toClickListener());
+        }.build());
     }
 
     private void submit() {
@@ -87,7 +86,7 @@ public class FeedbackPage extends BasePresenter {
         } else {
             // The mobile field is sent as typed, even when empty. Both cache values are looked up
             // by game id and are null when no entry exists for it.
-            new ShareLoginTask(activity, request.getGameId(), request.getUserId(), contentEdit.getText().toString(), mobileEdit.getText().toString(),
+            new ShareLoginTask(activity, request.getGameId(), request.getUserType(), contentEdit.getText().toString(), mobileEdit.getText().toString(),
                     UploadInfoCache.getInstance().getEntrySecond(request.getGameId()),
                     UploadInfoCache.getInstance().getEntryFirst(request.getGameId()),
                     new RequestCallback<Void>() {
@@ -166,7 +165,7 @@ public class FeedbackPage extends BasePresenter {
 
     private void updateUploadButton() {
         boolean isEnabled = !isContentEmpty();
-        UiUtils.setButtonEnabled(uploadButton, isEnabled);
+        uploadButton.setEnabled(isEnabled);
         // Only a button tagged with the dev menu string has its text colour switched. Any other
         // tag, or no tag, leaves the colour unchanged.
         if (uploadButton.getTag() != null && TextUtils.equals(((String) uploadButton.getTag()), resources.getString(R.string.netease_mpay__dev_tag_menu))) {
@@ -183,12 +182,12 @@ public class FeedbackPage extends BasePresenter {
         // Without a game id there is no account store to open, so the page exits and the views are
         // never built.
         if (request.getGameId() == null) {
-            new ExitIntent().start(activity);
+            new ResultCanceled().finishActivity(activity);
         } else {
             accountStore = new AccountManager(activity, request.getGameId());
             // Looks up the account by the request's user id. initViews reads account.type
             // directly.
-            account = accountStore.getAccounts().getAccount(request.getUserId());
+            account = accountStore.getAccountStore().getAccount(request.getUserType());
 
             initViews();
         }
@@ -201,7 +200,7 @@ public class FeedbackPage extends BasePresenter {
         // Reapplies immersive mode after touches outside any text field, since the keyboard can
         // bring the system bars back.
         if (UiUtils.isTouchOutsideEditText(activity, event)) {
-            UiUtils.setImmersiveMode(activity.getWindow());
+            AuthCompatUtils.applyWindowStyle(activity, activity.getWindow());
         }
     }
 

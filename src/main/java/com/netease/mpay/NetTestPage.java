@@ -86,12 +86,12 @@ public class NetTestPage extends BasePresenter {
                                     AuthCallbackIntent params = (AuthCallbackIntent) request;
                                     new ImageSaveTask(activity, params.getGameId(), params.getUserType(), params.getConfig(), new ImageSaveTask.ImageSaveCallback() {
                                         @Override
-                                        public void onSaveSuccess() {
+                                        public void onSuccess() {
                                             toastView.showToast(activity.getString(R.string.netease_mpay__save_photo_album_done));
                                         }
 
                                         @Override
-                                        public void onSaveFail() {
+                                        public void onFailure() {
                                             toastView.showToast(activity.getString(R.string.netease_mpay__save_photo_album_fail));
                                         }
                                     }).setKeyword(ReportFormatter.format(report_text)).requestPermissionAndSave();
@@ -171,7 +171,7 @@ public class NetTestPage extends BasePresenter {
                 }
                 activity.finish();
             }
-        }.wrap());
+        }.build());
         toastView = new Alerter(activity);
         toastView.disableSkin();
 
@@ -448,7 +448,7 @@ public class NetTestPage extends BasePresenter {
                     protected void onSafeClick(View v) {
                         showResultMenu(report);
                     }
-                }.wrap());
+                }.build());
 
                 checkReportButton.setOnClickListener(new SafeClickListener() {
                     @Override
@@ -468,10 +468,10 @@ public class NetTestPage extends BasePresenter {
 
                 // The hard-coded string is sent as the version field of the analytics event.
                 if (report != null) {
-                    AnalyticsTracker.getInstance().trackNetTest(activity, ((AuthCallbackIntent) request).getGameId(),
+                    AnalyticsTracker.getInstance().logNetworkTest(activity, ((AuthCallbackIntent) request).getGameId(),
                             ContextUtils.getDeviceInfo(activity),
                             report.getContent(), "3.24.1");
-                    AnalyticsTracker.getInstance().flush(activity);
+                    AnalyticsTracker.getInstance().uploadLog2(activity);
                 }
                 return;
             } else {
@@ -521,10 +521,10 @@ public class NetTestPage extends BasePresenter {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The checks are started from onPause, and only once, since a task that has already run is
-        // no longer PENDING.
+    public void onResume() {
+        super.onResume();
+        // The checks are started when the page shows, and only once, since a task that has already
+        // run is no longer PENDING.
         if (checkTask.getStatus() == AsyncTask.Status.PENDING) {
             checkTask.start();
         }

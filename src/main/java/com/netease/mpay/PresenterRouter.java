@@ -72,6 +72,11 @@ public class PresenterRouter {
             map(ActivityType.SignPayQrCodeActivity, "QrSignController");
             map(ActivityType.SignPayLoadResultActivity, "SignPayLoadResultPresenter");
             map(ActivityType.SignChannelSelectActivity, "SignListController");
+            map(ActivityType.CaptchaLoginActivity, "CaptchaPage");
+            map(ActivityType.UrsSmsLoginActivity, "UrsInputLoginPage");
+            map(ActivityType.FeedbackActivity, "FeedbackPage");
+            map(ActivityType.SignPayActivity, "PaymentController");
+            map(ActivityType.SignMethodsActivity, "SignMethodController");
             // DaShen, DouYin, Facebook, Google, Epay/BankCard, Appeal, UserMessageCenter and
             // ExitDialog have no presenter: they are not available.
         }

@@ -9,6 +9,7 @@ import com.netease.mpay.Logger2;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 
 /**
@@ -28,9 +29,9 @@ public class ImageLoader {
             }
         }
         Bitmap bitmap = null;
-        HttpURLConnection conn = null;
+        URLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();
@@ -39,8 +40,8 @@ public class ImageLoader {
         } catch (Exception e) {
             Logger2.logException(e);
         } finally {
-            if (conn != null) {
-                conn.disconnect();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
             }
         }
         if (bitmap != null) {

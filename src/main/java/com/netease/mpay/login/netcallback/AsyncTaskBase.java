@@ -1,5 +1,6 @@
 package com.netease.mpay.login.netcallback;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +16,7 @@ public abstract class AsyncTaskBase {
 
     private volatile boolean cancelled = false;
     private boolean started = false;
+    private volatile boolean finished = false;
 
     protected abstract Object doInBackground(Object[] params);
 
@@ -45,6 +47,11 @@ public abstract class AsyncTaskBase {
         return cancelled;
     }
 
+    /** As AsyncTask's: PENDING until started, RUNNING until the result is delivered, then FINISHED. */
+    public final AsyncTask.Status getStatus() {
+        return finished ? AsyncTask.Status.FINISHED : started ? AsyncTask.Status.RUNNING : AsyncTask.Status.PENDING;
+    }
+
     public final boolean cancel(boolean mayInterrupt) {
         boolean wasRunning = started && !cancelled;
         cancelled = true;
@@ -66,6 +73,7 @@ public abstract class AsyncTaskBase {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        finished = true;
                         if (cancelled) {
                             onCancelled();
                         } else {
