@@ -387,12 +387,34 @@ public final class MpayHandler implements HttpHandler {
                         smsCodes.remove(String.valueOf(u.mobile));
                         return loginReply(u, 1);
                     }
+                    if (name.equals(u.username) && u.mobile != null && smsCodes.containsKey(u.mobile)) {
+                        throw new ApiError(1317, "wrong verification code");
+                    }
                 }
                 throw new ApiError(1316, "wrong account name or password");
+            }
+            case "/api/users/login/urs/mobiles": {
+                // the mobile bound to an e-mail account, masked, with the account it belongs to
+                need(p, "device_id");
+                String email = need(p, "email");
+                org.json.JSONArray mobiles = new org.json.JSONArray();
+                for (User u : users.values()) {
+                    if (email.equals(u.username) && u.mobile != null) {
+                        mobiles.put(new JSONObject().put("email", u.username)
+                                .put("mobile", u.mobile.substring(0, 3) + "****" + u.mobile.substring(u.mobile.length() - 4)));
+                    }
+                }
+                return new JSONObject().put("mobiles", mobiles);
             }
             case "/api/users/login/mobile/get_sms": {
                 need(p, "device_id");
                 String mobile = need(p, "mobile");
+                for (User u : users.values()) {
+                    // an account's name: the code goes to the mobile bound to it
+                    if (mobile.equals(u.username) && u.mobile != null) {
+                        mobile = u.mobile;
+                    }
+                }
                 String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
                 smsCodes.put(mobile, code);
                 return new JSONObject();

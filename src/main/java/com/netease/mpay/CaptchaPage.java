@@ -40,7 +40,7 @@ public class CaptchaPage extends ButtonPresenter {
         public void switchPageWithParam(final int codeType, final SmsLoginView.CountdownListener countdown) {
             MobileCodeTask task = new MobileCodeTask(activity,
                     ((CaptchaIntentParams) request).getGameId(),
-                    ((CaptchaIntentParams) request).getConfig(),
+                    ((CaptchaIntentParams) request).getUserType(),
                     ((CaptchaIntentParams) request).mobile,
                     codeType,
                     new MobileCodeTask.MobileCodeCallback() {
@@ -106,8 +106,8 @@ public class CaptchaPage extends ButtonPresenter {
 
             OpenIdLoginTask task = new OpenIdLoginTask(activity,
                     ((CaptchaIntentParams) request).getGameId(),
-                    ((CaptchaIntentParams) request).getConfig(),
-                    ((CaptchaIntentParams) request).getLoginConfig(),
+                    ((CaptchaIntentParams) request).getUserType(),
+                    ((CaptchaIntentParams) request).toAccountInfo(),
                     ((CaptchaIntentParams) request).mobile,
                     captcha,
                     new BaseLoginTask.LoginCallback() {
@@ -155,7 +155,7 @@ public class CaptchaPage extends ButtonPresenter {
         super.onCreate(savedInstanceState);
 
         // Account settings are loaded for this game id and used to build the page's button.
-        AccountSettings accountSettings = (new AccountManager(activity, ((CaptchaIntentParams) request).getGameId())).settingsStore().load();
+        AccountSettings accountSettings = (new AccountManager(activity, ((CaptchaIntentParams) request).getGameId())).getSettingsStore().getSettings();
 
         captchaView = new VcodeLoginPage(activity,
                 new VcodeLoginPage.VcodeLoginParams(((CaptchaIntentParams) request).mobile,

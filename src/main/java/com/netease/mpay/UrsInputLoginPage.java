@@ -28,12 +28,12 @@ public class UrsInputLoginPage extends ButtonPresenter {
     private com.netease.mpay.view.login.UrsSmsLoginPage.UrsSmsListener callbacks = new com.netease.mpay.view.login.UrsSmsLoginPage.UrsSmsListener() {
 
         @Override
-        public void goBack() {
+        public void onGoBack() {
             UrsInputLoginPage.this.goBack();
         }
 
         @Override
-        public void navigateBack() {
+        public void onNavigateBack() {
             UrsInputLoginPage.this.navigateBack();
         }
 
@@ -41,8 +41,8 @@ public class UrsInputLoginPage extends ButtonPresenter {
         public void requestSmsCode(String email, com.netease.mpay.view.login2.UrsSmsLoginPresenter.OnSmsFetchedListener listener) {
             // Finds the mobiles bound to the email before any SMS is sent.
             new com.netease.mpay.login.UrsBindPhoneRequest(activity,
-                    ((AuthIntent) intent).getAccountId(),
-                    ((AuthIntent) intent).getDeviceId(),
+                    ((AuthIntent) request).getGameId(),
+                    ((AuthIntent) request).getUserType(),
                     email,
                     new RequestCallback<com.netease.mpay.server.response.urslogin.EmailRelatedMobileResponse>() {
                         @Override
@@ -73,19 +73,19 @@ public class UrsInputLoginPage extends ButtonPresenter {
 
         @Override
         public void showInvalidEmail() {
-            toast(ContactUtils.getServerString(activity, ((AuthIntent) intent).getAccountId(), R.string.netease_mpay__login_err_format_template, 1));
+            toast(ContactUtils.getServerString(activity, ((AuthIntent) request).getGameId(), R.string.netease_mpay__login_err_format_template, 1));
         }
 
         @Override
         public void showEmptyAccount() {
-            toast(ContactUtils.getServerString(activity, ((AuthIntent) intent).getAccountId(), R.string.netease_mpay__login_input_urs_template, 1));
+            toast(ContactUtils.getServerString(activity, ((AuthIntent) request).getGameId(), R.string.netease_mpay__login_input_urs_template, 1));
         }
 
         @Override
         public void resendSms(EmailRelatedMobile mobile, String email, final com.netease.mpay.view.login2.UrsSmsLoginPresenter.OnSmsSentListener callback) {
             // The send parameters pair the email stored on the bound mobile record with the email
             // the user typed.
-            new com.netease.mpay.login.SmsCaptchaRequest(activity, ((AuthIntent) intent).getAccountId(), ((AuthIntent) intent).getDeviceId(), new com.netease.mpay.login.SmsCaptchaRequest.SmsSendParams(mobile.email, email), true, new com.netease.mpay.login.SmsCaptchaRequest.SmsCaptchaCallback() {
+            new com.netease.mpay.login.SmsCaptchaRequest(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(), new com.netease.mpay.login.SmsCaptchaRequest.SmsSendParams(mobile.email, email), true, new com.netease.mpay.login.SmsCaptchaRequest.SmsCaptchaCallback() {
                 @Override
                 public void onSuccess() {
                     toast(activity.getString(R.string.netease_mpay__sms_send_success));
@@ -111,7 +111,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        CaptchaHelper.showCaptcha(activity, errorInfo.smsNumber, errorInfo.smsContent);
+                                        CaptchaHelper.sendSms(activity, errorInfo.smsContent, errorInfo.smsNumber);
                                     }
                                 }, resources.getString(R.string.netease_mpay__cancel), null, true);
                     } else {
@@ -137,7 +137,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
      * Logs in with mobile, captcha and email. The true flag is passed as-is to GameLogin.
      */
     private void attemptCaptchaLogin(String email, String mobile, String captcha, final com.netease.mpay.view.login2.UrsSmsLoginPresenter.OnLoginDoneListener2 callback) {
-        new GameLogin(activity, ((AuthIntent) intent).getAccountId(), ((AuthIntent) intent).getDeviceId(), ((AuthIntent) intent).getLoginType(), mobile, captcha, email, true,
+        new GameLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(), ((AuthIntent) request).toAccountInfo(), mobile, captcha, email, true,
                 new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onError(RequestCallback.ErrorCode2 errorCode, String errorMsg) {
@@ -152,7 +152,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String accountName, LoginResponse3 profile) {
-                        ((AuthIntent) intent).handleResult(activity, new ResultLoginData(accountName, profile));
+                        ((AuthIntent) request).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
                 }).start();
     }
@@ -174,10 +174,10 @@ public class UrsInputLoginPage extends ButtonPresenter {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AccountSettings accountSettings = new com.netease.mpay.config.AccountManager(activity, ((AuthIntent) intent).getAccountId()).load().build();
+        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, ((AuthIntent) request).getGameId()).getSettingsStore().getSettings();
         // The input hint is a server string for this account id.
         com.netease.mpay.view.login.UrsSmsLoginPage page = new com.netease.mpay.view.login.UrsSmsLoginPage(activity,
-                ContactUtils.getServerString(activity, ((AuthIntent) intent).getAccountId(), R.string.netease_mpay__login_input_urs_template, 1),
+                ContactUtils.getServerString(activity, ((AuthIntent) request).getGameId(), R.string.netease_mpay__login_input_urs_template, 1),
                 callbacks, createButton(accountSettings));
         page.show();
     }

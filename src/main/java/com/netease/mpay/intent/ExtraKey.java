@@ -203,7 +203,9 @@ public enum ExtraKey {
     SWITCH_RULE_URL,
     RELATED_ACCOUNT_NAMES,
     RELATED_ACCOUNT_TYPES,
-    RELATED_ACCOUNT_IDS;
+    RELATED_ACCOUNT_IDS,
+    MOBILE_LOGIN_BOUND,
+    MOBILE_LOGIN_HAS_PASSWORD;
 
     // Extras are keyed by the ordinal, not by the constant's name.
     String toKeyString() {
