@@ -908,7 +908,8 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("order", order);
             }
-            Order o = orders.get(need(p, "id"));
+            // a WeChat pay names its order in the path only
+            Order o = orders.get("/payments/weixinpay".equals(kind) ? m.group(2) : need(p, "id"));
             if (o == null || !(o.token.equals(need(p, "token")) || o.uid.equals(sessions.get(p.get("token"))))) {
                 throw new ApiError(1404, "order not found");
             }

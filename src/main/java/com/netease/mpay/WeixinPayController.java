@@ -32,7 +32,7 @@ public class WeixinPayController extends ChannelLinkPayPage {
 
     @Override
     protected void initContent() {
-        new ListTask(activity, ((AuthIntentParams) request).getGameId(), ((AuthIntentParams) request).getUserType(), accountInfo.uid, ((AuthIntentParams) request).orderId, new RequestCallback<PayResponse>() {
+        new ListTask(activity, ((AuthIntentParams) request).getGameId(), ((AuthIntentParams) request).getUserType(), orderInfo.token, ((AuthIntentParams) request).orderId, new RequestCallback<PayResponse>() {
             @Override
             public void onSuccess(PayResponse payResponse) {
                 // The bridge path needs both pay support and its callback class; otherwise the
