@@ -113,6 +113,10 @@ final class UniSdkHandler implements HttpHandler {
         JSONObject order = new JSONObject().put("sn", sn).put("pid", product.getString("pid"))
                 .put("uid", req.optString("uid")).put("count", req.optInt("count", 1)).put("status", 1);
         orders.put(sn, order);
+        // the login and pay service gets the order to pay: same id, the user, the product's price
+        MpayHandler.Order pay = new MpayHandler.Order(sn, java.util.UUID.randomUUID().toString().substring(0, 8), game, req.optString("uid"));
+        pay.price = (int) Math.round(product.getDouble("price") * 100 * req.optInt("count", 1));
+        MpayHandler.orders.put(sn, pay);
         return new JSONObject().put("code", 200).put("sn", sn).put("sdkOrderId", "sdk-" + sn)
                 .put("etc", product.getString("name"));
     }

@@ -2,9 +2,12 @@ package com.netease.mpay;
 
 import android.app.Activity;
 
+import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.ActionIntent;
 import com.netease.mpay.intent.AuthIntent;
+import com.netease.mpay.intent.CallbackPaymentIntent;
 import com.netease.mpay.intent.GameIntent.GameIntentArgs;
+import com.netease.mpay.login.AccountUnbindTask;
 
 /**
  * The game's entry to the SDK: a thin facade over ApiManager. It is also the running game's
@@ -29,6 +32,7 @@ public class MpayApi implements MpayRoute.RouteCallback {
 
     private final Activity activity;
     private final String gameId;
+    private final String serverId;
     private final MpayConfig config;
     private AuthenticationCallback authenticationCallback;
     private UserTicketCallback userTicketCallback;
@@ -36,6 +40,7 @@ public class MpayApi implements MpayRoute.RouteCallback {
     public MpayApi(Activity activity, String gameId, String serverId, MpayConfig config) {
         this.activity = activity;
         this.gameId = gameId;
+        this.serverId = serverId;
         this.config = config;
         ApiManager.getInstance().init(activity, gameId, serverId, config);
         // A hand-off that arrived before the game ran is delivered by setCallback.
@@ -59,22 +64,49 @@ public class MpayApi implements MpayRoute.RouteCallback {
      * replayed when it ends.
      */
     public void authenticateUser(AuthenticationCallback callback, Integer requestCode) {
-        authenticationCallback = callback;
-        if (MpayRoute.getInstance().cbgLoginState.blockLoginCall("authenticateUser", requestCode)) {
-            return;
-        }
-        ApiManager.getInstance().login(activity, args(null), ActionIntent.LoginAction.DEFAULT, null, null, callback, requestCode);
+        login("authenticateUser", ActionIntent.LoginAction.DEFAULT, callback, requestCode);
     }
 
     /**
      * Logs in again with the last account, without the login screen.
      */
     public void quickAuthenticateUser(AuthenticationCallback callback, Integer requestCode) {
+        login("quickAuthenticateUser", ActionIntent.LoginAction.DIRECT_RE_LOGIN, callback, requestCode);
+    }
+
+    // The login screen opens once the game's settings and channels are in (a failure ends the
+    // dialog through the callback).
+    private void login(String methodName, final ActionIntent.LoginAction action, final AuthenticationCallback callback, final Integer requestCode) {
         authenticationCallback = callback;
-        if (MpayRoute.getInstance().cbgLoginState.blockLoginCall("quickAuthenticateUser", requestCode)) {
+        if (MpayRoute.getInstance().cbgLoginState.blockLoginCall(methodName, requestCode)) {
             return;
         }
-        ApiManager.getInstance().login(activity, args(null), ActionIntent.LoginAction.DIRECT_RE_LOGIN, null, null, callback, requestCode);
+        ApiManager.getInstance().checkPermissionAndLogin(activity, gameId, serverId, config, new ApiManager.SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                ApiManager.getInstance().login(activity, args(null), action, null, null, callback, requestCode);
+            }
+        }, null, requestCode, new AuthListener2.CallbackAuthListener(callback));
+    }
+
+    /**
+     * Pays the user's order on the checkstand; how the pay ended reaches the callback.
+     */
+    public void pay(final String orderId, final String uid, final PaymentCallback callback, final Integer requestCode) {
+        ApiManager.getInstance().checkPermissionAndLogin(activity, gameId, serverId, config, new ApiManager.SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.PayCheckstandActivity,
+                        new CallbackPaymentIntent(args(null), orderId, uid, null, false, callback), null, requestCode);
+            }
+        }, null, requestCode, new AuthListener2.PaymentAuthListener(callback));
+    }
+
+    /**
+     * Signs the current account out: the device forgets it and its session ends on the server.
+     */
+    public void logout() {
+        new AccountUnbindTask(activity, gameId, null, new AccountManager(activity, gameId).accounts().getCurrent(), false).execute();
     }
 
     @Override

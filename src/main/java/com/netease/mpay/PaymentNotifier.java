@@ -3,6 +3,7 @@ package com.netease.mpay;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.intent.AuthIntentParams;
+import com.netease.mpay.intent.CallbackPaymentIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.OrderInit;
@@ -11,18 +12,26 @@ import com.netease.mpay.server.response.OrderInit;
  * Ends a pay channel's screen with its outcome: the screen returns a PayResultIntent2 (pay status,
  * PaymentResult, reason and the channel paid with) and says where the flow goes next (back to the
  * game, on to the order result, ...). Pay status: 0 paid, 1 channel error, 2 unknown, 3 logout.
+ * A pay screen opened for the game (CallbackPaymentIntent) also tells the game's PaymentCallback
+ * when it goes back to the game.
  */
 public class PaymentNotifier {
     private final FragmentActivity activity;
     private final OrderInit.PayChannel channel;
+    private final GameIntent request;
 
     public PaymentNotifier(FragmentActivity activity, GameIntent request) {
         this.activity = activity;
+        this.request = request;
         this.channel = request instanceof AuthIntentParams ? ((AuthIntentParams) request).channel : null;
     }
 
     private void finishWith(PayResultIntent2.PayRedirect redirect, int payStatus, PaymentResult result, String reason) {
         new PayResultIntent2(redirect, payStatus, result, reason, channel).finishActivity(activity);
+        if (PayResultIntent2.PayRedirect.GAME == redirect && request instanceof CallbackPaymentIntent
+                && ((CallbackPaymentIntent) request).callback != null) {
+            ((CallbackPaymentIntent) request).callback.onFinish(payStatus, result);
+        }
     }
 
     public void notifySuccess(PayResultIntent2.PayRedirect redirect) {

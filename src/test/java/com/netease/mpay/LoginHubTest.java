@@ -82,14 +82,14 @@ public class LoginHubTest {
         }
     }
 
-    private static void waitFor(boolean[] flag) throws InterruptedException {
+    static void waitFor(boolean[] flag) throws InterruptedException {
         for (int i = 0; i < 250 && !flag[0]; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private static Intent nextStarted(FragmentActivity from) throws InterruptedException {
+    static Intent nextStarted(FragmentActivity from) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
             Thread.sleep(20);
@@ -100,13 +100,13 @@ public class LoginHubTest {
     }
 
     /** Clicks after the click throttle of SafeClickListener has passed. */
-    private static void click(View v) {
+    static void click(View v) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private static TextView findText(View root, int id, String text) {
+    static TextView findText(View root, int id, String text) {
         if (root.getId() == id && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }

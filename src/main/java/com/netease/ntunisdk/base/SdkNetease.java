@@ -1,21 +1,38 @@
 package com.netease.ntunisdk.base;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.netease.mpay.AuthenticationCallback;
+import com.netease.mpay.MpayApi;
+import com.netease.mpay.MpayConfig;
+import com.netease.mpay.PaymentCallback;
+import com.netease.mpay.PaymentResult;
+import com.netease.mpay.User;
 
 /**
  * The channel SdkMgr creates: channel "netease", whose login and pay belong to the mpay login and
- * pay SDK. That SDK is not joined yet (its glue comes with mpay), so for now a login ends with
- * LOGIN_FAILED and an order ends unpaid; the places where mpay takes over are marked "mpay:".
+ * pay SDK, opened on the game's activity (the context SdkMgr.init handed in last).
  */
 public class SdkNetease extends SdkBase {
     private static final String TAG = "UniSDK netease";
     // 登录失败返回码
     public static final int LOGIN_FAILED = 1;
-    // 订单未支付的状态码
-    public static final int ORDER_UNPAID = 3;
+
+    private MpayApi mpayApi;
+    private Context mpayCtx;
 
     public SdkNetease(Context ctx) {
         super(ctx);
+    }
+
+    // The SDK's facade on the current activity; a new one when SdkMgr.init handed another.
+    private MpayApi getMpayApi() {
+        if (mpayApi == null || mpayCtx != myCtx) {
+            mpayCtx = myCtx;
+            mpayApi = new MpayApi((Activity) myCtx, getPropStr("JF_GAMEID"), getPropStr("SERVER_ID"), new MpayConfig());
+        }
+        return mpayApi;
     }
 
     @Override
@@ -35,26 +52,69 @@ public class SdkNetease extends SdkBase {
 
     @Override
     public void login() {
-        // mpay: the mpay login starts here and ends in loginDone(0) with UIN and SESSION set.
-        UniSdkUtils.w(TAG, "login: mpay not joined");
-        loginDone(LOGIN_FAILED);
+        getMpayApi().authenticateUser(new AuthenticationCallback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                setPropStr("UIN", user.uid);
+                setPropStr("SESSION", user.token);
+                loginDone(0);
+            }
+
+            @Override
+            public void onLogout(String message, boolean uniLogout) {
+                setPropStr("UIN", "");
+                setPropStr("SESSION", "");
+                logoutDone(0);
+            }
+
+            @Override
+            public void onRealNameVerified() {
+            }
+
+            @Override
+            public void onGuestBindSuccess(User user) {
+                setPropStr("UIN", user.uid);
+                setPropStr("SESSION", user.token);
+            }
+
+            @Override
+            public void onAASLeftTime(boolean isForced, long aas) {
+            }
+
+            @Override
+            public void onDialogFinish() {
+                UniSdkUtils.i(TAG, "login dialog closed without a login");
+                loginDone(LOGIN_FAILED);
+            }
+
+            @Override
+            public void onReachAASTimeout() {
+            }
+        }, null);
     }
 
     @Override
     public void logout() {
-        // mpay: the mpay logout goes here.
+        getMpayApi().logout();
         setPropStr("UIN", "");
         setPropStr("SESSION", "");
         logoutDone(0);
     }
 
     @Override
-    public void checkOrder(OrderInfo info) {
-        // mpay: the order is paid through mpay/epay here and ends in checkOrderDone.
-        UniSdkUtils.w(TAG, "checkOrder: mpay not joined, order unpaid");
-        info.setOrderStatus(ORDER_UNPAID);
-        info.setOrderErrReason("pay unavailable");
-        checkOrderDone(info);
+    public void checkOrder(final OrderInfo info) {
+        getMpayApi().pay(info.getOrderId(), info.getUid(), new PaymentCallback() {
+            @Override
+            public void onFinish(int errorCode, PaymentResult result) {
+                // paid; an unknown answer is still being checked; any other end leaves it unpaid
+                info.setOrderStatus(result == PaymentResult.SUCCESS ? OrderInfo.ORDER_STATUS_CHECK_OK
+                        : result == PaymentResult.PAY_CHANNEL_UNKNOWN ? OrderInfo.ORDER_STATUS_CHECKING : OrderInfo.ORDER_STATUS_CHECK_ERR);
+                if (result != PaymentResult.SUCCESS) {
+                    info.setOrderErrReason(result.name());
+                }
+                checkOrderDone(info);
+            }
+        }, null);
     }
 
     @Override

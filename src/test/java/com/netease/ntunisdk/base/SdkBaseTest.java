@@ -124,38 +124,26 @@ public class SdkBaseTest {
         base.setLoginListener(new OnLoginDoneListener() {
             @Override public void loginDone(int code) { codes.add(code); }
         }, 1);
-        // The channel's own login cannot finish without the login SDK: it reports failure.
-        base.ntLogin();
-        waitFor(codes, 1);
-        assertEquals(Integer.valueOf(SdkNetease.LOGIN_FAILED), codes.get(0));
-
         // A successful channel login with no UIN asks the billing server for a sdkuid first.
         base.setPropInt("UNISDK_JF_GET_SDKUID", 1);
         base.loginDone(0);
-        waitFor(codes, 2);
-        assertEquals(Integer.valueOf(0), codes.get(1));
+        waitFor(codes, 1);
+        assertEquals(Integer.valueOf(0), codes.get(0));
         assertEquals("netease", base.getPropStr("LOGIN_CHANNEL"));
     }
 
     @Test
-    public void orderCheckQueriesProductCreatesOrderAndReachesTheListener() throws Exception {
+    public void orderOfAnUnknownProductEndsAtTheListener() throws Exception {
+        // (an order of a known product is created and paid through the channel: UniSdkChannelTest)
         base.setPropInt("UNISDK_JF_GAS3", 1);
         final List<OrderInfo> done = new CopyOnWriteArrayList<OrderInfo>();
         base.setOrderListener(new OnOrderCheckListener() {
             @Override public void orderCheckDone(OrderInfo info) { done.add(info); }
             @Override public void orderConsumeDone(OrderInfo info) { }
         }, 1);
-        OrderInfo order = new OrderInfo("com.g1.coin6");
-        base.ntCheckOrder(order);
-        waitFor(done, 1);
-        // The stand-in created the order; the channel's pay (not joined yet) leaves it unpaid.
-        assertTrue(order.getOrderId().startsWith("g1-"));
-        assertEquals("sdk-" + order.getOrderId(), order.getSdkOrderId());
-        assertEquals(SdkNetease.ORDER_UNPAID, order.getOrderStatus());
-
         OrderInfo unknown = new OrderInfo("com.g1.none");
         base.ntCheckOrder(unknown);
-        waitFor(done, 2);
+        waitFor(done, 1);
         assertEquals(7, unknown.getOrderStatus());
     }
 
