@@ -38,6 +38,7 @@ public final class MpayHandler implements HttpHandler {
         String mobile;
         String realname;
         String idNum;
+        boolean guest;        // a guest account (account type 2)
         boolean wallet;       // pays orders through the wallet (epay)
         boolean ecardQuickPay; // e-card orders are taken from the balance without the e-card screen
         int ecardBalance;     // fen
@@ -88,6 +89,7 @@ public final class MpayHandler implements HttpHandler {
 
     static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
+    static final Map<String, java.util.Set<String>> devices = new ConcurrentHashMap<>(); // uid -> devices its logins came from
     static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
     static final Map<String, int[]> contractQrcodes = new ConcurrentHashMap<>(); // qrcode uid -> {scan status, signed}
@@ -101,6 +103,22 @@ public final class MpayHandler implements HttpHandler {
     /** Gives the user a mobile number (seed for tests). */
     public static void setMobile(String uid, String mobile) {
         users.get(uid).mobile = mobile;
+    }
+
+    /** Records a device the user has logged in from (seed for tests). */
+    public static void trustDevice(String uid, String deviceId) {
+        devices.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(deviceId);
+    }
+
+    // A mobile login's checks from the account's state: a device other than those its logins came
+    // from asks for the code sent to the mobile (get_sms2, verify_sms); no password must set one.
+    private static JSONObject checked(JSONObject reply, User u, String deviceId) throws JSONException {
+        java.util.Set<String> seen = devices.computeIfAbsent(u.uid, k -> ConcurrentHashMap.newKeySet());
+        boolean newDevice = !seen.isEmpty() && !seen.contains(deviceId);
+        if (!newDevice) {
+            seen.add(deviceId);
+        }
+        return reply.put("need_sms_verify", newDevice).put("force_set_pass", u.password.isEmpty());
     }
 
     /** Makes a ticket that signs the user in once (as create_ticket does). */
@@ -223,6 +241,11 @@ public final class MpayHandler implements HttpHandler {
         }
         try {
             JSONObject reply = path.startsWith("/aas/") ? aas(ex, path.substring(4), body, p) : api(path, p);
+            // a login that binds the guest in use (bind_user_id, bind_token) takes the guest's place
+            String guest = p.get("bind_user_id");
+            if (reply.has("token") && guest != null && guest.equals(sessions.get(String.valueOf(p.get("bind_token"))))) {
+                reply.put("previous_uid", guest);
+            }
             Http.json(ex, 200, reply.toString());
         } catch (ApiError e) {
             Http.json(ex, e.code == 1404 ? 404 : 400, "{\"code\":" + e.code + ",\"reason\":" + JSONObject.quote(e.getMessage()) + "}");
@@ -319,6 +342,9 @@ public final class MpayHandler implements HttpHandler {
                         .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
+                        .put("deposit", new JSONObject().put("point_list", new org.json.JSONArray().put(60).put(300).put(980)))
+                        .put("aas_country_codes", new org.json.JSONArray().put(new org.json.JSONArray().put("0").put("Mainland China"))
+                                .put(new org.json.JSONArray().put("1").put("Other regions")))
                         .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"));
             case "/api/users/login": {
                 // name and password login (an app handing its account over): a new session token
@@ -336,13 +362,19 @@ public final class MpayHandler implements HttpHandler {
                 // a stored session logs in again: the token is renewed
                 User u = session(p);
                 sessions.remove(p.get("token"));
-                return loginReply(u, 1);
+                return loginReply(u, u.guest ? 2 : 1);
             }
-            case "/api/users/login/code":
-            case "/api/users/login/ticket": {
-                // a one-time code (confirmed QR code) or ticket (create_ticket) signs its account in once
+            case "/api/users/login/guest": {
+                // a device's first guest login: a new guest account
                 need(p, "device_id");
-                String uid = tickets.remove(need(p, path.endsWith("code") ? "code" : "ticket"));
+                User u = users.get(register("guest" + (users.size() + 1), ""));
+                u.guest = true;
+                return loginReply(u, 2);
+            }
+            case "/api/users/login/ticket": {
+                // a ticket (create_ticket) signs its account in once
+                need(p, "device_id");
+                String uid = tickets.remove(need(p, "ticket"));
                 if (uid == null || !users.containsKey(uid)) {
                     throw new ApiError(1404, "ticket expired");
                 }
@@ -379,10 +411,10 @@ public final class MpayHandler implements HttpHandler {
                 smsCodes.remove(mobile);
                 User u = byMobile(mobile);
                 if (u == null) {
-                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u = users.get(register(mobile, ""));
                     u.mobile = mobile;
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/users/login/mobile/password": {
                 need(p, "device_id");
@@ -390,7 +422,7 @@ public final class MpayHandler implements HttpHandler {
                 if (u == null || !need(p, "password").equals(u.password)) {
                     throw new ApiError(1316, "wrong mobile number or password");
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/users/login/mobile/related": {
                 // the ticket of the mobile's verification, then the chosen related account (its uid)
@@ -491,8 +523,9 @@ public final class MpayHandler implements HttpHandler {
                 }
                 JSONObject r = new JSONObject().put("qrcode", new JSONObject().put("status", status));
                 if (status == 2) {
-                    String code = "C" + uuid;
-                    tickets.put(code, qrLogins.get(uuid));
+                    // the confirmed account's session for this device
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    sessions.put(code, qrLogins.get(uuid));
                     r.put("login_info", new JSONObject().put("code", code).put("src_client_type", 1).put("login_channel", "netease"));
                 }
                 return r;
@@ -556,6 +589,7 @@ public final class MpayHandler implements HttpHandler {
                     throw new ApiError(1404, "wrong code");
                 }
                 smsCodes.remove(u.mobile);
+                trustDevice(u.uid, p.get("device_id"));
                 sessions.remove(p.get("token"));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, u.uid);
@@ -673,7 +707,8 @@ public final class MpayHandler implements HttpHandler {
                             .put("enabled", o.status == 1))
                     .put(new JSONObject().put("code", "mobilecard").put("name", "Phone card").put("price", price)
                             .put("denominations", new org.json.JSONArray().put(10).put(30).put(50).put(100))
-                            .put("enabled", o.status == 1));
+                            .put("enabled", o.status == 1))
+                    .put(new JSONObject().put("code", "alipay").put("name", "Alipay").put("price", price).put("enabled", o.status == 1));
             if (u.wallet) {
                 channels.put(new JSONObject().put("code", "epay").put("name", "Wallet").put("price", price).put("enabled", o.status == 1));
             }
@@ -855,6 +890,7 @@ public final class MpayHandler implements HttpHandler {
 
     static final Map<String, Integer> onlineSeconds = new ConcurrentHashMap<>(); // sdkuid -> seconds used today
     static final int MINOR_DAILY_LIMIT = 3600;
+    static final int ADULT_DAILY_LIMIT = 24 * 3600; // an adult's day is not limited
 
     static String hmacSha256Hex(String message) {
         try {
@@ -883,6 +919,7 @@ public final class MpayHandler implements HttpHandler {
         String sdkuid = in.optString("sdkuid", "");
         User u = users.get(sdkuid);
         boolean minor = u != null && u.idNum != null && java.time.Year.now().getValue() - Integer.parseInt(u.idNum.substring(6, 10)) < 18;
+        int limit = minor ? MINOR_DAILY_LIMIT : ADULT_DAILY_LIMIT;
         switch (path) {
             case "/client_enter": {
                 int used = onlineSeconds.getOrDefault(sdkuid, 0);
@@ -890,8 +927,8 @@ public final class MpayHandler implements HttpHandler {
                     return new JSONObject().put("code", 405).put("subcode", 8).put("msg", "no play time left today");
                 }
                 return new JSONObject().put("code", 200).put("subcode", 0).put("status", minor ? "minor" : "adult")
-                        .put("role_enter_sn", in.optString("role_enter_sn")).put("online_time_limit", minor ? MINOR_DAILY_LIMIT : 0)
-                        .put("online_time_sum", used).put("online_time_left", minor ? MINOR_DAILY_LIMIT - used : 0)
+                        .put("role_enter_sn", "E" + UUID.randomUUID().toString().substring(0, 12)).put("online_time_limit", limit)
+                        .put("online_time_sum", used).put("online_time_left", limit - used)
                         .put("next_timing_time", 300).put("server_now", System.currentTimeMillis() / 1000);
             }
             case "/client_timing":
@@ -902,7 +939,7 @@ public final class MpayHandler implements HttpHandler {
                     return new JSONObject().put("code", 411).put("subcode", 1).put("msg", "no play time left today");
                 }
                 return new JSONObject().put("code", 200).put("subcode", 0).put("online_time_sum", used)
-                        .put("online_time_left", minor ? Math.max(0, MINOR_DAILY_LIMIT - used) : 0).put("next_timing_time", 300);
+                        .put("online_time_left", Math.max(0, limit - used)).put("next_timing_time", 300);
             }
             case "/client_query_aas":
                 return new JSONObject().put("code", 200).put("subcode", 0).put("aas_guide", minor ? 1 : 0).put("age_range", minor ? 1 : 3);

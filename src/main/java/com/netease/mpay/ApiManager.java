@@ -451,18 +451,19 @@ public class ApiManager {
     }
 
     /**
-     * Wraps the caller's intent with the fourth AuthIntent argument set to true and no account
-     * name. This differs from loginWithParams, which passes the account name and false. There is
-     * no resultCallback, so the ReLogin channel reports nothing back here.
+     * Wraps the caller's intent, keeping its guest-bind flag, with no account name. This differs
+     * from loginWithParams, which passes the account name and false and leaves the game's callback
+     * to the login screen that asked. There is no resultCallback, so the ReLogin channel reports
+     * nothing back here.
      */
     public void loginByType(Activity activity, AuthIntent login, int loginType, Integer requestCode) {
 
         LoginParams params = new LoginParams(loginType, false, false);
-        loginByChannel(activity, new AuthIntent(login.getArgs(), login.callback, null, true), params, requestCode, null);
+        loginByChannel(activity, new AuthIntent(login.getArgs(), login.callback, null, login.isGuestBind), params, requestCode, null);
     }
 
     public void loginWithParams(final Activity activity, final AuthIntent login, final LoginParams params, final Integer requestCode, final ActivityResultCallback resultCallback) {
-        loginByChannel(activity, new AuthIntent(login.getArgs(), login.callback, params.accountName, false), params, requestCode, resultCallback);
+        loginByChannel(activity, new AuthIntent(login.getArgs(), null, params.accountName, false), params, requestCode, resultCallback);
     }
 
     /**
@@ -475,7 +476,7 @@ public class ApiManager {
         switch (errorCode) {
             case ERR_SET_PASS:
                 if (account != null && !TextUtils.isEmpty(account.username)) {
-                    LoginIntent2 intent = new LoginIntent2(authIntent, account.username, account.userId, account.token, true, MobileLoginIntent.IntentFlow.LOGIN);
+                    LoginIntent2 intent = new LoginIntent2(authIntent, account.uid, account.userId, account.token, true, MobileLoginIntent.IntentFlow.LOGIN);
                     ApiManager.getInstance().openSetPassword(activity, intent, options, requestCode);
                 } else {
                     handled = false;
@@ -483,7 +484,7 @@ public class ApiManager {
                 break;
             case ERR_SMS_VERIFY:
                 if (account != null && !TextUtils.isEmpty(account.username)) {
-                    MobileVerifyIntent intent = new MobileVerifyIntent(authIntent, account.username, account.getMobile(), true);
+                    MobileVerifyIntent intent = new MobileVerifyIntent(authIntent, account.uid, account.getMobile(), true);
                     ApiManager.getInstance().openSmsVerify(activity, intent, options, requestCode);
                 } else {
                     handled = false;
@@ -507,10 +508,10 @@ public class ApiManager {
     public void handleLoginResponse(final Activity activity, final AuthIntent authIntent, final String username, final LoginResponse3 response, final LaunchOptions options, final Integer requestCode, final ActivityResultCallback resultCallback) {
 
         if (response.needSmsVerify()) {
-            MobileVerifyIntent intent = new MobileVerifyIntent(authIntent, response.username, response.getMaskedMobile(), false);
+            MobileVerifyIntent intent = new MobileVerifyIntent(authIntent, response.uid, response.getMaskedMobile(), false);
             ApiManager.getInstance().openSmsVerify(activity, intent, options, requestCode);
         } else if (response.needSetPassword()) {
-            LoginIntent2 intent = new LoginIntent2(authIntent, response.username, response.mobile, response.userId, response.forceSetPass, MobileLoginIntent.IntentFlow.LOGIN);
+            LoginIntent2 intent = new LoginIntent2(authIntent, response.uid, response.mobile, response.token, response.forceSetPass, MobileLoginIntent.IntentFlow.LOGIN);
             ApiManager.getInstance().openSetPassword(activity, intent, options, requestCode);
         } else if (response.needSetSecurity()) {
             String textSecurity = String.format(activity.getString(R.string.netease_mpay__login_mobile_guide_set_security_template), response.mobile);

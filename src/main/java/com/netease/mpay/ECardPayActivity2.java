@@ -99,10 +99,10 @@ public class ECardPayActivity2 extends PayPresenter {
                     });
                 }
 
-                // All results are tagged with the "ecard" channel key. The deposit balance is null
-                // except on success.
+                // All results carry the order's price and the "ecard" channel key. The deposit
+                // balance is null except on success.
                 void sendResult(int resultCode, PaymentResult payResult, String payError, Integer depositBalance) {
-                    startPayResult(new PayResultIntent(((PayIntent) request)).setResult(resultCode, payResult, payError).setChannelKey("ecard").setDepositBalance(depositBalance));
+                    startPayResult(new PayResultIntent(((PayIntent) request)).setResult(resultCode, payResult, payError).setProductInfo(null, ((PayOrderIntent) request).price, "ecard").setDepositBalance(depositBalance));
                 }
             });
         task.execute();

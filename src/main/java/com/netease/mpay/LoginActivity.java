@@ -280,8 +280,8 @@ public class LoginActivity extends ButtonPresenter {
             // Saved before the welcome dialog and callbacks so the stored state matches what the
             // game receives.
             loginModel.getAccountStore().setLatestAccount(loginData.uid, ((LoginIntent) request).getUserType());
-            // With a callback the game is notified directly; without one, the result is returned
-            // through the intent.
+            // With a callback the game is notified directly (and the screen ends with the result);
+            // without one, the result is returned through the intent.
             if (((LoginIntent) request).callback != null) {
                 WelcomeDialog welcomeDialog = new WelcomeDialog(activity,
                         ((LoginIntent) request).getGameId(), loginData.clientUsername, loginData.loginType,
@@ -293,6 +293,7 @@ public class LoginActivity extends ButtonPresenter {
                 } else {
                     ((LoginIntent) request).callback.onGuestBindSuccess(new User(loginData));
                 }
+                loginData.finishActivity(activity);
             } else {
                 ((LoginIntent) request).handleResult(activity, loginData);
             }

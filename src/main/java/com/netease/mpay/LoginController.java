@@ -247,7 +247,7 @@ public class LoginController extends ButtonPresenter {
         BaseLoginTask.LoginCallback loginCallback = new BaseLoginTask.LoginCallback() {
             @Override
             public void onSuccess(String uid, LoginResponse3 extraInfo) {
-                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request), uid, extraInfo, null,
+                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request).withoutCallback(), uid, extraInfo, null,
                         Integer.valueOf(4), new ApiManager.ActivityResultCallback() {
                             @Override
                             public void onResult(int requestCode, int resultCode, Intent data, ActivityResult result) {

@@ -75,12 +75,12 @@ public class QqLoginHandler extends ButtonPresenter implements IUiListener {
     }
 
     /**
-     * Login starts on the first onPause rather than in onCreate; the flag stops later pauses,
-     * including the one caused by the QQ screen itself, from launching a second login.
+     * Login starts when the screen first shows; the flag stops later resumes, including the one
+     * after the QQ screen itself, from launching a second login.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         if (loginStarted) {
             return;
         }

@@ -15,7 +15,7 @@ import com.netease.mpay.view.login.MobileSetPasswordPage;
 
 /**
  * Presenter for the password page shown on the SMS-verify path. Submitting a password runs an
- * UnbindTask for the intent's accountId.
+ * UnbindTask with the account's token (the set-password request).
  */
 public class SmsVerifyPresenter extends ButtonPresenter {
 
@@ -43,7 +43,7 @@ public class SmsVerifyPresenter extends ButtonPresenter {
 
             @Override
             public void onPasswordSubmit(String password) {
-                new UnbindTask(activity, ((LoginIntent2) request).getGameId(), ((LoginIntent2) request).getUserType(), ((LoginIntent2) request).accountId, password, new RequestCallback<Void>() {
+                new UnbindTask(activity, ((LoginIntent2) request).getGameId(), ((LoginIntent2) request).getUserType(), ((LoginIntent2) request).token, password, new RequestCallback<Void>() {
                     @Override
                     public void onError(ErrorCode2 errorCode, String message) {
                         handleError(errorCode, message, ((LoginIntent2) request).accountId);

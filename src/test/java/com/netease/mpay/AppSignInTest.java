@@ -42,12 +42,11 @@ public class AppSignInTest {
         RequestCache.getInstance(null).clearInstance();
     }
 
-    /** The QQ screen signs in through the SDK and exchanges its token for a stored QQ account. */
+    /** The QQ screen signs in through the SDK as it shows and exchanges its token for a stored QQ account. */
     @Test
     public void qqSignInEndsInStoredAccount() throws Exception {
         ActivityController<MpayLoginActivity> controller = launch(ActivityLauncher.ActivityType.QQLoginActivity, 10);
         assertTrue(controller.get().presenter instanceof QqLoginHandler);
-        controller.pause(); // the handler starts the QQ login when its screen first pauses
         signIn(controller.get(), "bob", 10);
     }
 

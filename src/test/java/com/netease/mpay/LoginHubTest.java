@@ -22,6 +22,7 @@ import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ChannelInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginHubTest {
 
+    @Before
     @After
     public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
@@ -184,6 +186,15 @@ public class LoginHubTest {
 
         // back on the hub: the platform is picked, then the hub ends the login
         shadowOf(hub).receiveResult(ursIntent, shadowOf(ursScreen).getResultCode(), shadowOf(ursScreen).getResultIntent());
+        pickPlatform(hub);
+        assertEquals(1, new AccountManager(hub, "g1").getAccounts().get(uid).platform);
+        assertTrue(hub.isFinishing());
+        assertNotNull(loggedIn[0]);
+        assertEquals(uid, loggedIn[0].uid);
+    }
+
+    /** The platform pick the hub asks for after a login, if it does: Android; then the hub ends. */
+    static void pickPlatform(MpayLoginActivity hub) throws InterruptedException {
         Intent platformIntent = nextStarted(hub);
         if (platformIntent != null) {
             MpayLoginActivity platform = Robolectric.buildActivity(MpayLoginActivity.class, platformIntent).setup().get();
@@ -191,25 +202,113 @@ public class LoginHubTest {
             click(platform.findViewById(R.id.netease_mpay__android));
             assertTrue(platform.isFinishing());
             shadowOf(hub).receiveResult(platformIntent, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
-            assertEquals(1, new AccountManager(hub, "g1").getAccounts().get(uid).platform);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** An account stored with its session, as a login on this device leaves it. */
+    private static AccountInfo stored(FragmentActivity game, String name) {
+        AccountInfo account = new AccountInfo();
+        account.uid = MpayHandler.register(name, "secret3");
+        account.userId = account.uid;
+        account.token = MpayHandler.signIn(name, "secret3");
+        account.setName(name);
+        new AccountManager(game, "g1").accounts().save(account);
+        return account;
+    }
+
+    /** The stored account's row opens the account list; logging it in renews its session once. */
+    @Test
+    public void storedAccountLogsInWithItsSession() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        FragmentActivity game = gameWithSettings();
+        AccountInfo account = stored(game, "stored" + System.nanoTime() + "@163.com");
+        final java.util.List<String> logins = new java.util.ArrayList<>();
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                logins.add(user.uid);
+            }
+        }, null);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        View userPart = hub.findViewById(R.id.netease_mpay__login_with_user);
+        click(userPart.findViewById(R.id.netease_mpay__login_user_item)); // the account list opens
+        click(userPart.findViewById(R.id.netease_mpay__login_user_item)); // and closes
+        click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
+        click(userPart.findViewById(R.id.netease_mpay__login));
+        pickPlatform(hub);
         assertTrue(hub.isFinishing());
-        assertNotNull(loggedIn[0]);
+        assertEquals(java.util.Collections.singletonList(account.uid), logins);
+        assertTrue(!account.token.equals(new AccountManager(game, "g1").getAccounts().get(account.uid).token));
+    }
+
+    /** The quick login logs the last account in again with no screen left behind. */
+    @Test
+    public void quickLoginRenewsTheLastSession() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        FragmentActivity game = gameWithSettings();
+        AccountInfo account = stored(game, "quick" + System.nanoTime() + "@163.com");
+        final User[] loggedIn = new User[1];
+        new MpayApi(game, "g1", "s1", new MpayConfig()).quickAuthenticateUser(new Callback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                loggedIn[0] = user;
+            }
+        }, null);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        pickPlatform(hub);
+        assertTrue(hub.isFinishing());
+        assertEquals(account.uid, loggedIn[0].uid);
+    }
+
+    /** The game logs in by e-mail through loginByType: no guest bind is asked for. */
+    @Test
+    public void loginByTypeLogsInAnEmailAccount() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        FragmentActivity game = gameWithSettings();
+        String uid = MpayHandler.register("bytype@163.com", "secret4");
+        final User[] loggedIn = new User[1];
+        ApiManager.getInstance().loginByType(game, new com.netease.mpay.intent.AuthIntent(
+                new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), new Callback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                loggedIn[0] = user;
+            }
+        }, null, false), 1, null);
+        MpayLoginActivity urs = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        ((EditText) urs.findViewById(R.id.netease_mpay__urs_email)).setText("bytype@163.com");
+        ((EditText) urs.findViewById(R.id.netease_mpay__urs_password_box).findViewById(R.id.netease_mpay__input)).setText("secret4");
+        click(urs.findViewById(R.id.netease_mpay__login));
+        for (int i = 0; i < 250 && loggedIn[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(uid, loggedIn[0].uid);
     }
 
-    /** A guest binds an e-mail account on the bind screen: the game hears of the bind. */
+    /**
+     * A fresh device's guest channel makes a guest; binding it to an e-mail account ends the bind
+     * screen and the device keeps the bound account in the guest's place.
+     */
     @Test
     public void guestBindsAnEmailAccount() throws InterruptedException {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("bind@163.com", "secret2");
         FragmentActivity game = gameWithSettings();
-        AccountInfo guest = new AccountInfo();
-        guest.uid = "guest-1";
-        guest.token = "guest-token";
-        guest.type = 2;
-        new AccountManager(game, "g1").accounts().save(guest);
+        final User[] guest = new User[1];
+        ApiManager.getInstance().loginByType(game, new com.netease.mpay.intent.AuthIntent(
+                new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), new Callback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                guest[0] = user;
+            }
+        }, null, false), 2, null);
+        for (int i = 0; i < 250 && guest[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(guest[0]);
+        assertEquals(2, new AccountManager(game, "g1").accounts().getCurrent().type);
 
         final User[] bound = new User[1];
         new MpayApi(game, "g1", "s1", new MpayConfig());
@@ -232,5 +331,7 @@ public class LoginHubTest {
         }
         assertNotNull(bound[0]);
         assertEquals(uid, bound[0].uid);
+        assertTrue(bind.isFinishing());
+        assertEquals(null, new AccountManager(game, "g1").getAccounts().get(guest[0].uid));
     }
 }

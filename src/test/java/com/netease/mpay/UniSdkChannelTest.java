@@ -60,6 +60,10 @@ public class UniSdkChannelTest {
 
     @Before
     public void setUp() throws Exception {
+        // the click throttle keeps the last click time across tests, whose clocks start over
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
         ServerUrls.setServerUrl(StandInServer.start().url());
         HTTPQueue.clear();
         java.lang.reflect.Field inst = SdkMgr.class.getDeclaredField("sInst");
@@ -82,11 +86,8 @@ public class UniSdkChannelTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         RequestCache.getInstance(null).clearInstance();
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -176,7 +177,8 @@ public class UniSdkChannelTest {
             shadowOf(hub).receiveResult(platformIntent, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
         }
         waitFor(() -> !logins.isEmpty());
-        assertEquals(Integer.valueOf(0), logins.get(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList(0), logins); // the game hears of the login once
         assertEquals(uid, sdk.getPropStr("UIN"));
         assertEquals(new AccountManager(game, "g1").accounts().findByUid(uid).token, sdk.getPropStr("SESSION"));
 

@@ -8,8 +8,7 @@ import java.util.HashMap;
  */
 public class PayConfig extends CloneableConfig {
     public String deviceId = "";
-    // the device key (id) and the session token issued with it
-    public String id = "";
+    // the session and its token issued for the device
     public String sessionId = "";
     public String sessionToken = "";
     public String userId = "";
@@ -41,7 +40,6 @@ public class PayConfig extends CloneableConfig {
     @Override
     void saveFields(HashMap<String, String> map) {
         putString(map, "device_id", deviceId);
-        putString(map, "id", id);
         putString(map, "session_id", sessionId);
         putString(map, "session_token", sessionToken);
         putString(map, "user_id", userId);
@@ -65,7 +63,6 @@ public class PayConfig extends CloneableConfig {
     @Override
     void loadFields(HashMap<String, String> map, ConfigLoader.LoadContext context) {
         deviceId = takeStringOr(map, "device_id", "");
-        id = takeStringOr(map, "id", "");
         sessionId = takeStringOr(map, "session_id", "");
         sessionToken = takeStringOr(map, "session_token", "");
         userId = takeStringOr(map, "user_id", "");

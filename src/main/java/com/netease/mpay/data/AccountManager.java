@@ -49,7 +49,14 @@ public class AccountManager {
     private final String gameId;
     private final Store store;
     private final Accounts accounts;
-    private final ImageLoader imageLoader = new ImageLoader();
+    // preloads the avatar of a stored account named by the settings' account list
+    private final ImageLoader imageLoader = new ImageLoader() {
+        @Override
+        public void preload(String accountName) {
+            AccountInfo info = accounts.findByName(accountName);
+            load(info != null ? info.avatarUrl : null);
+        }
+    };
 
     public AccountManager(Context context, String gameId) {
         this.gameId = gameId;

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.MpayConfig;
-import com.netease.mpay.R;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountRules;
-import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.BindableRequest;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.widget.network.KeyValue;
@@ -17,7 +15,8 @@ import com.netease.mpay.widget.network.StringParam;
 import java.util.ArrayList;
 
 /**
- * Logs the current account in again with its stored token, with no screen (login channel 2).
+ * Logs the device's guest account (the latest stored) in again with its stored token, with no
+ * screen (login channel 2); a device with none gets a new guest account.
  */
 public class ReLoginTask extends BaseLoginTask {
 
@@ -27,19 +26,19 @@ public class ReLoginTask extends BaseLoginTask {
     }
 
     @Override
-    protected BindableRequest createRequest(TaskContext context) throws ServerException {
-        final AccountInfo account = context.database.accounts().getCurrent(accountKey);
-        // Without a stored session there is nothing to log in again with.
-        if (account == null || TextUtils.isEmpty(account.token)) {
-            throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
-        }
+    protected BindableRequest createRequest(TaskContext context) {
+        ArrayList<AccountInfo> guests = context.database.accounts().findByType(2);
+        final AccountInfo account = guests.isEmpty() ? null : guests.get(0);
+        final boolean stored = account != null && !TextUtils.isEmpty(account.token);
         final String deviceId = context.user.deviceId;
-        return new BindableRequest(1, "/api/users/login/token") {
+        return new BindableRequest(1, stored ? "/api/users/login/token" : "/api/users/login/guest") {
             @Override
             public ArrayList<KeyValue> buildParams(Context ctx) {
                 ArrayList<KeyValue> list = super.buildParams(ctx);
-                list.add(new StringParam("user_id", account.uid));
-                list.add(new StringParam("token", account.token));
+                if (stored) {
+                    list.add(new StringParam("user_id", account.uid));
+                    list.add(new StringParam("token", account.token));
+                }
                 list.add(new StringParam("device_id", deviceId));
                 return list;
             }

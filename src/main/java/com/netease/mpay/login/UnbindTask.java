@@ -32,6 +32,6 @@ public class UnbindTask extends BaseTask<Void> {
 
     protected Void runRequest(ExecContext ectx) throws ServerException {
         return (Void) new ServerClient<>(activity, gameId, channelId).execute(
-                new SetPasswordRequest(ectx.getUser().id, account, token, ectx.database.getUdidStore().getUdid(activity)));
+                new SetPasswordRequest(ectx.getUser().deviceId, account, token, ectx.database.getUdidStore().getUdid(activity)));
     }
 }

@@ -6,21 +6,22 @@ import com.netease.mpay.widget.network.StringParam;
 import java.util.ArrayList;
 
 /**
- * Logs in with the one-time code a confirmed QR code gave (POST /api/users/login/code).
+ * Logs in with a session token: a stored account's, or the one a confirmed QR code gave
+ * (POST /api/users/login/token).
  */
 public class TokenLoginRequest extends BindAuthRequest {
     private final String deviceId;
-    private final String code;
+    private final String token;
 
-    public TokenLoginRequest(String deviceId, String code) {
-        super(POST, "/api/users/login/code");
+    public TokenLoginRequest(String deviceId, String token) {
+        super(POST, "/api/users/login/token");
         this.deviceId = deviceId;
-        this.code = code;
+        this.token = token;
     }
 
     @Override
     void addExtraParams(ArrayList<KeyValue> params) {
         params.add(new StringParam("device_id", deviceId));
-        params.add(new StringParam("code", code));
+        params.add(new StringParam("token", token));
     }
 }
