@@ -309,13 +309,10 @@ public final class MpayHandler implements HttpHandler {
         switch (path) {
             case "/api/settings": {
                 String game = need(p, "game_id");
+                // the game's three newest accounts
                 org.json.JSONArray names = new org.json.JSONArray();
-                for (User u : users.values()) {
-                    names.put(u.username);
-                    if (names.length() == 3) {
-                        break;
-                    }
-                }
+                users.values().stream().sorted((a, b) -> Integer.parseInt(b.uid) - Integer.parseInt(a.uid)).limit(3)
+                        .forEach(u -> names.put(u.username));
                 return new JSONObject().put("settings_version", settingsVersions.getOrDefault(game, 1L))
                         .put("config_version", serverConfigVersion).put("expires_in", 600).put("game_name", game)
                         .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", true)
@@ -342,7 +339,7 @@ public final class MpayHandler implements HttpHandler {
                         .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
-                        .put("deposit", new JSONObject().put("point_list", new org.json.JSONArray().put(60).put(300).put(980)))
+                        .put("deposit", new JSONObject().put("point_list", new org.json.JSONArray().put(60).put(300).put(980)).put("ecard_enabled", true))
                         .put("aas_country_codes", new org.json.JSONArray().put(new org.json.JSONArray().put("0").put("Mainland China"))
                                 .put(new org.json.JSONArray().put("1").put("Other regions")))
                         .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"));
@@ -635,10 +632,10 @@ public final class MpayHandler implements HttpHandler {
                 }
                 User u = byMobile(mobile);
                 if (u == null) {
-                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u = users.get(register(mobile, ""));
                     u.mobile = mobile;
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/contract/qrcode/status": {
                 // a contract QR code of this user: scanned / signed by the user's pay app (scanContractQrcode)
@@ -889,6 +886,12 @@ public final class MpayHandler implements HttpHandler {
     // --- anti-addiction ---------------------------------------------------------------------
 
     static final Map<String, Integer> onlineSeconds = new ConcurrentHashMap<>(); // sdkuid -> seconds used today
+    static final Map<String, String> quits = new ConcurrentHashMap<>(); // sdkuid -> role_enter_sn of its last quit report
+
+    /** The role_enter_sn the user's last quit report carried, null before any. */
+    public static String lastQuit(String sdkuid) {
+        return quits.get(sdkuid);
+    }
     static final int MINOR_DAILY_LIMIT = 3600;
     static final int ADULT_DAILY_LIMIT = 24 * 3600; // an adult's day is not limited
 
@@ -935,6 +938,9 @@ public final class MpayHandler implements HttpHandler {
             case "/client_quit": {
                 // the client reports the seconds played since its last report
                 int used = onlineSeconds.merge(sdkuid, Math.max(0, in.optInt("duration", 0)), Integer::sum);
+                if (path.equals("/client_quit")) {
+                    quits.put(sdkuid, in.optString("role_enter_sn"));
+                }
                 if (minor && used >= MINOR_DAILY_LIMIT && path.equals("/client_timing")) {
                     return new JSONObject().put("code", 411).put("subcode", 1).put("msg", "no play time left today");
                 }

@@ -2,6 +2,7 @@ package com.netease.mpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,5 +93,61 @@ public class CheckstandEcardPayTest {
         assertEquals(PaymentResult.SUCCESS, result.paymentResult);
         assertEquals(0, result.payStatus);
         assertEquals(PayResultIntent2.PayRedirect.GAME, result.redirectDestination);
+    }
+
+    /** A signed-in user with an open order and the game's settings fetched; opens the checkstand. */
+    private static MpayPayActivity checkstandFor(String name, int balanceFen, String[] order) throws Exception {
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        String uid = MpayHandler.register(name, "secret1");
+        MpayHandler.setEcardBalance(uid, balanceFen, false);
+        MpayHandler.issueEcard("E" + uid, "P" + uid, 1000);
+        order[0] = MpayHandler.openOrder("game1", uid)[0];
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountInfo account = new AccountInfo();
+        account.uid = uid;
+        account.token = MpayHandler.signIn(name, "secret1");
+        account.setName(name);
+        new AccountManager(game, "game1").accounts().save(account, "game1", true);
+        RequestCache.getInstance(game).fetch(game, "game1", false, null);
+        waitFor(() -> new com.netease.mpay.config2.ConfigLoader(game).load() != null);
+
+        Intent checkstandIntent = ActivityLauncher.createIntent(game, ActivityLauncher.ActivityType.PayCheckstandActivity,
+                new CallbackPaymentIntent(new GameIntent.GameIntentArgs("game1", null, new MpayConfig()), order[0], uid, null, false, null), null);
+        MpayPayActivity checkstand = Robolectric.buildActivity(MpayPayActivity.class, checkstandIntent).setup().get();
+        waitFor(() -> checkstand.findViewById(R.id.netease_mpay__pay_checkstand).getVisibility() == View.VISIBLE);
+        return checkstand;
+    }
+
+    /** The checkstand offers every channel of the order (Alipay too); a balance too low opens the top-up amounts. */
+    @Test
+    public void lowBalanceOpensTheTopUpAmounts() throws Exception {
+        MpayPayActivity checkstand = checkstandFor("topup" + System.nanoTime() + "@163.com", 0, new String[1]);
+        assertTrue(UniSdkChannelTest.shownText(checkstand).contains("Alipay"));
+        LoginHubTest.click(checkstand.findViewById(R.id.netease_mpay__pay));
+        MpayPayActivity amounts = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(checkstand)).setup().get();
+        assertTrue(amounts.presenter instanceof DepositAmountActivity);
+        assertTrue(!amounts.isFinishing());
+    }
+
+    /** The e-card screen pays the order with a card; the result it opens shows the order's price. */
+    @Test
+    public void ecardScreenPaysAndShowsThePrice() throws Exception {
+        String[] order = new String[1];
+        MpayPayActivity checkstand = checkstandFor("ecardscreen" + System.nanoTime() + "@163.com", 1000, order);
+        LoginHubTest.click(checkstand.findViewById(R.id.netease_mpay__pay));
+        MpayPayActivity firstResult = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(checkstand)).setup().get();
+        MpayPayActivity ecard = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(firstResult)).setup().get();
+        assertTrue(ecard.presenter instanceof ECardPayActivity2);
+        String uid = ((com.netease.mpay.intent.PayIntent) ecard.presenter.request).accountId;
+        ((android.widget.EditText) ecard.findViewById(R.id.netease_mpay__ecard_card_num1)).setText("E" + uid);
+        ((android.widget.EditText) ecard.findViewById(R.id.netease_mpay__ecard_card_num2)).setText("P" + uid);
+        LoginHubTest.click(ecard.findViewById(R.id.netease_mpay__deposit));
+        MpayPayActivity resultPage = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(ecard)).setup().get();
+        assertEquals(2, MpayHandler.orderStatus(order[0]));
+        String price = ((android.widget.TextView) resultPage.findViewById(R.id.netease_mpay__pay_result_price)).getText().toString();
+        assertTrue(price, price.endsWith("6.00"));
     }
 }

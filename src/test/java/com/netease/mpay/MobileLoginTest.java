@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.BaseSwitches;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +39,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
+        // The click throttle keeps the last click time across tests, whose clocks start over.
+        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000L);
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -56,30 +63,8 @@ public class MobileLoginTest {
         final String mobile = "13800138017";
         String uid = MpayHandler.register("mob@example.com", "pw123456");
         MpayHandler.setMobile(uid, mobile);
-
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        waitFor(() -> fetched[0]);
-
-        GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
         // a required SMS step: the page asks for a code as it opens
-        MobileLoginIntent request = new MobileLoginIntent(new AuthIntent(args, null, null, false), mobile, null,
-                MobileLoginIntent.IntentFlow.LOGIN, new BaseSwitches(true, false, false));
-        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.MobileLoginActivity, request, null, 6);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertNotNull(started);
-        final MpayLoginActivity host = Robolectric.buildActivity(MpayLoginActivity.class, started).setup().get();
-        assertTrue(host.presenter instanceof MobileLoginPresenter);
+        final MpayLoginActivity host = openMobileLogin(mobile, true);
 
         waitFor(() -> MpayHandler.smsCode(mobile) != null);
         String code = MpayHandler.smsCode(mobile);
@@ -100,5 +85,79 @@ public class MobileLoginTest {
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
         assertEquals(uid, data.uid);
         assertNotNull(new AccountManager(host, "g1").getAccounts().get(uid));
+    }
+
+    /** A password login from a device the account has not used asks for the code sent to its mobile. */
+    @Test
+    public void newDeviceLoginIsVerifiedBySms() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        final String mobile = "13800138021";
+        String uid = MpayHandler.register("newdevice@example.com", "pw123456");
+        MpayHandler.setMobile(uid, mobile);
+        MpayHandler.trustDevice(uid, "another-device");
+        MpayLoginActivity host = openMobileLogin(mobile, false);
+        View pass = host.findViewById(R.id.netease_mpay__mobile_pass_login);
+        ((EditText) pass.findViewById(R.id.netease_mpay__input)).setText("pw123456");
+        LoginHubTest.click(pass.findViewById(R.id.netease_mpay__login));
+
+        Intent[] verifyIntent = new Intent[1];
+        waitFor(() -> (verifyIntent[0] = shadowOf(host).getNextStartedActivity()) != null);
+        MpayLoginActivity verify = Robolectric.buildActivity(MpayLoginActivity.class, verifyIntent[0]).setup().get();
+        assertTrue(verify.presenter instanceof SmsLoginPresenter);
+        waitFor(() -> MpayHandler.smsCode(mobile) != null);
+        View page = verify.findViewById(R.id.netease_mpay__mobile_verify);
+        ((EditText) page.findViewById(R.id.netease_mpay__login_sms)).setText(MpayHandler.smsCode(mobile));
+        LoginHubTest.click(page.findViewById(R.id.netease_mpay__verify));
+        waitFor(verify::isFinishing);
+        assertEquals(uid, ((ResultLoginData) ActivityResult.create(1002, shadowOf(verify).getResultIntent())).uid);
+    }
+
+    /** A mobile account with no password logs in by SMS and is asked to set one, which the server keeps. */
+    @Test
+    public void smsLoginOfAnAccountWithoutPasswordSetsOne() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        final String mobile = "13800138022";
+        MpayLoginActivity host = openMobileLogin(mobile, true);
+        waitFor(() -> MpayHandler.smsCode(mobile) != null);
+        EditText input = host.findViewById(R.id.netease_mpay__mobile_sms_login).findViewById(R.id.netease_mpay__input);
+        input.setText(MpayHandler.smsCode(mobile));
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        Intent[] setPassIntent = new Intent[1];
+        waitFor(() -> (setPassIntent[0] = shadowOf(host).getNextStartedActivity()) != null);
+        MpayLoginActivity setPass = Robolectric.buildActivity(MpayLoginActivity.class, setPassIntent[0]).setup().get();
+        assertTrue(setPass.presenter instanceof SmsVerifyPresenter);
+        View page = setPass.findViewById(R.id.netease_mpay__mobile_set_pass);
+        ((EditText) page.findViewById(R.id.netease_mpay__input)).setText("newpass1");
+        LoginHubTest.click(page.findViewById(R.id.netease_mpay__set));
+        waitFor(setPass::isFinishing);
+        assertNotNull(MpayHandler.signIn(mobile, "newpass1"));
+    }
+
+    /** The game's mobile login screen for the number, after the settings are fetched. */
+    private static MpayLoginActivity openMobileLogin(String mobile, boolean smsRequired) throws Exception {
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] fetched = new boolean[1];
+        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+            }
+        });
+        waitFor(() -> fetched[0]);
+
+        GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
+        MobileLoginIntent request = new MobileLoginIntent(new AuthIntent(args, null, null, false), mobile, null,
+                MobileLoginIntent.IntentFlow.LOGIN, new BaseSwitches(smsRequired, !smsRequired, false));
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.MobileLoginActivity, request, null, 6);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull(started);
+        final MpayLoginActivity host = Robolectric.buildActivity(MpayLoginActivity.class, started).setup().get();
+        assertTrue(host.presenter instanceof MobileLoginPresenter);
+        return host;
     }
 }

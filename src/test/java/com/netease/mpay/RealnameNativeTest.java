@@ -90,6 +90,13 @@ public class RealnameNativeTest {
 
         View verify = host.findViewById(R.id.netease_mpay__realname_verify);
         ((EditText) verify.findViewById(R.id.netease_mpay__realname_name)).setText("Li Lei");
+        // a mainland id number (the first zone the server lists) must have 18 characters
+        ((EditText) verify.findViewById(R.id.netease_mpay__realname_id)).setText("12345");
+        resetClickThrottle();
+        verify.findViewById(R.id.netease_mpay__realname_positive).performClick();
+        waitFor(() -> UniSdkChannelTest.shownText(host).contains("invalid id number"));
+        assertTrue(UniSdkChannelTest.shownText(host).contains("invalid id number"));
+
         ((EditText) verify.findViewById(R.id.netease_mpay__realname_id)).setText("110101199001011234");
         resetClickThrottle();
         verify.findViewById(R.id.netease_mpay__realname_positive).performClick();

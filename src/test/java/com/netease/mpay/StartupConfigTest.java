@@ -80,6 +80,28 @@ public class StartupConfigTest {
         assertSame(config, answer[1]);
     }
 
+    /** The settings name the game's accounts: the avatars of those stored here are preloaded. */
+    @Test
+    public void avatarsOfListedAccountsArePreloaded() throws Exception {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.netease.mpay.config.AccountInfo account = new com.netease.mpay.config.AccountInfo();
+        account.setName("avatar" + System.nanoTime() + "@163.com");
+        account.uid = standin.MpayHandler.register(account.username, "secret1");
+        account.avatarUrl = StandInServer.start().url() + "/jf-mall-api/files/notice.png";
+        new AccountManager(activity, "game3").accounts().save(account);
+        RequestCache.getInstance(activity).fetch(activity, "game3", false, callback());
+        await();
+        java.lang.reflect.Field cacheField = com.netease.mpay.data.image.ImageLoader.class.getDeclaredField("cache");
+        cacheField.setAccessible(true);
+        java.util.Map<?, ?> cache = (java.util.Map<?, ?>) cacheField.get(null);
+        for (int i = 0; i < 200 && !cache.containsKey(account.avatarUrl); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(cache.containsKey(account.avatarUrl));
+    }
+
     @Test
     public void noServerReportsFailure() throws InterruptedException {
         ServerUrls.setServerUrl("http://127.0.0.1:1");

@@ -98,8 +98,8 @@ public class UniSdkChannelTest {
         assertTrue(done.call());
     }
 
-    /** The texts of the message windows shown over the activity. */
-    private static String shownText(Activity activity) {
+    /** The texts of the windows shown over the activity (and under it). */
+    static String shownText(Activity activity) {
         StringBuilder sb = new StringBuilder();
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
             appendText(v, sb);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.netease.mpay.server.response.OrderInit;
+
 public class PayOrderIntent extends PayIntent {
 
     public int refer;
@@ -21,6 +23,11 @@ public class PayOrderIntent extends PayIntent {
         refer = getInt(it, ExtraKey.REFER);
         orderId = getString(it, ExtraKey.ORDER_ID);
         price = getString(it, ExtraKey.PRICE);
+        // opened for a checkstand channel (AuthIntentParams): the price is the channel's
+        OrderInit.PayChannel channel = (OrderInit.PayChannel) getParcelable(it, ExtraKey.PAY_CHANNEL_DATA);
+        if (price == null && channel != null) {
+            price = channel.getPriceText();
+        }
         showBack = getBoolean(it, ExtraKey.SHOW_BACK);
         // Negative balance values mean absent, so a real negative balance cannot be sent.
         balance = getInt(it, ExtraKey.BALANCE);

@@ -1,0 +1,67 @@
+package com.netease.mpay.anti_addiction;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.MpayHandler;
+import standin.StandInServer;
+
+/** An adult's role enters the game: the game hears its time left, and its quit is reported. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void adultEntersAndQuitIsReported() throws Exception {
+        StandInServer.start();
+        String uid = MpayHandler.register("adult" + System.nanoTime() + "@163.com", "secret1");
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final List<Long> timeLeft = new CopyOnWriteArrayList<>();
+        AntiAddictionManager2 aas = AntiAddictionManager2.getInstance();
+        aas.init(game, "udid-1", "1", uid, "g1", "netease", "sn-1", new AntiAddictionCallback() {
+            @Override public void onReady() { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onTimingChanged(boolean timing, long remaining) {
+                if (timing) {
+                    timeLeft.add(remaining);
+                }
+            }
+            @Override public void onQuit() { }
+            @Override public void onTimeout() { }
+            @Override public void onLogin() { }
+        });
+        AasConfig2 role = new AasConfig2();
+        role.udid = "udid-1";
+        role.sdkuid = uid;
+        role.account = uid;
+        role.roleId = "role-1";
+        role.loginChannel = "netease";
+        role.passed = true;
+        role.realname = true;
+        aas.roleEnter(role);
+        waitFor(() -> !timeLeft.isEmpty());
+        assertTrue(timeLeft.get(0) > 0);
+
+        aas.roleQuit(1);
+        waitFor(() -> MpayHandler.lastQuit(uid) != null);
+        assertTrue(!MpayHandler.lastQuit(uid).isEmpty());
+    }
+}
