@@ -298,7 +298,7 @@ public class LoginController extends ButtonPresenter {
         } else {
                 ApiManager.LoginParams params = new ApiManager.LoginParams(account.loginType, false,
                         !TextUtils.isEmpty(account.token)).fillFromAccount(account).setExtra(msg);
-                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params, Integer.valueOf(6), resultCallback);
+                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).withoutCallback(), params, Integer.valueOf(6), resultCallback);
         }
     }
 
@@ -689,7 +689,7 @@ public class LoginController extends ButtonPresenter {
             loginView.showSecondPage();
         } else {
             ApiManager.LoginParams params = new ApiManager.LoginParams(loginCode, true, false);
-            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params,
+            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).withoutCallback(), params,
                     Integer.valueOf(6), resultCallback);
         }
     }

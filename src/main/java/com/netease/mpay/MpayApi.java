@@ -103,6 +103,13 @@ public class MpayApi implements MpayRoute.RouteCallback {
     }
 
     /**
+     * Opens the account-management screen of the account (uid).
+     */
+    public void openAccountManagement(String uid) {
+        ApiManager.getInstance().openAccountManagement(activity, args(uid));
+    }
+
+    /**
      * Signs the current account out: the device forgets it and its session ends on the server.
      */
     public void logout() {

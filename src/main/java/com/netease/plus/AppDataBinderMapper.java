@@ -15,6 +15,9 @@ import com.netease.plus.databinding.ActivityPicEditBindingImpl;
 import com.netease.plus.databinding.ActivityPhotoViewBinding;
 import com.netease.plus.databinding.ActivitySettingBinding;
 import com.netease.plus.databinding.AddressEditBindingImpl;
+import com.netease.plus.databinding.AddressItemBindingImpl;
+import com.netease.plus.databinding.ClickTextBinding;
+import com.netease.plus.databinding.ClickableItemBinding;
 import com.netease.plus.databinding.ConfirmAddressBindingImpl;
 import com.netease.plus.databinding.ConfirmCancelBinding;
 import com.netease.plus.databinding.ContainerFragmentBinding;
@@ -29,6 +32,7 @@ import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
 import com.netease.plus.databinding.TopBarRecyclerBindingImpl;
+import com.netease.plus.databinding.ThreeOptionDialogBinding;
 import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
@@ -40,6 +44,8 @@ import com.netease.plus.databinding.VerificationCodeBindingImpl;
 import com.netease.plus.databinding.WebVideoBindingImpl;
 import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
+import com.netease.plus.databinding.UpdateDialogBinding;
+import com.netease.plus.databinding.UpdateDialogBinding2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +96,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYWEB = 19;
 
+  private static final int LAYOUT_ADDRESSITEM = 20;
+
   private static final int LAYOUT_BASEACTIONBAR = 21;
+
+  private static final int LAYOUT_CHOOSEADDRESSITEM = 22;
+
+  private static final int LAYOUT_CREATEADDRESSITEM = 23;
 
   private static final int LAYOUT_DIALOGAUTHORIZEPUSH = 24;
 
@@ -104,7 +116,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
 
+  private static final int LAYOUT_DIALOGSETHEADICON = 33;
+
   private static final int LAYOUT_DIALOGSHARE = 34;
+
+  private static final int LAYOUT_DIALOGTIPS = 35;
+
+  private static final int LAYOUT_DIALOGUPDATE = 37;
 
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
 
@@ -121,10 +139,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 32 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 38 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(32);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -146,14 +164,20 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_verification, LAYOUT_ACTIVITYVERIFICATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web, LAYOUT_ACTIVITYWEB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.address_item, LAYOUT_ADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.base_action_bar, LAYOUT_BASEACTIONBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.choose_address_item, LAYOUT_CHOOSEADDRESSITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.create_address_item, LAYOUT_CREATEADDRESSITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_authorize_push, LAYOUT_DIALOGAUTHORIZEPUSH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_benefit_exit_tips, LAYOUT_DIALOGBENEFITEXITTIPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_download_progress, LAYOUT_DIALOGDOWNLOADPROGRESS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tips, LAYOUT_DIALOGTIPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
@@ -287,11 +311,29 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_web is invalid. Received: " + tag);
         }
+        case  LAYOUT_ADDRESSITEM: {
+          if ("layout/address_item_0".equals(tag)) {
+            return new AddressItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for address_item is invalid. Received: " + tag);
+        }
         case  LAYOUT_BASEACTIONBAR: {
           if ("layout/base_action_bar_0".equals(tag)) {
             return new ActionBarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for base_action_bar is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CHOOSEADDRESSITEM: {
+          if ("layout/choose_address_item_0".equals(tag)) {
+            return new ClickTextBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for choose_address_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CREATEADDRESSITEM: {
+          if ("layout/create_address_item_0".equals(tag)) {
+            return new ClickableItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for create_address_item is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGAUTHORIZEPUSH: {
           if ("layout/dialog_authorize_push_0".equals(tag)) {
@@ -332,11 +374,31 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
         }
+        case  LAYOUT_DIALOGSETHEADICON: {
+          if ("layout/dialog_set_head_icon_0".equals(tag)) {
+            return new ThreeOptionDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_set_head_icon is invalid. Received: " + tag);
+        }
         case  LAYOUT_DIALOGSHARE: {
           if ("layout/dialog_share_0".equals(tag)) {
             return new ShareDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_share is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGTIPS: {
+          if ("layout/dialog_tips_0".equals(tag)) {
+            // The dialog_tips layout builds UpdateDialogBinding, while dialog_update builds
+            // UpdateDialogBinding2.
+            return new UpdateDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_tips is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGUPDATE: {
+          if ("layout/dialog_update_0".equals(tag)) {
+            return new UpdateDialogBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_update is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTADDRESSSELECTOR: {
           if ("layout/fragment_address_selector_0".equals(tag)) {
@@ -511,7 +573,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -531,14 +593,20 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
       sKeys.put("layout/activity_verification_0", R.layout.activity_verification);
       sKeys.put("layout/activity_web_0", R.layout.activity_web);
+      sKeys.put("layout/address_item_0", R.layout.address_item);
       sKeys.put("layout/base_action_bar_0", R.layout.base_action_bar);
+      sKeys.put("layout/choose_address_item_0", R.layout.choose_address_item);
+      sKeys.put("layout/create_address_item_0", R.layout.create_address_item);
       sKeys.put("layout/dialog_authorize_push_0", R.layout.dialog_authorize_push);
       sKeys.put("layout/dialog_benefit_exit_tips_0", R.layout.dialog_benefit_exit_tips);
       sKeys.put("layout/dialog_download_progress_0", R.layout.dialog_download_progress);
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
+      sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
+      sKeys.put("layout/dialog_tips_0", R.layout.dialog_tips);
+      sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);

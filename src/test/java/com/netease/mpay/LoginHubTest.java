@@ -295,6 +295,7 @@ public class LoginHubTest {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("bind@163.com", "secret2");
         FragmentActivity game = gameWithSettings();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final User[] guest = new User[1];
         ApiManager.getInstance().loginByType(game, new com.netease.mpay.intent.AuthIntent(
                 new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), new Callback() {

@@ -208,8 +208,16 @@ public class UniSdkChannelTest {
     }
 
     @Test
-    public void logoutSignsTheAccountOut() throws Exception {
+    public void managerOpensAccountManagementAndLogoutSignsOut() throws Exception {
         loggedIn("out" + System.nanoTime() + "@163.com");
+        sdk.setPropInt("MODE_HAS_MANAGER", 1); // the game's config offers the channel's manager
+        sdk.ntOpenManager();
+        Intent managerIntent = nextStarted(game);
+        assertNotNull(managerIntent);
+        MpayActivity manager = Robolectric.buildActivity(MpayActivity.class, managerIntent).setup().get();
+        assertTrue(manager.presenter instanceof AccountManagementPresenter);
+        assertFalse(manager.isFinishing());
+
         final List<Integer> logouts = new CopyOnWriteArrayList<>();
         sdk.setLogoutListener(new OnLogoutDoneListener() {
             @Override public void logoutDone(int code) { logouts.add(code); }

@@ -133,7 +133,6 @@ public class SdkNetease extends SdkBase {
 
     @Override
     public void openManager() {
-        // mpay: the mpay account center opens here.
-        UniSdkUtils.w(TAG, "openManager: mpay not joined");
+        getMpayApi().openAccountManagement(getLoginUid());
     }
 }
