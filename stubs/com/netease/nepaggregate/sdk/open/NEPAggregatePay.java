@@ -1,5 +1,6 @@
 // Stand-in for the NetEase aggregate pay SDK (com.netease.nepaggregate.sdk.open, not served): no
-// UnionPay app here, so a payment answers CANCEL (unpaid) unless a test set the next result first.
+// UnionPay, Alipay, WeChat or wallet app here, so a payment answers CANCEL (unpaid) unless a test set
+// the next result first.
 package com.netease.nepaggregate.sdk.open;
 
 import android.app.Activity;
@@ -19,5 +20,17 @@ public class NEPAggregatePay {
         NEPAggregatePayResult.PayCode code = nextCode;
         nextCode = null;
         callback.onResult(new NEPAggregatePayResult(code != null ? code : NEPAggregatePayResult.PayCode.CANCEL));
+    }
+
+    public void ePay(String payData, NEPAggregatePayCallback callback, String loginKey) {
+        unionPay(payData, callback);
+    }
+
+    public void aliPay(String payData, NEPAggregatePayCallback callback) {
+        unionPay(payData, callback);
+    }
+
+    public void wxPay(String payData, NEPAggregatePayCallback callback) {
+        unionPay(payData, callback);
     }
 }

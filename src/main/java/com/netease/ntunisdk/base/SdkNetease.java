@@ -1,6 +1,9 @@
 package com.netease.ntunisdk.base;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.netease.ntsharesdk.ShareMgr;
 
 /**
  * The channel SdkMgr creates: channel "netease", whose login and pay belong to the mpay login and
@@ -75,5 +78,11 @@ public class SdkNetease extends SdkBase {
     public void openManager() {
         // mpay: the mpay account center opens here.
         UniSdkUtils.w(TAG, "openManager: mpay not joined");
+    }
+
+    @Override
+    public void share(ShareInfo info) {
+        // The share SDK hands the share to the app of its channel; its answer ends in shareFinished.
+        ShareMgr.getInst().share((Activity) myCtx, info, this::shareFinished);
     }
 }

@@ -37,6 +37,10 @@ public class ShareInfo {
         this.desc = desc;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }
@@ -63,6 +67,10 @@ public class ShareInfo {
 
     public void setShareThumb(Bitmap shareThumb) {
         this.shareThumb = shareThumb;
+    }
+
+    public Bitmap getShareBitmap() {
+        return shareBitmap;
     }
 
     public void setShareBitmap(Bitmap shareBitmap) {

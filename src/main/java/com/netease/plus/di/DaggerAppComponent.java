@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.netease.plus.App;
 import com.netease.plus.activity.BaseActivity2;
+import com.netease.plus.activity.PhotoViewActivity;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.activity.WebActivityInjector;
 import com.netease.plus.activity.BaseActivityInjector;
@@ -79,6 +80,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<WebActivitySubcomponent.Builder> webActivityBuilderProvider;
 
   private Provider<PlainActivitySubcomponent.Builder> plainActivitySubcomponentBuilderProvider;
+
+  private Provider<PhotoViewActivitySubcomponent.Builder> photoViewActivityBuilderProvider;
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
@@ -192,9 +195,10 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(2)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(3)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
+        .put(PhotoViewActivity.class, (Provider) photoViewActivityBuilderProvider)
         .build();
   }
 
@@ -221,6 +225,13 @@ public final class DaggerAppComponent implements AppComponent {
           @Override
           public PlainActivitySubcomponent.Builder get() {
             return new BaseActivity2SubcomponentBuilder();
+          }
+        };
+    this.photoViewActivityBuilderProvider =
+        new Provider<PhotoViewActivitySubcomponent.Builder>() {
+          @Override
+          public PhotoViewActivitySubcomponent.Builder get() {
+            return new PhotoViewActivitySubcomponentBuilder();
           }
         };
     // The network chain is assigned strictly in dependency order: OkHttpClient, then Retrofit,
@@ -451,6 +462,46 @@ public final class DaggerAppComponent implements AppComponent {
      * Receives only the android injector and the base repository.
      */
     private BaseActivity2 injectBaseActivity2(BaseActivity2 instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class PhotoViewActivitySubcomponentBuilder
+      extends PhotoViewActivitySubcomponent.Builder {
+    private PhotoViewActivity seedInstance;
+
+    @Override
+    public PhotoViewActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(PhotoViewActivity.class.getCanonicalName() + " must be set");
+      }
+      return new PhotoViewActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(PhotoViewActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((PhotoViewActivity) seedInstance);
+    }
+  }
+
+  private final class PhotoViewActivitySubcomponentImpl
+      implements PhotoViewActivitySubcomponent {
+    private PhotoViewActivitySubcomponentImpl(
+        PhotoViewActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(PhotoViewActivity arg0) {
+      injectPhotoViewActivity(arg0);
+    }
+
+    /**
+     * Receives only the base wiring; no ViewModel factory or preferences.
+     */
+    private PhotoViewActivity injectPhotoViewActivity(PhotoViewActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
           instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
       BaseActivityInjector.injectRepository(

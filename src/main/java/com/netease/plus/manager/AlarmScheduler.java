@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.netease.plus.App;
 import com.netease.plus.vo.AlarmObject;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -82,10 +82,10 @@ public class AlarmScheduler {
         //获取日历账户ID,没有账号就创建一个
         if (context!=null && alarmObject!=null && alarmObject.putOnTime!=null ) {
             int calId = getOrCreateCalendarId(context);
-            a_2.d("callId = %s", calId);
+            Timber.d("callId = %s", calId);
             // Negative means no calendar could be found or created.
             if (calId < 0) {
-                a_2.d("callId < 0");
+                Timber.d("callId < 0");
                 return false;
             }
             //添加日历事件
@@ -111,7 +111,7 @@ public class AlarmScheduler {
             //事件提醒的设定
             if (newEvent == null) {
                 //添加日历事件失败直接返回
-                a_2.d("addCalendarEvent fail");
+                Timber.d("addCalendarEvent fail");
                 // Returning here leaves no event behind; a failed reminder below leaves the event
                 // without a reminder.
                 return false;
@@ -124,10 +124,10 @@ public class AlarmScheduler {
             Uri uri = context.getContentResolver().insert(Uri.parse(remindersUri), values);
             if (uri == null) {
                 //添加闹钟提醒失败直接返回
-                a_2.d("addCalendarEvent addRemind fail");
+                Timber.d("addCalendarEvent addRemind fail");
                 return false;
             }
-            a_2.d("addCalendarEvent success");
+            Timber.d("addCalendarEvent success");
             return true;
 
         }
@@ -196,10 +196,10 @@ public class AlarmScheduler {
         try {
             if (eventCursor == null)//查询返回空值
             {
-                a_2.d("deleteCalendarEvent eventCursor null");
+                Timber.d("deleteCalendarEvent eventCursor null");
                 return false;
             }
-            a_2.d("deleteCalendarEvent count = %s", eventCursor.getCount());
+            Timber.d("deleteCalendarEvent count = %s", eventCursor.getCount());
             if (eventCursor.getCount() > 0) {
                 //遍历所有事件，找到title跟需要查询的title一样的项
                 for (eventCursor.moveToFirst(); !eventCursor.isAfterLast(); eventCursor.moveToNext()) {
@@ -214,10 +214,10 @@ public class AlarmScheduler {
                         // ContentResolver.delete returns a row count, so a failed delete reports
                         // 0, not -1, and still logs success.
                         if (rows == -1) {//事件删除失败
-                            a_2.d("deleteCalendarEvent wrong");
+                            Timber.d("deleteCalendarEvent wrong");
                             return false;
                         } else {//事件删除成功
-                            a_2.d("deleteCalendarEvent success");
+                            Timber.d("deleteCalendarEvent success");
                         }
                     }
                 }
@@ -264,7 +264,7 @@ public class AlarmScheduler {
             preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         String json = preferences.getString(key,null);
-        a_2.d("AlarmObject = %s", json);
+        Timber.d("AlarmObject = %s", json);
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
@@ -286,7 +286,7 @@ public class AlarmScheduler {
             preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         String json = preferences.getString(key,null);
-        a_2.d("AlarmObject = %s", json);
+        Timber.d("AlarmObject = %s", json);
         if (TextUtils.isEmpty(json)) {
             return false;
         } else {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.plus.App;
 import com.netease.plus.view.TipsDialogFragment;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 public class CalendarPermissionHelper {
   public static boolean checkCalendarPermission(FragmentActivity activity) {
@@ -21,7 +21,7 @@ public class CalendarPermissionHelper {
     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
       int permission = ContextCompat.checkSelfPermission(App.getContext(),Manifest.permission.READ_CALENDAR);
       int permission2 = ContextCompat.checkSelfPermission(App.getContext(),Manifest.permission.WRITE_CALENDAR);
-      a_2.d("checkCalendarPermission = %s", permission);
+      Timber.d("checkCalendarPermission = %s", permission);
       if (permission != PackageManager.PERMISSION_GRANTED ||
           permission2 != PackageManager.PERMISSION_GRANTED) {
         ret = false;
@@ -36,7 +36,7 @@ public class CalendarPermissionHelper {
       return;
     }
     boolean showWaring = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName);
-    a_2.d("checkCalendarPermission shouldShow = %s", showWaring);
+    Timber.d("checkCalendarPermission shouldShow = %s", showWaring);
     if (!showWaring) {
       TipsDialogFragment dialog = TipsDialogFragment.newInstance();
       dialog.setContent("日历权限未开启，无法成功进行提醒，建议您前往开启~");

@@ -12,11 +12,11 @@ import com.netease.plus.App;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiService;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,16 +27,16 @@ public class PayHelper {
   }
 
   public static void payEPay(Activity activity, String payParams,String loginKey, PayCallback callback) {
-    a_2.d("epay loginkey present = %s", !TextUtils.isEmpty(loginKey));
+    Timber.d("epay loginkey present = %s", !TextUtils.isEmpty(loginKey));
     NEPAggregatePay aggregatePay = new NEPAggregatePay(activity);
     aggregatePay.ePay(payParams, new NEPAggregatePayCallback() {
       @Override
       public void onResult(NEPAggregatePayResult nepAggregatePayResult) {
         if (nepAggregatePayResult.code == NEPAggregatePayResult.PayCode.SUCCESS) {
-          a_2.d("epay success");
+          Timber.d("epay success");
           callback.onPayResult(1);
         } else {
-          a_2.d("epay fail");
+          Timber.d("epay fail");
           callback.onPayResult(0);
         }
       }
@@ -49,10 +49,10 @@ public class PayHelper {
       @Override
       public void onResult(NEPAggregatePayResult nepAggregatePayResult) {
         if (nepAggregatePayResult.code == NEPAggregatePayResult.PayCode.SUCCESS) {
-          a_2.d("epay success");
+          Timber.d("epay success");
           callback.onPayResult(1);
         } else {
-          a_2.d("epay fail");
+          Timber.d("epay fail");
           callback.onPayResult(0);
         }
       }
@@ -69,10 +69,10 @@ public class PayHelper {
       @Override
       public void onResult(NEPAggregatePayResult nepAggregatePayResult) {
         if (nepAggregatePayResult.code == NEPAggregatePayResult.PayCode.SUCCESS) {
-          a_2.d("epay success");
+          Timber.d("epay success");
           callback.onPayResult(1);
         } else {
-          a_2.d("epay fail");
+          Timber.d("epay fail");
           callback.onPayResult(0);
         }
       }
@@ -84,14 +84,14 @@ public class PayHelper {
       Toast.makeText(App.getContext(), "检测到你的手机没有安装支付宝", Toast.LENGTH_SHORT).show();
       return;
     }
-    apiService.getAlipayAppId().G(new d_2<ApiResponse<String>>() {
+    apiService.getAlipayAppId().enqueue(new Callback<ApiResponse<String>>() {
       @Override
-      public void L(b_2<ApiResponse<String>> call, r<ApiResponse<String>> response) {
-        if (response.d() && response.a() != null) {
-          ApiResponse<String> result = response.a();
+      public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
+        if (response.isSuccessful() && response.body() != null) {
+          ApiResponse<String> result = response.body();
           if (result.getState().getCode() == 2000000) {
             String appId = result.getData();
-            a_2.d("openAuthScheme success");
+            Timber.d("openAuthScheme success");
             if (!TextUtils.isEmpty(appId)) {
               Map<String, String> authInfoMap = new HashMap<>();
               authInfoMap.put("url", "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=" + appId +
@@ -103,8 +103,8 @@ public class PayHelper {
         }
       }
       @Override
-      public void v(b_2<ApiResponse<String>> call, Throwable t) {
-        a_2.d("openAuthScheme onFailure = %s", t);
+      public void onFailure(Call<ApiResponse<String>> call, Throwable t) {
+        Timber.d("openAuthScheme onFailure = %s", t);
       }
     });
   }

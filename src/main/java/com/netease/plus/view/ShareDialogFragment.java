@@ -24,12 +24,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.b.a.RequestBuilder;
-import b.b.a.Glide;
-import b.b.a.RequestManager;
-import b.b.a.r.RequestOptions;
-import b.b.a.r.i.f_2;
-import b.b.a.r.j.Transition;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.google.gson.JsonObject;
 import com.netease.ntunisdk.base.OnShareListener;
@@ -42,7 +42,7 @@ import com.netease.plus.databinding.ShareDialogBinding;
 import com.netease.plus.util.CommonUtils;
 import com.netease.plus.util.LogReporter2;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class ShareDialogFragment extends DialogFragment {
 
     private int benefitStatus;
 
-    private RequestOptions avatarOptions = RequestOptions.e().Y(R.mipmap.head_default_icon);
+    private RequestOptions avatarOptions = RequestOptions.circleCropTransform().placeholder(R.mipmap.head_default_icon);
     private RequestOptions frameOptions = new RequestOptions();
 
     private String badgeUrl;
@@ -134,7 +134,7 @@ public class ShareDialogFragment extends DialogFragment {
             cacheFile = cacheDir.getAbsolutePath() + "/share/";
         } else {
             cacheFile = "";
-            a_2.b("cacheFile is null");
+            Timber.e("cacheFile is null");
         }
         return cacheFile;
     }
@@ -158,28 +158,28 @@ public class ShareDialogFragment extends DialogFragment {
         binding.donateLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(thumbUrl)) {
             RequestOptions requestOptions =new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(thumbUrl).l(binding.donateQrCode);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(thumbUrl).into(binding.donateQrCode);
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.t(avatarUrl).l(binding.donateAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(avatarUrl).into(binding.donateAvatar);
         } else {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.q(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).l(binding.donateAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.donateAvatar);
 
         }
         if (!TextUtils.isEmpty(frameUrl)) {
             binding.donateDefaultFrame.setVisibility(View.GONE);
             binding.donateFrame.setVisibility(View.VISIBLE);
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(frameOptions);
-            requestManager.t(frameUrl).l(binding.donateFrame);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(frameOptions);
+            requestManager.load(frameUrl).into(binding.donateFrame);
         } else {
             binding.donateDefaultFrame.setVisibility(View.VISIBLE);
             binding.donateFrame.setVisibility(View.GONE);
@@ -204,38 +204,38 @@ public class ShareDialogFragment extends DialogFragment {
         // this fragment's lifecycle, unlike the avatar and frame loads.
         if (!TextUtils.isEmpty(thumbUrl)) {
             RequestOptions requestOptions =new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(thumbUrl).l(binding.honorQrCode);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(thumbUrl).into(binding.honorQrCode);
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.t(avatarUrl).l(binding.honorAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(avatarUrl).into(binding.honorAvatar);
         } else {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.q(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).l(binding.honorAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.honorAvatar);
 
         }
         if (!TextUtils.isEmpty(frameUrl)) {
             binding.honorDefaultFrame.setVisibility(View.GONE);
             binding.honorFrame.setVisibility(View.VISIBLE);
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(frameOptions);
-            requestManager.t(frameUrl).l(binding.honorFrame);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(frameOptions);
+            requestManager.load(frameUrl).into(binding.honorFrame);
         } else {
             binding.honorDefaultFrame.setVisibility(View.VISIBLE);
             binding.honorFrame.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(badgeUrl)) {
             RequestOptions requestOptions =new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(badgeUrl).l(binding.honorBadge);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(badgeUrl).into(binding.honorBadge);
         }
         // Null school or date is appended as the text "null".
         StringBuffer timeText = new StringBuffer();
@@ -257,10 +257,10 @@ public class ShareDialogFragment extends DialogFragment {
         binding.benefitLayout.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(thumbUrl)) {
             RequestOptions requestOptions =new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(thumbUrl).l(binding.benefitQrCode);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(thumbUrl).into(binding.benefitQrCode);
         }
         binding.benefitSchoolText.setText("已累计捐助"+ schoolCount +"学校助学计划");
         // Only statuses 1 to 6 set a background; any other value keeps the layout's default.
@@ -293,20 +293,20 @@ public class ShareDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(prizeImageUrl)) {
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.c();
+            requestOptions.centerCrop();
             CornerTransform cornerTransform = new CornerTransform(9.0F, CornerTransform.CornerType.ALL);
-            requestOptions.j0(cornerTransform);
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(prizeImageUrl).l(binding.prizeImage);
+            requestOptions.transform(cornerTransform);
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(prizeImageUrl).into(binding.prizeImage);
         }
 
         if (!TextUtils.isEmpty(thumbUrl)) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(thumbUrl).l(binding.prizeQrCode);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(thumbUrl).into(binding.prizeQrCode);
         }
     }
 
@@ -322,23 +322,23 @@ public class ShareDialogFragment extends DialogFragment {
 
         String iconUrl = prefs.getString("iconUrl", "");
         if (!TextUtils.isEmpty(iconUrl)) {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.t(iconUrl).l(binding.profileAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(iconUrl).into(binding.profileAvatar);
         } else {
-            RequestManager requestManager = Glide.u(this);
-            requestManager.w(avatarOptions);
-            requestManager.q(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).l(binding.profileAvatar);
+            RequestManager requestManager = Glide.with(this);
+            requestManager.applyDefaultRequestOptions(avatarOptions);
+            requestManager.load(getContext().getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.profileAvatar);
 
         }
         String frameUrl = prefs.getString("frameUrl", "");
-        a_2.d("gogo iconUrl = %s", iconUrl);
-        a_2.d("gogo frameUrl = %s", frameUrl);
+        Timber.d("gogo iconUrl = %s", iconUrl);
+        Timber.d("gogo frameUrl = %s", frameUrl);
         if (!TextUtils.isEmpty(frameUrl)) {
             binding.profileDefaultFrame.setVisibility(View.GONE);
             binding.profileFrame.setVisibility(View.VISIBLE);
             // Unlike the other frame loads, this one is made without frameOptions.
-            Glide.u(this).t(frameUrl).l(binding.profileFrame);
+            Glide.with(this).load(frameUrl).into(binding.profileFrame);
         } else {
             binding.profileDefaultFrame.setVisibility(View.VISIBLE);
             binding.profileFrame.setVisibility(View.GONE);
@@ -347,21 +347,21 @@ public class ShareDialogFragment extends DialogFragment {
 
         if (!TextUtils.isEmpty(prizeImageUrl)) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.l(R.drawable.default_share_prize_pic);
-            requestOptions.c();
+            requestOptions.error(R.drawable.default_share_prize_pic);
+            requestOptions.centerCrop();
             CornerTransform cornerTransform = new CornerTransform(10.0F, CornerTransform.CornerType.ALL);
-            requestOptions.j0(cornerTransform);
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(prizeImageUrl).l(binding.profilePrizeImage);
+            requestOptions.transform(cornerTransform);
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(prizeImageUrl).into(binding.profilePrizeImage);
         }
 
         if(!TextUtils.isEmpty(this.thumbUrl)){
             RequestOptions requestOptions =new RequestOptions();
-            requestOptions.c();
-            RequestManager requestManager = Glide.t(App.getInstance());
-            requestManager.w(requestOptions);
-            requestManager.t(this.thumbUrl).l(binding.profileQrCode);
+            requestOptions.centerCrop();
+            RequestManager requestManager = Glide.with(App.getInstance());
+            requestManager.applyDefaultRequestOptions(requestOptions);
+            requestManager.load(this.thumbUrl).into(binding.profileQrCode);
         }else {
             binding.profileQrCode.setBackground(App.getInstance().getResources().getDrawable(R.mipmap.qrcode_download));
         }
@@ -378,7 +378,7 @@ public class ShareDialogFragment extends DialogFragment {
         SdkMgr.getInst().setShareListener(new OnShareListener() {
             @Override
             public void onShareFinished(boolean b) {
-                a_2.d("show = %s", show);
+                Timber.d("show = %s", show);
                 if(show) {
                     Toast.makeText(App.getInstance(), "分享成功", Toast.LENGTH_SHORT).show();
                 }
@@ -439,10 +439,10 @@ public class ShareDialogFragment extends DialogFragment {
      * decodeByteArray returns null for bytes that are not an image.
      */
     private Bitmap decodeBase64Image() {
-        a_2.d("getBitmapByBasicCode ");
+        Timber.d("getBitmapByBasicCode ");
         if (!TextUtils.isEmpty(base64Image)) {
             byte[] bytes = Base64.decode(base64Image, Base64.DEFAULT);
-            a_2.d("bytes = " + bytes.length);
+            Timber.d("bytes = " + bytes.length);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         return null;
@@ -512,10 +512,10 @@ public class ShareDialogFragment extends DialogFragment {
      * bitmap or any I/O error.
      */
     public static String saveBitmapToCache(Bitmap bitmap) {
-        a_2.d("share %s", bitmap);
+        Timber.d("share %s", bitmap);
         String cacheFile = getShareCacheDir();
         if (TextUtils.isEmpty(cacheFile) || bitmap == null) {
-            a_2.d("parentUrl is null");
+            Timber.d("parentUrl is null");
             return null;
         }
         String result = null;
@@ -525,7 +525,7 @@ public class ShareDialogFragment extends DialogFragment {
                 File[] files = parentDir.listFiles();
                 for (int fileCounter = 0; fileCounter < files.length; fileCounter++) {
                     files[fileCounter].delete();
-                    a_2.d("share delete");
+                    Timber.d("share delete");
                 }
             }
 
@@ -543,7 +543,7 @@ public class ShareDialogFragment extends DialogFragment {
             result = im.getPath();
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
         return result;
     }
@@ -586,17 +586,17 @@ public class ShareDialogFragment extends DialogFragment {
      */
     public void shareToChannel(int shareChannel) {
         dismissIfAdded();
-        a_2.d("shareChannel %s", shareChannel);
+        Timber.d("shareChannel %s", shareChannel);
         if (shareInfo == null) {
-            a_2.d("please set shareInfo");
+            Timber.d("please set shareInfo");
             return;
         } else if (!isChannelInstalled(shareChannel)) {
-            a_2.d("no install");
+            Timber.d("no install");
             return;
         }
 
         if (SdkMgr.getInst() == null) {
-            a_2.d("SdkMgr is null");
+            Timber.d("SdkMgr is null");
             return;
         }
         String shareChannelLog = "";
@@ -642,23 +642,23 @@ public class ShareDialogFragment extends DialogFragment {
                 Bitmap bitmap = captureShareView();
                 String uri = getShareCacheDir();
                 if (TextUtils.isEmpty(uri) || bitmap == null) {
-                    a_2.d("parentUrl is null");
+                    Timber.d("parentUrl is null");
                     return;
                 }
                 uri = saveBitmapToCache(bitmap);
                 if (TextUtils.isEmpty(uri)) {
-                    a_2.d("uri is null");
+                    Timber.d("uri is null");
                     return;
                 }
-                a_2.d("share uri = %s", uri);
+                Timber.d("share uri = %s", uri);
                 shareInfo.setImage(uri);
             } else {
                 Bitmap bitmap = captureShareView();
                 if (bitmap == null) {
-                    a_2.d("bitmap is null");
+                    Timber.d("bitmap is null");
                     return;
                 }
-                a_2.d("bitmap is not null");
+                Timber.d("bitmap is not null");
                 shareInfo.setShareBitmap(bitmap);
             }
         }
@@ -672,10 +672,10 @@ public class ShareDialogFragment extends DialogFragment {
                 // the share stops.
                 String uri = saveBitmapToCache(shareInfo.getShareThumb());
                 if (TextUtils.isEmpty(uri)) {
-                    a_2.d("uri is null");
+                    Timber.d("uri is null");
                     return;
                 }
-                a_2.d("share uri = %s", uri);
+                Timber.d("share uri = %s", uri);
                 shareInfo.setImage(uri);
             }
             // Weibo gets an image share: the link is moved into the text, e.g. "hello" and link L
@@ -690,14 +690,14 @@ public class ShareDialogFragment extends DialogFragment {
                 // With no prize image the app icon is sent; if it cannot be decoded, nothing is
                 // shared or reported.
                 if(TextUtils.isEmpty(prizeImageUrl)) {
-                    a_2.d("shareImageUrl is null");
+                    Timber.d("shareImageUrl is null");
                     Bitmap bitmapAppIcon = CommonUtils.decodeBitmap(R.mipmap.app_icon);
                     if (bitmapAppIcon != null) {
 
                         shareInfo.setShareBitmap(bitmapAppIcon);
                         SdkMgr.getInst().ntShare(shareInfo);
 
-                        LogReporter2.report(statsSource, "ShareAction", jsonObject);
+                        LogReporter2.uploadClickLog(statsSource, "ShareAction", jsonObject);
                         if (callback != null) {
                             callback.onShared();
                         }
@@ -707,19 +707,19 @@ public class ShareDialogFragment extends DialogFragment {
 
                 // Asynchronous branch: ntShare, the report and the callback run later, when Glide
                 // delivers the bitmap, and nothing runs if the load fails.
-                RequestBuilder<Bitmap> requestBuilder = Glide.t(App.getInstance()).k();
-                requestBuilder.s(prizeImageUrl);
-                requestBuilder.i(new f_2<Bitmap>() {
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(App.getInstance()).asBitmap();
+                requestBuilder.load(prizeImageUrl);
+                requestBuilder.into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void b(@androidx.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> t) {
+                            public void onResourceReady(@androidx.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> t) {
                                 if (resource == null) {
-                                    a_2.d("share thumb is null");
+                                    Timber.d("share thumb is null");
                                     return;
                                 }
                                 shareInfo.setShareBitmap(resource);
                                 SdkMgr.getInst().ntShare(shareInfo);
 
-                                LogReporter2.report(statsSource, "ShareAction", jsonObject);
+                                LogReporter2.uploadClickLog(statsSource, "ShareAction", jsonObject);
                                 if (callback != null) {
                                     callback.onShared();
                                 }
@@ -732,7 +732,7 @@ public class ShareDialogFragment extends DialogFragment {
         shareInfo.setShareChannel(shareChannel);
         SdkMgr.getInst().ntShare(shareInfo);
 
-        LogReporter2.report(statsSource, "ShareAction", jsonObject);
+        LogReporter2.uploadClickLog(statsSource, "ShareAction", jsonObject);
         if (callback != null) {
             callback.onShared();
         }
@@ -862,9 +862,9 @@ public class ShareDialogFragment extends DialogFragment {
                 }
             }
         } catch (IllegalStateException e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
