@@ -45,6 +45,8 @@ public final class AppApiHandler implements HttpHandler {
     public static final long NOT_SIGNED_IN = 3010001L;
     public static final long NICKNAME_TAKEN = 3010002L;
     public static final long MAINTENANCE = 3020101L;
+    /** The app's id at Alipay, which its Alipay sign-in (OpenAuthTask) names. */
+    public static final String ALIPAY_APP_ID = "2021004100000001";
 
     private static volatile AppApiHandler current;
 
@@ -222,6 +224,9 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "GET protocol/config":
                 ok(ex, protocol);
+                return;
+            case "GET alipay/appId":
+                ok(ex, gson.toJsonTree(ALIPAY_APP_ID));
                 return;
             case "GET log":
                 log(ex, q, user);
