@@ -3,8 +3,10 @@ package com.netease.plus.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.webkit.WebView;
 
+import com.android.calendar.CalendarProvider;
 import com.netease.plus.App;
 import com.netease.plus.util.WebUrls;
 
@@ -32,6 +34,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.start();
+        // the device's calendar, which the pages' reminders are written to
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
         String url = WebUrls.getHomeUrl();
         WebActivity activity = Robolectric.buildActivity(WebActivity.class,
