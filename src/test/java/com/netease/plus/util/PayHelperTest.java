@@ -16,15 +16,18 @@ import com.netease.nepaggregate.sdk.open.NEPAggregatePayResult;
 import com.netease.plus.App;
 import com.netease.plus.activity.WebActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
@@ -32,6 +35,17 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
+    // closed after the test: the SDKs' foreground tracking is one per process
+    private ActivityController<WebActivity> page;
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @BeforeClass
     public static void startServer() {
         // before the app is made, so that its ApiService points at the stand-in
@@ -41,8 +55,8 @@ public class PayHelperTest {
     @Test
     public void aggregatePayAnswersItsCallerAndAlipayAuthRunsWithTheServersAppId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup().get();
+        WebActivity activity = (page = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup()).get();
         List<Integer> results = new ArrayList<>();
 
         // unpaid unless the pay SDK says paid

@@ -23,21 +23,35 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AppApiHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
+    // closed after the test: the SDKs' foreground tracking is one per process
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @BeforeClass
     public static void startServer() {
         // before the app is made, so that its ApiService points at the stand-in
@@ -51,8 +65,10 @@ public class ShareDialogTest {
         weixin.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weixin);
         App.initSdk();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup().get();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup();
+        opened.add(page);
+        WebActivity activity = page.get();
         SdkMgr.init(activity);
 
         ShareInfo info = new ShareInfo();
@@ -95,7 +111,7 @@ public class ShareDialogTest {
             }
         }, args);
         Intent reply = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+        opened.add(Robolectric.buildActivity(WXEntryActivity.class, reply).setup());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true), results);
 
