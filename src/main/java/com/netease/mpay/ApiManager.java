@@ -38,7 +38,9 @@ import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
+import com.netease.mpay.intent.SetRelatedMobileIntent;
 import com.netease.mpay.intent.TokenFallbackIntent;
+import com.netease.mpay.intent.UcEntryIntent;
 import com.netease.mpay.intent.UserTicketIntent;
 import com.netease.mpay.intent.UsernameIntent;
 import com.netease.mpay.intent.WebLinkIntent;
@@ -50,7 +52,6 @@ import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.server.task.WebLinksTask.WebLinksCallback;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.ReLoginTask;
 import com.netease.mpay.login.ConfirmInfoTask.ConfirmErrorType;
 import com.netease.mpay.task.DaShenAuthTask;
 import com.netease.mpay.login.ECardPayRequest;
@@ -305,7 +306,7 @@ public class ApiManager {
                 // Channel 2 logs in again in the background without any UI. Both success and
                 // failure are delivered through dispatchActivityResult, so this is the path that
                 // uses resultCallback.
-                new ReLoginTask(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
+                new LoginPermissionHandler(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onFailure(ErrorCode2 error, String errorMsg) {
                         dispatchActivityResult(activity, authIntent, new ResultReLogin(errorMsg, false), requestCode, resultCallback);
@@ -315,7 +316,7 @@ public class ApiManager {
                     public void onSuccess(String username, LoginResponse3 data) {
                         dispatchActivityResult(activity, authIntent, new ResultLoginData(username, data), requestCode, resultCallback);
                     }
-                }).start();
+                }).startLogin();
                 return;
             default:
                 break;
@@ -560,6 +561,21 @@ public class ApiManager {
 
     public void openSmsVerify(final Activity activity, final MobileVerifyIntent intent, final LaunchOptions options, final Integer requestCode) {
         ActivityLauncher.launch(activity, ActivityType.MobileVerifyActivity, intent, options, requestCode);
+    }
+
+    /** A user-centre entry page (by key) of the account args.userType; the callback hears how it ended. */
+    public void openUCEntry(Activity activity, GameIntentArgs args, String key, boolean noCheckServerList, UCEntryCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.UCEntryActivity, new UcEntryIntent(args, key, callback, noCheckServerList), null, null);
+    }
+
+    /** The account-management screen (password, security e-mail, real name, security centre). */
+    public void openAccountManagement(Activity activity, GameIntentArgs args) {
+        ActivityLauncher.launch(activity, ActivityType.AccountManagementActivity, new GameIntent(args), null, null);
+    }
+
+    /** The related-mobile page; the callback gets the account when it closes. */
+    public void openRelatedMobile(Activity activity, GameIntentArgs args, MobileBindCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.SetRelatedMobileActivity, new SetRelatedMobileIntent(args, callback), null, null);
     }
 
     public void loginCbg(Activity activity, String gameId, MpayConfig config, CallbackInfo callback, UserTicketCallback userTicketCallback, Integer requestCode) {

@@ -8,11 +8,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
- * Glide 圆角变换：按 radius（px）把图片的角裁成圆角。
+ * Glide 圆角变换：按给定半径（像素）裁出圆角
  */
 public class CornerTransform extends BitmapTransformation {
 
@@ -30,12 +30,12 @@ public class CornerTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.roundedCorners(pool, toTransform, (int) radius);
+        return TransformationUtils.roundedCorners(pool, toTransform, Math.max(1, (int) radius));
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(("CornerTransform" + radius + cornerType).getBytes(StandardCharsets.UTF_8));
+        messageDigest.update(("CornerTransform" + radius + cornerType).getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
