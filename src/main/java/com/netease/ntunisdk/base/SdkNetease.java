@@ -9,6 +9,7 @@ import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
 import com.netease.mpay.User;
+import com.netease.ntsharesdk.ShareMgr;
 
 /**
  * The channel SdkMgr creates: channel "netease", whose login and pay belong to the mpay login and
@@ -134,5 +135,11 @@ public class SdkNetease extends SdkBase {
     @Override
     public void openManager() {
         getMpayApi().openAccountManagement(getLoginUid());
+    }
+
+    @Override
+    public void share(ShareInfo info) {
+        // The share SDK hands the share to the app of its channel; its answer ends in shareFinished.
+        ShareMgr.getInst().share((Activity) myCtx, info, this::shareFinished);
     }
 }
