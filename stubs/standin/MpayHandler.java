@@ -5,7 +5,7 @@
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
  * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1404 unknown
- * order/ticket/code.
+ * order/ticket/code, 1405 the QR code has expired.
  * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
@@ -84,6 +84,7 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
     static final Map<String, Integer> qrcodes = new ConcurrentHashMap<>(); // uuid -> 0 shown, 1 scanned, 2 confirmed
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
+    static final Map<String, String> qrGames = new ConcurrentHashMap<>();   // uuid -> game of the device showing it
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
     static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
@@ -210,6 +211,17 @@ public final class MpayHandler implements HttpHandler {
         Order o = new Order("O" + (orders.size() + 1), UUID.randomUUID().toString().substring(0, 8), gameId, uid);
         orders.put(o.id, o);
         return new String[]{o.id, o.token};
+    }
+
+    private final String baseUrl; // the stand-in server's URL, for the links it hands out
+
+    MpayHandler(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /** The login code's time is up, as if it had been shown too long. */
+    public static void expireQrcode(String uuid) {
+        qrcodes.remove(uuid);
     }
 
     @Override
@@ -483,11 +495,32 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
             }
+            case "/api/qrcode/create": {
+                // a login code shown on a device: another device scans it and confirms, which
+                // logs the confirming account in on the device that shows it
+                String game = need(p, "game_id");
+                need(p, "device_id");
+                String uuid = UUID.randomUUID().toString().replace("-", "");
+                qrcodes.put(uuid, 0);
+                qrGames.put(uuid, game);
+                return new JSONObject().put("uuid", uuid).put("qrcode_url", baseUrl + "/mpay/api/qrcode/scan?uuid=" + uuid)
+                        .put("prompt", "Scan with a device logged in to <b>" + game + "</b> and confirm there");
+            }
+            case "/api/qrcode/scan": {
+                // a device opened a login code: it is scanned, and the device learns what for
+                String uuid = need(p, "uuid");
+                if (!qrcodes.containsKey(uuid)) {
+                    throw new ApiError(1405, "the QR code has expired");
+                }
+                qrcodes.put(uuid, Math.max(1, qrcodes.get(uuid)));
+                return new JSONObject().put("action", 0).put("uuid", uuid).put("game_name", "Game " + qrGames.get(uuid))
+                        .put("app_name", p.getOrDefault("app_type", "games"));
+            }
             case "/api/qrcode/query": {
                 String uuid = need(p, "uuid");
                 Integer status = qrcodes.get(uuid);
                 if (status == null) {
-                    qrcodes.put(uuid, status = 0);
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 JSONObject r = new JSONObject().put("qrcode", new JSONObject().put("status", status));
                 if (status == 2) {
@@ -501,7 +534,7 @@ public final class MpayHandler implements HttpHandler {
                 User u = session(p);
                 String uuid = need(p, "uuid");
                 if (!qrcodes.containsKey(uuid)) {
-                    throw new ApiError(1404, "qrcode expired");
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 qrcodes.put(uuid, 2);
                 qrLogins.put(uuid, u.uid);

@@ -32,7 +32,7 @@ public final class StandInServer {
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
             s.handle("/jf-mall-api/", new AppApiHandler(s.url()));
             System.setProperty("plus.api.base_url", s.url() + "/");
-            s.handle("/mpay/", new MpayHandler());
+            s.handle("/mpay/", new MpayHandler(s.url()));
             com.netease.mpay.ServerUrls.setServerUrl(s.url());
             System.setProperty("mpay.aas.url", s.url() + "/mpay/aas");
             System.setProperty("mpay.aas.sign_key", MpayHandler.AAS_SIGN_KEY);

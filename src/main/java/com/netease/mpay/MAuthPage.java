@@ -147,8 +147,8 @@ public class MAuthPage extends ButtonPresenter {
     private void startAuth(String ticket) {
         TicketLoginTask task = new TicketLoginTask(activity,
                 ((AuthIntent) request).getGameId(),
-                ((AuthIntent) request).getConfig(),
-                ((AuthIntent) request).getLoginConfig(),
+                ((AuthIntent) request).getUserType(),
+                ((AuthIntent) request).toAccountInfo(),
                 ticket,
                 new BaseLoginTask.LoginCallback() {
                     @Override

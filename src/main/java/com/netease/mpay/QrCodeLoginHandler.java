@@ -172,7 +172,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
                     public void onSuccess(final QrCodeLoginTask.QrCodeLoginResult result) {
                         // A successful response without a bitmap is treated as a failure and
                         // offers retry rather than showing an empty page.
-                        if (result.bitmap == null) {
+                        if (result.qrCodeBitmap == null) {
                             showRetry(activity.getString(R.string.netease_mpay__fetch_qrcode_fail), result.info);
                         } else {
                             qrCodeView = new QrCodeLoginPage(activity, result, viewListener);
@@ -229,9 +229,9 @@ public class QrCodeLoginHandler extends ButtonPresenter {
         }
 
         /**
-         * Status 0 waits, 1 shows the scanned state, and 2 logs in only when a non-empty
-         * confirmation token is present; returns true only after the login starts. A status 2
-         * without a token keeps polling.
+         * Status 0 waits, 1 shows the scanned state, and 2 logs in only when a non-empty login
+         * code is present; returns true only after the login starts. A status 2 without a code
+         * keeps polling.
          */
         public boolean handleResult(final QrLoginStatus response) {
             if (response != null) {
@@ -243,8 +243,8 @@ public class QrCodeLoginHandler extends ButtonPresenter {
                     showStatus(QrCodeScanResultPage.ScanResultState.LOGIN_QR_CODE_SCANNED);
                     break;
                 case 2:
-                    if (response.confirmation != null && !TextUtils.isEmpty(response.confirmation.token)) {
-                        confirmLogin(response.confirmation.token);
+                    if (response.loginInfo != null && !TextUtils.isEmpty(response.loginInfo.code)) {
+                        confirmLogin(response.loginInfo.code);
                         return true;
                     }
                     break;
@@ -280,7 +280,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
                 }
 
                 @Override
-                public void onLoginSuccess(final String uid, final LoginResponse3 loginResponse) {
+                public void onSuccess(final String uid, final LoginResponse3 loginResponse) {
                     ((AuthIntent) request).handleResult(activity, new ResultLoginData(uid, loginResponse));
                 }
             }).run();

@@ -72,7 +72,7 @@ public class QrCodePayHandler extends PayPresenter {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startDepositAmount(null);
+        startDepositAmount((PayQrCodeInfo2) null);
     }
 
     protected PlatformLoginIntent createPayParams(final Intent request) {
@@ -97,7 +97,7 @@ public class QrCodePayHandler extends PayPresenter {
     void onCloseClicked() {
         dismissPayViews();
 
-        payController.closeToGame(PayResultIntent2.PayRedirect.GAME);
+        payController.completeTo(PayResultIntent2.PayRedirect.GAME);
     }
 
     private void showScannedView() {
@@ -131,7 +131,7 @@ public class QrCodePayHandler extends PayPresenter {
             payIconSize = res.getDimensionPixelSize(R.dimen.netease_mpay__icon_qr_code_pay_size);
         }
         new QrCodeTask(activity, ((PlatformLoginIntent) request).getGameId(),
-                ((PlatformLoginIntent) request).getUserType(), ((PlatformLoginIntent) request).mobile,
+                ((PlatformLoginIntent) request).getUserType(), ((PlatformLoginIntent) request).accountId,
                 ((PlatformLoginIntent) request).platform, ((PlatformLoginIntent) request).orderId, qrCode,
                 payQrSize, payIconSize,
                 new RequestCallback<QrCodeTask.QrResult>() {
@@ -154,7 +154,7 @@ public class QrCodePayHandler extends PayPresenter {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int which) {
-                                        payController.returnToGame(PayResultIntent2.PayRedirect.GAME);
+                                        payController.notifyCancel(PayResultIntent2.PayRedirect.GAME);
                                     }
                                 }, false);
                     }
@@ -164,7 +164,7 @@ public class QrCodePayHandler extends PayPresenter {
                         handleRequestError(errorCode, errorMessage, new RetryCallback() {
                             @Override
                             public void onRetry() {
-                                startDepositAmount(null);
+                                startDepositAmount((PayQrCodeInfo2) null);
                             }
 
                             @Override
@@ -215,7 +215,7 @@ public class QrCodePayHandler extends PayPresenter {
         @Override
         public BaseTask createTask(final RequestCallback callback) {
             return new FetchNoticeTask(activity, ((PlatformLoginIntent) request).getGameId(),
-                    ((PlatformLoginIntent) request).getUserType(), ((PlatformLoginIntent) request).mobile,
+                    ((PlatformLoginIntent) request).getUserType(), ((PlatformLoginIntent) request).accountId,
                     ((PlatformLoginIntent) request).orderId, statusCode, callback);
         }
 
@@ -319,9 +319,9 @@ public class QrCodePayHandler extends PayPresenter {
             protected void onSafeClick(final View v) {
                 dismissPayViews();
 
-                startDepositAmount(null);
+                startDepositAmount((PayQrCodeInfo2) null);
             }
-        }.toClickListener());
+        }.build());
     }
 
     private void dismissPayViews() {
@@ -330,7 +330,7 @@ public class QrCodePayHandler extends PayPresenter {
             payTask = null;
         }
         if (payView != null) {
-            payView.dismiss();
+            payView.release();
             payView = null;
         }
     }

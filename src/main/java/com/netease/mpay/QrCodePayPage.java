@@ -32,9 +32,9 @@ public class QrCodePayPage extends PayPresenter {
     private void showQrCode(final String url, final int size) {
         // Every field is read from the request cast to AuthIntentParams, which parseIntent always
         // builds, so request must come from that path.
-        new AvatarTask(activity, ((AuthIntentParams) request).getUid(),
-                ((AuthIntentParams) request).getSessionId(), config.gameId, ((AuthIntentParams) request).orderId,
-                ((AuthIntentParams) request).payInfo.channel, url, size, new AvatarTask.BitmapListener() {
+        new AvatarTask(activity, ((AuthIntentParams) request).accountId,
+                ((AuthIntentParams) request).getUserType(), ((AuthIntentParams) request).getGameId(), ((AuthIntentParams) request).orderId,
+                ((AuthIntentParams) request).channel.channelCode, url, size, new AvatarTask.BitmapListener() {
                     @Override
                     public void onBitmap(Bitmap bitmap) {
                         ImageView imageView = (ImageView) activity.findViewById(R.id.netease_mpay__img_qr_code);
@@ -51,8 +51,7 @@ public class QrCodePayPage extends PayPresenter {
 
                     @Override
                     public void onUrl(String newUrl) { // called when fetching the QR code failed
-                        DialogBuilder dialogBuilder = getConfirmDialog();
-                        dialogBuilder.show(activity.getString(R.string.netease_mpay__fetch_qrcode_fail),
+                        getToaster().showMessageDialog(activity.getString(R.string.netease_mpay__fetch_qrcode_fail),
                                 activity.getString(R.string.netease_mpay__retry), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -62,7 +61,7 @@ public class QrCodePayPage extends PayPresenter {
                                 activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        payController.cancelTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                                        payController.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                                     }
                                 }, false);
                     }
@@ -79,16 +78,16 @@ public class QrCodePayPage extends PayPresenter {
 
                             @Override
                             public void onCancel() {
-                                payController.cancelTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                                payController.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                             }
 
                             @Override
                             public void onErrorResult() {
-                                payController.navigateTo(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+                                payController.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
                             }
                             @Override
                             public void onLogout() {
-                                payController.cancelTo(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+                                payController.notifyLogout(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
                             }
                         });
                     }
@@ -96,15 +95,15 @@ public class QrCodePayPage extends PayPresenter {
     }
 
     private void pollOrderStatus(final long delayMillis) {
-        OrderStatusQuery orderStatusQuery = new OrderStatusQuery(activity, ((AuthIntentParams) request).getUid(), ((AuthIntentParams) request).getSessionId(), ((AuthIntentParams) request).orderId, false, new RequestCallback<ResponseStatus>() {
+        OrderStatusQuery orderStatusQuery = new OrderStatusQuery(activity, ((AuthIntentParams) request).getGameId(), ((AuthIntentParams) request).getUserType(), ((AuthIntentParams) request).orderId, false, new RequestCallback<ResponseStatus>() {
             @Override
-            public void onResult(ResponseStatus result) {
+            public void onSuccess(ResponseStatus result) {
                 // The frozen check comes before isOk, so a frozen order goes to the order result
                 // with no detail even if it also reports ok.
                 if(result.isFrozen()) {
-                    payController.navigateTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                    payController.notifySuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
                 } else if(result.isOk()) {
-                    payController.navigateTo(PayResultIntent2.PayRedirect.ORDER_RESULT, result.detail);
+                    payController.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, result.detail);
                 } else {
                     retryAfterDelay();
                 }
@@ -126,12 +125,12 @@ public class QrCodePayPage extends PayPresenter {
 
                     @Override
                     public void onErrorResult() {
-                        payController.finishTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                        payController.completeTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
                     }
 
                     @Override
                     public void onLogout() {
-                        payController.cancelTo(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+                        payController.notifyLogout(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
                     }
                 });
             }
@@ -166,21 +165,21 @@ public class QrCodePayPage extends PayPresenter {
         super.onCreate(savedInstanceState);
 
         activity.setContentView(R.layout.netease_mpay__pay_channel_qrcode);
-        setCloseButtonShown(true);
+        showCloseButton(true);
         showBackButton(((AuthIntentParams) request).showBack);
         showHelpButton(false);
-        setTitle2(((AuthIntentParams) request).payInfo.title);
+        setTitle2(((AuthIntentParams) request).channel.channelName);
         activity.findViewById(R.id.netease_mpay__icon_qr_code).setVisibility(View.GONE);
 
         TextView price = (TextView) activity.findViewById(R.id.netease_mpay__price);
-        // The price shows the RMB unit string followed by getPrice() with no extra formatting.
-        price.setText(activity.getString(R.string.netease_mpay__price_unit_rmb) + ((AuthIntentParams) request).payInfo.getPrice());
+        // The price shows the RMB unit string followed by getPriceText() with no extra formatting.
+        price.setText(activity.getString(R.string.netease_mpay__price_unit_rmb) + ((AuthIntentParams) request).channel.getPriceText());
         TextView view = (TextView) activity.findViewById(R.id.netease_mpay__scan_app);
         // The channel decides which scan-app name is shown. Any other channel, including null,
         // leaves the text empty.
-        if ("weixinpayqr".equals(((AuthIntentParams) request).payInfo.channel)) {
+        if ("weixinpayqr".equals(((AuthIntentParams) request).channel.channelCode)) {
             view.setText(R.string.netease_mpay__wechat);
-        } else if ("alipayqr".equals(((AuthIntentParams) request).payInfo.channel)) {
+        } else if ("alipayqr".equals(((AuthIntentParams) request).channel.channelCode)) {
             view.setText(R.string.netease_mpay__alipay);
         } else {
             view.setText("");
@@ -195,7 +194,6 @@ public class QrCodePayPage extends PayPresenter {
 
     }
 
-    @Override
     protected GameIntent parseIntent11(Intent intent) {
         return parseIntent(intent);
     }
@@ -203,11 +201,11 @@ public class QrCodePayPage extends PayPresenter {
     @Override
     void onBackClicked() {
         // Back goes to the order result page, while close goes back to the game.
-        payController.finishTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+        payController.completeTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
     }
 
     @Override
     void onCloseClicked() {
-        payController.finishTo(PayResultIntent2.PayRedirect.GAME);
+        payController.completeTo(PayResultIntent2.PayRedirect.GAME);
     }
 }

@@ -50,7 +50,7 @@ public class CbgLoginActivity extends AccountLoginPresenter {
      * with that account; any other error is only shown as a toast.
      */
     private void handleLoginError(final RequestCallback.ErrorCode2 error, final String message) {
-        ApiManager.getInstance().handleLoginError(activity, ((UserTicketIntent) request).getConfig(), error, chosenAccount, null, Integer.valueOf(6), new ApiManager.FailCallback() {
+        ApiManager.getInstance().handleLoginError(activity, (UserTicketIntent) request, error, chosenAccount, null, Integer.valueOf(6), new ApiManager.FailCallback() {
             @Override
             public void onFail() {
                 if (RequestCallback.ErrorCode2.ERR_LOGOUT == error) {
@@ -69,7 +69,7 @@ public class CbgLoginActivity extends AccountLoginPresenter {
      */
     private void loginWithCbgTicket(final AccountInfo user) {
         new RelogTask(activity, ((UserTicketIntent) request).getGameId(),
-                ((UserTicketIntent) request).getChannel(), user, new RequestCallback<AlipayOrderResponse>() {
+                ((UserTicketIntent) request).getUserType(), user, new RequestCallback<AlipayOrderResponse>() {
             @Override
             public void onError(RequestCallback.ErrorCode2 error, String reason) {
                 handleLoginError(error, reason);
@@ -80,7 +80,7 @@ public class CbgLoginActivity extends AccountLoginPresenter {
                 Logger2.debug("CBGLoginActivity onSuccess: " + response.ticket);
                 ((UserTicketIntent) request).handleResult(activity, new ResultUserTicket(response.ticket));
             }
-        }).prepare()
+        }).init()
                 .execute();
     }
 

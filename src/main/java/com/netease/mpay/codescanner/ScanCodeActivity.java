@@ -28,7 +28,7 @@ import com.netease.mpay.login.QrCodeInfoTask;
 import com.netease.mpay.login.WebLoginTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.LoginResponse2;
-import com.netease.mpay.server.response.OrderResponse;
+import com.netease.mpay.server.response.InitPayResponse;
 import com.netease.mpay.widget.Alerter;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.ConfirmApiCallback;
@@ -113,18 +113,18 @@ public class ScanCodeActivity extends BasePresenter {
     private void handleQrCodeType() {
         final QrScanIntent.QrData data = qrCodeData;
         if (data instanceof QrScanIntent.DataIdQrData) {
-            new WebLoginTask(activity, ((QrScanIntent) request).getGameId(), ((QrScanIntent.DataIdQrData) data).uid, ((QrScanIntent.DataIdQrData) data).dataId, new RequestCallback<OrderResponse>() {
+            new WebLoginTask(activity, ((QrScanIntent) request).getGameId(), ((QrScanIntent.DataIdQrData) data).uid, ((QrScanIntent.DataIdQrData) data).dataId, new RequestCallback<InitPayResponse>() {
                 @Override
                 public void onError(RequestCallback.ErrorCode2 error, String reason) {
                     showErrorDialog(reason);
                 }
 
                 @Override
-                public void onSuccess(OrderResponse response) {
+                public void onSuccess(InitPayResponse response) {
                     // A stored account with a token for the scanned uid lets the order be fetched
                     // directly; otherwise the pay screen opens under request code 3.
                     AccountManager accountManager = new AccountManager(activity, ((QrScanIntent) request).getGameId());
-                    AccountInfo accountInfo = accountManager.accounts().getByUid(((QrScanIntent.DataIdQrData) qrCodeData).uid);
+                    AccountInfo accountInfo = accountManager.accounts().findByUid(((QrScanIntent.DataIdQrData) qrCodeData).uid);
                     if (accountInfo != null && !TextUtils.isEmpty(accountInfo.token)) {
                         onFetchOrderResult(((QrScanIntent.DataIdQrData) qrCodeData).uid,
                                 ((QrScanIntent.DataIdQrData) qrCodeData).dataId);
@@ -207,10 +207,10 @@ public class ScanCodeActivity extends BasePresenter {
         activity.finish();
 
         // Report a logout when the account logged in at start is gone or has been replaced
-        AccountInfo current = userInfoManager.accounts().getByKey("login");
-        if (currentLoginUser != null && currentLoginUser.loggedIn && (current == null ||
+        AccountInfo current = userInfoManager.accounts().getCurrent("login");
+        if (currentLoginUser != null && currentLoginUser.hasLogin && (current == null ||
                 (current.token != null && !current.token.equals(currentLoginUser.token)))) {
-            ((QrScanIntent) request).gameCallback.onLogout(currentLoginUser.uid, false);
+            ((QrScanIntent) request).callback.onLogout(currentLoginUser.uid, false);
         }
     }
 
@@ -224,8 +224,8 @@ public class ScanCodeActivity extends BasePresenter {
 
         if (result instanceof ResultReLogin) {
             ResultReLogin reLogin = (ResultReLogin) result;
-            if (!TextUtils.isEmpty(reLogin.message)) {
-                showErrorDialog(reLogin.message);
+            if (!TextUtils.isEmpty(reLogin.reason)) {
+                showErrorDialog(reLogin.reason);
                 return;
             }
         } else if (result instanceof ResultCanceled) {
@@ -268,7 +268,7 @@ public class ScanCodeActivity extends BasePresenter {
         userInfoManager = new AccountManager(activity, ((QrScanIntent) request).getGameId());
         // Captured before any scan flow runs so closeAndCheckLogout can detect that the login
         // account changed.
-        currentLoginUser = userInfoManager.accounts().getByKey("login");
+        currentLoginUser = userInfoManager.accounts().getCurrent("login");
 
         showProgressDialog();
         handleQrCodeType();

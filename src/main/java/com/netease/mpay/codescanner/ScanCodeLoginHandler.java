@@ -43,7 +43,7 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
                 // anything the fail callback receives.
                 if (RequestCallback.ErrorCode2.ERR_LOGOUT == errorCode2) {
                     // logged out: drop the stored token and offer to log in again
-                    chosenAccount.accessToken = null;
+                    chosenAccount.token = null;
                     findAccountByName(message);
                 } else {
                     showToast(message);
@@ -98,9 +98,9 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
             return;
         }
 
-        // Reached only when chosenAccount is non-null, so its authToken is what authorises the
-        // scanned code.
-        startLogin(chosenAccount.authToken, ((QrScanResultIntent) request).qrResult);
+        // Reached only when chosenAccount is non-null, so its stored session is what authorises
+        // the scanned code.
+        startLogin(chosenAccount.uid, ((QrScanResultIntent) request).qrResult);
     }
 
     @Override

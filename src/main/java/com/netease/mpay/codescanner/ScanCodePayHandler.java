@@ -21,7 +21,6 @@ import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.PayConfig;
 import com.netease.mpay.intent.ActionIntent;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.BackIntent;
@@ -63,17 +62,16 @@ public class ScanCodePayHandler extends BasePresenter {
     }
 
     /**
-     * A payment needs a stored account for the order's uid that has a non-empty access token.
+     * A payment needs a stored account for the order's uid that has a non-empty token.
      * Otherwise the user is sent through a guest check or a login prompt.
      */
     private void startPayment() {
         AccountManager manager = new AccountManager(activity, ((QrPayIntent) request).getGameId());
-        PayConfig payConfig = manager.payConfigs().get();
         AccountInfo account = manager.accounts().findByUid(((QrPayIntent) request).payAction.getUid());
-        if (account != null && !TextUtils.isEmpty(account.accessToken)) {
+        if (account != null && !TextUtils.isEmpty(account.token)) {
             if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction) {
                 LoginResponse2 response = ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo;
-                paymentHelper.pay(response.orderId, payConfig.payChannel, account, null, new PaymentFinishCallback(response));
+                paymentHelper.pay(response.orderId, null, account, null, new PaymentFinishCallback(response));
 
                 // The QR confirmation is sent only for orders that carry a confirmId.
                 // cancelPendingPay uses the same rule.
@@ -86,15 +84,15 @@ public class ScanCodePayHandler extends BasePresenter {
             }
         } else {
             // guest orders cannot be paid while guest accounts exist on this device
-            if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction && ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo.payer.accountType == 2 && (manager.accounts().listByType(2).size() > 0)) {
-                new Alerter(activity).showAlert(resources.getString(R.string.netease_mpay__scancode_err_no_pay_guest), resources.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
+            if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction && ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo.payer.accountType == 2 && (manager.accounts().findByType(2).size() > 0)) {
+                new Alerter(activity).showAlertWithListener(resources.getString(R.string.netease_mpay__scancode_err_no_pay_guest), resources.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dismissPayFlow(true);
                     }
                 });
             } else {
-                new Alerter(activity).showConfirm(resources.getString(R.string.netease_mpay__scancode_pay_no_account), resources.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
+                new Alerter(activity).showMessageDialog(resources.getString(R.string.netease_mpay__scancode_pay_no_account), resources.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Login runs with request code 2. A result for it that is not login data
@@ -206,7 +204,7 @@ public class ScanCodePayHandler extends BasePresenter {
             return;
         }
         this.paymentStarted = false;
-        this.paymentHelper = new PaymentHelper(this.activity, ((QrPayIntent) request).getPayOptions(), ((QrPayIntent) request).getGameId(), ((QrPayIntent) request).getGameKey());
+        this.paymentHelper = new PaymentHelper(this.activity, ((QrPayIntent) request).getConfig(), ((QrPayIntent) request).getGameId(), ((QrPayIntent) request).getUserType());
 
         View titleBar = getActionBar();
         if (titleBar != null) {

@@ -16,6 +16,7 @@ import com.netease.mpay.config.PayConfig;
 import com.netease.mpay.data.config.AccountExtra;
 import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.config.RealnameRule;
+import com.netease.mpay.data.config2.QrCodeEncoder;
 import com.netease.mpay.data.image.ImageLoader;
 import com.netease.mpay.data.model.NetTestRecord;
 import com.netease.mpay.storage.BitmapHolder;
@@ -580,6 +581,10 @@ public class AccountManager {
 
     public ImageLoader getImageLoader() {
         return imageLoader;
+    }
+
+    public QrCodeEncoder getQrCodeEncoder() {
+        return new QrCodeEncoder();
     }
 
     /** The user's app channel (first = channel name), sent with every request. */

@@ -34,6 +34,15 @@ public class QrPayIntent extends GameIntent {
     public static abstract class QrPayAction {
         public abstract String getOrderId();
 
+        /** The uid of the account the order is paid by. */
+        public String getUid() {
+            if (this instanceof OrderPayAction) {
+                LoginResponse2 orderInfo = ((OrderPayAction) this).orderInfo;
+                return orderInfo != null && orderInfo.payer != null ? orderInfo.payer.uid : null;
+            }
+            return this instanceof OrderIndexPayAction ? ((OrderIndexPayAction) this).userUid : null;
+        }
+
         /**
          * An order payment needs both the order info and a pay detail; an index payment only needs
          * a non-empty user uid.

@@ -9,7 +9,9 @@ import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.ApiRequest;
 import com.netease.mpay.server.request.ContractApplyExtraRequest;
 import com.netease.mpay.server.request.ContractApplyRequest;
+import com.netease.mpay.server.request.QrcodeScanRequest;
 import com.netease.mpay.server.response.ContractApplyResponse;
+import com.netease.mpay.server.response.LoginResponse2;
 
 /**
  * Same request as QrCodeFetchTask but returns the raw response without checking or rendering the
@@ -18,6 +20,8 @@ import com.netease.mpay.server.response.ContractApplyResponse;
 public class QrCodeInfoTask extends AccountTask {
     private int qrType;
     private String extraParam;
+    // a scanned code's uuid: the task then asks what the code is for
+    private String uuid;
 
     public QrCodeInfoTask(Activity activity, String userName, String sessionId, int qrType,
             RequestCallback<ContractApplyResponse> callback) {
@@ -27,6 +31,13 @@ public class QrCodeInfoTask extends AccountTask {
         // Null by default, which sends the plain request unless setExtraParam supplies a non-empty
         // value.
         this.extraParam = null;
+
+        showLoading();
+    }
+
+    public QrCodeInfoTask(Activity activity, String gameId, String uuid, RequestCallback<LoginResponse2> callback) {
+        super(activity, gameId, null, callback);
+        this.uuid = uuid;
 
         showLoading();
     }
@@ -54,6 +65,10 @@ public class QrCodeInfoTask extends AccountTask {
 
     @Override
     protected Object runForAccount(TaskContext context) throws ServerException {
+        if (uuid != null) {
+            return new ServerClient<LoginResponse2>(activity, userName, sessionId).request(
+                    new QrcodeScanRequest(uuid, context.getDeviceInfo().deviceId));
+        }
         return fetchQrInfo(context);
     }
 }

@@ -12,6 +12,7 @@ import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.QrCodeRequest;
 import com.netease.mpay.server.request.image.QrImageRequest;
+import com.netease.mpay.server.response.AlipayOrderResponse;
 import com.netease.mpay.server.response.PayQrCodeInfo2;
 
 /**
@@ -60,7 +61,7 @@ public class QrCodeTask extends BaseTask {
         // Image loading failures are only reported; the result is returned without the bitmaps
         try {
             ImageLoader loader = (new AccountManager(this.context, this.config)).getImageLoader();
-            result.bitmap = loader.load(new ServerClient(this.context, this.config, this.environment).executeWithResult(new QrImageRequest(this.config, this.name, this.qrContent)).url, this.qrSize, this.qrSize, false, true);
+            result.bitmap = loader.load(new ServerClient<AlipayOrderResponse>(this.context, this.config, this.environment).executeWithResult(new QrImageRequest(this.config, this.name, this.qrContent)).url, this.qrSize, this.qrSize, false, true);
             // The QR image is loaded as height by height pixels, for example 200 gives a 200 by
             // 200 bitmap.
             result.qrCode = loader.load(result.info.url, this.height, this.height, true, true);

@@ -7,7 +7,7 @@ import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.server.request.WebLoginRequest;
-import com.netease.mpay.server.response.WebLoginResponse;
+import com.netease.mpay.server.response.InitPayResponse;
 
 /**
  * Sends a web login for a QR code id and third-party token; the task starts and shows progress as
@@ -18,7 +18,7 @@ public class WebLoginTask extends BaseTask {
     private String thirdToken;
 
     public WebLoginTask(Activity activity, String appKey, String qrcodeId, String thirdToken,
-                        RequestCallback<WebLoginResponse> requestCallback) {
+                        RequestCallback<InitPayResponse> requestCallback) {
         super(activity, appKey, "webLogin", requestCallback);
         this.qrcodeId = qrcodeId;
         this.thirdToken = thirdToken;
@@ -26,7 +26,7 @@ public class WebLoginTask extends BaseTask {
         // Execution starts before the progress indicator is shown, so a very fast result can
         // arrive first.
         super.execute();
-        super.showProgress();
+        super.showLoading();
     }
 
     @Override
@@ -34,9 +34,9 @@ public class WebLoginTask extends BaseTask {
         return fetchWebLogin(requestContext);
     }
 
-    protected WebLoginResponse fetchWebLogin(BaseTask<WebLoginResponse>.RequestContext ctx)
+    protected InitPayResponse fetchWebLogin(BaseTask<InitPayResponse>.RequestContext ctx)
             throws ServerException {
-        return new ServerClient<WebLoginResponse>(serverUrl, context, appKey).send(new WebLoginRequest(qrcodeId,
+        return new ServerClient<InitPayResponse>(serverUrl, context, appKey).send(new WebLoginRequest(qrcodeId,
                 thirdToken));
     }
 }

@@ -14,8 +14,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +144,29 @@ public class UiUtils {
 
     public static void hideSoftInput(Activity activity) {
         hideSoftInputWithCallback(activity, null);
+    }
+
+    public interface OnUrlClickListener {
+        void onUrlClick(String url);
+    }
+
+    /**
+     * Shows simple HTML in the view; a tap on one of its links hands the link's URL to the
+     * listener instead of the default link handling.
+     */
+    public static void setHtmlTextWithLinks(TextView view, String html, final OnUrlClickListener listener) {
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html));
+        for (final URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    listener.onUrlClick(span.getURL());
+                }
+            }, text.getSpanStart(span), text.getSpanEnd(span), text.getSpanFlags(span));
+            text.removeSpan(span);
+        }
+        view.setText(text);
+        view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public interface OnKeyboardHideListener {

@@ -51,6 +51,20 @@ public class ImageLoader {
         return bitmap;
     }
 
+    /**
+     * The image scaled to width by height; filter smooths the scaling (off keeps a QR code's
+     * modules sharp), cached keeps the fetched image for the process. Null as load(url).
+     */
+    public Bitmap load(String url, int width, int height, boolean filter, boolean cached) {
+        Bitmap bitmap = load(url);
+        if (!cached && bitmap != null) {
+            synchronized (cache) {
+                cache.remove(url);
+            }
+        }
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, filter);
+    }
+
     /** Fetches the image ahead of need; call off the main thread. */
     public void preload(String url) {
         load(url);

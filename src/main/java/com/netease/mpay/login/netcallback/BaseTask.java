@@ -237,7 +237,7 @@ public abstract class BaseTask<T> {
         return execute();
     }
 
-    private synchronized void run() {
+    public synchronized void run() {
         if (started) {
             return;
         }
@@ -281,10 +281,13 @@ public abstract class BaseTask<T> {
         }
     }
 
-    /** 1314 and 1315: the session is gone; no answer: worth a retry. */
+    /** 1314 and 1315: the session is gone; 1405: the QR code has expired; no answer: worth a retry. */
     static RequestCallback.ErrorCode2 toErrorCode(int code) {
         if (1314 == code || 1315 == code) {
             return RequestCallback.ErrorCode2.ERR_LOGOUT;
+        }
+        if (1405 == code) {
+            return RequestCallback.ErrorCode2.ERR_QR_CODE_EXPIRED;
         }
         if (ServerException.CODE_NO_RESPONSE == code || ServerException.CODE_SERVER_FAILURE == code) {
             return RequestCallback.ErrorCode2.ERR_RETRY;
