@@ -1,0 +1,132 @@
+package com.netease.mpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.netease.mpay.config.AccountSettings;
+import com.netease.mpay.intent.ActivityResult;
+import com.netease.mpay.intent.AuthIntent;
+import com.netease.mpay.intent.GameIntent;
+import com.netease.mpay.intent.ResultLoginData;
+import com.netease.mpay.login.ConfirmInfoTask;
+import com.netease.mpay.server.response.AccountConfig;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.MpayHandler;
+import standin.StandInServer;
+
+/** Job M13: the QR login screen shows a code from the server and logs in the account that confirms it elsewhere. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeLoginTest {
+
+    @After
+    public void tearDown() {
+        RequestCache.getInstance(null).clearInstance();
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    static void idleUntil(Check check) throws InterruptedException {
+        for (int i = 0; i < 300 && !check.done(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    // the game's settings and the common config, as the SDK fetches them before its screens open
+    static FragmentActivity startGame() throws InterruptedException {
+        ServerUrls.setServerUrl(StandInServer.start().url());
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final boolean[] fetched = new boolean[1];
+        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
+            @Override
+            public void onSuccess(AccountSettings settings, AccountConfig config) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
+            }
+        });
+        idleUntil(() -> fetched[0]);
+        return game;
+    }
+
+    // the uuid of the login code the screen shows, read from its image as a camera would
+    static String shownUuid(final MpayLoginActivity screen) throws Exception {
+        idleUntil(() -> screen.findViewById(R.id.netease_mpay__img_qr_code) != null);
+        Bitmap image = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.netease_mpay__img_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        return Uri.parse(text).getQueryParameter("uuid");
+    }
+
+    // another device, logged in with the token, confirms the code
+    static void confirmElsewhere(String uuid, String token) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.getMpayUrl() + "/api/qrcode/confirm_login").openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("uuid=" + uuid + "&device_id=other-device&token=" + token).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    @Test
+    public void confirmedCodeLogsInAndExpiredCodeShowsItsMessage() throws Exception {
+        String name = "qr" + System.nanoTime() + "@163.com";
+        String uid = MpayHandler.register(name, "pw");
+        String token = MpayHandler.signIn(name, "pw");
+        FragmentActivity game = startGame();
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.QrCodeLoginActivity,
+                new AuthIntent(new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), null, null, false), null, 4);
+        Intent started = shadowOf(game).getNextStartedActivity();
+        final MpayLoginActivity screen = Robolectric.buildActivity(MpayLoginActivity.class, started).setup().get();
+
+        // the first code expires before anyone confirms it: the page says so and offers a new one
+        MpayHandler.expireQrcode(shownUuid(screen));
+        idleUntil(() -> screen.findViewById(R.id.netease_mpay__qrcode_expired) != null
+                && screen.findViewById(R.id.netease_mpay__qrcode_expired).isShown());
+        TextView message = screen.findViewById(R.id.netease_mpay__qrcode_expired).findViewById(R.id.netease_mpay__result_text);
+        assertEquals(screen.getString(R.string.netease_mpay__scan_qrcode_expired), message.getText().toString());
+        screen.findViewById(R.id.netease_mpay__qrcode_expired).findViewById(R.id.netease_mpay__ok).performClick();
+
+        confirmElsewhere(shownUuid(screen), token);
+        idleUntil(screen::isFinishing);
+        assertEquals(1002, shadowOf(screen).getResultCode());
+        ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(screen).getResultIntent());
+        assertEquals(uid, data.uid);
+        assertNotNull(new com.netease.mpay.data.AccountManager(screen, "g1").accounts().findByUid(uid));
+    }
+}
