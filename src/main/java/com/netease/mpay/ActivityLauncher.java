@@ -29,6 +29,7 @@ public class ActivityLauncher {
         QrCodeLoginActivity(MpayLoginActivity.class, true),
         ScanCodeLoginActivity(MpayLoginActivity.class, true),
         ScanCodePayActivity(MpayLoginActivity.class, true),
+        ScanCodeActivity(MpayLoginActivity.class, true),
         WeixinLoginActivity(MpayLoginActivity.class, true),
         WeixinGetCredentialsActivity(MpayLoginActivity.class, true),
         QQLoginActivity(MpayLoginActivity.class, true),

@@ -36,6 +36,7 @@ import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.MobileVerifyIntent;
 import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
+import com.netease.mpay.intent.QrScanIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
 import com.netease.mpay.intent.TokenFallbackIntent;
@@ -566,6 +567,15 @@ public class ApiManager {
 
         UserTicketIntent intent = new UserTicketIntent(new GameIntentArgs(gameId, "webLogin", config), userTicketCallback, callback);
         ActivityLauncher.launch(activity, ActivityType.CBGLoginActivity, intent, null, requestCode);
+    }
+
+    /**
+     * Handles a scanned code (the scanner's text): another device's login code is confirmed there
+     * for an account of this device, a scanned order is paid here; the scanner callback hears when
+     * the scan has ended.
+     */
+    public void handleQrCode(Activity activity, GameIntentArgs args, String qrData, String extraData, AuthenticationCallback callback, QrCodeScannerCallback scannerCallback, QrScannerOptions options) {
+        ActivityLauncher.launch(activity, ActivityType.ScanCodeActivity, new QrScanIntent(args, qrData, extraData, callback, scannerCallback, options), null, null);
     }
 
     public void init(Activity activity, String gameId, String serverId, MpayConfig config) {

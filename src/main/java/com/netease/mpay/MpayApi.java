@@ -6,6 +6,8 @@ import com.netease.mpay.intent.ActionIntent;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent.GameIntentArgs;
 
+import device.camera.QrScanner;
+
 /**
  * The game's entry to the SDK: a thin facade over ApiManager. It is also the running game's
  * MpayRoute callback, so deep links (trading-platform hand-off, companion app) reach the game, and
@@ -75,6 +77,19 @@ public class MpayApi implements MpayRoute.RouteCallback {
             return;
         }
         ApiManager.getInstance().login(activity, args(null), ActionIntent.LoginAction.DIRECT_RE_LOGIN, null, null, callback, requestCode);
+    }
+
+    /**
+     * Opens the scanner: the code the camera reads is handled by the SDK (ApiManager.handleQrCode);
+     * the callback hears when the scan has ended, also when the camera read no code.
+     */
+    public void presentQRCodeScanner(String extraData, QrCodeScannerCallback callback) {
+        String code = QrScanner.scan();
+        if (code == null) {
+            callback.onFinish();
+            return;
+        }
+        ApiManager.getInstance().handleQrCode(activity, args(null), code, extraData, authenticationCallback, callback, null);
     }
 
     @Override

@@ -32,6 +32,7 @@ public class PresenterRouter {
             map(ActivityType.QrCodeLoginActivity, "QrCodeLoginHandler");
             map(ActivityType.ScanCodeLoginActivity, "codescanner.ScanCodeLoginHandler");
             map(ActivityType.ScanCodePayActivity, "codescanner.ScanCodePayHandler");
+            map(ActivityType.ScanCodeActivity, "codescanner.ScanCodeActivity");
             map(ActivityType.WeixinLoginActivity, "WeixinAuthController");
             map(ActivityType.WeixinGetCredentialsActivity, "WeixinLoginController");
             map(ActivityType.QQLoginActivity, "QqLoginHandler");

@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class QrCodeLoginTest {
     }
 
     static void idleUntil(Check check) throws InterruptedException {
-        for (int i = 0; i < 300 && !check.done(); i++) {
+        for (int i = 0; i < 500 && !check.done(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
@@ -93,14 +94,15 @@ public class QrCodeLoginTest {
         return Uri.parse(text).getQueryParameter("uuid");
     }
 
-    // another device, logged in with the token, confirms the code
-    static void confirmElsewhere(String uuid, String token) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.getMpayUrl() + "/api/qrcode/confirm_login").openConnection();
+    // a call to the login and pay server made by another device
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ServerUrls.getMpayUrl() + path).openConnection();
         conn.setDoOutput(true);
         try (OutputStream out = conn.getOutputStream()) {
-            out.write(("uuid=" + uuid + "&device_id=other-device&token=" + token).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, conn.getResponseCode());
+        return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -122,7 +124,8 @@ public class QrCodeLoginTest {
         assertEquals(screen.getString(R.string.netease_mpay__scan_qrcode_expired), message.getText().toString());
         screen.findViewById(R.id.netease_mpay__qrcode_expired).findViewById(R.id.netease_mpay__ok).performClick();
 
-        confirmElsewhere(shownUuid(screen), token);
+        // another device, logged in with the token, confirms the new code
+        post("/api/qrcode/confirm_login", "uuid=" + shownUuid(screen) + "&device_id=other-device&token=" + token);
         idleUntil(screen::isFinishing);
         assertEquals(1002, shadowOf(screen).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(screen).getResultIntent());

@@ -1,6 +1,12 @@
 package com.netease.ntunisdk.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.netease.mpay.MpayApi;
+import com.netease.mpay.MpayConfig;
+import com.netease.mpay.QrCodeScannerCallback;
 
 /**
  * The channel SdkMgr creates: channel "netease", whose login and pay belong to the mpay login and
@@ -14,8 +20,20 @@ public class SdkNetease extends SdkBase {
     // 订单未支付的状态码
     public static final int ORDER_UNPAID = 3;
 
+    private MpayApi mpayApi;
+    private Context mpayCtx;
+
     public SdkNetease(Context ctx) {
         super(ctx);
+    }
+
+    // The SDK's facade on the current activity; a new one when SdkMgr.init handed another.
+    private MpayApi getMpayApi() {
+        if (mpayApi == null || mpayCtx != myCtx) {
+            mpayCtx = myCtx;
+            mpayApi = new MpayApi((Activity) myCtx, getPropStr("JF_GAMEID"), getPropStr("SERVER_ID"), new MpayConfig());
+        }
+        return mpayApi;
     }
 
     @Override
@@ -75,5 +93,21 @@ public class SdkNetease extends SdkBase {
     public void openManager() {
         // mpay: the mpay account center opens here.
         UniSdkUtils.w(TAG, "openManager: mpay not joined");
+    }
+
+    @Override
+    public void presentQRCodeScanner() {
+        // The login SDK's scanner handles the code; its end reaches the game as codeScannerDone.
+        // Without the game's id (JF_GAMEID) the login SDK can't start.
+        if (TextUtils.isEmpty(getPropStr("JF_GAMEID"))) {
+            UniSdkUtils.w(TAG, "presentQRCodeScanner: no JF_GAMEID");
+            return;
+        }
+        getMpayApi().presentQRCodeScanner(null, new QrCodeScannerCallback() {
+            @Override
+            public void onFinish() {
+                codeScannerDone(0, "");
+            }
+        });
     }
 }
