@@ -233,6 +233,16 @@ public final class MpayHandler implements HttpHandler {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             p.putAll(Http.form(body));
         }
+        if (path.matches("^/qrcode/[^/]+\\.png$")) {
+            // an order's pay QR code: what the pay app opens when it scans it
+            byte[] png = qrPng(baseUrl + "/mpay" + path.substring(0, path.length() - 4) + "/pay");
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         try {
             JSONObject reply = path.startsWith("/aas/") ? aas(ex, path.substring(4), body, p) : api(path, p);
             Http.json(ex, 200, reply.toString());
@@ -240,6 +250,24 @@ public final class MpayHandler implements HttpHandler {
             Http.json(ex, e.code == 1404 ? 404 : 400, "{\"code\":" + e.code + ",\"reason\":" + JSONObject.quote(e.getMessage()) + "}");
         } catch (JSONException e) {
             Http.json(ex, 500, "{\"code\":-3,\"reason\":\"server error\"}");
+        }
+    }
+
+    // the text as a QR code image (zxing draws the code)
+    private static byte[] qrPng(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -281,6 +309,8 @@ public final class MpayHandler implements HttpHandler {
     private static final Pattern ECARD_DEPOSIT = Pattern.compile("^/games/([^/]+)/ecard/deposit$");
     private static final Pattern DEPOSIT_ORDER = Pattern.compile("^/games/([^/]+)/deposit_orders$");
     private static final Pattern MCARD_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/mobilecard/pay$");
+    private static final Pattern PAY_QRCODE = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/payments/qrcode$");
+    private static final Pattern QRCODE_PAID = Pattern.compile("^/qrcode/([^/]+)/pay$");
 
     private static String yuan(int fen) {
         return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
@@ -844,6 +874,26 @@ public final class MpayHandler implements HttpHandler {
                 }
             }
             return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid. Unpaid orders of " + game + ": " + unpaid);
+        }
+        Matcher payQrcode = PAY_QRCODE.matcher(path);
+        if (payQrcode.find()) {
+            // the image of the QR code an order is paid with in the pay app (pay_method alipayqr / weixinpayqr)
+            Order o = orders.get(payQrcode.group(2));
+            if (o == null || !o.uid.equals(need(p, "user_id")) || !need(p, "pay_method").endsWith("qr")) {
+                throw new ApiError(1404, "order not found");
+            }
+            return new JSONObject().put("qrcode_url", baseUrl + "/mpay/qrcode/" + o.id + ".png");
+        }
+        Matcher paid = QRCODE_PAID.matcher(path);
+        if (paid.find()) {
+            // the pay app opened the order's QR code and the user paid there
+            Order o = orders.get(paid.group(1));
+            if (o == null || o.status != 1) {
+                throw new ApiError(1404, "order not found");
+            }
+            o.qrcodeStatus = 1;
+            o.status = 2;
+            return new JSONObject();
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {

@@ -83,15 +83,19 @@ public class QrCodeLoginTest {
         return game;
     }
 
-    // the uuid of the login code the screen shows, read from its image as a camera would
-    static String shownUuid(final MpayLoginActivity screen) throws Exception {
-        idleUntil(() -> screen.findViewById(R.id.netease_mpay__img_qr_code) != null);
-        Bitmap image = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.netease_mpay__img_qr_code)).getDrawable()).getBitmap();
+    // the text of the QR code an image view shows, read as a camera would
+    static String shownCode(ImageView view) throws Exception {
+        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        return Uri.parse(text).getQueryParameter("uuid");
+    }
+
+    // the uuid of the login code the screen shows
+    static String shownUuid(final MpayLoginActivity screen) throws Exception {
+        idleUntil(() -> screen.findViewById(R.id.netease_mpay__img_qr_code) != null);
+        return Uri.parse(shownCode((ImageView) screen.findViewById(R.id.netease_mpay__img_qr_code))).getQueryParameter("uuid");
     }
 
     // a call to the login and pay server made by another device
