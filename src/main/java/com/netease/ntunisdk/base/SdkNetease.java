@@ -2,7 +2,6 @@ package com.netease.ntunisdk.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
@@ -98,11 +97,6 @@ public class SdkNetease extends SdkBase {
     @Override
     public void presentQRCodeScanner() {
         // The login SDK's scanner handles the code; its end reaches the game as codeScannerDone.
-        // Without the game's id (JF_GAMEID) the login SDK can't start.
-        if (TextUtils.isEmpty(getPropStr("JF_GAMEID"))) {
-            UniSdkUtils.w(TAG, "presentQRCodeScanner: no JF_GAMEID");
-            return;
-        }
         getMpayApi().presentQRCodeScanner(null, new QrCodeScannerCallback() {
             @Override
             public void onFinish() {
