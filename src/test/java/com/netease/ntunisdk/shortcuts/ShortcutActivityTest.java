@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.MpayLoginActivity;
+import com.netease.mpay.QrCodeLoginTest;
 import com.netease.mpay.R;
 import com.netease.mpay.ServerUrls;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -79,7 +80,9 @@ public class ShortcutActivityTest {
         }
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("the QR code has expired", ((TextView) message.findViewById(R.id.netease_mpay__alert_message)).getText().toString());
+        QrCodeLoginTest.forgetClicks();
         message.findViewById(R.id.netease_mpay__alert_positive).performClick();
+        QrCodeLoginTest.forgetClicks();
         ShadowLooper.idleMainLooper();
         assertTrue(scanner.isFinishing());
         assertEquals(0, done[0]);
