@@ -32,7 +32,8 @@ public final class StandInServer {
             // System.setProperty("xxx.base_url", s.url() + "/prefix/");
             s.handle("/jf-mall-api/", new AppApiHandler(s.url()));
             System.setProperty("plus.api.base_url", s.url() + "/");
-            s.handle("/mpay/", new MpayHandler(s.url()));
+            System.setProperty("upload.base_url", s.url() + AppApiHandler.UPLOAD);
+            s.handle("/mpay/", new MpayHandler());
             com.netease.mpay.ServerUrls.setServerUrl(s.url());
             System.setProperty("mpay.aas.url", s.url() + "/mpay/aas");
             System.setProperty("mpay.aas.sign_key", MpayHandler.AAS_SIGN_KEY);

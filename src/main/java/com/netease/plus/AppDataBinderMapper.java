@@ -32,6 +32,7 @@ import com.netease.plus.databinding.FragmentAddressSelectorBinding2;
 import com.netease.plus.databinding.FragmentFirstBindPhoneBinding2;
 import com.netease.plus.databinding.FragmentSecurityPhoneBinding;
 import com.netease.plus.databinding.TopBarRecyclerBindingImpl;
+import com.netease.plus.databinding.ThreeOptionDialogBinding;
 import com.netease.plus.databinding.PhoneBindingImpl;
 import com.netease.plus.databinding.SmsVerifyBindingImpl;
 import com.netease.plus.databinding.WebVideoFragmentBinding;
@@ -113,6 +114,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSAVEPICTURE = 32;
 
+  private static final int LAYOUT_DIALOGSETHEADICON = 33;
+
   private static final int LAYOUT_DIALOGSHARE = 34;
 
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
@@ -130,10 +133,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 35 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 36 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(35);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(36);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -165,6 +168,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_privacy, LAYOUT_DIALOGPRIVACY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_progressbar, LAYOUT_DIALOGPROGRESSBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
@@ -362,6 +366,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_save_picture is invalid. Received: " + tag);
         }
+        case  LAYOUT_DIALOGSETHEADICON: {
+          if ("layout/dialog_set_head_icon_0".equals(tag)) {
+            return new ThreeOptionDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_set_head_icon is invalid. Received: " + tag);
+        }
         case  LAYOUT_DIALOGSHARE: {
           if ("layout/dialog_share_0".equals(tag)) {
             return new ShareDialogBindingImpl(component, view);
@@ -541,7 +551,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(36);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -571,6 +581,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_privacy_0", R.layout.dialog_privacy);
       sKeys.put("layout/dialog_progressbar_0", R.layout.dialog_progressbar);
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
+      sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
