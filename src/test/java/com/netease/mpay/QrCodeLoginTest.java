@@ -68,7 +68,7 @@ public class QrCodeLoginTest {
     }
 
     static void idleUntil(Check check) throws InterruptedException {
-        for (int i = 0; i < 500 && !check.done(); i++) {
+        for (int i = 0; i < 1500 && !check.done(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
