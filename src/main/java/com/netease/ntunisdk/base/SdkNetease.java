@@ -6,6 +6,7 @@ import android.content.Context;
 import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.QrCodeScannerCallback;
+import com.netease.ntsharesdk.ShareMgr;
 
 /**
  * The channel SdkMgr creates: channel "netease", whose login and pay belong to the mpay login and
@@ -103,5 +104,11 @@ public class SdkNetease extends SdkBase {
                 codeScannerDone(0, "");
             }
         });
+    }
+
+    @Override
+    public void share(ShareInfo info) {
+        // The share SDK hands the share to the app of its channel; its answer ends in shareFinished.
+        ShareMgr.getInst().share((Activity) myCtx, info, this::shareFinished);
     }
 }
