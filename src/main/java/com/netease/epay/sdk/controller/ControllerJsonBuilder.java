@@ -58,10 +58,10 @@ public class ControllerJsonBuilder {
         return json;
     }
 
-    // 重新签约一张已绑定的卡，成功结果的obj带quickPayId
+    // 重新签约一张已绑定的卡（加卡类型8），成功结果的obj带quickPayId
     public static JSONObject getReSignCardJson(Card card) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "isReSign", true);
+        LogicUtil.jsonPut(json, "type", 8);
         if (card != null) {
             LogicUtil.jsonPut(json, "quickPayId", card.getBankQuickPayId());
             LogicUtil.jsonPut(json, "bankId", card.bankId);

@@ -76,10 +76,11 @@ public class ControllerRouter {
         controller.start(context);
     }
 
-    public static synchronized BaseController getController(String name) {
+    @SuppressWarnings("unchecked")
+    public static synchronized <T extends BaseController> T getController(String name) {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i)[0].equals(name)) {
-                return (BaseController) stack.get(i)[1];
+                return (T) stack.get(i)[1];
             }
         }
         return null;

@@ -23,8 +23,8 @@ public class PayController extends BaseController {
     public String quickPayId;
     // 商户订单号
     public String bizOrderId;
-    // 本次支付中设置、待加卡后保存的短密码
-    String shortPayPwd;
+    // 加卡支付中设置、付款成功后保存的短密码
+    public String shortPayPwd;
 
     @Keep
     public PayController(JSONObject json, ControllerCallback callback) {

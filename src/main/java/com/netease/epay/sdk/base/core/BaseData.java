@@ -47,6 +47,10 @@ public class BaseData {
         return ControllerRouter.getTopBus();
     }
 
+    public static boolean isRealName() {
+        return isRealName;
+    }
+
     public static String getSerivcePhone() {
         return servicePhone == null ? "" : servicePhone;
     }

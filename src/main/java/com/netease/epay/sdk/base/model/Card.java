@@ -29,6 +29,8 @@ public class Card implements IPayChooser, Parcelable {
     public boolean isBankSend;
     // 银行发短信的起始金额
     public String isBankSendLimitAmount;
+    // 服务端存有完整卡号（重新签约时不必再输入）
+    public boolean isCardNoComplete;
 
     public Card() {
     }
@@ -46,6 +48,7 @@ public class Card implements IPayChooser, Parcelable {
         label = in.readString();
         isBankSend = in.readInt() == 1;
         isBankSendLimitAmount = in.readString();
+        isCardNoComplete = in.readInt() == 1;
     }
 
     @Override
@@ -62,6 +65,7 @@ public class Card implements IPayChooser, Parcelable {
         dest.writeString(label);
         dest.writeInt(isBankSend ? 1 : 0);
         dest.writeString(isBankSendLimitAmount);
+        dest.writeInt(isCardNoComplete ? 1 : 0);
     }
 
     @Override
@@ -87,6 +91,10 @@ public class Card implements IPayChooser, Parcelable {
 
     public String getMobilePhone() {
         return mobilePhone;
+    }
+
+    public boolean cardComplete() {
+        return isCardNoComplete;
     }
 
     public boolean isBankSend() {

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.R;
+import com.netease.epay.sdk.base.simpleimpl.TwoBtnFragCallback;
+import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.RedirectHandlerImpl;
 
@@ -59,8 +61,58 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
         }
     }
 
+    // 有退出提示时先确认：左键退出，右键留下
     public void interceptExit() {
+        final String msg = getExitDialogMsg();
+        if (msg == null) {
+            realExit();
+            return;
+        }
+        LogicUtil.showFragmentInActivity(TwoButtonMessageFragment.getInstance(new TwoBtnFragCallback() {
+            @Override
+            public String getMsg() {
+                return msg;
+            }
+
+            @Override
+            public String getLeft() {
+                return interceptExitDialogLeft();
+            }
+
+            @Override
+            public String getRight() {
+                return interceptExitDialogRight();
+            }
+
+            @Override
+            public void leftClick() {
+                exitDialogLeftClick();
+            }
+
+            @Override
+            public void rightClick() {
+                exitDialogRightClick();
+            }
+        }), this);
+    }
+
+    protected String getExitDialogMsg() {
+        return null;
+    }
+
+    protected String interceptExitDialogLeft() {
+        return getString(R.string.epaysdk_ok);
+    }
+
+    protected String interceptExitDialogRight() {
+        return getString(R.string.epaysdk_cancel);
+    }
+
+    protected void exitDialogLeftClick() {
         realExit();
+    }
+
+    protected void exitDialogRightClick() {
     }
 
     // 用户退出：交给exitNotify（默认关闭页面）

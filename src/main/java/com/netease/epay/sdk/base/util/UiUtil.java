@@ -7,10 +7,21 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+
+import com.netease.epay.sdk.base.model.SupportBankCard;
+import com.netease.epay.sdk.base.model.SupportCardTypeObj;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * 界面工具：尺寸换算、查找控件、链接样式
@@ -66,5 +77,24 @@ public class UiUtil {
             }, start, end, 0);
         }
         textView.setText(s);
+    }
+
+    /**
+     * 简短显示支持的银行（前三家与总数），说明后的“查看”点击时交给span
+     */
+    public static void makeSupportBanksShortDisplay(List<SupportCardTypeObj> types, TextView infoView, TextView tipView, ClickableSpan span) {
+        Set<String> names = new LinkedHashSet<>();
+        for (int i = 0; types != null && i < types.size(); i++) {
+            for (SupportBankCard bank : types.get(i).supportBanks) {
+                names.add(bank.bankName);
+            }
+        }
+        List<String> list = new ArrayList<>(names);
+        String shown = TextUtils.join("、", list.subList(0, Math.min(3, list.size())));
+        infoView.setText("支持" + shown + "等" + names.size() + "家银行");
+        SpannableString tip = new SpannableString("查看");
+        tip.setSpan(span, 0, tip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipView.setText(tip);
+        tipView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -6,8 +6,8 @@ import com.netease.epay.sdk.base.model.SupportAddBank;
 import com.netease.epay.sdk.base.ui.CardBankListAdapter;
 import com.netease.epay.sdk.base.ui.FragmentLayoutActivity;
 import com.netease.epay.sdk.base.view.OneClickAddCardLayout;
-import com.netease.epay.sdk.base.ui.CardBankDetailFragment;
-import com.netease.epay.sdk.base.ui.CardBankListFragment;
+import com.netease.epay.sdk.card.ui.CardBankDetailFragment2;
+import com.netease.epay.sdk.card.ui.CardBankListFragment;
 
 public class OneClickBankLayout extends OneClickAddCardLayout {
 
@@ -24,7 +24,7 @@ public class OneClickBankLayout extends OneClickAddCardLayout {
                 // Only a FragmentLayoutActivity host can swap fragments; under any other context a
                 // tap on a bank does nothing.
                 if (context instanceof FragmentLayoutActivity) {
-                    ((FragmentLayoutActivity) context).setContentFragment(CardBankDetailFragment.getInstance(bank.toString()));
+                    ((FragmentLayoutActivity) context).setContentFragment(CardBankDetailFragment2.newInstance(bank.toString()));
                 }
             }
         });
@@ -38,6 +38,6 @@ public class OneClickBankLayout extends OneClickAddCardLayout {
     protected void jumpToCardBankList(FragmentLayoutActivity activity, String supportAddCardTypeJson) {
         // A new list fragment is built each time, so the list always shows the types in the JSON
         // passed here.
-        activity.setContentFragment(CardBankListFragment.getInstance(supportAddCardTypeJson));
+        activity.setContentFragment(CardBankListFragment.newInstance(supportAddCardTypeJson));
     }
 }

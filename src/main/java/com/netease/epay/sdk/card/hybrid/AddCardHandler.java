@@ -94,7 +94,7 @@ public class AddCardHandler extends FinanceHandler {
                 // and the result is delivered from the network callback. Otherwise it is delivered
                 // at once as not SMS-verified.
                 if (result.isSuccess() && !TextUtils.isEmpty(controller.getShortPayPwd())) {
-                    JSONObject jo = AddOrVerifyCardController.requestBuilder().build();
+                    JSONObject jo = AddOrVerifyCardController.getRequestJsonBuilder().build();
                     LogicUtil.jsonPut(jo, "shortPayPwd", controller.getShortPayPwd());
                     LogicUtil.jsonPut(jo, "shortPwdEncodeFactor", LogicUtil.getFactor(ControllerRouter.getBusByCtrlKey("card")));
 

@@ -27,7 +27,7 @@ public class BankUpgradePresenter extends CardBankDetailPresenter {
             return;
         }
         host.setButtonEnable(false);
-        JSONObject requestData = AddOrVerifyCardController.getRequestBuilder().build();
+        JSONObject requestData = AddOrVerifyCardController.getRequestJsonBuilder().build();
         LogicUtil.jsonPut(requestData, "bankId", card.bankId);
 
         // The button stays disabled until onResponseArrived re-enables it, so repeated taps cannot

@@ -260,10 +260,10 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
                     boolean isCardTailCompleted = false;
                     // When the controller or its c field is missing, bank fields are skipped and
                     // state falls to "3" (tail not complete).
-                    if (controller != null && controller.c != null) {
-                        isCardTailCompleted = controller.c.cardComplete();
-                        map.put("bankid", controller.c.bankId);
-                        map.put("quickpayid", controller.c.getBankQuickPayId());
+                    if (controller != null && controller.card != null) {
+                        isCardTailCompleted = controller.card.cardComplete();
+                        map.put("bankid", controller.card.bankId);
+                        map.put("quickpayid", controller.card.getBankQuickPayId());
                     }
                     // "2" when the card tail is complete and "3" otherwise; types 4 and other
                     // types always report "1".

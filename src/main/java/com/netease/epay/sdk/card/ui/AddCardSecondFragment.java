@@ -442,7 +442,7 @@ public class AddCardSecondFragment extends FullSdkFragment
             return;
         }
 
-        JSONObject json = AddOrVerifyCardController.getRequestBuilder().build();
+        JSONObject json = AddOrVerifyCardController.getRequestJsonBuilder().build();
         JSONObject payGateInfoJSON = new JSONObject();
         LogicUtil.jsonPut(payGateInfoJSON, "bankId", bankId);
         LogicUtil.jsonPut(json, "payGateInfo", payGateInfoJSON);

@@ -2,26 +2,26 @@ package com.netease.epay.sdk.pay.ui.card;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.netease.epay.sdk.base.core.CoreData;
-import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.ui.FragmentLayoutActivity;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.BizType;
-import com.netease.epay.sdk.pay.PayController;
-import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
-import org.json.JSONObject;
-
 /**
- * 用新卡支付：经“card”模块加卡（业务为加卡支付），成功后回到收银台用这张卡支付，失败时回收银台重新选择
+ * 用新卡支付：经“card”模块加卡（业务为加卡支付），签约后在本页（AddCardPage）用短信验证码付款；
+ * 加卡未完成或离开时回到收银台重新选择
  */
-public class CardPayActivity extends SdkActivity {
+public class CardPayActivity extends FragmentLayoutActivity {
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        setContentView(R.layout.epaysdk_actv_transparent);
+        super.onCreateSdkActivity(savedInstanceState);
         if (savedInstanceState != null) {
             return;
         }
@@ -29,14 +29,28 @@ public class CardPayActivity extends SdkActivity {
         ControllerRouter.route("card", this, null, new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {
-                CoreData.biz = BizType.BIZ_Epay;
-                PayController controller = (PayController) ControllerRouter.getController("pay");
-                if (result.isSuccess && controller != null && result.obj instanceof JSONObject) {
-                    controller.quickPayId = ((JSONObject) result.obj).optString("quickPayId");
+                if (result.isSuccess && result.obj instanceof Bundle) {
+                    setContentFragment(AddCardPage.newInstance((Bundle) result.obj));
+                } else {
+                    backToCashier();
                 }
-                finish();
-                PayingActivity.start(CardPayActivity.this);
             }
         });
+    }
+
+    @Override
+    public Fragment getFirstFragment() {
+        return null;
+    }
+
+    @Override
+    public void exitNotify(ErrorCode.CUSTOM_CODE code) {
+        backToCashier();
+    }
+
+    private void backToCashier() {
+        CoreData.biz = BizType.BIZ_Epay;
+        finish();
+        PayingActivity.start(this);
     }
 }
