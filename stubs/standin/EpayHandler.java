@@ -10,7 +10,9 @@
  * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
  * the device has none). Online banks pay through a bank page (/epay/ebank/pay). SMS and voice codes
  * are kept per account (tests read them as the phone would); a code, or the short or login password,
- * verifies the session, which may then replace a short password that is set. Tracking events
+ * verifies the session, which may then replace a short password that is set. Bank cards are looked up by
+ * BIN after a Luhn check and signed with a code sent for them (for an order the signing opens a charge that
+ * the code then pays); a bound card is verified by its full number. Tracking events
  * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
  * Not a copy of any real server.
  */
@@ -59,6 +61,10 @@ public final class EpayHandler implements HttpHandler {
     /** deviceId -> accounts registered from it, and those whose phone was checked on it */
     private static final Map<String, List<String>> deviceAccounts = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> phoneChecked = new ConcurrentHashMap<>();
+    /** quickPayId -> full card number (the bank's record) */
+    private static final Map<String, String> cardNumbers = new ConcurrentHashMap<>();
+    /** BIN -> bank (bankId, bankName, cardType, upgrade: may upgrade the real name, sign: may still be signed) */
+    private static final Map<String, JSONObject> bins = new LinkedHashMap<>();
     /** orders of this amount or more need a risk challenge */
     public static final BigDecimal RISK_AMOUNT = new BigDecimal("500.00");
     private static final int PWD_TRIES = 3;
@@ -92,6 +98,14 @@ public final class EpayHandler implements HttpHandler {
             throw new IllegalStateException(e);
         }
         notes.put("quickPaySign", Collections.singletonList("Only cards in your own name can be added."));
+        try {
+            bins.put("622588", new JSONObject().put("bankId", "0404").put("bankName", "Merchants Bank").put("cardType", "debit").put("upgrade", true));
+            bins.put("621700", new JSONObject().put("bankId", "0105").put("bankName", "Construction Bank").put("cardType", "debit").put("upgrade", true));
+            bins.put("438088", new JSONObject().put("bankId", "0102").put("bankName", "Industrial Bank").put("cardType", "credit")
+                    .put("upgrade", false).put("sign", true));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -191,6 +205,20 @@ public final class EpayHandler implements HttpHandler {
             case "security_validate.htm":
             case "set_short_pay_pwd.htm":
                 return pwdApi(name, req, account);
+            case "query_card_info.htm":
+            case "get_payGate_info_by_bank.htm":
+            case "judge_bank_allow_Upgrade.htm":
+            case "query_support_add_banks.htm":
+            case "query_bank_form.htm":
+            case "sign_card.htm":
+            case "sign_card_confirm.htm":
+                return cardApi(name, req, account);
+            case "upload_risk_info.htm":
+                if (!orders.containsKey(req.optString("orderId"))) {
+                    account.put("riskInfo", req.optJSONObject("riskInfo"));
+                    return ok();
+                }
+                return orderApi(name, req, accountId, account);
             default:
                 return orderApi(name, req, accountId, account);
         }
@@ -263,8 +291,9 @@ public final class EpayHandler implements HttpHandler {
             account.put("cards", cards = new JSONArray());
         }
         String quickPayId = "qp" + md5(loginId + cardNo).substring(0, 10);
+        cardNumbers.put(quickPayId, cardNo);
         cards.put(new JSONObject().put("bankQuickPayId", quickPayId).put("bankId", bankId).put("bankName", bankName)
-                .put("cardType", "DEBIT").put("cardNoTail", cardNo.substring(cardNo.length() - 4))
+                .put("cardType", "debit").put("cardNoTail", cardNo.substring(cardNo.length() - 4))
                 .put("mobilePhone", account.optString("mobile")).put("useable", "USEABLE"));
         return quickPayId;
     }
@@ -407,6 +436,176 @@ public final class EpayHandler implements HttpHandler {
         return new String(c);
     }
 
+    // ---- bank cards ----
+
+    private static boolean luhn(String cardNo) {
+        if (!cardNo.matches("\\d{16,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = cardNo.length() - 1, odd = 0; i >= 0; i--, odd ^= 1) {
+            int d = (cardNo.charAt(i) - '0') * (odd == 1 ? 2 : 1);
+            sum += d > 9 ? d - 9 : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static JSONObject bankOf(String cardNo) {
+        return cardNo.length() < 6 ? null : bins.get(cardNo.substring(0, 6));
+    }
+
+    private static JSONObject bankById(String bankId) {
+        for (JSONObject bank : bins.values()) {
+            if (bank.optString("bankId").equals(bankId)) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    /** A number the client masked (the server holds the whole one) is read from the named card. */
+    private static String cardNo(JSONObject req, String quickPayKey) {
+        String cardNo = req.optString("cardNo");
+        return cardNo.contains("*") && cardNumbers.containsKey(req.optString(quickPayKey)) ? cardNumbers.get(req.optString(quickPayKey)) : cardNo;
+    }
+
+    private JSONObject cardApi(String name, JSONObject req, JSONObject account) throws JSONException {
+        switch (name) {
+            case "query_card_info.htm": {
+                String cardNo = cardNo(req, "prefillQuickPayId");
+                if (!luhn(cardNo)) {
+                    return fail("016072", "银行卡号有误，请核对后重新输入");
+                }
+                JSONObject bank = bankOf(cardNo);
+                return bank == null ? fail("016003", "暂不支持该银行的卡，请换一张")
+                        : ok().put("bankId", bank.optString("bankId")).put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType"));
+            }
+            case "get_payGate_info_by_bank.htm": {
+                JSONObject gate = req.optJSONObject("payGateInfo");
+                JSONObject bank = bankById(gate != null ? gate.optString("bankId") : "");
+                if (bank == null) {
+                    return fail("016003", "暂不支持该银行的卡，请换一张");
+                }
+                boolean credit = "credit".equals(bank.optString("cardType"));
+                return ok().put("payGateInfo", new JSONObject().put("isNeedCvv2", credit).put("showPeriod", credit))
+                        .put("signAgreementInfos", new JSONArray().put(agreement(bank)));
+            }
+            case "judge_bank_allow_Upgrade.htm": {
+                JSONObject bank = bankById(req.optString("bankId"));
+                boolean upgrade = bank != null && bank.optBoolean("upgrade");
+                return ok().put("isAllowUpgrade", upgrade).put("isAllowSign", bank != null && bank.optBoolean("sign"))
+                        .put("unSupportDesc", upgrade ? "" : (bank == null ? "该银行" : bank.optString("bankName")) + "的卡暂不能用于升级实名");
+            }
+            case "query_support_add_banks.htm": {
+                JSONArray banks = new JSONArray();
+                JSONArray agreements = new JSONArray();
+                for (JSONObject bank : bins.values()) {
+                    banks.put(new JSONObject().put("bankStyleId", bank.optString("bankId")).put("bankName", bank.optString("bankName"))
+                            .put("bankCardList", new JSONArray().put(new JSONObject().put("bankId", bank.optString("bankId"))
+                                    .put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType")))));
+                    agreements.put(agreement(bank));
+                }
+                return ok().put("supportBanks", banks).put("signAgreementInfos", agreements).put("helpAddress", baseUrl + "/epay/help");
+            }
+            case "query_bank_form.htm": {
+                JSONObject bank = bankById(req.optString("bankId"));
+                return bank == null ? fail("016003", "暂不支持该银行的卡，请换一张") : ok().put("bankForm", "<form method=\"post\" action=\"" + baseUrl
+                        + "/epay/bank/sign\"><input type=\"hidden\" name=\"bankId\" value=\"" + bank.optString("bankId")
+                        + "\"/><input type=\"hidden\" name=\"accountId\" value=\"" + req.optString("accountId") + "\"/></form>");
+            }
+            case "sign_card.htm":
+                return sign(req, account);
+            default: {
+                JSONObject error = signed(account, req, null);
+                return error != null ? error : ok().put("quickPayId", req.optString("quickPayId"))
+                        .put("bankName", card(account, req.optString("quickPayId")).optString("bankName"));
+            }
+        }
+    }
+
+    private static JSONObject agreement(JSONObject bank) throws JSONException {
+        return new JSONObject().put("agreementTitle", bank.optString("bankName") + " quick pay agreement")
+                .put("agreementAddress", "https://payments.example/agreement/" + bank.optString("bankId"));
+    }
+
+    /** Checks the card's details and sends a code to its phone; the card waits for it (and, for an order, a charge). */
+    private JSONObject sign(JSONObject req, JSONObject account) throws JSONException {
+        String cardNo = cardNo(req, "quickPayId");
+        JSONObject bank = bankOf(cardNo);
+        if (!luhn(cardNo) || bank == null || !bank.optString("bankId").equals(req.optString("bankId"))) {
+            return fail("016072", "银行卡号有误，请核对后重新输入");
+        }
+        String holder = req.optString("holderName");
+        if (account.optString("realName").isEmpty() && (holder.isEmpty() || !req.optString("certNo").matches("\\d{17}[\\dXx]"))) {
+            return fail("016081", "请填写持卡人姓名与身份证号");
+        }
+        if (!account.optString("realName").isEmpty() && !holder.isEmpty() && !holder.equals(account.optString("realName"))) {
+            return fail("016082", "只能添加本人的银行卡");
+        }
+        if (!req.optString("mobilePhone").matches("1\\d{10}")) {
+            return fail("016080", "请输入正确的手机号");
+        }
+        if ("credit".equals(bank.optString("cardType")) && (!req.optString("cvv2").matches("\\d{3}") || !req.optString("validDate").matches("\\d{4}"))) {
+            return fail("016083", "请填写信用卡安全码与有效期");
+        }
+        String quickPayId = req.optString("quickPayId");
+        if (quickPayId.isEmpty()) {
+            JSONArray cards = account.optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                if (cardNo.equals(cardNumbers.get(cards.optJSONObject(i).optString("bankQuickPayId")))) {
+                    return fail("017004", "该银行卡已绑定");
+                }
+            }
+            quickPayId = "qp" + md5(account.toString() + cardNo + System.nanoTime()).substring(0, 10);
+        }
+        JSONObject pending = new JSONObject().put("quickPayId", quickPayId).put("cardNo", cardNo).put("bankId", bank.optString("bankId"))
+                .put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType"))
+                .put("mobilePhone", req.optString("mobilePhone")).put("holderName", holder);
+        JSONObject resp = ok().put("quickPayId", quickPayId);
+        JSONObject order = orders.get(req.optString("orderId"));
+        if ("order".equals(req.optString("bizType")) && order != null && !"SUCCESS".equals(order.optString("status"))) {
+            String chargeId = "ch" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            pending.put("chargeId", chargeId).put("orderId", req.optString("orderId"));
+            resp.put("chargeId", chargeId).put("amount", new JSONObject().put("orderAmount", order.optString("amount"))
+                    .put("payOrderAmount", order.optString("amount")));
+        }
+        account.put("pendingCard", pending).put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        return resp;
+    }
+
+    /** The code sent for the waiting card (and its charge, when paying) binds the card; a card signed again is replaced. */
+    private static JSONObject signed(JSONObject account, JSONObject req, JSONObject order) throws JSONException {
+        JSONObject pending = account.optJSONObject("pendingCard");
+        if (pending == null || !pending.optString("quickPayId").equals(req.optString("quickPayId"))
+                || (order != null && !pending.optString("chargeId").equals(req.optString("chargeId")))) {
+            return fail("016010", "银行卡不存在");
+        }
+        if (!req.optString("authCode").equals(account.optString("smsCode"))) {
+            return fail("060101", "验证码错误，请重新输入");
+        }
+        JSONArray cards = account.optJSONArray("cards");
+        if (cards == null) {
+            account.put("cards", cards = new JSONArray());
+        }
+        for (int i = 0; i < cards.length(); i++) {
+            if (pending.optString("quickPayId").equals(cards.optJSONObject(i).optString("bankQuickPayId"))) {
+                cards.remove(i);
+            }
+        }
+        String cardNo = pending.optString("cardNo");
+        cardNumbers.put(pending.optString("quickPayId"), cardNo);
+        cards.put(new JSONObject().put("bankQuickPayId", pending.optString("quickPayId")).put("bankId", pending.optString("bankId"))
+                .put("bankName", pending.optString("bankName")).put("cardType", pending.optString("cardType"))
+                .put("cardNoTail", cardNo.substring(cardNo.length() - 4)).put("mobilePhone", pending.optString("mobilePhone"))
+                .put("useable", "USEABLE").put("isCardNoComplete", true));
+        if (account.optString("realName").isEmpty()) {
+            account.put("realName", pending.optString("holderName"));
+        }
+        account.remove("pendingCard");
+        account.remove("smsCode");
+        return null;
+    }
+
     // ---- password and SMS ----
 
     private static JSONObject pwdApi(String name, JSONObject req, JSONObject account) throws JSONException {
@@ -428,6 +627,9 @@ public final class EpayHandler implements HttpHandler {
             case "send_validate_quickPay_authcode.htm":
                 if (!req.optString("quickPayId").isEmpty() && card(account, req.optString("quickPayId")) == null) {
                     return fail("016010", "银行卡不存在");
+                }
+                if (!req.optString("cardNo").isEmpty() && !req.optString("cardNo").equals(cardNumbers.get(req.optString("quickPayId")))) {
+                    return fail("016075", "卡号与所选的银行卡不符");
                 }
                 account.put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
                 return ok();
@@ -480,11 +682,13 @@ public final class EpayHandler implements HttpHandler {
 
     private JSONObject pay(JSONObject req, JSONObject order, BigDecimal amount, JSONObject account) throws JSONException {
         JSONObject factor = req.optJSONObject("shortPwdEncodeFactor");
-        JSONObject error = checkPwd(req.optString("payPwd"), factor, account);
+        // a charge opened by signing a new card is paid with the card's SMS code instead of the password
+        boolean charge = !req.optString("chargeId").isEmpty();
+        JSONObject error = charge ? signed(account, req, order) : checkPwd(req.optString("payPwd"), factor, account);
         if (error != null) {
             return error;
         }
-        if (amount.compareTo(RISK_AMOUNT) >= 0) {
+        if (!charge && amount.compareTo(RISK_AMOUNT) >= 0) {
             JSONObject challenge = req.optJSONObject("challengeInfo");
             if (challenge == null) {
                 return fail("070001", "为了您的资金安全，请验证身份").put("newRiskChallengeType",

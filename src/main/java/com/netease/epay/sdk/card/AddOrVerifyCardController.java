@@ -49,9 +49,10 @@ public class AddOrVerifyCardController extends BaseController {
         }
     }
 
-    // 加卡请求的公共参数，业务类型为当前业务（加卡、加卡支付等）
+    // 加卡请求的公共参数：加卡支付时业务类型为订单，否则为签约
     public static JsonBuilder getRequestJsonBuilder() {
-        return new JsonBuilder().addBizType();
+        return CoreData.biz.type() == BizType.ADD_CARD_PAY ? new JsonBuilder().addBizType()
+                : new JsonBuilder().setBizType(BizType.BIZ_ADD_CARD.getEpayNetReqVal(false));
     }
 
     @Keep

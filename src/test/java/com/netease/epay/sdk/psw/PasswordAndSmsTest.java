@@ -7,19 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.ui.NoSmsFragment;
-import com.netease.epay.sdk.controller.BaseController;
+import com.netease.epay.sdk.base.view.bankinput.InputItemLayout;
+import com.netease.epay.sdk.card.ui.ValidateCardActivity;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
@@ -40,7 +39,6 @@ import com.netease.epay.sdk.sms.VerifySmsActivity;
 import com.netease.epay.sdk.sms.VerifySmsFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -79,33 +76,12 @@ public class PasswordAndSmsTest {
     private FragmentActivity host;
     private String buyer;
 
-    /** Stands in for the card module (its own issue): the card check passes and hands back what it was asked. */
-    public static class CardChecked extends BaseController {
-        static JSONObject asked;
-
-        @Keep
-        public CardChecked(JSONObject json, ControllerCallback callback) {
-            super(json, callback);
-            asked = json;
-        }
-
-        @Override
-        public void start(Context context) {
-            exitByCallBack(new ControllerResult("000000", null));
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         buyer = "buyer" + System.nanoTime() + "@163.com";
         EpayHandler.fund(buyer, "100.00");
-    }
-
-    @After
-    public void tearDown() {
-        ControllerRouter.initCtrlManifest(Collections.singletonMap("card", "com.netease.epay.sdk.card.AddOrVerifyCardController"));
     }
 
     private String pay(String amount) {
@@ -257,7 +233,7 @@ public class PasswordAndSmsTest {
     public void forgotPasswordVerifiesBySmsAndSetsANewOneThePayThenTakes() throws Exception {
         EpayHandler.setShortPwd(buyer, PWD);
         EpayHandler.setRealName(buyer, "Li Lei");
-        ControllerRouter.initCtrlManifest(Collections.singletonMap("card", CardChecked.class.getName()));
+        EpayHandler.bindCard(buyer, "0404", "Merchants Bank", "6225880123456783");
         String orderId = pay("20.00");
         shown(PayingActivity.class, PayShortyFragment.class).getView().findViewById(R.id.tvForgetPwd).performClick();
 
@@ -268,9 +244,11 @@ public class PasswordAndSmsTest {
         sms.getView().findViewById(R.id.btn_send_sms).performClick();
         enterCode(sms, sentCode());
 
-        // after the SMS code the card is checked, then the new password is set
+        // after the SMS code the bound card is checked by its number, then the new password is set
+        Activity validate = screen(ValidateCardActivity.class);
+        ((InputItemLayout) validate.findViewById(R.id.input_card)).setContent("6225880123456783");
+        validate.findViewById(R.id.btn_next).performClick();
         View set = screen(SetPwdActivity.class).getWindow().getDecorView();
-        assertTrue(CardChecked.asked.optBoolean("isSmsVerified"));
         enterPassword(set, "975310");
         enterPassword(set, "975310");
 

@@ -6,6 +6,6 @@ package com.netease.epay.sdk.base.model;
 public class AddCardNumber {
     public String bankId;
     public String bankName;
-    // DEBIT 储蓄卡，CREDIT 信用卡
+    // debit 储蓄卡，credit 信用卡
     public String cardType;
 }

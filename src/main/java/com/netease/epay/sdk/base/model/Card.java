@@ -15,7 +15,7 @@ public class Card implements IPayChooser, Parcelable {
     public String bankQuickPayId;
     public String bankId;
     public String bankName;
-    // DEBIT 储蓄卡，CREDIT 信用卡
+    // debit 储蓄卡，credit 信用卡
     public String cardType;
     public String cardNoTail;
     public String mobilePhone;
@@ -102,7 +102,7 @@ public class Card implements IPayChooser, Parcelable {
     }
 
     public static String getCardDesFromCardType(String cardType) {
-        return "CREDIT".equals(cardType) ? "Credit card" : "Debit card";
+        return "credit".equals(cardType) ? "Credit card" : "Debit card";
     }
 
     // 如：招商银行 Debit card (1234)

@@ -19,6 +19,13 @@ public class FullSdkFragment extends SdkFragment {
         setShowsDialog(false);
     }
 
+    // 子类onCreateView返回的根视图
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+    }
+
     @SuppressWarnings("unchecked")
     protected <T extends View> T findV(int id) {
         return rootView == null ? null : (T) rootView.findViewById(id);

@@ -119,7 +119,7 @@ public class AddCardPresenter implements AddCardNumFragment.AddCardNumPresenter 
         bank.bankName = bankName;
         bank.cardType = cardType;
         if (activity instanceof FragmentLayoutActivity) {
-            ((FragmentLayoutActivity) activity).setContentFragment(AddCardSecondFragment.newInstance("CREDIT".equals(cardType), bankId,
+            ((FragmentLayoutActivity) activity).setContentFragment(AddCardSecondFragment.newInstance("credit".equals(cardType), bankId,
                     cardNumber, cardType, isFirst ? BaseData.userName : null, SdkGson.getGson().toJson(bank)));
         }
     }

@@ -56,7 +56,7 @@ public class BasePrefillPresenter implements AddCardSecondFragment.CreditTypePro
 
     @Override
     public boolean isCredit() {
-        return "CREDIT".equals(bank.cardType);
+        return "credit".equals(bank.cardType);
     }
 
     public void start() {

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 加卡的短信验证码页：签约时验证码已发到预留手机。加卡时验证码确认签约；加卡支付时（有订单金额）
+ * 加卡的短信验证码页：签约时验证码已发到预留手机。加卡时验证码确认签约；加卡支付时（在CardPayActivity）
  * 用新卡付款，付款成功后保存加卡中设置的短密码。页面状态由IntentRouter保存与恢复
  */
 public class AddCardPage extends FullSdkFragment implements View.OnClickListener {
@@ -76,9 +76,10 @@ public class AddCardPage extends FullSdkFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.epaysdk_frag_addcard_sms, null);
         ((ActivityTitleBar) findV(R.id.atb)).setTitle(getString(R.string.epaysdk_input_sms_code));
         ((TextView) findV(R.id.tv_addcard_sms_tip)).setText(getString(R.string.epaysdk_sms_sent_to_xx, LogicUtil.formatPhoneNumber(router.phone)));
+        boolean pay = getActivity() instanceof CardPayActivity && router.amount != null;
         TextView amount = findV(R.id.tvPayAmount);
-        amount.setVisibility(router.amount != null ? View.VISIBLE : View.GONE);
-        if (router.amount != null) {
+        amount.setVisibility(pay ? View.VISIBLE : View.GONE);
+        if (pay) {
             amount.setText(getString(R.string.epaysdk_money, router.amount.payOrderAmount));
         }
         codeInput = findV(R.id.et_input_sms);
@@ -87,7 +88,7 @@ public class AddCardPage extends FullSdkFragment implements View.OnClickListener
         sendButton.sendSms(false);
         sendButton.setListener(router);
         Button done = findV(R.id.btn_done);
-        done.setText(router.amount != null ? R.string.epaysdk_confirm_pay : R.string.epaysdk_ok);
+        done.setText(pay ? R.string.epaysdk_confirm_pay : R.string.epaysdk_ok);
         done.setOnClickListener(this);
         new EditBindButtonUtil(done).addEditText(codeInput);
         updateViews(rootView);
@@ -130,7 +131,7 @@ public class AddCardPage extends FullSdkFragment implements View.OnClickListener
 
         @Override
         public void onSmsResult(String code) {
-            if (amount != null) {
+            if (activity instanceof CardPayActivity) {
                 pay(code);
             } else {
                 confirmSign(code);

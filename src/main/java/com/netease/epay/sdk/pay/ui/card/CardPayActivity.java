@@ -29,6 +29,8 @@ public class CardPayActivity extends FragmentLayoutActivity {
         ControllerRouter.route("card", this, null, new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {
+                // 加卡结束，付款（与结果）仍属原来的支付
+                CoreData.biz = BizType.BIZ_Epay;
                 if (result.isSuccess && result.obj instanceof Bundle) {
                     setContentFragment(AddCardPage.newInstance((Bundle) result.obj));
                 } else {
