@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the app's own API, the paths of
  * com.netease.plus.api.ApiService under /jf-mall-api/api/, plus /jf-mall-api/files/ for the files
- * its replies link to (update package, ad image). Replies use the app's envelope
+ * its replies link to (update package, ad image, game packages; Range requests get 206 parts so
+ * downloads can resume). Replies use the app's envelope
  * {"data": ..., "state": {"code": 2000000, "msg": ...}}; state is kept in memory.
  *
  * Sign-in: POST gas3/sauth with the UniSDK login (sdkuid + sessionid) registers or finds the user
@@ -11,6 +12,10 @@
  * Each user's addresses, prizes and security phone are kept here, over a small seed region tree.
  * An SMS code the app asks for is kept per mobile number (smsCode reads it, as the phone would);
  * smsReceived is the phone network delivering the upstream SMS that proves a number to bind.
+ *
+ * Head icons: seeded system icon sets and frames (a frame is usable from its level on); a custom
+ * icon is a picture the user uploaded with an upload token (one upload each) to /jf-mall-api/upload/
+ * (FileUploader, upload.base_url). Comments on topics are kept with their uploaded pictures.
  */
 package standin;
 
@@ -24,11 +29,14 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,19 +44,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class AppApiHandler implements HttpHandler {
     static final String API = "/jf-mall-api/api/";
     static final String FILES = "/jf-mall-api/files/";
+    static final String UPLOAD = "/jf-mall-api/upload/";
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     public static final long OK = 2000000L;
     public static final long BAD_REQUEST = 3000001L;
     public static final long NOT_SIGNED_IN = 3010001L;
     public static final long NICKNAME_TAKEN = 3010002L;
     public static final long MAINTENANCE = 3020101L;
+    /** The app's id at Alipay, which its Alipay sign-in (OpenAuthTask) names. */
+    public static final String ALIPAY_APP_ID = "2021004100000001";
 
     private static volatile AppApiHandler current;
 
@@ -64,6 +80,11 @@ public final class AppApiHandler implements HttpHandler {
         public int feelingStatus;
         public String email;
         public String safeMobile;
+        public long iconId;
+        public String iconUrl;
+        /** 0 a system icon, 1 a custom one */
+        public int iconType;
+        public long iconFrameId = -1;
         /** The mobile number of the user's login account (seed for tests). */
         public String ursMobile;
         boolean phoneEverBound;
@@ -86,9 +107,17 @@ public final class AppApiHandler implements HttpHandler {
     private final List<JsonObject> ads = new ArrayList<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final Set<String> pushSubscribed = new HashSet<>();
+    private final JsonArray iconSets = new JsonArray();
+    private final Map<Long, String> icons = new HashMap<>();
+    private final List<JsonObject> frames = new ArrayList<>();
+    private final Map<String, User> uploadTokens = new HashMap<>();
+    private final Map<String, User> uploads = new HashMap<>();
+    private final List<JsonObject> comments = new ArrayList<>();
     private final JsonObject protocol = new JsonObject();
+    private final Map<Long, Integer> gameDownloads = new HashMap<>();
     private JsonObject release;
     private boolean maintenance;
+    private volatile int filePace;
 
     AppApiHandler(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -120,7 +149,39 @@ public final class AppApiHandler implements HttpHandler {
         files.put("ad-1.png", png(72, 128, 0xE54C42));
         protocol.addProperty("version", "1");
         protocol.addProperty("content", "Terms of use and privacy policy, version 1.");
+        long iconId = 1;
+        for (String category : new String[]{"Classic", "Heroes"}) {
+            JsonObject set = new JsonObject();
+            set.addProperty("gameId", category.toLowerCase());
+            set.addProperty("category", category);
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < 4; i++, iconId++) {
+                String name = "icon-" + iconId + ".png";
+                files.put(name, png(48, 48, 0x2196F3 + (int) iconId * 0x1F2F00));
+                icons.put(iconId, baseUrl + FILES + name);
+                JsonObject icon = new JsonObject();
+                icon.addProperty("iconId", iconId);
+                icon.addProperty("gameId", category.toLowerCase());
+                icon.addProperty("iconUrl", icons.get(iconId));
+                list.add(icon);
+            }
+            set.add("iconList", list);
+            iconSets.add(set);
+        }
+        addFrame(1, "Newcomer", "Worn from level 1", 1, 0x4CAF50);
+        addFrame(2, "Gold", "Worn from level 5", 5, 0xFFC107);
         current = this;
+    }
+
+    private void addFrame(long id, String name, String remark, int level, int rgb) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("id", id);
+        frame.addProperty("name", name);
+        frame.addProperty("remark", remark);
+        frame.addProperty("level", level);
+        frame.addProperty("iconFrameUrl", baseUrl + FILES + "frame-" + id + ".png");
+        files.put("frame-" + id + ".png", png(64, 64, rgb));
+        frames.add(frame);
     }
 
     /** The handler the running stand-in server uses, for tests and other handlers. */
@@ -143,6 +204,28 @@ public final class AppApiHandler implements HttpHandler {
         r.addProperty("download_url", baseUrl + FILES + name);
         files.put(name, ("stand-in package " + version).getBytes(StandardCharsets.UTF_8));
         release = r;
+    }
+
+    /** Makes version the current privacy protocol; clients that agreed to an older one are asked again. */
+    public synchronized void publishProtocol(String version, String content) {
+        protocol.addProperty("version", version);
+        protocol.addProperty("content", content);
+    }
+
+    /** Serves a game package of size bytes (made from the package name) and returns its URL. */
+    public synchronized String publishGame(String packname, int size) {
+        byte[] bytes = new byte[size];
+        byte[] seed = packname.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) (seed[i % seed.length] + i / seed.length);
+        }
+        files.put("games/" + packname + ".apk", bytes);
+        return baseUrl + FILES + "games/" + packname + ".apk";
+    }
+
+    /** Sends files in 16 KB pieces with millis between them (0: at once), so a download can be caught midway. */
+    public void setFilePace(int millis) {
+        filePace = millis;
     }
 
     /** Adds a notice shown between from and until (epoch ms). */
@@ -176,12 +259,23 @@ public final class AppApiHandler implements HttpHandler {
         return usersBySdkUid.get(sdkUid);
     }
 
+    /** Comments posted (id, user_id, topic_id, reply_id, content, pictures [{name, type, url}]), oldest first. */
+    public synchronized List<JsonObject> comments() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) {
+            list.add(c.deepCopy());
+        }
+        return list;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(FILES)) {
                 file(ex, path.substring(FILES.length()));
+            } else if (path.startsWith(UPLOAD)) {
+                upload(ex);
             } else if (path.startsWith(API)) {
                 api(ex, path.substring(API.length()));
             } else {
@@ -201,11 +295,42 @@ public final class AppApiHandler implements HttpHandler {
             Http.reply(ex, 404, "text/plain", "no such file");
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
-                : "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, bytes.length);
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/vnd.android.package-archive");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        int from = 0;
+        int to = bytes.length - 1;
+        int status = 200;
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches() && !(range.group(1).isEmpty() && range.group(2).isEmpty())) {
+            if (range.group(1).isEmpty()) {
+                from = Math.max(0, bytes.length - Integer.parseInt(range.group(2)));
+            } else {
+                from = Integer.parseInt(range.group(1));
+                to = range.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(range.group(2)));
+            }
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            status = 206;
+        }
+        ex.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            for (int at = from; at <= to; at += 16384) {
+                out.write(bytes, at, Math.min(16384, to + 1 - at));
+                if (filePace > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(filePace);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
         }
     }
 
@@ -233,6 +358,12 @@ public final class AppApiHandler implements HttpHandler {
             case "GET protocol/config":
                 ok(ex, protocol);
                 return;
+            case "GET alipay/appId":
+                ok(ex, gson.toJsonTree(ALIPAY_APP_ID));
+                return;
+            case "GET game_platform/download/app":
+                ok(ex, gson.toJsonTree(gameDownloads.merge(Long.parseLong(q.getOrDefault("game_id", "0")), 1, Integer::sum)));
+                return;
             case "GET log":
                 log(ex, q, user);
                 return;
@@ -247,7 +378,8 @@ public final class AppApiHandler implements HttpHandler {
                 break;
         }
         if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")
-                && !op.startsWith("phone/") && !op.equals("mall/spu/address/get_jd_address")) {
+                && !op.startsWith("phone/") && !op.equals("mall/spu/address/get_jd_address")
+                && !op.startsWith("icon/") && !op.startsWith("upload/") && !op.startsWith("topic/")) {
             Http.reply(ex, 404, "text/plain", "no such path");
             return;
         }
@@ -276,6 +408,43 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "POST login/confirm_user_info":
                 confirmNickname(ex, user, Http.body(ex));
+                return;
+            case "GET icon/all_list":
+                ok(ex, iconSets);
+                return;
+            case "GET icon/frame/all_list":
+                ok(ex, frames(user));
+                return;
+            case "POST icon/set":
+                setIcon(ex, user, parse(Http.body(ex)));
+                return;
+            case "POST icon/set_custom":
+                setCustomIcon(ex, user, str(parse(Http.body(ex)), "iconUrl"));
+                return;
+            case "POST icon/frame/set":
+                setFrame(ex, user, parse(Http.body(ex)));
+                return;
+            case "GET upload/token":
+                String token = UUID.randomUUID().toString();
+                uploadTokens.put(token, user);
+                ok(ex, gson.toJsonTree(token));
+                return;
+            case "POST topic/save_comment":
+                JsonObject body = parse(Http.body(ex));
+                saveComment(ex, user, str(body, "topic_id"), str(body, "reply_id"), str(body, "content"), new ArrayList<>());
+                return;
+            case "POST topic/save_comment/photo":
+                List<Part> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
+                Map<String, String> fields = new HashMap<>();
+                List<Part> pictures = new ArrayList<>();
+                for (Part part : parts) {
+                    if (part.filename == null) {
+                        fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
+                    } else {
+                        pictures.add(part);
+                    }
+                }
+                saveComment(ex, user, fields.get("topic_id"), fields.get("reply_id"), fields.get("content"), pictures);
                 return;
             default:
                 Http.reply(ex, 404, "text/plain", "no such path");
@@ -324,8 +493,15 @@ public final class AppApiHandler implements HttpHandler {
         r.addProperty("next_level_credit", 1000L * user.level);
         r.addProperty("status", true);
         JsonObject icon = new JsonObject();
-        icon.addProperty("iconFrameId", -1);
-        icon.addProperty("type", 0);
+        icon.addProperty("iconId", user.iconId);
+        icon.addProperty("iconUrl", user.iconUrl);
+        icon.addProperty("type", user.iconType);
+        icon.addProperty("iconFrameId", user.iconFrameId);
+        JsonObject frame = frame(user.iconFrameId);
+        if (frame != null) {
+            icon.addProperty("iconFrameUrl", str(frame, "iconFrameUrl"));
+            icon.addProperty("iconFrameRemark", str(frame, "remark"));
+        }
         r.add("user_icon", icon);
         return r;
     }
@@ -373,6 +549,161 @@ public final class AppApiHandler implements HttpHandler {
         }
         user.nickname = nickname;
         ok(ex, gson.toJsonTree(1));
+    }
+
+    private JsonObject frame(long id) {
+        for (JsonObject f : frames) {
+            if (f.get("id").getAsLong() == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray frames(User user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject f : frames) {
+            JsonObject copy = f.deepCopy();
+            copy.addProperty("usable", user.level >= f.get("level").getAsInt() ? 1 : 0);
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private void setIcon(HttpExchange ex, User user, JsonObject req) throws IOException {
+        long id = req.has("iconId") ? req.get("iconId").getAsLong() : 0;
+        if (!icons.containsKey(id)) {
+            fail(ex, BAD_REQUEST, "No such head icon");
+            return;
+        }
+        user.iconId = id;
+        user.iconUrl = icons.get(id);
+        user.iconType = 0;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    private void setCustomIcon(HttpExchange ex, User user, String url) throws IOException {
+        if (url == null || uploads.get(url) != user) {
+            fail(ex, BAD_REQUEST, "Upload the picture first");
+            return;
+        }
+        user.iconId = 0;
+        user.iconUrl = url;
+        user.iconType = 1;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    private void setFrame(HttpExchange ex, User user, JsonObject req) throws IOException {
+        long id = req.has("iconFrameId") ? req.get("iconFrameId").getAsLong() : -1;
+        JsonObject frame = frame(id);
+        if (id != -1 && frame == null) {
+            fail(ex, BAD_REQUEST, "No such frame");
+            return;
+        }
+        if (frame != null && user.level < frame.get("level").getAsInt()) {
+            fail(ex, BAD_REQUEST, "Reach level " + frame.get("level").getAsInt() + " to wear this frame");
+            return;
+        }
+        user.iconFrameId = id;
+        ok(ex, gson.toJsonTree(1));
+    }
+
+    /** FileUploader's POST: the file's bytes and a CRLF, the upload token as Authorization. */
+    private synchronized void upload(HttpExchange ex) throws IOException {
+        User user = uploadTokens.remove(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+        if (user == null) {
+            Http.reply(ex, 401, "text/plain", "Unknown upload token");
+            return;
+        }
+        byte[] body = ex.getRequestBody().readAllBytes();
+        int length = body.length >= 2 && body[body.length - 2] == '\r' && body[body.length - 1] == '\n' ? body.length - 2 : body.length;
+        String url = store("upload-" + (uploads.size() + 1), null, Arrays.copyOf(body, length)).get("url").getAsString();
+        uploads.put(url, user);
+        JsonObject r = new JsonObject();
+        r.addProperty("url", url);
+        Http.json(ex, 200, r.toString());
+    }
+
+    /** Keeps data under files/ as name plus the extension of its type (told, else guessed from the bytes). */
+    private JsonObject store(String name, String type, byte[] data) throws IOException {
+        if (type == null) {
+            type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+        }
+        String ext = type == null ? "" : type.equals("image/jpeg") ? ".jpg" : "." + type.substring(type.indexOf('/') + 1);
+        files.put(name + ext, data);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name + ext);
+        file.addProperty("type", type);
+        file.addProperty("url", baseUrl + FILES + name + ext);
+        return file;
+    }
+
+    private void saveComment(HttpExchange ex, User user, String topicId, String replyId, String content,
+                             List<Part> pictures) throws IOException {
+        if (topicId == null || !topicId.matches("[1-9][0-9]*")) {
+            fail(ex, BAD_REQUEST, "Missing topic_id");
+            return;
+        }
+        if (content == null || content.trim().isEmpty()) {
+            fail(ex, BAD_REQUEST, "Say something first");
+            return;
+        }
+        long id = comments.size() + 1;
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("user_id", user.id);
+        c.addProperty("topic_id", Long.parseLong(topicId));
+        c.addProperty("reply_id", replyId == null ? null : Long.valueOf(replyId));
+        c.addProperty("content", content);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < pictures.size(); i++) {
+            list.add(store("comment-" + id + "-" + (i + 1), pictures.get(i).type, pictures.get(i).data));
+        }
+        c.add("pictures", list);
+        comments.add(c);
+        ok(ex, gson.toJsonTree(id));
+    }
+
+    /** One part of a multipart/form-data body; filename is null for a plain field. */
+    static final class Part {
+        String name;
+        String filename;
+        String type;
+        byte[] data;
+    }
+
+    private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    static List<Part> multipart(String contentType, byte[] body) {
+        List<Part> parts = new ArrayList<>();
+        if (contentType == null || !contentType.contains("boundary=")) {
+            return parts;
+        }
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        for (int at = s.indexOf(boundary), next; at >= 0 && (next = s.indexOf(boundary, at + boundary.length())) > 0; at = next) {
+            String raw = s.substring(at + boundary.length() + 2, next - 2);
+            int split = raw.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            Part part = new Part();
+            for (String header : raw.substring(0, split).split("\r\n")) {
+                String lower = header.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    Matcher name = NAME.matcher(header);
+                    Matcher filename = FILENAME.matcher(header);
+                    part.name = name.find() ? name.group(1) : null;
+                    part.filename = filename.find() ? filename.group(1) : null;
+                } else if (lower.startsWith("content-type:")) {
+                    part.type = header.substring(13).trim();
+                }
+            }
+            part.data = raw.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+            parts.add(part);
+        }
+        return parts;
     }
 
     private JsonArray currentNotices() {
