@@ -6,7 +6,7 @@
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
  * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1317 wrong SMS
- * code, 1318 account name taken, 1404 unknown order/ticket/code.
+ * code, 1318 account name taken, 1404 unknown order/ticket/code, 1405 the QR code has expired.
  * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
@@ -86,6 +86,7 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
     static final Map<String, Integer> qrcodes = new ConcurrentHashMap<>(); // uuid -> 0 shown, 1 scanned, 2 confirmed
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
+    static final Map<String, String> qrGames = new ConcurrentHashMap<>();   // uuid -> game of the device showing it
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
     static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
@@ -241,6 +242,11 @@ public final class MpayHandler implements HttpHandler {
     // this service's address as the client reached it (pages and channel links point back here)
     private volatile String base = "";
 
+    /** The login code's time is up, as if it had been shown too long. */
+    public static void expireQrcode(String uuid) {
+        qrcodes.remove(uuid);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/mpay".length());
@@ -250,6 +256,16 @@ public final class MpayHandler implements HttpHandler {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             p.putAll(Http.form(body));
+        }
+        if (path.matches("^/qrcode/[^/]+\\.png$")) {
+            // an order's pay QR code: what the pay app opens when it scans it
+            byte[] png = qrPng(base + path.substring(0, path.length() - 4) + "/pay");
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+            return;
         }
         if (path.startsWith("/web/")) {
             web(ex, path.substring(4), p);
@@ -267,6 +283,24 @@ public final class MpayHandler implements HttpHandler {
             Http.json(ex, e.code == 1404 ? 404 : 400, "{\"code\":" + e.code + ",\"reason\":" + JSONObject.quote(e.getMessage()) + "}");
         } catch (JSONException e) {
             Http.json(ex, 500, "{\"code\":-3,\"reason\":\"server error\"}");
+        }
+    }
+
+    // the text as a QR code image (zxing draws the code)
+    private static byte[] qrPng(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -310,6 +344,8 @@ public final class MpayHandler implements HttpHandler {
     private static final Pattern ECARD_DEPOSIT = Pattern.compile("^/games/([^/]+)/ecard/deposit$");
     private static final Pattern DEPOSIT_ORDER = Pattern.compile("^/games/([^/]+)/deposit_orders$");
     private static final Pattern MCARD_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/mobilecard/pay$");
+    private static final Pattern PAY_QRCODE = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/payments/qrcode$");
+    private static final Pattern QRCODE_PAID = Pattern.compile("^/qrcode/([^/]+)/pay$");
 
     private static String yuan(int fen) {
         return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
@@ -540,11 +576,32 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
             }
+            case "/api/qrcode/create": {
+                // a login code shown on a device: another device scans it and confirms, which
+                // logs the confirming account in on the device that shows it
+                String game = need(p, "game_id");
+                need(p, "device_id");
+                String uuid = UUID.randomUUID().toString().replace("-", "");
+                qrcodes.put(uuid, 0);
+                qrGames.put(uuid, game);
+                return new JSONObject().put("uuid", uuid).put("qrcode_url", base + "/api/qrcode/scan?uuid=" + uuid)
+                        .put("prompt", "Scan with a device logged in to <b>" + game + "</b> and confirm there");
+            }
+            case "/api/qrcode/scan": {
+                // a device opened a login code: it is scanned, and the device learns what for
+                String uuid = need(p, "uuid");
+                if (!qrcodes.containsKey(uuid)) {
+                    throw new ApiError(1405, "the QR code has expired");
+                }
+                qrcodes.put(uuid, Math.max(1, qrcodes.get(uuid)));
+                return new JSONObject().put("action", 0).put("uuid", uuid).put("game_name", "Game " + qrGames.get(uuid))
+                        .put("app_name", p.getOrDefault("app_type", "games"));
+            }
             case "/api/qrcode/query": {
                 String uuid = need(p, "uuid");
                 Integer status = qrcodes.get(uuid);
                 if (status == null) {
-                    qrcodes.put(uuid, status = 0);
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 JSONObject r = new JSONObject().put("qrcode", new JSONObject().put("status", status));
                 if (status == 2) {
@@ -559,7 +616,7 @@ public final class MpayHandler implements HttpHandler {
                 User u = session(p);
                 String uuid = need(p, "uuid");
                 if (!qrcodes.containsKey(uuid)) {
-                    throw new ApiError(1404, "qrcode expired");
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 qrcodes.put(uuid, 2);
                 qrLogins.put(uuid, u.uid);
@@ -897,6 +954,26 @@ public final class MpayHandler implements HttpHandler {
                 }
             }
             return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid. Unpaid orders of " + game + ": " + unpaid);
+        }
+        Matcher payQrcode = PAY_QRCODE.matcher(path);
+        if (payQrcode.find()) {
+            // the image of the QR code an order is paid with in the pay app (pay_method alipayqr / weixinpayqr)
+            Order o = orders.get(payQrcode.group(2));
+            if (o == null || !o.uid.equals(need(p, "user_id")) || !need(p, "pay_method").endsWith("qr")) {
+                throw new ApiError(1404, "order not found");
+            }
+            return new JSONObject().put("qrcode_url", base + "/qrcode/" + o.id + ".png");
+        }
+        Matcher paid = QRCODE_PAID.matcher(path);
+        if (paid.find()) {
+            // the pay app opened the order's QR code and the user paid there
+            Order o = orders.get(paid.group(1));
+            if (o == null || o.status != 1) {
+                throw new ApiError(1404, "order not found");
+            }
+            o.qrcodeStatus = 1;
+            o.status = 2;
+            return new JSONObject();
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {

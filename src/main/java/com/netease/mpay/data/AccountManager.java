@@ -18,6 +18,7 @@ import com.netease.mpay.data.config.AccountExtra;
 import com.netease.mpay.data.config.AccountState;
 import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.config.RealnameRule;
+import com.netease.mpay.data.config2.QrCodeEncoder;
 import com.netease.mpay.data.image.ImageLoader;
 import com.netease.mpay.data.model.NetTestRecord;
 import com.netease.mpay.storage.BitmapHolder;
@@ -648,6 +649,10 @@ public class AccountManager {
 
     public ImageLoader getImageLoader() {
         return imageLoader;
+    }
+
+    public QrCodeEncoder getQrCodeEncoder() {
+        return new QrCodeEncoder();
     }
 
     /** The user's app channel (first = channel name), sent with every request. */

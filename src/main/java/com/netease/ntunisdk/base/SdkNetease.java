@@ -8,6 +8,7 @@ import com.netease.mpay.MpayApi;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.PaymentCallback;
 import com.netease.mpay.PaymentResult;
+import com.netease.mpay.QrCodeScannerCallback;
 import com.netease.mpay.User;
 import com.netease.ntsharesdk.ShareMgr;
 
@@ -135,6 +136,17 @@ public class SdkNetease extends SdkBase {
     @Override
     public void openManager() {
         getMpayApi().openAccountManagement(getLoginUid());
+    }
+
+    @Override
+    public void presentQRCodeScanner() {
+        // The login SDK's scanner handles the code; its end reaches the game as codeScannerDone.
+        getMpayApi().presentQRCodeScanner(null, new QrCodeScannerCallback() {
+            @Override
+            public void onFinish() {
+                codeScannerDone(0, "");
+            }
+        });
     }
 
     @Override

@@ -15,7 +15,7 @@ public class Card implements IPayChooser, Parcelable {
     public String bankQuickPayId;
     public String bankId;
     public String bankName;
-    // DEBIT 储蓄卡，CREDIT 信用卡
+    // debit 储蓄卡，credit 信用卡
     public String cardType;
     public String cardNoTail;
     public String mobilePhone;
@@ -29,6 +29,8 @@ public class Card implements IPayChooser, Parcelable {
     public boolean isBankSend;
     // 银行发短信的起始金额
     public String isBankSendLimitAmount;
+    // 服务端存有完整卡号（重新签约时不必再输入）
+    public boolean isCardNoComplete;
 
     public Card() {
     }
@@ -46,6 +48,7 @@ public class Card implements IPayChooser, Parcelable {
         label = in.readString();
         isBankSend = in.readInt() == 1;
         isBankSendLimitAmount = in.readString();
+        isCardNoComplete = in.readInt() == 1;
     }
 
     @Override
@@ -62,6 +65,7 @@ public class Card implements IPayChooser, Parcelable {
         dest.writeString(label);
         dest.writeInt(isBankSend ? 1 : 0);
         dest.writeString(isBankSendLimitAmount);
+        dest.writeInt(isCardNoComplete ? 1 : 0);
     }
 
     @Override
@@ -89,12 +93,16 @@ public class Card implements IPayChooser, Parcelable {
         return mobilePhone;
     }
 
+    public boolean cardComplete() {
+        return isCardNoComplete;
+    }
+
     public boolean isBankSend() {
         return isBankSend;
     }
 
     public static String getCardDesFromCardType(String cardType) {
-        return "CREDIT".equals(cardType) ? "Credit card" : "Debit card";
+        return "credit".equals(cardType) ? "Credit card" : "Debit card";
     }
 
     // 如：招商银行 Debit card (1234)
