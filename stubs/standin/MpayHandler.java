@@ -6,7 +6,7 @@
  * Envelope: a 2xx answer is the JSON object whose fields the requests read; an error is HTTP 4xx
  * with {"code": N, "reason": "..."}. Codes: 1314 the user's token is not valid (login again),
  * 1001 missing parameter, 1002 invalid id number, 1316 wrong name or password, 1317 wrong SMS
- * code, 1318 account name taken, 1404 unknown order/ticket/code.
+ * code, 1318 account name taken, 1404 unknown order/ticket/code, 1405 the QR code has expired.
  * Anti-addiction answers HTTP 200 with its own code (200 ok, 401 bad sign).
  */
 package standin;
@@ -39,6 +39,7 @@ public final class MpayHandler implements HttpHandler {
         String mobile;
         String realname;
         String idNum;
+        boolean guest;        // a guest account (account type 2)
         boolean wallet;       // pays orders through the wallet (epay)
         boolean ecardQuickPay; // e-card orders are taken from the balance without the e-card screen
         int ecardBalance;     // fen
@@ -85,10 +86,12 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
     static final Map<String, Integer> qrcodes = new ConcurrentHashMap<>(); // uuid -> 0 shown, 1 scanned, 2 confirmed
     static final Map<String, String> qrLogins = new ConcurrentHashMap<>();  // uuid -> uid that confirmed
+    static final Map<String, String> qrGames = new ConcurrentHashMap<>();   // uuid -> game of the device showing it
     static final Map<String, String> extAccounts = new ConcurrentHashMap<>(); // "battle_net:" + account name -> uid
 
     public static final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<>(); // feedback received
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
+    static final Map<String, java.util.Set<String>> devices = new ConcurrentHashMap<>(); // uid -> devices its logins came from
     static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
     static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
     static final Map<String, int[]> contractQrcodes = new ConcurrentHashMap<>(); // qrcode uid -> {scan status, signed}
@@ -109,6 +112,22 @@ public final class MpayHandler implements HttpHandler {
     /** Gives the user a mobile number (seed for tests). */
     public static void setMobile(String uid, String mobile) {
         users.get(uid).mobile = mobile;
+    }
+
+    /** Records a device the user has logged in from (seed for tests). */
+    public static void trustDevice(String uid, String deviceId) {
+        devices.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(deviceId);
+    }
+
+    // A mobile login's checks from the account's state: a device other than those its logins came
+    // from asks for the code sent to the mobile (get_sms2, verify_sms); no password must set one.
+    private static JSONObject checked(JSONObject reply, User u, String deviceId) throws JSONException {
+        java.util.Set<String> seen = devices.computeIfAbsent(u.uid, k -> ConcurrentHashMap.newKeySet());
+        boolean newDevice = !seen.isEmpty() && !seen.contains(deviceId);
+        if (!newDevice) {
+            seen.add(deviceId);
+        }
+        return reply.put("need_sms_verify", newDevice).put("force_set_pass", u.password.isEmpty());
     }
 
     /** Makes a ticket that signs the user in once (as create_ticket does). */
@@ -223,6 +242,11 @@ public final class MpayHandler implements HttpHandler {
     // this service's address as the client reached it (pages and channel links point back here)
     private volatile String base = "";
 
+    /** The login code's time is up, as if it had been shown too long. */
+    public static void expireQrcode(String uuid) {
+        qrcodes.remove(uuid);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/mpay".length());
@@ -233,17 +257,50 @@ public final class MpayHandler implements HttpHandler {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             p.putAll(Http.form(body));
         }
+        if (path.matches("^/qrcode/[^/]+\\.png$")) {
+            // an order's pay QR code: what the pay app opens when it scans it
+            byte[] png = qrPng(base + path.substring(0, path.length() - 4) + "/pay");
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+            return;
+        }
         if (path.startsWith("/web/")) {
             web(ex, path.substring(4), p);
             return;
         }
         try {
             JSONObject reply = path.startsWith("/aas/") ? aas(ex, path.substring(4), body, p) : api(path, p);
+            // a login that binds the guest in use (bind_user_id, bind_token) takes the guest's place
+            String guest = p.get("bind_user_id");
+            if (reply.has("token") && guest != null && guest.equals(sessions.get(String.valueOf(p.get("bind_token"))))) {
+                reply.put("previous_uid", guest);
+            }
             Http.json(ex, 200, reply.toString());
         } catch (ApiError e) {
             Http.json(ex, e.code == 1404 ? 404 : 400, "{\"code\":" + e.code + ",\"reason\":" + JSONObject.quote(e.getMessage()) + "}");
         } catch (JSONException e) {
             Http.json(ex, 500, "{\"code\":-3,\"reason\":\"server error\"}");
+        }
+    }
+
+    // the text as a QR code image (zxing draws the code)
+    private static byte[] qrPng(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -287,6 +344,8 @@ public final class MpayHandler implements HttpHandler {
     private static final Pattern ECARD_DEPOSIT = Pattern.compile("^/games/([^/]+)/ecard/deposit$");
     private static final Pattern DEPOSIT_ORDER = Pattern.compile("^/games/([^/]+)/deposit_orders$");
     private static final Pattern MCARD_PAY = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/mobilecard/pay$");
+    private static final Pattern PAY_QRCODE = Pattern.compile("^/games/([^/]+)/orders/([^/]+)/payments/qrcode$");
+    private static final Pattern QRCODE_PAID = Pattern.compile("^/qrcode/([^/]+)/pay$");
 
     private static String yuan(int fen) {
         return String.format(java.util.Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
@@ -304,13 +363,10 @@ public final class MpayHandler implements HttpHandler {
         switch (path) {
             case "/api/settings": {
                 String game = need(p, "game_id");
+                // the game's three newest accounts
                 org.json.JSONArray names = new org.json.JSONArray();
-                for (User u : users.values()) {
-                    names.put(u.username);
-                    if (names.length() == 3) {
-                        break;
-                    }
-                }
+                users.values().stream().sorted((a, b) -> Integer.parseInt(b.uid) - Integer.parseInt(a.uid)).limit(3)
+                        .forEach(u -> names.put(u.username));
                 return new JSONObject().put("settings_version", settingsVersions.getOrDefault(game, 1L))
                         .put("config_version", serverConfigVersion).put("expires_in", 600).put("game_name", game)
                         .put("login_mode", 0).put("check_enabled", true).put("ng_push_enabled", true)
@@ -345,6 +401,9 @@ public final class MpayHandler implements HttpHandler {
                         .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
+                        .put("deposit", new JSONObject().put("point_list", new org.json.JSONArray().put(60).put(300).put(980)).put("ecard_enabled", true))
+                        .put("aas_country_codes", new org.json.JSONArray().put(new org.json.JSONArray().put("0").put("Mainland China"))
+                                .put(new org.json.JSONArray().put("1").put("Other regions")))
                         .put("rules", new JSONObject().put("summary", "Service rules").put("detail", "https://service.example/rules"))
                         .put("web", new JSONObject().put("white_list", new org.json.JSONArray().put(java.net.URI.create(base).getHost()))
                                 .put("external_url_prefixes", new org.json.JSONArray().put("weixin://").put("mqqwallet://").put("alipays://")));
@@ -364,13 +423,19 @@ public final class MpayHandler implements HttpHandler {
                 // a stored session logs in again: the token is renewed
                 User u = session(p);
                 sessions.remove(p.get("token"));
-                return loginReply(u, 1);
+                return loginReply(u, u.guest ? 2 : 1);
             }
-            case "/api/users/login/code":
-            case "/api/users/login/ticket": {
-                // a one-time code (confirmed QR code) or ticket (create_ticket) signs its account in once
+            case "/api/users/login/guest": {
+                // a device's first guest login: a new guest account
                 need(p, "device_id");
-                String uid = tickets.remove(need(p, path.endsWith("code") ? "code" : "ticket"));
+                User u = users.get(register("guest" + (users.size() + 1), ""));
+                u.guest = true;
+                return loginReply(u, 2);
+            }
+            case "/api/users/login/ticket": {
+                // a ticket (create_ticket) signs its account in once
+                need(p, "device_id");
+                String uid = tickets.remove(need(p, "ticket"));
                 if (uid == null || !users.containsKey(uid)) {
                     throw new ApiError(1404, "ticket expired");
                 }
@@ -429,10 +494,10 @@ public final class MpayHandler implements HttpHandler {
                 smsCodes.remove(mobile);
                 User u = byMobile(mobile);
                 if (u == null) {
-                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u = users.get(register(mobile, ""));
                     u.mobile = mobile;
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/users/login/mobile/password": {
                 need(p, "device_id");
@@ -440,7 +505,7 @@ public final class MpayHandler implements HttpHandler {
                 if (u == null || !need(p, "password").equals(u.password)) {
                     throw new ApiError(1316, "wrong mobile number or password");
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/users/login/mobile/related": {
                 // the ticket of the mobile's verification, then the chosen related account (its uid)
@@ -536,16 +601,38 @@ public final class MpayHandler implements HttpHandler {
                 }
                 return new JSONObject().put("mobile", u.mobile == null ? "" : u.mobile);
             }
+            case "/api/qrcode/create": {
+                // a login code shown on a device: another device scans it and confirms, which
+                // logs the confirming account in on the device that shows it
+                String game = need(p, "game_id");
+                need(p, "device_id");
+                String uuid = UUID.randomUUID().toString().replace("-", "");
+                qrcodes.put(uuid, 0);
+                qrGames.put(uuid, game);
+                return new JSONObject().put("uuid", uuid).put("qrcode_url", base + "/api/qrcode/scan?uuid=" + uuid)
+                        .put("prompt", "Scan with a device logged in to <b>" + game + "</b> and confirm there");
+            }
+            case "/api/qrcode/scan": {
+                // a device opened a login code: it is scanned, and the device learns what for
+                String uuid = need(p, "uuid");
+                if (!qrcodes.containsKey(uuid)) {
+                    throw new ApiError(1405, "the QR code has expired");
+                }
+                qrcodes.put(uuid, Math.max(1, qrcodes.get(uuid)));
+                return new JSONObject().put("action", 0).put("uuid", uuid).put("game_name", "Game " + qrGames.get(uuid))
+                        .put("app_name", p.getOrDefault("app_type", "games"));
+            }
             case "/api/qrcode/query": {
                 String uuid = need(p, "uuid");
                 Integer status = qrcodes.get(uuid);
                 if (status == null) {
-                    qrcodes.put(uuid, status = 0);
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 JSONObject r = new JSONObject().put("qrcode", new JSONObject().put("status", status));
                 if (status == 2) {
-                    String code = "C" + uuid;
-                    tickets.put(code, qrLogins.get(uuid));
+                    // the confirmed account's session for this device
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    sessions.put(code, qrLogins.get(uuid));
                     r.put("login_info", new JSONObject().put("code", code).put("src_client_type", 1).put("login_channel", "netease"));
                 }
                 return r;
@@ -554,7 +641,7 @@ public final class MpayHandler implements HttpHandler {
                 User u = session(p);
                 String uuid = need(p, "uuid");
                 if (!qrcodes.containsKey(uuid)) {
-                    throw new ApiError(1404, "qrcode expired");
+                    throw new ApiError(1405, "the QR code has expired");
                 }
                 qrcodes.put(uuid, 2);
                 qrLogins.put(uuid, u.uid);
@@ -610,6 +697,7 @@ public final class MpayHandler implements HttpHandler {
                     throw new ApiError(1404, "wrong code");
                 }
                 smsCodes.remove(u.mobile);
+                trustDevice(u.uid, p.get("device_id"));
                 sessions.remove(p.get("token"));
                 String token = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(token, u.uid);
@@ -655,10 +743,10 @@ public final class MpayHandler implements HttpHandler {
                 }
                 User u = byMobile(mobile);
                 if (u == null) {
-                    u = users.get(register(mobile, UUID.randomUUID().toString()));
+                    u = users.get(register(mobile, ""));
                     u.mobile = mobile;
                 }
-                return loginReply(u, 7);
+                return checked(loginReply(u, 7), u, p.get("device_id"));
             }
             case "/api/contract/qrcode/status": {
                 // a contract QR code of this user: scanned / signed by the user's pay app (scanContractQrcode)
@@ -752,7 +840,8 @@ public final class MpayHandler implements HttpHandler {
                             .put("enabled", o.status == 1))
                     .put(new JSONObject().put("code", "mobilecard").put("name", "Phone card").put("price", price)
                             .put("denominations", new org.json.JSONArray().put(10).put(30).put(50).put(100))
-                            .put("enabled", o.status == 1));
+                            .put("enabled", o.status == 1))
+                    .put(new JSONObject().put("code", "alipay").put("name", "Alipay").put("price", price).put("enabled", o.status == 1));
             if (u.wallet) {
                 channels.put(new JSONObject().put("code", "epay").put("name", "Wallet").put("price", price).put("enabled", o.status == 1));
             }
@@ -890,6 +979,26 @@ public final class MpayHandler implements HttpHandler {
                 }
             }
             return new JSONObject().put("text", "Pay with any listed channel; contact support if an order stays unpaid. Unpaid orders of " + game + ": " + unpaid);
+        }
+        Matcher payQrcode = PAY_QRCODE.matcher(path);
+        if (payQrcode.find()) {
+            // the image of the QR code an order is paid with in the pay app (pay_method alipayqr / weixinpayqr)
+            Order o = orders.get(payQrcode.group(2));
+            if (o == null || !o.uid.equals(need(p, "user_id")) || !need(p, "pay_method").endsWith("qr")) {
+                throw new ApiError(1404, "order not found");
+            }
+            return new JSONObject().put("qrcode_url", base + "/qrcode/" + o.id + ".png");
+        }
+        Matcher paid = QRCODE_PAID.matcher(path);
+        if (paid.find()) {
+            // the pay app opened the order's QR code and the user paid there
+            Order o = orders.get(paid.group(1));
+            if (o == null || o.status != 1) {
+                throw new ApiError(1404, "order not found");
+            }
+            o.qrcodeStatus = 1;
+            o.status = 2;
+            return new JSONObject();
         }
         Matcher m = ORDER.matcher(path);
         if (m.find()) {
@@ -1074,7 +1183,14 @@ public final class MpayHandler implements HttpHandler {
     // --- anti-addiction ---------------------------------------------------------------------
 
     static final Map<String, Integer> onlineSeconds = new ConcurrentHashMap<>(); // sdkuid -> seconds used today
+    static final Map<String, String> quits = new ConcurrentHashMap<>(); // sdkuid -> role_enter_sn of its last quit report
+
+    /** The role_enter_sn the user's last quit report carried, null before any. */
+    public static String lastQuit(String sdkuid) {
+        return quits.get(sdkuid);
+    }
     static final int MINOR_DAILY_LIMIT = 3600;
+    static final int ADULT_DAILY_LIMIT = 24 * 3600; // an adult's day is not limited
 
     static String hmacSha256Hex(String message) {
         try {
@@ -1103,6 +1219,7 @@ public final class MpayHandler implements HttpHandler {
         String sdkuid = in.optString("sdkuid", "");
         User u = users.get(sdkuid);
         boolean minor = u != null && u.idNum != null && java.time.Year.now().getValue() - Integer.parseInt(u.idNum.substring(6, 10)) < 18;
+        int limit = minor ? MINOR_DAILY_LIMIT : ADULT_DAILY_LIMIT;
         switch (path) {
             case "/client_enter": {
                 int used = onlineSeconds.getOrDefault(sdkuid, 0);
@@ -1110,19 +1227,22 @@ public final class MpayHandler implements HttpHandler {
                     return new JSONObject().put("code", 405).put("subcode", 8).put("msg", "no play time left today");
                 }
                 return new JSONObject().put("code", 200).put("subcode", 0).put("status", minor ? "minor" : "adult")
-                        .put("role_enter_sn", in.optString("role_enter_sn")).put("online_time_limit", minor ? MINOR_DAILY_LIMIT : 0)
-                        .put("online_time_sum", used).put("online_time_left", minor ? MINOR_DAILY_LIMIT - used : 0)
+                        .put("role_enter_sn", "E" + UUID.randomUUID().toString().substring(0, 12)).put("online_time_limit", limit)
+                        .put("online_time_sum", used).put("online_time_left", limit - used)
                         .put("next_timing_time", 300).put("server_now", System.currentTimeMillis() / 1000);
             }
             case "/client_timing":
             case "/client_quit": {
                 // the client reports the seconds played since its last report
                 int used = onlineSeconds.merge(sdkuid, Math.max(0, in.optInt("duration", 0)), Integer::sum);
+                if (path.equals("/client_quit")) {
+                    quits.put(sdkuid, in.optString("role_enter_sn"));
+                }
                 if (minor && used >= MINOR_DAILY_LIMIT && path.equals("/client_timing")) {
                     return new JSONObject().put("code", 411).put("subcode", 1).put("msg", "no play time left today");
                 }
                 return new JSONObject().put("code", 200).put("subcode", 0).put("online_time_sum", used)
-                        .put("online_time_left", minor ? Math.max(0, MINOR_DAILY_LIMIT - used) : 0).put("next_timing_time", 300);
+                        .put("online_time_left", Math.max(0, limit - used)).put("next_timing_time", 300);
             }
             case "/client_query_aas":
                 return new JSONObject().put("code", 200).put("subcode", 0).put("aas_guide", minor ? 1 : 0).put("age_range", minor ? 1 : 3);

@@ -247,7 +247,7 @@ public class LoginController extends ButtonPresenter {
         BaseLoginTask.LoginCallback loginCallback = new BaseLoginTask.LoginCallback() {
             @Override
             public void onSuccess(String uid, LoginResponse3 extraInfo) {
-                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request), uid, extraInfo, null,
+                ApiManager.getInstance().handleLoginResponse(activity, ((ActionIntent) request).withoutCallback(), uid, extraInfo, null,
                         Integer.valueOf(4), new ApiManager.ActivityResultCallback() {
                             @Override
                             public void onResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
@@ -298,7 +298,7 @@ public class LoginController extends ButtonPresenter {
         } else {
                 ApiManager.LoginParams params = new ApiManager.LoginParams(account.loginType, false,
                         !TextUtils.isEmpty(account.token)).fillFromAccount(account).setExtra(msg);
-                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params, Integer.valueOf(6), resultCallback);
+                ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).withoutCallback(), params, Integer.valueOf(6), resultCallback);
         }
     }
 
@@ -689,7 +689,7 @@ public class LoginController extends ButtonPresenter {
             loginView.showSecondPage();
         } else {
             ApiManager.LoginParams params = new ApiManager.LoginParams(loginCode, true, false);
-            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request), params,
+            ApiManager.getInstance().loginWithParams(activity, ((ActionIntent) request).withoutCallback(), params,
                     Integer.valueOf(6), resultCallback);
         }
     }

@@ -18,6 +18,7 @@ import com.netease.mpay.data.config.AccountExtra;
 import com.netease.mpay.data.config.AccountState;
 import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.config.RealnameRule;
+import com.netease.mpay.data.config2.QrCodeEncoder;
 import com.netease.mpay.data.image.ImageLoader;
 import com.netease.mpay.data.model.NetTestRecord;
 import com.netease.mpay.storage.BitmapHolder;
@@ -52,7 +53,14 @@ public class AccountManager {
     private final String gameId;
     private final Store store;
     private final Accounts accounts;
-    private final ImageLoader imageLoader = new ImageLoader();
+    // preloads the avatar of a stored account named by the settings' account list
+    private final ImageLoader imageLoader = new ImageLoader() {
+        @Override
+        public void preload(String accountName) {
+            AccountInfo info = accounts.findByName(accountName);
+            load(info != null ? info.avatarUrl : null);
+        }
+    };
 
     public AccountManager(Context context, String gameId) {
         this.gameId = gameId;
@@ -641,6 +649,10 @@ public class AccountManager {
 
     public ImageLoader getImageLoader() {
         return imageLoader;
+    }
+
+    public QrCodeEncoder getQrCodeEncoder() {
+        return new QrCodeEncoder();
     }
 
     /** The user's app channel (first = channel name), sent with every request. */

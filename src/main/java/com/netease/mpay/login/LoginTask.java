@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.mpay.R;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.data.config.AccountState;
@@ -60,19 +59,22 @@ public class LoginTask extends BaseLoginTask {
         }
     }
 
-    /** The stored account (uid) logs in again with its session token. */
-    private BindableRequest tokenRequest(TaskContext taskContext, String uid) throws ServerException {
+    /**
+     * The stored account (uid) logs in again with its session token; a device with none in use
+     * gets a new guest account.
+     */
+    private BindableRequest tokenRequest(TaskContext taskContext, String uid) {
         final AccountInfo account = TextUtils.isEmpty(uid) ? null : taskContext.database.accounts().findByUid(uid);
-        if (account == null || TextUtils.isEmpty(account.token)) {
-            throw new ServerException.ParamException(context.getString(R.string.netease_mpay__err_login_expired_and_login_again));
-        }
+        final boolean stored = account != null && !TextUtils.isEmpty(account.token);
         final String deviceId = taskContext.user.deviceId;
-        return new BindableRequest(1, "/api/users/login/token") {
+        return new BindableRequest(1, stored ? "/api/users/login/token" : "/api/users/login/guest") {
             @Override
             public ArrayList<KeyValue> buildParams(Context ctx) {
                 ArrayList<KeyValue> list = super.buildParams(ctx);
-                list.add(new StringParam("user_id", account.uid));
-                list.add(new StringParam("token", account.token));
+                if (stored) {
+                    list.add(new StringParam("user_id", account.uid));
+                    list.add(new StringParam("token", account.token));
+                }
                 list.add(new StringParam("device_id", deviceId));
                 return list;
             }
@@ -90,8 +92,8 @@ public class LoginTask extends BaseLoginTask {
             throw e;
         }
 
-        // The saved state is cleared before the retry, so the retry has no stored account and ends
-        // in the login-expired error.
+        // The saved state is cleared before the retry, so the retry has no stored account and asks
+        // for a new guest account.
         taskContext.database.getState().clear();
         return new ServerClient<LoginResponse3>(serverUrl, context, appKey).send(tokenRequest(taskContext, null));
     }
