@@ -61,6 +61,8 @@ public class CodeLoginTest {
     public void captchaCodeLogsTheMobileIn() throws Exception {
         FragmentActivity game = WebPagesTest.game();
         String mobile = "139" + (System.nanoTime() % 100000000L + 100000000L);
+        String uid = MpayHandler.register("m" + mobile, "pw123456");
+        MpayHandler.setMobile(uid, mobile);
         UserStatus status = new UserStatus();
         status.status = 1;
         MpayLoginActivity page = open(game, ActivityLauncher.ActivityType.CaptchaLoginActivity,
@@ -78,7 +80,7 @@ public class CodeLoginTest {
 
         input.setText(code);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertNotNull(loggedIn(page).uid);
+        assertEquals(uid, loggedIn(page).uid);
     }
 
     /** The account's bound phone gets the code (shown masked); a wrong code is refused with its message, the sent one logs in. */
