@@ -93,9 +93,14 @@ public final class MpayHandler implements HttpHandler {
     static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // mobile -> last code sent
     static final Map<String, java.util.Set<String>> devices = new ConcurrentHashMap<>(); // uid -> devices its logins came from
     static final Map<String, String> bindTickets = new ConcurrentHashMap<>(); // bind-check ticket -> mobile
-    static final Map<String, String> defaultSignMethods = new ConcurrentHashMap<>(); // uid -> sign method
+    // withholding contracts: a user's contracts by pay app type (1 Alipay, 2 WeChat), true for the one paying first
+    static final Map<String, Map<Integer, Boolean>> contracts = new ConcurrentHashMap<>();
+    // applications for one, by id (the QR code's id for QR code methods): {uid, sign method, order id or ""}
+    static final Map<String, String[]> contractApplications = new ConcurrentHashMap<>();
     static final Map<String, int[]> contractQrcodes = new ConcurrentHashMap<>(); // qrcode uid -> {scan status, signed}
     static final Map<String, String> contractQrOwners = new ConcurrentHashMap<>(); // qrcode uid -> uid applying
+    // the sign methods: id, pay app type, signed by a page (url) or a QR code the pay app scans
+    static final String[][] SIGN_METHODS = {{"1", "1", "url"}, {"2", "1", "qrcode"}, {"3", "2", "url"}, {"4", "2", "qrcode"}};
 
     static final Map<String, java.util.List<Integer>> gameChannels = new ConcurrentHashMap<>(); // game -> channels it offers besides the common ones
 
@@ -224,7 +229,36 @@ public final class MpayHandler implements HttpHandler {
         st[0] = 1;
         if (sign) {
             st[1] = 1;
-            defaultSignMethods.putIfAbsent(contractQrOwners.get(qrcodeUid), "2");
+            signContract(qrcodeUid);
+        }
+    }
+
+    /** The contract QR code the user applied for last, null when none. */
+    public static String contractQrcode(String uid) {
+        String last = null;
+        for (Map.Entry<String, String> e : contractQrOwners.entrySet()) {
+            if (e.getValue().equals(uid) && contractQrcodes.get(e.getKey())[1] == 0) {
+                last = e.getKey();
+            }
+        }
+        return last;
+    }
+
+    /** The user's contracts: pay app type -> pays first. */
+    public static Map<Integer, Boolean> contracts(String uid) {
+        return contracts.getOrDefault(uid, java.util.Collections.emptyMap());
+    }
+
+    // an application is signed: the contract is made (the first one pays first) and the order it
+    // was made for, if any, is paid through it
+    private static void signContract(String applicationId) {
+        String[] a = contractApplications.remove(applicationId);
+        int type = Integer.parseInt(SIGN_METHODS[Integer.parseInt(a[1]) - 1][1]);
+        Map<Integer, Boolean> signed = contracts.computeIfAbsent(a[0], k -> new ConcurrentHashMap<>());
+        signed.putIfAbsent(type, signed.isEmpty());
+        Order o = orders.get(a[2]);
+        if (o != null && o.uid.equals(a[0]) && o.status == 1) {
+            o.status = 2;
         }
     }
 
@@ -519,20 +553,66 @@ public final class MpayHandler implements HttpHandler {
                 return loginReply(u, 7);
             }
             case "/api/users/logout": {
+                // user_id naming an order of the user: the order is paid through the contract
+                // that pays first
+                Order toPay = orders.get(p.getOrDefault("user_id", ""));
+                if (toPay != null) {
+                    String uid = sessions.get(need(p, "token"));
+                    if (uid == null || !toPay.uid.equals(uid)) {
+                        throw new ApiError(1314, "login expired, please log in again");
+                    }
+                    if (contracts(uid).isEmpty()) {
+                        throw new ApiError(1404, "no contract to pay with");
+                    }
+                    toPay.status = toPay.status == 1 ? 2 : toPay.status;
+                    return new JSONObject();
+                }
                 session(p);
                 sessions.remove(p.get("token"));
                 return new JSONObject();
             }
             case "/api/contract/set_default":
             case "/api/contract/terminate": {
+                // sign_method: the contract's pay app type
                 User u = session(p);
-                String method = need(p, "sign_method");
+                int type = Integer.parseInt(need(p, "sign_method"));
+                Map<Integer, Boolean> signed = contracts.computeIfAbsent(u.uid, k -> new ConcurrentHashMap<>());
+                if (!signed.containsKey(type)) {
+                    throw new ApiError(1404, "no such contract");
+                }
                 if (path.endsWith("set_default")) {
-                    defaultSignMethods.put(u.uid, method);
-                } else if (method.equals(defaultSignMethods.get(u.uid))) {
-                    defaultSignMethods.remove(u.uid);
+                    signed.replaceAll((t, first) -> t == type);
+                } else if (signed.remove(type) && !signed.isEmpty()) {
+                    signed.put(signed.keySet().iterator().next(), true);
                 }
                 return new JSONObject();
+            }
+            case "/api/contract/methods": {
+                // these and the contracts are asked with the user's token alone
+                String uid = sessions.get(need(p, "token"));
+                if (uid == null) {
+                    throw new ApiError(1314, "login expired, please log in again");
+                }
+                org.json.JSONArray methods = new org.json.JSONArray();
+                for (String[] m : SIGN_METHODS) {
+                    String app = "1".equals(m[1]) ? "Alipay" : "WeChat";
+                    methods.put(new JSONObject().put("id", Integer.parseInt(m[0])).put("type", Integer.parseInt(m[1]))
+                            .put("title", app).put("name", app + ("url".equals(m[2]) ? " auto-pay" : " auto-pay by scan"))
+                            .put("hint", contracts(uid).containsKey(Integer.parseInt(m[1])) ? "signed" : "").put("signer", m[2]));
+                }
+                return new JSONObject().put("sign_methods", methods);
+            }
+            case "/api/contract/signs": {
+                String uid = sessions.get(need(p, "token"));
+                if (uid == null || !uid.equals(p.getOrDefault("user_id", uid))) {
+                    throw new ApiError(1314, "login expired, please log in again");
+                }
+                org.json.JSONArray signs = new org.json.JSONArray();
+                for (Map.Entry<Integer, Boolean> c : contracts(uid).entrySet()) {
+                    signs.put(new JSONObject().put("id", c.getKey()).put("type", c.getKey())
+                            .put("title", c.getKey() == 1 ? "Alipay" : "WeChat").put("checked", c.getValue()).put("need_submit", true));
+                }
+                return new JSONObject().put("signs", signs);
             }
             case "/api/feedback": {
                 // kept for the service desk; a reply needs something to answer
@@ -665,14 +745,18 @@ public final class MpayHandler implements HttpHandler {
                 return new JSONObject();
             }
             case "/api/contract/apply": {
+                // a QR code method: the code its pay app scans; a page one: the page signing it;
+                // extra: the order the contract is made for
                 User u = session(p);
-                if ("2".equals(p.get("sign_method"))) {
-                    String uid = "Q" + UUID.randomUUID().toString().substring(0, 8);
+                String method = need(p, "sign_method");
+                String uid = "Q" + UUID.randomUUID().toString().substring(0, 8);
+                contractApplications.put(uid, new String[] {u.uid, method, p.getOrDefault("extra", "")});
+                if ("qrcode".equals(SIGN_METHODS[Integer.parseInt(method) - 1][2])) {
                     contractQrcodes.put(uid, new int[] {0, 0});
                     contractQrOwners.put(uid, u.uid);
                     return new JSONObject().put("qrcode_url", "https://pay.example/contract/" + uid).put("qrcode_uid", uid);
                 }
-                return new JSONObject().put("sign_url", "https://pay.example/contract/sign?uid=" + u.uid);
+                return new JSONObject().put("sign_url", base + "/web/contract_sign?key=" + uid);
             }
             case "/api/users/password/verify": {
                 // the password typed again before a payment: a fresh session token
@@ -846,7 +930,7 @@ public final class MpayHandler implements HttpHandler {
                 channels.put(new JSONObject().put("code", "epay").put("name", "Wallet").put("price", price).put("enabled", o.status == 1));
             }
             return new JSONObject().put("order", new JSONObject().put("id", o.id).put("product_name", "Order " + o.id + " of " + o.gameId)
-                    .put("price", price)).put("channel_prompt", "ecard").put("pay_channels", channels);
+                    .put("price", price).put("discounted_price", price)).put("channel_prompt", "ecard").put("pay_channels", channels);
         }
         if ("/api/users/balance".equals(path)) {
             User u = session(p);
@@ -1128,6 +1212,15 @@ public final class MpayHandler implements HttpHandler {
                         }
                     }
                     redirect(ex, need(p, "redirect_uri"), "ticket", createTicket(register(name, need(p, "password"))));
+                    return;
+                }
+                case "/contract_sign": {
+                    // the pay app's page for a contract applied for: confirming signs it
+                    String key = need(p, "key");
+                    if (post && contractApplications.containsKey(key)) {
+                        signContract(key);
+                    }
+                    page(ex, 200, "Sign a contract", contractApplications.containsKey(key) ? form(page, p) : "Signed.");
                     return;
                 }
                 case "/tenpay": {

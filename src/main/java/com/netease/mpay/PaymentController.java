@@ -45,11 +45,11 @@ public class PaymentController extends SignPayBasePresenter {
         }
 
         private void submitOrder() {
-            new UnbindTask2(activity, ((PaymentIntent) request).getGameId(), ((PaymentIntent) request).getUid(),
+            new UnbindTask2(activity, ((PaymentIntent) request).getGameId(), ((PaymentIntent) request).getUserType(),
                     ((PaymentIntent) request).orderId, new RequestCallback<Void>() {
                 @Override
                 public void onFailure(ErrorCode2 err, String reasonMsg) {
-                    getToaster().show(reasonMsg, activity.getString(R.string.netease_mpay__retry),
+                    getToaster().showMessageDialog(reasonMsg, activity.getString(R.string.netease_mpay__retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -74,28 +74,28 @@ public class PaymentController extends SignPayBasePresenter {
         }
 
         @Override
-        public void resumePayment() {
+        public void onSwitchMethod() {
             // The method list comes back through onActivityResult with request code 3.
             openChannelSelect(signMethods);
         }
 
         @Override
-        public void loadImage(ImageView view, String url, int defaultDrawable, int defaultWidth) {
+        public void loadIcon(ImageView view, String url, int defaultDrawable, int defaultWidth) {
             new ImageRequest(url, defaultWidth, defaultWidth).placeholder(defaultDrawable)
                     .load(activity, ((PaymentIntent) request).getGameId(), view);
         }
 
         @Override
-        public void onSignMethodSelected(SignMethods.SignMethod signMethod) {
+        public void onConfirmPay(SignMethods.SignMethod signMethod) {
             if (signMethod != null) {
                 if (!TextUtils.isEmpty(signMethod.packageName)
                         && !PackageUtils.isAppInstalled(activity, signMethod.packageName)) {
-                    toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.name));
+                    toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.title));
                     return;
                 }
-                if (ServerCodes.SignMethodType.URL == signMethod.type) {
+                if (ServerCodes.SignMethodType.URL == signMethod.signer) {
                     new QrCodeInfoTask(activity, ((PaymentIntent) request).getGameId(),
-                            ((PaymentIntent) request).getUid(), signMethod.id,
+                            ((PaymentIntent) request).getUserType(), signMethod.id,
                             new RequestCallback<ContractApplyResponse>() {
                         @Override
                         public void onFailure(ErrorCode2 errorCode, String message) {
@@ -114,7 +114,7 @@ public class PaymentController extends SignPayBasePresenter {
                             }
                         }
                     }).setExtraParam(((PaymentIntent) request).orderId).execute();
-                } else if (ServerCodes.SignMethodType.QR_CODE == signMethod.type) {
+                } else if (ServerCodes.SignMethodType.QR_CODE == signMethod.signer) {
                     openQrCodePay(signMethod, ((PaymentIntent) request).orderId);
                 } else {
                     toast(activity.getString(R.string.netease_mpay__network_err_server));
@@ -125,7 +125,7 @@ public class PaymentController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignResult(OrderSigns.SignOption signOption) {
+        public void onConfirmSignedPay(OrderSigns.SignOption signOption) {
             // needSubmit submits the order through the server. Otherwise the first pay channel
             // opens directly, and an empty list is an error.
             if (signOption.needSubmit) {
@@ -146,13 +146,13 @@ public class PaymentController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignAgain() {
+        public void onGoBack() {
             // Signing again is handled as a user cancel.
-            onSignCancel();
+            onNavigateBack();
         }
 
         @Override
-        public void onSignCancel() {
+        public void onNavigateBack() {
             finishPayment(4, PaymentResult.USER_CANCEL);
         }
     }
@@ -174,7 +174,7 @@ public class PaymentController extends SignPayBasePresenter {
     }
 
     private void loadOrder(final OrderSigns orderSigns, final SignMethods signInfo) {
-        new SignOrderTask(activity, ((PaymentIntent) request).getGameId(), ((PaymentIntent) request).getUid(),
+        new SignOrderTask(activity, ((PaymentIntent) request).getGameId(), ((PaymentIntent) request).getUserType(),
                 ((PaymentIntent) request).orderId, orderSigns, signInfo) {
             @Override
             public void onSignMethods(SignMethods signInfo, OrderInit orderInit) {
@@ -194,7 +194,7 @@ public class PaymentController extends SignPayBasePresenter {
                 // No usable method, for example none of the required apps installed, ends the
                 // payment as a user cancel after acknowledgement.
                 if (defaultSignMethod == null) {
-                    getToaster().show(PaymentController.this.activity.getString(R.string.netease_mpay__network_err_server),
+                    getToaster().showAlertWithListener(PaymentController.this.activity.getString(R.string.netease_mpay__network_err_server),
                             PaymentController.this.activity.getString(R.string.netease_mpay__ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -222,7 +222,7 @@ public class PaymentController extends SignPayBasePresenter {
                 // A logout error ends with code 3. Other errors offer a retry with the same inputs
                 // or a cancel with code 4.
                 if (errorCode.isLogout()) {
-                    getToaster().show(errorMsg, PaymentController.this.activity.getString(R.string.netease_mpay__ok),
+                    getToaster().showAlertWithListener(errorMsg, PaymentController.this.activity.getString(R.string.netease_mpay__ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -230,7 +230,7 @@ public class PaymentController extends SignPayBasePresenter {
                                 }
                             });
                 } else {
-                    getToaster().show(errorMsg, PaymentController.this.activity.getString(R.string.netease_mpay__retry),
+                    getToaster().showMessageDialog(errorMsg, PaymentController.this.activity.getString(R.string.netease_mpay__retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

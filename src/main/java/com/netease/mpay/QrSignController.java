@@ -35,12 +35,12 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         }
 
         @Override
-        public void loadImage(ImageView view, String url, int defaultRid, int pixels) {
+        public void loadIcon(ImageView view, String url, int defaultRid, int pixels) {
             new ImageRequest(
                     url,
                     pixels,
                     pixels)
-                    .setPlaceholder(defaultRid)
+                    .placeholder(defaultRid)
                     .load(activity,
                             request.getGameId(),
                             view);
@@ -52,18 +52,18 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         }
 
         @Override
-        public boolean isSignOnly() {
+        public boolean isQrCodeVisible() {
             return !request.hasOrderId();
         }
 
         @Override
         public void onGoBack() {
-            new ResultCanceled().send(activity);
+            new ResultCanceled().finishActivity(activity);
         }
 
         @Override
         public void onNavigateBack() {
-            new LoginFailedIntent().send(activity);
+            new LoginFailedIntent().finishActivity(activity);
         }
     };
 
@@ -84,17 +84,17 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         @Override
         public BaseTask createTask(
                 RequestCallback<QrSignStatusTask.QrSignState> callback) {
-            return new QrSignStatusTask(activity, request.getGameId(), request.getUserId(), qrCodeUrl, false, callback);
+            return new QrSignStatusTask(activity, request.getGameId(), request.getUserType(), qrCodeUrl, false, callback);
         }
 
         @Override
         public void onUnknown() {
-            new SignResultIntent(SignResultIntent.SignResult.UNKNOWN).send(activity);
+            new SignResultIntent(SignResultIntent.SignResult.UNKNOWN).finishActivity(activity);
         }
 
         // Only reacts when the reported state differs from the previous one.
         @Override
-        public boolean onStatusChanged(QrSignStatusTask.QrSignState status) {
+        public boolean handleResponse(QrSignStatusTask.QrSignState status) {
             // lastStatus is updated after handling, so a repeated state does not redraw the page
             // or reset the timeout.
             if (null != status && status != lastStatus) {
@@ -115,7 +115,7 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
     }
 
     @Override
-    protected GameIntent parseIntent(Intent intent) {
+    protected OrderPollingIntent parseIntent(Intent intent) {
         return parseParams(intent);
     }
 
@@ -130,7 +130,7 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         }
 
         if (!scanned) {
-            new ResultCanceled().send(activity);
+            new ResultCanceled().finishActivity(activity);
         }
         return true;
     }
@@ -149,7 +149,7 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
     private boolean onSignStatus(QrSignStatusTask.QrSignState status) {
         switch (status) {
             case SIGNED:
-                new SignResultIntent(SignResultIntent.SignResult.SUCCESS).send(activity);
+                new SignResultIntent(SignResultIntent.SignResult.SUCCESS).finishActivity(activity);
                 return true;
             case NO_SIGN_QR_CODE_EXPIRED:
                 if (null != qrDialog) {
@@ -183,7 +183,7 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
         QrCodeFetchTask task = new QrCodeFetchTask(
                 activity,
                 request.getGameId(),
-                request.getUserId(),
+                request.getUserType(),
                 request.signMethod.id,
                 qrDialog.getQrCodeSize(),
                 new RequestCallback<QrCodeFetchTask.QrCodeResult>() {
@@ -205,9 +205,9 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
                                             // Cancelling with an order reports a sign failure,
                                             // while cancelling in sign-only mode reports a cancel.
                                             if (request.hasOrderId()) {
-                                                new SignResultIntent(SignResultIntent.SignResult.FAILURE).send(activity);
+                                                new SignResultIntent(SignResultIntent.SignResult.FAILURE).finishActivity(activity);
                                             } else {
-                                                new ResultCanceled().send(activity);
+                                                new ResultCanceled().finishActivity(activity);
                                             }
                                         }
                                     },
@@ -233,9 +233,9 @@ public class QrSignController extends SignPayBasePresenter<OrderPollingIntent> {
                             // The previous code's tracker is stopped so that only the newest code
                             // is polled.
                             if (null != statusTracker) {
-                                statusTracker.stop();
+                                statusTracker.cancel();
                             }
-                            statusTracker = new QrStatusTracker(result.qrCodeUrl);
+                            statusTracker = new QrStatusTracker(result.getToken());
                             statusTracker.start();
                         }
                     }

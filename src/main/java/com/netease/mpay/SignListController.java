@@ -26,11 +26,11 @@ public class SignListController extends SignPayBasePresenter {
     private SignChannelPage signDialog;
     private class SignListCallbacks implements SignChannelPage.SignChannelListener {
         @Override
-        public void onSignSelected(int signType) {
+        public void onSetPriority(int signType) {
         }
 
         @Override
-        public void loadImage(ImageView view, String url, int defaultDrawable, int defaultWidth) {
+        public void loadIcon(ImageView view, String url, int defaultDrawable, int defaultWidth) {
             new ImageRequest(url, defaultWidth, defaultWidth).placeholder(defaultDrawable)
                     .load(activity, ((SignMethodsIntent) request).getGameId(), view);
         }
@@ -40,12 +40,12 @@ public class SignListController extends SignPayBasePresenter {
          * LoginFailedIntent instead.
          */
         @Override
-        public boolean isDismissible() {
+        public boolean isChannelListVisible() {
             return true;
         }
 
         @Override
-        public void onSignTerminate(int signType) {
+        public void onUnsign(int signType) {
         }
 
         @Override
@@ -54,7 +54,7 @@ public class SignListController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignMethodSelected(int signMethodType) {
+        public void onSignChannel(int signMethodType) {
             SignMethods.SignMethod signMethod = null;
             if (((SignMethodsIntent) request).signMethods != null) {
                 signMethod = ((SignMethodsIntent) request).signMethods.findByType(signMethodType);
@@ -65,7 +65,7 @@ public class SignListController extends SignPayBasePresenter {
                 return;
             } else if (!TextUtils.isEmpty(signMethod.packageName)
                     && !PackageUtils.isAppInstalled(activity, signMethod.packageName)) {
-                toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.name));
+                toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.title));
                 return;
             }
             SignMethodIntent intent = new SignMethodIntent(signMethod);
@@ -74,12 +74,12 @@ public class SignListController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignDismiss() {
+        public void onGoBack() {
             new ResultCanceled().finishActivity(activity);
         }
 
         @Override
-        public void onSignCancel() {
+        public void onNavigateBack() {
             new LoginFailedIntent().finishActivity(activity);
         }
     }

@@ -36,9 +36,9 @@ public class SignMethodController extends SignPayBasePresenter {
     private SignInfoTask.SignInfo signData;
     private class SignCallbacks implements SignChannelPage.SignChannelListener {
         @Override
-        public void onSignSelected(final int signType) {
+        public void onSetPriority(final int signType) {
             new SignOutTask(activity, ((SignPayChannelIntent) request).getGameId(),
-                    ((SignPayChannelIntent) request).getUid(), signType, new RequestCallback<Void>() {
+                    ((SignPayChannelIntent) request).getUserType(), signType, new RequestCallback<Void>() {
                 @Override
                 public void onFailure(ErrorCode2 err, String reasonMsg) {
                     toast(reasonMsg);
@@ -59,32 +59,32 @@ public class SignMethodController extends SignPayBasePresenter {
         }
 
         @Override
-        public void loadImage(ImageView view, String url, int defaultDrawable, int defaultWidth) {
+        public void loadIcon(ImageView view, String url, int defaultDrawable, int defaultWidth) {
             new ImageRequest(url, defaultWidth, defaultWidth).placeholder(defaultDrawable)
                     .load(activity, ((SignPayChannelIntent) request).getGameId(), view);
         }
 
         @Override
-        public boolean isDismissible() {
+        public boolean isChannelListVisible() {
             // The sign dialog cannot be dismissed by the user. Leaving goes through cancel or
             // back, which both reach resolveResult.
             return false;
         }
 
         @Override
-        public void onSignTerminate(final int signType) {
+        public void onUnsign(final int signType) {
             OrderSigns.SignOption si = null;
             if (signData != null && signData.signInfo != null) {
                 si = signData.signInfo.getSignItem(signType);
             }
             // An unknown signType shows no confirm dialog, so nothing is terminated.
             if (si != null) {
-                getToaster().show(activity.getString(R.string.netease_mpay__sign_terminate_confirm, si.name),
+                getToaster().showMessageDialog(activity.getString(R.string.netease_mpay__sign_terminate_confirm, si.title),
                         activity.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new ExitTask(activity, ((SignPayChannelIntent) request).getGameId(),
-                                        ((SignPayChannelIntent) request).getUid(), signType, new RequestCallback<Void>() {
+                                        ((SignPayChannelIntent) request).getUserType(), signType, new RequestCallback<Void>() {
                                     @Override
                                     public void onFailure(ErrorCode2 err, String reasonMsg) {
                                         toast(reasonMsg);
@@ -117,7 +117,7 @@ public class SignMethodController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignMethodSelected(int signMethodType) {
+        public void onSignChannel(int signMethodType) {
             SignMethods.SignMethod signMethod;
             if (signData != null && signData.signMethods != null) {
                 signMethod = signData.signMethods.findByType(signMethodType);
@@ -129,12 +129,12 @@ public class SignMethodController extends SignPayBasePresenter {
                 // shown and no request is sent.
                 if (!TextUtils.isEmpty(signMethod.packageName)
                         && !PackageUtils.isAppInstalled(activity, signMethod.packageName)) {
-                    toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.name));
+                    toast(activity.getString(R.string.netease_mpay__need_install_app, signMethod.title));
                     return;
                 }
-                if (ServerCodes.SignMethodType.URL == signMethod.type) {
+                if (ServerCodes.SignMethodType.URL == signMethod.signer) {
                     new QrCodeInfoTask(activity, ((SignPayChannelIntent) request).getGameId(),
-                            ((SignPayChannelIntent) request).getUid(), signMethod.id,
+                            ((SignPayChannelIntent) request).getUserType(), signMethod.id,
                             new RequestCallback<ContractApplyResponse>() {
                         @Override
                         public void onFailure(ErrorCode2 err, String reasonMsg) {
@@ -151,7 +151,7 @@ public class SignMethodController extends SignPayBasePresenter {
                             }
                         }
                     }).execute();
-                } else if (ServerCodes.SignMethodType.QR_CODE == signMethod.type) {
+                } else if (ServerCodes.SignMethodType.QR_CODE == signMethod.signer) {
                     openQrCodePay(signMethod, null);
                 } else {
                     // Unknown method types are reported as a server error rather than ignored.
@@ -163,12 +163,12 @@ public class SignMethodController extends SignPayBasePresenter {
         }
 
         @Override
-        public void onSignDismiss() {
+        public void onGoBack() {
             resolveResult();
         }
 
         @Override
-        public void onSignCancel() {
+        public void onNavigateBack() {
             resolveResult();
         }
     }
@@ -185,10 +185,10 @@ public class SignMethodController extends SignPayBasePresenter {
         }
 
         new SignInfoTask(activity, ((SignPayChannelIntent) request).getGameId(),
-                ((SignPayChannelIntent) request).getUid(), new RequestCallback<SignInfoTask.SignInfo>() {
+                ((SignPayChannelIntent) request).getUserType(), new RequestCallback<SignInfoTask.SignInfo>() {
             @Override
             public void onFailure(ErrorCode2 err, String reasonMsg) {
-                getToaster().show(reasonMsg, activity.getString(R.string.netease_mpay__retry),
+                getToaster().showMessageDialog(reasonMsg, activity.getString(R.string.netease_mpay__retry),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -63,32 +63,32 @@ public abstract class SignPayBasePresenter<T extends GameIntent> extends BasePre
     }
 
     /**
-     * Collects a channel name and sign method, then opens the pay result screen. setChannel clears
+     * Collects a channel name and sign method, then opens the pay result screen. withOrderId clears
      * any method set earlier.
      */
-    protected class PayRequestBuilder {
+    protected class PollTask {
         String channelName;
         SignMethods.SignMethod signMethod;
 
-        PayRequestBuilder setSignMethod(SignMethods.SignMethod signMethod) {
+        PollTask withSignMethod(SignMethods.SignMethod signMethod) {
             this.signMethod = signMethod;
             return this;
         }
 
-        PayRequestBuilder setChannel(String channelName) {
+        PollTask withOrderId(String channelName) {
             this.channelName = channelName;
             this.signMethod = null;
             return this;
         }
 
 
-        PayRequestBuilder setChannelAndMethod(String channelName, SignMethods.SignMethod signMethod) {
+        PollTask start(String channelName, SignMethods.SignMethod signMethod) {
             this.channelName = channelName;
             this.signMethod = signMethod;
             return this;
         }
 
-        void dispatch() {
+        void poll() {
             // channelName is passed in the orderId position of openPayResult.
             openPayResult(signMethod, channelName);
         }

@@ -71,7 +71,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                     boolean matched = entry.type == type;
                     entry.state = EntryState.QUERIED;
                     if (null != entry.callback) {
-                        entry.callback.stop();
+                        entry.callback.cancel();
                     }
                     if (matched) {
                         return entry;
@@ -92,7 +92,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                         continue;
                     }
                     if (null != entry.callback) {
-                        entry.callback.stop();
+                        entry.callback.cancel();
                         entry.callback = null;
                     }
                 }
@@ -120,7 +120,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                 // Entries already POLLING or QUERIED that come before the next INIT entry are
                 // stopped here. If none is INIT, every entry ends up stopped.
                 entry.state = EntryState.QUERIED;
-                entry.callback.stop();
+                entry.callback.cancel();
             }
         }
 
@@ -223,7 +223,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != flowHandler && null != flowHandler.dialog) {
-            flowHandler.dialog.resumePending(activity, request.getScreenConfig());
+            flowHandler.dialog.resumePending(activity, request.getConfig());
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && null != flowHandler && null != flowHandler.dialog) {
-            flowHandler.dialog.resumePending(activity, request.getScreenConfig());
+            flowHandler.dialog.resumePending(activity, request.getConfig());
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                 return new SignRequest(
                                         activity,
                                         request.getGameId(),
-                                        request.getUserId(),
+                                        request.getUserType(),
                                         false,
                                         callback);
                             }
@@ -279,7 +279,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                             }
 
                             @Override
-                            public boolean onStatusChanged(OrderSigns xorderSigns) {
+                            public boolean handleResponse(OrderSigns xorderSigns) {
                                 // A true return tells the poller the result is final.
                                 return onSignResult(xorderSigns, method);
                             }
@@ -293,7 +293,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                 return new OrderStatusQuery(
                                         activity,
                                         request.getGameId(),
-                                        request.getUserId(),
+                                        request.getUserType(),
                                         payToken,
                                         false,
                                         callback
@@ -306,7 +306,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                             }
 
                             @Override
-                            public boolean onStatusChanged(ResponseStatus status) {
+                            public boolean handleResponse(ResponseStatus status) {
                                 return onPayResult(status);
                             }
                         }));
@@ -316,7 +316,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
         private boolean onSignResult(OrderSigns signs, SignMethods.SignMethod method) {
             // A sign counts only when the returned signs contain the requested method's type.
             // Otherwise polling continues and false is returned.
-            if (null == signs || null == method || null == signs.findSign(method.type)) {
+            if (null == signs || null == method || null == signs.getSignItem(method.type)) {
                 return false;
             }
             // If a pay entry is still INIT, the flow moves on to polling it rather than showing a
@@ -368,7 +368,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                         if (null != queue) {
                                             queue.clearEntries();
                                         }
-                                        new LoginFailedIntent().send(activity);
+                                        new LoginFailedIntent().finishActivity(activity);
                                     }
 
                                     @Override
@@ -400,7 +400,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                 // Polling starts before show, so queryMode already reflects the entry just moved
                 // to POLLING.
                 queue.startPolling(request.pollingTimeout);
-                dialog.show(activity, request.getScreenConfig(), queue.queryMode());
+                dialog.show(activity, request.getConfig(), queue.queryMode());
             }
         }
 
@@ -417,7 +417,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                     public SignResultPage buildPage() {
                         return new SignResultPage(activity, new SignResultPage.SignResultListener() {
                             @Override
-                            public void onRetry() {
+                            public void onRefresh() {
                                 // Finding the entry stops queue polling up to that entry, so a
                                 // manual retry does not race the poller.
                                 QueueEntry entry = findCurrentEntry();
@@ -431,7 +431,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                         new SignRequest(
                                                 activity,
                                                 request.getGameId(),
-                                                request.getUserId(),
+                                                request.getUserType(),
                                                 true,
                                                 new RequestCallback<OrderSigns>() {
                                                     @Override
@@ -454,7 +454,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                         new OrderStatusQuery(
                                                 activity,
                                                 request.getGameId(),
-                                                request.getUserId(),
+                                                request.getUserType(),
                                                 (String) entry.data,
                                                 true,
                                                 new RequestCallback<ResponseStatus>() {
@@ -530,7 +530,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                 if (payHeld) {
                                     new PaymentNotifier(activity, request).notifyUnknownChannel(PayResultIntent2.PayRedirect.GAME);
                                 } else if (null != result) {
-                                    new SignResultIntent(result).send(activity);
+                                    new SignResultIntent(result).finishActivity(activity);
                                 }
                             }
 
@@ -559,7 +559,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                     }
                 };
             }
-            dialog.show(activity, request.getScreenConfig(), info);
+            dialog.show(activity, request.getConfig(), info);
         }
     }
 }

@@ -31,7 +31,7 @@ public class SignPayPresenter extends SignPayController {
      * A null sign method plus the current orderId gives a pay-result flow, as opposed to a
      * sign-only flow.
      */
-    private SignPayController<ChannelPayIntent>.ResultFlow getDispatchResult() {
+    private SignPayController<ChannelPayIntent>.FlowHandler getDispatchResult() {
         return obtainFlow(null, ((ChannelPayIntent) request).orderId);
     }
 
@@ -42,7 +42,7 @@ public class SignPayPresenter extends SignPayController {
     private void openEcardPay(final String userName, final AuthIntentParams params) {
         VerifyTask task = new VerifyTask(activity, ((ChannelPayIntent) request).getGameId(),
                 ((ChannelPayIntent) request).getUserType(),
-                userName, params.password, new VerifyTask.ResultListener() {
+                userName, params.orderId, new VerifyTask.ResultListener() {
             @Override
             public void onEmpty() {
                 ActivityLauncher.launch(activity,
@@ -111,10 +111,10 @@ public class SignPayPresenter extends SignPayController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountManager accountManager = new AccountManager(activity, ((ChannelPayIntent) request).getGameId());
-        PayConfig payConfig = accountManager.getConfig().getPayConfig();
+        PayConfig payConfig = accountManager.getAccountStore().getCurrentAccount();
         String token = null;
         if (payConfig != null) {
-            token = payConfig.loginToken;
+            token = payConfig.token;
         }
         AccountInfo account = accountManager.getAccountStore().getAccount(((ChannelPayIntent) request).getUserType());
 
@@ -178,7 +178,7 @@ public class SignPayPresenter extends SignPayController {
     protected void openEpayPay(final String userName, final AuthIntentParams params) {
         ProfileTask task = new ProfileTask(activity, ((ChannelPayIntent) request).getGameId(),
                 ((ChannelPayIntent) request).getUserType(),
-                userName, params.password, new RequestCallback<EpayResponse>() {
+                userName, params.orderId, new RequestCallback<EpayResponse>() {
             @Override
             public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
                 onSignPayResult(0);

@@ -3,6 +3,7 @@ package com.netease.mpay.intent;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.server.response.OrderInit;
 
 /**
@@ -32,6 +33,11 @@ public class AuthIntentParams extends PayIntent {
         this.orderId = orderId;
         this.channel = channel;
         this.showBack = showBack;
+    }
+
+    /** A page of this pay that opens the URL (the wallet's pay page). */
+    public WebLinkIntent toIntent(String url) {
+        return new WebLinkIntent(getArgs(), ECardPayRequest.ECardPayType.LINK_URL).withUrl(url);
     }
 
     @Override

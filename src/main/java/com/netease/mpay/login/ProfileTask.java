@@ -17,7 +17,7 @@ public class ProfileTask extends BaseTask {
     private String userName;
     private String password;
 
-    public ProfileTask(Activity activity, String context, String commitId, String userName, String password, RequestCallback<ProfileResponse> callback) {
+    public ProfileTask(Activity activity, String context, String commitId, String userName, String password, RequestCallback<? extends ProfileResponse> callback) {
         super(activity, context, commitId, callback);
         this.userName = userName;
         this.password = password;

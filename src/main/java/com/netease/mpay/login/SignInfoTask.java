@@ -44,11 +44,11 @@ public class SignInfoTask extends SignTaskBase {
          * the list unchanged.
          */
         public void removeSignItem(int sid) {
-            if (signInfo == null || signInfo.options == null) {
+            if (signInfo == null || signInfo.signOptions == null) {
                 return;
             }
 
-            for (Iterator<OrderSigns.SignOption> iter = signInfo.options.iterator(); iter.hasNext();) {
+            for (Iterator<OrderSigns.SignOption> iter = signInfo.signOptions.iterator(); iter.hasNext();) {
                 OrderSigns.SignOption signOption = iter.next();
                 if (signOption != null && signOption.id == sid) {
                     iter.remove();
@@ -62,10 +62,10 @@ public class SignInfoTask extends SignTaskBase {
          * unknown id deselects everything.
          */
         public void selectSignItem(int sid) {
-            if (signInfo != null && signInfo.options != null) {
-                for (OrderSigns.SignOption signOption: signInfo.options) {
+            if (signInfo != null && signInfo.signOptions != null) {
+                for (OrderSigns.SignOption signOption: signInfo.signOptions) {
                     if (signOption != null) {
-                        signOption.selected = (sid == signOption.id);
+                        signOption.checked = (sid == signOption.id);
                     }
                 }
             }

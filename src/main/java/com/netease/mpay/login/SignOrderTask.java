@@ -55,8 +55,8 @@ public abstract class SignOrderTask extends SignTaskBase {
             public void onSuccess(Void result) {
                 // The first sign option takes priority; sign methods are used only when there are
                 // no options; with neither, nothing is called.
-                if (signInfo != null && signInfo.options != null && signInfo.options.size() > 0) {
-                    SignOrderTask.this.onSignItem(signInfo.options.get(0), orderInit);
+                if (signInfo != null && signInfo.signOptions != null && signInfo.signOptions.size() > 0) {
+                    SignOrderTask.this.onSignItem(signInfo.signOptions.get(0), orderInit);
                 } else if (signMethods != null) {
                     SignOrderTask.this.onSignMethods(signMethods, orderInit);
                 }
@@ -78,7 +78,7 @@ public abstract class SignOrderTask extends SignTaskBase {
         // Sign methods are fetched only when the order has no sign options, which matches the
         // order used in onSuccess.
         if (signMethods == null) {
-            if (signInfo.options == null || signInfo.options.size() < 1) {
+            if (signInfo.signOptions == null || signInfo.signOptions.size() < 1) {
                 signMethods = new ServerClient<SignMethods>(serverUrl, context, appKey).send(new SignMethodsRequest(ctx.get().sessionToken, request.orderNo));
             }
         }

@@ -13,9 +13,9 @@ import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
 
 /**
- * The order to pay (product, price) with the pay channels the account may use for it. The game
- * goes with the common parameters. A checkstand asks with the user's token and the order id; a
- * sign (withholding) order asks with the order id and the channel it is signed through.
+ * The order to pay (product, price) with the pay channels the account may use for it, asked with
+ * the user's token and the order id; the game goes with the common parameters. sign: the order is
+ * paid by a withholding contract.
  */
 public class OrderInitRequest extends ApiRequest<OrderInit> {
     final String deviceId;
@@ -35,12 +35,10 @@ public class OrderInitRequest extends ApiRequest<OrderInit> {
     public ArrayList<KeyValue> buildParams(Context context) {
         ArrayList<KeyValue> params = new ArrayList<KeyValue>();
         params.add(new StringParam("device_id", deviceId));
+        params.add(new StringParam("token", first));
+        params.add(new StringParam("order_id", second));
         if (sign) {
-            params.add(new StringParam("order_id", first));
-            params.add(new StringParam("sign_channel", second));
-        } else {
-            params.add(new StringParam("token", first));
-            params.add(new StringParam("order_id", second));
+            params.add(new StringParam("sign", "1"));
         }
         return params;
     }

@@ -27,11 +27,11 @@ abstract public class PageLoader<L extends BaseLoginPage, D> {
     private void display(D data) {
         pendingAction = null;
         if (null == page) {
-            page = createView();
+            page = buildPage();
             page.show();
         }
 
-        bindView(page, data);
+        bindPage(page, data);
     }
 
     /**
@@ -61,13 +61,13 @@ abstract public class PageLoader<L extends BaseLoginPage, D> {
         }
     }
 
-    abstract public void bindView(L page, D data);
+    abstract public void bindPage(L page, D data);
 
     public boolean isViewOf(Class<?> target) {
         return null != page && page.getClass().equals(target);
     }
 
-    abstract public L createView();
+    abstract public L buildPage();
 
     /**
      * Releases the page and drops pending data, so a later show builds a new page.
