@@ -10,7 +10,10 @@
  * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
  * the device has none). Online banks pay through a bank page (/epay/ebank/pay). SMS and voice codes
  * are kept per account (tests read them as the phone would); a code, or the short or login password,
- * verifies the session, which may then replace a short password that is set. Tracking events
+ * verifies the session, which may then replace a short password that is set. The face check config
+ * names the account's channel; liveness frames and ID card sides must be pictures; a real name is
+ * activated once a code sent to the typed-in phone verified the session, its name and ID number AES
+ * encrypted with the session's key. Tracking events
  * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
  * Not a copy of any real server.
  */
@@ -40,6 +43,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.GZIPInputStream;
@@ -59,6 +64,8 @@ public final class EpayHandler implements HttpHandler {
     /** deviceId -> accounts registered from it, and those whose phone was checked on it */
     private static final Map<String, List<String>> deviceAccounts = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> phoneChecked = new ConcurrentHashMap<>();
+    /** livenessId or face order -> accountId */
+    private static final Map<String, String> liveness = new ConcurrentHashMap<>();
     /** orders of this amount or more need a risk challenge */
     public static final BigDecimal RISK_AMOUNT = new BigDecimal("500.00");
     private static final int PWD_TRIES = 3;
@@ -191,6 +198,18 @@ public final class EpayHandler implements HttpHandler {
             case "security_validate.htm":
             case "set_short_pay_pwd.htm":
                 return pwdApi(name, req, account);
+            case "faceDetect_main_config.data":
+            case "get_identity_info.htm":
+            case "validate_liveness_info_v2.data":
+            case "liveness_img_upload.data":
+            case "upload_webank_identity.htm":
+            case "fetch_webank_face_result.htm":
+            case "upload_and_valid_idCard_info.htm":
+            case "ocr_bill.htm":
+            case "account_identity_main.htm":
+            case "send_phone_auth_code.htm":
+            case "real_name_activate.htm":
+                return identityApi(name, req, accountId, account);
             default:
                 return orderApi(name, req, accountId, account);
         }
@@ -407,6 +426,146 @@ public final class EpayHandler implements HttpHandler {
         return new String(c);
     }
 
+    // ---- face check, ID card and real name ----
+
+    /** Sets the face check channel the config suggests for an account: "ST" (the default) or "WEBANK_SDK". */
+    public static void setFaceChannel(String loginId, String channel) throws JSONException {
+        account(loginId).put("faceChannel", channel);
+    }
+
+    /** An account's ID number once its real name is activated, null before. */
+    public static String identityNo(String loginId) throws JSONException {
+        return account(loginId).optString("identityNo", null);
+    }
+
+    /** The ID card sides an account uploaded and had validated, null before. */
+    public static JSONObject idCard(String loginId) throws JSONException {
+        return account(loginId).optJSONObject("idCard");
+    }
+
+    /** Bank card recognitions billed to an account. */
+    public static int ocrBills(String loginId) throws JSONException {
+        return account(loginId).optInt("ocrBills");
+    }
+
+    private JSONObject identityApi(String name, JSONObject req, String accountId, JSONObject account) throws JSONException {
+        String realName = account.optString("realName");
+        switch (name) {
+            case "faceDetect_main_config.data":
+                return ok().put("isNeedSetShortPwd", !account.optBoolean("hasShortPwd"))
+                        .put("suggestChannel", account.optString("faceChannel", "ST")).put("livenessSeq", "blink,nod")
+                        .put("livenessLevel", "NORMAL").put("hackThreshold", "0.95").put("detectTimeout", "10").put("checkType", "");
+            case "get_identity_info.htm":
+                return realName.isEmpty() ? ok() : ok().put("identityInfo", new JSONObject().put("trueName", realName));
+            case "validate_liveness_info_v2.data": {
+                // the best frame must be a picture, and the face is checked only against a real name
+                JSONObject info = req.optJSONObject("livenessInfo");
+                if (!isImage(info == null ? "" : info.optString("livenessEncodeFile"))) {
+                    return fail("090083", "未检测到人脸，请正对屏幕重试");
+                }
+                if (realName.isEmpty()) {
+                    return fail("090084", "请先完成实名认证");
+                }
+                String livenessId = UUID.randomUUID().toString();
+                liveness.put(livenessId, accountId);
+                account.put("verifiedSession", req.optString("sessionId"));
+                return ok().put("livenessId", livenessId);
+            }
+            case "liveness_img_upload.data":
+                return accountId.equals(liveness.remove(req.optString("livenessId"))) ? ok() : fail("090085", "活体记录不存在");
+            case "upload_webank_identity.htm": {
+                if (realName.isEmpty()) {
+                    return fail("090142", "请先完成实名认证");
+                }
+                String orderNo = "wb" + UUID.randomUUID().toString().replace("-", "");
+                String nonce = md5(orderNo + System.nanoTime());
+                liveness.put(orderNo, accountId);
+                return ok().put("orderNo", orderNo).put("faceId", md5(orderNo + accountId)).put("appId", "plus-wallet")
+                        .put("nonce", nonce).put("userId", accountId).put("sign", md5(orderNo + accountId + nonce));
+            }
+            case "fetch_webank_face_result.htm":
+                // the verdict is the face vendor's, which reports to nobody here
+                return accountId.equals(liveness.get(req.optString("orderNo"))) ? fail("090143", "未查询到刷脸结果，请重试")
+                        : fail("090141", "刷脸订单不存在");
+            case "upload_and_valid_idCard_info.htm": {
+                JSONObject info = req.optJSONObject("idcardInfo");
+                JSONObject images = info == null ? null : info.optJSONObject("idcardImgs");
+                String front = images == null ? "" : images.optString("frontImg");
+                String back = images == null ? "" : images.optString("backImg");
+                if (!isImage(front) || !isImage(back)) {
+                    return fail("090201", "请上传身份证正反两面的照片");
+                }
+                if (front.equals(back)) {
+                    return fail("090202", "正反面是同一张照片，请重新拍摄");
+                }
+                account.put("idCard", new JSONObject().put("front", md5(front)).put("back", md5(back)));
+                return ok();
+            }
+            case "ocr_bill.htm":
+                account.put("ocrBills", account.optInt("ocrBills") + 1);
+                return ok();
+            case "account_identity_main.htm":
+                return ok().put("protocolAdd", baseUrl + "/epay/h5/agreement")
+                        .put("hasValidRiskSms", req.optString("sessionId").equals(account.optString("verifiedSession")))
+                        .put("userInfo", new JSONObject().put("bindMobile", account.optString("mobile"))
+                                .put("isBindMobile", !account.optString("mobile").isEmpty()));
+            case "send_phone_auth_code.htm":
+                if (!req.optString("phoneNo").matches("1\\d{10}")) {
+                    return fail("060201", "手机号码格式有误");
+                }
+                account.put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000))).put("smsPhone", req.optString("phoneNo"));
+                return ok();
+            default: {
+                // real_name_activate.htm: name and ID number come AES encrypted with the session's key
+                if (!req.optString("sessionId").equals(account.optString("verifiedSession"))) {
+                    return fail("062001", "请先验证身份");
+                }
+                JSONObject info = req.optJSONObject("activateInfo");
+                String name2 = info == null ? null : aesDecrypt(info.optString("realNameEncrypt"), req.optString("sessionId"));
+                String idNo = info == null ? null : aesDecrypt(info.optString("identityNoEncrypt"), req.optString("sessionId"));
+                if (name2 == null || name2.trim().isEmpty() || !validIdNo(idNo)) {
+                    return fail("060301", "姓名或身份证号码有误");
+                }
+                account.put("realName", name2.trim()).put("identityNo", idNo.toUpperCase());
+                return ok();
+            }
+        }
+    }
+
+    private static boolean isImage(String base64) {
+        try {
+            byte[] b = Base64.getMimeDecoder().decode(base64);
+            return b.length > 4 && (b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 || b[0] == (byte) 0x89 && b[1] == 'P');
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** An 18-character ID number with its check character (GB 11643). */
+    private static boolean validIdNo(String idNo) {
+        if (idNo == null || !idNo.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idNo.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(idNo.charAt(17));
+    }
+
+    /** The client's DigestUtil.aesEncode undone: AES/CBC, zero IV, key the first 16 of the session secret. */
+    private static String aesDecrypt(String base64, String sessionId) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret(sessionId).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(new byte[16]));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // ---- password and SMS ----
 
     private static JSONObject pwdApi(String name, JSONObject req, JSONObject account) throws JSONException {
@@ -439,9 +598,12 @@ public final class EpayHandler implements HttpHandler {
                 } else if ((item = req.optJSONObject("pwdValidItem")) != null) {
                     error = checkLoginPwd(item.optString("validContent"), account);
                 } else {
-                    item = req.has("protectSmsValidItem") ? req.optJSONObject("protectSmsValidItem") : req.optJSONObject("phoneVVCValidItem");
+                    item = req.has("protectSmsValidItem") ? req.optJSONObject("protectSmsValidItem")
+                            : req.has("phoneMsgValidItem") ? req.optJSONObject("phoneMsgValidItem") : req.optJSONObject("phoneVVCValidItem");
                     String code = account.optString("smsCode");
+                    // a code sent to a typed-in phone is good for that phone only
                     error = item == null || code.isEmpty() || !code.equals(item.optString("validContent"))
+                            || item.has("phoneNo") && !item.optString("phoneNo").equals(account.optString("smsPhone"))
                             ? fail("060101", "验证码错误，请重新输入") : null;
                     if (error == null) {
                         account.remove("smsCode");

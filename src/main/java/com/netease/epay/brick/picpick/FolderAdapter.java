@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.netease.epay.brick.picpick.util.PickerUtil;
+import com.netease.epay.brick.picpick.d.AppUtils2;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class FolderAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
         this.folders = folders;
         // Thumbnails are loaded at a fixed 50dp, converted to pixels once per adapter.
-        thumbnailSize = PickerUtil.dp2px(ctx, 50);
+        thumbnailSize = AppUtils2.dp2px(ctx, 50);
     }
 
     /**
@@ -54,10 +54,10 @@ public class FolderAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(IntentRouter.epaypp_image_picker_folder_item, null, false);
-            holder.image = convertView.findViewById(PickerIds.folder_image);
-            holder.name = convertView.findViewById(PickerIds.folder_name);
-            holder.count = convertView.findViewById(PickerIds.folder_count);
+            convertView = inflater.inflate(R.layout.epaypp_image_picker_folder_item, null, false);
+            holder.image = convertView.findViewById(R.id.folder_image);
+            holder.name = convertView.findViewById(R.id.folder_name);
+            holder.count = convertView.findViewById(R.id.folder_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -77,7 +77,7 @@ public class FolderAdapter extends BaseAdapter {
                 holder.image.loadImage(ImageItem2.copy(image), thumbnailSize);
             }
             // Selected state is set on every bind because rows are recycled.
-            convertView.setBackgroundResource(folder.isSelected() ? PickerColors.epaypp_select_dc_color : android.R.color.white);
+            convertView.setBackgroundResource(folder.isSelected() ? R.color.epaypp_select_dc_color : android.R.color.white);
         }
         return convertView;
     }

@@ -31,7 +31,7 @@ public class FolderPopupWindow extends PopupWindow {
     public FolderPopupWindow(Context context) {
         super(context);
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(IntentRouter.epaypp_popup_window_image_folder, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.epaypp_popup_window_image_folder, null, false);
         initView(view);
         // Focusable and outside-touchable, so Back or a tap outside the window dismisses it.
         this.setFocusable(true);
@@ -50,12 +50,12 @@ public class FolderPopupWindow extends PopupWindow {
         // Starts with no data, which the adapter shows as an empty list.
         adapter = new FolderAdapter(context, null);
 
-        listView = view.findViewById(PickerIds.folder_list);
+        listView = view.findViewById(R.id.folder_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
 
         // Tapping the area around the list closes the window.
-        View folderContent = view.findViewById(PickerIds.image_folder_content);
+        View folderContent = view.findViewById(R.id.image_folder_content);
         folderContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

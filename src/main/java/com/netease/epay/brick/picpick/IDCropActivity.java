@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.brick.picpick.util.BitmapUtil;
-import com.netease.epay.brick.picpick.util.CommonUtil;
-import com.netease.epay.brick.picpick.util.ToastUtil;
+import com.netease.epay.brick.picpick.d.ImageUtils;
+import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.ToastUtils;
 import com.netease.epay.brick.picpick.view.ImageCropView;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             Bitmap result = null;
             if (args != null && args.length > 0) {
                 // Only the first path is decoded; an empty or null argument array yields null.
-                result = BitmapUtil.decodeBitmap(args[0], CommonUtil.getScreenWidth(context), CommonUtil.getScreenHeight(context));
+                result = ImageUtils.decodeBitmap(args[0], AppUtils2.getScreenWidth(context), AppUtils2.getScreenHeight(context));
             }
             return result;
         }
@@ -67,7 +67,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             // to the picker.
             if (args != null && args.length > 0 && null != args[0]) {
                 try {
-                    File dir = CommonUtil.getImageDir(context, null);
+                    File dir = AppUtils2.getSdkDir(context, null);
                     // The file name comes from the current time in milliseconds, so two saves in
                     // the same millisecond would write to the same file.
                     File imageFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -120,7 +120,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
      */
     protected static void start(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.show(context, Strings.epaypp_file_path_is_null);
+            ToastUtils.showToast(context, R.string.epaypp_file_path_is_null);
             return;
         }
         Intent intent = new Intent(context, IDCropActivity.class);
@@ -131,16 +131,16 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
     private void showProgress() {
         // The dialog is created only when the helper allows it, so hideProgress must tolerate a
         // null dialog.
-        if (CommonUtil.canShowDialog(this)) {
-            progressDialog = ProgressDialog.show(IDCropActivity.this,"",getString(Strings.epaypp_loading),true);
+        if (AppUtils2.isActivityAlive(this)) {
+            progressDialog = ProgressDialog.show(IDCropActivity.this,"",getString(R.string.epaypp_loading),true);
             progressDialog.setCancelable(false);
-            CommonUtil.setupDialog(progressDialog);
+            AppUtils2.showDialog(progressDialog);
         }
     }
 
     private void hideProgress() {
         if (null != progressDialog && progressDialog.isShowing()) {
-            CommonUtil.dismissDialog(progressDialog);
+            AppUtils2.dismissDialog(progressDialog);
         }
     }
 
@@ -167,13 +167,13 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             imagePath = intent.getStringExtra("extra_image_path");
         }
 
-        setContentView(Layouts.epaypp_id_crop_activity);
-        cropView = (ImageCropView) findViewById(Ids.id_crop_image);
+        setContentView(R.layout.epaypp_id_crop_activity);
+        cropView = (ImageCropView) findViewById(R.id.id_crop_image);
 
-        View container = findViewById(Ids.crop_contaier);
+        View container = findViewById(R.id.crop_contaier);
         // Container height follows the ID card aspect ratio, 54 by 85.6; for example, a 1080 px
         // wide screen gives 1080 * 54 / 85.6 = 681 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (CommonUtil.getScreenWidth(this) * 54F / 85.6F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils2.getScreenWidth(this) * 54F / 85.6F));
         container.setLayoutParams(params);
 
         showProgress();
@@ -196,9 +196,9 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             }
         }.execute(new String[]{imagePath});
 
-        cancelButton = findViewById(Ids.id_crop_cancel);
-        rotateButton = findViewById(Ids.id_crop_rotate);
-        confirmButton = findViewById(Ids.id_crop_confirm);
+        cancelButton = findViewById(R.id.id_crop_cancel);
+        rotateButton = findViewById(R.id.id_crop_rotate);
+        confirmButton = findViewById(R.id.id_crop_confirm);
 
         cancelButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);

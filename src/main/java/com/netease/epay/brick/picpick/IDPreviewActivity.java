@@ -46,7 +46,7 @@ public class IDPreviewActivity extends FragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.epaypp_id_preview_activity);
+        setContentView(R.layout.epaypp_id_preview_activity);
 
         Intent intent = getIntent();
         // A missing intent or an empty path closes the screen at once, because there is nothing to
@@ -67,14 +67,14 @@ public class IDPreviewActivity extends FragmentActivity implements View.OnClickL
         // it half set up.
         try {
 
-            PhotoView photoView = (PhotoView) findViewById(Ids.id_preview_image);
+            PhotoView photoView = (PhotoView) findViewById(R.id.id_preview_image);
             photoView.setImageURI(Uri.fromFile(new File(imagePath)));
             // Zoom is limited to twice the fitted size.
             photoView.setMaximumScale(2.0f);
 
-            retakeButton = findViewById(Ids.id_preview_take_photo);
-            useButton = findViewById(Ids.id_preview_use_photo);
-            backButton = findViewById(Ids.id_back_take_photo);
+            retakeButton = findViewById(R.id.id_preview_take_photo);
+            useButton = findViewById(R.id.id_preview_use_photo);
+            backButton = findViewById(R.id.id_back_take_photo);
 
             retakeButton.setOnClickListener(this);
             useButton.setOnClickListener(this);

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.brick.picpick.executor.TaskExecutor;
-import com.netease.epay.brick.picpick.util.CommonUtil;
-import com.netease.epay.brick.picpick.util.ToastUtil;
+import com.netease.epay.brick.picpick.c.LoadExecutor;
+import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.ToastUtils;
 import com.netease.epay.brick.picpick.view.IDTakePhotoView;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             case 2:
                 captureButton.setEnabled(true);
                 hideProgress();
-                ToastUtil.show(this, Strings.epaypp_take_photo_save_fail);
+                ToastUtils.showToast(this, R.string.epaypp_take_photo_save_fail);
                 if (null != camera) {
                     camera.startPreview();
                 }
@@ -128,16 +128,16 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     }
 
     private void showProgress() {
-        if (CommonUtil.canShowDialog(this)) {
-            progressDialog = ProgressDialog.show(IDTakePhotoActivity.this,"",getString(Strings.epaypp_taking_photo),true);
+        if (AppUtils2.isActivityAlive(this)) {
+            progressDialog = ProgressDialog.show(IDTakePhotoActivity.this,"",getString(R.string.epaypp_taking_photo),true);
             progressDialog.setCancelable(false);
-            CommonUtil.setupDialog(progressDialog);
+            AppUtils2.showDialog(progressDialog);
         }
     }
 
     private void hideProgress() {
         if (null != progressDialog && progressDialog.isShowing()) {
-            CommonUtil.dismissDialog(progressDialog);
+            AppUtils2.dismissDialog(progressDialog);
         }
     }
 
@@ -188,7 +188,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             camera.takePicture(null, null, new PhotoCaptureCallback());
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(this, Strings.epaypp_take_photo_fail);
+            ToastUtils.showToast(this, R.string.epaypp_take_photo_fail);
         }
 
     }
@@ -205,7 +205,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         if (data != null && data.length > 0) {
             //start process picture.
             showProgress();
-            TaskExecutor.getInstance().execute(new Runnable() {
+            LoadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     processPicture(data);
@@ -268,7 +268,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     }
 
     private File createOutputFile() {
-        File dir = CommonUtil.getImageDir(this, null);
+        File dir = AppUtils2.getSdkDir(this, null);
         return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
     }
 
@@ -283,11 +283,11 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             if (Camera.Parameters.FLASH_MODE_TORCH.equals(currentMode) && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(parameters);
-                flashButton.setImageResource(Drawables.epaypp_camera_flash_off);
+                flashButton.setImageResource(R.drawable.epaypp_camera_flash_off);
             } else if (Camera.Parameters.FLASH_MODE_OFF.equals(currentMode) && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
-                flashButton.setImageResource(Drawables.epaypp_camera_flash_on);
+                flashButton.setImageResource(R.drawable.epaypp_camera_flash_on);
             }
         }
     }
@@ -325,25 +325,25 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = CommonUtil.getScreenWidth(this);
-        screenHeight = CommonUtil.getScreenHeight(this);
+        screenWidth = AppUtils2.getScreenWidth(this);
+        screenHeight = AppUtils2.getScreenHeight(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(Layouts.epaypp_id_take_photo_activity);
+        setContentView(R.layout.epaypp_id_take_photo_activity);
 
-        surfaceView = (SurfaceView) findViewById(Ids.id_take_photo_surface);
-        flashButton = (ImageView) findViewById(Ids.id_flash_light);
+        surfaceView = (SurfaceView) findViewById(R.id.id_take_photo_surface);
+        flashButton = (ImageView) findViewById(R.id.id_flash_light);
         flashButton.setOnClickListener(this);
-        cancelButton = findViewById(Ids.id_take_photo_cancel);
+        cancelButton = findViewById(R.id.id_take_photo_cancel);
         cancelButton.setOnClickListener(this);
-        captureButton = findViewById(Ids.id_take_photo_action);
+        captureButton = findViewById(R.id.id_take_photo_action);
         captureButton.setOnClickListener(this);
 
         // Stays disabled until the camera has started its preview.
         captureButton.setEnabled(false);
 
-        frameView = (IDTakePhotoView) findViewById(Ids.id_take_photo_frame);
+        frameView = (IDTakePhotoView) findViewById(R.id.id_take_photo_frame);
 
         handler = new WeakCallbackHandler(this);
         cameraHelper = new ShakeDetector(this);
@@ -353,11 +353,11 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             // 1: avatar side, 2: emblem side
             int cmd = intent.getIntExtra("extra_take_photo_args", 1);
             if (1 == cmd) {
-                frameView.setTitle(getString(Strings.epaypp_id_avatar_layer));
-                frameView.setExampleImageResource(Drawables.epaypp_iamge_id_renxiang);
+                frameView.setTitle(getString(R.string.epaypp_id_avatar_layer));
+                frameView.setExampleImageResource(R.drawable.epaypp_iamge_id_renxiang);
             } else if (2 == cmd) {
-                frameView.setTitle(getString(Strings.epaypp_id_guohui_layer));
-                frameView.setExampleImageResource(Drawables.epaypp_image_guohui);
+                frameView.setTitle(getString(R.string.epaypp_id_guohui_layer));
+                frameView.setExampleImageResource(R.drawable.epaypp_image_guohui);
             }
         }
     }
@@ -400,12 +400,12 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     @Override
     protected void onResume() {
         super.onResume();
-        flashButton.setImageResource(Drawables.epaypp_camera_flash_off);
+        flashButton.setImageResource(R.drawable.epaypp_camera_flash_off);
 
-        if (!CommonUtil.hasCamera(this)) {
-            ToastUtil.show(this, Strings.epaypp_camera_not_detected);
+        if (!AppUtils2.hasCamera(this)) {
+            ToastUtils.showToast(this, R.string.epaypp_camera_not_detected);
             finish();
-        } else if (!CommonUtil.hasCameraPermission(this)) {
+        } else if (!AppUtils2.checkCameraPermission(this)) {
             finish();
             return;
         } else {
@@ -432,13 +432,13 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         }
         // finish() does not return, so execution still reaches openCamera after this toast.
         if (-1 == cameraId) {
-            ToastUtil.show(this, Strings.epaypp_back_facing_camera_not_exist);
+            ToastUtils.showToast(this, R.string.epaypp_back_facing_camera_not_exist);
             finish();
         }
 
         // Try to open camera
         if (!openCamera(cameraId)) {
-            ToastUtil.show(this, Strings.epaypp_open_back_facing_camera_fail);
+            ToastUtils.showToast(this, R.string.epaypp_open_back_facing_camera_fail);
             finish();
         }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
 
-import com.netease.epay.brick.picpick.util.PickerUtil;
+import com.netease.epay.brick.picpick.d.AppUtils2;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Four columns with 5dp spacing each: on a 1080px screen at 3x density, (1080 - 60) / 4 =
         // 255px.
-        thumbnailSize = (PickerUtil.getScreenWidth(ctx) -
-                PickerUtil.dp2px(ctx, 5 * 4)) / 4;
+        thumbnailSize = (AppUtils2.getScreenWidth(ctx) -
+                AppUtils2.dp2px(ctx, 5 * 4)) / 4;
     }
 
     private View getImageView(int position, View convertView, ViewGroup parent) {
         PPImageView image;
         if (convertView == null) {
-            convertView = image = (PPImageView) inflater.inflate(IntentRouter.epaypp_image_picker_image_item, null, false);
+            convertView = image = (PPImageView) inflater.inflate(R.layout.epaypp_image_picker_image_item, null, false);
         } else {
             image = (PPImageView) convertView;
         }
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private View getCameraView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(IntentRouter.epaypp_image_picker_camera_item, null, false);
+            convertView = inflater.inflate(R.layout.epaypp_image_picker_camera_item, null, false);
         }
         return convertView;
     }

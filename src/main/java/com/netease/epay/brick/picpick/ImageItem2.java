@@ -12,6 +12,8 @@ public class ImageItem2 implements Serializable {
 
     private String bucketName;
     private int imageId;
+    // 加载时的目标尺寸（像素）
+    private int size;
 
     /**
      * Used only by copy, which sets every field itself.
@@ -74,6 +76,14 @@ public class ImageItem2 implements Serializable {
 
     public String getBucketName() {
         return bucketName;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
     }
 
     public int getImageId() {

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.epay.brick.picpick.executor.TaskExecutor;
-import com.netease.epay.brick.picpick.util.PickerUtil;
+import com.netease.epay.brick.picpick.c.LoadExecutor;
+import com.netease.epay.brick.picpick.d.AppUtils2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
         this.handler = handler;
         images = new ArrayList<>();
         folders = new ArrayList<>();
-        allImagesName = activity.getString(PickerStrings.epaypp_all_image);
+        allImagesName = activity.getString(R.string.epaypp_all_image);
     }
 
     /**
@@ -105,12 +105,12 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
         // Cleared on the caller's thread before the background work begins.
         images.clear();
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        LoadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
                 // An unusable cursor ends the scan, so no message is posted.
-                if (PickerUtil.isCursorInvalid(cursor)) {
+                if (AppUtils2.isCursorInvalid(cursor)) {
                     return;
                 }
                 List<ThumbnailQuery.ThumbnailRecord> thumbnailRecords = null;

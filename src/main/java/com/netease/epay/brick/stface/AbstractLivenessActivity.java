@@ -164,8 +164,8 @@ abstract class AbstractLivenessActivity extends FragmentActivity
         AudioPlayer.getInstance().stopPlaying();
 
         // The preview is stopped before it is released. The camera is then reopened in onResume.
-        mCameraPreviewView.stop();
-        mCameraPreviewView.release();
+        mCameraPreviewView.stopCamera();
+        mCameraPreviewView.releaseCamera();
         super.onPause();
     }
 
@@ -176,7 +176,7 @@ abstract class AbstractLivenessActivity extends FragmentActivity
             // The error callback is registered before start, so a failure during start reaches
             // onCameraError.
             mCameraPreviewView.setOnCameraErrorCallback(this);
-            mCameraPreviewView.start(mSenseCamera);
+            mCameraPreviewView.setCamera(mSenseCamera);
             mSenseCamera.setPreviewCallback(this);
         } catch (Exception e) {
             failExit("-203", "\u6253\u5f00\u76f8\u673a\u51fa\u9519");
@@ -194,7 +194,7 @@ abstract class AbstractLivenessActivity extends FragmentActivity
         int viewWidth = mCameraPreviewView.getWidth();
         int viewHeight = mCameraPreviewView.getHeight();
         // 将预览控件区域换算为画面中的区域
-        Rect rectValue = mCameraPreviewView.convertViewRect
+        Rect rectValue = mCameraPreviewView.toPreviewRect
                 (new Rect(0, 0, viewWidth, viewHeight));
 
         // 这里根据遮罩区域计算出人脸检测框并传给算法
@@ -210,7 +210,7 @@ abstract class AbstractLivenessActivity extends FragmentActivity
                     boundsRecommendValue.centerY(), (boundsRecommendValue.width() * 3) / 8);
             // The mask is measured in view coordinates, so the bound must be converted into frame
             // coordinates before use.
-            boundInfoValue = mCameraPreviewView.convertBoundInfo(boundInfoValue);
+            boundInfoValue = mCameraPreviewView.toPreviewBoundInfo(boundInfoValue);
 
             // The frame is declared as NV21, so the camera preview must deliver that format. The
             // size comes from the camera, not from the view.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.netease.epay.brick.picpick.BitmapCache;
-import com.netease.epay.brick.picpick.ImageItem;
+import com.netease.epay.brick.picpick.BitmapCache2;
+import com.netease.epay.brick.picpick.ImageItem2;
 import com.netease.epay.brick.picpick.R;
 import com.netease.epay.brick.picpick.b.LoadResult;
 import com.netease.epay.brick.picpick.d.ImageUtils;
@@ -24,13 +24,13 @@ public class ImageLoader {
      * Keyed by item, so a second request for an equal item replaces the first, and only the last
      * view receives the result.
      */
-    private HashMap<ImageItem, LoadRequest> pendingTasks = new HashMap<>(64);
+    private HashMap<ImageItem2, LoadRequest> pendingTasks = new HashMap<>(64);
     Handler handler = null;
 
     // finished requests are recycled for later loads
     Queue<LoadRequest> holderPool = new LinkedList<>();
 
-    private LoadRequest obtainHolder(ImageItem item, ImageView view) {
+    private LoadRequest obtainHolder(ImageItem2 item, ImageView view) {
         LoadRequest holder = holderPool.poll();
         if (holder == null) {
 
@@ -44,7 +44,7 @@ public class ImageLoader {
         return holder;
     }
 
-    private void startLoad(ImageView view, ImageItem item) {
+    private void startLoad(ImageView view, ImageItem2 item) {
         LoadRequest holder = obtainHolder(item, view);
         pendingTasks.put(item, holder);
         executor.execute(holder.task);
@@ -54,7 +54,7 @@ public class ImageLoader {
         // Shutting down clears the shared executor singleton, so the next setHandler call obtains
         // a new pool.
         if (executor != null) executor.shutdown();
-        BitmapCache.getInstance().clear();
+        BitmapCache2.getInstance().evictAll();
         pendingTasks.clear();
         holderPool.clear();
     }
@@ -65,10 +65,10 @@ public class ImageLoader {
         this.handler = handler;
     }
 
-    public void display(ImageView view, ImageItem imageItem) {
+    public void display(ImageView view, ImageItem2 imageItem) {
         if (imageItem == null || imageItem.getPath() == null) return;
         String key = ImageUtils.getCacheKey(imageItem.getPath(), imageItem.getSize());
-        Bitmap bitmap = BitmapCache.getInstance().get(key);
+        Bitmap bitmap = BitmapCache2.getInstance().get(key);
         // A recycled cached bitmap counts as a miss; the placeholder is shown until the load
         // finishes.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -88,7 +88,7 @@ public class ImageLoader {
 
         // Caches the result before the pending check, so a load that was cancelled still fills the
         // cache.
-        BitmapCache.getInstance().put(key, result.bitmap);
+        BitmapCache2.getInstance().put(key, result.bitmap);
 
         LoadRequest holder = pendingTasks.remove(result.item);
         // No pending entry means the request was cancelled or replaced; nothing is bound.
@@ -105,7 +105,7 @@ public class ImageLoader {
         }
     }
 
-    public void cancel(ImageItem item) {
+    public void cancel(ImageItem2 item) {
         if (item == null) return;
         LoadRequest loader = pendingTasks.remove(item);
         if (loader != null) {

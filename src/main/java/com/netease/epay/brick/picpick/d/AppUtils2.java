@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
@@ -201,5 +202,12 @@ public class AppUtils2 {
     public static boolean checkCameraPermission(Context ctx) {
         if (ctx == null) return false;
         return ctx.getPackageManager().checkPermission(Manifest.permission.CAMERA, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED ? true : false;
+    }
+
+    /**
+     * A null or closed cursor cannot be read; an empty one can.
+     */
+    public static boolean isCursorInvalid(Cursor cursor) {
+        return cursor == null || cursor.isClosed();
     }
 }

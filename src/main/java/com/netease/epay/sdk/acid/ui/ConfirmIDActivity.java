@@ -19,11 +19,11 @@ import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.SdkActivity;
-import com.netease.epay.sdk.base.util.AES;
 import com.netease.epay.sdk.base.util.DigestUtil;
 import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.brick.shareid.crypto.Base64Codec;
+import com.netease.epay.brick.shareid.crypto.CipherUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.base.view.ContentWithSpaceEditText;
 import com.netease.epay.sdk.base.view.TipsView;
@@ -201,8 +201,8 @@ public class ConfirmIDActivity extends SdkActivity {
             // is Base64-encoded.
             String aesKey = DigestUtil.getAesKey(ControllerRouter.getTopBus());
 
-            activateInfo.put("realNameEncrypt", Base64Codec.encode(AES.encode(nameEdit.getText().toString(), aesKey)));
-            activateInfo.put("identityNoEncrypt", Base64Codec.encode(AES.encode(identityEdit.getTextWithoutSpace(), aesKey)));
+            activateInfo.put("realNameEncrypt", Base64Codec.encode(CipherUtil.encryptAes(nameEdit.getText().toString().getBytes(), aesKey.getBytes())));
+            activateInfo.put("identityNoEncrypt", Base64Codec.encode(CipherUtil.encryptAes(identityEdit.getTextWithoutSpace().getBytes(), aesKey.getBytes())));
 
             json.put("activateInfo", activateInfo);
             json.put("uuid", uuid);

@@ -16,6 +16,7 @@ import com.netease.epay.sdk.base.simpleimpl.SdkPermissionDelegate;
 import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.FrameworkActivityManager;
 import com.netease.epay.sdk.base.util.LogUtil;
+import com.netease.epay.sdk.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,6 +89,9 @@ public abstract class SdkActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (getPermissionWarmingInfo() != null) {
+                    ToastUtil.show(this, getPermissionWarmingInfo());
+                }
                 SdkPermissionDelegate delegate = permissionDelegates.remove(requestCode);
                 if (delegate != null) {
                     delegate.onSDKPermissionDenied(requestCode, permissions[i]);
@@ -107,6 +111,11 @@ public abstract class SdkActivity extends FragmentActivity {
         } else {
             onSDKPermissionGranted(requestCode);
         }
+    }
+
+    // 权限被拒绝时提示用户的说明，null为不提示
+    protected String getPermissionWarmingInfo() {
+        return null;
     }
 
     protected void onSDKPermissionGranted(int what) {

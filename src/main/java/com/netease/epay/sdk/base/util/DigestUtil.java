@@ -2,6 +2,8 @@ package com.netease.epay.sdk.base.util;
 
 import android.text.TextUtils;
 
+import com.netease.epay.brick.shareid.crypto.Base64Codec;
+import com.netease.epay.brick.shareid.crypto.CipherUtil;
 import com.netease.epay.sdk.base.core.BaseConstants;
 import com.netease.epay.sdk.base.model.CustomerDataBus;
 
@@ -67,5 +69,17 @@ public class DigestUtil {
             return BaseConstants.SECRET_CODE;
         }
         return getMD5(sessionId + BaseConstants.SECRET_CODE);
+    }
+
+    // 敏感信息（卡号、姓名、证件号）的AES密钥：会话的动态密钥取前16位
+    public static String getAesKey(CustomerDataBus bus) {
+        return getFlexibleSecret(bus != null ? bus.sessionId : null).substring(0, 16);
+    }
+
+    // AES加密后base64；加密失败时原样返回
+    public static String aesEncode(String text, CustomerDataBus bus) {
+        byte[] encrypted = text == null ? null : CipherUtil.encryptAes(text.getBytes(StandardCharsets.UTF_8),
+                getAesKey(bus).getBytes(StandardCharsets.UTF_8));
+        return encrypted == null ? text : Base64Codec.encode(encrypted);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.netease.epay.sdk.base.ui.WebViewActivity;
+
 /**
  * 页面跳转
  */
@@ -22,5 +24,10 @@ public class JumpUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    // 打开服务协议页
+    public static void gotoServePact(Context context, String title, String url) {
+        WebViewActivity.launch(context, url, null, true, title, false, null);
     }
 }

@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.brick.picpick.PPHelper;
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.image.BitmapCompressor;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
 import com.netease.epay.sdk.base.ui.TitleMsg2BtnFragment;
+import com.netease.epay.sdk.base.util.ErrorCode;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base.util.ToastUtil;
 import com.netease.epay.sdk.controller.BaseController;
@@ -30,8 +33,7 @@ import org.json.JSONObject;
 public class IDCardRecognizeController extends BaseController {
 
     /**
-     * Never assigned in this class; uploadIdCard calls toJson() on it, so it must be set before a
-     * success event arrives.
+     * Set once both sides are taken in start; uploadIdCard calls toJson() on it.
      */
     private IdCardInfo2 idCardInfo;
 
@@ -135,10 +137,36 @@ public class IDCardRecognizeController extends BaseController {
     }
 
 
+    /**
+     * 依次取证件人像面、国徽面照片（证件照页面：拍摄或从相册选取），成功后上传由服务端识别并校验；
+     * 任一面取消即以用户取消退出
+     */
     @Override
     @Keep
-    public void start(Context context) {
-
+    public void start(final Context context) {
+        final FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context : null;
+        PPHelper.take(context, false, new PPHelper.PPResult() {
+            @Override
+            public void get(final String front) {
+                if (front == null) {
+                    deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, activity));
+                    return;
+                }
+                PPHelper.take(context, false, new PPHelper.PPResult() {
+                    @Override
+                    public void get(String back) {
+                        if (back == null) {
+                            deal(new BaseEvent(ErrorCode.CUSTOM_CODE.USER_ABORT, activity));
+                            return;
+                        }
+                        idCardInfo = new IdCardInfo2();
+                        idCardInfo.frontImg = BitmapCompressor.compressToBase64(BitmapCompressor.decodeSampledFile(front, 1000, 1000), 100);
+                        idCardInfo.backImg = BitmapCompressor.compressToBase64(BitmapCompressor.decodeSampledFile(back, 1000, 1000), 100);
+                        deal(new BaseEvent("000000", null, activity));
+                    }
+                });
+            }
+        });
     }
 
     public static class IdCardInfo2 {

@@ -2,7 +2,7 @@ package com.netease.epay.sdk.face.dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.brick.stface.view.DialogPresenter;
+import com.netease.epay.brick.stface.view.DialogManager;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.TitleMsg2BtnFragment;
 
@@ -10,7 +10,7 @@ import com.netease.epay.sdk.base.ui.TitleMsg2BtnFragment;
  * Renders the DialogPresenter prompts with the SDK's own dialog fragments, so the face flow shares
  * the look of the rest of the SDK.
  */
-public class FaceDialogPresenter extends DialogPresenter {
+public class FaceDialogPresenter extends DialogManager {
 
     public FaceDialogPresenter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);

@@ -46,7 +46,7 @@ public class FaceRecognizeStActivity extends MotionLivenessActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDialogHolder.setPresenter(new FaceDialogPresenter(this));
+        mDialogHolder.setDelegate(new FaceDialogPresenter(this));
         // Registered in onCreate and removed in onDestroy so that FaceActivityStack can finish
         // this screen together with the rest of the face flow.
         FaceActivityStack.register(FaceRecognizeStActivity.this);

@@ -1,0 +1,11 @@
+package com.netease.epay.sdk.base.model;
+
+/**
+ * query_card_info.htm的返回：卡号所属的银行与卡种
+ */
+public class AddCardNumber {
+    public String bankId;
+    public String bankName;
+    // DEBIT 储蓄卡，CREDIT 信用卡
+    public String cardType;
+}
