@@ -1,0 +1,441 @@
+package com.netease.epay.sdk.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.netease.epay.brick.ocrkit.OcrScanActivity;
+import com.netease.epay.brick.picpick.IDCropActivity;
+import com.netease.epay.brick.picpick.IDPreviewActivity;
+import com.netease.epay.brick.picpick.IDTakePhotoActivity;
+import com.netease.epay.brick.picpick.ImagePickerActivity;
+import com.netease.epay.brick.picpick.PPHelper;
+import com.netease.epay.sdk.acid.ui.ConfirmIDActivity;
+import com.netease.epay.sdk.acid.ui.SmsCodeFragment;
+import com.netease.epay.sdk.base.model.AddCardNumber;
+import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
+import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
+import com.netease.epay.sdk.controller.ControllerResult;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.core.EpayCallBack;
+import com.netease.epay.sdk.core.EpayHelper;
+import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.base.event.EpayEvent;
+import com.netease.epay.sdk.face.ui.BankCardResultActivity;
+import com.netease.epay.sdk.face.ui.FaceBeginStActivity;
+import com.netease.epay.sdk.face.ui.FaceBeginWebankActivity;
+import com.netease.epay.sdk.face.ui.FaceTransparentActivity;
+import com.netease.epay.sdk.pay.ui.PayShortyFragment;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
+import com.netease.epay.sdk.psw.setpwd.SetPwdActivity;
+import com.webank.facelight.tools.WbCloudFaceVerifySdk;
+import com.webank.facelight.ui.FaceVerifyActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.EpayHandler;
+import standin.StandInServer;
+import wbcf.res.exports.IdExports;
+
+/**
+ * Wallet face check, bank card scan, ID card, ID photo and real-name jobs, routed from the cashier
+ * the way the pay flow routes them, against the stand-in wallet server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceAndIdentityTest {
+    private final Map<Class<?>, ActivityController<? extends Activity>> screens = new HashMap<>();
+    private final AtomicReference<ControllerResult> result = new AtomicReference<>();
+    private final ControllerCallback callback = new ControllerCallback() {
+        @Override
+        public void dealResult(ControllerResult r) {
+            result.set(r);
+        }
+    };
+    private Application app;
+    private FragmentActivity cashier;
+    private String buyer;
+
+    /** The device's back camera: it focuses at once and takes the picture a test gives it. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static byte[] picture;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback focused) {
+            focused.onAutoFocus(true, camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, camera);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        buyer = "buyer" + System.nanoTime() + "@163.com";
+        EpayHandler.fund(buyer, "100.00");
+        EpayHandler.setShortPwd(buyer, "246810");
+    }
+
+    /** Opens the cashier for an order, as the app's pay does: the device registers and a session opens. */
+    private void openCashier() throws Exception {
+        String orderId = "F" + System.nanoTime();
+        EpayHandler.openOrder(orderId, "10.00");
+        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
+        EpayHelper.initPlatform("sign", "1001", "");
+        EpayHelper.initSession("", "1700000000");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new EpayHelper(new EpayCallBack() {
+            @Override
+            public void result(EpayEvent e) {
+            }
+        }).pay(host, orderId);
+        cashier = shown(PayingActivity.class, PayShortyFragment.class).requireActivity();
+    }
+
+    /** Runs the screens the flow starts until the condition holds; a clear-top start reaches the screen already open. */
+    private <T> T until(Callable<T> found) throws Exception {
+        T value = null;
+        for (int i = 0; i < 3000 && (value = found.call()) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+                ActivityController<? extends Activity> open = screens.get(cls);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && open != null) {
+                    open.newIntent(next);
+                } else {
+                    screens.put(cls, Robolectric.buildActivity(cls, next).setup());
+                }
+            } else {
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull("timed out", value);
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <A extends Activity> A screen(final Class<A> screen) throws Exception {
+        return until(new Callable<A>() {
+            @Override
+            public A call() {
+                ActivityController<? extends Activity> c = screens.get(screen);
+                return c == null ? null : (A) c.get();
+            }
+        });
+    }
+
+    private <F extends Fragment> F shown(final Class<?> screen, final Class<F> fragment) throws Exception {
+        return until(new Callable<F>() {
+            @Override
+            public F call() {
+                ActivityController<? extends Activity> c = screens.get(screen);
+                if (c == null) {
+                    return null;
+                }
+                for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                    if (fragment.isInstance(f) && f.isAdded() && f.getView() != null) {
+                        return fragment.cast(f);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    private ControllerResult result() throws Exception {
+        return until(new Callable<ControllerResult>() {
+            @Override
+            public ControllerResult call() {
+                return result.get();
+            }
+        });
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void click(Fragment f, int id) {
+        f.getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void stLivenessGetsConfigAndIdentityThenStopsAtTheMissingLicence() throws Exception {
+        EpayHandler.setRealName(buyer, "Li Lei");
+        openCashier();
+        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+
+        FaceBeginStActivity begin = screen(FaceBeginStActivity.class);
+        assertEquals("Verify that you are *i Lei by a face check",
+                ((TextView) begin.findViewById(R.id.tvConfirmHint)).getText().toString());
+        // the engine's licence is not bundled: the check stays in force and its message shows
+        OnlyMessageFragment message = shown(FaceBeginStActivity.class, OnlyMessageFragment.class);
+        assertFalse(begin.findViewById(R.id.btnNext).isEnabled());
+        assertEquals(begin.getString(R.string.epaystface_mapping_error), text(message, R.id.tv_msg));
+        click(message, R.id.btn_done);
+        assertEquals("2003", result().code);
+        assertTrue(begin.isFinishing());
+    }
+
+    @Test
+    public void faceCheckWithoutRealNameShowsTheIdentityMessage() throws Exception {
+        openCashier();
+        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+        OnlyMessageFragment message = shown(FaceTransparentActivity.class, OnlyMessageFragment.class);
+        assertEquals("系统未检测到您的实名信息，请先实名", text(message, R.id.tv_msg));
+        click(message, R.id.btn_done);
+        assertEquals("-101", result().code);
+    }
+
+    @Test
+    public void webankChannelStartsTheVendorCheckWithTheServersOrderAndShowsItsError() throws Exception {
+        EpayHandler.setRealName(buyer, "Li Lei");
+        EpayHandler.setFaceChannel(buyer, "WEBANK_SDK");
+        openCashier();
+        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+        screen(FaceBeginWebankActivity.class).findViewById(R.id.btnNext).performClick();
+
+        // the vendor screen opens with the order the server handed out; it has no camera here
+        FaceVerifyActivity vendor = screen(FaceVerifyActivity.class);
+        assertTrue(WbCloudFaceVerifySdk.getInstance().getOrderNo().startsWith("wb"));
+        ShadowLooper.idleMainLooper();
+        vendor.findViewById(IdExports.exit_button).performClick();
+        OnlyMessageFragment message = shown(FaceBeginWebankActivity.class, OnlyMessageFragment.class);
+        assertEquals("相机运行中出错，请稍后重试", text(message, R.id.tv_msg));
+        assertNull(result.get());
+    }
+
+    @Test
+    public void scannedCardNumberGoesToTheResultScreenAndTheCardQuery() throws Exception {
+        openCashier();
+        ControllerRouter.route("bankcardScan", cashier, new JSONObject().put("name", "Li Lei"), callback);
+        BankCardResultActivity page = screen(BankCardResultActivity.class);
+        OcrScanActivity scan = screen(OcrScanActivity.class);
+        ((EditText) scan.findViewById(OcrScanActivity.INPUT_ID)).setText("6225 8812 3456 7890");
+        scan.findViewById(OcrScanActivity.SCAN_ID).performClick();
+        shadowOf(page).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+
+        EditText number = page.findViewById(R.id.et_card_num);
+        assertEquals("6225 8812 3456 7890", number.getText().toString());
+        page.findViewById(R.id.btnNext).performClick();
+        ControllerResult r = result();
+        assertTrue(r.isSuccess);
+        assertEquals("6225881234567890", r.msg);
+        assertEquals("Merchants Bank", ((AddCardNumber) r.obj).bankName);
+        assertEquals(1, EpayHandler.ocrBills(buyer));
+    }
+
+    /** Puts a picture in the device's media store, where the picker finds it. */
+    private void putInMediaStore(int color) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "card" + color + ".png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            picture(color, 856, 540).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Bitmap picture(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    /** Picks the picture at position in the picker that is open, crops it and confirms. */
+    private void pickAndCrop(int position) throws Exception {
+        screens.remove(ImagePickerActivity.class);
+        final ImagePickerActivity picker = screen(ImagePickerActivity.class);
+        final GridView grid = picker.findViewById(R.id.image_grid);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 1 ? true : null;
+            }
+        });
+        grid.performItemClick(null, position, position);
+        screens.remove(IDCropActivity.class);
+        final IDCropActivity crop = screen(IDCropActivity.class);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return crop.findViewById(R.id.id_crop_image).getVisibility() == View.VISIBLE ? true : null;
+            }
+        });
+        crop.findViewById(R.id.id_crop_confirm).performClick();
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picker.isFinishing() ? true : null;
+            }
+        });
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void idPhotoIsTakenOrPickedAndReturnsToThePage() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture(Color.BLUE, 1280, 960).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        DeviceCamera.picture = jpeg.toByteArray();
+        putInMediaStore(Color.RED);
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // the camera tile: take, preview, use
+        final AtomicReference<String> taken = new AtomicReference<>();
+        PPHelper.take(page, false, new PPHelper.PPResult() {
+            @Override
+            public void get(String path) {
+                taken.set(path);
+            }
+        });
+        final GridView grid = screen(ImagePickerActivity.class).findViewById(R.id.image_grid);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() > 1 ? true : null;
+            }
+        });
+        grid.performItemClick(null, 0, 0);
+        screen(IDTakePhotoActivity.class).findViewById(R.id.id_take_photo_action).performClick();
+        screen(IDPreviewActivity.class).findViewById(R.id.id_preview_use_photo).performClick();
+        String photo = until(new Callable<String>() {
+            @Override
+            public String call() {
+                return taken.get();
+            }
+        });
+        assertNotNull(BitmapFactory.decodeFile(photo));
+
+        // a picture of the media store, cropped
+        final AtomicReference<String> picked = new AtomicReference<>();
+        PPHelper.take(page, true, new PPHelper.PPResult() {
+            @Override
+            public void get(String path) {
+                picked.set(path);
+            }
+        });
+        pickAndCrop(1);
+        Bitmap cropped = BitmapFactory.decodeFile(until(new Callable<String>() {
+            @Override
+            public String call() {
+                return picked.get();
+            }
+        }));
+        int centre = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
+        assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
+        assertTrue(new File(photo).exists());
+    }
+
+    @Test
+    public void idCardFrontAndBackAreUploadedAndValidated() throws Exception {
+        putInMediaStore(Color.RED);
+        putInMediaStore(Color.GREEN);
+        openCashier();
+        ControllerRouter.route("idCardRecognize", cashier, null, callback);
+        pickAndCrop(1);
+        pickAndCrop(2);
+        assertTrue(result().isSuccess);
+        JSONObject card = EpayHandler.idCard(buyer);
+        assertFalse(card.optString("front").equals(card.optString("back")));
+    }
+
+    @Test
+    public void realNameIsActivatedAfterTheSmsCodeAndAWrongCodeShowsItsMessage() throws Exception {
+        openCashier();
+        ControllerRouter.route("confirmID", cashier, new JSONObject().put("uuid", "acid-1"), callback);
+        View set = screen(SetPwdActivity.class).getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) ((ViewGroup) set.findViewById(R.id.et_payshorty_pwd)).getChildAt(0)).setText("135791");
+        }
+
+        ConfirmIDActivity form = screen(ConfirmIDActivity.class);
+        ((EditText) form.findViewById(R.id.etName)).setText("Han Meimei");
+        ((EditText) form.findViewById(R.id.etIdentity)).setText("11010519491231002X");
+        ((CheckBox) form.findViewById(R.id.cb_addcard_agree_pact)).setChecked(true);
+        form.findViewById(R.id.btnNext).performClick();
+
+        SmsCodeFragment sms = shown(ConfirmIDActivity.class, SmsCodeFragment.class);
+        final String code = until(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return EpayHandler.smsCode(buyer);
+            }
+        });
+        ((EditText) sms.getView().findViewById(R.id.et_input_sms)).setText(code.equals("000000") ? "111111" : "000000");
+        click(sms, R.id.btn_done);
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()) ? true : null;
+            }
+        });
+        ((EditText) sms.getView().findViewById(R.id.et_input_sms)).setText(EpayHandler.smsCode(buyer));
+        click(sms, R.id.btn_done);
+        assertTrue(result().isSuccess);
+        assertEquals("11010519491231002X", EpayHandler.identityNo(buyer));
+    }
+}
