@@ -36,9 +36,12 @@ import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.MobileVerifyIntent;
 import com.netease.mpay.intent.PreferAccountIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
+import com.netease.mpay.intent.QrScanIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.intent.ResultReLogin;
+import com.netease.mpay.intent.SetRelatedMobileIntent;
 import com.netease.mpay.intent.TokenFallbackIntent;
+import com.netease.mpay.intent.UcEntryIntent;
 import com.netease.mpay.intent.UserTicketIntent;
 import com.netease.mpay.intent.UsernameIntent;
 import com.netease.mpay.intent.WebLinkIntent;
@@ -50,7 +53,6 @@ import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.server.response.LoginResponse3;
 import com.netease.mpay.server.task.WebLinksTask.WebLinksCallback;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.ReLoginTask;
 import com.netease.mpay.login.ConfirmInfoTask.ConfirmErrorType;
 import com.netease.mpay.task.DaShenAuthTask;
 import com.netease.mpay.login.ECardPayRequest;
@@ -305,7 +307,7 @@ public class ApiManager {
                 // Channel 2 logs in again in the background without any UI. Both success and
                 // failure are delivered through dispatchActivityResult, so this is the path that
                 // uses resultCallback.
-                new ReLoginTask(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
+                new LoginPermissionHandler(activity, authIntent.getGameId(), authIntent.getUserType(), authIntent.getConfig(), new BaseLoginTask.LoginCallback() {
                     @Override
                     public void onFailure(ErrorCode2 error, String errorMsg) {
                         dispatchActivityResult(activity, authIntent, new ResultReLogin(errorMsg, false), requestCode, resultCallback);
@@ -315,7 +317,7 @@ public class ApiManager {
                     public void onSuccess(String username, LoginResponse3 data) {
                         dispatchActivityResult(activity, authIntent, new ResultLoginData(username, data), requestCode, resultCallback);
                     }
-                }).start();
+                }).startLogin();
                 return;
             default:
                 break;
@@ -562,10 +564,34 @@ public class ApiManager {
         ActivityLauncher.launch(activity, ActivityType.MobileVerifyActivity, intent, options, requestCode);
     }
 
+    /** A user-centre entry page (by key) of the account args.userType; the callback hears how it ended. */
+    public void openUCEntry(Activity activity, GameIntentArgs args, String key, boolean noCheckServerList, UCEntryCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.UCEntryActivity, new UcEntryIntent(args, key, callback, noCheckServerList), null, null);
+    }
+
+    /** The account-management screen (password, security e-mail, real name, security centre). */
+    public void openAccountManagement(Activity activity, GameIntentArgs args) {
+        ActivityLauncher.launch(activity, ActivityType.AccountManagementActivity, new GameIntent(args), null, null);
+    }
+
+    /** The related-mobile page; the callback gets the account when it closes. */
+    public void openRelatedMobile(Activity activity, GameIntentArgs args, MobileBindCallback callback) {
+        ActivityLauncher.launch(activity, ActivityType.SetRelatedMobileActivity, new SetRelatedMobileIntent(args, callback), null, null);
+    }
+
     public void loginCbg(Activity activity, String gameId, MpayConfig config, CallbackInfo callback, UserTicketCallback userTicketCallback, Integer requestCode) {
 
         UserTicketIntent intent = new UserTicketIntent(new GameIntentArgs(gameId, "webLogin", config), userTicketCallback, callback);
         ActivityLauncher.launch(activity, ActivityType.CBGLoginActivity, intent, null, requestCode);
+    }
+
+    /**
+     * Handles a scanned code (the scanner's text): another device's login code is confirmed there
+     * for an account of this device, a scanned order is paid here; the scanner callback hears when
+     * the scan has ended.
+     */
+    public void handleQrCode(Activity activity, GameIntentArgs args, String qrData, String extraData, AuthenticationCallback callback, QrCodeScannerCallback scannerCallback, QrScannerOptions options) {
+        ActivityLauncher.launch(activity, ActivityType.ScanCodeActivity, new QrScanIntent(args, qrData, extraData, callback, scannerCallback, options), null, null);
     }
 
     public void init(Activity activity, String gameId, String serverId, MpayConfig config) {

@@ -44,6 +44,8 @@ import com.netease.plus.databinding.VerificationCodeBindingImpl;
 import com.netease.plus.databinding.WebVideoBindingImpl;
 import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
+import com.netease.plus.databinding.UpdateDialogBinding;
+import com.netease.plus.databinding.UpdateDialogBinding2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +120,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGSHARE = 34;
 
+  private static final int LAYOUT_DIALOGTIPS = 35;
+
+  private static final int LAYOUT_DIALOGUPDATE = 37;
+
   private static final int LAYOUT_FRAGMENTADDRESSSELECTOR = 38;
 
   private static final int LAYOUT_FRAGMENTFIRSTBINDPHONE = 39;
@@ -133,10 +139,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 36 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 38 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(36);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -170,6 +176,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_save_picture, LAYOUT_DIALOGSAVEPICTURE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_set_head_icon, LAYOUT_DIALOGSETHEADICON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_share, LAYOUT_DIALOGSHARE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_tips, LAYOUT_DIALOGTIPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
@@ -378,6 +386,20 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_share is invalid. Received: " + tag);
         }
+        case  LAYOUT_DIALOGTIPS: {
+          if ("layout/dialog_tips_0".equals(tag)) {
+            // The dialog_tips layout builds UpdateDialogBinding, while dialog_update builds
+            // UpdateDialogBinding2.
+            return new UpdateDialogBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_tips is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGUPDATE: {
+          if ("layout/dialog_update_0".equals(tag)) {
+            return new UpdateDialogBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_update is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTADDRESSSELECTOR: {
           if ("layout/fragment_address_selector_0".equals(tag)) {
             return new FragmentAddressSelectorBinding2(component, view);
@@ -551,7 +573,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(36);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -583,6 +605,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_save_picture_0", R.layout.dialog_save_picture);
       sKeys.put("layout/dialog_set_head_icon_0", R.layout.dialog_set_head_icon);
       sKeys.put("layout/dialog_share_0", R.layout.dialog_share);
+      sKeys.put("layout/dialog_tips_0", R.layout.dialog_tips);
+      sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,10 +35,11 @@ import com.netease.epay.brick.picpick.IDCropActivity;
 import com.netease.epay.brick.picpick.IDPreviewActivity;
 import com.netease.epay.brick.picpick.IDTakePhotoActivity;
 import com.netease.epay.brick.picpick.ImagePickerActivity;
-import com.netease.epay.brick.picpick.PPHelper;
 import com.netease.epay.sdk.acid.ui.ConfirmIDActivity;
 import com.netease.epay.sdk.acid.ui.SmsCodeFragment;
 import com.netease.epay.sdk.base.model.AddCardNumber;
+import com.netease.epay.sdk.base.view.BaseWebView;
+import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
@@ -66,7 +68,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -75,7 +76,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,6 @@ import wbcf.res.exports.IdExports;
  * the way the pay flow routes them, against the stand-in wallet server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceAndIdentityTest {
     private final Map<Class<?>, ActivityController<? extends Activity>> screens = new HashMap<>();
     private final AtomicReference<ControllerResult> result = new AtomicReference<>();
@@ -270,16 +269,16 @@ public class FaceAndIdentityTest {
         ControllerRouter.route("bankcardScan", cashier, new JSONObject().put("name", "Li Lei"), callback);
         BankCardResultActivity page = screen(BankCardResultActivity.class);
         OcrScanActivity scan = screen(OcrScanActivity.class);
-        ((EditText) scan.findViewById(OcrScanActivity.INPUT_ID)).setText("6225 8812 3456 7890");
+        ((EditText) scan.findViewById(OcrScanActivity.INPUT_ID)).setText("6225 8812 3456 7898");
         scan.findViewById(OcrScanActivity.SCAN_ID).performClick();
         shadowOf(page).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
 
         EditText number = page.findViewById(R.id.et_card_num);
-        assertEquals("6225 8812 3456 7890", number.getText().toString());
+        assertEquals("6225 8812 3456 7898", number.getText().toString());
         page.findViewById(R.id.btnNext).performClick();
         ControllerResult r = result();
         assertTrue(r.isSuccess);
-        assertEquals("6225881234567890", r.msg);
+        assertEquals("6225881234567898", r.msg);
         assertEquals("Merchants Bank", ((AddCardNumber) r.obj).bankName);
         assertEquals(1, EpayHandler.ocrBills(buyer));
     }
@@ -330,6 +329,24 @@ public class FaceAndIdentityTest {
         });
     }
 
+    /** The answer the page's callback gets for the command it sent after the answer before. */
+    private JSONObject answer(final BaseWebView web, final String before) throws Exception {
+        String js = until(new Callable<String>() {
+            @Override
+            public String call() {
+                String last = shadowOf(web).getLastEvaluatedJavascript();
+                return last != null && !last.equals(before) ? last : null;
+            }
+        });
+        return new JSONObject(js.substring(js.indexOf("({") + 1, js.lastIndexOf(')')));
+    }
+
+    private static Bitmap sent(JSONObject answer) throws Exception {
+        assertEquals("0", answer.getString("retCode"));
+        byte[] jpeg = Base64.decode(answer.getJSONObject("result").getString("idCardPhoto"), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
     @Test
     @Config(shadows = DeviceCamera.class)
     public void idPhotoIsTakenOrPickedAndReturnsToThePage() throws Exception {
@@ -342,16 +359,12 @@ public class FaceAndIdentityTest {
         picture(Color.BLUE, 1280, 960).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         DeviceCamera.picture = jpeg.toByteArray();
         putInMediaStore(Color.RED);
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebViewActivity.launch(Robolectric.buildActivity(FragmentActivity.class).setup().get(), StandInServer.start().url() + "/epay/h5/help");
+        BaseWebView web = screen(WebViewActivity.class).findViewById(R.id.webview);
+        BaseWebView bridge = (BaseWebView) shadowOf(web).getJavascriptInterface(BaseWebView.JS_BRIDGE_NAME);
 
         // the camera tile: take, preview, use
-        final AtomicReference<String> taken = new AtomicReference<>();
-        PPHelper.take(page, false, new PPHelper.PPResult() {
-            @Override
-            public void get(String path) {
-                taken.set(path);
-            }
-        });
+        bridge.send(new JSONObject().put("command", "tackIdPhoto").put("msg", new JSONObject().put("photoType", "idCard")).toString());
         final GridView grid = screen(ImagePickerActivity.class).findViewById(R.id.image_grid);
         until(new Callable<Boolean>() {
             @Override
@@ -362,32 +375,18 @@ public class FaceAndIdentityTest {
         grid.performItemClick(null, 0, 0);
         screen(IDTakePhotoActivity.class).findViewById(R.id.id_take_photo_action).performClick();
         screen(IDPreviewActivity.class).findViewById(R.id.id_preview_use_photo).performClick();
-        String photo = until(new Callable<String>() {
-            @Override
-            public String call() {
-                return taken.get();
-            }
-        });
-        assertNotNull(BitmapFactory.decodeFile(photo));
+        JSONObject taken = answer(web, null);
+        // the picture turned upright (960 wide) and cut to the card frame, 90% of the width
+        Bitmap shot = sent(taken);
+        assertEquals(864, shot.getWidth());
+        assertTrue(shot.getHeight() < shot.getWidth());
 
         // a picture of the media store, cropped
-        final AtomicReference<String> picked = new AtomicReference<>();
-        PPHelper.take(page, true, new PPHelper.PPResult() {
-            @Override
-            public void get(String path) {
-                picked.set(path);
-            }
-        });
+        bridge.send(new JSONObject().put("command", "tackIdPhoto").put("msg", new JSONObject().put("photoType", "face")).toString());
         pickAndCrop(1);
-        Bitmap cropped = BitmapFactory.decodeFile(until(new Callable<String>() {
-            @Override
-            public String call() {
-                return picked.get();
-            }
-        }));
-        int centre = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
+        Bitmap picked = sent(answer(web, shadowOf(web).getLastEvaluatedJavascript()));
+        int centre = picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
-        assertTrue(new File(photo).exists());
     }
 
     @Test

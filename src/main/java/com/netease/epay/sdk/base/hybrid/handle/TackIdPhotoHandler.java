@@ -62,8 +62,8 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
                         final JSONObject result = new JSONObject();
                         // Decodes to at most 1000x1000 pixels, then encodes at a 100 KB target,
                         // which keeps the base64 payload bounded for the JS bridge.
-                        Bitmap bitmap = BitmapCompressor.decodeScaled(path, MAX_PIC_SIZE, MAX_PIC_SIZE);
-                        String imageBase64 = BitmapCompressor.toBase64(bitmap, MAX_FILE_SIZE_KB);
+                        Bitmap bitmap = BitmapCompressor.decodeSampledFile(path, MAX_PIC_SIZE, MAX_PIC_SIZE);
+                        String imageBase64 = BitmapCompressor.compressToBase64(bitmap, MAX_FILE_SIZE_KB);
                         // Recycled right after encoding because only the base64 string is needed
                         // from here on.
                         if (bitmap != null && !bitmap.isRecycled()) {
