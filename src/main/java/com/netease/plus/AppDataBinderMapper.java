@@ -46,6 +46,8 @@ import com.netease.plus.databinding.SplashAdBindingImpl;
 import com.netease.plus.databinding.DownloadBindingImpl;
 import com.netease.plus.databinding.UpdateDialogBinding;
 import com.netease.plus.databinding.UpdateDialogBinding2;
+import com.netease.plus.databinding.PersonalFragmentBinding;
+import com.netease.plus.databinding.PersonalFragmentBinding2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,6 +130,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTFIRSTBINDPHONE = 39;
 
+  private static final int LAYOUT_FRAGMENTPERSONAL = 40;
+
+  private static final int LAYOUT_FRAGMENTPERSONALBODY = 41;
+
   private static final int LAYOUT_FRAGMENTSECURITYPHONE = 42;
 
   private static final int LAYOUT_FRAGMENTSTREETSELECTOR = 43;
@@ -139,10 +145,10 @@ public class AppDataBinderMapper extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
   /**
-   * The initial capacity of 38 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 40 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(38);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(40);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -180,6 +186,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_update, LAYOUT_DIALOGUPDATE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_address_selector, LAYOUT_FRAGMENTADDRESSSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_bind_phone, LAYOUT_FRAGMENTFIRSTBINDPHONE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_personal, LAYOUT_FRAGMENTPERSONAL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_personal_body, LAYOUT_FRAGMENTPERSONALBODY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_security_phone, LAYOUT_FRAGMENTSECURITYPHONE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_street_selector, LAYOUT_FRAGMENTSTREETSELECTOR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_upload_message, LAYOUT_FRAGMENTUPLOADMESSAGE);
@@ -436,6 +444,18 @@ public class AppDataBinderMapper extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_validate_phone is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTPERSONAL: {
+          if ("layout/fragment_personal_0".equals(tag)) {
+            return new PersonalFragmentBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_personal is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPERSONALBODY: {
+          if ("layout/fragment_personal_body_0".equals(tag)) {
+            return new PersonalFragmentBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_personal_body is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTWEB: {
           if ("layout/fragment_web_0".equals(tag)) {
             return new WebVideoFragmentBinding(component, view);
@@ -573,7 +593,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(38);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(40);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -609,6 +629,8 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/dialog_update_0", R.layout.dialog_update);
       sKeys.put("layout/fragment_address_selector_0", R.layout.fragment_address_selector);
       sKeys.put("layout/fragment_first_bind_phone_0", R.layout.fragment_first_bind_phone);
+      sKeys.put("layout/fragment_personal_0", R.layout.fragment_personal);
+      sKeys.put("layout/fragment_personal_body_0", R.layout.fragment_personal_body);
       sKeys.put("layout/fragment_security_phone_0", R.layout.fragment_security_phone);
       sKeys.put("layout/fragment_street_selector_0", R.layout.fragment_street_selector);
       sKeys.put("layout/fragment_upload_message_0", R.layout.fragment_upload_message);

@@ -38,11 +38,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.b.a.c_2;
-import b.b.a.r.e_2;
-
-import c.a.h.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.netease.mobsec.rjsb.watchman;
@@ -67,7 +67,7 @@ import com.netease.plus.util.LoginManager;
 import com.netease.plus.util.WebUrls;
 import com.netease.plus.util.UserInfoPrefs;
 import com.netease.plus.util.CommonUtils;
-import com.netease.plus.util.JsBridgeHandler;
+import com.netease.plus.util.JsBridgeUtils;
 import com.netease.plus.util.DownloadTask;
 import com.netease.plus.util.NetworkStateLiveData;
 import com.netease.plus.util.DimenUtils;
@@ -84,17 +84,16 @@ import com.netease.plus.vo.PushExtObject;
 import com.netease.plus.vo.UserInfo;
 import com.netease.plus.vo.VersionControl;
 
-import g.b_2;
-import g.d_2;
-import g.r;
-
-import h.a.a_2;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import dagger.android.support.DaggerFragment;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private long lastBackPressTime;
@@ -119,7 +118,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     PersonalFragment personalFragment;
 
-    private List<f_2> fragments;
+    private List<DaggerFragment> fragments;
 
     private Gson gson = new Gson();
 
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         gameDownloadPending = false;
         pendingDownloadUrl = downloadUrl;
         GameDownload result = null;
-        a_2.d("gamedown %s", downloadUrl);
+        Timber.d("gamedown %s", downloadUrl);
         synchronized (DownloadManager.downloadLock) {
             GameDownloadStore store = GameDownloadStore.getInstance();
             List<GameDownload> downloads = store.loadDownloads();
@@ -235,7 +234,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             return;
         }
         GameDownload gameDownload = result;
-        a_2.d("gamedown %s %s", gameDownload.url, gameDownload.name);
+        Timber.d("gamedown %s %s", gameDownload.url, gameDownload.name);
         LogReporter2.reportAutoClick(httpService, "autoRetry_" + gameDownload.id, "下载重试", "Download_manager");
 
         binding.downloadTips.setVisibility(View.VISIBLE);
@@ -249,19 +248,19 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             binding.downloadTips.startAnimation(slideInAnim);
         }
 
-        e_2 options = new e_2();
-        options.l(R.drawable.default_game_one_icon_pic);
-        options.c();
-        options.j0(new CornerTransform(DimenUtils.dpToPx(8), CornerTransform.CornerType.ALL));
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.default_game_one_icon_pic);
+        options.centerCrop();
+        options.transform(new CornerTransform(DimenUtils.dpToPx(8), CornerTransform.CornerType.ALL));
 
-        b.b.a.j iconRequests = c_2.t(App.getContext());
-        iconRequests.w(options);
-        iconRequests.t(gameDownload.iconUrl).l(binding.downloadGameIcon);
-        b.b.a.j gifRequests = c_2.t(App.getContext());
-        gifRequests.w(new e_2());
-        b.b.a.i<b.b.a.n.q.g.c_2> gifBuilder = gifRequests.m();
-        gifBuilder.s("file:///android_asset/downloading.gif");
-        gifBuilder.l(binding.downloadingGif);
+        RequestManager iconRequests = Glide.with(App.getContext());
+        iconRequests.applyDefaultRequestOptions(options);
+        iconRequests.load(gameDownload.iconUrl).into(binding.downloadGameIcon);
+        RequestManager gifRequests = Glide.with(App.getContext());
+        gifRequests.applyDefaultRequestOptions(new RequestOptions());
+        RequestBuilder<GifDrawable> gifBuilder = gifRequests.asGif();
+        gifBuilder.load("file:///android_asset/downloading.gif");
+        gifBuilder.into(binding.downloadingGif);
 
         binding.downloadGameName.setText(gameDownload.name);
         float progress = gameDownload.totalDownload * 1.0f / 100;
@@ -274,13 +273,13 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     }
 
     private void checkGameDownloadByCreate() {
-        a_2.d("checkGameDownloadByCreate");
+        Timber.d("checkGameDownloadByCreate");
         binding.downloadTips.setOnClickListener(this::onDownloadEntryClick);
         handler.postDelayed(this::delayedCheckGameDownload, 3000);
     }
 
     private void toggleBottomNavigation(boolean show) {
-        a_2.d("onUpdateNavigation toggleBottomNavigationView " + show + " bottomNavigationStatus = " + bottomNavigationStatus);
+        Timber.d("onUpdateNavigation toggleBottomNavigationView " + show + " bottomNavigationStatus = " + bottomNavigationStatus);
         if (show == bottomNavigationStatus) {
             return;
         }
@@ -291,7 +290,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                a_2.d(" bottomNavigationStatus = " + show);
+                Timber.d(" bottomNavigationStatus = " + show);
                 bottomNavigationStatus = show;
             }
         });
@@ -302,7 +301,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         @Override
         public void onReceive(Context context, Intent intent) {
             String regId = intent.getStringExtra("regId");
-            a_2.d("NGPush init LocalReceive regId = %s", regId);
+            Timber.d("NGPush init LocalReceive regId = %s", regId);
             if (!TextUtils.isEmpty(regId) && httpService != null) {
                 try {
                     NgPushUtil.subscribe(httpService, regId);
@@ -318,7 +317,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private class MaintenanceFinishReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.d("Maintenance Finish");
+            Timber.d("Maintenance Finish");
             homeFragment.reloadHomeUrl();
             benefitFragment.reloadHomeUrl();
             gameFragment.reloadHomeUrl();
@@ -354,7 +353,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.d("loginDone LocalLoginReceive");
+            Timber.d("loginDone LocalLoginReceive");
             refreshForLogin();
             if (!"-1".equals(prefs.getString("plus_sessionId", "-1")) && handler != null) {
                 handler.postDelayed(() -> reloadNotices(), 3000L);
@@ -377,7 +376,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private LocalBroadcastManager broadcastManager;
 
     private void closeAnimation(Drawable backgroundDrawable, AnimationDrawable activeIcon, ImageView imageView, AnimationDrawable drawable) {
-        a_2.a("closeAnim" + imageView.getId());
+        Timber.i("closeAnim" + imageView.getId());
         if (backgroundDrawable == imageView.getBackground() ||
                 activeIcon == imageView.getBackground()) {
             imageView.setBackground(drawable);
@@ -402,19 +401,19 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
 
     private void initNoticeTips() {
-        a_2.d("initNoticeTips");
+        Timber.d("initNoticeTips");
         binding.noticeTips.setOnClickListener(this::onNoticeClick);
         slideOutAnim = new TranslateAnimation(0, 0, 0, -DimenUtils.dpToPx(119));
         slideOutAnim.setDuration(500);
         slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                a_2.d("data notice onAnimationStart");
+                Timber.d("data notice onAnimationStart");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                a_2.d("data notice onAnimationEnd");
+                Timber.d("data notice onAnimationEnd");
                 slideInAnim.cancel();
                 slideOutAnim.cancel();
                 binding.noticeTips.clearAnimation();
@@ -459,7 +458,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private void checkGameDownload() {
         int netType = CommonUtils.getNetworkType(context3);
         if (netType != 1) {
-            a_2.d("checkGameDownload not wifi");
+            Timber.d("checkGameDownload not wifi");
             return;
         }
         List<GameDownload> downloads = DownloadManager.getAllDownloads();
@@ -505,7 +504,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private void handleVersionControl(ApiResponse<VersionControl> verContrResp) {
         if (verContrResp != null && verContrResp.getState() != null) {
             ApiResponse.ResponseState state = verContrResp.getState();
-            a_2.a("versionCode state %s", state.getCode());
+            Timber.i("versionCode state %s", state.getCode());
             if (state.getCode() == 2000000L) {
                 VersionControl control = verContrResp.getData();
                 if (control != null) {
@@ -519,7 +518,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
                         }
 
                         int localVerCode = Integer.parseInt(localVer);
-                        a_2.a("versionCode %s", localVerCode);
+                        Timber.i("versionCode %s", localVerCode);
                         int minVerCode = Integer.parseInt(minVer);
                         ConnectInfo connectInfo = connectInfoLiveData.getValue();
                         String vcShows = prefs.getString("vcShows", "");
@@ -548,9 +547,9 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
                             scheduleClipboardCheck();
                         }
 
-                        a_2.a("versionCode sp= %s", prefs.getBoolean("hasNewVersion", false));
+                        Timber.i("versionCode sp= %s", prefs.getBoolean("hasNewVersion", false));
                     } catch (NumberFormatException e) {
-                        a_2.b("版本号转换错误");
+                        Timber.e("版本号转换错误");
                     }
                 } else {
                     prefs.edit().putBoolean("hasNewVersion", false).commit();
@@ -581,7 +580,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private String noticeUrl;
 
     private void showNotice(List<NoticeInfo> noticeInfos) {
-        a_2.d("data notice %s", noticeInfos);
+        Timber.d("data notice %s", noticeInfos);
         if (noticeInfos == null || noticeInfos.size() <= 0) {
             binding.noticeTips.setVisibility(View.GONE);
             return;
@@ -592,14 +591,14 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             return;
         }
         noticeShowing = true;
-        e_2 options = new e_2();
-        options.l(R.drawable.default_game_one_icon_pic);
-        options.c();
-        options.j0(new CornerTransform(DimenUtils.dpToPx(8), CornerTransform.CornerType.ALL));
+        RequestOptions options = new RequestOptions();
+        options.placeholder(R.drawable.default_game_one_icon_pic);
+        options.centerCrop();
+        options.transform(new CornerTransform(DimenUtils.dpToPx(8), CornerTransform.CornerType.ALL));
 
-        b.b.a.j noticeRequests = c_2.t(App.getContext());
-        noticeRequests.w(options);
-        noticeRequests.t(noticeInfo.icon).l(binding.noticeIcon);
+        RequestManager noticeRequests = Glide.with(App.getContext());
+        noticeRequests.applyDefaultRequestOptions(options);
+        noticeRequests.load(noticeInfo.icon).into(binding.noticeIcon);
         binding.noticeTitle.setText(noticeInfo.title);
         binding.noticeContent.setText(noticeInfo.content);
         binding.noticeButton.setText(noticeInfo.button);
@@ -712,7 +711,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     private void handleAdsIntent() {
         String adsUrl = getIntent().getStringExtra("ads_url");
-        a_2.d("adsUrl: %s", adsUrl);
+        Timber.d("adsUrl: %s", adsUrl);
         if (!TextUtils.isEmpty(adsUrl)) {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("url", adsUrl);
@@ -722,18 +721,18 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     private void handlePushExtra() {
         String pushExt = getIntent().getStringExtra("ext");
-        a_2.d("NGPush ext: %s", pushExt);
+        Timber.d("NGPush ext: %s", pushExt);
         if (pushExt != null) {
             try {
                 PushExtObject extObject = new Gson().fromJson(pushExt, PushExtObject.class);
                 if (NgPushUtil.isPushJumpToWeb(extObject)) {
-                    a_2.d("NGPush jumpToWeb");
+                    Timber.d("NGPush jumpToWeb");
                     Intent intent = new Intent(this, WebActivity.class);
                     intent.putExtra("url", extObject.data);
                     startActivity(intent);
                 }
             } catch (JsonSyntaxException e) {
-                a_2.b("NGPush jumpToWeb %s", e.getMessage());
+                Timber.e("NGPush jumpToWeb %s", e.getMessage());
             }
         }
     }
@@ -757,7 +756,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private String pendingDownloadUrl;
 
     private void openTabAnimation(AnimationDrawable openFlag, ImageView imageView, TextView textView) {
-        a_2.a("openAnim");
+        Timber.i("openAnim");
         if (openFlag != null) {
             imageView.setBackground(openFlag);
             openFlag.stop();
@@ -767,7 +766,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     }
 
     private void refreshForLogin() {
-        a_2.d("refreshForLogin");
+        Timber.d("refreshForLogin");
         homeFragment.refreshForLogin();
         benefitFragment.refreshForLogin();
         gameFragment.refreshForLogin();
@@ -776,7 +775,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     }
 
     private void setFragment(int fragmentIndex) {
-        a_2.d("setFragment %s", fragmentIndex);
+        Timber.d("setFragment %s", fragmentIndex);
         adaptScreenDensity();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = fragments.get(fragmentIndex);
@@ -796,9 +795,9 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         reportStartTime = (System.currentTimeMillis() / 1000);
         String apkFilePath = buildCachePath("/apk/plus_v_code" + control.version, ".apk");
         DownloadProgressDialogFragment fragment = DownloadProgressDialogFragment.newInstance();
-        fragment.setCanSkip(canSkip);
+        fragment.setCloseable(canSkip);
         UpdateDialogFragment dialog = UpdateDialogFragment.newInstance();
-        dialog.setCanSkip(canSkip);
+        dialog.setCancelable(Boolean.valueOf(canSkip));
         dialog.setTitle(control.title);
         dialog.setContent(control.content);
         updateDialog = dialog;
@@ -806,8 +805,9 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         resultProgressTask.setResultCallback((success) -> onApkDownloadResult(apkFilePath, fragment, success));
         resultProgressTask.setProgressCallback(progress -> updateDownloadProgress(fragment, progress));
         updateDialog.setListener(new UpdateDialogFragment.UpdateListener() {
+            // 本弹窗的“立即更新”按钮回调 onCancel，“下次升级”按钮回调 onConfirm
             @Override
-            public void onUpdateClick() {
+            public void onCancel() {
                 String apkOk = prefs.getString("apkOk", "");
 
                 File apkFile = new File(apkFilePath);
@@ -817,19 +817,19 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
                 } else {
                     downloadBeginTime = (System.currentTimeMillis() / 1000);
                     LoginManager.reportUpdate(reportStartTime, 0, 0);
-                    httpService.downloadUrl(control.downloadUrl).G(new d_2<ResponseBody>() {
+                    httpService.downloadUrl(control.downloadUrl).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void L(b_2<ResponseBody> call, r<ResponseBody> response) {
-                            a_2.a("download response code: %s", response.b());
-                            if (response.d()) {
-                                resultProgressTask.execute(new Pair<>(response.a(), apkFilePath));
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            Timber.i("download response code: %s", response.code());
+                            if (response.isSuccessful()) {
+                                resultProgressTask.execute(new Pair<>(response.body(), apkFilePath));
                             }
                         }
 
                         @Override
-                        public void v(b_2<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             LoginManager.reportUpdate(reportStartTime, -1, (System.currentTimeMillis() / 1000) - downloadBeginTime);
-                            a_2.c(t);
+                            Timber.e(t);
                         }
                     });
                     updateDialog.dismissAllowingStateLoss();
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             }
 
             @Override
-            public void onNextTimeClick() {
+            public void onConfirm() {
                 updateDialog.dismissAllowingStateLoss();
                 hasNewVersion = false;
                 LogReporter2.reportButtonClick(httpService, "UpdateTip_NextTime", "下次升级", "UpdateTip");
@@ -861,7 +861,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     public void onDownloadProgress(String url, int progress) {
         if (progress > 0 && progress < 100) {
-            a_2.d("gamedown progress %s %s", url, progress);
+            Timber.d("gamedown progress %s %s", url, progress);
             resumeGameDownload(url);
 
             if (binding.downloadTips != null && binding.downloadTips.getVisibility() == View.VISIBLE) {
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             prefs.edit().putString("adsInfo", gson.toJson(ads)).apply();
             return;
         }
-        httpService.downloadUrl(adsUrl).G(new d_2<ResponseBody>() {
+        httpService.downloadUrl(adsUrl).enqueue(new Callback<ResponseBody>() {
             private Void onAdsDownloadResult(Ads downloadedAds, String filePath, Boolean success) {
                 if (success != null && success) {
                     downloadedAds.filePath = filePath;
@@ -902,19 +902,19 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             }
 
             @Override
-            public void L(b_2<ResponseBody> call, r<ResponseBody> response) {
-                a_2.a("download response code: %s", response.b());
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Timber.i("download response code: %s", response.code());
+                if (response.isSuccessful()) {
                     String filePath = buildCachePath("/ads/" + System.currentTimeMillis(), "");
                     ResultCallbackTask task = new ResultCallbackTask();
                     task.setCallback(success -> onAdsDownloadResult(ads, filePath, success));
-                    task.execute(new Pair<>(response.a(), filePath));
+                    task.execute(new Pair<>(response.body(), filePath));
                 }
             }
 
             @Override
-            public void v(b_2<ResponseBody> call, Throwable t) {
-                a_2.c(t);
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Timber.e(t);
             }
         });
     }
@@ -933,12 +933,12 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     }
 
     void fetchAds() {
-        httpService.getStartupAds().G(new d_2<ApiResponse<Ads>>() {
+        httpService.getStartupAds().enqueue(new Callback<ApiResponse<Ads>>() {
             @Override
-            public void L(b_2<ApiResponse<Ads>> call, r<ApiResponse<Ads>> response) {
-                if (response.d() && response.a() != null) {
-                    ApiResponse<Ads> apiResponse = response.a();
-                    a_2.a("ads info: %s", gson.toJson(apiResponse));
+            public void onResponse(Call<ApiResponse<Ads>> call, Response<ApiResponse<Ads>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    ApiResponse<Ads> apiResponse = response.body();
+                    Timber.i("ads info: %s", gson.toJson(apiResponse));
                     if (apiResponse.getState().getCode() == 2000000L) {
                         Ads ads = apiResponse.getData();
                         if (ads != null) {
@@ -951,8 +951,8 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             }
 
             @Override
-            public void v(b_2<ApiResponse<Ads>> call, Throwable t) {
-                a_2.c(t);
+            public void onFailure(Call<ApiResponse<Ads>> call, Throwable t) {
+                Timber.e(t);
             }
         });
     }
@@ -992,7 +992,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     @Override
     public void setNavState(boolean open, int currentFlag) {
-        a_2.a("onUpdateNavigation + %s ", open);
+        Timber.i("onUpdateNavigation + %s ", open);
         if (currentFlag == currentTab) {
             toggleBottomNavigation(open);
         }
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a_2.d("onActivityResult %s", resultCode);
+        Timber.d("onActivityResult %s", resultCode);
 
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().handleOnActivityResult(requestCode, resultCode, data);
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             }
         } else if (requestCode == 3100 && resultCode == 3000 && data != null) {
             customHeadIconPath = data.getStringExtra("custom_headIcon_path");
-            a_2.d("customHeadIconPath result = %s", data);
+            Timber.d("customHeadIconPath result = %s", data);
             headViewModel.loadNames();
         }
         homeFragment.onActivityResult(requestCode, resultCode, data);
@@ -1073,7 +1073,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         binding.tabPersonalText.setTextColor(Color.parseColor("#8F8F9A"));
 
         if (v.getId() == R.id.tab_home) {
-            a_2.d("statusBarIsDark %s", statusBarDark);
+            Timber.d("statusBarIsDark %s", statusBarDark);
             setStatusBarDark2(statusBarDark);
         } else if (v.getId() != R.id.tab_game) {
             setStatusBarDark2(true);
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if (permissions != null && permissions.length > 0) {
-                        a_2.d("grantResults %s", grantResults.length);
+                        Timber.d("grantResults %s", grantResults.length);
                         String permission = permissions[0];
                         CalendarPermissionHelper.showCalendarPermissionTip(this, permission);
                     }
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         if (requestCode == 2100) {
             if (grantResults != null && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    JsBridgeHandler.openImagePicker(context3);
+                    JsBridgeUtils.openImagePicker(context3);
                 } else {
                     Toast.makeText(this, "请开启存储权限，否则无法正常使用本功能", Toast.LENGTH_SHORT).show();
                 }
@@ -1392,14 +1392,14 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     @Override
     public void setStatusBarDark(boolean isDark) {
-        a_2.d("setStatusBarColor %s", isDark);
+        Timber.d("setStatusBarColor %s", isDark);
         handler.postAtFrontOfQueue(() -> postStatusBarDark(isDark));
         statusBarDark = isDark;
     }
 
     @Override
     public void setSquareStatusBarDark(boolean isDark) {
-        a_2.d("setStatusBarColor %s", isDark);
+        Timber.d("setStatusBarColor %s", isDark);
         handler.postAtFrontOfQueue(() -> postStatusBarLight(isDark));
         squareStatusBarDark = isDark;
     }

@@ -1,6 +1,5 @@
 package com.netease.plus.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,7 +7,7 @@ import android.os.Bundle;
  * 通知消息的处理
  */
 
-public class NotificationActivity extends Activity {
+public class NotificationActivity extends BaseActivity2 {
 
 
     @Override
@@ -21,6 +20,7 @@ public class NotificationActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("ext", data);
         startActivity(intent);
+        finish();
     }
 
 }

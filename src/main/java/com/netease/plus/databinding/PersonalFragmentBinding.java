@@ -26,7 +26,7 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(43);
         // Slot 2 holds an include of fragment_personal_body bound into slot 11, and slot 7 holds
         // another bound into slot 12; the super call reads these as two separate
-        // FragmentPersonalBodyBinding objects.
+        // HeaderPanelBinding objects.
         sIncludes.setIncludes(2, 
             new String[] {"fragment_personal_body"},
             new int[] {11},
@@ -109,7 +109,7 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
             , (android.widget.ImageView) bindings[23]
             , (android.widget.ImageView) bindings[27]
             , (android.widget.ImageView) bindings[28]
-            , (FragmentPersonalBodyBinding) bindings[11]
+            , (HeaderPanelBinding) bindings[11]
             , (android.widget.RelativeLayout) bindings[17]
             , (android.widget.RelativeLayout) bindings[26]
             , (android.widget.LinearLayout) bindings[29]
@@ -123,7 +123,7 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
             , (android.widget.ImageView) bindings[41]
             , (android.widget.ImageView) bindings[42]
             , (android.widget.LinearLayout) bindings[32]
-            , (FragmentPersonalBodyBinding) bindings[12]
+            , (HeaderPanelBinding) bindings[12]
             , (android.widget.RelativeLayout) bindings[40]
             , (android.widget.TextView) bindings[8]
             , (CustomScrollView) bindings[30]
@@ -315,9 +315,9 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeHeaderInclude((FragmentPersonalBodyBinding) object, fieldId);
+                return onChangeHeaderInclude((HeaderPanelBinding) object, fieldId);
             case 1 :
-                return onChangeFooterInclude((FragmentPersonalBodyBinding) object, fieldId);
+                return onChangeFooterInclude((HeaderPanelBinding) object, fieldId);
         }
         return false;
     }
@@ -325,7 +325,7 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
      * Only fieldId 0, a whole-object change, dirties the header bit 0x1. No expression here reads
      * bits 0x1 or 0x2; the include rebinds itself through executeBindingsOn.
      */
-    private boolean onChangeHeaderInclude(FragmentPersonalBodyBinding HeaderInclude, int fieldId) {
+    private boolean onChangeHeaderInclude(HeaderPanelBinding HeaderInclude, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -334,7 +334,7 @@ public class PersonalFragmentBinding extends FragmentUserBinding {
         }
         return true;
     }
-    private boolean onChangeFooterInclude(FragmentPersonalBodyBinding FooterInclude, int fieldId) {
+    private boolean onChangeFooterInclude(HeaderPanelBinding FooterInclude, int fieldId) {
         if (fieldId != 0) {
             return false;
         }

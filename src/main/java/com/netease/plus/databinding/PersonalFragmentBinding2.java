@@ -183,7 +183,7 @@ public class PersonalFragmentBinding2 extends HeaderPanelBinding {
             this.helpLayout.setOnClickListener(presenterchoosePoints);
             this.profileLayout.setOnClickListener(presenterchooseSetting);
             this.vipLayout.setOnClickListener(presenterchooseShare1);
-            this.logoutLayout.setOnClickListener(presenterchoosePayMember);
+            this.vipEntryLayout.setOnClickListener(presenterchoosePayMember);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -351,7 +351,7 @@ public class PersonalFragmentBinding2 extends HeaderPanelBinding {
         this.helpLayout.setTag(null);
         this.profileLayout.setTag(null);
         this.vipLayout.setTag(null);
-        this.logoutLayout.setTag(null);
+        this.vipEntryLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

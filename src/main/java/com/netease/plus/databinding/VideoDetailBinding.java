@@ -23,7 +23,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
  */
 public abstract class VideoDetailBinding extends ViewDataBinding {
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout videoLayout;
 
   @NonNull
   public final ImageView backButton;
@@ -65,19 +65,19 @@ public abstract class VideoDetailBinding extends ViewDataBinding {
   public final ImageView playButton;
 
   @NonNull
-  public final ImageView coverImage;
+  public final ImageView calendarTips;
 
   @Bindable
   protected String title;
 
   protected VideoDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout rootLayout, ImageView backButton, LinearLayout toolbar, TextView titleText,
+      RelativeLayout videoLayout, ImageView backButton, LinearLayout toolbar, TextView titleText,
       LinearLayout contentLayout, ActionBarBinding includedBar, PlusWebView webView,
       ImageView shareButton, SmartRefreshLayout refreshLayout,
       StandardGSYVideoPlayer videoPlayer, ProgressBar progressBar, ImageView playButton,
-      ImageView coverImage) {
+      ImageView calendarTips) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rootLayout = rootLayout;
+    this.videoLayout = videoLayout;
     this.backButton = backButton;
     this.toolbar = toolbar;
     this.titleText = titleText;
@@ -92,7 +92,7 @@ public abstract class VideoDetailBinding extends ViewDataBinding {
     this.videoPlayer = videoPlayer;
     this.progressBar = progressBar;
     this.playButton = playButton;
-    this.coverImage = coverImage;
+    this.calendarTips = calendarTips;
   }
 
   public abstract void setViewModel(@Nullable Callback2 viewModel);

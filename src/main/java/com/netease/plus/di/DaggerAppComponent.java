@@ -37,6 +37,20 @@ import com.netease.plus.activity.SecurityActivity;
 import com.netease.plus.activity.SecurityActivityInjector;
 import com.netease.plus.activity.VerificationActivity;
 import com.netease.plus.activity.VerificationActivityInjector;
+import com.netease.plus.activity.GuideActivity;
+import com.netease.plus.activity.GuideActivityInjector;
+import com.netease.plus.activity.MainActivity;
+import com.netease.plus.activity.MainActivityInjector;
+import com.netease.plus.activity.NotificationActivity;
+import com.netease.plus.activity.NotificationActivityInjector;
+import com.netease.plus.activity.SplashActivity;
+import com.netease.plus.activity.SplashActivityInjector;
+import com.netease.plus.fragment.PersonalFragment;
+import com.netease.plus.fragment.PersonalFragmentInjector;
+import com.netease.plus.fragment.SettingsInjector;
+import com.netease.plus.fragment.WebFragment;
+import com.netease.plus.repository.MyHomeViewModel;
+import com.netease.plus.repository.MyHomeViewModel_Factory;
 import com.netease.plus.fragment.AddressSelectorFragment;
 import com.netease.plus.fragment.AddressSelectorInjector;
 import com.netease.plus.fragment.BindPhoneFragment;
@@ -164,6 +178,20 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<StreetSelectorFragmentSubcomponent.Builder>
       streetSelectorFragmentSubcomponentBuilderProvider;
 
+  private Provider<MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
+
+  private Provider<SplashActivitySubcomponent.Builder> splashActivityBuilderProvider;
+
+  private Provider<GuideActivitySubcomponent.Builder> guideActivityBuilderProvider;
+
+  private Provider<NotificationActivitySubcomponent.Builder> notificationActivityBuilderProvider;
+
+  private Provider<WebFragmentSubcomponent.Builder> webFragmentSubcomponentBuilderProvider;
+
+  private Provider<PersonalFragmentSubcomponent.Builder> personalFragmentSubcomponentBuilderProvider;
+
+  private MyHomeViewModel_Factory myHomeViewModelProvider;
+
   private Provider<OkHttpClient> provideOkHttpClientProvider;
 
   private Provider<Retrofit> provideRetrofitProvider;
@@ -276,7 +304,7 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(16)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(20)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
         .put(DownloadMgrActivity.class, (Provider) downloadMgrActivityBuilderProvider)
@@ -293,6 +321,10 @@ public final class DaggerAppComponent implements AppComponent {
         .put(ConfirmAddressActivity.class, (Provider) confirmAddressActivityBuilderProvider)
         .put(VerificationActivity.class, (Provider) verificationActivityBuilderProvider)
         .put(PhotoViewActivity.class, (Provider) photoViewActivityBuilderProvider)
+        .put(MainActivity.class, (Provider) mainActivityBuilderProvider)
+        .put(SplashActivity.class, (Provider) splashActivityBuilderProvider)
+        .put(GuideActivity.class, (Provider) guideActivityBuilderProvider)
+        .put(NotificationActivity.class, (Provider) notificationActivityBuilderProvider)
         .build();
   }
 
@@ -301,13 +333,15 @@ public final class DaggerAppComponent implements AppComponent {
    * that comes in adds its entry. Framework android.app.Fragment subclasses are not covered.
    */
   private Map<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>> getMapOfClassOfAndProviderOfFactoryOf1() {
-    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(6)
+    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(8)
         .put(SecurityPhoneFragment.class, (Provider) securityPhoneFragmentSubcomponentBuilderProvider)
         .put(BindPhoneFragment.class, (Provider) bindPhoneFragmentSubcomponentBuilderProvider)
         .put(ValidatePhoneFragment.class, (Provider) validatePhoneFragmentSubcomponentBuilderProvider)
         .put(BindPhoneFragment2.class, (Provider) bindPhoneFragment2SubcomponentBuilderProvider)
         .put(AddressSelectorFragment.class, (Provider) addressSelectorFragmentSubcomponentBuilderProvider)
         .put(StreetSelectorFragment.class, (Provider) streetSelectorFragmentSubcomponentBuilderProvider)
+        .put(WebFragment.class, (Provider) webFragmentSubcomponentBuilderProvider)
+        .put(PersonalFragment.class, (Provider) personalFragmentSubcomponentBuilderProvider)
         .build();
   }
 
@@ -467,6 +501,48 @@ public final class DaggerAppComponent implements AppComponent {
             return new StreetSelectorFragmentSubcomponentBuilder();
           }
         };
+    this.mainActivityBuilderProvider =
+        new Provider<MainActivitySubcomponent.Builder>() {
+          @Override
+          public MainActivitySubcomponent.Builder get() {
+            return new MainActivitySubcomponentBuilder();
+          }
+        };
+    this.splashActivityBuilderProvider =
+        new Provider<SplashActivitySubcomponent.Builder>() {
+          @Override
+          public SplashActivitySubcomponent.Builder get() {
+            return new SplashActivitySubcomponentBuilder();
+          }
+        };
+    this.guideActivityBuilderProvider =
+        new Provider<GuideActivitySubcomponent.Builder>() {
+          @Override
+          public GuideActivitySubcomponent.Builder get() {
+            return new GuideActivitySubcomponentBuilder();
+          }
+        };
+    this.notificationActivityBuilderProvider =
+        new Provider<NotificationActivitySubcomponent.Builder>() {
+          @Override
+          public NotificationActivitySubcomponent.Builder get() {
+            return new NotificationActivitySubcomponentBuilder();
+          }
+        };
+    this.webFragmentSubcomponentBuilderProvider =
+        new Provider<WebFragmentSubcomponent.Builder>() {
+          @Override
+          public WebFragmentSubcomponent.Builder get() {
+            return new WebFragmentSubcomponentBuilder();
+          }
+        };
+    this.personalFragmentSubcomponentBuilderProvider =
+        new Provider<PersonalFragmentSubcomponent.Builder>() {
+          @Override
+          public PersonalFragmentSubcomponent.Builder get() {
+            return new PersonalFragmentSubcomponentBuilder();
+          }
+        };
     // The network chain is assigned strictly in dependency order: OkHttpClient, then Retrofit,
     // then ApiService. Each create call captures the provider field as it stands at that moment.
     // If a line were moved above the one that fills its dependency, it would capture null and fail
@@ -521,12 +597,13 @@ public final class DaggerAppComponent implements AppComponent {
     this.headIconViewModelProvider = HeadIconViewModel_Factory.create(provideApiProvider);
     this.noticeViewModelProvider = NoticeViewModel_Factory.create(provideApiProvider, provideSharedPreferencesProvider);
     this.jdAddressViewModelProvider = JdAddressViewModel_Factory.create(provideApiProvider);
-    // The map holds 20 entries and is pre-sized to 20. Keys are ViewModel classes and must be
+    this.myHomeViewModelProvider = MyHomeViewModel_Factory.create(provideApiProvider, provideSharedPreferencesProvider);
+    // The map holds 21 entries and is pre-sized to 21. Keys are ViewModel classes and must be
     // distinct. When a ViewModel is added, its factory field has to be created above this line,
     // and the capacity has to grow with it. The raw Provider casts are needed because
     // Provider<XViewModel> is not a subtype of Provider<ViewModel> under Java generics.
     this.mapOfClassOfAndProviderOfViewModelProvider =
-        MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(20)
+        MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(21)
             .put(EditInfoViewModel.class, (Provider) editInfoViewModelProvider)
             .put(AddressViewModel.class, (Provider) addressViewModelProvider)
             .put(FormViewModel.class, (Provider) formViewModelProvider)
@@ -547,6 +624,7 @@ public final class DaggerAppComponent implements AppComponent {
             .put(HeadIconViewModel.class, (Provider) headIconViewModelProvider)
             .put(NoticeViewModel.class, (Provider) noticeViewModelProvider)
             .put(JdAddressViewModel.class, (Provider) jdAddressViewModelProvider)
+            .put(MyHomeViewModel.class, (Provider) myHomeViewModelProvider)
             .build();
     // The shared ViewModel factory is memoized, so every activity and fragment receives the same
     // MultiViewModelFactory instance for the component's lifetime. The ViewModels it hands out are
@@ -1530,6 +1608,257 @@ public final class DaggerAppComponent implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
           instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
       BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class MainActivitySubcomponentBuilder
+      extends MainActivitySubcomponent.Builder {
+    private MainActivity seedInstance;
+
+    @Override
+    public MainActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
+      }
+      return new MainActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(MainActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((MainActivity) seedInstance);
+    }
+  }
+
+  private final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
+    private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(MainActivity arg0) {
+      injectMainActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same memoized ApiService; the preferences, the session and the
+     * ViewModel factory are also single per-component instances.
+     */
+    private MainActivity injectMainActivity(MainActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      MainActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      MainActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      MainActivityInjector.injectSession(
+          instance, DaggerAppComponent.this.provideAppUtilProvider.get());
+      MainActivityInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private final class SplashActivitySubcomponentBuilder
+      extends SplashActivitySubcomponent.Builder {
+    private SplashActivity seedInstance;
+
+    @Override
+    public SplashActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(SplashActivity.class.getCanonicalName() + " must be set");
+      }
+      return new SplashActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(SplashActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((SplashActivity) seedInstance);
+    }
+  }
+
+  private final class SplashActivitySubcomponentImpl implements SplashActivitySubcomponent {
+    private SplashActivitySubcomponentImpl(SplashActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(SplashActivity arg0) {
+      injectSplashActivity(arg0);
+    }
+
+    /**
+     * Receives preferences in addition to the base repository.
+     */
+    private SplashActivity injectSplashActivity(SplashActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      SplashActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class GuideActivitySubcomponentBuilder
+      extends GuideActivitySubcomponent.Builder {
+    private GuideActivity seedInstance;
+
+    @Override
+    public GuideActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(GuideActivity.class.getCanonicalName() + " must be set");
+      }
+      return new GuideActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(GuideActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((GuideActivity) seedInstance);
+    }
+  }
+
+  private final class GuideActivitySubcomponentImpl implements GuideActivitySubcomponent {
+    private GuideActivitySubcomponentImpl(GuideActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(GuideActivity arg0) {
+      injectGuideActivity(arg0);
+    }
+
+    /**
+     * Receives preferences in addition to the base repository.
+     */
+    private GuideActivity injectGuideActivity(GuideActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      GuideActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class NotificationActivitySubcomponentBuilder
+      extends NotificationActivitySubcomponent.Builder {
+    private NotificationActivity seedInstance;
+
+    @Override
+    public NotificationActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(NotificationActivity.class.getCanonicalName() + " must be set");
+      }
+      return new NotificationActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(NotificationActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((NotificationActivity) seedInstance);
+    }
+  }
+
+  private final class NotificationActivitySubcomponentImpl implements NotificationActivitySubcomponent {
+    private NotificationActivitySubcomponentImpl(NotificationActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(NotificationActivity arg0) {
+      injectNotificationActivity(arg0);
+    }
+
+    /**
+     * Both repository setters receive the same ApiService instance.
+     */
+    private NotificationActivity injectNotificationActivity(NotificationActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      NotificationActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class WebFragmentSubcomponentBuilder
+      extends WebFragmentSubcomponent.Builder {
+    private WebFragment seedInstance;
+
+    @Override
+    public WebFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(WebFragment.class.getCanonicalName() + " must be set");
+      }
+      return new WebFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(WebFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((WebFragment) seedInstance);
+    }
+  }
+
+  private final class WebFragmentSubcomponentImpl implements WebFragmentSubcomponent {
+    private WebFragmentSubcomponentImpl(WebFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(WebFragment arg0) {
+      injectWebFragment(arg0);
+    }
+
+    /**
+     * WebFragment is wired through SettingsInjector. Its userStore field receives the ApiService
+     * singleton, not a separate store type.
+     */
+    private WebFragment injectWebFragment(WebFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      SettingsInjector.setPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      SettingsInjector.setUserStore(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      return instance;
+    }
+  }
+
+  private final class PersonalFragmentSubcomponentBuilder
+      extends PersonalFragmentSubcomponent.Builder {
+    private PersonalFragment seedInstance;
+
+    @Override
+    public PersonalFragmentSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(PersonalFragment.class.getCanonicalName() + " must be set");
+      }
+      return new PersonalFragmentSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(PersonalFragment seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((PersonalFragment) seedInstance);
+    }
+  }
+
+  private final class PersonalFragmentSubcomponentImpl implements PersonalFragmentSubcomponent {
+    private PersonalFragmentSubcomponentImpl(PersonalFragmentSubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(PersonalFragment arg0) {
+      injectPersonalFragment(arg0);
+    }
+
+    /**
+     * The ViewModel factory, preferences and ApiService are all the component-wide single
+     * instances.
+     */
+    private PersonalFragment injectPersonalFragment(PersonalFragment instance) {
+      DaggerFragment_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      PersonalFragmentInjector.injectViewModelFactory(
+          instance, DaggerAppComponent.this.multiViewModelFactoryProvider.get());
+      PersonalFragmentInjector.injectSharedPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      PersonalFragmentInjector.injectUserRepository(
           instance, DaggerAppComponent.this.provideApiProvider.get());
       return instance;
     }

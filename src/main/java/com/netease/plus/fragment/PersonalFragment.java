@@ -15,14 +15,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.b.a.Glide;
-import b.b.a.RequestManager;
-import b.b.a.r.RequestOptions;
-
-import c.a.h.f_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.netease.androidcrashhandler.AndroidCrashHandler;
-import com.netease.androidcrashhandler.i;
 import com.netease.plus.App;
 import com.netease.plus.R;
 import com.netease.plus.activity.MainActivity;
@@ -45,16 +41,17 @@ import com.netease.plus.vo.UserInfo;
 import com.netease.plus.vo.UserSvip;
 import com.netease.plus.vo.VipConfigInfo;
 
-import h.a.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import dagger.android.support.DaggerFragment;
+import timber.log.Timber;
 
 /**
  * Screen for the personal page with two layouts: noticeScroll for regular users and mainScroll for
  * supreme users. The header and footer includes mirror the same widgets, so most updates set both.
  */
-public class PersonalFragment extends f_2 {
+public class PersonalFragment extends DaggerFragment {
 
     ApiService userRepository;
 
@@ -72,7 +69,7 @@ public class PersonalFragment extends f_2 {
 
     private List<SupremeOwnInfo> supremeOwnInfos;
 
-    private RequestOptions headIconRequest = RequestOptions.e().Y(R.mipmap.head_default_icon);
+    private RequestOptions headIconRequest = RequestOptions.circleCropTransform().placeholder(R.mipmap.head_default_icon);
     private RequestOptions frameIconRequest = new RequestOptions();
 
     FragmentUserBinding binding;
@@ -104,32 +101,32 @@ public class PersonalFragment extends f_2 {
         // the provider cannot build MyHomeViewModel.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(MyHomeViewModel.class);
         binding.setViewModel(viewModel);
-        binding.headerInclude.setViewModel(viewModel);
-        binding.footerInclude.setViewModel(viewModel);
+        binding.headerInclude.setPresenter(viewModel);
+        binding.footerInclude.setPresenter(viewModel);
 
         // Each scroll view is handed its own header widgets and content so it can drive its pull
         // behaviour. This is called before any visibility changes below.
-        binding.noticeScroll.setContentViews(binding.taskIcon,binding.signLayout,binding.headerInclude.contentView);
-        binding.mainScroll.setContentViews(binding.settingsIcon,binding.menuLayout,binding.footerInclude.contentView);
+        binding.noticeScroll.setContentViews(binding.taskIcon,binding.signLayout,binding.headerInclude.rootLayout);
+        binding.mainScroll.setContentViews(binding.settingsIcon,binding.menuLayout,binding.footerInclude.rootLayout);
 
         //显示拉下的我头像。
         String iconUrl = sharedPreferences.getString("iconUrl", "");
         // An empty or missing cached URL falls back to the bundled default head icon.
         if (!TextUtils.isEmpty(iconUrl)) {
             RequestManager requestManager = Glide.with(this);
-            requestManager.w(headIconRequest);
+            requestManager.applyDefaultRequestOptions(headIconRequest);
             requestManager.load(iconUrl).into(binding.rankIcon);
         } else {
             RequestManager requestManager = Glide.with(this);
-            requestManager.w(headIconRequest);
+            requestManager.applyDefaultRequestOptions(headIconRequest);
             requestManager.load(getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.rankIcon);
         }
 
         viewModel.userInfo.observe(this, info -> updateUserInfo(info));
         viewModel.userSvip.observe(this, svip -> updateUserSvip(svip));
-        viewModel.vipConfigInfo.observe(this, info -> onVipConfigChanged(info));
+        viewModel.vipConfig.observe(this, info -> onVipConfigChanged(info));
         viewModel.dots.observe(this, dots -> updateCustomService(dots));
-        viewModel.unconfirmedAddList.observe(this, list -> updateUnconfirmedBadge(list));
+        viewModel.unconfirmedAdds.observe(this, list -> updateUnconfirmedBadge(list));
         //控制新版本提示的显示。
         if (sharedPreferences.getBoolean("hasNewVersion", false)) {
             binding.headerInclude.newVersionDot.setVisibility(View.VISIBLE);
@@ -157,7 +154,7 @@ public class PersonalFragment extends f_2 {
             // Before fresh user info arrives, the layout choice uses the last value cached in
             // preferences; the default is false, a regular user.
             isSupremeUser = sharedPreferences.getBoolean("isSupremeUser", false);
-            a_2.d("isSupremeUser = %s", isSupremeUser);
+            Timber.d("isSupremeUser = %s", isSupremeUser);
             if (isSupremeUser) {//如果是至尊用户。
                 //显示至尊的我。
                 binding.noticeScroll.setVisibility(View.GONE);
@@ -189,7 +186,7 @@ public class PersonalFragment extends f_2 {
 
         binding.nicknameText.setOnClickListener(view -> onLoginClick(view));
 
-        viewModel.supremeOwnInfos.observe(this, list -> updateSupremeOwnInfo(list));
+        viewModel.supremeInfos.observe(this, list -> updateSupremeOwnInfo(list));
         // Flipping pauses while the user pulls mainScroll and resumes 3000 ms after release.
         // Resuming does not check the child count; the runnable checks it itself.
         binding.mainScroll.setScrollCallBack(new CustomScrollView.ScrollCallBack() {
@@ -205,7 +202,7 @@ public class PersonalFragment extends f_2 {
         });
         // Any status change on the supreme info request, whatever its state, falls back to the
         // single default card.
-        viewModel.supremeOwnInfosStatus.observe(this, state -> onSupremeFallback(state));
+        viewModel.supremeInfosStatus.observe(this, state -> onSupremeFallback(state));
 
         viewModel.points.observe(this, points -> updatePoints(points));
         viewModel.pointRechargeTips.observe(this, tips -> updateRechargeTips(tips));
@@ -265,7 +262,7 @@ public class PersonalFragment extends f_2 {
      * including 0, is shown.
      */
     private void updatePoints(Long points) {
-        a_2.d("points = %s", points);
+        Timber.d("points = %s", points);
         if (points != null) {
             //空的话。不显示积分区域。
             binding.headerInclude.pointsLayout.setVisibility(View.VISIBLE);
@@ -314,7 +311,7 @@ public class PersonalFragment extends f_2 {
         //优先处理空数据。
 
         if (ownInfos == null || ownInfos.size() == 0) {
-            a_2.d("gogo supremeOwnInfoLiveData");
+            Timber.d("gogo supremeOwnInfoLiveData");
             showDefaultSupremeCard();
             return;
         }
@@ -333,7 +330,7 @@ public class PersonalFragment extends f_2 {
             }
         }
         if (isSame) {
-            a_2.d("supremeOwnInfo is same");
+            Timber.d("supremeOwnInfo is same");
             return;
         }
 
@@ -343,13 +340,13 @@ public class PersonalFragment extends f_2 {
         if(ownInfos != null && ownInfos.size() > 0) {
             List<View> views = new ArrayList<>();
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.l(R.mipmap.personal_supreme_card_icon);
-            requestOptions.c();
-            requestOptions.j0(new CornerTransform(DimenUtils.dpToPx(3), CornerTransform.CornerType.ALL));
+            requestOptions = requestOptions.placeholder(R.mipmap.personal_supreme_card_icon)
+                    .centerCrop()
+                    .transform(new CornerTransform(DimenUtils.dpToPx(3), CornerTransform.CornerType.ALL));
 
 
             for (SupremeOwnInfo ownInfo : ownInfos) {
-                a_2.d("supremeOwnInfo = %s", ownInfo.imageUrl);
+                Timber.d("supremeOwnInfo = %s", ownInfo.imageUrl);
                 //专属资源位
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.item_personal_supreme_flipper, null);
                 TextView tv = view.findViewById(R.id.personal_supreme_title);
@@ -361,7 +358,7 @@ public class PersonalFragment extends f_2 {
                 // The application context is used for these loads, so the requests are not tied to
                 // this fragment's lifecycle.
                 RequestManager requestManager = Glide.with(App.getInstance());
-                requestManager.w(requestOptions);
+                requestManager.applyDefaultRequestOptions(requestOptions);
                 requestManager.load(ownInfo.imageUrl).into(v);
 
                 views.add(view);
@@ -507,9 +504,9 @@ public class PersonalFragment extends f_2 {
             // Crash-report user fields are set once per fragment instance, even if later info
             // differs.
             if (!crashUserReported) {
-                i crashHandler = AndroidCrashHandler.f().g().b();
-                crashHandler.n("uid", String.valueOf(userInfo.id));
-                crashHandler.n("username", String.valueOf(userInfo.nickName));
+                AndroidCrashHandler crashHandler = AndroidCrashHandler.getInstance();
+                crashHandler.putParam("uid", String.valueOf(userInfo.id));
+                crashHandler.putParam("username", String.valueOf(userInfo.nickName));
                 crashUserReported = true;
             }
             UserInfoPrefs.save(userInfo, sharedPreferences);
@@ -526,11 +523,11 @@ public class PersonalFragment extends f_2 {
 
                     if (isSupremeUser) {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(frameIconRequest);
+                        requestManager.applyDefaultRequestOptions(frameIconRequest);
                         requestManager.load(userInfo.userIcon.iconFrameUrl).into(binding.giftIcon);
                     } else {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(frameIconRequest);
+                        requestManager.applyDefaultRequestOptions(frameIconRequest);
                         requestManager.load(userInfo.userIcon.iconFrameUrl).into(binding.shopIcon);
                     }
                 } else {
@@ -545,21 +542,21 @@ public class PersonalFragment extends f_2 {
                 if (!TextUtils.isEmpty(userInfo.userIcon.iconUrl)) {
                     if (!isSupremeUser) {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(headIconRequest);
+                        requestManager.applyDefaultRequestOptions(headIconRequest);
                         requestManager.load(userInfo.userIcon.iconUrl).into(binding.rankIcon);
                     } else {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(headIconRequest);
+                        requestManager.applyDefaultRequestOptions(headIconRequest);
                         requestManager.load(userInfo.userIcon.iconUrl).into(binding.couponIcon);
                     }
                 } else {
                     if (!isSupremeUser) {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(headIconRequest);
+                        requestManager.applyDefaultRequestOptions(headIconRequest);
                         requestManager.load(getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.rankIcon);
                     } else {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.w(headIconRequest);
+                        requestManager.applyDefaultRequestOptions(headIconRequest);
                         requestManager.load(getResources().getDrawable(R.mipmap.head_default_icon)).into(binding.couponIcon);
                     }
                 }
@@ -621,12 +618,12 @@ public class PersonalFragment extends f_2 {
      */
     public void checkLogin() {
         if (viewModel == null || sharedPreferences == null) {
-            a_2.d("personalViewModel not init");
+            Timber.d("personalViewModel not init");
             return;
         }
 
         String sessionId = sharedPreferences.getString("plus_sessionId", "-1");
-        a_2.d("checkLogin %s", sessionId);
+        Timber.d("checkLogin %s", sessionId);
         if ("-1".equals(sessionId)) {
             binding.noticeScroll.setVisibility(View.VISIBLE);
             binding.mainScroll.setVisibility(View.GONE);

@@ -28,15 +28,10 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.n.q.g.GifDrawable;
-
-import b.f.a.o.PlayerFactory;
-
-import c.a.h.f_2;
-
 import com.alipay.sdk.app.OpenAuthTask;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.netease.ntunisdk.base.OnOrderCheckListener;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.plus.App;
@@ -76,13 +71,15 @@ import com.netease.plus.vo.JSToSetStatusBar;
 import com.netease.plus.vo.JSToShare;
 import com.netease.plus.vo.JSToShowImages;
 import com.netease.plus.vo.JSToWatchman;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
-import h.a.Timber;
-
+import dagger.android.support.DaggerFragment;
+import timber.log.Timber;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
+public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHandler {
 
     public VideoDetailBinding binding;
     SharedPreferences prefs;
@@ -186,9 +183,9 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
                         host.setSquareStatusBarDark(true);
                     }
                     if (url != null && !WebUrls.getHost(url).endsWith("member.portal.example")) {
-                        binding.includedBar.closeButton.setVisibility(View.VISIBLE);
+                        binding.includedBar.actionBarClose.setVisibility(View.VISIBLE);
                     } else {
-                        binding.includedBar.closeButton.setVisibility(View.GONE);
+                        binding.includedBar.actionBarClose.setVisibility(View.GONE);
                     }
                 }
                 if (clearHistoryPending) {
@@ -211,9 +208,9 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
                     view.loadUrl(tokenUrl);
                 }
                 String url1 = JsBridge.buildBridgeTemplate("ready", null);
-                Timber.a("readyUrl: %s", url1);
+                Timber.i("readyUrl: %s", url1);
                 view.loadUrl(url1);
-                binding.refreshLayout.o();
+                binding.refreshLayout.finishRefresh();
                 ignoreProgress = false;
                 if (!loadFailed){
                     showContent();
@@ -221,13 +218,13 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Timber.a("onPageStart");
+                Timber.i("onPageStart");
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                Timber.a("onReceivedError");
+                Timber.i("onReceivedError");
                 loadFailed = true;
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 showLoadError();
@@ -269,16 +266,16 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
                     return false;
                 }
                 if (url != null && !WebUrls.getHost(url).endsWith("member.portal.example")) {
-                    binding.includedBar.closeButton.setVisibility(View.VISIBLE);
+                    binding.includedBar.actionBarClose.setVisibility(View.VISIBLE);
                 } else {
-                    binding.includedBar.closeButton.setVisibility(View.GONE);
+                    binding.includedBar.actionBarClose.setVisibility(View.GONE);
                 }
 
                 if (url != null && url.startsWith(WebUrls.getPointRechargeUrl())) {
-                    binding.includedBar.submitButton.setVisibility(View.VISIBLE);
-                    binding.includedBar.submitButton.setText("充值记录");
+                    binding.includedBar.actionBarSubmit.setVisibility(View.VISIBLE);
+                    binding.includedBar.actionBarSubmit.setText("充值记录");
                 } else {
-                    binding.includedBar.submitButton.setVisibility(View.GONE);
+                    binding.includedBar.actionBarSubmit.setVisibility(View.GONE);
                 }
                 return !(url.startsWith("http://") || url.startsWith("https://"));
 
@@ -316,10 +313,10 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
                 Timber.d("title = " + binding.webView.getUrl());
                 updateButtonsLater();
                 if (view != null && view.getUrl() != null && view.getUrl().startsWith(WebUrls.getPointRechargeUrl())){
-                    binding.includedBar.submitButton.setVisibility(View.VISIBLE);
-                    binding.includedBar.submitButton.setText("充值记录");
+                    binding.includedBar.actionBarSubmit.setVisibility(View.VISIBLE);
+                    binding.includedBar.actionBarSubmit.setText("充值记录");
                 }else{
-                    binding.includedBar.submitButton.setVisibility(View.GONE);
+                    binding.includedBar.actionBarSubmit.setVisibility(View.GONE);
                 }
 
             }
@@ -349,10 +346,10 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
         binding.shareButton.setOnClickListener(this::openDownloadManager);
         binding.playButton.setOnClickListener(this::openWelfareCalendar);
         binding.titleText.setOnClickListener(this::onReloadClick);
-        binding.includedBar.closeButton.setOnClickListener(this::goBackToHuiyuan);
+        binding.includedBar.actionBarClose.setOnClickListener(this::goBackToHuiyuan);
         binding.webView.setOnTouchListener(this::recordTouch);
         binding.webView.setOnLongClickListener(this::onImageLongClick);
-        binding.includedBar.submitButton.setOnClickListener(this::openRechargeRecord);
+        binding.includedBar.actionBarSubmit.setOnClickListener(this::openRechargeRecord);
     }
 
 
@@ -365,10 +362,10 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     }
 
     private void initRefresh() {
-        binding.refreshLayout.H((RefreshLayout refreshLayout) -> onRefresh(refreshLayout));
+        binding.refreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> onRefresh(refreshLayout));
         binding.refreshLayout.setRefreshHeader(new CustomRefreshHeader(getContext()));
-        binding.refreshLayout.E(58f);
-        binding.refreshLayout.I(500);
+        binding.refreshLayout.setHeaderHeight(58f);
+        binding.refreshLayout.setReboundDuration(500);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -422,7 +419,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
             }
             index--;
         }
-        binding.includedBar.closeButton.setVisibility(View.GONE);
+        binding.includedBar.actionBarClose.setVisibility(View.GONE);
         binding.webView.goBackOrForward(index - list.getSize() + 1);
     }
 
@@ -468,8 +465,8 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
 
             @Override
             public void orderCheckDone(OrderInfo orderInfo) {
-                Timber.a("pay orderCheckDone orderId = %s", orderInfo.getOrderId());
-                Timber.a("pay orderCheckDone orderStatus = %s", orderInfo.getOrderStatus());
+                Timber.i("pay orderCheckDone orderId = %s", orderInfo.getOrderId());
+                Timber.i("pay orderCheckDone orderStatus = %s", orderInfo.getOrderStatus());
                 if (orderInfo.getOrderStatus() == 2) {
                     StringBuffer url = new StringBuffer().append("https://member.portal.example")
                         .append("/mobile/pay/result?appSn=").append(orderInfo.getOrderId());
@@ -479,7 +476,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
 
             @Override
             public void orderConsumeDone(OrderInfo orderInfo) {
-                Timber.a("pay orderConsumeDone = %s", orderInfo);
+                Timber.i("pay orderConsumeDone = %s", orderInfo);
             }
         });
     }
@@ -576,7 +573,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     @Override
     public void share(JSToShare data) {
         ShareDialogFragment.setShareSuccessToast(true);
-        JsBridgeUtils.handleShare(binding.webView, getContext(), data, handler, binding.includedBar.rightIconTips, userInfo,  prefs);
+        JsBridgeUtils.handleShare(binding.webView, getContext(), data, handler, binding.includedBar.actionBarRightIconTips, userInfo,  prefs);
     }
 
     @Override
@@ -593,7 +590,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
 
     @Override
     public void openWindow(JSToOpenWindow data) {
-        Timber.a("openWindow %s", data.data.url);
+        Timber.i("openWindow %s", data.data.url);
         Intent intent = new Intent(getContext(), WebActivity.class);
         String url = !TextUtils.isEmpty(data.data.url) && data.data.url.startsWith("http") ? data.data.url : new StringBuffer().append("https://member.portal.example").append("/mobile/").append(data.data.url).toString();
         intent.putExtra("url", url);
@@ -815,7 +812,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     @Override
     public void cancelShare(JSToShare data) {
         ShareDialogFragment.setShareSuccessToast(true);
-        JsBridgeUtils.hideViews(handler, binding.includedBar.rightIcon, binding.includedBar.rightIconTips);
+        JsBridgeUtils.hideViews(handler, binding.includedBar.actionBarRightIcon, binding.includedBar.actionBarRightIconTips);
         updateButtonsLater();
 
     }
@@ -887,7 +884,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     public void registerShare(JSToShare data) {
         Timber.d("registerShare");
         ShareDialogFragment.setShareSuccessToast(true);
-        JsBridgeUtils.setupShareEntry(binding.webView, getContext(), data, handler, binding.includedBar.rightIcon, binding.includedBar.rightIconTips, userInfo, prefs);
+        JsBridgeUtils.setupShareEntry(binding.webView, getContext(), data, handler, binding.includedBar.actionBarRightIcon, binding.includedBar.actionBarRightIconTips, userInfo, prefs);
     }
 
     public void refreshForLogin(){
@@ -912,7 +909,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     }
 
     @Override
-    public void clearCallbackFlagFromBridge(JSToNative info) {
+    public void cancelNavbackAction(JSToNative info) {
         handler.post(() -> clearCallbackFlag());
 
     }
@@ -941,8 +938,8 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     private void updateWelfareButtons() {
         if (binding.webView.getUrl() != null && binding.webView.getUrl().equals(WebUrls.getWelfareIndexUrl())) {
             binding.shareButton.setVisibility(View.GONE);
-            binding.includedBar.rightIcon.setVisibility(View.GONE);
-            binding.includedBar.rightIconTips.setVisibility(View.GONE);
+            binding.includedBar.actionBarRightIcon.setVisibility(View.GONE);
+            binding.includedBar.actionBarRightIconTips.setVisibility(View.GONE);
             binding.playButton.setVisibility(View.VISIBLE);
             boolean showPlayTips = prefs.getBoolean("isShowWelfareCalendarTips", true);
             if (showPlayTips){
@@ -1042,7 +1039,7 @@ public class WebFragment extends f_2 implements JsBridge.JsBridgeHandler {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.f.a.c_2.r();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override

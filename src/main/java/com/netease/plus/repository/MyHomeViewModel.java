@@ -19,8 +19,8 @@ import com.netease.plus.activity.WebActivity;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.util.CommonUtils;
-import com.netease.plus.util.EventReporter;
 import com.netease.plus.util.LiveDataBinder;
+import com.netease.plus.util.LogReporter2;
 import com.netease.plus.util.NtLoginHelper;
 import com.netease.plus.view.ShareDialogFragment;
 import com.netease.plus.vo.Dots;
@@ -33,7 +33,7 @@ import com.netease.plus.vo.VipConfigInfo;
 
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Backs the home screen: each load method pairs a data value with a status value, and each click
@@ -88,7 +88,7 @@ public class MyHomeViewModel extends ViewModel {
      * Every event from this screen is reported under the page name "MyHome".
      */
     public void trackEvent(String eventId, String label) {
-        EventReporter.report(repository, eventId, label, "MyHome");
+        LogReporter2.reportButtonClick(repository, eventId, label, "MyHome");
     }
 
     public void loadPoints() {
@@ -219,14 +219,14 @@ public class MyHomeViewModel extends ViewModel {
         }
         Intent web = new Intent(v.getContext(), WebActivity.class);
         // The path is joined to the base host as it is, so it must begin with "/".
-        web.putExtra("url", "https://member.example" + path);
+        web.putExtra("url", System.getProperty("plus.web.base_url", "https://member.example") + path);
         // startActivityForResult needs an Activity; when none is found from the view, the click
         // only logs an error.
         Activity activity = CommonUtils.findActivity(v);
         if (activity != null) {
             activity.startActivityForResult(web, 0);
         } else {
-            Logger.error("getActivityFromView is null");
+            Timber.e("getActivityFromView is null");
         }
     }
 
@@ -245,12 +245,12 @@ public class MyHomeViewModel extends ViewModel {
             return;
         }
         Intent web = new Intent(v.getContext(), WebActivity.class);
-        web.putExtra("url", "https://member.example" + path);
+        web.putExtra("url", System.getProperty("plus.web.base_url", "https://member.example") + path);
         Activity activity = CommonUtils.findActivity(v);
         if (activity != null) {
             activity.startActivityForResult(web, 0);
         } else {
-            Logger.error("getActivityFromView is null");
+            Timber.e("getActivityFromView is null");
         }
     }
 
@@ -261,7 +261,7 @@ public class MyHomeViewModel extends ViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug("showShareDialog");
+                Timber.d("showShareDialog");
                 ShareDialogFragment shareDialog = ShareDialogFragment.getInstance(repository);
                 ShareInfo si = new ShareInfo();
                 si.setDesc("玩游戏攒积分，VIP专属权益免费领取，游戏热爱者必备！");
@@ -277,7 +277,7 @@ public class MyHomeViewModel extends ViewModel {
                 // When the dialog instance is already added, the call returns and no second copy
                 // is shown.
                 if (shareDialog.isAdded()) {
-                    Logger.debug("shareDialog.isAdded()");
+                    Timber.d("shareDialog.isAdded()");
                     return;
                 }
                 ShareDialogFragment.setShareSuccessToast(true);
@@ -290,7 +290,7 @@ public class MyHomeViewModel extends ViewModel {
                     shareDialog.setExtraData("url");
                     shareDialog.show(((FragmentActivity) v.getContext()).getSupportFragmentManager(), "share_dialog");
                 } catch (Exception e) {
-                    Logger.debug(e.getMessage());
+                    Timber.d(e.getMessage());
                 }
             }
         }).start();

@@ -13,21 +13,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.b.a.Glide;
-import b.b.a.RequestBuilder;
-import b.b.a.RequestManager;
-import b.b.a.n.q.g.GifDrawable;
-import b.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.netease.plus.App;
 import com.netease.plus.util.DimenUtils;
-import com.scwang.smartrefresh.layout.e.RefreshHeader;
-import com.scwang.smartrefresh.layout.e.RefreshKernel;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.RefreshState;
-import com.scwang.smartrefresh.layout.f.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 /**
  * Pull-to-refresh header with a loading GIF above a short status text, centred vertically.
@@ -59,13 +59,13 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
         titleView.setText("下拉刷新");
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         titleView.setTextColor(Color.parseColor("#666666"));
-        // Loads the asset as a Bitmap, so only the first frame shows until b() loads it as an
+        // Loads the asset as a Bitmap, so only the first frame shows until onStartAnimator() loads it as an
         // animated GIF.
-        RequestManager rm = Glide.t(App.getContext());
-        rm.w(requestOptions);
-        RequestBuilder<Bitmap> loadingViewRequestBuilder = rm.k();
-        loadingViewRequestBuilder.s("file:///android_asset/loading.gif");
-        loadingViewRequestBuilder.l(loadingView);
+        RequestManager rm = Glide.with(App.getContext());
+        rm.applyDefaultRequestOptions(requestOptions);
+        RequestBuilder<Bitmap> loadingViewRequestBuilder = rm.asBitmap();
+        loadingViewRequestBuilder.load("file:///android_asset/loading.gif");
+        loadingViewRequestBuilder.into(loadingView);
 
         // The value 17 is Gravity.CENTER.
         setGravity(17);
@@ -75,7 +75,7 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public boolean i() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -97,38 +97,38 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void f(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void j(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void n(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void o(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        a_2.d("onStateChanged %s", newState);
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        Timber.d("onStateChanged %s", newState);
         switch (newState) {
             case None:
             case PullDownToRefresh:
                 // Returning to idle or pulling reloads the static frame, which stops the animation
-                // started in b().
-                RequestManager rm = Glide.t(App.getContext());
-                rm.w(requestOptions);
-                RequestBuilder<Bitmap> loadingViewRequestBuilder = rm.k();
-                loadingViewRequestBuilder.s("file:///android_asset/loading.gif");
-                loadingViewRequestBuilder.l(loadingView);
+                // started in onStartAnimator().
+                RequestManager rm = Glide.with(App.getContext());
+                rm.applyDefaultRequestOptions(requestOptions);
+                RequestBuilder<Bitmap> loadingViewRequestBuilder = rm.asBitmap();
+                loadingViewRequestBuilder.load("file:///android_asset/loading.gif");
+                loadingViewRequestBuilder.into(loadingView);
                 titleView.setText("下拉刷新");
                 break;
             case ReleaseToRefresh:
@@ -141,20 +141,20 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public int h(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         titleView.setText("刷新完成");
         // The returned 10 is passed back to the refresh layout when the refresh finishes.
         return 10;
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
         // Switches the loading view to an animated GIF load of the same asset.
-        RequestManager rm = Glide.t(App.getContext());
-        rm.w(requestOptions);
-        RequestBuilder<GifDrawable> loadingViewRequestBuilder = rm.m();
-        loadingViewRequestBuilder.s("file:///android_asset/loading.gif");
-        loadingViewRequestBuilder.l(loadingView);
+        RequestManager rm = Glide.with(App.getContext());
+        rm.applyDefaultRequestOptions(requestOptions);
+        RequestBuilder<GifDrawable> loadingViewRequestBuilder = rm.asGif();
+        loadingViewRequestBuilder.load("file:///android_asset/loading.gif");
+        loadingViewRequestBuilder.into(loadingView);
 
     }
 }

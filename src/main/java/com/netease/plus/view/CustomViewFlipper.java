@@ -9,7 +9,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
-import logger.api.Logger2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class CustomViewFlipper extends ViewFlipper {
         }
         removeAllViews();
         for(View v: viewList) {
-            Logger2.d("supremeOwnInfo addView");
+            Timber.d("supremeOwnInfo addView");
             addView(v);
         }
     }

@@ -27,10 +27,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import b.b.a.i;
-import b.b.a.r.i.f_2;
-import b.h.a.k;
+import app.upload.FileUploader;
+import app.upload.UploadCallback;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.JsonObject;
 import com.netease.mobsec.rjsb.watchman;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -64,12 +67,11 @@ import com.netease.plus.vo.JSToShare;
 import com.netease.plus.vo.JSToShowImages;
 import com.netease.plus.vo.JSToWatchman;
 import com.netease.plus.vo.VersionControl;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import g.d_2;
-import g.r;
-
-import h.a.a_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -90,7 +92,12 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsBridgeHandler {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
+
+public class JsBridgeUtils {
 
     private static void reportDownloadLog(ApiService apiService, long gameId, String drpfClickUrl) {
         if (DownloadManager.getDownloadById(gameId) == null) {
@@ -103,7 +110,7 @@ public class JsBridgeHandler {
                     LogReporter.reportDrpf(apiService, clickUrl);
                 }
             } catch (Exception e) {
-                a_2.d("downloadLog %s", e.getMessage());
+                Timber.d("downloadLog %s", e.getMessage());
             }
         }
     }
@@ -139,27 +146,27 @@ public class JsBridgeHandler {
                             Toast.makeText(App.getInstance(), "保存成功，请到相册查看", Toast.LENGTH_SHORT).show();
                         });
                     } catch (Exception e) {
-                        a_2.d(e.getMessage());
+                        Timber.d(e.getMessage());
                     }
                 }
             }.start();
         }
     }
 
-    public static void uploadHeadIcon(final Context context, String uid, String headIcon, Handler handler, final String jsCallbackId, final WebView webView) {
+    public static void uploadImage(final Context context, String uid, String headIcon, Handler handler, final String jsCallbackId, final WebView webView) {
         if (TextUtils.isEmpty(headIcon)) {
             return;
         }
         try {
-            new b.e.f.a.a_2("plus", false).c(context, uid, new File(headIcon), new b.e.f.a.b_2() {
+            new FileUploader("plus", false).uploadFile(context, uid, new File(headIcon), new UploadCallback() {
                 @Override
-                public void a(long soFar, long total) {
+                public void onProgress(long soFar, long total) {
 
                 }
 
                 @Override
                 public void onSuccess(int statusCode, String responseBody) {
-                    a_2.d("setCustomHeadIcon onSuccess = %s", responseBody);
+                    Timber.d("setCustomHeadIcon onSuccess = %s", responseBody);
                     if (!TextUtils.isEmpty(responseBody) && responseBody.startsWith("http")) {
                         if (handler != null) {
                             handler.postAtFrontOfQueue(() -> {
@@ -171,7 +178,7 @@ public class JsBridgeHandler {
                                     e.printStackTrace();
                                 }
                                 final String callBackUrl = JsBridge.buildCallBackTemplate(jsCallbackId, object.toString());
-                                a_2.d("setCustomHeadIcon callBackUrl = %s", callBackUrl);
+                                Timber.d("setCustomHeadIcon callBackUrl = %s", callBackUrl);
                                 webView.loadUrl(callBackUrl);
                             });
                         }
@@ -180,7 +187,7 @@ public class JsBridgeHandler {
 
                 @Override
                 public void onFailure(int statusCode, String errorMessage) {
-                    a_2.d("setCustomHeadIcon onFailure = %s", errorMessage);
+                    Timber.d("setCustomHeadIcon onFailure = %s", errorMessage);
                     Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -198,13 +205,13 @@ public class JsBridgeHandler {
     public static void openImagePicker(final Context context) {
         int hasPermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission == PackageManager.PERMISSION_GRANTED) {
-            k albumApi = b.h.a.a_2.c((Activity) context).a(b.h.a.b_2.g());
-            albumApi.a(false);
-            albumApi.d(1);
-            albumApi.e(1);
-            albumApi.f(0.85f);
-            albumApi.c(new b.h.a.l.b.a_2());
-            albumApi.b(1100);
+            SelectionCreator albumApi = Matisse.from((Activity) context).choose(MimeType.ofImage());
+            albumApi.countable(false);
+            albumApi.maxSelectable(1);
+            albumApi.restrictOrientation(1);
+            albumApi.thumbnailScale(0.85f);
+            albumApi.imageEngine(new GlideEngine());
+            albumApi.forResult(1100);
         } else {
             ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2100);
         }
@@ -217,14 +224,14 @@ public class JsBridgeHandler {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 ((Activity) context).startActivity(intent);
             } catch (Exception e) {
-                a_2.b(e.getMessage());
+                Timber.e(e.getMessage());
             }
         }
     }
 
     public static void checkInstalled(JSToHasInstalled jsToHasInstalled, Handler handler, WebView webView) {
         if (jsToHasInstalled != null && jsToHasInstalled.data != null) {
-            a_2.d("js hasInstalled jsonObject = %s", jsToHasInstalled.data);
+            Timber.d("js hasInstalled jsonObject = %s", jsToHasInstalled.data);
             Iterator<String> it = jsToHasInstalled.data.keySet().iterator();
             JSONObject object = new JSONObject();
             while (it.hasNext()) {
@@ -233,13 +240,13 @@ public class JsBridgeHandler {
                     boolean hasInstalled = CommonUtils.isPackageInstalled(packageName);
                     object.put(packageName, hasInstalled ? 1 : 0);
                 } catch (JSONException e) {
-                    a_2.d("js hasInstalled e = %s", e.getMessage());
+                    Timber.d("js hasInstalled e = %s", e.getMessage());
                 }
             }
             handler.postAtFrontOfQueue(() -> {
-                a_2.d("js hasInstalled new jsonObject = %s", object.toString());
+                Timber.d("js hasInstalled new jsonObject = %s", object.toString());
                 String callBackUrl = JsBridge.buildCallBackTemplate(jsToHasInstalled.jsCallbackId, object.toString());
-                a_2.d("js hasInstalled callBackUrl = %s", callBackUrl);
+                Timber.d("js hasInstalled callBackUrl = %s", callBackUrl);
                 webView.loadUrl(callBackUrl);
             });
         }
@@ -268,7 +275,7 @@ public class JsBridgeHandler {
                                 PayHelper.payEPay(activity, jsToBuyByEPay.data.payData, result.getString("ursDeviceKey"), data -> handler.postAtFrontOfQueue(() -> {
                                     String callBackUrl = JsBridge.buildCallBackTemplate(jsToBuyByEPay.jsCallbackId, data);
                                     webView.loadUrl(callBackUrl);
-                                    a_2.d("epay result %s", callBackUrl);
+                                    Timber.d("epay result %s", callBackUrl);
                                 }));
                             }
                         }
@@ -287,7 +294,7 @@ public class JsBridgeHandler {
         ((Activity) context).startActivity(intent);
     }
 
-    public static void requestSavePermission(FragmentActivity context, String imgUrl, Handler handler) {
+    public static void saveImage(FragmentActivity context, String imgUrl, Handler handler) {
         if (ContextCompat.checkSelfPermission(App.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveImageToAlbum(imgUrl, handler);
         } else {
@@ -296,15 +303,16 @@ public class JsBridgeHandler {
             dialog.setCancelText("取消");
             dialog.setConfirmText("确定");
             dialog.setListener(new TipsDialogFragment.TipsListener() {
+                // 本弹窗的“确定”按钮回调 onCancel，“取消”按钮回调 onConfirm
                 @Override
                 public void onConfirm() {
                     dialog.dismissAllowingStateLoss();
-                    ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3323);
                 }
 
                 @Override
                 public void onCancel() {
                     dialog.dismissAllowingStateLoss();
+                    ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3323);
                 }
             });
             dialog.show(context.getSupportFragmentManager(), "permission_alert");
@@ -315,7 +323,7 @@ public class JsBridgeHandler {
         if (share != null && share.data != null && mHandler != null) {
             ShareDialogFragment.ShareCallback callback = new ShareDialogFragment.ShareCallback() {
                 @Override
-                public void onShareSuccess() {
+                public void onShared() {
                     if (mHandler != null && mWebView != null && share != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -349,10 +357,10 @@ public class JsBridgeHandler {
                     } else if (6 == share.data.type) {
                         showSchoolShareDialog(context, share, api, callback);
                     } else if (7 == share.data.type) {
-                        a_2.d(share.toString());
+                        Timber.d(share.toString());
                         showChannelShareDialog(share, api, callback);
                     } else if (8 == share.data.type) {
-                        a_2.d(share.toString());
+                        Timber.d(share.toString());
                         showImageShareDialog(context, share, api, callback);
                     }
                 }
@@ -383,7 +391,7 @@ public class JsBridgeHandler {
             }
             cacheGameDownload(jsToGameDownload);
             if (!pretreatGameDownload(jsToGameDownload, context, mHandler, webView)) {
-                a_2.d("pretreatOpenGame new");
+                Timber.d("pretreatOpenGame new");
                 GameDownload gameDownload = new GameDownload();
                 gameDownload.id = jsToGameDownload.data.gameId;
                 gameDownload.packname = jsToGameDownload.data.packname;
@@ -414,7 +422,7 @@ public class JsBridgeHandler {
         if (gameDownload == null) {
             return false;
         }
-        a_2.d("pretreatOpenGame %s", gameDownload.status);
+        Timber.d("pretreatOpenGame %s", gameDownload.status);
         if (gameDownload.status == 200 || gameDownload.status == 3) {
             File file = new File(gameDownload.saveUrl);
             if (file.exists()) {
@@ -425,12 +433,12 @@ public class JsBridgeHandler {
                 dialog.setCancelText("取消");
                 dialog.setConfirmText("重新下载");
                 dialog.setListener(new TipsDialogFragment.TipsListener() {
+                    // 本弹窗的“重新下载”按钮回调 onCancel，“取消”按钮回调 onConfirm
                     @Override
                     public void onConfirm() {
                         if (dialog.isAdded()) {
                             dialog.dismiss();
                         }
-                        DownloadManager.startDownloadChecked(context, gameDownload, webView, mHandler);
                     }
 
                     @Override
@@ -438,6 +446,7 @@ public class JsBridgeHandler {
                         if (dialog.isAdded()) {
                             dialog.dismiss();
                         }
+                        DownloadManager.startDownloadChecked(context, gameDownload, webView, mHandler);
                     }
                 });
                 dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "alert-modal");
@@ -446,7 +455,7 @@ public class JsBridgeHandler {
         } else {
             if (gameDownload.status != 0 && gameDownload.status != -1) {
                 pauseGameDownload(mHandler, jsToGameDownload, webView);
-                a_2.d("pauseDownload 1 %s", gameDownload.status);
+                Timber.d("pauseDownload 1 %s", gameDownload.status);
             } else {
                 DownloadManager.startDownloadChecked(context, gameDownload, webView, mHandler);
             }
@@ -484,7 +493,7 @@ public class JsBridgeHandler {
 
     public static void handleAlarm(final JSToAlarm alarm, final WebView webView, final Handler mHandler, final FragmentActivity activity) {
         if (alarm != null && alarm.data != null && alarm.jsCallbackId != null && webView != null && mHandler != null && activity != null) {
-            a_2.d("PlusAlarmManager type =  %s", alarm.data.type);
+            Timber.d("PlusAlarmManager type =  %s", alarm.data.type);
             Runnable runnable;
             if ("add".equals(alarm.data.type)) {
                 AlarmObject alarmObject = new AlarmObject();
@@ -545,7 +554,7 @@ public class JsBridgeHandler {
                     public void run() {
                         boolean isSet = AlarmScheduler.getInstance().isAlarmPending(alarm.data.id);
                         String url = JsBridge.buildCallBackTemplate(alarm.jsCallbackId, isSet ? 1 : 0);
-                        a_2.d("notificationOperation %s", url);
+                        Timber.d("notificationOperation %s", url);
                         webView.loadUrl(url);
                     }
                 };
@@ -561,7 +570,7 @@ public class JsBridgeHandler {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mSmartRefreshLayout.D(!jsToPullRefresh.data.forbid);
+                    mSmartRefreshLayout.setEnableRefresh(!jsToPullRefresh.data.forbid);
                 }
             });
         }
@@ -581,8 +590,8 @@ public class JsBridgeHandler {
                     int index = jsToShowImages.data.index;
 
                     if (urls != null && context != null) {
-                        a_2.d("urls = " + urls.toString());
-                        a_2.d("index = " + index);
+                        Timber.d("urls = " + urls.toString());
+                        Timber.d("index = " + index);
                         Intent intent = new Intent(App.getInstance(), PhotoViewActivity.class);
                         intent.putExtra("index", index);
                         intent.putExtra("urls", urls);
@@ -599,7 +608,7 @@ public class JsBridgeHandler {
             if ("/login".equals(jsToNavigateTo.data.url)) {
                 NtLoginHelper.login(api, mSharedPreferences, mFragmentManager);
             } else if (jsToNavigateTo.data.url.contains("/theme/comment/")) {
-                a_2.a("goto comment");
+                Timber.i("goto comment");
                 Intent intent = new Intent(context, CommentActivity.class);
                 intent.putExtra("type", jsToNavigateTo.data.type);
                 String[] param = jsToNavigateTo.data.url.replaceAll("/theme/comment/", "").split("/");
@@ -613,13 +622,13 @@ public class JsBridgeHandler {
                         String escapeStr = URLDecoder.decode(param[2], "UTF-8");
                         intent.putExtra("nickname", escapeStr);
                     } catch (UnsupportedEncodingException e) {
-                        a_2.c(e);
+                        Timber.e(e);
                     }
 
                 }
                 ((Activity) context).startActivityForResult(intent, 30002);
             } else if ("/security".equals(jsToNavigateTo.data.url)) {
-                a_2.a("go to security");
+                Timber.i("go to security");
 
                 Intent intent = new Intent(context, SecurityActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -636,7 +645,7 @@ public class JsBridgeHandler {
                 ((Activity) context).startActivityForResult(intent, 30004);
             } else if ("/changeLogin".equals(jsToNavigateTo.data.url)) {
                 if (SdkMgr.getInst() != null && SdkMgr.getInst().hasFeature("FEATURE_HAS_MANAGER")) {
-                    a_2.a("ntOpenManager");
+                    Timber.i("ntOpenManager");
                     SdkMgr.getInst().ntOpenManager();
                 } else if (SdkMgr.getInst() != null) {
                     SdkMgr.getInst().ntLogin();
@@ -729,7 +738,7 @@ public class JsBridgeHandler {
         if (share != null && share.data != null) {
             ShareDialogFragment.ShareCallback callback = new ShareDialogFragment.ShareCallback() {
                 @Override
-                public void onShareSuccess() {
+                public void onShared() {
                     if (mHandler != null && mWebView != null && share != null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -774,7 +783,7 @@ public class JsBridgeHandler {
                         }
                     } else if (1 == share.data.type) {
                         if (TextUtils.isEmpty(share.data.url) || TextUtils.isEmpty(share.data.QRCodeUrl)) {
-                            a_2.d("shareProduct url is null");
+                            Timber.d("shareProduct url is null");
                             return;
                         }
                         mShareIconView.setVisibility(View.VISIBLE);
@@ -786,7 +795,7 @@ public class JsBridgeHandler {
                         });
                     } else if (2 == share.data.type) {
                         if (TextUtils.isEmpty(share.data.url) || TextUtils.isEmpty(share.data.QRCodeUrl)) {
-                            a_2.d("shareGame url is null");
+                            Timber.d("shareGame url is null");
                             return;
                         }
                         mShareIconView.setVisibility(View.VISIBLE);
@@ -811,14 +820,14 @@ public class JsBridgeHandler {
             info.setLink(share.data.url);
             info.setType("TYPE_LINK");
 
-            i<Bitmap> requestBuilder = b.b.a.c_2.t(context).k();
-            requestBuilder.s(share.data.thumbnailUrl);
-            requestBuilder.i(new f_2<Bitmap>() {
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+            requestBuilder.load(share.data.thumbnailUrl);
+            requestBuilder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void b(@NonNull Bitmap resource, @Nullable b.b.a.r.j.b_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         if (dialog.isAdded()) {
-                            a_2.d("shareDialog.isAdded()");
+                            Timber.d("shareDialog.isAdded()");
                             return;
                         }
                         Bitmap scaleBitmap = CommonUtils.compressBitmapToSize(resource, 31.0);
@@ -831,10 +840,10 @@ public class JsBridgeHandler {
                             dialog.setCallback(callback);
                             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
                         } catch (Exception e) {
-                            a_2.d(e.getMessage());
+                            Timber.d(e.getMessage());
                         }
                     } else {
-                        a_2.d("share thumb is null");
+                        Timber.d("share thumb is null");
                     }
                 }
             });
@@ -846,7 +855,7 @@ public class JsBridgeHandler {
         final ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         if (dialog.isAdded()) {
-            a_2.d("shareDialog.isAdded()");
+            Timber.d("shareDialog.isAdded()");
             return;
         }
         try {
@@ -861,7 +870,7 @@ public class JsBridgeHandler {
             dialog.setCallback(callback);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -870,7 +879,7 @@ public class JsBridgeHandler {
         final ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         if (dialog.isAdded()) {
-            a_2.d("shareDialog.isAdded()");
+            Timber.d("shareDialog.isAdded()");
             return;
         }
         try {
@@ -882,7 +891,7 @@ public class JsBridgeHandler {
             dialog.setCallback(callback);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -894,11 +903,11 @@ public class JsBridgeHandler {
         info.setText(share.data.desc != null ? share.data.desc : "");
         info.setLink(share.data.url);
         info.setType("TYPE_LINK");
-        i<Bitmap> requestBuilder = b.b.a.c_2.t(context).k();
-        requestBuilder.s(share.data.thumbnailUrl);
-        requestBuilder.i(new f_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(share.data.thumbnailUrl);
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(@NonNull Bitmap resource, @Nullable b.b.a.r.j.b_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     Bitmap scaleBitmap = CommonUtils.compressBitmapToSize(resource, 31.0);
                     info.setShareThumb(scaleBitmap);
@@ -909,7 +918,7 @@ public class JsBridgeHandler {
                     dialog.setCallback(callback);
                     dialog.shareToChannel(channelCode);
                 } else {
-                    a_2.d("share thumb is null");
+                    Timber.d("share thumb is null");
                 }
             }
         });
@@ -930,7 +939,7 @@ public class JsBridgeHandler {
             dialog.setBase64Image(share.data.base64ImageStr);
             dialog.shareToChannel(share.data.channelCode);
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -949,7 +958,7 @@ public class JsBridgeHandler {
             dialog.setBase64Image(share.data.base64ImageStr);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -958,7 +967,7 @@ public class JsBridgeHandler {
         final ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         if (dialog.isAdded()) {
-            a_2.d("shareDialog.isAdded()");
+            Timber.d("shareDialog.isAdded()");
             return;
         }
         try {
@@ -974,7 +983,7 @@ public class JsBridgeHandler {
             dialog.setCallback(callback);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -983,7 +992,7 @@ public class JsBridgeHandler {
         final ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         if (dialog.isAdded()) {
-            a_2.d("shareDialog.isAdded()");
+            Timber.d("shareDialog.isAdded()");
             return;
         }
         try {
@@ -1001,7 +1010,7 @@ public class JsBridgeHandler {
             dialog.setCallback(callback);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -1010,7 +1019,7 @@ public class JsBridgeHandler {
         final ShareInfo info = new ShareInfo();
         info.setType("TYPE_IMAGE");
         if (dialog.isAdded()) {
-            a_2.d("shareDialog.isAdded()");
+            Timber.d("shareDialog.isAdded()");
             return;
         }
         try {
@@ -1023,7 +1032,7 @@ public class JsBridgeHandler {
             dialog.setCallback(callback);
             dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "share_dialog");
         } catch (Exception e) {
-            a_2.d(e.getMessage());
+            Timber.d(e.getMessage());
         }
     }
 
@@ -1031,7 +1040,7 @@ public class JsBridgeHandler {
         String url;
         if (requestCode == 30001 && data != null) {
             int securityIsOpen = data.getIntExtra("SUCURITY", 0);
-            a_2.a("security %s", securityIsOpen);
+            Timber.i("security %s", securityIsOpen);
             url = JsBridge.buildCallBackTemplate(mJsCallbackId, securityIsOpen);
         } else if (requestCode == 30002) {
             boolean success = resultCode == 1000;
@@ -1039,7 +1048,7 @@ public class JsBridgeHandler {
         } else if (requestCode == 30004 && data != null) {
             Serializable address = data.getSerializableExtra("address");
             url = JsBridge.buildCallBackTemplate(mJsCallbackId, address);
-            a_2.a("js call %s", url);
+            Timber.i("js call %s", url);
         } else {
             return;
         }
@@ -1214,7 +1223,7 @@ public class JsBridgeHandler {
                             JSONObject result = new JSONObject(jsonObject.getString("result"));
                             String callBackUrl = JsBridge.buildCallBackTemplate(jsToNative.jsCallbackId, result.toString());
                             webView.loadUrl(callBackUrl);
-                            a_2.d("ePay callBack loaded");
+                            Timber.d("ePay callBack loaded");
                         }
                     } catch (JSONException e) {
                         e.getMessage();
@@ -1227,7 +1236,7 @@ public class JsBridgeHandler {
     public static void loginAndCallback(ApiService api, FragmentManager mFragmentManager, SharedPreferences mSharedPreferences, JSToNative jsToNative, Handler mHandler, WebView webView) {
         ProtocolHelper.checkProtocol(api, mSharedPreferences, mFragmentManager, new PrivacyDialog.PrivacyListener() {
             @Override
-            public void onConfirm() {
+            public void onAgree() {
                 mHandler.postAtFrontOfQueue(() -> {
                     String url = JsBridge.buildCallBackTemplate(jsToNative.jsCallbackId, 1);
                     webView.loadUrl(url);
@@ -1235,7 +1244,7 @@ public class JsBridgeHandler {
             }
 
             @Override
-            public void onCancel() {
+            public void onReject() {
                 mHandler.postAtFrontOfQueue(() -> {
                     String url = JsBridge.buildCallBackTemplate(jsToNative.jsCallbackId, 1);
                     webView.loadUrl(url);
@@ -1250,7 +1259,7 @@ public class JsBridgeHandler {
             Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
         } else {
             mHandler.post(() -> api.getVersionControl().observe(lifecycleOwner, result -> {
-                boolean success = result.getStatus().getCode() == 2000000L;
+                boolean success = result.getState().getCode() == 2000000L;
                 if (success) {
                     VersionControl version = result.getData();
                     if (version != null) {
@@ -1267,7 +1276,7 @@ public class JsBridgeHandler {
                                     CommonUtils.installApk(apkPath);
                                 } else {
                                     final DownloadProgressDialogFragment dialog = DownloadProgressDialogFragment.newInstance();
-                                    dialog.setShowProgress(true);
+                                    dialog.setCloseable(true);
                                     final ResultProgressTask task = new ResultProgressTask();
                                     task.setResultCallback(success1 -> {
                                         if (success1 != null && success1.booleanValue()) {
@@ -1286,18 +1295,18 @@ public class JsBridgeHandler {
                                         });
                                         return null;
                                     });
-                                    api.downloadUrl(version.downloadUrl).G(new d_2<ResponseBody>() {
+                                    api.downloadUrl(version.downloadUrl).enqueue(new Callback<ResponseBody>() {
                                         @Override
-                                        public void L(g.b_2<ResponseBody> call, r<ResponseBody> response) {
-                                            a_2.a("download response code: %s", response.b());
-                                            if (response.d()) {
-                                                task.execute(new Pair<>(response.a(), apkPath));
+                                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                            Timber.i("download response code: %s", response.code());
+                                            if (response.isSuccessful()) {
+                                                task.execute(new Pair<>(response.body(), apkPath));
                                             }
                                         }
 
                                         @Override
-                                        public void v(g.b_2<ResponseBody> call, Throwable t) {
-                                            a_2.c(t);
+                                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                            Timber.e(t);
                                         }
                                     });
                                     dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "download-modal");
@@ -1307,7 +1316,7 @@ public class JsBridgeHandler {
                                 mSharedPreferences.edit().putBoolean("hasNewVersion", false).commit();
                             }
                         } catch (NumberFormatException e) {
-                            a_2.b("版本号转换错误");
+                            Timber.e("版本号转换错误");
                         }
                     } else {
                         Toast.makeText(context, "当前为最新版本", Toast.LENGTH_SHORT).show();
