@@ -87,6 +87,12 @@ public final class AppApiHandler implements HttpHandler {
         public long iconFrameId = -1;
         /** The mobile number of the user's login account (seed for tests). */
         public String ursMobile;
+        /** Points (top-up currency), member expiry times (epoch ms), supreme status, unread service replies. */
+        public long points;
+        public long gameExpireTime;
+        public long superExpireTime;
+        public boolean supreme;
+        public int serviceReplies;
         boolean phoneEverBound;
         boolean modifyVerified;
         final List<JsonObject> addresses = new ArrayList<>();
@@ -117,6 +123,8 @@ public final class AppApiHandler implements HttpHandler {
     private final Map<Long, Integer> gameDownloads = new HashMap<>();
     private JsonObject release;
     private boolean maintenance;
+    private boolean rechargeOpen = true;
+    private final JsonArray supremePerks = new JsonArray();
     private volatile int filePace;
 
     AppApiHandler(String baseUrl) {
@@ -167,6 +175,14 @@ public final class AppApiHandler implements HttpHandler {
             }
             set.add("iconList", list);
             iconSets.add(set);
+        }
+        for (String[] perk : new String[][]{{"Private butler", "One-to-one service"}, {"Birthday gift", "A gift box every year"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", supremePerks.size() + 1);
+            o.addProperty("title", perk[0]);
+            o.addProperty("sub_title", perk[1]);
+            o.addProperty("image_url", baseUrl + FILES + "notice.png");
+            supremePerks.add(o);
         }
         addFrame(1, "Newcomer", "Worn from level 1", 1, 0x4CAF50);
         addFrame(2, "Gold", "Worn from level 5", 5, 0xFFC107);
@@ -367,6 +383,14 @@ public final class AppApiHandler implements HttpHandler {
             case "GET log":
                 log(ex, q, user);
                 return;
+            case "GET svip/config":
+                JsonObject config = new JsonObject();
+                config.addProperty("entry_valid", 1);
+                config.addProperty("app_entry_valid", 1);
+                config.addProperty("buy_valid", 1);
+                config.addProperty("buy_tip", "Members play 30+ games with privileges");
+                ok(ex, config);
+                return;
             case "GET ng-push/subscribe":
                 pushSubscribed.add(q.get("regid"));
                 ok(ex, null);
@@ -379,7 +403,8 @@ public final class AppApiHandler implements HttpHandler {
         }
         if (!op.equals("login/callback") && !op.startsWith("user/") && !op.startsWith("login/")
                 && !op.startsWith("phone/") && !op.equals("mall/spu/address/get_jd_address")
-                && !op.startsWith("icon/") && !op.startsWith("upload/") && !op.startsWith("topic/")) {
+                && !op.startsWith("icon/") && !op.startsWith("upload/") && !op.startsWith("topic/")
+                && !op.startsWith("svip/") && !op.startsWith("supreme/") && !op.startsWith("point/recharge/")) {
             Http.reply(ex, 404, "text/plain", "no such path");
             return;
         }
@@ -396,6 +421,34 @@ public final class AppApiHandler implements HttpHandler {
                 return;
             case "GET user/base":
                 ok(ex, userInfo(user));
+                return;
+            case "GET user/dots":
+                JsonObject dots = new JsonObject();
+                dots.addProperty("customService", user.serviceReplies > 0 ? 1 : 0);
+                dots.addProperty("msg", user.serviceReplies);
+                ok(ex, dots);
+                return;
+            case "GET svip/user":
+                ok(ex, svip(user));
+                return;
+            case "GET supreme/own_info_list":
+                ok(ex, user.supreme ? supremePerks : new JsonArray());
+                return;
+            case "GET point/recharge/grade":
+                ok(ex, gson.toJsonTree(user.points));
+                return;
+            case "GET point/recharge/tips":
+                JsonObject tips = new JsonObject();
+                tips.addProperty("isOpen", rechargeOpen ? 1 : 0);
+                ok(ex, tips);
+                return;
+            case "GET user/prize/unconfirmed":
+                JsonObject unconfirmed = new JsonObject();
+                unconfirmed.addProperty("custom_goods_code", 1);
+                unconfirmed.addProperty("count", user.prizes.stream().filter(p -> !p.has("address_info")).count());
+                JsonArray list = new JsonArray();
+                list.add(unconfirmed);
+                ok(ex, list);
                 return;
             case "GET user/edit_info":
                 ok(ex, editInfo(user));
@@ -492,6 +545,10 @@ public final class AppApiHandler implements HttpHandler {
         r.addProperty("current_credit", user.credit);
         r.addProperty("next_level_credit", 1000L * user.level);
         r.addProperty("status", true);
+        long now = System.currentTimeMillis();
+        r.addProperty("game_member", user.gameExpireTime > now);
+        r.addProperty("super_member", user.superExpireTime > now);
+        r.addProperty("supreme_member", user.supreme);
         JsonObject icon = new JsonObject();
         icon.addProperty("iconId", user.iconId);
         icon.addProperty("iconUrl", user.iconUrl);
@@ -504,6 +561,26 @@ public final class AppApiHandler implements HttpHandler {
         }
         r.add("user_icon", icon);
         return r;
+    }
+
+    /** The user's membership: expiry times against the server clock and the two lines the card shows. */
+    private JsonObject svip(User user) {
+        long now = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("current_time", now);
+        r.addProperty("game_expire_time", user.gameExpireTime);
+        r.addProperty("super_expire_time", user.superExpireTime);
+        JsonArray lines = new JsonArray();
+        long until = Math.max(user.gameExpireTime, user.superExpireTime);
+        lines.add(until > now ? (user.superExpireTime > now ? "Super member" : "Game member") : "Become a member");
+        lines.add(until > now ? "Valid for " + TimeUnit.MILLISECONDS.toDays(until - now) + " more days" : "Privileges in 30+ games");
+        r.add("tip_msg_list", lines);
+        return r;
+    }
+
+    /** Opens or closes point top-ups for everyone. */
+    public synchronized void setRechargeOpen(boolean open) {
+        rechargeOpen = open;
     }
 
     private JsonObject editInfo(User user) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -11,10 +12,11 @@ import androidx.databinding.DataBindingUtil;
 import com.netease.plus.R;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.databinding.FragmentSettingsBinding;
+import com.netease.plus.util.JsBridgeUtils;
 import com.netease.plus.util.WebUrls;
 
 /**
- * 关于页：当前版本、是否有新版本（红点），四份协议在 WebActivity 中打开。
+ * 关于页：当前版本、是否有新版本（红点，点击检查更新），四份协议在 WebActivity 中打开。
  */
 public class AboutActivity extends BaseActivity2 {
     ApiService apiService;
@@ -37,6 +39,7 @@ public class AboutActivity extends BaseActivity2 {
         binding.thirdRow.setOnClickListener(v -> openPage("privacy", "隐私政策"));
         binding.secondRow.setOnClickListener(v -> openPage("children", "儿童隐私保护指引"));
         binding.fourthRow.setOnClickListener(v -> openPage("sharing", "第三方信息共享清单"));
+        binding.fifthRow.setOnClickListener(v -> JsBridgeUtils.checkAppUpdate(this, apiService, prefs, new Handler(), this));
     }
 
     @Override

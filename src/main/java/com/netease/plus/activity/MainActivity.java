@@ -171,6 +171,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     private boolean squareStatusBarDark = true;
     private boolean gameDownloadPending = false;
     private boolean resumed = false;
+    private boolean sdkInited = false;
 
     private void checkPushAuthorization() {
         boolean isAuthorize = NgPushUtil.isNotificationEnable(this);
@@ -974,6 +975,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     }
 
     public void initSdkAndLog(){
+        sdkInited = true;
         App.initSdk();
         watchman.init(getApplicationContext(), "YOUR_WATCHMAN_PRODUCT_ID");
         LoginManager loginManager = new LoginManager(httpService, prefs, context3);
@@ -1202,6 +1204,12 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
                 new PrivacyDialog.PrivacyListener() {
                     @Override
                     public void onAgree() {
+                        // 首次同意时同意记录在本回调之后写入，写入后再初始化 SDK
+                        handler.post(() -> {
+                            if (!sdkInited && ProtocolHelper.isAgreeOldProtocol(prefs, true)) {
+                                initSdkAndLog();
+                            }
+                        });
                         fetchAds();
                         observeVersionControl();
                         handlePushExtra();
@@ -1258,6 +1266,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handlePushExtra();
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().handleOnNewIntent(intent);

@@ -182,7 +182,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
                     } else if (!TextUtils.isEmpty(startUrl) && startUrl.endsWith("/mobile/square-app")) {
                         host.setSquareStatusBarDark(true);
                     }
-                    if (url != null && !WebUrls.getHost(url).endsWith("member.portal.example")) {
+                    if (url != null && !WebUrls.getHost(url).endsWith(WebUrls.getHost(WebUrls.base()))) {
                         binding.includedBar.actionBarClose.setVisibility(View.VISIBLE);
                     } else {
                         binding.includedBar.actionBarClose.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
                     }
                     return false;
                 }
-                if (url != null && !WebUrls.getHost(url).endsWith("member.portal.example")) {
+                if (url != null && !WebUrls.getHost(url).endsWith(WebUrls.getHost(WebUrls.base()))) {
                     binding.includedBar.actionBarClose.setVisibility(View.VISIBLE);
                 } else {
                     binding.includedBar.actionBarClose.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
         String urlHost = WebUrls.getHost(url);
         if (urlHost == null) return false;
         urlHost = urlHost.toLowerCase();
-        return urlHost.equals("portal.example") || urlHost.endsWith(".portal.example");
+        return urlHost.equals("portal.example") || urlHost.endsWith(".portal.example") || urlHost.equals(WebUrls.getHost(WebUrls.base()));
     }
 
     private void initRefresh() {
@@ -414,7 +414,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
         while (index >= 0) {
             WebHistoryItem item = list.getItemAtIndex(index);
             String url = WebUrls.getHost(item.getUrl());
-            if (url.endsWith("member.portal.example")) {
+            if (url.endsWith(WebUrls.getHost(WebUrls.base()))) {
                 break;
             }
             index--;
@@ -460,7 +460,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
 
     private void payByOrderCheck(JSToBuy toBuy) {
         String currentUrl = WebUrls.getHost(binding.webView.getUrl());
-        if (!currentUrl.endsWith("portal.example")) return;
+        if (!currentUrl.endsWith("portal.example") && !isPortalUrl(binding.webView.getUrl())) return;
         LoginManager.startBuyOrder(prefs, toBuy.data, new OnOrderCheckListener() {
 
             @Override
@@ -468,7 +468,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
                 Timber.i("pay orderCheckDone orderId = %s", orderInfo.getOrderId());
                 Timber.i("pay orderCheckDone orderStatus = %s", orderInfo.getOrderStatus());
                 if (orderInfo.getOrderStatus() == 2) {
-                    StringBuffer url = new StringBuffer().append("https://member.portal.example")
+                    StringBuffer url = new StringBuffer().append(WebUrls.base())
                         .append("/mobile/pay/result?appSn=").append(orderInfo.getOrderId());
                     binding.webView.loadUrl(url.toString());
                 }
@@ -592,7 +592,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
     public void openWindow(JSToOpenWindow data) {
         Timber.i("openWindow %s", data.data.url);
         Intent intent = new Intent(getContext(), WebActivity.class);
-        String url = !TextUtils.isEmpty(data.data.url) && data.data.url.startsWith("http") ? data.data.url : new StringBuffer().append("https://member.portal.example").append("/mobile/").append(data.data.url).toString();
+        String url = !TextUtils.isEmpty(data.data.url) && data.data.url.startsWith("http") ? data.data.url : new StringBuffer().append(WebUrls.base()).append("/mobile/").append(data.data.url).toString();
         intent.putExtra("url", url);
         if (data != null && data.data != null && data.data.url != null){
             if (data.data.url.startsWith("mall/pay/method")){

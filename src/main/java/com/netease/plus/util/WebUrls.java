@@ -8,7 +8,8 @@ import android.net.Uri;
 public class WebUrls {
     private static final String PORTAL = "https://member.portal.example";
 
-    private static String base() {
+    /** 门户站点地址（不带末尾的 /） */
+    public static String base() {
         return System.getProperty("plus.web.base_url", PORTAL);
     }
 
