@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.netease.ntunisdk.base.GamerInterface;
+import com.netease.ntunisdk.base.SdkBase;
+import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.activity.GuideActivity;
 import com.netease.plus.activity.MainActivity;
 import com.netease.plus.activity.SplashActivity;
@@ -24,13 +28,19 @@ import com.netease.plus.view.PrivacyDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Runs the app as a user would under Robolectric: from its launcher, following the activities it
@@ -40,10 +50,35 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /**
+     * A WebView that runs the app's javascript: URLs in the page it shows, as a real one does,
+     * instead of making them its URL; it keeps them, oldest first. Tests of pages use it.
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        public final List<String> scripts = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url.startsWith("javascript:")) {
+                scripts.add(url);
+            } else {
+                super.loadUrl(url, headers);
+            }
+        }
+    }
+
+    /** The scripts the app ran in the page of web. */
+    public static List<String> scripts(WebView web) {
+        return ((PageWebView) Shadow.extract(web)).scripts;
+    }
+
+    /** Waits for done, letting the stand-in answer and the main looper's clock run on. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -92,6 +127,19 @@ public final class AppRun {
     }
 
     /**
+     * The user signs in as the login SDK ends a login: the channel sets its uid and session and
+     * reports loginDone(0); the app then opens its session with the server.
+     */
+    public static void signIn(String uid) throws InterruptedException {
+        GamerInterface sdk = SdkMgr.getInst();
+        sdk.setPropStr("UIN", uid);
+        sdk.setPropStr("SESSION", "token-" + uid);
+        ((SdkBase) sdk).loginDone(0);
+        SharedPreferences prefs = App.getInstance().prefs;
+        await(() -> prefs.getLong("user_id", -1) != -1);
+    }
+
+    /**
      * Robolectric's WebView fetches nothing: fetches the page it was asked to load, as it would,
      * and tells its clients the page has loaded with its title. Returns the page's HTML.
      */
@@ -115,16 +163,11 @@ public final class AppRun {
                 .replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim();
     }
 
-    /** Runs the page's call of the named bridge function through the web view's bridge. */
-    public static void callBridge(WebView web, String html, String bridgeName) {
-        String call = null;
-        for (String json : html.split("jsToNativeFunc\\('")) {
-            if (json.startsWith("{\"bridgeName\":\"" + bridgeName + "\"")) {
-                call = json.substring(0, json.indexOf("')"));
-            }
-        }
-        assertNotNull(bridgeName, call);
-        ((JsBridge) shadowOf(web).getJavascriptInterface("jsBridge")).jsToNativeFunc(call);
+    /** Runs the page's script function name(), which calls the bridge, through the web view's bridge. */
+    public static void callBridge(WebView web, String html, String name) {
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("function " + name + "\\(\\)\\{window\\.jsBridge\\.jsToNativeFunc\\('(.*?)'\\)\\}").matcher(html);
+        assertTrue(name, call.find());
+        ((JsBridge) shadowOf(web).getJavascriptInterface("jsBridge")).jsToNativeFunc(call.group(1));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -4,12 +4,16 @@ import static com.netease.plus.AppRun.await;
 import static com.netease.plus.AppRun.follow;
 import static com.netease.plus.AppRun.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.netease.plus.App;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.fragment.WebFragment;
+import com.netease.plus.util.MaintenanceHelper;
 import com.netease.plus.util.WebUrls;
 
 import org.junit.After;
@@ -26,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.AppApiHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRun.PageWebView.class)
 public class MainScreenTest {
 
     @BeforeClass
@@ -42,6 +49,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         AppRun.closeAll();
+        MaintenanceHelper.maintenanceOpened = false;
     }
 
     @Test
@@ -74,5 +82,63 @@ public class MainScreenTest {
                 .filter(e -> "LaunchAd".equals(e.get("op").getAsString())).reduce((a, b) -> b).get();
         assertEquals("skip", log.getAsJsonObject("d").get("action").getAsString());
         assertEquals("Spring event", log.getAsJsonObject("d").get("title").getAsString());
+    }
+
+    @Test
+    public void eachWebTabLoadsItsPortalPageAndKeepsItAcrossSwitches() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        String[][] tabs = {{"tab_benefit", "Benefits"}, {"tab_mall", "Mall"}, {"tab_game", "Games"}, {"tab_home", "Home"}};
+        for (String[] tab : tabs) {
+            main.findViewById(main.getResources().getIdentifier(tab[0], "id", main.getPackageName())).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            WebFragment shown = (WebFragment) main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof WebFragment && f.isVisible()).findFirst().get();
+            assertTrue(AppRun.text(AppRun.showPage(shown.binding.webView)).startsWith(tab[1]));
+        }
+        // the mall tab's page went on to a top-up page; after going home and back it is still there
+        main.mallFragment.binding.webView.loadUrl(WebUrls.getPointRechargeUrl());
+        main.findViewById(R.id.tab_home).performClick();
+        main.findViewById(R.id.tab_mall).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.mallFragment.isVisible());
+        assertEquals(WebUrls.getPointRechargeUrl(), main.mallFragment.binding.webView.getUrl());
+        assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebFragment).count());
+    }
+
+    @Test
+    public void noticeBannerShowsAfterLoginAndOpensItsPage() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        View banner = main.findViewById(R.id.fragment_home_notice_tips);
+        assertEquals(View.GONE, banner.getVisibility());
+        AppRun.signIn("notice-user");
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("Welcome", ((TextView) main.findViewById(R.id.fragment_home_notice_title)).getText().toString());
+        banner.performClick();
+        WebActivity page = follow(WebActivity.class);
+        assertTrue(page.binding.webView.getUrl().endsWith("/pages/welcome"));
+    }
+
+    @Test
+    public void bridgeOpensInAppPagesAndTheMaintenancePage() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        WebView web = main.homeFragment.binding.webView;
+        String html = AppRun.showPage(web);
+
+        // openWindow: an in-app page over the tab; back on the tab the page is told to reload
+        AppRun.callBridge(web, html, "openWindow");
+        WebActivity window = follow(WebActivity.class);
+        assertEquals(WebUrls.getCheckinUrl(), window.binding.webView.getUrl());
+        main.homeFragment.onResume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppRun.scripts(web).get(AppRun.scripts(web).size() - 1).contains("\"bridgeName\":\"reloadPage\""));
+
+        // maintenanceOperation 1 opens the maintenance page, 0 ends it and reloads the tab
+        AppRun.callBridge(web, html, "maintenance");
+        assertEquals(WebUrls.get404Url(), follow(WebActivity.class).binding.webView.getUrl());
+        assertTrue(MaintenanceHelper.maintenanceOpened);
+        web.loadUrl(WebUrls.get404Url());
+        AppRun.callBridge(web, html, "maintenanceOver");
+        assertFalse(MaintenanceHelper.maintenanceOpened);
+        assertEquals(WebUrls.getHomeUrl(), web.getUrl());
     }
 }
