@@ -74,6 +74,10 @@ public final class AppRun {
         return ((PageWebView) Shadow.extract(web)).scripts;
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for done, letting the stand-in answer and the main looper's clock run on. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {

@@ -1,0 +1,83 @@
+package com.netease.plus.fragment;
+
+import static com.netease.plus.AppRun.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.plus.AppRun;
+import com.netease.plus.R;
+import com.netease.plus.activity.MainActivity;
+import com.netease.plus.databinding.HeaderPanelBinding;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppApiHandler;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTabTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.closeAll();
+    }
+
+    private static PersonalFragment openTab(MainActivity main) {
+        main.findViewById(R.id.tab_personal).performClick();
+        AppRun.idle();
+        return (PersonalFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonalFragment).findFirst().get();
+    }
+
+    @Test
+    public void loggedOutUserSeesTheLoginEntryAndALoggedInOneTheirLevelPointsDotsAndCards() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        PersonalFragment tab = openTab(main);
+        assertEquals(View.VISIBLE, tab.binding.bannerLayout.getVisibility());
+        assertEquals(View.GONE, tab.binding.statsLayout.getVisibility());
+        assertEquals("独家游戏特权", tab.binding.headerInclude.vipTitleText.getText().toString());
+
+        AppRun.signIn("personal-user");
+        AppApiHandler.User user = AppApiHandler.current().user("personal-user");
+        user.nickname = "Lin";
+        user.level = 4;
+        user.points = 1200;
+        user.serviceReplies = 1;
+        user.gameExpireTime = System.currentTimeMillis() + 86_400_000L * 30;
+        AppApiHandler.current().awardPrize("personal-user", 3, "Mug", 0, 10);
+        tab.refreshData();
+        HeaderPanelBinding body = tab.binding.headerInclude;
+        await(() -> "1200".equals(body.pointsText.getText().toString())
+                && body.customServiceIcon.getVisibility() == View.VISIBLE
+                && "Game member".equals(body.vipTitleText.getText().toString()));
+
+        assertEquals(View.GONE, tab.binding.bannerLayout.getVisibility());
+        assertEquals(View.VISIBLE, tab.binding.statsLayout.getVisibility());
+        assertEquals(View.VISIBLE, body.loggedInLayout.getVisibility());
+        assertTrue(AppRun.find(tab.getView().findViewById(R.id.personal_user_layout), "Lin") instanceof TextView);
+        assertEquals(4, tab.binding.avatarView.getDrawable().getLevel());
+        assertEquals("Lv.4 会员权益", body.privilegeText.getText().toString());
+        assertEquals(View.VISIBLE, body.unconfirmedDot.getVisibility());
+        assertEquals(View.VISIBLE, tab.binding.serviceIcon.getVisibility());
+        assertTrue(body.vipSubtitleText.getText().toString().startsWith("Valid for 29"));
+
+        // a supreme member gets the supreme page with its perk cards
+        user.supreme = true;
+        tab.refreshData();
+        await(() -> tab.binding.mainScroll.getVisibility() == View.VISIBLE && tab.binding.noticeFlipper.getChildCount() == 2);
+        assertEquals(View.GONE, tab.binding.noticeScroll.getVisibility());
+        assertTrue(AppRun.find(tab.binding.noticeFlipper.getChildAt(0), "Private butler") != null);
+    }
+}
