@@ -1,35 +1,40 @@
 package com.netease.plus.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.provider.CalendarContract;
-import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.calendar.CalendarProvider;
 import com.netease.plus.App;
-import com.netease.plus.util.WebUrls;
+import com.netease.plus.AppRun;
+import com.netease.plus.R;
+import com.netease.plus.fragment.WebFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
 /**
- * README's start command (mvn -B -q test -Dtest=StartApp): starts the app through App under
- * Robolectric with the stand-in server and shows WebActivity on the home page of the stand-in
- * portal, then prints what the screen shows. Stands in for the launcher until MainActivity is in.
- * Not a test (surefire's default pattern does not pick it up).
+ * README's start command (mvn -B -q test -Dtest=StartApp): starts the app under Robolectric with
+ * the stand-in server through its launcher (SplashActivity, named in the manifest) as on a first
+ * start: the guide, the main screen and its privacy consent. Then prints what the main screen
+ * shows: its tabs and the home tab's page. Not a test (surefire's default pattern does not pick it up).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRun.PageWebView.class)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() {
+        // before the app is made: its API client takes the server's address then
+        StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -37,27 +42,21 @@ public class StartApp {
         // the device's calendar, which the pages' reminders are written to
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         App app = (App) RuntimeEnvironment.getApplication();
-        String url = WebUrls.getHomeUrl();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("url", url)).setup().get();
-        WebView webView = activity.binding.webView;
+        MainActivity main = AppRun.firstStart();
+        WebFragment home = main.homeFragment;
+        String html = AppRun.showPage(home.binding.webView);
 
-        // Robolectric's WebView fetches nothing: fetch the page it was asked to load, as it would,
-        // and hand the page title to the page's chrome client.
-        String loaded = shadowOf(webView).getLastLoadedUrl();
-        String html;
-        try (InputStream in = new URL(loaded).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        StringBuilder tabs = new StringBuilder();
+        ViewGroup bar = main.findViewById(R.id.bottom_navigation_view);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            tabs.append(i == 0 ? "" : " | ").append(((TextView) ((ViewGroup) bar.getChildAt(i)).getChildAt(1)).getText());
         }
-        String title = html.replaceAll("(?s).*<title>(.*)</title>.*", "$1");
-        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, title);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-
         System.out.println("Application : " + app.getClass().getName());
         System.out.println("Stand-in    : " + server.url());
-        System.out.println("Screen      : " + activity.getClass().getSimpleName());
-        System.out.println("Title bar   : " + activity.binding.includedActionBar.mainTitle.getText());
-        System.out.println("Page URL    : " + loaded);
-        System.out.println("Page text   : " + html.replaceAll("(?s)<head>.*</head>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+        System.out.println("Screen      : " + main.getClass().getSimpleName());
+        System.out.println("Tabs        : " + tabs);
+        System.out.println("Page URL    : " + home.binding.webView.getUrl());
+        System.out.println("Page text   : " + AppRun.text(html));
+        AppRun.closeAll();
     }
 }
