@@ -12,7 +12,11 @@
  * are kept per account (tests read them as the phone would); a code, or the short or login password,
  * verifies the session, which may then replace a short password that is set. Wallet web pages
  * (/epay/h5/<name>) send the SDK's page commands through its bridge; outer URLs are legal when they
- * name this server. Tracking events
+ * name this server. Bank cards are looked up by BIN after a Luhn check and signed with a code sent for
+ * them (for an order the signing opens a charge that the code then pays); a bound card is verified by
+ * its full number. The face check config names the account's channel; liveness frames and ID card
+ * sides must be pictures; a real name is activated once a code sent to the typed-in phone verified
+ * the session, its name and ID number AES encrypted with the session's key. Tracking events
  * (/epay/track/s/) and monitor envelopes (/epay/sentry/passive) are kept in memory for tests to read.
  * Not a copy of any real server.
  */
@@ -42,6 +46,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.GZIPInputStream;
@@ -61,6 +67,12 @@ public final class EpayHandler implements HttpHandler {
     /** deviceId -> accounts registered from it, and those whose phone was checked on it */
     private static final Map<String, List<String>> deviceAccounts = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> phoneChecked = new ConcurrentHashMap<>();
+    /** quickPayId -> full card number (the bank's record) */
+    private static final Map<String, String> cardNumbers = new ConcurrentHashMap<>();
+    /** BIN -> bank (bankId, bankName, cardType, upgrade: may upgrade the real name, sign: may still be signed) */
+    private static final Map<String, JSONObject> bins = new LinkedHashMap<>();
+    /** livenessId or face order -> accountId */
+    private static final Map<String, String> liveness = new ConcurrentHashMap<>();
     /** orders of this amount or more need a risk challenge */
     public static final BigDecimal RISK_AMOUNT = new BigDecimal("500.00");
     private static final int PWD_TRIES = 3;
@@ -94,6 +106,14 @@ public final class EpayHandler implements HttpHandler {
             throw new IllegalStateException(e);
         }
         notes.put("quickPaySign", Collections.singletonList("Only cards in your own name can be added."));
+        try {
+            bins.put("622588", new JSONObject().put("bankId", "0404").put("bankName", "Merchants Bank").put("cardType", "debit").put("upgrade", true));
+            bins.put("621700", new JSONObject().put("bankId", "0105").put("bankName", "Construction Bank").put("cardType", "debit").put("upgrade", true));
+            bins.put("438088", new JSONObject().put("bankId", "0102").put("bankName", "Industrial Bank").put("cardType", "credit")
+                    .put("upgrade", false).put("sign", true));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -201,6 +221,32 @@ public final class EpayHandler implements HttpHandler {
             case "security_validate.htm":
             case "set_short_pay_pwd.htm":
                 return pwdApi(name, req, account);
+            case "query_card_info.htm":
+            case "get_payGate_info_by_bank.htm":
+            case "judge_bank_allow_Upgrade.htm":
+            case "query_support_add_banks.htm":
+            case "query_bank_form.htm":
+            case "sign_card.htm":
+            case "sign_card_confirm.htm":
+                return cardApi(name, req, account);
+            case "upload_risk_info.htm":
+                if (!orders.containsKey(req.optString("orderId"))) {
+                    account.put("riskInfo", req.optJSONObject("riskInfo"));
+                    return ok();
+                }
+                return orderApi(name, req, accountId, account);
+            case "faceDetect_main_config.data":
+            case "get_identity_info.htm":
+            case "validate_liveness_info_v2.data":
+            case "liveness_img_upload.data":
+            case "upload_webank_identity.htm":
+            case "fetch_webank_face_result.htm":
+            case "upload_and_valid_idCard_info.htm":
+            case "ocr_bill.htm":
+            case "account_identity_main.htm":
+            case "send_phone_auth_code.htm":
+            case "real_name_activate.htm":
+                return identityApi(name, req, accountId, account);
             default:
                 return orderApi(name, req, accountId, account);
         }
@@ -273,8 +319,9 @@ public final class EpayHandler implements HttpHandler {
             account.put("cards", cards = new JSONArray());
         }
         String quickPayId = "qp" + md5(loginId + cardNo).substring(0, 10);
+        cardNumbers.put(quickPayId, cardNo);
         cards.put(new JSONObject().put("bankQuickPayId", quickPayId).put("bankId", bankId).put("bankName", bankName)
-                .put("cardType", "DEBIT").put("cardNoTail", cardNo.substring(cardNo.length() - 4))
+                .put("cardType", "debit").put("cardNoTail", cardNo.substring(cardNo.length() - 4))
                 .put("mobilePhone", account.optString("mobile")).put("useable", "USEABLE"));
         return quickPayId;
     }
@@ -417,6 +464,318 @@ public final class EpayHandler implements HttpHandler {
         return new String(c);
     }
 
+    // ---- bank cards ----
+
+    private static boolean luhn(String cardNo) {
+        if (!cardNo.matches("\\d{16,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = cardNo.length() - 1, odd = 0; i >= 0; i--, odd ^= 1) {
+            int d = (cardNo.charAt(i) - '0') * (odd == 1 ? 2 : 1);
+            sum += d > 9 ? d - 9 : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static JSONObject bankOf(String cardNo) {
+        return cardNo.length() < 6 ? null : bins.get(cardNo.substring(0, 6));
+    }
+
+    private static JSONObject bankById(String bankId) {
+        for (JSONObject bank : bins.values()) {
+            if (bank.optString("bankId").equals(bankId)) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    /** A number the client masked (the server holds the whole one) is read from the named card. */
+    private static String cardNo(JSONObject req, String quickPayKey) {
+        String cardNo = req.optString("cardNo");
+        return cardNo.contains("*") && cardNumbers.containsKey(req.optString(quickPayKey)) ? cardNumbers.get(req.optString(quickPayKey)) : cardNo;
+    }
+
+    private JSONObject cardApi(String name, JSONObject req, JSONObject account) throws JSONException {
+        switch (name) {
+            case "query_card_info.htm": {
+                // the card scan page sends the number AES encrypted with the session's key
+                String cardNo = req.optBoolean("encrypted") ? String.valueOf(aesDecrypt(req.optString("cardNo"), req.optString("sessionId")))
+                        : cardNo(req, "prefillQuickPayId");
+                if (!luhn(cardNo)) {
+                    return fail("016072", "银行卡号有误，请核对后重新输入");
+                }
+                JSONObject bank = bankOf(cardNo);
+                return bank == null ? fail("016003", "暂不支持该银行的卡，请换一张")
+                        : ok().put("bankId", bank.optString("bankId")).put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType"));
+            }
+            case "get_payGate_info_by_bank.htm": {
+                JSONObject gate = req.optJSONObject("payGateInfo");
+                JSONObject bank = bankById(gate != null ? gate.optString("bankId") : "");
+                if (bank == null) {
+                    return fail("016003", "暂不支持该银行的卡，请换一张");
+                }
+                boolean credit = "credit".equals(bank.optString("cardType"));
+                return ok().put("payGateInfo", new JSONObject().put("isNeedCvv2", credit).put("showPeriod", credit))
+                        .put("signAgreementInfos", new JSONArray().put(agreement(bank)));
+            }
+            case "judge_bank_allow_Upgrade.htm": {
+                JSONObject bank = bankById(req.optString("bankId"));
+                boolean upgrade = bank != null && bank.optBoolean("upgrade");
+                return ok().put("isAllowUpgrade", upgrade).put("isAllowSign", bank != null && bank.optBoolean("sign"))
+                        .put("unSupportDesc", upgrade ? "" : (bank == null ? "该银行" : bank.optString("bankName")) + "的卡暂不能用于升级实名");
+            }
+            case "query_support_add_banks.htm": {
+                JSONArray banks = new JSONArray();
+                JSONArray agreements = new JSONArray();
+                for (JSONObject bank : bins.values()) {
+                    banks.put(new JSONObject().put("bankStyleId", bank.optString("bankId")).put("bankName", bank.optString("bankName"))
+                            .put("bankCardList", new JSONArray().put(new JSONObject().put("bankId", bank.optString("bankId"))
+                                    .put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType")))));
+                    agreements.put(agreement(bank));
+                }
+                return ok().put("supportBanks", banks).put("signAgreementInfos", agreements).put("helpAddress", baseUrl + "/epay/help");
+            }
+            case "query_bank_form.htm": {
+                JSONObject bank = bankById(req.optString("bankId"));
+                return bank == null ? fail("016003", "暂不支持该银行的卡，请换一张") : ok().put("bankForm", "<form method=\"post\" action=\"" + baseUrl
+                        + "/epay/bank/sign\"><input type=\"hidden\" name=\"bankId\" value=\"" + bank.optString("bankId")
+                        + "\"/><input type=\"hidden\" name=\"accountId\" value=\"" + req.optString("accountId") + "\"/></form>");
+            }
+            case "sign_card.htm":
+                return sign(req, account);
+            default: {
+                JSONObject error = signed(account, req, null);
+                return error != null ? error : ok().put("quickPayId", req.optString("quickPayId"))
+                        .put("bankName", card(account, req.optString("quickPayId")).optString("bankName"));
+            }
+        }
+    }
+
+    private static JSONObject agreement(JSONObject bank) throws JSONException {
+        return new JSONObject().put("agreementTitle", bank.optString("bankName") + " quick pay agreement")
+                .put("agreementAddress", "https://payments.example/agreement/" + bank.optString("bankId"));
+    }
+
+    /** Checks the card's details and sends a code to its phone; the card waits for it (and, for an order, a charge). */
+    private JSONObject sign(JSONObject req, JSONObject account) throws JSONException {
+        String cardNo = cardNo(req, "quickPayId");
+        JSONObject bank = bankOf(cardNo);
+        if (!luhn(cardNo) || bank == null || !bank.optString("bankId").equals(req.optString("bankId"))) {
+            return fail("016072", "银行卡号有误，请核对后重新输入");
+        }
+        String holder = req.optString("holderName");
+        if (account.optString("realName").isEmpty() && (holder.isEmpty() || !req.optString("certNo").matches("\\d{17}[\\dXx]"))) {
+            return fail("016081", "请填写持卡人姓名与身份证号");
+        }
+        if (!account.optString("realName").isEmpty() && !holder.isEmpty() && !holder.equals(account.optString("realName"))) {
+            return fail("016082", "只能添加本人的银行卡");
+        }
+        if (!req.optString("mobilePhone").matches("1\\d{10}")) {
+            return fail("016080", "请输入正确的手机号");
+        }
+        if ("credit".equals(bank.optString("cardType")) && (!req.optString("cvv2").matches("\\d{3}") || !req.optString("validDate").matches("\\d{4}"))) {
+            return fail("016083", "请填写信用卡安全码与有效期");
+        }
+        String quickPayId = req.optString("quickPayId");
+        if (quickPayId.isEmpty()) {
+            JSONArray cards = account.optJSONArray("cards");
+            for (int i = 0; cards != null && i < cards.length(); i++) {
+                if (cardNo.equals(cardNumbers.get(cards.optJSONObject(i).optString("bankQuickPayId")))) {
+                    return fail("017004", "该银行卡已绑定");
+                }
+            }
+            quickPayId = "qp" + md5(account.toString() + cardNo + System.nanoTime()).substring(0, 10);
+        }
+        JSONObject pending = new JSONObject().put("quickPayId", quickPayId).put("cardNo", cardNo).put("bankId", bank.optString("bankId"))
+                .put("bankName", bank.optString("bankName")).put("cardType", bank.optString("cardType"))
+                .put("mobilePhone", req.optString("mobilePhone")).put("holderName", holder);
+        JSONObject resp = ok().put("quickPayId", quickPayId);
+        JSONObject order = orders.get(req.optString("orderId"));
+        if ("order".equals(req.optString("bizType")) && order != null && !"SUCCESS".equals(order.optString("status"))) {
+            String chargeId = "ch" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            pending.put("chargeId", chargeId).put("orderId", req.optString("orderId"));
+            resp.put("chargeId", chargeId).put("amount", new JSONObject().put("orderAmount", order.optString("amount"))
+                    .put("payOrderAmount", order.optString("amount")));
+        }
+        account.put("pendingCard", pending).put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        return resp;
+    }
+
+    /** The code sent for the waiting card (and its charge, when paying) binds the card; a card signed again is replaced. */
+    private static JSONObject signed(JSONObject account, JSONObject req, JSONObject order) throws JSONException {
+        JSONObject pending = account.optJSONObject("pendingCard");
+        if (pending == null || !pending.optString("quickPayId").equals(req.optString("quickPayId"))
+                || (order != null && !pending.optString("chargeId").equals(req.optString("chargeId")))) {
+            return fail("016010", "银行卡不存在");
+        }
+        if (!req.optString("authCode").equals(account.optString("smsCode"))) {
+            return fail("060101", "验证码错误，请重新输入");
+        }
+        JSONArray cards = account.optJSONArray("cards");
+        if (cards == null) {
+            account.put("cards", cards = new JSONArray());
+        }
+        for (int i = 0; i < cards.length(); i++) {
+            if (pending.optString("quickPayId").equals(cards.optJSONObject(i).optString("bankQuickPayId"))) {
+                cards.remove(i);
+            }
+        }
+        String cardNo = pending.optString("cardNo");
+        cardNumbers.put(pending.optString("quickPayId"), cardNo);
+        cards.put(new JSONObject().put("bankQuickPayId", pending.optString("quickPayId")).put("bankId", pending.optString("bankId"))
+                .put("bankName", pending.optString("bankName")).put("cardType", pending.optString("cardType"))
+                .put("cardNoTail", cardNo.substring(cardNo.length() - 4)).put("mobilePhone", pending.optString("mobilePhone"))
+                .put("useable", "USEABLE").put("isCardNoComplete", true));
+        if (account.optString("realName").isEmpty()) {
+            account.put("realName", pending.optString("holderName"));
+        }
+        account.remove("pendingCard");
+        account.remove("smsCode");
+        return null;
+    }
+
+    // ---- face check, ID card and real name ----
+
+    /** Sets the face check channel the config suggests for an account: "ST" (the default) or "WEBANK_SDK". */
+    public static void setFaceChannel(String loginId, String channel) throws JSONException {
+        account(loginId).put("faceChannel", channel);
+    }
+
+    /** An account's ID number once its real name is activated, null before. */
+    public static String identityNo(String loginId) throws JSONException {
+        return account(loginId).optString("identityNo", null);
+    }
+
+    /** The ID card sides an account uploaded and had validated, null before. */
+    public static JSONObject idCard(String loginId) throws JSONException {
+        return account(loginId).optJSONObject("idCard");
+    }
+
+    /** Bank card recognitions billed to an account. */
+    public static int ocrBills(String loginId) throws JSONException {
+        return account(loginId).optInt("ocrBills");
+    }
+
+    private JSONObject identityApi(String name, JSONObject req, String accountId, JSONObject account) throws JSONException {
+        String realName = account.optString("realName");
+        switch (name) {
+            case "faceDetect_main_config.data":
+                return ok().put("isNeedSetShortPwd", !account.optBoolean("hasShortPwd"))
+                        .put("suggestChannel", account.optString("faceChannel", "ST")).put("livenessSeq", "blink,nod")
+                        .put("livenessLevel", "NORMAL").put("hackThreshold", "0.95").put("detectTimeout", "10").put("checkType", "");
+            case "get_identity_info.htm":
+                return realName.isEmpty() ? ok() : ok().put("identityInfo", new JSONObject().put("trueName", realName));
+            case "validate_liveness_info_v2.data": {
+                // the best frame must be a picture, and the face is checked only against a real name
+                JSONObject info = req.optJSONObject("livenessInfo");
+                if (!isImage(info == null ? "" : info.optString("livenessEncodeFile"))) {
+                    return fail("090083", "未检测到人脸，请正对屏幕重试");
+                }
+                if (realName.isEmpty()) {
+                    return fail("090084", "请先完成实名认证");
+                }
+                String livenessId = UUID.randomUUID().toString();
+                liveness.put(livenessId, accountId);
+                account.put("verifiedSession", req.optString("sessionId"));
+                return ok().put("livenessId", livenessId);
+            }
+            case "liveness_img_upload.data":
+                return accountId.equals(liveness.remove(req.optString("livenessId"))) ? ok() : fail("090085", "活体记录不存在");
+            case "upload_webank_identity.htm": {
+                if (realName.isEmpty()) {
+                    return fail("090142", "请先完成实名认证");
+                }
+                String orderNo = "wb" + UUID.randomUUID().toString().replace("-", "");
+                String nonce = md5(orderNo + System.nanoTime());
+                liveness.put(orderNo, accountId);
+                return ok().put("orderNo", orderNo).put("faceId", md5(orderNo + accountId)).put("appId", "plus-wallet")
+                        .put("nonce", nonce).put("userId", accountId).put("sign", md5(orderNo + accountId + nonce));
+            }
+            case "fetch_webank_face_result.htm":
+                // the verdict is the face vendor's, which reports to nobody here
+                return accountId.equals(liveness.get(req.optString("orderNo"))) ? fail("090143", "未查询到刷脸结果，请重试")
+                        : fail("090141", "刷脸订单不存在");
+            case "upload_and_valid_idCard_info.htm": {
+                JSONObject info = req.optJSONObject("idcardInfo");
+                JSONObject images = info == null ? null : info.optJSONObject("idcardImgs");
+                String front = images == null ? "" : images.optString("frontImg");
+                String back = images == null ? "" : images.optString("backImg");
+                if (!isImage(front) || !isImage(back)) {
+                    return fail("090201", "请上传身份证正反两面的照片");
+                }
+                if (front.equals(back)) {
+                    return fail("090202", "正反面是同一张照片，请重新拍摄");
+                }
+                account.put("idCard", new JSONObject().put("front", md5(front)).put("back", md5(back)));
+                return ok();
+            }
+            case "ocr_bill.htm":
+                account.put("ocrBills", account.optInt("ocrBills") + 1);
+                return ok();
+            case "account_identity_main.htm":
+                return ok().put("protocolAdd", baseUrl + "/epay/h5/agreement")
+                        .put("hasValidRiskSms", req.optString("sessionId").equals(account.optString("verifiedSession")))
+                        .put("userInfo", new JSONObject().put("bindMobile", account.optString("mobile"))
+                                .put("isBindMobile", !account.optString("mobile").isEmpty()));
+            case "send_phone_auth_code.htm":
+                if (!req.optString("phoneNo").matches("1\\d{10}")) {
+                    return fail("060201", "手机号码格式有误");
+                }
+                account.put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000))).put("smsPhone", req.optString("phoneNo"));
+                return ok();
+            default: {
+                // real_name_activate.htm: name and ID number come AES encrypted with the session's key
+                if (!req.optString("sessionId").equals(account.optString("verifiedSession"))) {
+                    return fail("062001", "请先验证身份");
+                }
+                JSONObject info = req.optJSONObject("activateInfo");
+                String name2 = info == null ? null : aesDecrypt(info.optString("realNameEncrypt"), req.optString("sessionId"));
+                String idNo = info == null ? null : aesDecrypt(info.optString("identityNoEncrypt"), req.optString("sessionId"));
+                if (name2 == null || name2.trim().isEmpty() || !validIdNo(idNo)) {
+                    return fail("060301", "姓名或身份证号码有误");
+                }
+                account.put("realName", name2.trim()).put("identityNo", idNo.toUpperCase());
+                return ok();
+            }
+        }
+    }
+
+    private static boolean isImage(String base64) {
+        try {
+            byte[] b = Base64.getMimeDecoder().decode(base64);
+            return b.length > 4 && (b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 || b[0] == (byte) 0x89 && b[1] == 'P');
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** An 18-character ID number with its check character (GB 11643). */
+    private static boolean validIdNo(String idNo) {
+        if (idNo == null || !idNo.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idNo.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(idNo.charAt(17));
+    }
+
+    /** The client's DigestUtil.aesEncode undone: AES/CBC, zero IV, key the first 16 of the session secret. */
+    private static String aesDecrypt(String base64, String sessionId) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret(sessionId).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(new byte[16]));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // ---- password and SMS ----
 
     private static JSONObject pwdApi(String name, JSONObject req, JSONObject account) throws JSONException {
@@ -439,6 +798,9 @@ public final class EpayHandler implements HttpHandler {
                 if (!req.optString("quickPayId").isEmpty() && card(account, req.optString("quickPayId")) == null) {
                     return fail("016010", "银行卡不存在");
                 }
+                if (!req.optString("cardNo").isEmpty() && !req.optString("cardNo").equals(cardNumbers.get(req.optString("quickPayId")))) {
+                    return fail("016075", "卡号与所选的银行卡不符");
+                }
                 account.put("smsCode", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
                 return ok();
             case "security_validate.htm": {
@@ -449,9 +811,12 @@ public final class EpayHandler implements HttpHandler {
                 } else if ((item = req.optJSONObject("pwdValidItem")) != null) {
                     error = checkLoginPwd(item.optString("validContent"), account);
                 } else {
-                    item = req.has("protectSmsValidItem") ? req.optJSONObject("protectSmsValidItem") : req.optJSONObject("phoneVVCValidItem");
+                    item = req.has("protectSmsValidItem") ? req.optJSONObject("protectSmsValidItem")
+                            : req.has("phoneMsgValidItem") ? req.optJSONObject("phoneMsgValidItem") : req.optJSONObject("phoneVVCValidItem");
                     String code = account.optString("smsCode");
+                    // a code sent to a typed-in phone is good for that phone only
                     error = item == null || code.isEmpty() || !code.equals(item.optString("validContent"))
+                            || item.has("phoneNo") && !item.optString("phoneNo").equals(account.optString("smsPhone"))
                             ? fail("060101", "验证码错误，请重新输入") : null;
                     if (error == null) {
                         account.remove("smsCode");
@@ -490,11 +855,13 @@ public final class EpayHandler implements HttpHandler {
 
     private JSONObject pay(JSONObject req, JSONObject order, BigDecimal amount, JSONObject account) throws JSONException {
         JSONObject factor = req.optJSONObject("shortPwdEncodeFactor");
-        JSONObject error = checkPwd(req.optString("payPwd"), factor, account);
+        // a charge opened by signing a new card is paid with the card's SMS code instead of the password
+        boolean charge = !req.optString("chargeId").isEmpty();
+        JSONObject error = charge ? signed(account, req, order) : checkPwd(req.optString("payPwd"), factor, account);
         if (error != null) {
             return error;
         }
-        if (amount.compareTo(RISK_AMOUNT) >= 0) {
+        if (!charge && amount.compareTo(RISK_AMOUNT) >= 0) {
             JSONObject challenge = req.optJSONObject("challengeInfo");
             if (challenge == null) {
                 return fail("070001", "为了您的资金安全，请验证身份").put("newRiskChallengeType",

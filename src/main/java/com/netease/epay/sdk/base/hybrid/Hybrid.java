@@ -15,6 +15,7 @@ import com.netease.epay.sdk.base.hybrid.handle.SetClipboardHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SetPageClosePromptHandler;
 import com.netease.epay.sdk.base.hybrid.handle.SetWebviewOptionHandler;
 import com.netease.epay.sdk.base.hybrid.handle.ShowToastHandler;
+import com.netease.epay.sdk.base.hybrid.handle.TackIdPhotoHandler;
 import com.netease.epay.sdk.base.hybrid.outer.UpgradeRealNameHandler;
 import com.netease.epay.sdk.base.util.LogUtil;
 
@@ -43,6 +44,7 @@ public class Hybrid {
         addHandlerType("setPageClosePrompt", SetPageClosePromptHandler.class);
         addHandlerType("setWebviewOption", SetWebviewOptionHandler.class);
         addHandlerType("showToast", ShowToastHandler.class);
+        addHandlerType("tackIdPhoto", TackIdPhotoHandler.class);
         addHandlerType("upgrade", UpgradeRealNameHandler.class);
     }
 
