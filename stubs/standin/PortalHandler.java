@@ -51,6 +51,7 @@ public final class PortalHandler implements HttpHandler {
         call("/mobile/app-home", "settings", "{\"bridgeName\":\"openSysSettings\"}");
         call("/mobile/app-home", "openUri", "{\"bridgeName\":\"openUri\",\"data\":{\"url\":\"tel:10086\"}}");
         call("/mobile/app-home", "login", "{\"bridgeName\":\"navigateTo\",\"data\":{\"url\":\"/login\"}}");
+        call("/mobile/app-home", "switchAccount", "{\"bridgeName\":\"navigateTo\",\"data\":{\"url\":\"/changeLogin\"}}");
         call("/mobile/app-home", "privacy", "{\"bridgeName\":\"showPrivacyDialog\"," + cb + "privacy\"}");
         call("/mobile/welfare/index", "refresh", "{\"bridgeName\":\"pullRefresh\",\"data\":{\"forbid\":true}}");
         call("/mobile/welfare/index", "hideBar", "{\"bridgeName\":\"hideBottomBar\"}");

@@ -1,0 +1,127 @@
+package com.netease.plus.activity;
+
+import static com.netease.plus.AppRun.await;
+import static com.netease.plus.AppRun.follow;
+import static com.netease.plus.AppRun.scripts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.netease.mpay.MpayLoginActivity;
+import com.netease.mpay.RequestCache;
+import com.netease.mpay.server.response.ChannelInfo;
+import com.netease.mpay.widget.SafeClickListener;
+import com.netease.plus.App;
+import com.netease.plus.AppRun;
+import com.netease.plus.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.AppApiHandler;
+import standin.MpayHandler;
+import standin.StandInServer;
+
+/** Login, switching account and logout, from the app's entries through the login SDK's screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRun.PageWebView.class)
+public class LoginFlowTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.closeAll();
+        RequestCache.getInstance(null).clearInstance();
+        // the login SDK's click throttle keeps the last click time across tests, whose clocks start over
+        ReflectionHelpers.setStaticField(SafeClickListener.class, "lastClickTime", -1000L);
+    }
+
+    private static void click(View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * On the login SDK's hub: another account if one is logged in already, the privacy rules, the
+     * e-mail channel, then the account's e-mail and password and, if asked, the platform.
+     */
+    private static void loginOnTheHub(String name, boolean otherAccount) throws Exception {
+        MpayLoginActivity hub = follow(MpayLoginActivity.class);
+        if (otherAccount) {
+            click(hub.findViewById(R.id.netease_mpay__login_with_other));
+        }
+        if (hub.findViewById(R.id.netease_mpay__rule_unselected).getVisibility() == View.VISIBLE) {
+            click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
+        }
+        click(AppRun.find(hub.getWindow().getDecorView(), new ChannelInfo(1).getDisplayName(hub)));
+        MpayLoginActivity urs = follow(MpayLoginActivity.class);
+        ((EditText) urs.findViewById(R.id.netease_mpay__urs_email)).setText(name);
+        ((EditText) urs.findViewById(R.id.netease_mpay__urs_password_box).findViewById(R.id.netease_mpay__input)).setText("secret1");
+        click(urs.findViewById(R.id.netease_mpay__login));
+        await(urs::isFinishing);
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, shadowOf(urs).getResultCode(), shadowOf(urs).getResultIntent());
+        await(() -> shadowOf(hub).peekNextStartedActivity() != null || hub.isFinishing());
+        if (!hub.isFinishing()) {
+            MpayLoginActivity platform = follow(MpayLoginActivity.class);
+            click(platform.findViewById(R.id.netease_mpay__android));
+            shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
+        }
+    }
+
+    @Test
+    public void loginFromThePersonalTabThenSwitchAccountAndLogout() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        SharedPreferences prefs = App.getInstance().prefs;
+        WebView home = main.homeFragment.binding.webView;
+        String html = AppRun.showPage(home);
+        String first = "plus" + System.nanoTime() + "@163.com";
+        String firstUid = MpayHandler.register(first, "secret1");
+
+        main.findViewById(R.id.tab_personal).performClick();
+        AppRun.idle();
+        AppRun.find(main.personalFragment.getView(), "登录/注册").performClick();
+        loginOnTheHub(first, false);
+
+        // the channel's login opens the app's session; the pages are told and the tab shows the user
+        await(() -> AppApiHandler.current().user(firstUid) != null
+                && prefs.getLong("user_id", -1) == AppApiHandler.current().user(firstUid).id);
+        String session = prefs.getString("plus_sessionId", "-1");
+        assertTrue(scripts(home).get(scripts(home).size() - 1).contains("\"bridgeName\":\"ready\""));
+        await(() -> main.findViewById(R.id.personal_login_layout).getVisibility() == View.VISIBLE);
+
+        // the page's account switch: the hub again, another account, a new session
+        String second = "plus" + System.nanoTime() + "@163.com";
+        String secondUid = MpayHandler.register(second, "secret1");
+        AppRun.callBridge(home, html, "switchAccount");
+        loginOnTheHub(second, true);
+        await(() -> AppApiHandler.current().user(secondUid) != null
+                && prefs.getLong("user_id", -1) == AppApiHandler.current().user(secondUid).id);
+        assertTrue(!session.equals(prefs.getString("plus_sessionId", "-1")));
+
+        // logout from the settings: the session goes and the tab offers the login again
+        click(AppRun.find(main.personalFragment.getView(), "Settings"));
+        SettingActivity settings = follow(SettingActivity.class);
+        click(settings.findViewById(R.id.login_button));
+        await(() -> "-1".equals(prefs.getString("plus_sessionId", "")));
+        await(() -> main.findViewById(R.id.personal_no_login_layout).getVisibility() == View.VISIBLE);
+        assertEquals(-1, prefs.getLong("user_id", 0));
+    }
+}
