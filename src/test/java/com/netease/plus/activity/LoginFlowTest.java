@@ -16,6 +16,7 @@ import com.netease.mpay.MpayLoginActivity;
 import com.netease.mpay.RequestCache;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.widget.SafeClickListener;
+import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.App;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
@@ -23,6 +24,7 @@ import com.netease.plus.R;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class LoginFlowTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
+    }
+
+    @Before
+    public void newChannel() {
+        // the channel is one per process: this test's app makes its own, with the app's settings
+        ReflectionHelpers.setStaticField(SdkMgr.class, "sInst", null);
     }
 
     @After

@@ -47,7 +47,7 @@ public class PersonalTabTest {
         PersonalFragment tab = openTab(main);
         assertEquals(View.VISIBLE, tab.binding.bannerLayout.getVisibility());
         assertEquals(View.GONE, tab.binding.statsLayout.getVisibility());
-        assertEquals("独家游戏特权", tab.binding.headerInclude.vipTitleText.getText().toString());
+        await(() -> "独家游戏特权".equals(tab.binding.headerInclude.vipTitleText.getText().toString()));
 
         AppRun.signIn("personal-user");
         AppApiHandler.User user = AppApiHandler.current().user("personal-user");
