@@ -61,7 +61,7 @@ public final class PortalHandler implements HttpHandler {
         call("/mobile/welfare/index", "remind", "{\"bridgeName\":\"notificationOperation\"," + cb + "remind\",\"data\":{\"type\":\"add\",\"id\":\"checkin\",\"title\":\"Check in\",\"body\":\"Check in today\",\"putOnTime\":4102444800000,\"interval\":0}}");
         call("/mobile/welfare/index", "reminded", "{\"bridgeName\":\"notificationOperation\"," + cb + "reminded\",\"data\":{\"type\":\"get\",\"id\":\"checkin\"}}");
         call("/mobile/mall", "pay", "{\"bridgeName\":\"aggregatePay\"," + cb + "pay\",\"data\":{\"type\":2,\"payData\":\"order=m1\"}}");
-        call("/mobile/mall", "buy", "{\"bridgeName\":\"buyProduction\"," + cb + "buy\",\"data\":{\"productionId\":\"p1\",\"count\":1}}");
+        call("/mobile/mall", "buy", "{\"bridgeName\":\"buyProduction\"," + cb + "buy\",\"data\":{\"productionId\":\"com.g1.coin6\",\"count\":1}}");
         call("/mobile/mall", "addresses", "{\"bridgeName\":\"navigateTo\"," + cb + "addresses\",\"data\":{\"url\":\"/address_list\"}}");
         call("/mobile/mall", "security", "{\"bridgeName\":\"navigateTo\"," + cb + "security\",\"data\":{\"url\":\"/security\"}}");
         call("/mobile/mall", "validation", "{\"bridgeName\":\"navigateTo\"," + cb + "validation\",\"data\":{\"url\":\"/validation\",\"phone\":\"13800000000\"}}");

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.netease.mpay.MpayLoginActivity;
+import com.netease.mpay.MpayPayActivity;
 import com.netease.mpay.RequestCache;
 import com.netease.mpay.server.response.ChannelInfo;
 import com.netease.mpay.widget.SafeClickListener;
@@ -114,6 +115,22 @@ public class LoginFlowTest {
         String session = prefs.getString("plus_sessionId", "-1");
         assertTrue(scripts(home).get(scripts(home).size() - 1).contains("\"bridgeName\":\"ready\""));
         await(() -> main.findViewById(R.id.personal_login_layout).getVisibility() == View.VISIBLE);
+
+        // the mall page buys a product: UniSDK's order check opens the pay SDK's checkstand; paid
+        // from the account's e-card, the page shows the order's pay result
+        MpayHandler.setEcardBalance(firstUid, 1000, true);
+        main.findViewById(R.id.tab_mall).performClick();
+        AppRun.idle();
+        WebView mall = main.mallFragment.binding.webView;
+        AppRun.callBridge(mall, AppRun.showPage(mall), "buy");
+        MpayPayActivity checkstand = follow(MpayPayActivity.class);
+        await(() -> checkstand.findViewById(R.id.netease_mpay__pay_checkstand) != null
+                && checkstand.findViewById(R.id.netease_mpay__pay_checkstand).getVisibility() == View.VISIBLE);
+        click(checkstand.findViewById(R.id.netease_mpay__pay));
+        MpayPayActivity result = follow(MpayPayActivity.class);
+        click(result.findViewById(R.id.netease_mpay__return_game));
+        shadowOf(checkstand).receiveResult(shadowOf(checkstand).getNextStartedActivityForResult().intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        await(() -> mall.getUrl().contains("/mobile/pay/result?appSn="));
 
         // the page's account switch: the hub again, another account, a new session
         String second = "plus" + System.nanoTime() + "@163.com";
