@@ -10,8 +10,4 @@ public final class PlayerFactory {
     public static void setPlayManager(Class<?> playManager) {
         PlayerFactory.playManager = playManager;
     }
-
-    public static Class<?> getPlayManager() {
-        return playManager;
-    }
 }

@@ -66,14 +66,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public boolean isPlaying() {
-        return playing.contains(this);
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
         this.callBack = callBack;
     }

@@ -68,7 +68,6 @@ public class LoginManager {
             return;
         }
         SauthObject sauth = new SauthObject();
-        sauth.step = "login";
         sauth.sdk_version = sdk.getSDKVersion(sdk.getChannel());
         sauth.udid = sdk.getUdid();
         sauth.deviceid = UniSdkUtils.getUnisdkDeviceId(App.getContext());
@@ -78,7 +77,7 @@ public class LoginManager {
         sauth.login_channel = sdk.getChannel();
         sauth.platform = sdk.getPlatform();
         sauth.app_channel = sdk.getAppChannel();
-        sauth.is_unisdk_guest = "0";
+        sauth.is_unisdk_guest = sdk.hasFeature("UNISDK_GUEST_LOGIN_STATE") ? "1" : "0";
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(sauth));
         apiService.requestSauth(body).enqueue(new Callback<ApiResponse<SauthResponse>>() {
             @Override
