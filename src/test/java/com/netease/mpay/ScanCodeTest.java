@@ -46,9 +46,11 @@ public class ScanCodeTest {
         return Robolectric.buildActivity(MpayLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    // the screen the scan screen opened for a result
+    // the screen the scan screen opened for a result, once the server's answer has come (Robolectric
+    // lists every started screen there, the scan screen itself, started without a request code, too)
     private static MpayLoginActivity next(final MpayLoginActivity scanScreen) throws InterruptedException {
-        QrCodeLoginTest.idleUntil(() -> shadowOf(scanScreen).peekNextStartedActivityForResult() != null);
+        QrCodeLoginTest.idleUntil(() -> shadowOf(scanScreen).peekNextStartedActivityForResult() != null
+                && shadowOf(scanScreen).peekNextStartedActivityForResult().requestCode >= 0);
         return Robolectric.buildActivity(MpayLoginActivity.class, shadowOf(scanScreen).getNextStartedActivityForResult().intent).setup().get();
     }
 
