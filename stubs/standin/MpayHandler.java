@@ -104,6 +104,13 @@ public final class MpayHandler implements HttpHandler {
         gameChannels.computeIfAbsent(gameId, g -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(channelId);
     }
 
+    static final java.util.Set<String> realnameGames = ConcurrentHashMap.newKeySet(); // games that ask for players' real names
+
+    /** Lets the game ask each account that has no real name yet to set one when it logs in (seed for tests). */
+    public static void askRealname(String gameId) {
+        realnameGames.add(gameId);
+    }
+
     /** The SMS code last sent to the mobile number (what the user would read on the phone). */
     public static String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -277,6 +284,11 @@ public final class MpayHandler implements HttpHandler {
             String guest = p.get("bind_user_id");
             if (reply.has("token") && guest != null && guest.equals(sessions.get(String.valueOf(p.get("bind_token"))))) {
                 reply.put("previous_uid", guest);
+            }
+            // a login to a game that asks for real names, by an account that has none, is to set it
+            User player = reply.has("account_type") ? users.get(reply.optString("uid")) : null;
+            if (player != null && player.idNum == null && realnameGames.contains(String.valueOf(p.get("game_id")))) {
+                reply.put("need_realname", true).put("realname_hint", "Game " + p.get("game_id") + " asks " + player.username + " for a real name and ID number.");
             }
             Http.json(ex, 200, reply.toString());
         } catch (ApiError e) {

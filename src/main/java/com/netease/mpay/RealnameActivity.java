@@ -60,9 +60,9 @@ public class RealnameActivity extends WebViewActivity2 {
         updated = false;
         dataHelper = new AccountManager(activity, ((SetRealnameIntent) request).getGameId());
         realnameRecord = dataHelper.getAccountStore().findAccount(((SetRealnameIntent) request).getUserType());
-        // With no account or no ID card on file, the callback gets 999 and the page closes without
-        // loading.
-        if (null == realnameRecord || TextUtils.isEmpty(realnameRecord.idCard)) {
+        // With no account or no session token on file, the callback gets 999 and the page closes
+        // without loading.
+        if (null == realnameRecord || TextUtils.isEmpty(realnameRecord.token)) {
             if (null != ((SetRealnameIntent) request).callback) {
                 ((SetRealnameIntent) request).callback.onFinish(999);
             }

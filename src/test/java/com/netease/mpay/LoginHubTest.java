@@ -335,4 +335,43 @@ public class LoginHubTest {
         assertTrue(bind.isFinishing());
         assertEquals(null, new AccountManager(game, "g1").getAccounts().get(guest[0].uid));
     }
+
+    /**
+     * A game that asks for real names: the login of an account without one prompts for it and
+     * opens the real-name page with a ticket of the account's session; the game gets the login
+     * once the page has set it.
+     */
+    @Test
+    public void loginThatNeedsARealNamePromptsAndOpensTheRealnamePage() throws Exception {
+        FragmentActivity game = WebPagesTest.game("rn1");
+        MpayHandler.askRealname("rn1");
+        AccountInfo account = new AccountInfo();
+        account.uid = MpayHandler.register("realname@163.com", "secret5");
+        account.token = MpayHandler.signIn("realname@163.com", "secret5");
+        account.setName("realname@163.com");
+        new AccountManager(game, "rn1").accounts().save(account);
+        final User[] loggedIn = new User[1];
+        new MpayApi(game, "rn1", "s1", new MpayConfig()).quickAuthenticateUser(new Callback() {
+            @Override
+            public void onLoginSuccess(User user) {
+                loggedIn[0] = user;
+            }
+        }, null);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        WebPagesTest.waitFor(() -> UniSdkChannelTest.shownText(hub).contains("asks realname@163.com for a real name"));
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        click(prompt.findViewById(R.id.netease_mpay__alert_positive));
+
+        MpayActivity page = Robolectric.buildActivity(MpayActivity.class, nextStarted(hub)).setup().get();
+        assertTrue(page.presenter instanceof RealnameActivity);
+        android.webkit.WebView web = WebPagesTest.loaded(page, R.id.netease_mpay__login_web_page);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/web/set_realname?") && url.contains("ticket="));
+        WebPagesTest.http(url, "realname=Li+Lei&id_num=110101199001011234");
+        WebPagesTest.bridge(web, "onRealnameVerify", "{\"updated\":true}");
+        WebPagesTest.bridge(web, "closeWindow", "");
+        pickPlatform(hub);
+        assertEquals(account.uid, loggedIn[0].uid);
+    }
 }

@@ -325,10 +325,6 @@ public class WebPagesTest {
     public void realnamePageUpdatesRealName() throws Exception {
         FragmentActivity game = game();
         String uid = account(game, "rn-web@example.com");
-        AccountManager accounts = new AccountManager(game, "g1");
-        AccountInfo info = accounts.accounts().findByUid(uid);
-        info.idCard = "1101**********1234";
-        accounts.getAccountStore().saveAccount(info, uid, true);
         final int[] status = {-1};
         ActivityLauncher.launch(game, ActivityLauncher.ActivityType.SetRealnameActivity,
                 new com.netease.mpay.intent.SetRealnameIntent(args(uid), code -> status[0] = code), null, 7);

@@ -33,8 +33,6 @@ public class AccountInfo extends CloneableConfig {
     public int loginCount = 0;
     public boolean realnameVerified = false;
     public boolean realnameReadOnly = false;
-    public String realName = "";
-    public String idCard = "";
     public int mobileBindStatus = 0;
     public boolean mobileBound = false;
     public boolean mobileVerified = false;
@@ -197,8 +195,6 @@ public class AccountInfo extends CloneableConfig {
         putInt(map, "login_count", loginCount);
         putBoolean(map, "realname_verified", realnameVerified);
         putBoolean(map, "realname_read_only", realnameReadOnly);
-        putString(map, "realname", realName);
-        putString(map, "id_card", idCard);
         putInt(map, "mobile_bind_status", mobileBindStatus);
         putBoolean(map, "mobile_bound", mobileBound);
         putBoolean(map, "mobile_verified", mobileVerified);
@@ -251,8 +247,6 @@ public class AccountInfo extends CloneableConfig {
         loginCount = takeInt(map, "login_count", 0);
         realnameVerified = takeFlag(map, "realname_verified");
         realnameReadOnly = takeFlag(map, "realname_read_only");
-        realName = takeStringOr(map, "realname", "");
-        idCard = takeStringOr(map, "id_card", "");
         mobileBindStatus = takeInt(map, "mobile_bind_status", 0);
         mobileBound = takeFlag(map, "mobile_bound");
         mobileVerified = takeFlag(map, "mobile_verified");

@@ -42,9 +42,10 @@ public class ChainedActionTask extends BaseTask<AlipayOrderResponse> {
 
 
     protected AlipayOrderResponse fetchResult(TaskContext context) throws ServerException {
-        // The session is looked up by the delegate's realName and stored on the delegate before
-        // the request, so finishWithStatus can later persist it.
-        delegate.setSession(context.getDeviceInfo().deviceId,
+        // The session is looked up by the delegate's realName (the uid) and stored on the delegate
+        // with it before the request, so finishWithStatus can later persist it and the manual
+        // screen open for that account.
+        delegate.setSession(delegate.realName,
                 context.accountManager.getAccountStore().getAccount(delegate.realName));
         return new ServerClient<AlipayOrderResponse>(activity, userName, sessionId).request(new RealnameTicketRequest(context
                 .getDeviceInfo().deviceId, delegate.realName, delegate.idCard, delegate.getType()));

@@ -15,7 +15,7 @@ import com.netease.mpay.widget.Alerter;
 
 /**
  * Shows the real-name prompt after login, falling back to stored account values when the response
- * has no name or id number.
+ * has no uid or token.
  */
 public class RealnameHelper {
 
@@ -59,25 +59,24 @@ public class RealnameHelper {
 
     public void show() {
 
-        String realName = loginResponse.realName;
-        String identifyNum = loginResponse.idCard;
+        String realName = loginResponse.uid;
+        String identifyNum = loginResponse.token;
 
         AccountInfo bindRecentAcc = null;
-        // Without a real name in the response, the stored account's user name is used in its
-        // place.
+        // Without a uid in the response, the stored account's uid is used in its place.
         if (TextUtils.isEmpty(realName)) {
             bindRecentAcc = dataStore.getStore().findById(accountId);
-            realName = bindRecentAcc == null ? null : bindRecentAcc.userName;
+            realName = bindRecentAcc == null ? null : bindRecentAcc.uid;
         }
 
         if (TextUtils.isEmpty(identifyNum)) {
             if (!TextUtils.isEmpty(realName)) {
-                // The account is looked up by name only if the id lookup was not done; a null
-                // account found by id is searched again here by name.
+                // The account is looked up by uid only if the id lookup was not done; a null
+                // account found by id is searched again here by uid.
                 if (bindRecentAcc == null) {
-                    bindRecentAcc = dataStore.getStore().findByName(realName);
+                    bindRecentAcc = dataStore.getStore().findByUid(realName);
                 }
-                identifyNum = (bindRecentAcc == null) ? null : bindRecentAcc.password;
+                identifyNum = (bindRecentAcc == null) ? null : bindRecentAcc.token;
             }
         }
 
@@ -102,7 +101,7 @@ public class RealnameHelper {
                             // This check makes a repeated cancel do nothing, since the dialog
                             // reference is cleared on the first one.
                             if (realnameDialog != null && realnameDialog.isShowing()) {
-                                AccountInfo accountInfo = dataStore.getStore().findByName(finalRealName);
+                                AccountInfo accountInfo = dataStore.getStore().findByUid(finalRealName);
                                 if (accountInfo != null && !accountInfo.guest && accountInfo.needsSave) {
                                     dataStore.getStore().saveBindState(accountInfo.userName, accountId);
                                 }

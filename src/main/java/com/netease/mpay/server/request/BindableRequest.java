@@ -103,8 +103,6 @@ public abstract class BindableRequest extends ApiRequest<LoginResponse3> {
         r.passwordSet = json.optBoolean("password_set");
         r.emailBound = json.optBoolean("email_bound");
         r.profile = optString(json, "profile");
-        r.realName = optString(json, "realname");
-        r.idCard = optString(json, "id_card");
         r.realnameHint = optString(json, "realname_hint");
         r.bindUid = optString(json, "bind_uid");
         r.clientUsername = optString(json, "client_username");

@@ -44,8 +44,6 @@ public class LoginResponse3 extends BaseResponse2 {
     public String profile;
     // false for an account handed over by another app, not yet confirmed by the server
     public boolean verified = true;
-    public String realName;
-    public String idCard;
     public String realnameHint;
     public String bindUid;
     public String clientUsername;
