@@ -16,6 +16,8 @@ import com.netease.mpay.intent.PayResultIntent2;
 import com.netease.mpay.server.response.OrderInit;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,20 @@ public class WeixinPayTest {
         protected static boolean validateAppSignatureForPackage(android.content.Context context, String packageName, boolean check) {
             return true;
         }
+    }
+
+    // This class runs in a sandbox of its own, whose stand-in server re-points the URL settings all
+    // sandboxes read: they are put back for the other tests.
+    private static java.util.Properties settings;
+
+    @BeforeClass
+    public static void keepSettings() {
+        settings = (java.util.Properties) System.getProperties().clone();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        System.setProperties(settings);
     }
 
     @After
