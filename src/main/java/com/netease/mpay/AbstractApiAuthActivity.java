@@ -58,7 +58,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
             try {
                 handleAuthCode(AuthResult.parseResult(intent), new BaseLoginTask.LoginCallback() {
                     @Override
-                    public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
+                    public void onFailure(RequestCallback.ErrorCode2 errorCode, String message) {
                         AbstractApiAuthActivity.this.onError(message);
                     }
 

@@ -148,7 +148,7 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
             failWith(2);
             return;
         }
-        configInfo = mUcAccountMgr.getSettingsStore().getSettings();
+        configInfo = mUcAccountMgr.getSettingsStore().getAccountSettings();
         // With noCheckServerList the key is opened directly; otherwise the account check must
         // return an item list containing the key first.
         if (((UcEntryIntent) request).noCheckServerList) {

@@ -72,7 +72,7 @@ public abstract class AccountLoginPresenter extends BasePresenter<GameIntent> {
 
         final ArrayList<AccountInfo> accounts = new ArrayList<AccountInfo>();
         ArrayList<String> names = new ArrayList<String>();
-        for (AccountInfo account : accountManager.accounts().getAll()) {
+        for (AccountInfo account : accountManager.getAccounts().getAll()) {
             if (!getExcludedTypes().contains(account.loginType)) {
                 accounts.add(account);
                 names.add(account.getDisplayName(false));
@@ -111,7 +111,7 @@ public abstract class AccountLoginPresenter extends BasePresenter<GameIntent> {
 
     /** Makes the account the current one of this device. */
     protected void selectAccount(AccountInfo account) {
-        accountManager.accounts().save(account);
+        accountManager.getAccounts().save(account);
     }
 
     protected void showToast(String message) {
@@ -122,8 +122,8 @@ public abstract class AccountLoginPresenter extends BasePresenter<GameIntent> {
     public void onActivityResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
         super.onActivityResult(requestCode, resultCode, data, result);
         if (REQUEST_LOGIN == requestCode && result instanceof ResultLoginData) {
-            accountManager.accounts().reload();
-            chosenAccount = accountManager.accounts().findByUid(((ResultLoginData) result).uid);
+            accountManager.getAccounts().reload();
+            chosenAccount = accountManager.getAccounts().findByUid(((ResultLoginData) result).uid);
             onLoggedIn(new User((ResultLoginData) result));
         }
     }

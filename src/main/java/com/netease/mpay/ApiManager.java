@@ -759,7 +759,7 @@ public class ApiManager {
         AccountConfig accountConfig = AccountConfig.load(activity, gameId);
         AccountManager mgr = new AccountManager(activity, gameId);
         AccountInfo account = mgr.getAccountStore().getAccount(username);
-        PayConfig payConfig = mgr.getPayConfigStore().load();
+        PayConfig payConfig = mgr.getAccountStore().getCurrentAccount();
         if (payConfig == null || payConfig.payKey == null || payConfig.payKeyId == null || account == null || !account.hasLogin || !account.hasBind) {
             if (cb != null) {
                 cb.onError(activity.getString(R.string.netease_mpay__err_no_login));

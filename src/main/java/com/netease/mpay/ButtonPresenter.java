@@ -91,7 +91,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
         // AccountInfo.
         AccountInfo accountInfo = TextUtils.isEmpty(accountId) ?
                 null :
-                new AccountManager(activity, request.getGameId()).accounts().findByUid(accountId);
+                new AccountManager(activity, request.getGameId()).getAccounts().findByUid(accountId);
         ApiManager.getInstance().handleLoginError(
                 activity,
                 request.withoutCallback(),
@@ -182,7 +182,7 @@ public abstract class ButtonPresenter<T extends AuthIntent>
         if (null == activity)
             return;
         final AccountManager accountManager = new AccountManager(this.activity, request.getGameId());
-        final LoginCallbackHost.LoginCallback loginCallback = createButton(accountManager.settings().getSettings());
+        final LoginCallbackHost.LoginCallback loginCallback = createButton(accountManager.getSettingsStore().getAccountSettings());
         ImageView img = (ImageView) activity.findViewById(logoViewResId);
         if (null != img) {
             // The logo shows only when the settings enable it and give an image URL. Otherwise it

@@ -112,7 +112,7 @@ public class CaptchaPage extends ButtonPresenter {
                     captcha,
                     new BaseLoginTask.LoginCallback() {
                         @Override
-                        public void onError(RequestCallback.ErrorCode2 code, String message) {
+                        public void onFailure(RequestCallback.ErrorCode2 code, String message) {
                             toast(message);
                             // On a login error the given page is hidden after the toast.
                             captchaView.hidePage(page);
@@ -155,7 +155,7 @@ public class CaptchaPage extends ButtonPresenter {
         super.onCreate(savedInstanceState);
 
         // Account settings are loaded for this game id and used to build the page's button.
-        AccountSettings accountSettings = (new AccountManager(activity, ((CaptchaIntentParams) request).getGameId())).getSettingsStore().getSettings();
+        AccountSettings accountSettings = (new AccountManager(activity, ((CaptchaIntentParams) request).getGameId())).getSettingsStore().getAccountSettings();
 
         captchaView = new VcodeLoginPage(activity,
                 new VcodeLoginPage.VcodeLoginParams(((CaptchaIntentParams) request).mobile,

@@ -57,7 +57,7 @@ public class CaptchaPresenter extends ButtonPresenter {
             new ThirdPartyLoginTask(activity, ((HelpInfoIntent) request).getGameId(), ((HelpInfoIntent) request).getUserType(), ((HelpInfoIntent) request).toAccountInfo(),
                     ((HelpInfoIntent) request).mobile, ((HelpInfoIntent) request).ticket, message, new BaseLoginTask.LoginCallback() {
                 @Override
-                public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
+                public void onFailure(RequestCallback.ErrorCode2 errorCode, String message) {
                     handleError(errorCode, message, null);
                 }
 
@@ -85,7 +85,7 @@ public class CaptchaPresenter extends ButtonPresenter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountSettings settings = new AccountManager(activity, ((HelpInfoIntent) request).getGameId()).getSettingsStore().getSettings();
+        AccountSettings settings = new AccountManager(activity, ((HelpInfoIntent) request).getGameId()).getSettingsStore().getAccountSettings();
         helpData = AccountConfig.load(activity, ((HelpInfoIntent) request).getGameId());
         // The second parameter is true when the mobile is not bound yet (it may be bound).
         new MobileRelatedLoginPage(activity, new MobileRelatedLoginPage.MobileRelatedLoginParams(((HelpInfoIntent) request).mobile,

@@ -66,7 +66,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         // Without a stored account or a token the page asks for login again and skips building the
         // UI.
         if(orderInfo == null || TextUtils.isEmpty(orderInfo.token)){
-            controller.notifyLoginRequired(PayResultIntent2.PayRedirect.ORDER_RESULT, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
+            controller.notifyLogout(PayResultIntent2.PayRedirect.ORDER_RESULT, activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
             return;
         }
 
@@ -107,7 +107,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         // Errors needing login redirect to login, a retry error offers to rebuild the content, and
         // all others end the page with the message.
         if (errorCode.requiresLogin()) {
-            controller.notifyLoginRequired(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+            controller.notifyLogout(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
         } else if (RequestCallback.ErrorCode2.ERR_RETRY == errorCode) {
             getToaster().showMessageDialog(
                     msg,
@@ -122,20 +122,20 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+                            controller.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
                         }
                     },
                     false
             );
         } else {
-            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
+            controller.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, msg);
         }
     }
 
     protected void loadUrlPage(H5PayParams payParams) {
         // A missing URL ends the flow with an error and no message.
         if(payParams == null || TextUtils.isEmpty(payParams.url)){
-            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+            controller.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
             return;
         }
         bridgeHelper = new UiUtils.ThrottledTask<String>() {
@@ -182,7 +182,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
 
     protected void loadWxPayPage(H5PayParams payParams, final JSONObject jsonObject, final String orderId) {
         if(payParams == null || TextUtils.isEmpty(payParams.url)){
-            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+            controller.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
             return;
         }
         bridgeHelper = new UiUtils.ThrottledTask<String>() {
@@ -243,7 +243,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
         if (ret == 0) {
             controller.notifySuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
         } else if (ret == 1) {
-            controller.notifyError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+            controller.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
         } else {
             controller.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
         }
@@ -287,7 +287,7 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
     public void onNewIntent() {
         super.onNewIntent();
         if(bridgeHelper != null){
-            bridgeHelper.markValid();
+            bridgeHelper.confirm();
         }
     }
 

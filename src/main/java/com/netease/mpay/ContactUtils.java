@@ -20,7 +20,7 @@ public class ContactUtils {
      */
     public static String getFormattedGameString(Context context, String userName, int stringId, int format) {
         AccountManager accountStore = new AccountManager(context, userName);
-        AccountSettings accountSettings = accountStore.getSettingsStore().getSettings();
+        AccountSettings accountSettings = accountStore.getSettingsStore().getAccountSettings();
         String gameName = TextUtils.isEmpty(accountSettings.gameName) ? context.getString(R.string.netease_mpay__game) : accountSettings.gameName;
 
         switch (format) {

@@ -116,7 +116,7 @@ public class DepositAmountActivity extends PayPresenter {
         // With no configured amounts there is nothing to pick, so the flow returns to payment
         // instead of showing an empty grid.
         if (supportedDeposit == null || supportedDeposit.length <= 0) {
-            payController.redirect(PayRedirect.CONTINUE_PAY);
+            payController.notifyCancel(PayRedirect.CONTINUE_PAY);
             return;
         }
 
@@ -204,12 +204,12 @@ public class DepositAmountActivity extends PayPresenter {
 
     @Override
     void onBackClicked() {
-        payController.redirect(PayRedirect.CONTINUE_PAY);
+        payController.notifyCancel(PayRedirect.CONTINUE_PAY);
     }
 
     @Override
     void onCloseClicked() {
-        payController.redirect(PayRedirect.GAME);
+        payController.notifyCancel(PayRedirect.GAME);
     }
 
     /**
@@ -236,7 +236,7 @@ public class DepositAmountActivity extends PayPresenter {
                     }
                     @Override
                     public void onLogout() {
-                        payController.redirectWithMessage(PayRedirect.ORDER_RESULT, msg);
+                        payController.notifyChannelError(PayRedirect.ORDER_RESULT, msg);
                     }
                 });
             }
@@ -265,7 +265,7 @@ public class DepositAmountActivity extends PayPresenter {
                     }
                     @Override
                     public void onCancel() {
-                        payController.redirect(PayRedirect.CONTINUE_PAY);
+                        payController.notifyCancel(PayRedirect.CONTINUE_PAY);
                     }
                     @Override
                     public void onErrorResult() {

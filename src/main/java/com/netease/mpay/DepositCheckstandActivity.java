@@ -196,7 +196,7 @@ public class DepositCheckstandActivity extends PayPresenter {
         // Without a deposit order there is nothing to pay, so the flow returns to payment before
         // any layout is set.
         if (null == ((DepositIntent) request).depositOrder) {
-            payController.redirect(PayRedirect.CONTINUE_PAY);
+            payController.notifyCancel(PayRedirect.CONTINUE_PAY);
             return;
         }
 
@@ -270,11 +270,11 @@ public class DepositCheckstandActivity extends PayPresenter {
     @Override
     void onBackClicked() {
         // Back returns to amount selection rather than to payment.
-        payController.redirect(PayRedirect.CONTINUE_DEPOSIT);
+        payController.notifyCancel(PayRedirect.CONTINUE_DEPOSIT);
     }
 
     @Override
     void onCloseClicked() {
-        payController.redirect(PayRedirect.GAME);
+        payController.notifyCancel(PayRedirect.GAME);
     }
 }

@@ -176,7 +176,7 @@ public class ECardPayActivity2 extends PayPresenter {
             protected void onSafeClick(View v) {
                 submitEcard();
             }
-        }.asListener());
+        }.build());
     }
 
     @Override

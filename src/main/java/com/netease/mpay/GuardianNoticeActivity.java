@@ -37,7 +37,7 @@ public class GuardianNoticeActivity extends ButtonPresenter {
         super.onCreate(savedInstanceState);
 
         dataHelper = new AccountManager(activity, ((AuthIntent) request).getGameId());
-        userInfo = dataHelper.getAccountStore().load();
+        userInfo = dataHelper.getAccountStore().getCurrentAccount();
         // No session stored yet: this device's own, as the login tasks use.
         if (null == userInfo) {
             userInfo = new PayConfig();

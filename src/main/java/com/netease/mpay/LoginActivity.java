@@ -267,7 +267,7 @@ public class LoginActivity extends ButtonPresenter {
     private void finishLogin(ResultLoginData loginData) {
         if (loginData == null) {
             // Fall back to the stored account when no fresh login result is available.
-            PayConfig config = loginModel.getPayConfigStore().load();
+            PayConfig config = loginModel.getAccountStore().getCurrentAccount();
             AccountInfo account = loginModel.getAccountStore().getLatestAccount(((LoginIntent) request).getUserType());
             if (config != null && !TextUtils.isEmpty(config.clientData) &&
                     account != null && account.validated && !TextUtils.isEmpty(account.token)) {

@@ -182,7 +182,7 @@ public class LoginController extends ButtonPresenter {
      */
     private ArrayList<com.netease.mpay.config.KeyValue> mobileAccounts(int loginType) {
         ArrayList<com.netease.mpay.config.KeyValue> list = new ArrayList<com.netease.mpay.config.KeyValue>();
-        for (AccountInfo account : accountManager.accounts().getAll()) {
+        for (AccountInfo account : accountManager.getAccounts().getAll()) {
             if (account.loginType == loginType && !TextUtils.isEmpty(account.mobile)) {
                 com.netease.mpay.config.KeyValue entry = new com.netease.mpay.config.KeyValue();
                 entry.key = account.mobile;
@@ -194,7 +194,7 @@ public class LoginController extends ButtonPresenter {
     }
 
     private boolean isAgreed() {
-        Options options = accountManager.settings().getOptions();
+        Options options = accountManager.getSettingsStore().getOptions();
         switch (options.count) {
             case 1:
                 return true;
@@ -466,10 +466,10 @@ public class LoginController extends ButtonPresenter {
 
         @Override
         public void onRuleChecked(boolean isChecked) {
-            Options options = accountManager.settings().getOptions();
+            Options options = accountManager.getSettingsStore().getOptions();
             // Persists the choice as 1 (agreed) or 2 (refused), the values isAgreed reads back.
             options.count = isChecked ? 1 : 2;
-            accountManager.settings().saveOptions(options);
+            accountManager.getSettingsStore().saveOptions(options);
             AnalyticsTracker.getInstance().trackPage(activity, isChecked ? "agree" : "disagree");
         }
 
@@ -592,11 +592,6 @@ public class LoginController extends ButtonPresenter {
         }
 
         @Override
-        public void onChannelClick(View provider, TextView advertisement, ChannelInfo channelInfo) {
-            channelInfo.bind(activity, ((ActionIntent) request).getGameId(), provider, advertisement);
-        }
-
-        @Override
         public void onAccountSelected(AccountInfo accountInfo) {
             // Stored accounts are re-read from the store to get the current token; share-login
             // entries are used as passed. findAccount may return null, which handleAccountSelect
@@ -716,7 +711,7 @@ public class LoginController extends ButtonPresenter {
         // cancelled immediately.
         if (((ActionIntent) request).callback != null && ((ActionIntent) request).getGameId() != null) {
             accountManager = new AccountManager(activity, ((ActionIntent) request).getGameId());
-            settings = accountManager.settings().getSettings();
+            settings = accountManager.getSettingsStore().getAccountSettings();
             // Switching account notifies the listener of a logout first. If settings ask for
             // logout on switch, the activity ends right there without showing the page.
             if (ActionIntent.LoginAction.SWITCH_ACCOUNT == ((ActionIntent) request).action) {
@@ -761,7 +756,7 @@ public class LoginController extends ButtonPresenter {
                     return;
                 }
             } catch (Exception ignored) {}
-            snapshot = accountManager.accounts().loadAccounts();
+            snapshot = accountManager.getAccounts().loadAccounts();
             refresh();
             if (!TextUtils.isEmpty(((ActionIntent) request).reason)) {
                 toast(((ActionIntent) request).reason);

@@ -152,7 +152,7 @@ public class MAuthPage extends ButtonPresenter {
                 ticket,
                 new BaseLoginTask.LoginCallback() {
                     @Override
-                    public void onError(RequestCallback.ErrorCode2 code, String message) {
+                    public void onFailure(RequestCallback.ErrorCode2 code, String message) {
                         final Alerter alerter = new Alerter(activity);
                         alerter.showMessageDialog(message, activity.getString(R.string.netease_mpay__retry), new DialogInterface.OnClickListener() {
                             @Override

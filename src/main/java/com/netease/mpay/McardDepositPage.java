@@ -92,14 +92,14 @@ public class McardDepositPage extends PayPresenter {
                             public void onLogout() {
                                 // A logout ends on the order result page with the USER_LOGOUT
                                 // result and code 3.
-                                payController.redirect(PayRedirect.ORDER_RESULT, 3, PaymentResult.USER_LOGOUT, message);
+                                payController.finishWithResult(PayRedirect.ORDER_RESULT, 3, PaymentResult.USER_LOGOUT, message);
                             }
                         });
                     }
 
                     @Override
                     public void onSuccess(Void _void) {
-                        payController.completeTo(PayRedirect.ORDER_RESULT);
+                        payController.notifyUnknownChannel(PayRedirect.ORDER_RESULT);
                     }
                 });
         task.start();
@@ -155,7 +155,7 @@ public class McardDepositPage extends PayPresenter {
             protected void onSafeClick(View view) {
                 submitDeposit();
             }
-        }.asListener());
+        }.build());
     }
 
     @Override
@@ -172,6 +172,6 @@ public class McardDepositPage extends PayPresenter {
     @Override
     void onCloseClicked() {
         // Close switches to the game.
-        payController.switchTo(PayRedirect.GAME);
+        payController.notifyCancel(PayRedirect.GAME);
     }
 }

@@ -99,7 +99,7 @@ public class McardPayPage extends PayPresenter {
                             public void onLogout() {
                                 // A logout during payment ends on the order result page with the
                                 // USER_LOGOUT result and code 3.
-                                payController.redirect(PayRedirect.ORDER_RESULT, 3, PaymentResult.USER_LOGOUT, message);
+                                payController.finishWithResult(PayRedirect.ORDER_RESULT, 3, PaymentResult.USER_LOGOUT, message);
                             }
                         });
                     }
@@ -107,7 +107,7 @@ public class McardPayPage extends PayPresenter {
                     @Override
                     public void onSuccess(Void _void) {
                         // On success the flow always moves to the order result page.
-                        payController.completeTo(PayRedirect.ORDER_RESULT);
+                        payController.notifyUnknownChannel(PayRedirect.ORDER_RESULT);
                     }
                 });
         task.start();
@@ -174,7 +174,7 @@ public class McardPayPage extends PayPresenter {
             protected void onSafeClick(View view) {
                 submitCard();
             }
-        }.asListener());
+        }.build());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MobileBindActivity extends ButtonPresenter {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountSettings settings = new AccountManager(activity, ((PreferAccountIntent2)request).getGameId()).getSettingsStore().getSettings();
+        AccountSettings settings = new AccountManager(activity, ((PreferAccountIntent2)request).getGameId()).getSettingsStore().getAccountSettings();
         // Config entry 14 supplies the value that seeds MobileBindInfo. The listener and the
         // button settings from the runtime config are passed into the view.
         new MobileBindView(activity, new MobileBindInfo.Builder(AccountConfig.load(activity, ((PreferAccountIntent2)request).getGameId()).getConfig(14).pairList).setPreferAccount(((PreferAccountIntent2)request).preferAccount).setReason(((PreferAccountIntent2)request).reason), new MobileBindView.MobileBindListener() {

@@ -128,7 +128,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
             } else {
                 new PhoneLoginTask(activity, ((MobileLoginIntent) request).getGameId(), ((MobileLoginIntent) request).getUserType(), ((MobileLoginIntent) request).toAccountInfo(), ((MobileLoginIntent) request).mobile, pwd, new BaseLoginTask.LoginCallback() {
                     @Override
-                    public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
+                    public void onFailure(RequestCallback.ErrorCode2 errorCode, String message) {
                         // ERR_FORCE_SMS_LOGIN switches the page to SMS mode before the toast. The
                         // message is shown for every error code.
                         if (RequestCallback.ErrorCode2.ERR_FORCE_SMS_LOGIN == errorCode) {
@@ -192,7 +192,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
 
         // Settings are loaded for this game before the page is built, because createButton reads
         // them.
-        AccountSettings settings = new AccountManager(activity, ((MobileLoginIntent) request).getGameId()).getSettingsStore().getSettings();
+        AccountSettings settings = new AccountManager(activity, ((MobileLoginIntent) request).getGameId()).getSettingsStore().getAccountSettings();
         view = new MobilePwdLoginPage(activity, new MobilePwdLoginPage.PwdLoginParams(((MobileLoginIntent) request).switches.required,
                 ((MobileLoginIntent) request).switches.switchable, ((MobileLoginIntent) request).mobile), listener, createButton(settings));
 

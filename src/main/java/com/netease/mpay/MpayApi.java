@@ -115,7 +115,7 @@ public class MpayApi implements MpayRoute.RouteCallback {
      * Signs the current account out: the device forgets it and its session ends on the server.
      */
     public void logout() {
-        new AccountUnbindTask(activity, gameId, null, new AccountManager(activity, gameId).accounts().getCurrent(), false).execute();
+        new AccountUnbindTask(activity, gameId, null, new AccountManager(activity, gameId).getAccounts().getCurrent(), false).execute();
     }
 
     /**

@@ -32,7 +32,7 @@ public class OneClickLoginActivity extends ButtonPresenter {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.agreementManager = new AccountManager(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId());
-        this.agreementConfig = this.agreementManager.getSettingsStore().getSettings();
+        this.agreementConfig = this.agreementManager.getSettingsStore().getAccountSettings();
         this.phoneRegionResolver = new ConfigLoader(this.activity).load();
         // The view is shown even when prefetch fails; mobile and operator may then be empty.
         new MobilePrefetchTask(this.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.request).getGameId(), 2, new MobilePrefetchTask.PrefetchCallback() {

@@ -24,10 +24,10 @@ class OneClickLoginListener implements LoginView.Listener {
 
     @Override
     public void onAgreementChecked(boolean agreed) {
-        Options options = this.outer.agreementManager.settings().getOptions();
+        Options options = this.outer.agreementManager.getSettingsStore().getOptions();
         // Saves the agreement choice as 1 when agreed and 2 when refused.
         options.count = agreed ? 1 : 2;
-        this.outer.agreementManager.settings().saveOptions(options);
+        this.outer.agreementManager.getSettingsStore().saveOptions(options);
         AnalyticsTracker.getInstance().trackPage(this.outer.activity, agreed ? "agree" : "disagree");
     }
 

@@ -58,16 +58,16 @@ public class PayCheckstandActivity extends PayPresenter {
                 if(null != accountInfo && 2 == accountInfo.loginType) {
                     if(0 == intent2.payStatus || 2 == intent2.payStatus) {
                         AccountManager dataHelper = new AccountManager(activity, ((CallbackPaymentIntent) this.request).getGameId());
-                        PendingPayment pendingPayment = dataHelper.getConfigLoader().getPendingPayment();
+                        PendingPayment pendingPayment = dataHelper.getSettingsStore().getPendingPayment();
                         if(null != pendingPayment && !pendingPayment.paid) {
                             pendingPayment.paid = true;
-                            dataHelper.getConfigLoader().savePendingPayment(pendingPayment);
+                            dataHelper.getSettingsStore().savePendingPayment(pendingPayment);
                         }
                     }
                 }
                 // Every code-2 or redirect result goes back to the game, whether or not the
                 // pending payment was updated.
-                payController.route(PayResultIntent2.PayRedirect.GAME, intent2.payStatus, intent2.paymentResult, intent2.reason);
+                payController.finishWithResult(PayResultIntent2.PayRedirect.GAME, intent2.payStatus, intent2.paymentResult, intent2.reason);
             }
             else if(0 == requestCode) {
                 // orderInit may still be null if the order fetch has not finished, so the product
@@ -96,7 +96,7 @@ public class PayCheckstandActivity extends PayPresenter {
             payWithChannel(channel, true);
         }
         else if (hasChannelKey && ((CallbackPaymentIntent) request).channelRequired) {
-            payController.route(PayResultIntent2.PayRedirect.GAME, "当前不支持该支付方式");
+            payController.notifyChannelError(PayResultIntent2.PayRedirect.GAME, "当前不支持该支付方式");
         }
         else {
             showCheckstand();
@@ -398,11 +398,11 @@ public class PayCheckstandActivity extends PayPresenter {
 
     @Override
     void onBackClicked() {
-        payController.routeBack(PayResultIntent2.PayRedirect.GAME);
+        payController.notifyCancel(PayResultIntent2.PayRedirect.GAME);
     }
 
     @Override
     void onCloseClicked() {
-        payController.routeBack(PayResultIntent2.PayRedirect.GAME);
+        payController.notifyCancel(PayResultIntent2.PayRedirect.GAME);
     }
 }

@@ -44,7 +44,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
         payController = new PaymentNotifier(activity, request);
         // accountInfo can be null when no saved account matches request.accountId. The pay and
         // error paths below read its fields without checking.
-        accountInfo = accountManager.accounts().findByUid(request.accountId);
+        accountInfo = accountManager.getAccounts().findByUid(request.accountId);
     }
 
     abstract void onBackClicked();
@@ -57,7 +57,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
             protected void onSafeClick(View v) {
                 onCloseClicked();
             }
-        }.asListener());
+        }.build());
     }
 
     protected void showHelpButton(boolean show) {
@@ -80,7 +80,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
                     }
                 }).execute();
             }
-        }.asListener());
+        }.build());
     }
 
     protected void showBackButton(boolean show) {
@@ -92,7 +92,7 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
             protected void onSafeClick(View v) {
                 onBackClicked();
             }
-        }.asListener());
+        }.build());
     }
 
     protected void setTitle2(String s) {

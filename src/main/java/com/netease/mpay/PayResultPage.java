@@ -131,7 +131,7 @@ public class PayResultPage extends PayPresenter {
             // A redirect request from the child screen skips this page and ends the pay flow at
             // once.
             if (res.isGameRedirect()) {
-                payController.finishPay(res.redirectDestination,res.payStatus,res.paymentResult,res.reason);
+                payController.finishWithResult(res.redirectDestination,res.payStatus,res.paymentResult,res.reason);
             } else if (((PayResultIntent) request).payInfo != null && 0 == requestCode) {
                 ((PayResultIntent) request).setResult(res.payStatus, res.paymentResult, res.reason);
                 // Within this branch payInfo is already known to be non-null, so this check always
@@ -228,7 +228,7 @@ public class PayResultPage extends PayPresenter {
         if (opFailureTryLater) {
             opFailureTryLater = false;
         }
-        payController.finishPay(action, payResult.status, payResult.result, payResult.resultMessage);
+        payController.finishWithResult(action, payResult.status, payResult.result, payResult.resultMessage);
     }
 
     private void showDepositResult(Integer userBalance) {

@@ -148,7 +148,7 @@ public class QqLoginHandler extends ButtonPresenter implements IUiListener {
         new OAuthLoginTask(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(),
         ((AuthIntent) request).toAccountInfo(), token, new BaseLoginTask.LoginCallback() {
             @Override
-            public void onError(final RequestCallback.ErrorCode2 errorCode, final String errorMessage) {
+            public void onFailure(final RequestCallback.ErrorCode2 errorCode, final String errorMessage) {
                 showLoginError(errorMessage);
             }
 

@@ -263,7 +263,7 @@ public class QrCodeLoginHandler extends ButtonPresenter {
                     token, new BaseLoginTask.LoginCallback() {
 
                 @Override
-                public void onError(final RequestCallback.ErrorCode2 errorCode, final String errorMessage) {
+                public void onFailure(final RequestCallback.ErrorCode2 errorCode, final String errorMessage) {
                     getToaster().showMessageDialog(errorMessage, activity.getString(R.string.netease_mpay__retry),
                             new DialogInterface.OnClickListener() {
                                 @Override

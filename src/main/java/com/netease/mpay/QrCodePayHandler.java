@@ -62,7 +62,7 @@ public class QrCodePayHandler extends PayPresenter {
             // Request code 2 always redirects to the game; other codes redirect only when the
             // result itself asks for a game redirect.
             if (2 == requestCode || payResult.isGameRedirect()) {
-                payController.redirect(PayResultIntent2.PayRedirect.GAME, payResult.payStatus,
+                payController.finishWithResult(PayResultIntent2.PayRedirect.GAME, payResult.payStatus,
                         payResult.paymentResult, payResult.reason);
             }
         }
@@ -97,7 +97,7 @@ public class QrCodePayHandler extends PayPresenter {
     void onCloseClicked() {
         dismissPayViews();
 
-        payController.completeTo(PayResultIntent2.PayRedirect.GAME);
+        payController.notifyUnknownChannel(PayResultIntent2.PayRedirect.GAME);
     }
 
     private void showScannedView() {

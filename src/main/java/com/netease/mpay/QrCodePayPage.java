@@ -125,7 +125,7 @@ public class QrCodePayPage extends PayPresenter {
 
                     @Override
                     public void onErrorResult() {
-                        payController.completeTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                        payController.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                     }
 
                     @Override
@@ -201,11 +201,11 @@ public class QrCodePayPage extends PayPresenter {
     @Override
     void onBackClicked() {
         // Back goes to the order result page, while close goes back to the game.
-        payController.completeTo(PayResultIntent2.PayRedirect.ORDER_RESULT);
+        payController.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
     }
 
     @Override
     void onCloseClicked() {
-        payController.completeTo(PayResultIntent2.PayRedirect.GAME);
+        payController.notifyUnknownChannel(PayResultIntent2.PayRedirect.GAME);
     }
 }

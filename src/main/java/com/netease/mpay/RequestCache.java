@@ -181,7 +181,7 @@ public class RequestCache {
                             if (accountSettings.monitorEnabled) {
                                 if (Build.VERSION.SDK_INT >= 14) {
                                     String inst_id = null;
-                                    PayConfig payConfig = new AccountManager(activity, cacheKey).getPayConfigStore().load();
+                                    PayConfig payConfig = new AccountManager(activity, cacheKey).getAccountStore().getCurrentAccount();
                                     if (null != payConfig) {
                                         inst_id = payConfig.instId;
                                     }

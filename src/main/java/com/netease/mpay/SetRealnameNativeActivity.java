@@ -76,7 +76,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
         nightMode = UiUtils.isLandscape((Context) activity);
         ConfigLoader configLoader = new ConfigLoader(activity);
         ServerConfig config = configLoader.load();
-        AccountSettings settings = dataHelper.getSettingsStore().getSettings();
+        AccountSettings settings = dataHelper.getSettingsStore().getAccountSettings();
         verifyDialog = new RealNameVerifyPage(activity, new RealNameVerifyPage.RealNameParams(((SetRealnameIntent) request).force, ((SetRealnameIntent) request).message, config.rulesDetail, config.getCountryCodes(), config.ownershipConfirm, settings.minorAllowed), new RealNameVerifyPage.RealNameCallback() {
 
             @Override

@@ -124,7 +124,7 @@ public class SmsLoginPresenter extends ButtonPresenter {
                     new SmsLoginTask(activity, ((MobileVerifyIntent) request).getGameId(), ((MobileVerifyIntent) request).getUserType(), ((MobileVerifyIntent) request).toAccountInfo(),
                             ((MobileVerifyIntent) request).backResult, vcode, ((MobileVerifyIntent) request).mandatory, new BaseLoginTask.LoginCallback() {
                         @Override
-                        public void onError(RequestCallback.ErrorCode2 errorCode, String message) {
+                        public void onFailure(RequestCallback.ErrorCode2 errorCode, String message) {
                             handleError(errorCode, message, ((MobileVerifyIntent) request).backResult);
                         }
 

@@ -50,17 +50,17 @@ public class UnionPayController extends PayPresenter {
 
                     @Override
                     public void onCancel() {
-                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
+                        payHelper.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
                     public void onErrorResult() {
-                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
+                        payHelper.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
                     }
 
                     @Override
                     public void onLogout() {
-                        payHelper.finishWithError(PayResultIntent2.PayRedirect.ORDER_RESULT, desc);
+                        payHelper.finishWithResult(PayResultIntent2.PayRedirect.ORDER_RESULT, 2, PaymentResult.PAY_CHANNEL_UNKNOWN, desc);
                     }
                 });
             }
@@ -76,10 +76,10 @@ public class UnionPayController extends PayPresenter {
                         // A null result or any non-success code is a failure; pay code and
                         // description are logged only when a result exists.
                         if (null != payResult && NEPAggregatePayResult.PayCode.SUCCESS == payResult.code) {
-                            payHelper.finishWithSuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                            payHelper.notifySuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
                             AnalyticsTracker.logThirdAppResult(activity, "yunshanfu", "success");
                         } else {
-                            payHelper.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                            payHelper.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                             Map<String, Object> payInfo = null;
                             if (null != payResult) {
                                 payInfo = new HashMap<String, Object>();
@@ -114,7 +114,7 @@ public class UnionPayController extends PayPresenter {
                 // If the app is required and still not installed after the download page, the
                 // payment ends with a message.
                 if (((AuthIntentParams) request).channel.appRequired && !PackageUtils.isPackageInstalled(activity, "com.unionpay")) {
-                    payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+                    payHelper.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                 } else {
                     requestUnionPay();
                 }
@@ -144,7 +144,7 @@ public class UnionPayController extends PayPresenter {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (((AuthIntentParams) request).channel.appRequired) {
-                        payHelper.finishWithMessage(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
+                        payHelper.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT, null);
                     } else {
                         requestUnionPay();
                     }
@@ -169,12 +169,12 @@ public class UnionPayController extends PayPresenter {
 
     @Override
     void onBackClicked() {
-        payHelper.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
+        payHelper.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
     }
 
     @Override
     void onCloseClicked() {
-        payHelper.finish(PayResultIntent2.PayRedirect.GAME);
+        payHelper.notifyCancel(PayResultIntent2.PayRedirect.GAME);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
         new GameLogin(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(), ((AuthIntent) request).toAccountInfo(), mobile, captcha, email, true,
                 new BaseLoginTask.LoginCallback() {
                     @Override
-                    public void onError(RequestCallback.ErrorCode2 errorCode, String errorMsg) {
+                    public void onFailure(RequestCallback.ErrorCode2 errorCode, String errorMsg) {
                         handleError(errorCode, errorMsg, null);
 
                         // ERR_RETRY leaves the view waiting, because another attempt is expected.
@@ -174,7 +174,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, ((AuthIntent) request).getGameId()).getSettingsStore().getSettings();
+        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, ((AuthIntent) request).getGameId()).getSettingsStore().getAccountSettings();
         // The input hint is a server string for this account id.
         com.netease.mpay.view.login.UrsSmsLoginPage page = new com.netease.mpay.view.login.UrsSmsLoginPage(activity,
                 ContactUtils.getServerString(activity, ((AuthIntent) request).getGameId(), R.string.netease_mpay__login_input_urs_template, 1),

@@ -75,7 +75,7 @@ public class UrsLoginPage extends ButtonPresenter {
         landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         resources = activity.getResources();
 
-        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, request.getGameId()).settings().getSettings();
+        AccountSettings accountSettings = new com.netease.mpay.data.AccountManager(activity, request.getGameId()).getSettingsStore().getAccountSettings();
         // The first argument is true unless the intent is a guest bind.
         com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams params = new com.netease.mpay.view.login.UrsLoginPage.UrsLoginParams(!((PreferAccountIntent) request).isGuestBind, com.netease.mpay.server.response.AccountConfig.load(activity, request.getGameId()).findItem(1).getDisplayName(activity));
         params.setAccountText(((PreferAccountIntent) request).preferAccount);

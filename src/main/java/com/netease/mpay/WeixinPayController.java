@@ -90,7 +90,7 @@ public class WeixinPayController extends ChannelLinkPayPage {
                 @Override
                 public void onComplete() {
                     WeixinHandlerActivity.unRegisterApp();
-                    controller.finish(PayResultIntent2.PayRedirect.ORDER_RESULT);
+                    controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                 }
             };
             bridgeHelper.start(response);

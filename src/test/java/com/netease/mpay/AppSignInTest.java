@@ -111,6 +111,6 @@ public class AppSignInTest {
 
         assertEquals(1002, shadowOf(host).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
-        assertEquals(type, new AccountManager(host, "g1").getAccounts().get(data.uid).type);
+        assertEquals(type, new AccountManager(host, "g1").getAccounts().findByUid(data.uid).type);
     }
 }

@@ -82,7 +82,7 @@ public class BattleNetLoginTest {
 
         assertEquals(1002, shadowOf(host).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
-        assertEquals(18, new AccountManager(host, "g1").getAccounts().get(data.uid).type);
+        assertEquals(18, new AccountManager(host, "g1").getAccounts().findByUid(data.uid).type);
         assertEquals(Long.toString("ann@example.com".hashCode() & 0xffffffffL), data.extAccountId);
     }
 }

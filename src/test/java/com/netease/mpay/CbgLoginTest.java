@@ -36,7 +36,7 @@ public class CbgLoginTest {
         account.token = MpayHandler.signIn(name, "pw");
         account.setName(name);
         account.loginType = loginType;
-        new AccountManager(game, "g1").accounts().save(account, "login", true);
+        new AccountManager(game, "g1").getAccounts().save(account, "login", true);
         return account;
     }
 

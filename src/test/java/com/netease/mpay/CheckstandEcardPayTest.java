@@ -56,7 +56,7 @@ public class CheckstandEcardPayTest {
         account.uid = uid;
         account.token = token;
         account.setName(name);
-        new AccountManager(game, "game1").accounts().save(account, "game1", true);
+        new AccountManager(game, "game1").getAccounts().save(account, "game1", true);
 
         final FragmentActivity checkstandHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final PayResultIntent2[] finished = new PayResultIntent2[1];
@@ -110,7 +110,7 @@ public class CheckstandEcardPayTest {
         account.uid = uid;
         account.token = MpayHandler.signIn(name, "secret1");
         account.setName(name);
-        new AccountManager(game, "game1").accounts().save(account, "game1", true);
+        new AccountManager(game, "game1").getAccounts().save(account, "game1", true);
         RequestCache.getInstance(game).fetch(game, "game1", false, null);
         waitFor(() -> new com.netease.mpay.config2.ConfigLoader(game).load() != null);
 

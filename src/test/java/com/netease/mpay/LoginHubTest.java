@@ -182,12 +182,12 @@ public class LoginHubTest {
         }
         assertTrue(ursScreen.isFinishing());
         assertEquals(1002, shadowOf(ursScreen).getResultCode());
-        assertNotNull(new AccountManager(hub, "g1").getAccounts().get(uid));
+        assertNotNull(new AccountManager(hub, "g1").getAccounts().findByUid(uid));
 
         // back on the hub: the platform is picked, then the hub ends the login
         shadowOf(hub).receiveResult(ursIntent, shadowOf(ursScreen).getResultCode(), shadowOf(ursScreen).getResultIntent());
         pickPlatform(hub);
-        assertEquals(1, new AccountManager(hub, "g1").getAccounts().get(uid).platform);
+        assertEquals(1, new AccountManager(hub, "g1").getAccounts().findByUid(uid).platform);
         assertTrue(hub.isFinishing());
         assertNotNull(loggedIn[0]);
         assertEquals(uid, loggedIn[0].uid);
@@ -213,7 +213,7 @@ public class LoginHubTest {
         account.userId = account.uid;
         account.token = MpayHandler.signIn(name, "secret3");
         account.setName(name);
-        new AccountManager(game, "g1").accounts().save(account);
+        new AccountManager(game, "g1").getAccounts().save(account);
         return account;
     }
 
@@ -239,7 +239,7 @@ public class LoginHubTest {
         pickPlatform(hub);
         assertTrue(hub.isFinishing());
         assertEquals(java.util.Collections.singletonList(account.uid), logins);
-        assertTrue(!account.token.equals(new AccountManager(game, "g1").getAccounts().get(account.uid).token));
+        assertTrue(!account.token.equals(new AccountManager(game, "g1").getAccounts().findByUid(account.uid).token));
     }
 
     /** The quick login logs the last account in again with no screen left behind. */
@@ -309,7 +309,7 @@ public class LoginHubTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(guest[0]);
-        assertEquals(2, new AccountManager(game, "g1").accounts().getCurrent().type);
+        assertEquals(2, new AccountManager(game, "g1").getAccounts().getCurrent().type);
 
         final User[] bound = new User[1];
         new MpayApi(game, "g1", "s1", new MpayConfig());
@@ -333,7 +333,7 @@ public class LoginHubTest {
         assertNotNull(bound[0]);
         assertEquals(uid, bound[0].uid);
         assertTrue(bind.isFinishing());
-        assertEquals(null, new AccountManager(game, "g1").getAccounts().get(guest[0].uid));
+        assertEquals(null, new AccountManager(game, "g1").getAccounts().findByUid(guest[0].uid));
     }
 
     /**
@@ -349,7 +349,7 @@ public class LoginHubTest {
         account.uid = MpayHandler.register("realname@163.com", "secret5");
         account.token = MpayHandler.signIn("realname@163.com", "secret5");
         account.setName("realname@163.com");
-        new AccountManager(game, "rn1").accounts().save(account);
+        new AccountManager(game, "rn1").getAccounts().save(account);
         final User[] loggedIn = new User[1];
         new MpayApi(game, "rn1", "s1", new MpayConfig()).quickAuthenticateUser(new Callback() {
             @Override

@@ -84,7 +84,7 @@ public class MobileLoginTest {
         assertEquals(1002, shadowOf(host).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(host).getResultIntent());
         assertEquals(uid, data.uid);
-        assertNotNull(new AccountManager(host, "g1").getAccounts().get(uid));
+        assertNotNull(new AccountManager(host, "g1").getAccounts().findByUid(uid));
     }
 
     /** A password login from a device the account has not used asks for the code sent to its mobile. */

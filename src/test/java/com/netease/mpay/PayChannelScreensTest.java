@@ -59,7 +59,7 @@ public class PayChannelScreensTest {
         account.uid = uid;
         account.token = MpayHandler.signIn(name, "secret1");
         account.setName(name);
-        new AccountManager(game, "game1").accounts().save(account, "game1", true);
+        new AccountManager(game, "game1").getAccounts().save(account, "game1", true);
 
         // no Alipay app: the stand-in SDK answers "cancelled", a channel error back to the order result
         PayResultIntent2 result = pay(game, uid, MpayHandler.openOrder("game1", uid)[0],

@@ -42,7 +42,7 @@ public class PayPresenterTest {
         account.uid = uid;
         account.token = token;
         account.setName(name);
-        new AccountManager(activity, "game1").accounts().save(account, "game1", true);
+        new AccountManager(activity, "game1").getAccounts().save(account, "game1", true);
 
         PayPresenter<PayIntent> presenter = new PayPresenter<PayIntent>(activity) {
             @Override

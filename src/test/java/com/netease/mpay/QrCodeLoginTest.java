@@ -145,6 +145,6 @@ public class QrCodeLoginTest {
         assertEquals(1002, shadowOf(screen).getResultCode());
         ResultLoginData data = (ResultLoginData) ActivityResult.create(1002, shadowOf(screen).getResultIntent());
         assertEquals(uid, data.uid);
-        assertNotNull(new com.netease.mpay.data.AccountManager(screen, "g1").accounts().findByUid(uid));
+        assertNotNull(new com.netease.mpay.data.AccountManager(screen, "g1").getAccounts().findByUid(uid));
     }
 }

@@ -43,7 +43,7 @@ public class QrCodePayTest {
         account.uid = MpayHandler.register(name, "pw");
         account.token = MpayHandler.signIn(name, "pw");
         account.setName(name);
-        new AccountManager(game, "g1").accounts().save(account, "login", true);
+        new AccountManager(game, "g1").getAccounts().save(account, "login", true);
         String orderId = MpayHandler.openOrder("g1", account.uid)[0];
         OrderInit.PayChannel channel = new OrderInit.PayChannel();
         channel.channelCode = "weixinpayqr";

@@ -62,7 +62,7 @@ public class ScanCodeTest {
         account.uid = MpayHandler.register(name, "pw");
         account.token = MpayHandler.signIn(name, "pw");
         account.setName(name);
-        new AccountManager(game, "g1").accounts().save(account, "login", true);
+        new AccountManager(game, "g1").getAccounts().save(account, "login", true);
 
         // another device shows a login code; this device's account confirms it
         JSONObject code = QrCodeLoginTest.post("/api/qrcode/create", "game_id=g2&device_id=pc");

@@ -69,7 +69,7 @@ public class StartupConfigTest {
         AccountConfig config = (AccountConfig) answer[1];
         assertTrue(config.getConfig(7).loginEnabled);
         // stored on the device and kept in the process cache
-        assertEquals("game1", new AccountManager(activity, "game1").getSettingsStore().getSettings().gameName);
+        assertEquals("game1", new AccountManager(activity, "game1").getSettingsStore().getAccountSettings().gameName);
         assertEquals(5, new ConfigLoader(activity).load().recentAccounts);
         assertSame(config, AccountConfig.load(activity, "game1"));
 
@@ -89,7 +89,7 @@ public class StartupConfigTest {
         account.setName("avatar" + System.nanoTime() + "@163.com");
         account.uid = standin.MpayHandler.register(account.username, "secret1");
         account.avatarUrl = StandInServer.start().url() + "/jf-mall-api/files/notice.png";
-        new AccountManager(activity, "game3").accounts().save(account);
+        new AccountManager(activity, "game3").getAccounts().save(account);
         RequestCache.getInstance(activity).fetch(activity, "game3", false, callback());
         await();
         java.lang.reflect.Field cacheField = com.netease.mpay.data.image.ImageLoader.class.getDeclaredField("cache");

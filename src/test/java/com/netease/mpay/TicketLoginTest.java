@@ -76,7 +76,7 @@ public class TicketLoginTest {
         new TicketLoginTask(game, "g1", "login", null, ticket, callback).execute();
         waitFor(result);
         assertEquals(uid, ((LoginResponse3) result[0]).uid);
-        AccountInfo current = new AccountManager(game, "g1").accounts().getCurrent();
+        AccountInfo current = new AccountManager(game, "g1").getAccounts().getCurrent();
         assertNotNull(current);
         assertEquals(uid, current.uid);
         assertEquals(((LoginResponse3) result[0]).token, current.token);
@@ -86,6 +86,6 @@ public class TicketLoginTest {
         new TicketLoginTask(game, "g1", "login", null, ticket, callback).execute();
         waitFor(result);
         assertEquals("ticket expired", result[0]);
-        assertEquals(uid, new AccountManager(game, "g1").accounts().getCurrent().uid);
+        assertEquals(uid, new AccountManager(game, "g1").getAccounts().getCurrent().uid);
     }
 }

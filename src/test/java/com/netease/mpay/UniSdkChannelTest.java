@@ -124,7 +124,7 @@ public class UniSdkChannelTest {
         account.uid = uid;
         account.token = MpayHandler.signIn(name, "secret1");
         account.setName(name);
-        new AccountManager(game, "g1").accounts().save(account, "g1", true);
+        new AccountManager(game, "g1").getAccounts().save(account, "g1", true);
         sdk.setPropStr("UIN", uid);
         return uid;
     }
@@ -180,7 +180,7 @@ public class UniSdkChannelTest {
         ShadowLooper.idleMainLooper();
         assertEquals(java.util.Collections.singletonList(0), logins); // the game hears of the login once
         assertEquals(uid, sdk.getPropStr("UIN"));
-        assertEquals(new AccountManager(game, "g1").accounts().findByUid(uid).token, sdk.getPropStr("SESSION"));
+        assertEquals(new AccountManager(game, "g1").getAccounts().findByUid(uid).token, sdk.getPropStr("SESSION"));
 
         // the logged-in user pays an order from the e-card balance
         OrderInfo order = new OrderInfo("com.g1.coin6");
@@ -226,6 +226,6 @@ public class UniSdkChannelTest {
         waitFor(() -> !logouts.isEmpty());
         assertEquals(Integer.valueOf(0), logouts.get(0));
         assertEquals("", sdk.getPropStr("UIN"));
-        assertNull(new AccountManager(game, "g1").accounts().getCurrent());
+        assertNull(new AccountManager(game, "g1").getAccounts().getCurrent());
     }
 }

@@ -192,7 +192,7 @@ public class WebPagesTest {
         assertTrue(host.presenter instanceof NeteaseOAuthPage);
         User user = webLogin(host, callback, "urs_oauth_login", "username=oauth%40example.com&password=pw123456");
         assertEquals(uid, user.uid);
-        assertEquals(uid, new AccountManager(game, "g1").accounts().getCurrent().uid);
+        assertEquals(uid, new AccountManager(game, "g1").getAccounts().getCurrent().uid);
     }
 
     /** Job: registration on the service's page registers the account and logs it in. */
@@ -297,7 +297,7 @@ public class WebPagesTest {
         bridge(web, "onVerifyRelatedMobile", "{\"mobile_bind_status\":1}");
         bridge(web, "closeWindow", "");
         assertEquals(uid, finished[0].uid);
-        assertEquals(1, new AccountManager(game, "g1").accounts().findByUid(uid).mobileBindStatus);
+        assertEquals(1, new AccountManager(game, "g1").getAccounts().findByUid(uid).mobileBindStatus);
     }
 
     /** Job: the second mobile channel's page checks the number and goes on to its SMS login. */
@@ -337,7 +337,7 @@ public class WebPagesTest {
         bridge(web, "onRealnameVerify", "{\"updated\":true}");
         bridge(web, "closeWindow", "");
         assertEquals(2, status[0]);
-        assertTrue(new AccountManager(game, "g1").accounts().findByUid(uid).realnameVerified);
+        assertTrue(new AccountManager(game, "g1").getAccounts().findByUid(uid).realnameVerified);
     }
 
     /** Job: Battle.net's web login (channel -18) hands its auth code back in a redirect that logs in. */

@@ -124,7 +124,7 @@ public class ScanCodeActivity extends BasePresenter {
                     // A stored account with a token for the scanned uid lets the order be fetched
                     // directly; otherwise the pay screen opens under request code 3.
                     AccountManager accountManager = new AccountManager(activity, ((QrScanIntent) request).getGameId());
-                    AccountInfo accountInfo = accountManager.accounts().findByUid(((QrScanIntent.DataIdQrData) qrCodeData).uid);
+                    AccountInfo accountInfo = accountManager.getAccounts().findByUid(((QrScanIntent.DataIdQrData) qrCodeData).uid);
                     if (accountInfo != null && !TextUtils.isEmpty(accountInfo.token)) {
                         onFetchOrderResult(((QrScanIntent.DataIdQrData) qrCodeData).uid,
                                 ((QrScanIntent.DataIdQrData) qrCodeData).dataId);
@@ -207,7 +207,7 @@ public class ScanCodeActivity extends BasePresenter {
         activity.finish();
 
         // Report a logout when the account logged in at start is gone or has been replaced
-        AccountInfo current = userInfoManager.accounts().getCurrent("login");
+        AccountInfo current = userInfoManager.getAccounts().getCurrent("login");
         if (currentLoginUser != null && currentLoginUser.hasLogin && (current == null ||
                 (current.token != null && !current.token.equals(currentLoginUser.token)))) {
             ((QrScanIntent) request).callback.onLogout(currentLoginUser.uid, false);
@@ -268,7 +268,7 @@ public class ScanCodeActivity extends BasePresenter {
         userInfoManager = new AccountManager(activity, ((QrScanIntent) request).getGameId());
         // Captured before any scan flow runs so closeAndCheckLogout can detect that the login
         // account changed.
-        currentLoginUser = userInfoManager.accounts().getCurrent("login");
+        currentLoginUser = userInfoManager.getAccounts().getCurrent("login");
 
         showProgressDialog();
         handleQrCodeType();

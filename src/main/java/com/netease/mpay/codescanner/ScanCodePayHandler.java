@@ -67,7 +67,7 @@ public class ScanCodePayHandler extends BasePresenter {
      */
     private void startPayment() {
         AccountManager manager = new AccountManager(activity, ((QrPayIntent) request).getGameId());
-        AccountInfo account = manager.accounts().findByUid(((QrPayIntent) request).payAction.getUid());
+        AccountInfo account = manager.getAccounts().findByUid(((QrPayIntent) request).payAction.getUid());
         if (account != null && !TextUtils.isEmpty(account.token)) {
             if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction) {
                 LoginResponse2 response = ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo;
@@ -84,7 +84,7 @@ public class ScanCodePayHandler extends BasePresenter {
             }
         } else {
             // guest orders cannot be paid while guest accounts exist on this device
-            if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction && ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo.payer.accountType == 2 && (manager.accounts().findByType(2).size() > 0)) {
+            if (((QrPayIntent) request).payAction instanceof QrPayIntent.OrderPayAction && ((QrPayIntent.OrderPayAction) ((QrPayIntent) request).payAction).orderInfo.payer.accountType == 2 && (manager.getAccounts().findByType(2).size() > 0)) {
                 new Alerter(activity).showAlertWithListener(resources.getString(R.string.netease_mpay__scancode_err_no_pay_guest), resources.getString(R.string.netease_mpay__ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

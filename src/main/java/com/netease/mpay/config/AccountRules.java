@@ -32,26 +32,11 @@ public class AccountRules {
         }
     }
 
-    /** A login with a stored account (token, ticket, game login). */
-    public static class AccountInfo extends RuleInfo {
-        public AccountInfo(LoginResponse3 response) {
-            super(response);
-        }
-    }
-
     /** A login that may link the account (open id, phone, one-click); autoLogin as given. */
     public static class AccountBindInfo extends RuleInfo {
         public AccountBindInfo(LoginResponse3 response, boolean autoLogin) {
             super(response);
             this.autoLogin = autoLogin;
-        }
-    }
-
-    /** A login with name and password. */
-    public static class LoginData extends RuleInfo {
-        public LoginData(LoginResponse3 response) {
-            super(response);
-            autoLogin = true;
         }
     }
 

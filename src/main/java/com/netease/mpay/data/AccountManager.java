@@ -169,10 +169,6 @@ public class AccountManager {
             return r;
         }
 
-        public AccountInfo get(String uid) {
-            return findByUid(uid);
-        }
-
         /** The account in use, an empty one when none is. */
         public AccountInfo get() {
             AccountInfo current = getCurrent();
@@ -248,10 +244,6 @@ public class AccountManager {
             return list;
         }
 
-        public AccountInfo findById(String uid) {
-            return findByUid(uid);
-        }
-
         /** Stores the account first in the list (replacing its older copy) and makes it current. */
         public void save(AccountInfo info) {
             removeFromList(info.uid);
@@ -303,10 +295,6 @@ public class AccountManager {
             return info != null ? info : accounts.findByUid(name);
         }
 
-        public PayConfig load() {
-            return getCurrentAccount();
-        }
-
         public void saveAccount(AccountInfo info, String accountKey, boolean interactive) {
             accounts.save(info, accountKey, interactive);
         }
@@ -344,21 +332,12 @@ public class AccountManager {
     }
 
     public class SettingsStore {
-        public AccountSettings getSettings() {
+        public AccountSettings getAccountSettings() {
             return store.load(KEY_SETTINGS, new AccountSettings());
         }
 
         public void saveSettings(AccountSettings settings) {
             store.save(KEY_SETTINGS, settings);
-        }
-
-        public AccountSettings getAccountSettings() {
-            return getSettings();
-        }
-
-        /** The server's switches come with the settings reply. */
-        public AccountSettings getSwitches() {
-            return getSettings();
         }
 
         /** The SDK's own flags on this device. */
@@ -548,28 +527,8 @@ public class AccountManager {
         return new StateStore();
     }
 
-    public Accounts accounts() {
-        return accounts;
-    }
-
     public Accounts getAccounts() {
         return accounts;
-    }
-
-    public Accounts getLoginState() {
-        return accounts;
-    }
-
-    public Accounts getStore() {
-        return accounts;
-    }
-
-    public Accounts getStorage() {
-        return accounts;
-    }
-
-    public AccountStore getPayConfigStore() {
-        return getAccountStore();
     }
 
     public NetTestStore getNetTestStore() {
@@ -625,14 +584,6 @@ public class AccountManager {
 
     public ConfigStore getConfigStore() {
         return new ConfigStore();
-    }
-
-    public SettingsStore getConfigLoader() {
-        return getSettingsStore();
-    }
-
-    public SettingsStore settings() {
-        return getSettingsStore();
     }
 
     public AccountListStore getAccountListStore() {

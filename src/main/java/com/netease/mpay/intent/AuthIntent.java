@@ -94,7 +94,7 @@ public class AuthIntent extends GameIntent {
     public ActivityResult processResult(Activity activity, ActivityResult result) {
         if (result instanceof ResultLoginData) {
             AccountManager am = new AccountManager(activity, getGameId());
-            AccountInfo info = am.getAccounts().get(((ResultLoginData) result).uid);
+            AccountInfo info = am.getAccounts().findByUid(((ResultLoginData) result).uid);
             if (info == null || TextUtils.isEmpty(info.token)) {
                 result = new LoginFailedIntent();
             }
@@ -208,9 +208,9 @@ public class AuthIntent extends GameIntent {
     public void loginWithUid(Activity activity, String givenUid) {
         boolean success = true;
         AccountManager accountManager = new AccountManager(activity, getGameId());
-        AccountInfo info = accountManager.getAccounts().get(givenUid);
+        AccountInfo info = accountManager.getAccounts().findByUid(givenUid);
         // Reads the current login state uid, not givenUid, for the result.
-        String user = accountManager.getLoginState().get().uid;
+        String user = accountManager.getAccounts().get().uid;
         if (info == null || TextUtils.isEmpty(info.token)) {
             success = false;
         } else {

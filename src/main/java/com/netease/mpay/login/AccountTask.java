@@ -43,7 +43,7 @@ public class AccountTask extends BaseTask {
 
     @Override
     protected Object runInBackground(RunContext context) throws ServerException {
-        account = context.database.accounts().getCurrent(accountKey);
+        account = context.database.getAccounts().getCurrent(accountKey);
         return runForAccount(context);
     }
 

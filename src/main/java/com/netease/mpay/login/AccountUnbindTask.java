@@ -32,7 +32,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
         if (null == account || TextUtils.isEmpty(account.uid))
             return;
 
-        AccountManager.Accounts repo = new AccountManager(activity, userName).accounts();
+        AccountManager.Accounts repo = new AccountManager(activity, userName).getAccounts();
 
         String key = account.uid;
         String entityKey = account.token;
@@ -52,7 +52,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
 
             if (1 ==entry.type) {
                 boolean havePhoneAccount = false;
-                for (AccountInfo phoneAccount : task.database.accounts()
+                for (AccountInfo phoneAccount : task.database.getAccounts()
                         .findByType(1)) {
                     if (TextUtils.equals(entry.uid, phoneAccount.uid)) {
                         havePhoneAccount = true;

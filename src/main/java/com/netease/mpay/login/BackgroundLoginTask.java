@@ -43,7 +43,7 @@ public class BackgroundLoginTask extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
-        saveLoginResult(context, response, new AccountRules.LoginData(response), interactive);
+        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, true), interactive);
     }
 
     /** POST /api/users/login: username, password, device_id[, session_token, client_type]. */

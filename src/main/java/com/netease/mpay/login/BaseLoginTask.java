@@ -59,7 +59,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
             // A bind login needs the current account to be a guest (type 2) with a uid and token,
             // or the task fails before any request is sent.
             if (options.bind) {
-                this.guestAccount = this.database.accounts().getCurrent(accountKey);
+                this.guestAccount = this.database.getAccounts().getCurrent(accountKey);
                 if (null == guestAccount || 2 != this.guestAccount.type
                         || TextUtils.isEmpty(this.guestAccount.uid)
                         || TextUtils.isEmpty(this.guestAccount.token))
@@ -96,12 +96,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
     public interface LoginCallback {
         void onSuccess(String key, LoginResponse3 response);
-        // callers override either name
         default void onFailure(RequestCallback.ErrorCode2 error, String message) {
-            onError(error, message);
-        }
-
-        default void onError(RequestCallback.ErrorCode2 error, String message) {
         }
     }
 
@@ -123,7 +118,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         // any stored entry with the same uid.
         if (null == user) {
             user = new AccountInfo(response, true, true);
-            AccountInfo existUser = account.accounts().findByUid(user.uid);
+            AccountInfo existUser = account.getAccounts().findByUid(user.uid);
             if (null != existUser){
                 if(existUser.lastLoginTime>0)
                     user.lastLoginTime = existUser.lastLoginTime;
@@ -156,9 +151,9 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         // When the server reports a different previous uid, that stored account is removed and its
         // avatars cleared, but its login time and count go to the new account.
         if (!TextUtils.isEmpty(response.previousUid) && !TextUtils.equals(response.uid, response.previousUid)) {
-            AccountInfo existGuest = account.accounts().findByUid(response.previousUid);
+            AccountInfo existGuest = account.getAccounts().findByUid(response.previousUid);
             if (null != existGuest && TextUtils.equals(existGuest.uid, response.previousUid)) {
-                account.accounts().removeAccount(existGuest.uid, existGuest.token);
+                account.getAccounts().removeAccount(existGuest.uid, existGuest.token);
                 account.avatars().clear();
                 if(existGuest.lastLoginTime>0)
                     user.lastLoginTime = existGuest.lastLoginTime;
@@ -182,9 +177,9 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         }
         // Saved twice: once under the account key, once to the list capped by the configured
         // maxAccounts.
-        account.accounts().save(user, accountKey, interactive);
+        account.getAccounts().save(user, accountKey, interactive);
 
-        account.accounts().saveWithLimit(user, new ConfigLoader(activity).load().recentAccounts);
+        account.getAccounts().saveWithLimit(user, new ConfigLoader(activity).load().recentAccounts);
 
         if (null != response.relatedAccounts && response.relatedAccounts.size() > 0){
             AccountList accounts = new AccountList();
@@ -197,10 +192,10 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         // Refreshes the token of a linked account only when one is already stored with a non-empty
         // token.
         if(!TextUtils.isEmpty(response.linkedUid) && !TextUtils.equals(response.linkedUid, response.uid) && !TextUtils.isEmpty(response.linkedToken)){
-            AccountInfo existGuest = account.accounts().findByUid(response.linkedUid);
+            AccountInfo existGuest = account.getAccounts().findByUid(response.linkedUid);
             if(null!=existGuest && !TextUtils.isEmpty(existGuest.token)){
                 existGuest.token = response.linkedToken;
-                account.accounts().save(existGuest, accountKey, false);
+                account.getAccounts().save(existGuest, accountKey, false);
             }
         }
 
@@ -233,20 +228,20 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
      */
     private void initBridge() {
         final AccountManager account = new AccountManager(activity, userName);
-        final Options options = account.settings().getOptions();
+        final Options options = account.getSettingsStore().getOptions();
         if (options.bridgeNotified) {
             return;
         } else {
             options.bridgeNotified = true;
         }
         MPayBridge.markNotNewUser(activity);
-        account.settings().saveOptions(options);
+        account.getSettingsStore().saveOptions(options);
         // The first guest's avatar becomes the default only when guest avatars are shown and the
         // device check passes.
         if (!(AccountConfig.load(activity, userName).getConfig(2).showGuestAvatar)
                 || !EncryptedFileStore.isQOrLater())
             return;
-        ArrayList<AccountInfo> guests = account.accounts().findByType(2);
+        ArrayList<AccountInfo> guests = account.getAccounts().findByType(2);
         AccountInfo guest = null;
         if (null != guests && guests.size() > 0)
             guest = guests.get(0);
@@ -267,7 +262,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
         // Reloads stored accounts before building the request so the request and the merges below
         // see current data.
-        context.database.accounts().reload();
+        context.database.getAccounts().reload();
 
         try {
             final BindableRequest request = createRequest(context);
@@ -295,7 +290,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
         if (response.accountType == 18 || 
             response.accountType == 1 ||
             response.accountType == 7) {
-            AccountInfo accountInfo = context.database.accounts().getCurrent(accountKey);
+            AccountInfo accountInfo = context.database.getAccounts().getCurrent(accountKey);
             if (null != accountInfo &&
                 (TextUtils.equals(accountInfo.uid, response.uid) || TextUtils.equals(accountInfo.uid, response.previousUid))) {
                 if(TextUtils.isEmpty(response.userInfo)){
@@ -309,7 +304,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
         // A verifyStatus of -1 means no value, so the stored value of the same account is used.
         if(-1==response.verifyStatus){
-            AccountInfo accountInfo = context.database.accounts().getCurrent(accountKey);
+            AccountInfo accountInfo = context.database.getAccounts().getCurrent(accountKey);
             if (null != accountInfo &&
                     (TextUtils.equals(accountInfo.uid, response.uid) || TextUtils.equals(accountInfo.uid, response.previousUid))) {
                 response.verifyStatus = accountInfo.verifyStatus;
@@ -344,7 +339,7 @@ public abstract class BaseLoginTask extends BaseTask<LoginResponse3> {
 
         if(result.succeeded && result.data!=null){
             AccountManager manager = new AccountManager(activity, userName);
-            if (manager.settings().getSwitches().syncRelatedAccounts) {
+            if (manager.getSettingsStore().getAccountSettings().syncRelatedAccounts) {
                 new RunnableTask(new Runnable() {
                     @Override
                     public void run() {

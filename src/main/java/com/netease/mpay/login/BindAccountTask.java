@@ -70,7 +70,7 @@ public class BindAccountTask extends BaseLoginTask {
         // onCheckRequired, not onError.
         super.notifyCallback(taskCallback, new LoginCallback() {
             @Override
-            public void onError(RequestCallback.ErrorCode2 code, String message) {
+            public void onFailure(RequestCallback.ErrorCode2 code, String message) {
                 if(pendingResult != null) {
                     callback2.onCheckRequired(pendingResult);
                 } else {

@@ -97,7 +97,7 @@ public class ConfirmInfoTask extends BaseTask<Void> {
         final AccountSettings settings = new AccountSettings();
         settings.fromResponse(response);
         ctx.accountManager.getSettingsStore().saveSettings(settings);
-        AccountInfo current = ctx.accountManager.accounts().getCurrent();
+        AccountInfo current = ctx.accountManager.getAccounts().getCurrent();
         if (current != null) {
             settings.uid = current.uid;
             settings.token = current.token;
@@ -194,7 +194,7 @@ public class ConfirmInfoTask extends BaseTask<Void> {
     }
 
     private void applyAccountVersion(AccountManager accountManager, long newAccountVersion) {
-        AccountSettings settings = accountManager.getSettingsStore().getSettings();
+        AccountSettings settings = accountManager.getSettingsStore().getAccountSettings();
         if (settings.settingsVersion == newAccountVersion) {
             return;
         }
@@ -268,7 +268,7 @@ public class ConfirmInfoTask extends BaseTask<Void> {
             ServerConfig config = new ConfigLoader(context).load();
             // The locally saved server config is reused when its version matches the settings'
             // localVersion; otherwise it is fetched again.
-            if (config != null && config.isLocalVersion(ctx.accountManager.getSettingsStore().getSettings().localVersion)) {
+            if (config != null && config.isLocalVersion(ctx.accountManager.getSettingsStore().getAccountSettings().localVersion)) {
                 mResult.confirmInfo = config;
             } else {
                 try {

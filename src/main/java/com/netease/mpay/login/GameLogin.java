@@ -35,6 +35,6 @@ public class GameLogin extends BaseLoginTask {
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
         // Only this login marks the saved account for auto-login.
-        saveLoginResult(context, response, new AccountRules.AccountInfo(response).setAutoLogin(true), true);
+        saveLoginResult(context, response, new AccountRules.RuleInfo(response).setAutoLogin(true), true);
     }
 }

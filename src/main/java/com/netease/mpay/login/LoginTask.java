@@ -40,7 +40,7 @@ public class LoginTask extends BaseLoginTask {
 
         // Only the first entry decides the login path; up to two recent accounts are kept so
         // onResponse can clear their last-login marks.
-        accounts = taskContext.database.getStore().listRecent(2);
+        accounts = taskContext.database.getAccounts().listRecent(2);
         AccountInfo bindAccount = accounts != null && accounts.size() > 0 ? accounts.get(0) : null;
 
         // All three values must be non-empty; an empty user id alone forces the account-login path
@@ -64,7 +64,7 @@ public class LoginTask extends BaseLoginTask {
      * gets a new guest account.
      */
     private BindableRequest tokenRequest(TaskContext taskContext, String uid) {
-        final AccountInfo account = TextUtils.isEmpty(uid) ? null : taskContext.database.accounts().findByUid(uid);
+        final AccountInfo account = TextUtils.isEmpty(uid) ? null : taskContext.database.getAccounts().findByUid(uid);
         final boolean stored = account != null && !TextUtils.isEmpty(account.token);
         final String deviceId = taskContext.user.deviceId;
         return new BindableRequest(1, stored ? "/api/users/login/token" : "/api/users/login/guest") {
@@ -104,10 +104,10 @@ public class LoginTask extends BaseLoginTask {
         // new result is saved.
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo acc : accounts) {
-                taskContext.database.getStore().updateLastLogin(acc.userName, null);
+                taskContext.database.getAccounts().updateLastLogin(acc.userName, null);
             }
         }
-        saveLoginResult(taskContext, response, new AccountRules.LoginData(response), true);
+        saveLoginResult(taskContext, response, new AccountRules.AccountBindInfo(response, true), true);
         AccountState as = taskContext.database.getState().getInfo();
         // A zero or negative timestamp is filled with the current time in seconds, e.g.
         // 1700000000123 ms becomes 1700000000.

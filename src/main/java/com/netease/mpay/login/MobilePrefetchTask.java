@@ -110,7 +110,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
 
     private boolean hasCachedAccounts() {
         AccountManager am = new AccountManager(activity, channel);
-        AccountList accountList = am.getStore().getAccounts();
+        AccountList accountList = am.getAccounts().getAccounts();
         if (null != accountList && null != accountList.accounts && accountList.accounts.size() > 0) {
             return true;
         }

@@ -63,6 +63,6 @@ public class OAuthLoginTask extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
-        saveLoginResult(taskContext, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(taskContext, response, new AccountRules.RuleInfo(response), true);
     }
 }

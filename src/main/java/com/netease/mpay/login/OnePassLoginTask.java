@@ -218,7 +218,7 @@ public class OnePassLoginTask extends BaseLoginTask {
     protected void notifyCallback(TaskResult.Result<LoginResponse3> taskCallback, LoginCallback callback) {
         super.notifyCallback(taskCallback, new LoginCallback() {
             @Override
-            public void onError(RequestCallback.ErrorCode2 code, String message) {
+            public void onFailure(RequestCallback.ErrorCode2 code, String message) {
                 if(pendingResult != null) {
                     callback3.onCheckRequired(pendingResult);
                 } else {

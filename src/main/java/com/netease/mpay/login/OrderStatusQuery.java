@@ -46,7 +46,7 @@ public class OrderStatusQuery extends BaseTask {
 
     @Override
     protected Object runInBackground(RequestContext context) throws ServerException {
-        AccountInfo current = context.accountManager.accounts().getCurrent();
+        AccountInfo current = context.accountManager.getAccounts().getCurrent();
         String token = current != null ? current.token : "";
         return new ServerClient<ResponseStatus>(this.context, gameId, channelId).send(
                 new OrderStatusRequest(gameId, orderId, token, orderId) {

@@ -48,6 +48,6 @@ public class PasswordLoginRequest extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
-        saveLoginResult(context, response, new AccountRules.LoginData(response), true);
+        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, true), true);
     }
 }

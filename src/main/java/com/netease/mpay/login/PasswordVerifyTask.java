@@ -50,7 +50,7 @@ public class PasswordVerifyTask extends BaseTask<AlipayOrderResponse> {
         if (response != null && !TextUtils.isEmpty(response.token)) {
             acc.token = response.token;
 
-            AccountInfo currentAcc = context.accountManager.accounts().getCurrent();
+            AccountInfo currentAcc = context.accountManager.getAccounts().getCurrent();
             // The account keeps its selected flag only when it matches the current account by uid,
             // so saving never changes which account is selected.
             boolean isSelected = currentAcc != null

@@ -45,6 +45,6 @@ public class PhoneLogin extends BaseLoginTask {
         if (!TextUtils.isEmpty(remark)) {
             response.extAccountId = remark;
         }
-        saveLoginResult(context, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(context, response, new AccountRules.RuleInfo(response), true);
     }
 }

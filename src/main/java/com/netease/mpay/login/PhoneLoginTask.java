@@ -28,7 +28,7 @@ public class PhoneLoginTask extends BaseLoginTask {
     protected BindableRequest createRequest(TaskContext context) {
         return new PhoneLoginRequest(context.user.deviceId, accountKey,
                 StringUtils.normalizePhone(mobile), password,
-                context.database.settings().getDeviceInfo(activity));
+                context.database.getSettingsStore().getDeviceInfo(activity));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class RealnameHelper {
         AccountInfo bindRecentAcc = null;
         // Without a uid in the response, the stored account's uid is used in its place.
         if (TextUtils.isEmpty(realName)) {
-            bindRecentAcc = dataStore.getStore().findById(accountId);
+            bindRecentAcc = dataStore.getAccounts().findByUid(accountId);
             realName = bindRecentAcc == null ? null : bindRecentAcc.uid;
         }
 
@@ -74,7 +74,7 @@ public class RealnameHelper {
                 // The account is looked up by uid only if the id lookup was not done; a null
                 // account found by id is searched again here by uid.
                 if (bindRecentAcc == null) {
-                    bindRecentAcc = dataStore.getStore().findByUid(realName);
+                    bindRecentAcc = dataStore.getAccounts().findByUid(realName);
                 }
                 identifyNum = (bindRecentAcc == null) ? null : bindRecentAcc.token;
             }
@@ -101,9 +101,9 @@ public class RealnameHelper {
                             // This check makes a repeated cancel do nothing, since the dialog
                             // reference is cleared on the first one.
                             if (realnameDialog != null && realnameDialog.isShowing()) {
-                                AccountInfo accountInfo = dataStore.getStore().findByUid(finalRealName);
+                                AccountInfo accountInfo = dataStore.getAccounts().findByUid(finalRealName);
                                 if (accountInfo != null && !accountInfo.guest && accountInfo.needsSave) {
-                                    dataStore.getStore().saveBindState(accountInfo.userName, accountId);
+                                    dataStore.getAccounts().saveBindState(accountInfo.userName, accountId);
                                 }
                                 realnameDialog.dismiss();
                                 realnameDialog = null;

@@ -44,7 +44,7 @@ public class RealnameStatusTask extends BaseTask {
 
     @Override
     protected Object runInBackground(RequestContext context) throws ServerException {
-        AccountInfo current = context.accountManager.accounts().getCurrent();
+        AccountInfo current = context.accountManager.getAccounts().getCurrent();
         final String deviceId = context.getUser().deviceId;
         final String uid = current != null ? current.uid : "";
         final String token = current != null ? current.token : "";

@@ -47,7 +47,7 @@ public class ServiceRuleDialog {
         // The link covers only the appended rule text, from this offset to the end of the content.
         int offset = content.length();
         content.append(activity.getString(R.string.netease_mpay__service_rule));
-        TextSpanHelper.setLinkText(messageView, content.toString(), new TextSpanHelper.LinkSpan(offset, content.length(),
+        TextSpanHelper.setTextWithSpans(messageView, content.toString(), new TextSpanHelper.Span(offset, content.length(),
                 UiUtils.getColorFromSkin(activity, R.color.netease_mpay__font_h5, true),
                 new SafeClickListener() {
                     @Override

@@ -28,6 +28,6 @@ public abstract class SignTaskBase extends BaseTask {
 
     public SignTaskBase(Activity activity, String gameId, String key, RequestCallback callback) {
         super(activity, gameId, key, callback);
-        request = new SignAccount(new AccountManager(activity, gameId).accounts().getCurrent(key));
+        request = new SignAccount(new AccountManager(activity, gameId).getAccounts().getCurrent(key));
     }
 }

@@ -94,7 +94,7 @@ public class SmsCaptchaRequest extends BaseTask<Void> {
         ServerClient<Void> client = new ServerClient<Void>(activity, gameId, accountKey);
         if (params instanceof SmsCaptchaLogoutCallback) {
             String uid = ((SmsCaptchaLogoutCallback) params).uid;
-            AccountInfo account = context.accountManager.accounts().findByUid(uid);
+            AccountInfo account = context.accountManager.getAccounts().findByUid(uid);
             client.send(new GetMobileSmsRequest(context.user.deviceId, uid, account != null ? account.token : "", null));
         } else {
             client.send(new MobileCodeRequest(context.user.deviceId, params.mobile, CODE_TYPE_LOGIN));

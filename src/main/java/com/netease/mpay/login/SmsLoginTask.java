@@ -33,7 +33,7 @@ public class SmsLoginTask extends BaseLoginTask {
 
     @Override
     protected BindableRequest createRequest(TaskContext context) throws ServerException {
-        final AccountInfo account = context.database.accounts().findByUid(uid);
+        final AccountInfo account = context.database.getAccounts().findByUid(uid);
         if (account == null) {
             throw new ServerException.ParamException(activity.getString(R.string.netease_mpay__err_login_expired_and_login_again));
         }
@@ -54,6 +54,6 @@ public class SmsLoginTask extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
-        saveLoginResult(context, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(context, response, new AccountRules.RuleInfo(response), true);
     }
 }

@@ -31,7 +31,7 @@ public class ThirdPartyLoginTask extends BaseLoginTask {
     protected BindableRequest createRequest(TaskContext context) {
         return new ThirdPartyLoginRequest(context.user.deviceId, accountKey,
                 mobile, ticket, relationId,
-                context.database.settings().getDeviceInfo(activity));
+                context.database.getSettingsStore().getDeviceInfo(activity));
     }
 
     @Override

@@ -33,6 +33,6 @@ public class TokenLogin extends BaseLoginTask {
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
         // The result is saved with a plain account info, without auto-login set.
-        saveLoginResult(context, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(context, response, new AccountRules.RuleInfo(response), true);
     }
 }

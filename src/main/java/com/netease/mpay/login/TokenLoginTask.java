@@ -34,6 +34,6 @@ public class TokenLoginTask extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext taskContext, LoginResponse3 response) {
-        saveLoginResult(taskContext, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(taskContext, response, new AccountRules.RuleInfo(response), true);
     }
 }

@@ -45,6 +45,6 @@ public class WeiboLogin extends BaseLoginTask {
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
         // The result is saved with a plain account info, without auto-login set.
-        saveLoginResult(context, response, new AccountRules.AccountInfo(response), true);
+        saveLoginResult(context, response, new AccountRules.RuleInfo(response), true);
     }
 }

@@ -190,7 +190,7 @@ public class AnalyticsTracker {
         int account_num = 0;
         try {
             AccountManager am = new AccountManager(context, login_method);
-            account_num = am.getStorage().loadAccounts().accounts.size();
+            account_num = am.getAccounts().loadAccounts().accounts.size();
         } catch (Exception e) {
             Logger2.logException(e);
         }

@@ -28,12 +28,4 @@ public abstract class SafeClickListener implements View.OnClickListener {
     public SafeClickListener build() {
         return this;
     }
-
-    public SafeClickListener debounced() {
-        return this;
-    }
-
-    public SafeClickListener asListener() {
-        return this;
-    }
 }

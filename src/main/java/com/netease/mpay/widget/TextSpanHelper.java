@@ -8,9 +8,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Puts text with clickable, coloured ranges into a TextView: each span covers [start, end) of the
  * text and runs its click listener when tapped.
@@ -31,29 +28,7 @@ public class TextSpanHelper {
         }
     }
 
-    /** A span the rule texts use: same as Span. */
-    public static class ClickSpan extends Span {
-        public ClickSpan(int start, int end, int color, View.OnClickListener listener) {
-            super(start, end, color, listener);
-        }
-    }
-
-    /** A span the dialogs use for a link: same as Span. */
-    public static class LinkSpan extends Span {
-        public LinkSpan(int start, int end, int color, View.OnClickListener listener) {
-            super(start, end, color, listener);
-        }
-    }
-
-    public static void applySpans(TextView textView, String text, Span... spans) {
-        setTextWithSpans(textView, text, Arrays.asList(spans));
-    }
-
-    public static void setLinkText(TextView textView, String text, Span... spans) {
-        setTextWithSpans(textView, text, Arrays.asList(spans));
-    }
-
-    public static void setTextWithSpans(TextView textView, String text, List<? extends Span> spans) {
+    public static void setTextWithSpans(TextView textView, String text, Span... spans) {
         SpannableString spannable = new SpannableString(text);
         for (final Span span : spans) {
             if (span == null || span.start < 0 || span.end > text.length() || span.start >= span.end) {

@@ -282,7 +282,7 @@ public class UiUtils {
      * A step that leaves the app (settings, a pay app, a browser) and completes once the user is
      * back: start(value) runs isValid(value), which makes the jump and says whether it did; the
      * page's pause (onReady) marks the app as left; focus regained (onResult(true)) or a new intent
-     * (confirm / markValid) then calls onComplete, once per start.
+     * (confirm) then calls onComplete, once per start.
      */
     public abstract static class ThrottledTask<T> {
         private boolean started = false;
@@ -313,10 +313,6 @@ public class UiUtils {
             if (started) {
                 complete();
             }
-        }
-
-        public void markValid() {
-            confirm();
         }
 
         private void complete() {

@@ -34,8 +34,8 @@ public class AccountManagerTest {
     @Test
     public void accountsAndSessionSurviveRestart() throws Exception {
         AccountManager before = new AccountManager(context, "game1");
-        before.accounts().save(account("u1", "first@163.com", "tok-first"));
-        before.accounts().save(account("u2", "second@163.com", "tok-second"));
+        before.getAccounts().save(account("u1", "first@163.com", "tok-first"));
+        before.getAccounts().save(account("u2", "second@163.com", "tok-second"));
         PayConfig session = new PayConfig();
         session.deviceId = "dev-9";
         session.sessionId = "sess-9";
@@ -43,18 +43,18 @@ public class AccountManagerTest {
 
         // a new process reads what the last one stored
         AccountManager after = new AccountManager(context, "game1");
-        assertEquals("u2", after.accounts().getCurrent().uid);
-        assertEquals("tok-first", after.accounts().findByUid("u1").token);
-        assertEquals("second@163.com", after.accounts().getAll().get(0).userName);
+        assertEquals("u2", after.getAccounts().getCurrent().uid);
+        assertEquals("tok-first", after.getAccounts().findByUid("u1").token);
+        assertEquals("second@163.com", after.getAccounts().getAll().get(0).userName);
         assertEquals("sess-9", after.getAccountStore().getCurrentAccount().sessionId);
         // another game's data is kept apart
-        assertNull(new AccountManager(context, "game2").accounts().getCurrent());
+        assertNull(new AccountManager(context, "game2").getAccounts().getCurrent());
 
         // a stale token does not remove the account; the right one does
-        after.accounts().removeAccount("u2", "old-token");
-        assertNotNull(new AccountManager(context, "game1").accounts().findByUid("u2"));
-        after.accounts().removeAccount("u2", "tok-second");
-        assertNull(new AccountManager(context, "game1").accounts().getCurrent());
+        after.getAccounts().removeAccount("u2", "old-token");
+        assertNotNull(new AccountManager(context, "game1").getAccounts().findByUid("u2"));
+        after.getAccounts().removeAccount("u2", "tok-second");
+        assertNull(new AccountManager(context, "game1").getAccounts().getCurrent());
 
         // stored encrypted: no token in the preference files
         File prefs = new File(context.getFilesDir().getParentFile(), "shared_prefs");

@@ -87,7 +87,7 @@ public abstract class BaseTask<T> {
                 session.deviceId = StringUtils.getDeviceId(activity);
             }
             user = session;
-            AccountInfo current = accountManager.accounts().getCurrent();
+            AccountInfo current = accountManager.getAccounts().getCurrent();
             guestAccount = current != null && current.type == 2 ? current : null;
         }
 

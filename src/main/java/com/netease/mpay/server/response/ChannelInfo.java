@@ -57,18 +57,14 @@ public class ChannelInfo {
 
     /** The channel grid of the login screen: one or two sections. */
     public static class ChannelData {
-        public final boolean loginEnabled;
         public final ArrayList<ChannelSection> sections = new ArrayList<ChannelSection>();
-        /** The sections under the name the login page reads. */
-        public final ArrayList<ChannelSection> channels = sections;
         /** With login enabled all channels sit in one section shown on the more-channel page. */
         public final boolean onlyMoreChannel;
         /** Built from a config kept from an earlier run rather than a fresh reply. */
         public boolean fromCache = false;
 
-        public ChannelData(boolean loginEnabled) {
-            this.loginEnabled = loginEnabled;
-            this.onlyMoreChannel = loginEnabled;
+        public ChannelData(boolean onlyMoreChannel) {
+            this.onlyMoreChannel = onlyMoreChannel;
         }
 
         /** The first section's channels (the first page); null when there is none. */

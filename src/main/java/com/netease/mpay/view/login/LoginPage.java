@@ -147,8 +147,6 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
 
         void onChannelItemClick(View clickView, TextView icon, ChannelInfo info);
 
-        void onChannelClick(View clickView, TextView textView, ChannelInfo candidate);
-
         void showDialog(String title, String message, DialogInterface.OnClickListener listener, String hint, DialogInterface.OnClickListener cancelListener, boolean autoDismissCancelListener);
 
         void onAccountSelected(AccountInfo account);
@@ -309,7 +307,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         }
         ruleStringBuilder.append(ruleText);
         int end = ruleStringBuilder.length();
-        TextSpanHelper.applySpans(rule,
+        TextSpanHelper.setTextWithSpans(rule,
                 ruleStringBuilder.toString(),
                 new TextSpanHelper.Span(start, end, UiUtils.getColorFromSkin(activity, R.color.netease_mpay__font_h13, true),
                         new SafeClickListener() {
@@ -339,11 +337,11 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
             return LoginType.LOGIN_MORE_CHANNEL_FIRST_PAGE;
         }
         ArrayList<ChannelInfo> channelList = data.channelInfo.getChannels();
-        if (1 == data.channelInfo.channels.size() && channelList != null && 2 == channelList.size()) {
+        if (1 == data.channelInfo.sections.size() && channelList != null && 2 == channelList.size()) {
             return LoginType.LOGIN_MORE_CHANNEL_FIRST_PAGE;
         }
         ChannelInfo channel = null;
-        if (1 == data.channelInfo.channels.size() && channelList != null && 1 == channelList.size()) {
+        if (1 == data.channelInfo.sections.size() && channelList != null && 1 == channelList.size()) {
             channel = channelList.get(0);
         }
         if (channel != null && 7 == channel.channelType) {
@@ -471,7 +469,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
                     });
                 case LOGIN_WITH_USER:
                     return new UserListPart(activity, new UserListPart.UserListData(data.account, data.accountInfo,
-                            data.channelInfo != null && data.channelInfo.channels != null && data.channelInfo.channels.size() > 0, data.userList), new UserListPart.UserListCallback() {
+                            data.channelInfo != null && data.channelInfo.sections != null && data.channelInfo.sections.size() > 0, data.userList), new UserListPart.UserListCallback() {
 
                         @Override
                         public void onOtherLogin() {
@@ -590,7 +588,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
 
                         @Override
                         public void onChannelClick(View clickView, TextView textView, ChannelInfo info) {
-                            listener.onChannelClick(clickView, textView, info);
+                            listener.onChannelItemClick(clickView, textView, info);
                         }
 
                         @Override
@@ -641,7 +639,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
 
                         @Override
                         public void onChannelClick(View clickView, TextView textView, ChannelInfo info) {
-                            listener.onChannelClick(clickView, textView, info);
+                            listener.onChannelItemClick(clickView, textView, info);
                         }
 
                         @Override

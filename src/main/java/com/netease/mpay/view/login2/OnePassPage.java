@@ -70,19 +70,19 @@ public class OnePassPage extends BaseLoginView<OnePassPage.OnePassData, OnePassP
             builder.append(data.protocolName);
             // Example: if the prefix is 5 chars and the name 4, the span covers 5 to 9, and the
             // separator after it is not clickable.
-            spanList.add(new TextSpanHelper.ClickSpan(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(1)));
+            spanList.add(new TextSpanHelper.Span(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(1)));
             builder.append(activity.getString(R.string.netease_mpay__ji));
         }
         {
             int start = builder.length();
             builder.append(activity.getString(R.string.netease_mpay__privacy_rule_text));
-            spanList.add(new TextSpanHelper.ClickSpan(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(3)));
+            spanList.add(new TextSpanHelper.Span(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(3)));
             builder.append(activity.getString(R.string.netease_mpay__ji));
         }
         {
             int start = builder.length();
             builder.append(activity.getString(R.string.netease_mpay__service_rule));
-            spanList.add(new TextSpanHelper.ClickSpan(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(2)));
+            spanList.add(new TextSpanHelper.Span(start, builder.length(), colorRuleUnchcecked, new RuleClickListener(2)));
         }
 
         TextView ruleTextView = (TextView) rootView.findViewById(R.id.netease_mpay__agree_rule);
@@ -91,7 +91,7 @@ public class OnePassPage extends BaseLoginView<OnePassPage.OnePassData, OnePassP
         ruleTextView.setOnClickListener(ruleBoxClickListener);
         // A transparent highlight hides the tinted flash a clicked span would otherwise show.
         ruleTextView.setHighlightColor(UiUtils.getColorCompat(activity.getResources(), android.R.color.transparent));
-        TextSpanHelper.setTextWithSpans(ruleTextView, builder.toString(), spanList);
+        TextSpanHelper.setTextWithSpans(ruleTextView, builder.toString(), spanList.toArray(new TextSpanHelper.Span[0]));
 
         // Starts unchecked (false), so the user must opt in on each setup.
         toggle = new ViewToggle(rootView.findViewById(R.id.netease_mpay__rule_selected), rootView.findViewById(R.id.netease_mpay__rule_unselected), false)

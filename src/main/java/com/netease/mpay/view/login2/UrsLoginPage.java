@@ -83,7 +83,7 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
         passwordInput.setHint(activity.getString(R.string.netease_mpay__login_input_login_password));
         loginButton = (Button) rootView.findViewById(R.id.netease_mpay__login);
         loginButton.setText(data.getLoginButtonText(activity));
-        loginButton.setOnClickListener(new LoginClickListener().debounced());
+        loginButton.setOnClickListener(new LoginClickListener().build());
         View panelFooter;
         // Inflates exactly one of the two footer stubs, so the other footer's views are never
         // created.
@@ -94,13 +94,13 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                 protected void onSafeClick(View view) {
                     listener.onRegister();
                 }
-            }.debounced());
+            }.build());
             panelFooter.findViewById(R.id.netease_mpay__login_forget_password).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View view) {
                     listener.onForgetPassword();
                 }
-            }.debounced());
+            }.build());
         } else {
             panelFooter = UiUtils.inflateViewStub(activity, rootView.findViewById(R.id.netease_mpay__login_urs_bind_footer));
             panelFooter.findViewById(R.id.netease_mpay__bind_register).setOnClickListener(new SafeClickListener() {
@@ -108,13 +108,13 @@ public class UrsLoginPage extends BaseLoginView<UrsLoginPage.UrsLoginData, UrsLo
                 protected void onSafeClick(View view) {
                     listener.onRegister();
                 }
-            }.debounced());
+            }.build());
             panelFooter.findViewById(R.id.netease_mpay__bind_forget).setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View view) {
                     listener.onForgetPassword();
                 }
-            }.debounced());
+            }.build());
         }
 
         // Prefills the account only when a non-empty one was set.

@@ -48,8 +48,8 @@ public class UrsSmsLoginPresenter extends BaseLoginView<String, UrsSmsLoginPrese
 
         // One listener instance is shared by the SMS view and the login button so both paths run
         // the same checks.
-        SafeClickListener loginClickListener = new LoginClickListener().asListener();
-        smsBox = new SmsCodeView(activity, rootView.findViewById(R.id.netease_mpay__sms_box), (new SendSmsClickListener()).asListener(), loginClickListener);
+        SafeClickListener loginClickListener = new LoginClickListener().build();
+        smsBox = new SmsCodeView(activity, rootView.findViewById(R.id.netease_mpay__sms_box), (new SendSmsClickListener()).build(), loginClickListener);
 
         smsMessageView = rootView.findViewById(R.id.netease_mpay__sms_msg);
         loginButton = rootView.findViewById(R.id.netease_mpay__login);

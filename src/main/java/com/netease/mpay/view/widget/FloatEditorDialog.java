@@ -158,7 +158,7 @@ public class FloatEditorDialog extends SafeDialog implements FloatEditorText.Key
         if (null != context && context.getResources().getBoolean(R.bool.netease_mpay__config_landscape)) {
             SystemBarHelper.SystemBarInset[] insets = new SystemBarHelper.SystemBarInset[1];
             insets[0] = new SystemBarHelper.SystemBarInset(findViewById(R.id.netease_mpay__input_window), true, 3);
-            SystemBarHelper.from(context).applyInsets(context, getWindow(), insets);
+            SystemBarHelper.with(context).applyInsets(context, getWindow(), insets);
         }
 
         this.editText = editText;

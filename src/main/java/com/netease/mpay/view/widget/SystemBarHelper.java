@@ -66,10 +66,6 @@ public class SystemBarHelper {
         return new SystemBarHelper();
     }
 
-    public static SystemBarHelper from(Context context) {
-        return with(context);
-    }
-
     /** Landscape: moves the views in from the sides where bars or a cutout take room. */
     public void applyInsets(Context context, Window window, final SystemBarInset[] insets) {
         if (window == null || insets == null) {
