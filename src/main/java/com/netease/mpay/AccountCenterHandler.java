@@ -98,7 +98,7 @@ public class AccountCenterHandler extends BasePresenter implements RequestCallba
                             // the anti-addiction state is updated.
                             AntiAddictionManager2.getInstance().updateRealnameStatus(accountInfo.uid, null, false, false, response.isAdult == null ? true : response.isAdult, response.isGuest == null ? false : response.isGuest, response.age == null ? 0 : response.age);
                         }
-                    }).setup().execute();
+                    }).initialize().execute();
         } else {
             activity.finish();
             ((UcEntryIntent) request).ucEntryCallback.onRealnameStatus(true, null);

@@ -179,7 +179,7 @@ public class AccountManagementPresenter extends BasePresenter implements Request
         // No flags yet: a fetch starts, and the entries are still drawn now without status.
         // onResult calls this method again with the data, which then skips the fetch.
         if (userInfo == null) {
-            new SecurityBaseTask(activity, request.getGameId(), request.getUserType(), accountInfo, this).start();
+            new SecurityBaseTask(activity, request.getGameId(), request.getUserType(), accountInfo, this).execute();
         }
         GridView optionsContainer = (GridView) activity.findViewById(R.id.netease_mpay__entry_selector_options);
         optionsContainer.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class AccountManagementPresenter extends BasePresenter implements Request
         // Request code 1 is the one openWebLink and openSetPassword use. When such a screen
         // returns, the flags are fetched again so the statuses stay current.
         if (requestCode == 1) {
-            new SecurityBaseTask(activity, request.getGameId(), request.getUserType(), accountInfo, this).start();
+            new SecurityBaseTask(activity, request.getGameId(), request.getUserType(), accountInfo, this).execute();
         }
     }
 

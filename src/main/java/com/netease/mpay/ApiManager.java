@@ -268,7 +268,7 @@ public class ApiManager {
                         public void onFailure(ErrorCode2 errorCode, String errorMsg) {
                             new Alerter(activity).showToast(activity.getString(R.string.netease_mpay__login_err_login_channel_not_available));
                         }
-                    }).start();
+                    }).execute();
                     // Return here so the shared launch step below does not also run for this
                     // channel.
                     return;

@@ -93,7 +93,7 @@ public class CaptchaPage extends ButtonPresenter {
                             }
                         }
                     });
-            task.start();
+            task.execute();
         }
 
         @Override
@@ -123,7 +123,7 @@ public class CaptchaPage extends ButtonPresenter {
                             sendRequest(loginAccessTypeShow, loginResponse3);
                         }
                     });
-            task.start();
+            task.execute();
         }
 
         @Override

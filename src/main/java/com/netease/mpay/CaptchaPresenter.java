@@ -65,7 +65,7 @@ public class CaptchaPresenter extends ButtonPresenter {
                 public void onSuccess(String message, LoginResponse3 userInfo) {
                     sendRequest(message, userInfo);
                 }
-            }).start();
+            }).execute();
         }
 
         @Override

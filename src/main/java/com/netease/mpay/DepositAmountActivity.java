@@ -245,7 +245,7 @@ public class DepositAmountActivity extends PayPresenter {
             public void onSuccess(DepositOrder order) {
                 ActivityLauncher.launch(activity, ActivityType.SelectDepositChannelActivity, new DepositIntent(((PayOrderIntent) request).getArgs(), accountInfo.uid, ((PayOrderIntent) request).price, paytype, order), null, Integer.valueOf(1));
             }
-        }).launch();
+        }).execute();
     }
 
     /**
@@ -291,7 +291,7 @@ public class DepositAmountActivity extends PayPresenter {
                 }
             }
         });
-        statusTask.launch();
+        statusTask.execute();
     }
 
 }

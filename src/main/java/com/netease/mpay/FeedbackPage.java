@@ -106,7 +106,7 @@ public class FeedbackPage extends BasePresenter {
                                 }
                             });
                         }
-                    }).start();
+                    }).execute();
         }
     }
 

@@ -36,7 +36,6 @@ import com.netease.mpay.intent.ResultReLogin;
 import com.netease.mpay.login.AccountUnbindTask;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.login.MobileBindTask;
 import com.netease.mpay.login.MobileCheckTask;
 import com.netease.mpay.login.MobilePrefetchTask;
 import com.netease.mpay.login.OnePassLoginTask;
@@ -514,7 +513,7 @@ public class LoginController extends ButtonPresenter {
                 return;
             }
 
-            MobileBindTask task = new MobileBindTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(),
+            MobileCheckTask task = new MobileCheckTask(activity, ((ActionIntent) request).getGameId(), ((ActionIntent) request).getUserType(),
                     mobile, false, new RequestCallback<UserStatus>() {
                 final void launchMobile2Login(final UserStatus response) {
                     ActivityLauncher.launch(activity, ActivityLauncher.ActivityType.Mobile2LoginActivity,

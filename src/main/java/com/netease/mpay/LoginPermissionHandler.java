@@ -71,13 +71,13 @@ public class LoginPermissionHandler {
                         new UriWriteAccessActivity.Callback2() {
                             @Override
                             public void onFinished() {
-                                loginFlow.start();
+                                loginFlow.execute();
                             }
                         });
                 return;
             }
         }
-        loginFlow.start();
+        loginFlow.execute();
     }
 
     public void startLogin() {

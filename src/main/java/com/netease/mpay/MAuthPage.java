@@ -173,7 +173,7 @@ public class MAuthPage extends ButtonPresenter {
                         ((AuthIntent) request).handleResult(activity, result);
                     }
                 });
-        task.start();
+        task.execute();
     }
 
     protected AuthIntent parseIntent5(Intent intent) {

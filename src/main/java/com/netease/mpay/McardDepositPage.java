@@ -102,7 +102,7 @@ public class McardDepositPage extends PayPresenter {
                         payController.notifyUnknownChannel(PayRedirect.ORDER_RESULT);
                     }
                 });
-        task.start();
+        task.execute();
     }
 
     protected AuthIntentParams parseIntent4(Intent data) {

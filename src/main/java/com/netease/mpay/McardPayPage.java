@@ -110,7 +110,7 @@ public class McardPayPage extends PayPresenter {
                         payController.notifyUnknownChannel(PayRedirect.ORDER_RESULT);
                     }
                 });
-        task.start();
+        task.execute();
     }
 
     protected AuthIntentParams parseIntent3(Intent data) {

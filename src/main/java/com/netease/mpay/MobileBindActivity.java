@@ -10,7 +10,7 @@ import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.PreferAccountIntent2;
-import com.netease.mpay.login.MobileBindTask;
+import com.netease.mpay.login.MobileCheckTask;
 import com.netease.mpay.login.ServiceRuleDialog;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.AccountConfig;
@@ -48,7 +48,7 @@ public class MobileBindActivity extends ButtonPresenter {
                     toast(activity.getString(R.string.netease_mpay__login_input_mobile));
                     return;
                 }
-                new MobileBindTask(activity, ((PreferAccountIntent2)request).getGameId(), ((PreferAccountIntent2)request).getUserType(), mobile, false,
+                new MobileCheckTask(activity, ((PreferAccountIntent2)request).getGameId(), ((PreferAccountIntent2)request).getUserType(), mobile, false,
                     new RequestCallback<UserStatus>() {
                         @Override
                         public void onSuccess(UserStatus response) {

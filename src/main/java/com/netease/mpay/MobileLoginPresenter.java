@@ -106,7 +106,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                     // so the user can ask for another code right away.
                     countdown.stopCountdown();
                 }
-            }).start();
+            }).execute();
         }
 
         @Override
@@ -141,7 +141,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                     public void onSuccess(String message, LoginResponse3 userInfo) {
                         sendRequest(message, userInfo);
                     }
-                }).start();
+                }).execute();
             }
         }
 
@@ -173,7 +173,7 @@ public class MobileLoginPresenter extends ButtonPresenter {
                     public void onSuccess(String message, LoginResponse3 userInfo) {
                         sendRequest(message, userInfo);
                     }
-                }).start();
+                }).execute();
             }
         }
     };

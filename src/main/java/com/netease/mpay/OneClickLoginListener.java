@@ -49,7 +49,7 @@ class OneClickLoginListener implements LoginView.Listener {
     @Override
     public void onRelatedLogin() {
         // One-pass login; its result goes to RelatedLoginCallback.
-        new OnePassLoginTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).toAccountInfo(), false, 5, new RelatedLoginCallback(this)).start();
+        new OnePassLoginTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).toAccountInfo(), false, 5, new RelatedLoginCallback(this)).execute();
     }
 
     @Override
@@ -81,7 +81,7 @@ class OneClickLoginListener implements LoginView.Listener {
         if (MobileNumberValidator.isInvalid(phone)) {
             this.outer.toast(this.outer.activity.getString(R.string.netease_mpay__login_input_mobile));
         } else {
-            new MobileCheckTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), phone, false, new MobileLoginCallback(this, phone)).start();
+            new MobileCheckTask(this.outer.activity, ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getGameId(), ((com.netease.mpay.intent.PreferAccountIntent2) this.outer.request).getUserType(), phone, false, new MobileLoginCallback(this, phone)).execute();
         }
     }
 

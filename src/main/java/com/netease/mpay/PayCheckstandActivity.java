@@ -321,7 +321,7 @@ public class PayCheckstandActivity extends PayPresenter {
                     }});
             }
         }, false);
-        task.start();
+        task.execute();
     }
 
     /**

@@ -156,7 +156,7 @@ public class QqLoginHandler extends ButtonPresenter implements IUiListener {
             public void onSuccess(final String uid, final LoginResponse3 loginResponse) {
                 ((AuthIntent) request).handleResult(activity, new ResultLoginData(uid, loginResponse));
             }
-        }).start();
+        }).execute();
         // Logged as success once the token is parsed and the task is run, before the account login
         // itself reports back.
         AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode10, "success");

@@ -227,7 +227,7 @@ public class RequestCache {
                     }
                 },
                 callback == null);
-        task.launch();
+        task.execute();
     }
 
     public interface RequestCallback {

@@ -16,6 +16,6 @@ public class RequestPage extends AlipayPayPresenter {
         // The order is the one on the screen's request, asked with the user's token. This page is
         // passed as the result listener.
         new InfoTask(activity, ((PayIntent) request).getGameId(), accountInfo.token,
-                ((AuthIntentParams) request).orderId, accountInfo.token, this).start();
+                ((AuthIntentParams) request).orderId, accountInfo.token, this).execute();
     }
 }

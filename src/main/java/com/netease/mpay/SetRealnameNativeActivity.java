@@ -93,7 +93,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
             public void onCheckRealName(String realName, String realIdCode, String countryId, RequestCallback<RealnameResponse> cb) {
                 IdentityVerifyTask task = new IdentityVerifyTask(activity, ((SetRealnameIntent) request).getGameId(),
                         ((SetRealnameIntent) request).getUserType(), realnameRecord.uid, realnameRecord.token, realName, countryId, realIdCode, cb);
-                task.start();
+                task.execute();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
             public void onRealNameVerified(String realName, String realIdCode, String countryId, IdNumVerifyTask.VerifyCallback cb) {
                 IdNumVerifyTask task = new IdNumVerifyTask(activity, ((SetRealnameIntent) request).getGameId(),
                         ((SetRealnameIntent) request).getUserType(), realnameRecord.uid, realnameRecord.token, realName, countryId, realIdCode, cb);
-                task.start();
+                task.execute();
             }
 
         });

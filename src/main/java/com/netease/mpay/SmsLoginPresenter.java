@@ -96,7 +96,7 @@ public class SmsLoginPresenter extends ButtonPresenter {
                         // requested.
                         countdown.stopCountdown();
                     }
-                }).start();
+                }).execute();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class SmsLoginPresenter extends ButtonPresenter {
                                 }
                             });
                         }
-                    }).start();
+                    }).execute();
                 }
             }
         });

@@ -62,7 +62,7 @@ public class SmsVerifyPresenter extends ButtonPresenter {
                                 break;
                         }
                     }
-                }).start();
+                }).execute();
             }
 
             @Override

@@ -63,7 +63,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
                             // callback.
                             handleError(errorCode, errorMsg, null);
                         }
-                    }).start();
+                    }).execute();
         }
 
         @Override
@@ -87,13 +87,13 @@ public class UrsInputLoginPage extends ButtonPresenter {
             // the user typed.
             new com.netease.mpay.login.SmsCaptchaRequest(activity, ((AuthIntent) request).getGameId(), ((AuthIntent) request).getUserType(), new com.netease.mpay.login.SmsCaptchaRequest.SmsSendParams(mobile.email, email), true, new com.netease.mpay.login.SmsCaptchaRequest.SmsCaptchaCallback() {
                 @Override
-                public void onSuccess() {
+                public void onSent() {
                     toast(activity.getString(R.string.netease_mpay__sms_send_success));
                     callback.onSmsSent();
                 }
 
                 @Override
-                public void onFailure(String msg, final ServerException.ServerErrorInfo errorInfo) {
+                public void onFailed(String msg, final ServerException.ServerErrorInfo errorInfo) {
                     // When errorInfo is present, the server asks the user to send an SMS uplink
                     // instead. A dialog shows the number and content to send.
                     if (errorInfo != null) {
@@ -120,7 +120,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
                         toast(msg);
                     }
                 }
-            }).start();
+            }).execute();
         }
 
         @Override
@@ -154,7 +154,7 @@ public class UrsInputLoginPage extends ButtonPresenter {
                     public void onSuccess(String accountName, LoginResponse3 profile) {
                         ((AuthIntent) request).handleResult(activity, new ResultLoginData(accountName, profile));
                     }
-                }).start();
+                }).execute();
     }
 
     @Override

@@ -310,8 +310,9 @@ public class WebPagesTest {
         assertTrue(host.presenter instanceof MobileBindActivity);
         resetClickThrottle();
         host.findViewById(R.id.netease_mpay__login_mobile_next).performClick();
-        // a new number: the service rules come first
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        // a new number: the service rules come first (after the check's loading dialog)
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay__alert_positive) != null);
         android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         resetClickThrottle();
         rules.findViewById(R.id.netease_mpay__alert_positive).performClick();

@@ -80,7 +80,7 @@ public class CbgLoginActivity extends AccountLoginPresenter {
                 Logger2.debug("CBGLoginActivity onSuccess: " + response.ticket);
                 ((UserTicketIntent) request).handleResult(activity, new ResultUserTicket(response.ticket));
             }
-        }).init()
+        }).initialize()
                 .execute();
     }
 

@@ -75,7 +75,7 @@ public class ScanCodeLoginHandler extends AccountLoginPresenter {
 
                 new ResultLoginData(deviceId, account).finishActivity(activity);
             }
-        }).start();
+        }).execute();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.netease.mpay.PaymentCallback;
 /**
  * Carries an order id and a payment callback id, with -1 when there is no callback.
  */
-public class PaymentIntent extends GameIntent {
+public class PaymentIntent extends PayIntent {
 
     public String orderId;
     public PaymentCallback callback;
@@ -22,13 +22,14 @@ public class PaymentIntent extends GameIntent {
     }
 
     public PaymentIntent(GameIntentArgs gameIntentArgs, String orderId, PaymentCallback callback) {
-        super(gameIntentArgs);
+        super(gameIntentArgs, null, false);
         this.orderId = orderId;
         this.callback = callback;
     }
 
     @Override
     protected void putExtras(Bundle extras) {
+        super.putExtras(extras);
         GameIntent.putString(extras, ExtraKey.ORDER_ID, orderId);
         GameIntent.putLong(extras, ExtraKey.PAY_CALLBACK_ID, null != callback ?
                 ApiManager.getInstance().paymentCallbacks.add(callback) : -1);

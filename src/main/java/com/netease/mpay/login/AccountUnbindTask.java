@@ -23,7 +23,7 @@ public class AccountUnbindTask extends BaseTask<Void> {
     public AccountUnbindTask(Activity activity, String userName, String accountKey,
             AccountInfo account, boolean entity) {
         super(activity, userName, accountKey, null);
-        super.setup();
+        super.initialize();
         this.account = account;
 
         this.accounts = new ArrayList<AccountInfo>();

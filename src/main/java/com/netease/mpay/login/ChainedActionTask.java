@@ -79,7 +79,7 @@ public class ChainedActionTask extends BaseTask<AlipayOrderResponse> {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry builds a fresh task around the same delegate, so the
                                     // delegate is initialised again and keeps its state.
-                                    new ChainedActionTask(activity, userName, sessionId, delegate).start();
+                                    new ChainedActionTask(activity, userName, sessionId, delegate).execute();
                                 }
                             }, activity.getString(R.string.netease_mpay__cancel), new DialogInterface.OnClickListener() {
                                 @Override

@@ -17,7 +17,6 @@ import com.netease.mpay.data.config.RealnameRule;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.login.netcallback.BaseTask;
-import com.netease.mpay.login.storage.ShareLoginInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.login.netcallback.TaskResult;
 import com.netease.mpay.server.ServerClient;
@@ -103,12 +102,6 @@ public class ConfirmInfoTask extends BaseTask<Void> {
             settings.token = current.token;
             settings.accountType = current.type;
             settings.loginType = current.loginType;
-            // the shared login record other apps may offer (e-mail and mobile accounts only, as
-            // ShareLoginManager.saveLoginInfo keeps them)
-            if (1 == current.loginType || 7 == current.loginType) {
-                settings.loginInfo = new ShareLoginInfo(current.userId, String.valueOf(current.loginType), current.token,
-                        current.nickname, productId, ctx.user.deviceId);
-            }
         }
 
         RealnameRule rule = updateRealnameRule(response, ctx.accountManager);

@@ -32,7 +32,7 @@ public class MobileCodeTask extends BaseTask<Void> {
         this.mobile = mobile;
         this.codeType = codeType;
         this.callback = callback;
-        super.start();
+        super.execute();
     }
 
     protected Void execute(TaskExecutor task) throws ServerException

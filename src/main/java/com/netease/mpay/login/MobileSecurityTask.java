@@ -105,6 +105,6 @@ public class MobileSecurityTask extends SecurityBaseTask {
             AccountInfo account,
             Integer sceneId) {
         super(activity, username, password, account, new SecurityResultHandler(activity, config, username, password, callback, account, sceneId));
-        super.start();
+        super.execute();
     }
 }

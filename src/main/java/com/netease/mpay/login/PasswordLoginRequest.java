@@ -16,15 +16,25 @@ import java.util.ArrayList;
 
 /**
  * Logs in with a URS (e-mail) account name and password from the login screen; with guestBind the
- * current guest account is bound to it. The account becomes the last-used one.
+ * current guest account is bound to it. The account becomes the last-used one. A login handed over
+ * by another app (BackgroundLoginTask) names its device and may add its session token and client type.
  */
 public class PasswordLoginRequest extends BaseLoginTask {
     private final String accountName;
     private final String password;
+    String deviceId;
+    String sessionToken;
+    String clientType;
+    boolean interactive = true;
 
     public PasswordLoginRequest(Activity activity, String gameId, String accountKey, boolean guestBind,
                                 String accountName, String password, LoginCallback callback) {
-        super(activity, gameId, accountKey, new LoginOptions(null, guestBind), true, callback);
+        this(activity, gameId, accountKey, new LoginOptions(null, guestBind), true, accountName, password, callback);
+    }
+
+    PasswordLoginRequest(Activity activity, String gameId, String accountKey, LoginOptions options, boolean autoRootTask,
+                         String accountName, String password, LoginCallback callback) {
+        super(activity, gameId, accountKey, options, autoRootTask, callback);
         this.accountName = accountName;
         this.password = password;
     }
@@ -40,7 +50,13 @@ public class PasswordLoginRequest extends BaseLoginTask {
                 ArrayList<KeyValue> list = super.buildParams(c);
                 list.add(new StringParam("username", accountName));
                 list.add(new StringParam("password", password));
-                list.add(new StringParam("device_id", context.user.deviceId));
+                list.add(new StringParam("device_id", deviceId != null ? deviceId : context.user.deviceId));
+                if (sessionToken != null) {
+                    list.add(new StringParam("session_token", sessionToken));
+                }
+                if (clientType != null) {
+                    list.add(new StringParam("client_type", clientType));
+                }
                 return list;
             }
         };
@@ -48,6 +64,6 @@ public class PasswordLoginRequest extends BaseLoginTask {
 
     @Override
     protected void onResponse(TaskContext context, LoginResponse3 response) {
-        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, true), true);
+        saveLoginResult(context, response, new AccountRules.AccountBindInfo(response, true), interactive);
     }
 }

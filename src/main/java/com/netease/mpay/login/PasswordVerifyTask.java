@@ -103,7 +103,7 @@ public class PasswordVerifyTask extends BaseTask<AlipayOrderResponse> {
                                     callback.onPasswordEntered(response.token);
                                 }
                             }
-                        }).start();
+                        }).execute();
             }
 
             private void showError(String errMsg) {

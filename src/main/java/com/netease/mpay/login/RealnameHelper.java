@@ -54,7 +54,7 @@ public class RealnameHelper {
         };
         ChainedActionTask realnameTask = new ChainedActionTask(activity, userId, accountId, new SetRealnameTask(realName,
                 identifyNum, 1, null, callback));
-        realnameTask.start();
+        realnameTask.execute();
     }
 
     public void show() {

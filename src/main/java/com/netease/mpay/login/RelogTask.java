@@ -22,7 +22,7 @@ public class RelogTask extends BaseTask {
         super(activity, context, gameId, callback);
         this.session = session;
         // Unlike most tasks here, this one is initialised rather than paused on construction.
-        super.init();
+        super.initialize();
     }
 
     /**

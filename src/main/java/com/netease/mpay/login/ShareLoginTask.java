@@ -33,7 +33,7 @@ public class ShareLoginTask extends BaseTask<Void> {
 
         // startTask runs before initialize here, unlike UserInfoTask, which uses the opposite
         // order.
-        super.startTask();
+        super.execute();
         super.initialize();
     }
 

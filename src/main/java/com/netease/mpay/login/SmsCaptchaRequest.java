@@ -60,20 +60,11 @@ public class SmsCaptchaRequest extends BaseTask<Void> {
         public abstract void onSuccess(String message);
     }
 
-    /** onSent/onFailed are called; by default they forward to onSuccess/onFailure. */
     public static abstract class SmsCaptchaCallback {
         public void onSent() {
-            onSuccess();
-        }
-
-        public void onSuccess() {
         }
 
         public void onFailed(String message, ServerException.ServerErrorInfo errorInfo) {
-            onFailure(message, errorInfo);
-        }
-
-        public void onFailure(String message, ServerException.ServerErrorInfo errorInfo) {
         }
     }
 

@@ -19,7 +19,7 @@ public class UserInfoTask extends BaseTask<AlipayOrderResponse> {
                         RequestCallback<AlipayOrderResponse> callback) {
         super(context, productId, clientId, callback);
         super.initialize();
-        super.startTask();
+        super.execute();
     }
 
     protected AlipayOrderResponse execute(TaskContext ctx) throws ServerException {

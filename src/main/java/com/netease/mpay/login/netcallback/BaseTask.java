@@ -173,14 +173,6 @@ public abstract class BaseTask<T> {
         return this;
     }
 
-    public BaseTask<T> init() {
-        return initialize();
-    }
-
-    public BaseTask<T> setup() {
-        return initialize();
-    }
-
     /** Answers of GET requests already fetched in this process may be reused (ServerClient). */
     public BaseTask<T> enableCache() {
         return this;
@@ -200,7 +192,7 @@ public abstract class BaseTask<T> {
     }
 
     /**
-     * Tasks pause themselves while their constructor sets them up; the owner's execute (or start)
+     * Tasks pause themselves while their constructor sets them up; the owner's execute
      * resumes and runs them, as does resumeTask once a start was asked for.
      */
     public BaseTask<T> pauseTask() {
@@ -223,18 +215,6 @@ public abstract class BaseTask<T> {
         paused = false;
         run();
         return this;
-    }
-
-    public BaseTask<T> start() {
-        return execute();
-    }
-
-    public BaseTask<T> startTask() {
-        return execute();
-    }
-
-    public BaseTask<T> launch() {
-        return execute();
     }
 
     public synchronized void run() {

@@ -4,12 +4,10 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.netease.mpay.server.response.DepositOrder;
-import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
 
@@ -50,17 +48,7 @@ public class DepositOrderRequest extends ApiRequest<DepositOrder> {
         r.orderId = optString(json, "order_id");
         r.balance = json.optInt("balance");
         r.defaultChannel = optString(json, "default_channel");
-        JSONArray channels = json.optJSONArray("pay_channels");
-        for (int i = 0; channels != null && i < channels.length(); i++) {
-            JSONObject c = channels.getJSONObject(i);
-            OrderInit.PayChannel p = new OrderInit.PayChannel();
-            p.channelCode = optString(c, "code");
-            p.channelName = optString(c, "name");
-            p.enabled = c.optBoolean("enabled", true);
-            p.originalPrice = optString(c, "price");
-            p.payHint = optString(c, "pay_hint");
-            r.payChannels.add(p);
-        }
+        OrderInitRequest.parsePayChannels(json, r.payChannels);
         return r;
     }
 }

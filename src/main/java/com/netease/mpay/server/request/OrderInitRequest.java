@@ -54,6 +54,12 @@ public class OrderInitRequest extends ApiRequest<OrderInit> {
         r.extraInfo = optString(order, "extra_info");
         r.channelPrompt = optString(json, "channel_prompt");
         r.payChannels = new ArrayList<OrderInit.PayChannel>();
+        parsePayChannels(json, r.payChannels);
+        return r;
+    }
+
+    /** The reply's pay_channels (an order's or a top-up's). */
+    static void parsePayChannels(JSONObject json, ArrayList<OrderInit.PayChannel> into) throws JSONException {
         JSONArray channels = json.optJSONArray("pay_channels");
         for (int i = 0; channels != null && i < channels.length(); i++) {
             JSONObject c = channels.getJSONObject(i);
@@ -76,8 +82,7 @@ public class OrderInitRequest extends ApiRequest<OrderInit> {
             JSONArray denominations = c.optJSONArray("denominations");
             p.supportsDenomination = denominations != null;
             p.denominationsJson = denominations != null ? denominations.toString() : null;
-            r.payChannels.add(p);
+            into.add(p);
         }
-        return r;
     }
 }

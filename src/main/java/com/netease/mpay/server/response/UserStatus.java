@@ -14,6 +14,10 @@ public class UserStatus extends BaseSwitches {
     public String email = null;
 
     public UserStatus() {
-        super(false, true, true);
+        this(false, true, true);
+    }
+
+    public UserStatus(boolean required, boolean switchable, boolean bindable) {
+        super(required, switchable, bindable);
     }
 }

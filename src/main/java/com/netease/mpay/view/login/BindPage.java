@@ -1,10 +1,7 @@
 package com.netease.mpay.view.login;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -13,6 +10,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.R;
 import com.netease.mpay.server.response.ChannelInfo;
+import com.netease.mpay.view.login2.MoreChannelView;
 import com.netease.mpay.view.login2.UrsLoginPage;
 import com.netease.mpay.widget.SafeClickListener;
 
@@ -139,27 +137,27 @@ public class BindPage extends BaseLoginPage<BindPage.Options, LoginPageCallback>
         });
 
         // The mobile and e-mail channels have their own inputs above; the others get a button.
-        ViewGroup list = (ViewGroup) activity.findViewById(R.id.netease_mpay__login_more_channel_list);
-        list.removeAllViews();
-        if (null == data.channels) {
-            return;
-        }
-        for (final ChannelInfo channel : data.channels) {
-            if (null == channel || 1 == channel.id || 7 == channel.id) {
-                continue;
+        ArrayList<ChannelInfo> others = new ArrayList<ChannelInfo>();
+        for (ChannelInfo channel : null != data.channels ? data.channels : others) {
+            if (null != channel && 1 != channel.id && 7 != channel.id) {
+                others.add(channel);
             }
-            View item = LayoutInflater.from(activity).inflate(R.layout.netease_mpay__login_entrance_item, list, false);
-            TextView title = (TextView) item.findViewById(R.id.netease_mpay__login_channel_title);
-            String name = bindListener.getRegionName(channel.id);
-            title.setText(TextUtils.isEmpty(name) ? String.valueOf(channel.id) : name);
-            bindListener.bindChannel(item, title, channel);
-            item.setOnClickListener(new SafeClickListener() {
-                @Override
-                protected void onSafeClick(View v) {
-                    bindListener.onOpenAccountPicker(channel.id);
-                }
-            });
-            list.addView(item);
         }
+        new MoreChannelView(activity, new MoreChannelView.MoreChannelConfig(MoreChannelView.ChannelType.LOGIN, others), new MoreChannelView.MoreChannelListener() {
+            @Override
+            public void onChannelSelected(int channel) {
+                bindListener.onOpenAccountPicker(channel);
+            }
+
+            @Override
+            public void onChannelClick(View clickView, TextView textView, ChannelInfo info) {
+                bindListener.bindChannel(clickView, textView, info);
+            }
+
+            @Override
+            public void showError(String error) {
+                bindListener.onMessage(error);
+            }
+        }).showView();
     }
 }

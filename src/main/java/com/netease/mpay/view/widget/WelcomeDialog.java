@@ -1,7 +1,6 @@
 package com.netease.mpay.view.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.widget.TaskExecutor;
 import com.netease.mpay.widget.UiUtils;
 import com.netease.mpay.widget.alertwindow.AlertWindowContent;
 import com.netease.mpay.widget.alertwindow.AlertWindowManager;
+import com.netease.mpay.widget.image.ImageRequest;
 
 /**
  * The "welcome back" banner shown over the game right after a login: the account's avatar and
@@ -61,23 +60,8 @@ public class WelcomeDialog {
             public View createView() {
                 View view = LayoutInflater.from(activity).inflate(R.layout.netease_mpay__login_welcome, null, false);
                 ((TextView) view.findViewById(R.id.netease_mpay__login_welcome_text)).setText(message);
-                final ImageView avatar = (ImageView) view.findViewById(R.id.netease_mpay__login_user_avatar);
-                if (!TextUtils.isEmpty(avatarUrl)) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            final Bitmap bitmap = AvatarLoader.getInstance(activity).load(avatarUrl);
-                            if (bitmap != null) {
-                                avatar.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        avatar.setImageBitmap(bitmap);
-                                    }
-                                });
-                            }
-                        }
-                    });
-                }
+                ImageView avatar = (ImageView) view.findViewById(R.id.netease_mpay__login_user_avatar);
+                new ImageRequest(avatarUrl, 0, 0).load(activity, "welcome", avatar);
                 return view;
             }
         });

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.netease.mpay.Logger2;
-import com.netease.mpay.data.image.ImageLoader;
+import com.netease.mpay.view.widget.AvatarLoader;
 import com.netease.mpay.widget.TaskExecutor;
 
 /**
@@ -17,8 +17,6 @@ import com.netease.mpay.widget.TaskExecutor;
  * meanwhile (recycled rows).
  */
 public class ImageRequest {
-    private static final ImageLoader loader = new ImageLoader();
-
     private final String url;
     private final int width;
     private final int height;
@@ -36,7 +34,7 @@ public class ImageRequest {
     }
 
     /** owner names what the image is loaded for (game, order or channel), for the log. */
-    public void load(Context context, final String owner, final ImageView view) {
+    public void load(final Context context, final String owner, final ImageView view) {
         if (view == null) {
             return;
         }
@@ -51,7 +49,7 @@ public class ImageRequest {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = loader.load(url);
+                Bitmap bitmap = AvatarLoader.getInstance(context).load(url);
                 if (bitmap == null) {
                     Logger2.log("image not loaded for " + owner + ": " + url);
                     return;

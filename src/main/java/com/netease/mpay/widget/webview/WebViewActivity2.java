@@ -117,6 +117,6 @@ public abstract class WebViewActivity2 extends WebViewBase {
             public void onFailure(ErrorCode2 error, String message) {
                 toast(message);
             }
-        }).start();
+        }).execute();
     }
 }
