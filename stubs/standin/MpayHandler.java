@@ -460,10 +460,7 @@ public final class MpayHandler implements HttpHandler {
                 if (token == null) {
                     throw new ApiError(1316, "wrong account name or password");
                 }
-                User u = users.get(sessions.get(token));
-                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
-                        .put("account_type", 1).put("mobile", u.mobile == null ? "" : u.mobile)
-                        .put("realname_verified", u.idNum != null);
+                return loginReply(users.get(sessions.remove(token)), 1);
             }
             case "/api/users/login/token": {
                 // a stored session logs in again: the token is renewed
@@ -639,27 +636,11 @@ public final class MpayHandler implements HttpHandler {
                 // the Battle.net SDK's auth code ("blz." + the account name in URL-safe Base64):
                 // its account signs in, and is registered at its first sign-in
                 need(p, "device_id");
-                String code = need(p, "sso_token");
-                String name;
-                try {
-                    name = code.startsWith("blz.") ? new String(java.util.Base64.getUrlDecoder().decode(code.substring(4)), StandardCharsets.UTF_8) : "";
-                } catch (IllegalArgumentException e) {
-                    name = "";
-                }
+                String name = extName(need(p, "sso_token"), "blz.");
                 if (name.isEmpty()) {
                     throw new ApiError(1404, "unknown auth code");
                 }
-                String uid = extAccounts.get("battle_net:" + name);
-                if (uid == null) {
-                    uid = register(name, UUID.randomUUID().toString());
-                    extAccounts.put("battle_net:" + name, uid);
-                }
-                User u = users.get(uid);
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, uid);
-                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
-                        .put("account_type", 18).put("mobile", u.mobile == null ? "" : u.mobile)
-                        .put("realname_verified", u.idNum != null);
+                return loginReply(users.get(extUid("battle_net:" + name, name)), 18);
             }
             case "/api/users/create_ticket":
             case "/api/user/realname/ticket": {
@@ -795,21 +776,13 @@ public final class MpayHandler implements HttpHandler {
                 smsCodes.remove(u.mobile);
                 trustDevice(u.uid, p.get("device_id"));
                 sessions.remove(p.get("token"));
-                String token = UUID.randomUUID().toString().replace("-", "");
-                sessions.put(token, u.uid);
-                return new JSONObject().put("uid", u.uid).put("token", token).put("username", u.username)
-                        .put("account_type", 7).put("mobile", u.mobile).put("realname_verified", u.idNum != null);
+                return loginReply(u, 7);
             }
             case "/api/users/login/mobile/check": {
                 // a known number with a password may log in by password; any other needs the SMS code
                 need(p, "device_id");
                 String mobile = need(p, "mobile");
-                User known = null;
-                for (User u : users.values()) {
-                    if (mobile.equals(u.mobile)) {
-                        known = u;
-                    }
-                }
+                User known = byMobile(mobile);
                 boolean hasPassword = known != null && known.password != null && !known.password.isEmpty();
                 return new JSONObject().put("sms_required", !hasPassword).put("password_login", hasPassword)
                         .put("bindable", known == null).put("rule_accepted", known != null)
