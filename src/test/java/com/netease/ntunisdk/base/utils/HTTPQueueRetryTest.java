@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +43,7 @@ public class HTTPQueueRetryTest {
         System.setProperty("unisdk.base_url", "http://127.0.0.1:" + closedPort + "/unisdk");
 
         Context ctx = RuntimeEnvironment.getApplication();
-        final List<String> results = new CopyOnWriteArrayList<String>();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
         HTTPQueue queue = HTTPQueue.getInstance("RetryTest");
         queue.init(ctx, new HTTPCallback() {
             @Override
@@ -51,23 +53,27 @@ public class HTTPQueueRetryTest {
             }
         });
         queue.post("https://applog.logs-main.example/client/sdk/clientlog", "{\"gameid\":\"g9\"}", true, null);
-        waitFor(results, 1);
-        assertEquals("", results.get(0));
+        // items are sent one at a time: a second item's callback runs once the failed post is stored
+        final CountDownLatch stored = new CountDownLatch(1);
+        HTTPQueue.QueueItem marker = HTTPQueue.NewQueueItem();
+        marker.url = "http://127.0.0.1:" + closedPort + "/";
+        marker.callback = new HTTPCallback() {
+            @Override
+            public boolean processResult(String result, String transParam) {
+                stored.countDown();
+                return false;
+            }
+        };
+        queue.addItem(marker);
+        assertEquals("", results.poll(30, TimeUnit.SECONDS));
+        assertTrue(stored.await(30, TimeUnit.SECONDS));
         String resend = ctx.getSharedPreferences("HTTPQ_RetryTest", Context.MODE_PRIVATE).getString("resend", "");
         assertTrue(resend.length() > 0);
 
         System.setProperty("unisdk.base_url", savedBase);
         queue.checkResend();
-        waitFor(results, 2);
-        JSONObject reply = new JSONObject(results.get(1));
+        JSONObject reply = new JSONObject(results.poll(30, TimeUnit.SECONDS));
         assertEquals(200, reply.getInt("code"));
         assertEquals("", ctx.getSharedPreferences("HTTPQ_RetryTest", Context.MODE_PRIVATE).getString("resend", ""));
-    }
-
-    private static void waitFor(List<String> results, int n) throws InterruptedException {
-        for (int i = 0; i < 1200 && results.size() < n; i++) {
-            Thread.sleep(25);
-        }
-        assertEquals(n, results.size());
     }
 }
