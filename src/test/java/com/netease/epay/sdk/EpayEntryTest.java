@@ -14,9 +14,6 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.crash.CrashManager;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
@@ -53,29 +50,16 @@ public class EpayEntryTest {
     public void payAsTheLoginSdkCallsItRegistersAndReachesThePayRoute() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         int before = EpayHandler.calls.size();
-        final AtomicReference<EpayEvent> event = new AtomicReference<>();
-        EpayHelper.initUser(UserCredentials.initWithToken("tok-9", "buyer@example.com", "buyer"));
-        EpayHelper.initPlatform("sign-1", "1001", "");
-        EpayHelper.initSession("", "1700000000");
-        new EpayHelper(new EpayCallBack() {
-            @Override
-            public void result(EpayEvent e) {
-                event.set(e);
-            }
-        }).pay(host, "order-77");
+        AtomicReference<EpayEvent> event = new AtomicReference<>();
+        WalletFlow.pay(host, "buyer@example.com", "order-77", event);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(RegisterActivity.class, next).setup();
 
         // once registered, the pay route opens the cashier
-        final AtomicReference<Intent> paying = new AtomicReference<>();
-        for (int i = 0; i < 3000 && paying.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            paying.set(shadowOf(host).getNextStartedActivity());
-        }
+        Intent paying = WalletFlow.started(host);
         assertTrue(EpayHandler.calls.subList(before, EpayHandler.calls.size()).contains("device_regist.htm"));
-        assertEquals(PayingActivity.class.getName(), EpayNetworkTest.await(paying).getComponent().getClassName());
+        assertEquals(PayingActivity.class.getName(), paying.getComponent().getClassName());
         assertEquals(null, event.get());
 
         // registration also started the batched monitor upload under the wallet's device id
@@ -85,14 +69,19 @@ public class EpayEntryTest {
         name.set(null, host.getPackageName());
         PacManHelper.eat(new SWBuilder().action("monitor-42").build());
         PacManHelper.gg();
-        String envelope = null;
-        for (int i = 0; i < 3000 && envelope == null; i++) {
+        String envelope = envelope("monitor-42");
+        assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(BaseData.uuid_HABO));
+    }
+
+    /** The monitor envelope the server got that holds the text, once it is there. */
+    private static String envelope(String text) throws InterruptedException {
+        for (int i = 0; i < 3000; i++) {
             for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
-                if (e.contains("monitor-42")) envelope = e;
+                if (e.contains(text)) return e;
             }
             Thread.sleep(10);
         }
-        assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(BaseData.uuid_HABO));
+        return null;
     }
 
     @Test
@@ -133,13 +122,7 @@ public class EpayEntryTest {
         });
         crashing.start();
         crashing.join();
-        String envelope = null;
-        for (int i = 0; i < 3000 && envelope == null; i++) {
-            for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
-                if (e.contains("wallet crash 42")) envelope = e;
-            }
-            Thread.sleep(10);
-        }
+        String envelope = envelope("wallet crash 42");
         assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(CrashManager.TAG));
     }
 }

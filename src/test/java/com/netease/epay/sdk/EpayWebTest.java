@@ -23,9 +23,6 @@ import com.netease.epay.sdk.base.view.BaseWebView;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.register.RegisterActivity;
 import com.netease.epay.sdk.router.H5TransferActivity;
@@ -115,24 +112,10 @@ public class EpayWebTest {
         String buyer = "web" + System.nanoTime() + "@163.com";
         String orderId = "H" + System.nanoTime();
         EpayHandler.openOrder(orderId, "30.00");
-        final AtomicReference<EpayEvent> event = new AtomicReference<>();
-        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
-        EpayHelper.initPlatform("sign", "1001", "");
-        EpayHelper.initSession("", "1700000000");
-        new EpayHelper(new EpayCallBack() {
-            @Override
-            public void result(EpayEvent e) {
-                event.set(e);
-            }
-        }).pay(host, orderId);
+        AtomicReference<EpayEvent> event = new AtomicReference<>();
+        WalletFlow.pay(host, buyer, orderId, event);
         Robolectric.buildActivity(RegisterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        Intent paying = null;
-        for (int i = 0; i < 3000 && paying == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            paying = shadowOf(host).getNextStartedActivity();
-        }
-        assertEquals(PayingActivity.class.getName(), paying.getComponent().getClassName());
+        assertEquals(PayingActivity.class.getName(), WalletFlow.started(host).getComponent().getClassName());
 
         // a bank's page of the payment hands its result to the cashier
         WebViewActivity.launch(host, pages + "bank");

@@ -1,13 +1,10 @@
 package com.netease.epay.sdk.card;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,11 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
+import com.netease.epay.sdk.WalletFlow;
 import com.netease.epay.sdk.base.core.BaseData;
-import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.model.Card;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
@@ -31,13 +25,9 @@ import com.netease.epay.sdk.card.ui.AddCardNumFragment;
 import com.netease.epay.sdk.card.ui.AddCardSecondFragment;
 import com.netease.epay.sdk.card.ui.CardBankDetailFragment2;
 import com.netease.epay.sdk.card.ui.ValidateCardActivity;
-import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.pay.ui.PayChooserFragment;
 import com.netease.epay.sdk.pay.ui.PayShortyFragment;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
@@ -48,140 +38,34 @@ import com.netease.epay.sdk.sms.SmsVerifyFullPageFragment;
 import com.netease.epay.sdk.sms.VerifySmsActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.EpayHandler;
-import standin.StandInServer;
 
 /**
  * Wallet card jobs (add a card, pay with a new card, verify a bound card, upgrade the real name with
  * a card), routed the way the SDK routes them, against the stand-in wallet server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CardTest {
+public class CardTest extends WalletFlow {
     private static final String PWD = "246810";
     private static final String MERCHANTS_DEBIT = "6225880123456783";
     private static final String INDUSTRIAL_CREDIT = "4380881122334456";
     private static final String ID_NUMBER = "11010519900307123X";
 
-    private final Map<Class<?>, Activity> screens = new HashMap<>();
-    private final AtomicReference<EpayEvent> event = new AtomicReference<>();
-    private final AtomicReference<ControllerResult> result = new AtomicReference<>();
-    private final ControllerCallback callback = new ControllerCallback() {
-        @Override
-        public void dealResult(ControllerResult r) {
-            result.set(r);
-        }
-    };
-    private FragmentActivity host;
-    private String buyer;
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        buyer = "card" + System.nanoTime() + "@163.com";
-    }
-
-    private String pay(String amount) {
-        String orderId = "C" + System.nanoTime();
-        EpayHandler.openOrder(orderId, amount);
-        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
-        EpayHelper.initPlatform("sign", "1001", "");
-        EpayHelper.initSession("", "1700000000");
-        new EpayHelper(new EpayCallBack() {
-            @Override
-            public void result(EpayEvent e) {
-                event.set(e);
-            }
-        }).pay(host, orderId);
-        return orderId;
-    }
-
     /** Opens the cashier of an order, the screen the card routes start from. */
     private Activity cashier() throws Exception {
         EpayHandler.fund(buyer, "100.00");
-        pay("10.00");
+        pay(order("10.00"));
         return shown(PayingActivity.class, PayShortyFragment.class).getActivity();
-    }
-
-    /** Runs the screens the flow starts until the condition holds. */
-    private <T> T until(Callable<T> found) throws Exception {
-        T value = null;
-        for (int i = 0; i < 3000 && (value = found.call()) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-                screens.put(cls, Robolectric.buildActivity(cls, next).setup().get());
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertNotNull("timed out", value);
-        return value;
-    }
-
-    private <F extends Fragment> F shown(final Class<?> screen, final Class<F> fragment) throws Exception {
-        return until(new Callable<F>() {
-            @Override
-            public F call() {
-                Activity activity = screens.get(screen);
-                if (activity == null) {
-                    return null;
-                }
-                for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                    if (fragment.isInstance(f) && f.isAdded() && f.getView() != null) {
-                        return fragment.cast(f);
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
-    private ControllerResult result() throws Exception {
-        return until(new Callable<ControllerResult>() {
-            @Override
-            public ControllerResult call() {
-                return result.get();
-            }
-        });
-    }
-
-    private void toast(final String text) throws Exception {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast()) ? true : null;
-            }
-        });
-    }
-
-    private String sentCode(final String other) throws Exception {
-        return until(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                String code = EpayHandler.smsCode(buyer);
-                return code != null && !code.equals(other) ? code : null;
-            }
-        });
     }
 
     private static void input(View root, int id, String text) {
@@ -279,32 +163,22 @@ public class CardTest {
 
     @Test
     public void newCardFromThePayChooserPaysWithTheSmsCodeAndKeepsThePasswordSetOnTheWay() throws Exception {
-        String orderId = pay("30.00");
+        String orderId = order("30.00");
+        pay(orderId);
         ListView methods = shown(PayingActivity.class, PayChooserFragment.class).getView().findViewById(R.id.lv_payments_list);
         int footer = methods.getAdapter().getCount() - 1;
         methods.performItemClick(methods.getAdapter().getView(footer, null, methods), footer, footer);
 
         // no password yet: it is set first, and kept until the card has paid
-        View set = until(new Callable<View>() {
-            @Override
-            public View call() {
-                return screens.get(SetPwdActivity.class) != null ? screens.get(SetPwdActivity.class).getWindow().getDecorView() : null;
-            }
-        });
+        View set = screen(SetPwdActivity.class).getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
-            ViewGroup grid = set.findViewById(R.id.et_payshorty_pwd);
-            ((EditText) grid.getChildAt(0)).setText("135790");
+            enterPassword(set, "135790");
         }
         enterCardNumber(MERCHANTS_DEBIT);
         sign(false);
         enterSmsCode(CardPayActivity.class);
 
-        assertTrue(until(new Callable<EpayEvent>() {
-            @Override
-            public EpayEvent call() {
-                return event.get();
-            }
-        }).isSucc);
+        assertTrue(payResult().isSucc);
         assertEquals("SUCCESS", EpayHandler.orderStatus(orderId));
         assertTrue(EpayHandler.calls.lastIndexOf("set_short_pay_pwd.htm") > EpayHandler.calls.lastIndexOf("pay.htm"));
     }
@@ -315,12 +189,7 @@ public class CardTest {
         String quickPayId = EpayHandler.bindCard(buyer, "0404", "Merchants Bank", MERCHANTS_DEBIT);
         ControllerRouter.route("card", cashier(), ControllerJsonBuilder.getCardJson(false, 7, null), callback);
 
-        Activity validate = until(new Callable<Activity>() {
-            @Override
-            public Activity call() {
-                return screens.get(ValidateCardActivity.class);
-            }
-        });
+        Activity validate = screen(ValidateCardActivity.class);
         input(validate.getWindow().getDecorView(), R.id.input_card, INDUSTRIAL_CREDIT);
         validate.findViewById(R.id.btn_next).performClick();
         toast("卡号与所选的银行卡不符");
@@ -366,12 +235,7 @@ public class CardTest {
         ((CheckBox) detail.getView().findViewById(R.id.cb_addcard_agree_pact)).setChecked(true);
         int checks = EpayHandler.calls.size();
         detail.getView().findViewById(R.id.btn_next).performClick();
-        until(new Callable<Activity>() {
-            @Override
-            public Activity call() {
-                return screens.get(WebViewActivity.class);
-            }
-        });
+        screen(WebViewActivity.class);
         List<String> calls = new ArrayList<>(EpayHandler.calls.subList(checks, EpayHandler.calls.size()));
         assertTrue(calls.toString(), calls.contains("judge_bank_allow_Upgrade.htm")
                 && calls.indexOf("judge_bank_allow_Upgrade.htm") < calls.indexOf("query_bank_form.htm"));

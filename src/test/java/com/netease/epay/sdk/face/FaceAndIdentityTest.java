@@ -2,16 +2,13 @@ package com.netease.epay.sdk.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +18,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,20 +31,16 @@ import com.netease.epay.brick.picpick.IDCropActivity;
 import com.netease.epay.brick.picpick.IDPreviewActivity;
 import com.netease.epay.brick.picpick.IDTakePhotoActivity;
 import com.netease.epay.brick.picpick.ImagePickerActivity;
+import com.netease.epay.sdk.WalletFlow;
 import com.netease.epay.sdk.acid.ui.ConfirmIDActivity;
 import com.netease.epay.sdk.acid.ui.SmsCodeFragment;
 import com.netease.epay.sdk.base.model.AddCardNumber;
 import com.netease.epay.sdk.base.view.BaseWebView;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
-import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
-import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.face.ui.BankCardResultActivity;
 import com.netease.epay.sdk.face.ui.FaceBeginStActivity;
 import com.netease.epay.sdk.face.ui.FaceBeginWebankActivity;
@@ -63,24 +55,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.EpayHandler;
 import standin.StandInServer;
@@ -91,18 +77,9 @@ import wbcf.res.exports.IdExports;
  * the way the pay flow routes them, against the stand-in wallet server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceAndIdentityTest {
-    private final Map<Class<?>, ActivityController<? extends Activity>> screens = new HashMap<>();
-    private final AtomicReference<ControllerResult> result = new AtomicReference<>();
-    private final ControllerCallback callback = new ControllerCallback() {
-        @Override
-        public void dealResult(ControllerResult r) {
-            result.set(r);
-        }
-    };
+public class FaceAndIdentityTest extends WalletFlow {
     private Application app;
     private FragmentActivity cashier;
-    private String buyer;
 
     /** The device's back camera: it focuses at once and takes the picture a test gives it. */
     @Implements(Camera.class)
@@ -124,89 +101,16 @@ public class FaceAndIdentityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        buyer = "buyer" + System.nanoTime() + "@163.com";
         EpayHandler.fund(buyer, "100.00");
         EpayHandler.setShortPwd(buyer, "246810");
     }
 
     /** Opens the cashier for an order, as the app's pay does: the device registers and a session opens. */
     private void openCashier() throws Exception {
-        String orderId = "F" + System.nanoTime();
-        EpayHandler.openOrder(orderId, "10.00");
-        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
-        EpayHelper.initPlatform("sign", "1001", "");
-        EpayHelper.initSession("", "1700000000");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new EpayHelper(new EpayCallBack() {
-            @Override
-            public void result(EpayEvent e) {
-            }
-        }).pay(host, orderId);
+        pay(order("10.00"));
         cashier = shown(PayingActivity.class, PayShortyFragment.class).requireActivity();
-    }
-
-    /** Runs the screens the flow starts until the condition holds; a clear-top start reaches the screen already open. */
-    private <T> T until(Callable<T> found) throws Exception {
-        T value = null;
-        for (int i = 0; i < 3000 && (value = found.call()) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> open = screens.get(cls);
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && open != null) {
-                    open.newIntent(next);
-                } else {
-                    screens.put(cls, Robolectric.buildActivity(cls, next).setup());
-                }
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertNotNull("timed out", value);
-        return value;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <A extends Activity> A screen(final Class<A> screen) throws Exception {
-        return until(new Callable<A>() {
-            @Override
-            public A call() {
-                ActivityController<? extends Activity> c = screens.get(screen);
-                return c == null ? null : (A) c.get();
-            }
-        });
-    }
-
-    private <F extends Fragment> F shown(final Class<?> screen, final Class<F> fragment) throws Exception {
-        return until(new Callable<F>() {
-            @Override
-            public F call() {
-                ActivityController<? extends Activity> c = screens.get(screen);
-                if (c == null) {
-                    return null;
-                }
-                for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
-                    if (fragment.isInstance(f) && f.isAdded() && f.getView() != null) {
-                        return fragment.cast(f);
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
-    private ControllerResult result() throws Exception {
-        return until(new Callable<ControllerResult>() {
-            @Override
-            public ControllerResult call() {
-                return result.get();
-            }
-        });
     }
 
     private static String text(Fragment f, int id) {
@@ -359,7 +263,7 @@ public class FaceAndIdentityTest {
         picture(Color.BLUE, 1280, 960).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         DeviceCamera.picture = jpeg.toByteArray();
         putInMediaStore(Color.RED);
-        WebViewActivity.launch(Robolectric.buildActivity(FragmentActivity.class).setup().get(), StandInServer.start().url() + "/epay/h5/help");
+        WebViewActivity.launch(host, StandInServer.start().url() + "/epay/h5/help");
         BaseWebView web = screen(WebViewActivity.class).findViewById(R.id.webview);
         BaseWebView bridge = (BaseWebView) shadowOf(web).getJavascriptInterface(BaseWebView.JS_BRIDGE_NAME);
 
@@ -408,7 +312,7 @@ public class FaceAndIdentityTest {
         ControllerRouter.route("confirmID", cashier, new JSONObject().put("uuid", "acid-1"), callback);
         View set = screen(SetPwdActivity.class).getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
-            ((EditText) ((ViewGroup) set.findViewById(R.id.et_payshorty_pwd)).getChildAt(0)).setText("135791");
+            enterPassword(set, "135791");
         }
 
         ConfirmIDActivity form = screen(ConfirmIDActivity.class);
@@ -418,20 +322,10 @@ public class FaceAndIdentityTest {
         form.findViewById(R.id.btnNext).performClick();
 
         SmsCodeFragment sms = shown(ConfirmIDActivity.class, SmsCodeFragment.class);
-        final String code = until(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return EpayHandler.smsCode(buyer);
-            }
-        });
+        String code = sentCode(null);
         ((EditText) sms.getView().findViewById(R.id.et_input_sms)).setText(code.equals("000000") ? "111111" : "000000");
         click(sms, R.id.btn_done);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()) ? true : null;
-            }
-        });
+        toast("验证码错误，请重新输入");
         ((EditText) sms.getView().findViewById(R.id.et_input_sms)).setText(EpayHandler.smsCode(buyer));
         click(sms, R.id.btn_done);
         assertTrue(result().isSuccess);

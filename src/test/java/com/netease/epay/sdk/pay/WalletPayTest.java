@@ -6,25 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.WalletFlow;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.hybrid.Hybrid;
 import com.netease.epay.sdk.base.hybrid.JsCallback;
 import com.netease.epay.sdk.base.hybrid.common.FinanceRep;
-import com.netease.epay.sdk.core.EpayCallBack;
-import com.netease.epay.sdk.core.EpayHelper;
-import com.netease.epay.sdk.core.UserCredentials;
 import com.netease.epay.sdk.pay.ui.H5OnLineBankPayActivity;
 import com.netease.epay.sdk.pay.ui.PayChooserFragment;
 import com.netease.epay.sdk.pay.ui.PayShortyFragment;
@@ -39,106 +33,28 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.EpayHandler;
-import standin.StandInServer;
 
 /**
  * Wallet pay jobs, from the host's EpayHelper.pay (or the login SDK's wallet channel) through the
  * wallet's own screens, against the stand-in wallet server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPayTest {
+public class WalletPayTest extends WalletFlow {
     private static final String PWD = "246810";
-
-    private final Map<Class<?>, Activity> screens = new HashMap<>();
-    private final AtomicReference<EpayEvent> event = new AtomicReference<>();
-    private FragmentActivity host;
-    private String buyer;
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        buyer = "buyer" + System.nanoTime() + "@163.com";
         EpayHandler.setShortPwd(buyer, PWD);
-    }
-
-    private String order(String amount) {
-        String orderId = "W" + System.nanoTime();
-        EpayHandler.openOrder(orderId, amount);
-        return orderId;
-    }
-
-    private void pay(String orderId) {
-        EpayHelper.initUser(UserCredentials.initWithToken("tok", buyer, buyer));
-        EpayHelper.initPlatform("sign", "1001", "");
-        EpayHelper.initSession("", "1700000000");
-        new EpayHelper(new EpayCallBack() {
-            @Override
-            public void result(EpayEvent e) {
-                event.set(e);
-            }
-        }).pay(host, orderId);
-    }
-
-    /** Runs the screens the flow starts until the condition holds. */
-    private <T> T until(Callable<T> found) throws Exception {
-        T value = null;
-        for (int i = 0; i < 3000 && (value = found.call()) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-                screens.put(cls, Robolectric.buildActivity(cls, next).setup().get());
-            } else {
-                Thread.sleep(10);
-            }
-        }
-        assertNotNull("timed out", value);
-        return value;
-    }
-
-    private <F extends Fragment> F shown(final Class<?> screen, final Class<F> fragment) throws Exception {
-        return until(new Callable<F>() {
-            @Override
-            public F call() {
-                Activity activity = screens.get(screen);
-                if (activity == null) {
-                    return null;
-                }
-                F f = fragment.cast(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()));
-                return f != null && f.isAdded() && f.getView() != null ? f : null;
-            }
-        });
-    }
-
-    private EpayEvent result() throws Exception {
-        return until(new Callable<EpayEvent>() {
-            @Override
-            public EpayEvent call() {
-                return event.get();
-            }
-        });
-    }
-
-    private static void enterPassword(Fragment fragment, String pwd) {
-        ViewGroup grid = fragment.getView().findViewById(R.id.et_payshorty_pwd);
-        ((EditText) grid.getChildAt(0)).setText(pwd);
     }
 
     /** Opens the pay-method chooser from the payment and picks the row that shows the title. */
@@ -182,7 +98,7 @@ public class WalletPayTest {
 
         PayShortyFragment payment = shown(PayingActivity.class, PayShortyFragment.class);
         assertEquals("¥12.00", ((TextView) payment.getView().findViewById(R.id.tvPayAmount)).getText().toString());
-        enterPassword(payment, PWD);
+        enterPassword(payment.getView(), PWD);
         assertTrue(until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -198,7 +114,7 @@ public class WalletPayTest {
         EpayHandler.fund(buyer, "100.00");
         String orderId = order("20.00");
         pay(orderId);
-        enterPassword(shown(PayingActivity.class, PayShortyFragment.class), "135790");
+        enterPassword(shown(PayingActivity.class, PayShortyFragment.class).getView(), "135790");
         until(new Callable<String>() {
             @Override
             public String call() {
@@ -208,8 +124,8 @@ public class WalletPayTest {
         assertEquals("支付密码错误，还可以输入2次", ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT_PAY", EpayHandler.orderStatus(orderId));
 
-        enterPassword(shown(PayingActivity.class, PayShortyFragment.class), PWD);
-        assertTrue(result().isSucc);
+        enterPassword(shown(PayingActivity.class, PayShortyFragment.class).getView(), PWD);
+        assertTrue(payResult().isSucc);
         assertEquals("SUCCESS", EpayHandler.orderStatus(orderId));
     }
 
@@ -231,8 +147,8 @@ public class WalletPayTest {
                 return text.startsWith("Merchants") ? text : null;
             }
         }));
-        enterPassword(shown(PayingActivity.class, PayShortyFragment.class), PWD);
-        EpayEvent done = result();
+        enterPassword(shown(PayingActivity.class, PayShortyFragment.class).getView(), PWD);
+        EpayEvent done = payResult();
         assertTrue(done.isSucc);
         assertEquals(1, done.biztype);
         assertEquals("100.00", EpayHandler.balance(buyer));
@@ -254,8 +170,8 @@ public class WalletPayTest {
         PayShortyFragment payment = shown(PayingActivity.class, PayShortyFragment.class);
         assertEquals("¥0.00", ((TextView) payment.getView().findViewById(R.id.tvPayAmount)).getText().toString());
         assertEquals(View.GONE, payment.getView().findViewById(R.id.llPayMethod).getVisibility());
-        enterPassword(payment, PWD);
-        assertTrue(result().isSucc);
+        enterPassword(payment.getView(), PWD);
+        assertTrue(payResult().isSucc);
         assertEquals("10.00", EpayHandler.balance(buyer));
     }
 
@@ -312,7 +228,7 @@ public class WalletPayTest {
             }
         });
         assertTrue(answer.get().isSuccess());
-        assertTrue(result().isSucc);
+        assertTrue(payResult().isSucc);
         assertEquals("SUCCESS", EpayHandler.orderStatus(orderId));
     }
 
@@ -321,13 +237,13 @@ public class WalletPayTest {
         EpayHandler.fund(buyer, "1000.00");
         String orderId = order(EpayHandler.RISK_AMOUNT.toString());
         pay(orderId);
-        enterPassword(shown(PayingActivity.class, PayShortyFragment.class), PWD);
+        enterPassword(shown(PayingActivity.class, PayShortyFragment.class).getView(), PWD);
         RiskShortPwdFragment challenge = shown(RiskActivity.class, RiskShortPwdFragment.class);
         // the challenge asked for a fingerprint first
         assertNotNull(challenge.getFragmentManager().findFragmentByTag("RiskFingerprintFragment"));
         assertEquals("WAIT_PAY", EpayHandler.orderStatus(orderId));
-        enterPassword(challenge, PWD);
-        assertTrue(result().isSucc);
+        enterPassword(challenge.getView(), PWD);
+        assertTrue(payResult().isSucc);
         assertEquals("SUCCESS", EpayHandler.orderStatus(orderId));
         assertEquals("500.00", EpayHandler.balance(buyer));
     }
@@ -338,8 +254,8 @@ public class WalletPayTest {
         String orderId = order("8.00");
         int before = EpayHandler.calls.size();
         pay(orderId);
-        enterPassword(shown(PayingActivity.class, PayShortyFragment.class), PWD);
-        assertTrue(result().isSucc);
+        enterPassword(shown(PayingActivity.class, PayShortyFragment.class).getView(), PWD);
+        assertTrue(payResult().isSucc);
         List<String> calls = EpayHandler.calls.subList(before, EpayHandler.calls.size());
         assertTrue(calls.toString(), calls.contains("pre_check_risk.data"));
         assertFalse(calls.contains("check_device_phone_no.data"));
