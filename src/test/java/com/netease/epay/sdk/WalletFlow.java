@@ -20,6 +20,8 @@ import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.core.EpayCallBack;
 import com.netease.epay.sdk.core.EpayHelper;
 import com.netease.epay.sdk.core.UserCredentials;
+import com.netease.epay.sdk.pay.ui.PayShortyFragment;
+import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -93,6 +95,12 @@ public abstract class WalletFlow {
 
     protected void pay(String orderId) {
         pay(host, buyer, orderId, event);
+    }
+
+    /** Opens the cashier of an order, as the app's pay does: the device registers and a session opens. */
+    protected FragmentActivity openCashier() throws Exception {
+        pay(order("10.00"));
+        return shown(PayingActivity.class, PayShortyFragment.class).requireActivity();
     }
 
     /** Runs the screens the flow starts until the condition holds; a clear-top start reaches the screen already open. */

@@ -40,21 +40,17 @@ public class ControllerJsonBuilder {
         return json;
     }
 
-    // 加卡或验卡：type为业务类型（如找回密码验卡为7），source为来源
+    // 加卡或验卡：type为业务类型（如找回密码验卡为7）；加卡页面不读来源
     public static JSONObject getCardJson(boolean isFromWallet, int type, String source) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "isFromWallet", isFromWallet);
         LogicUtil.jsonPut(json, "type", type);
-        LogicUtil.jsonPut(json, "source", source);
         return json;
     }
 
     // 加卡（无安全手机时代替短信验证），uuid为业务流水
     public static JSONObject getAddCardCtrlJson(boolean isFromWallet, String uuid, String source) {
         JSONObject json = new JSONObject();
-        LogicUtil.jsonPut(json, "isFromWallet", isFromWallet);
         LogicUtil.jsonPut(json, "uuid", uuid);
-        LogicUtil.jsonPut(json, "source", source);
         return json;
     }
 
@@ -64,8 +60,6 @@ public class ControllerJsonBuilder {
         LogicUtil.jsonPut(json, "type", 8);
         if (card != null) {
             LogicUtil.jsonPut(json, "quickPayId", card.getBankQuickPayId());
-            LogicUtil.jsonPut(json, "bankId", card.bankId);
-            LogicUtil.jsonPut(json, "cardNoTail", card.cardNoTail);
         }
         return json;
     }

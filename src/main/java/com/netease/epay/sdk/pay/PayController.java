@@ -11,7 +11,6 @@ import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.pay.hybrid.CcbPayHandler;
 import com.netease.epay.sdk.pay.hybrid.OneKeyAddCardHandler;
 import com.netease.epay.sdk.pay.hybrid.OnlineBankResultHandler;
@@ -58,11 +57,7 @@ public class PayController extends BaseController {
     public void deal(BaseEvent event) {
         FragmentActivity activity = event.activity;
         PayData.resetData();
-        if (callback != null) {
-            exitByCallBack(new ControllerResult(event));
-        } else {
-            exitSDK(event);
-        }
+        exit(event);
         LogicUtil.finishActivity(activity);
     }
 }

@@ -1,16 +1,15 @@
 package com.netease.epay.sdk.risk;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.base.util.JumpUtil;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
-import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.risk.ui.RiskActivity;
 import com.netease.epay.sdk.risk.ui.RiskFingerprintFragment;
 import com.netease.epay.sdk.risk.ui.RiskShortPwdFragment;
@@ -36,11 +35,7 @@ public class RiskController extends BaseController {
     @Keep
     @Override
     public void start(Context context) {
-        Intent intent = new Intent(context, RiskActivity.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        JumpUtil.go2Activity(context, RiskActivity.class, null);
     }
 
     public void bindActivity(FragmentActivity activity) {
@@ -53,11 +48,6 @@ public class RiskController extends BaseController {
     public void deal(BaseEvent event) {
         // 关闭风控页面（页面关闭按钮发来的事件不带页面）
         LogicUtil.finishActivity(activity);
-        ControllerResult result = new ControllerResult(event);
-        if (callback != null) {
-            exitByCallBack(result);
-        } else {
-            exitSDK(event);
-        }
+        exit(event);
     }
 }

@@ -29,7 +29,6 @@ import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.ui.PayChooserFragment;
-import com.netease.epay.sdk.pay.ui.PayShortyFragment;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.pay.ui.card.AddCardPage;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
@@ -64,8 +63,7 @@ public class CardTest extends WalletFlow {
     /** Opens the cashier of an order, the screen the card routes start from. */
     private Activity cashier() throws Exception {
         EpayHandler.fund(buyer, "100.00");
-        pay(order("10.00"));
-        return shown(PayingActivity.class, PayShortyFragment.class).getActivity();
+        return openCashier();
     }
 
     private static void input(View root, int id, String text) {

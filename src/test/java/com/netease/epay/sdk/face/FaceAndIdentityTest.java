@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.ocrkit.OcrScanActivity;
 import com.netease.epay.brick.picpick.IDCropActivity;
@@ -45,8 +44,6 @@ import com.netease.epay.sdk.face.ui.BankCardResultActivity;
 import com.netease.epay.sdk.face.ui.FaceBeginStActivity;
 import com.netease.epay.sdk.face.ui.FaceBeginWebankActivity;
 import com.netease.epay.sdk.face.ui.FaceTransparentActivity;
-import com.netease.epay.sdk.pay.ui.PayShortyFragment;
-import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.psw.setpwd.SetPwdActivity;
 import com.webank.facelight.tools.WbCloudFaceVerifySdk;
 import com.webank.facelight.ui.FaceVerifyActivity;
@@ -79,7 +76,6 @@ import wbcf.res.exports.IdExports;
 @RunWith(RobolectricTestRunner.class)
 public class FaceAndIdentityTest extends WalletFlow {
     private Application app;
-    private FragmentActivity cashier;
 
     /** The device's back camera: it focuses at once and takes the picture a test gives it. */
     @Implements(Camera.class)
@@ -107,12 +103,6 @@ public class FaceAndIdentityTest extends WalletFlow {
         EpayHandler.setShortPwd(buyer, "246810");
     }
 
-    /** Opens the cashier for an order, as the app's pay does: the device registers and a session opens. */
-    private void openCashier() throws Exception {
-        pay(order("10.00"));
-        cashier = shown(PayingActivity.class, PayShortyFragment.class).requireActivity();
-    }
-
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
@@ -124,8 +114,7 @@ public class FaceAndIdentityTest extends WalletFlow {
     @Test
     public void stLivenessGetsConfigAndIdentityThenStopsAtTheMissingLicence() throws Exception {
         EpayHandler.setRealName(buyer, "Li Lei");
-        openCashier();
-        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+        ControllerRouter.route("face", openCashier(), ControllerJsonBuilder.getFaceJson("verify", null), callback);
 
         FaceBeginStActivity begin = screen(FaceBeginStActivity.class);
         assertEquals("Verify that you are *i Lei by a face check",
@@ -141,8 +130,7 @@ public class FaceAndIdentityTest extends WalletFlow {
 
     @Test
     public void faceCheckWithoutRealNameShowsTheIdentityMessage() throws Exception {
-        openCashier();
-        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+        ControllerRouter.route("face", openCashier(), ControllerJsonBuilder.getFaceJson("verify", null), callback);
         OnlyMessageFragment message = shown(FaceTransparentActivity.class, OnlyMessageFragment.class);
         assertEquals("系统未检测到您的实名信息，请先实名", text(message, R.id.tv_msg));
         click(message, R.id.btn_done);
@@ -153,8 +141,7 @@ public class FaceAndIdentityTest extends WalletFlow {
     public void webankChannelStartsTheVendorCheckWithTheServersOrderAndShowsItsError() throws Exception {
         EpayHandler.setRealName(buyer, "Li Lei");
         EpayHandler.setFaceChannel(buyer, "WEBANK_SDK");
-        openCashier();
-        ControllerRouter.route("face", cashier, ControllerJsonBuilder.getFaceJson("verify", null), callback);
+        ControllerRouter.route("face", openCashier(), ControllerJsonBuilder.getFaceJson("verify", null), callback);
         screen(FaceBeginWebankActivity.class).findViewById(R.id.btnNext).performClick();
 
         // the vendor screen opens with the order the server handed out; it has no camera here
@@ -169,8 +156,7 @@ public class FaceAndIdentityTest extends WalletFlow {
 
     @Test
     public void scannedCardNumberGoesToTheResultScreenAndTheCardQuery() throws Exception {
-        openCashier();
-        ControllerRouter.route("bankcardScan", cashier, new JSONObject().put("name", "Li Lei"), callback);
+        ControllerRouter.route("bankcardScan", openCashier(), new JSONObject().put("name", "Li Lei"), callback);
         BankCardResultActivity page = screen(BankCardResultActivity.class);
         OcrScanActivity scan = screen(OcrScanActivity.class);
         ((EditText) scan.findViewById(OcrScanActivity.INPUT_ID)).setText("6225 8812 3456 7898");
@@ -297,8 +283,7 @@ public class FaceAndIdentityTest extends WalletFlow {
     public void idCardFrontAndBackAreUploadedAndValidated() throws Exception {
         putInMediaStore(Color.RED);
         putInMediaStore(Color.GREEN);
-        openCashier();
-        ControllerRouter.route("idCardRecognize", cashier, null, callback);
+        ControllerRouter.route("idCardRecognize", openCashier(), null, callback);
         pickAndCrop(1);
         pickAndCrop(2);
         assertTrue(result().isSuccess);
@@ -308,8 +293,7 @@ public class FaceAndIdentityTest extends WalletFlow {
 
     @Test
     public void realNameIsActivatedAfterTheSmsCodeAndAWrongCodeShowsItsMessage() throws Exception {
-        openCashier();
-        ControllerRouter.route("confirmID", cashier, new JSONObject().put("uuid", "acid-1"), callback);
+        ControllerRouter.route("confirmID", openCashier(), new JSONObject().put("uuid", "acid-1"), callback);
         View set = screen(SetPwdActivity.class).getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
             enterPassword(set, "135791");

@@ -58,8 +58,7 @@ public class PasswordAndSmsTest extends WalletFlow {
     public void verifyPasswordChecksTheShortAndTheLongPasswordOnTheServer() throws Exception {
         EpayHandler.setShortPwd(buyer, PWD);
         EpayHandler.setLoginPwd(buyer, "login-pass-7");
-        pay(order("10.00"));
-        Activity cashier = shown(PayingActivity.class, PayShortyFragment.class).getActivity();
+        Activity cashier = openCashier();
 
         ControllerRouter.route("verifyPwd", cashier, new JSONObject().put("type", 1).put("validateType", 2), callback);
         ShortPwdVerifyFragment shortPwd = shown(VerifyPwdActivity.class, ShortPwdVerifyFragment.class);
@@ -131,8 +130,7 @@ public class PasswordAndSmsTest extends WalletFlow {
     @Test
     public void smsVerifySendsACodeRejectsAWrongOneAndOffersHelp() throws Exception {
         EpayHandler.setShortPwd(buyer, PWD);
-        pay(order("5.00"));
-        Activity cashier = shown(PayingActivity.class, PayShortyFragment.class).getActivity();
+        Activity cashier = openCashier();
         ControllerRouter.route("verifySms", cashier, ControllerJsonBuilder.getSMSJson(null, null, false), callback);
 
         // the code goes out as the page opens

@@ -32,10 +32,6 @@ public class UiUtil {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static int dp(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends View> T findById(View parent, int id) {
         return parent == null ? null : (T) parent.findViewById(id);

@@ -3,9 +3,10 @@ package com.netease.epay.sdk.base.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
+
+import com.netease.epay.sdk.base.simpleimpl.SimpleTextWatcher;
 
 /**
  * 分段显示的输入框：手机号按3-4-4，其它（卡号、证件号）每4位，段间以空格隔开
@@ -14,15 +15,7 @@ public class ContentWithSpaceEditText extends EditText {
 
     public ContentWithSpaceEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String spaced = withSpace(s.toString().replace(" ", ""));

@@ -36,7 +36,7 @@ public class OneClickAddCardLayout extends LinearLayout {
         adapter = new CardBankListAdapter(context);
         TextView title = new TextView(context);
         title.setText("一键绑卡，无需输入卡号");
-        title.setPadding(UiUtil.dp(context, 12), UiUtil.dp(context, 12), 0, 0);
+        title.setPadding(UiUtil.dp2px(context, 12), UiUtil.dp2px(context, 12), 0, 0);
         addView(title);
         bankRows = new LinearLayout(context);
         bankRows.setOrientation(VERTICAL);
@@ -44,7 +44,7 @@ public class OneClickAddCardLayout extends LinearLayout {
         TextView all = new TextView(context);
         all.setText("全部银行");
         all.setTextColor(getResources().getColor(R.color.epaysdk_text_link));
-        all.setPadding(UiUtil.dp(context, 12), 0, 0, UiUtil.dp(context, 12));
+        all.setPadding(UiUtil.dp2px(context, 12), 0, 0, UiUtil.dp2px(context, 12));
         all.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class OneClickAddCardLayout extends LinearLayout {
 
     public LayoutParams getAddCardLayoutParams() {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = UiUtil.dp(getContext(), 12);
+        params.topMargin = UiUtil.dp2px(getContext(), 12);
         return params;
     }
 

@@ -24,6 +24,7 @@ import com.netease.epay.sdk.base_pay.model.BalanceInfo;
 import com.netease.epay.sdk.base_pay.model.HomeData;
 import com.netease.epay.sdk.base_pay.model.SwitchAccountPermit;
 import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.controller.ControllerJsonBuilder;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.PayController;
@@ -35,8 +36,6 @@ import com.netease.epay.sdk.train.Train;
 import com.netease.epay.sdk.train.pay.PayMethodTk;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 /**
  * 收银台：查询订单金额与可用的支付方式，选中默认方式后显示支付确认（短密码），没有可用方式时打开选择
@@ -118,10 +117,7 @@ public class PayingActivity extends SdkActivity {
             }
         } else if (!BaseData.hasShortPwd) {
             // 还没有短密码：先设置
-            JSONObject json = new JSONObject();
-            LogicUtil.jsonPut(json, "isNeedPsw", false);
-            LogicUtil.jsonPut(json, "isForgetPwd", false);
-            ControllerRouter.route("setPwd", this, json, new ControllerCallback() {
+            ControllerRouter.route("setPwd", this, ControllerJsonBuilder.getSetPwdJson(false, false), new ControllerCallback() {
                 @Override
                 public void dealResult(ControllerResult result) {
                     if (result.isSuccess) {
