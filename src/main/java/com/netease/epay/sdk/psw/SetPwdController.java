@@ -6,7 +6,6 @@ import androidx.annotation.Keep;
 
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.util.JumpUtil;
-import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
 import com.netease.epay.sdk.psw.setpwd.SetPwdActivity;
@@ -36,11 +35,6 @@ public class SetPwdController extends BaseController {
 
     @Override
     public void deal(BaseEvent event) {
-        LogicUtil.finishActivity(event.activity);
-        if (callback != null) {
-            exitByCallBack(VerifyPwdController.resultWithPsw(event));
-        } else {
-            exitSDK(event);
-        }
+        VerifyPwdController.exitWithPsw(this, callback, event);
     }
 }

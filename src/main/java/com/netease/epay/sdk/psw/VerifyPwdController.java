@@ -44,21 +44,21 @@ public class VerifyPwdController extends BaseController {
 
     @Override
     public void deal(BaseEvent event) {
-        LogicUtil.finishActivity(event.activity);
-        if (callback != null) {
-            exitByCallBack(resultWithPsw(event));
-        } else {
-            exitSDK(event);
-        }
+        exitWithPsw(this, callback, event);
     }
 
-    // 成功事件的obj是密码时放进结果的otherParams.psw
-    static ControllerResult resultWithPsw(BaseEvent event) {
+    // 关闭页面，结果交给回调（成功事件的obj是密码时放进结果的otherParams.psw），没有回调时结束SDK
+    static void exitWithPsw(BaseController controller, ControllerCallback callback, BaseEvent event) {
+        LogicUtil.finishActivity(event.activity);
+        if (callback == null) {
+            controller.exitSDK(event);
+            return;
+        }
         ControllerResult result = new ControllerResult(event);
         if (event.obj instanceof String) {
             result.otherParams = new JSONObject();
             LogicUtil.jsonPut(result.otherParams, "psw", event.obj);
         }
-        return result;
+        controller.exitByCallBack(result);
     }
 }

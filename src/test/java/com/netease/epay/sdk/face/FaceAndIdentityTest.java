@@ -190,10 +190,8 @@ public class FaceAndIdentityTest extends WalletFlow {
         return bitmap;
     }
 
-    /** Picks the picture at position in the picker that is open, crops it and confirms. */
-    private void pickAndCrop(int position) throws Exception {
-        screens.remove(ImagePickerActivity.class);
-        final ImagePickerActivity picker = screen(ImagePickerActivity.class);
+    /** The picker's grid, once it lists the device's pictures beside the camera tile. */
+    private GridView pictures(ImagePickerActivity picker) throws Exception {
         final GridView grid = picker.findViewById(R.id.image_grid);
         until(new Callable<Boolean>() {
             @Override
@@ -201,7 +199,14 @@ public class FaceAndIdentityTest extends WalletFlow {
                 return grid.getAdapter().getCount() > 1 ? true : null;
             }
         });
-        grid.performItemClick(null, position, position);
+        return grid;
+    }
+
+    /** Picks the picture at position in the picker that is open, crops it and confirms. */
+    private void pickAndCrop(int position) throws Exception {
+        screens.remove(ImagePickerActivity.class);
+        final ImagePickerActivity picker = screen(ImagePickerActivity.class);
+        pictures(picker).performItemClick(null, position, position);
         screens.remove(IDCropActivity.class);
         final IDCropActivity crop = screen(IDCropActivity.class);
         until(new Callable<Boolean>() {
@@ -255,14 +260,7 @@ public class FaceAndIdentityTest extends WalletFlow {
 
         // the camera tile: take, preview, use
         bridge.send(new JSONObject().put("command", "tackIdPhoto").put("msg", new JSONObject().put("photoType", "idCard")).toString());
-        final GridView grid = screen(ImagePickerActivity.class).findViewById(R.id.image_grid);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() > 1 ? true : null;
-            }
-        });
-        grid.performItemClick(null, 0, 0);
+        pictures(screen(ImagePickerActivity.class)).performItemClick(null, 0, 0);
         screen(IDTakePhotoActivity.class).findViewById(R.id.id_take_photo_action).performClick();
         screen(IDPreviewActivity.class).findViewById(R.id.id_preview_use_photo).performClick();
         JSONObject taken = answer(web, null);
