@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.logs.pacman.util.ProcessNameReader;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
@@ -42,8 +41,9 @@ import standin.StandInServer;
 public class EpayEntryTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInServer.start();
+        WalletFlow.asMainProcess();
     }
 
     @Test
@@ -63,10 +63,6 @@ public class EpayEntryTest {
         assertEquals(null, event.get());
 
         // registration also started the batched monitor upload under the wallet's device id
-        // (the queue runs only in the app's main process; the JVM's /proc cmdline is "java")
-        java.lang.reflect.Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
-        name.setAccessible(true);
-        name.set(null, host.getPackageName());
         PacManHelper.eat(new SWBuilder().action("monitor-42").build());
         PacManHelper.gg();
         String envelope = envelope("monitor-42");

@@ -50,8 +50,9 @@ public class EpayWebTest {
     private String pages;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         pages = StandInServer.start().url() + "/epay/h5/";
+        WalletFlow.asMainProcess();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.logs.pacman.util.ProcessNameReader;
 import com.netease.epay.sdk.base.R;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.controller.ControllerCallback;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -57,10 +59,21 @@ public abstract class WalletFlow {
     protected String buyer;
 
     @Before
-    public void openHost() {
+    public void openHost() throws Exception {
         StandInServer.start();
+        asMainProcess();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         buyer = "buyer" + System.nanoTime() + "@163.com";
+    }
+
+    /**
+     * The wallet's monitor queue runs only in the app's main process, and a queue that once checked
+     * outside it never runs: the JVM's /proc cmdline is "java", so every wallet test names the process.
+     */
+    public static void asMainProcess() throws Exception {
+        Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** Pays the order from the host as the app does, the buyer signed in; the pay's end comes to event. */
