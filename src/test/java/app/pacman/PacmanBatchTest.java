@@ -31,6 +31,12 @@ public class PacmanBatchTest {
         Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
         name.setAccessible(true);
         name.set(null, context.getPackageName());
+        // The wallet's registration may have set up the process's Pacman already: start a fresh one
+        for (String field : new String[] {"instance", "globalConfig"}) {
+            Field f = PacmanManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
 
         final List<List<String>> batches = Collections.synchronizedList(new ArrayList<List<String>>());
         final PacmanConfig config = new PacmanConfig() {
