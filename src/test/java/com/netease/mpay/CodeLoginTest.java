@@ -67,7 +67,8 @@ public class CodeLoginTest {
         status.status = 1;
         MpayLoginActivity page = open(game, ActivityLauncher.ActivityType.CaptchaLoginActivity,
                 new CaptchaIntentParams(new AuthIntent(WebPagesTest.args(null), null, null, false), mobile, status));
-        WebPagesTest.waitFor(() -> MpayHandler.smsCode(mobile) != null);
+        // the code is sent once the page shows so: a later "Code sent" would hide the next message
+        WebPagesTest.waitFor(() -> page.getString(R.string.netease_mpay__sms_send_success).equals(shownMessage(page)));
         String code = MpayHandler.smsCode(mobile);
         assertNotNull(code);
 
@@ -94,7 +95,7 @@ public class CodeLoginTest {
                 new AuthIntent(WebPagesTest.args(null), null, null, false));
         ((EditText) page.findViewById(R.id.netease_mpay__urs_email)).setText(name);
         page.findViewById(R.id.netease_mpay__login_get_sms).performClick();
-        WebPagesTest.waitFor(() -> MpayHandler.smsCode("13712345678") != null);
+        WebPagesTest.waitFor(() -> page.getString(R.string.netease_mpay__sms_send_success).equals(shownMessage(page)));
         String code = MpayHandler.smsCode("13712345678");
         assertEquals(page.getString(R.string.netease_mpay__urs_login_sms_msg_has_sent, "137****5678"),
                 ((android.widget.TextView) page.findViewById(R.id.netease_mpay__sms_msg)).getText().toString());

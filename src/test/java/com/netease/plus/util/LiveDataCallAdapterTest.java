@@ -56,12 +56,13 @@ public class LiveDataCallAdapterTest {
     @Test
     public void standInReplyBecomesData() throws Exception {
         StandInServer.start();
+        // the stand-in's seed release again (AppUpdateTest publishes a newer one)
+        AppApiHandler.current().publishRelease("130", "", "0", "0,1", 1, "New version", "Faster pages and fixes.");
 
         ApiResponse<VersionControl> reply = await(api(System.getProperty("plus.api.base_url")).getVersionControl());
 
         assertEquals(2000000L, reply.getState().getCode());
         VersionControl control = reply.getData();
-        // the stand-in's seed release
         assertEquals("130", control.version);
         assertEquals("", control.minVersion);
         assertEquals("0", control.updateMode);
