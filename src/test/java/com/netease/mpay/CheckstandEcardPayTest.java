@@ -40,10 +40,7 @@ public class CheckstandEcardPayTest {
 
     @Test
     public void orderPaidByEcardEndsWithSuccess() throws Exception {
-        // the click debounce keeps the last click time in a static; earlier tests' clocks may be ahead
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
         ServerUrls.setServerUrl(StandInServer.start().url());
         String name = "ecard" + System.nanoTime() + "@163.com";
         String uid = MpayHandler.register(name, "secret1");
@@ -80,7 +77,7 @@ public class CheckstandEcardPayTest {
         resultPage.request = new PayResultIntent(started[0]);
         resultPage.onCreate(null);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the click debounce
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
         resultHost.findViewById(R.id.netease_mpay__return_game).performClick();
         Intent back = shadowOf(resultHost).getResultIntent();
         assertNotNull(back);
@@ -97,9 +94,7 @@ public class CheckstandEcardPayTest {
 
     /** A signed-in user with an open order and the game's settings fetched; opens the checkstand. */
     private static MpayPayActivity checkstandFor(String name, int balanceFen, String[] order) throws Exception {
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register(name, "secret1");
         MpayHandler.setEcardBalance(uid, balanceFen, false);

@@ -47,10 +47,7 @@ public class LoginHubTest {
     @After
     public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
-        // The click throttle keeps the last click time across tests, whose clocks start over.
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
     }
 
     /** A game callback that ignores everything but what a test overrides. */

@@ -25,10 +25,8 @@ import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
 import com.netease.mpay.login.ConfirmInfoTask;
 import com.netease.mpay.server.response.AccountConfig;
-import com.netease.mpay.widget.SafeClickListener;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,14 +51,7 @@ public class QrCodeLoginTest {
     @After
     public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
-        forgetClicks();
-    }
-
-    // SafeClickListener keeps the time of the last click across tests, while each test's clock starts anew
-    public static void forgetClicks() throws Exception {
-        Field last = SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        WebPagesTest.resetClickThrottle();
     }
 
     interface Check {
@@ -136,7 +127,7 @@ public class QrCodeLoginTest {
                 && screen.findViewById(R.id.netease_mpay__qrcode_expired).isShown());
         TextView message = screen.findViewById(R.id.netease_mpay__qrcode_expired).findViewById(R.id.netease_mpay__result_text);
         assertEquals(screen.getString(R.string.netease_mpay__scan_qrcode_expired), message.getText().toString());
-        forgetClicks();
+        WebPagesTest.resetClickThrottle();
         screen.findViewById(R.id.netease_mpay__qrcode_expired).findViewById(R.id.netease_mpay__ok).performClick();
 
         // another device, logged in with the token, confirms the new code

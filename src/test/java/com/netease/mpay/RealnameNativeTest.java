@@ -36,14 +36,7 @@ public class RealnameNativeTest {
     @After
     public void tearDown() throws Exception {
         RequestCache.getInstance(null).clearInstance();
-        resetClickThrottle();
-    }
-
-    /** The click throttle keeps the last click time across tests, whose clocks start over. */
-    private static void resetClickThrottle() throws Exception {
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -92,13 +85,13 @@ public class RealnameNativeTest {
         ((EditText) verify.findViewById(R.id.netease_mpay__realname_name)).setText("Li Lei");
         // a mainland id number (the first zone the server lists) must have 18 characters
         ((EditText) verify.findViewById(R.id.netease_mpay__realname_id)).setText("12345");
-        resetClickThrottle();
+        WebPagesTest.resetClickThrottle();
         verify.findViewById(R.id.netease_mpay__realname_positive).performClick();
         waitFor(() -> UniSdkChannelTest.shownText(host).contains("invalid id number"));
         assertTrue(UniSdkChannelTest.shownText(host).contains("invalid id number"));
 
         ((EditText) verify.findViewById(R.id.netease_mpay__realname_id)).setText("110101199001011234");
-        resetClickThrottle();
+        WebPagesTest.resetClickThrottle();
         verify.findViewById(R.id.netease_mpay__realname_positive).performClick();
 
         final View update = host.findViewById(R.id.netease_mpay__realname_update);

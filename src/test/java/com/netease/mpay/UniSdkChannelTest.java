@@ -60,10 +60,7 @@ public class UniSdkChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        // the click throttle keeps the last click time across tests, whose clocks start over
-        java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000L);
+        WebPagesTest.resetClickThrottle();
         ServerUrls.setServerUrl(StandInServer.start().url());
         HTTPQueue.clear();
         java.lang.reflect.Field inst = SdkMgr.class.getDeclaredField("sInst");

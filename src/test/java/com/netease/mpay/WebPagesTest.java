@@ -210,7 +210,7 @@ public class WebPagesTest {
     }
 
     /** The click throttle keeps the last click time across tests, whose clocks start over. */
-    static void resetClickThrottle() throws Exception {
+    public static void resetClickThrottle() throws Exception {
         java.lang.reflect.Field last = com.netease.mpay.widget.SafeClickListener.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000L);

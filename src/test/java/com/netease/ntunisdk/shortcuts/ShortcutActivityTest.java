@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.MpayLoginActivity;
-import com.netease.mpay.QrCodeLoginTest;
+import com.netease.mpay.WebPagesTest;
 import com.netease.mpay.R;
 import com.netease.mpay.ServerUrls;
 import com.netease.ntunisdk.base.SdkMgr;
@@ -80,9 +80,9 @@ public class ShortcutActivityTest {
         }
         Dialog message = ShadowDialog.getLatestDialog();
         assertEquals("the QR code has expired", ((TextView) message.findViewById(R.id.netease_mpay__alert_message)).getText().toString());
-        QrCodeLoginTest.forgetClicks();
+        WebPagesTest.resetClickThrottle();
         message.findViewById(R.id.netease_mpay__alert_positive).performClick();
-        QrCodeLoginTest.forgetClicks();
+        WebPagesTest.resetClickThrottle();
         ShadowLooper.idleMainLooper();
         assertTrue(scanner.isFinishing());
         assertEquals(0, done[0]);
