@@ -3,7 +3,8 @@
  * (com.netease.plus.util.WebUrls, plus.web.base_url). It serves every path no other handler takes:
  * an HTML page per known path (seeded: the four tab pages, point and welfare pages, the agreements
  * the about page lists, the pages the app API's notices and ads link to), the maintenance page at
- * /mobile/404 (its text follows the app API's maintenance switch) and a 404 page for any other path.
+ * /mobile/404 (its text follows the app API's maintenance switch; once it is off the page tells the
+ * bridge) and a 404 page for any other path.
  * A page's script calls the app's JS bridge (window.jsBridge.jsToNativeFunc), one named function a call;
  * the seeded tab pages make the calls of their features (share, reminders, downloads, pay, routes).
  */
@@ -42,6 +43,8 @@ public final class PortalHandler implements HttpHandler {
         call("/mobile/app-home", "openWindow", "{\"bridgeName\":\"openWindow\",\"data\":{\"url\":\"welfare/checkin\"}}");
         call("/mobile/app-home", "maintenance", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":1}}");
         call("/mobile/app-home", "maintenanceOver", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":0}}");
+        call("/mobile/welfare/checkin", "mine", "{\"bridgeName\":\"navigateTo\",\"data\":{\"url\":\"/mine\"}}");
+        call(MAINTENANCE, "maintenanceOver", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":0}}");
         call("/mobile/app-home", "statusBar", "{\"bridgeName\":\"setStatusBarColor\",\"data\":{\"isDark\":1}}");
         call("/mobile/app-home", "copy", "{\"bridgeName\":\"copyToClipboard\"," + cb + "copy\",\"data\":{\"content\":\"PLUS-2024\"}}");
         call("/mobile/app-home", "registerShare", "{\"bridgeName\":\"registerShare\"," + cb + "share\",\"data\":{\"type\":1,\"title\":\"Home\",\"url\":\"/pages/welcome\",\"QRCodeUrl\":\"/pages/welcome\"}}");
@@ -101,7 +104,7 @@ public final class PortalHandler implements HttpHandler {
                 boolean down = api != null && api.inMaintenance();
                 html(ex, 200, "Maintenance", down
                         ? "The service is under maintenance. Please come back later."
-                        : "Maintenance is over. Go back to carry on.", null);
+                        : "Maintenance is over. Go back to carry on.", down ? null : script);
             } else if (page != null) {
                 html(ex, 200, page[0], page[1], script);
             } else {

@@ -54,6 +54,8 @@ public class App extends DaggerApplication {
         if (Timber.treeCount() == 0) {
             Timber.plant(new Timber.DebugTree());
         }
+        // 登录支付 SDK 的 Application 钩子：防沉迷与支付确认从第一个页面起统计页面
+        MpayApp.onCreate(this, this);
     }
 
     @Override
@@ -62,11 +64,10 @@ public class App extends DaggerApplication {
     }
 
     /**
-     * 同意隐私协议后初始化 UniSDK、登录支付 SDK、崩溃收集与推送
+     * 同意隐私协议后初始化 UniSDK、崩溃收集与推送
      */
     public static void initSdk() {
         SdkMgr.init(instance);
-        MpayApp.onCreate(instance, instance);
         AndroidCrashHandler.getInstance().init(instance);
         NgPushUtil.initNgPush(instance, instance.api, instance.prefs.getBoolean("plus_push", true));
     }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,8 +96,14 @@ public class ConfirmApiTest {
     @Before
     public void setUp() {
         StandInServer.start();
+        // the app's start (App.onCreate) registered the activity observer; it is one per process,
+        // and the tests before this one left their activities in its count: start it as a new process
         app = RuntimeEnvironment.getApplication();
-        ConfirmApi.onAppCreate(app);
+        Object observer = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.netease.payconfirm.app.ActivityObserver$InstanceHolder"), "instance");
+        ReflectionHelpers.setField(observer, "resumedCount", 0);
+        ReflectionHelpers.setField(observer, "createdCount", 0);
+        ReflectionHelpers.setField(observer, "inForeground", false);
     }
 
     @After

@@ -41,7 +41,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user would under Robolectric: from its launcher, following the activities it
@@ -113,13 +112,6 @@ public final class AppRun {
         opened.clear();
         // lets the delayed background report run before the next test
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the pay confirmation's activity count is one per process; it is registered when the SDKs
-        // start after the consent, with the first screens already running, so it ends off by those
-        Object observer = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppRun.class.getClassLoader(),
-                "com.netease.payconfirm.app.ActivityObserver$InstanceHolder"), "instance");
-        ReflectionHelpers.setField(observer, "resumedCount", 0);
-        ReflectionHelpers.setField(observer, "createdCount", 0);
-        ReflectionHelpers.setField(observer, "inForeground", false);
     }
 
     /** A first start: the launcher, the guide to its last page, the main screen and its consent. */

@@ -1,145 +1,112 @@
 package com.netease.plus.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import androidx.databinding.DataBindingUtil;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.netease.plus.R;
 import com.netease.plus.api.ApiService;
-import com.netease.plus.databinding.WebVideoBinding;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import timber.log.Timber;
+import com.netease.plus.fragment.WebFragment;
+import com.netease.plus.util.LoginManager;
+import com.netease.plus.util.MaintenanceHelper;
+import com.netease.plus.util.WebUrls;
 
 /**
- * 独立网页页：打开 extra "url"，标题取 extra "title"，没有时用网页标题；
- * extra "isPay" 为 "1" 时是支付页（微信 H5 支付要带上来源页 Referer）。
+ * 独立网页页：extra "url" 的网页由 WebFragment 打开（页面经 JS 桥与应用交互），本页是它的 WebHost：
+ * 页面要去的底部 tab 以结果码 30000 交回首页；登录后刷新页面并以 20007 告知首页；
+ * 维护结束后离开维护页时广播 maintenance.finish，首页各 tab 重新加载。
  */
-public class WebActivity extends BaseActivity2 {
+public class WebActivity extends BaseActivity2 implements WebFragment.WebHost {
 
     ApiService apiService;
     SharedPreferences prefs;
     ViewModelProvider.Factory viewModelFactory;
 
-    WebVideoBinding binding;
-    private String startUrl;
-    private String fixedTitle;
-    private boolean isPay;
-    private boolean loadFailed;
+    public WebFragment page;
+
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            page.refreshForLogin();
+            WebActivity.this.setResult(20007);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_web);
-        binding.setLifecycleOwner(this);
+        page = new WebFragment();
+        page.setStartUrl(getIntent().getStringExtra("url"), -1);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter(LoginManager.ACTION_LOCAL_LOGIN));
+    }
 
-        startUrl = getIntent().getStringExtra("url");
-        fixedTitle = getIntent().getStringExtra("title");
-        isPay = "1".equals(getIntent().getStringExtra("isPay"));
-        Timber.d("WebActivity url = %s, isPay = %s", startUrl, isPay);
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // 页面视图此时已建好：标题栏的返回在首页时关闭本页
+        page.binding.setViewModel(this::onBackPressed);
+    }
 
-        binding.setPageTitle(fixedTitle);
-        binding.setShowProgress(true);
-        binding.setPageItem(this::onBackPressed);
-        binding.includedActionBar.actionBarClose.setOnClickListener(v -> finish());
-        binding.reloadButton.setOnClickListener(v -> reload());
+    @Override
+    public void setNavState(boolean showLast, int tabIndex) {
+    }
 
-        binding.webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (isPay && url != null && url.startsWith("https://wx.tenpay.com")) {
-                    // 微信 H5 支付校验 Referer，须是发起支付的页面
-                    Map<String, String> headers = new HashMap<>();
-                    headers.put("Referer", startUrl);
-                    view.loadUrl(url, headers);
-                    return true;
-                }
-                return false;
-            }
+    @Override
+    public void navigateTo(String url) {
+        setResult(30000, new Intent().putExtra("url", url));
+        finish();
+    }
 
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                loadFailed = false;
-            }
+    @Override
+    public void setStatusBarDark(boolean darkFont) {
+        setStatusBarDark2(darkFont);
+    }
 
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                binding.progressBar.setVisibility(View.GONE);
-                if (!loadFailed) {
-                    binding.reloadLayout.setVisibility(View.GONE);
-                    binding.webView.setVisibility(View.VISIBLE);
-                }
-            }
+    @Override
+    public void setSquareStatusBarDark(boolean darkFont) {
+        setStatusBarDark2(darkFont);
+    }
 
-            @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                if (request == null || request.isForMainFrame()) {
-                    showLoadError();
-                }
-            }
-        });
-        binding.webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                binding.progressBar.setProgress(newProgress);
-                binding.progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                if (TextUtils.isEmpty(fixedTitle) && title != null && !title.startsWith("http")) {
-                    binding.setPageTitle(title);
-                }
-            }
-        });
-
-        if (!TextUtils.isEmpty(startUrl)) {
-            binding.webView.loadUrl(startUrl);
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 30000 && data != null) {
+            navigateTo(data.getStringExtra("url"));
         }
+        page.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showLoadError() {
-        loadFailed = true;
-        binding.webView.setVisibility(View.GONE);
-        binding.reloadLayout.setVisibility(View.VISIBLE);
-    }
-
-    private void reload() {
-        binding.reloadLayout.setVisibility(View.GONE);
-        binding.webView.setVisibility(View.VISIBLE);
-        binding.webView.reload();
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        page.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onBackPressed() {
-        if (binding != null && binding.webView.canGoBack()) {
-            binding.webView.goBack();
-            return;
+        if (!page.handleBack()) {
+            finish();
         }
-        super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        if (WebUrls.get404Url().equals(getIntent().getStringExtra("url")) && !MaintenanceHelper.maintenanceOpened) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.netease.plus.local.maintenance.finish"));
+        }
+        super.finish();
     }
 
     @Override
     protected void onDestroy() {
-        if (binding != null) {
-            binding.webView.destroy();
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
         super.onDestroy();
     }
 }

@@ -101,7 +101,7 @@ public class AppStartTest {
         assertTrue(url.startsWith("http://127.0.0.1:"));
 
         WebActivity activity = open(url);
-        WebView webView = activity.binding.webView;
+        WebView webView = activity.page.binding.webView;
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 
         // Robolectric's WebView loads nothing: fetch the page as it would and hand over its title
@@ -114,9 +114,10 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Mall", title);
-        assertEquals("Mall", activity.binding.includedActionBar.mainTitle.getText().toString());
+        assertEquals("Mall", activity.page.binding.includedBar.mainTitle.getText().toString());
 
-        activity.binding.includedActionBar.actionBarClose.performClick();
+        // back on the page's first page closes it
+        activity.page.binding.includedBar.back.performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.netease.payconfirm.app.ActivityObserver;
 import com.netease.plus.App;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -115,7 +118,29 @@ public class MainScreenTest {
         assertEquals("Welcome", ((TextView) main.findViewById(R.id.fragment_home_notice_title)).getText().toString());
         banner.performClick();
         WebActivity page = follow(WebActivity.class);
-        assertTrue(page.binding.webView.getUrl().endsWith("/pages/welcome"));
+        assertTrue(page.page.binding.webView.getUrl().endsWith("/pages/welcome"));
+    }
+
+    @Test
+    public void payConfirmationIsNotToldTheAppIsGoneWhenAPageOverTheMainScreenCloses() throws Exception {
+        AppRun.firstStart();
+        // as ConfirmApi.init joins it: the app being gone resets pay confirmation and drops its push receiver
+        boolean[] gone = {false};
+        ActivityObserver.ForegroundListener listener = new ActivityObserver.ForegroundListener() {
+            public void onForeground() {
+            }
+
+            public void onBackground() {
+            }
+
+            public void onAppDestroyed(Activity activity) {
+                gone[0] = true;
+            }
+        };
+        ActivityObserver.addListener(listener);
+        Robolectric.buildActivity(WebActivity.class).setup().pause().stop().destroy();
+        ActivityObserver.removeListener(listener);
+        assertFalse(gone[0]);
     }
 
     @Test
@@ -127,18 +152,36 @@ public class MainScreenTest {
         // openWindow: an in-app page over the tab; back on the tab the page is told to reload
         AppRun.callBridge(web, html, "openWindow");
         WebActivity window = follow(WebActivity.class);
-        assertEquals(WebUrls.getCheckinUrl(), window.binding.webView.getUrl());
+        WebView page = window.page.binding.webView;
+        assertEquals(WebUrls.getCheckinUrl(), page.getUrl());
         main.homeFragment.onResume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(AppRun.scripts(web).get(AppRun.scripts(web).size() - 1).contains("\"bridgeName\":\"reloadPage\""));
 
-        // maintenanceOperation 1 opens the maintenance page, 0 ends it and reloads the tab
+        // the in-app page has the bridge too: a login reloads it and is told to the main screen,
+        // its link to a tab hands the tab to the main screen
+        String pageHtml = AppRun.showPage(page);
+        AppRun.signIn("window-user");
+        AppRun.idle();
+        assertEquals(20007, shadowOf(window).getResultCode());
+        assertTrue(AppRun.scripts(page).get(AppRun.scripts(page).size() - 1).contains("\"bridgeName\":\"ready\""));
+        AppRun.callBridge(page, pageHtml, "mine");
+        assertTrue(window.isFinishing());
+        main.onActivityResult(0, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        AppRun.idle();
+        assertTrue(main.personalFragment.isVisible());
+
+        // maintenanceOperation 1 opens the maintenance page; it ends there, and leaving it reloads the tabs
         AppRun.callBridge(web, html, "maintenance");
-        assertEquals(WebUrls.get404Url(), follow(WebActivity.class).binding.webView.getUrl());
+        WebActivity maintenance = follow(WebActivity.class);
+        WebView notice = maintenance.page.binding.webView;
+        assertEquals(WebUrls.get404Url(), notice.getUrl());
         assertTrue(MaintenanceHelper.maintenanceOpened);
         web.loadUrl(WebUrls.get404Url());
-        AppRun.callBridge(web, html, "maintenanceOver");
+        AppRun.callBridge(notice, AppRun.showPage(notice), "maintenanceOver");
         assertFalse(MaintenanceHelper.maintenanceOpened);
+        maintenance.onBackPressed();
+        AppRun.idle();
         assertEquals(WebUrls.getHomeUrl(), web.getUrl());
     }
 }
