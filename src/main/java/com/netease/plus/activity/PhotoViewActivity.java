@@ -1,16 +1,11 @@
 package com.netease.plus.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
@@ -19,23 +14,18 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.bumptech.glide.Glide;
 import com.netease.plus.R;
 import com.netease.plus.databinding.PhotoPagerBindingBase;
+import com.netease.plus.util.JsBridgeUtils;
 import com.netease.plus.view.SavePicturePopup;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.UUID;
-
-import timber.log.Timber;
 
 /**
  * 看大图：extra "urls" 为图片地址，从第 extra "index" 张开始左右翻页；点击关闭，
- * 长按在按下处弹出“保存图片”，把当前这张存到系统相册（Pictures）。
+ * 长按在按下处弹出“保存图片”，当前这张如网页中长按的图片一样存到相册。
  */
 public class PhotoViewActivity extends BaseActivity2 {
 
     private PhotoPagerBindingBase binding;
     private String[] urls;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +54,7 @@ public class PhotoViewActivity extends BaseActivity2 {
                 container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 Glide.with(PhotoViewActivity.this).load(urls[position]).into(image);
                 image.setOnClickListener(v -> finish());
-                image.setOnLongClickListener(v -> showSavePopup(image));
+                image.setOnLongClickListener(v -> showSavePopup());
                 return image;
             }
 
@@ -76,31 +66,14 @@ public class PhotoViewActivity extends BaseActivity2 {
         binding.photoPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
 
-    private boolean showSavePopup(ImageView image) {
+    private boolean showSavePopup() {
         SavePicturePopup popup = new SavePicturePopup(this);
         popup.showAtLocation(binding.photoPager, Gravity.NO_GRAVITY,
                 (int) binding.photoPager.touchDownX, (int) binding.photoPager.touchDownY);
         popup.getContentView().setOnClickListener(v -> {
             popup.dismiss();
-            saveImage(image);
+            JsBridgeUtils.saveImage(this, urls[binding.photoPager.getCurrentItem()], handler);
         });
         return true;
-    }
-
-    private void saveImage(ImageView image) {
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
-            return;
-        }
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File file = new File(dir, UUID.randomUUID().toString() + ".jpg");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            ((BitmapDrawable) image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
-            Timber.d("save image failed: %s", e.getMessage());
-            return;
-        }
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        Toast.makeText(this, "保存成功，请到相册查看", Toast.LENGTH_SHORT).show();
     }
 }
