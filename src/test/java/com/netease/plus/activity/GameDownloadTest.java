@@ -18,24 +18,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.util.DownloadManager;
 import com.netease.plus.util.GameDownloadStore;
 import com.netease.plus.vo.GameDownload;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -66,10 +64,7 @@ public class GameDownloadTest {
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the roots of the first app it saw; each test has its own data folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppRun.forgetFileProviderRoots();
     }
 
     @After

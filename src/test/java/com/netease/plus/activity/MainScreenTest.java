@@ -3,9 +3,11 @@ package com.netease.plus.activity;
 import static com.netease.plus.AppRun.await;
 import static com.netease.plus.AppRun.follow;
 import static com.netease.plus.AppRun.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonObject;
 import com.netease.payconfirm.app.ActivityObserver;
 import com.netease.plus.App;
@@ -26,6 +30,11 @@ import com.netease.plus.R;
 import com.netease.plus.fragment.WebFragment;
 import com.netease.plus.util.MaintenanceHelper;
 import com.netease.plus.util.WebUrls;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -119,6 +128,40 @@ public class MainScreenTest {
         banner.performClick();
         WebActivity page = follow(WebActivity.class);
         assertTrue(page.page.binding.webView.getUrl().endsWith("/pages/welcome"));
+    }
+
+    @Test
+    public void aNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        AppRun.forgetFileProviderRoots();
+        // a mandatory one: its minimum version is above the app's
+        AppApiHandler.current().publishRelease("131", "125", "1", "0,1", 1, "发现新版本 131", "更快的页面");
+        try {
+            MainActivity main = AppRun.firstStart();
+            FragmentManager fm = main.getSupportFragmentManager();
+            await(() -> fm.findFragmentByTag("version-modal") != null && fm.findFragmentByTag("version-modal").getView() != null);
+            ViewGroup dialog = (ViewGroup) fm.findFragmentByTag("version-modal").getView();
+            ViewGroup buttons = dialog.findViewById(R.id.dialog_update_layout);
+            assertEquals("发现新版本 131", ((TextView) dialog.getChildAt(0)).getText().toString());
+            // a mandatory update: no "next time"
+            assertEquals(View.GONE, buttons.getChildAt(0).getVisibility());
+            buttons.getChildAt(1).performClick();
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.netease.plus.fileProvider", install.getData().getAuthority());
+            byte[] served;
+            try (InputStream in = new URL(System.getProperty("plus.api.base_url") + "jf-mall-api/files/plus-131.apk").openStream()) {
+                served = in.readAllBytes();
+            }
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(main.buildCachePath("/apk/plus_v_code131", ".apk"))));
+            AppRun.idle();
+            assertNull(fm.findFragmentByTag("version-modal"));
+            assertNull(fm.findFragmentByTag("download-modal"));
+        } finally {
+            AppApiHandler.current().publishRelease("130", "", "0", "0,1", 1, "New version", "Faster pages and fixes.");
+        }
     }
 
     @Test
