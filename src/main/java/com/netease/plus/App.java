@@ -38,15 +38,6 @@ public class App extends DaggerApplication {
         return instance;
     }
 
-    public static Context getAppContext() {
-        return instance.getApplicationContext();
-    }
-
-    /** 同 getContext() */
-    public static Context k() {
-        return getContext();
-    }
-
     @Override
     public void onCreate() {
         instance = this;

@@ -29,7 +29,7 @@ public class AlarmScheduler {
     private volatile static AlarmScheduler instance;
     private static SharedPreferences preferences;
     private AlarmScheduler() {
-        preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
+        preferences = App.getContext().getSharedPreferences("plus-alarm",MODE_PRIVATE);
     }
 
     private static String calendarsUri = "content://com.android.calendar/calendars";
@@ -44,7 +44,7 @@ public class AlarmScheduler {
     private static long createCalendar(Context context) {
         TimeZone timeZone = TimeZone.getDefault();
         ContentValues value = new ContentValues();
-        SharedPreferences preferences = App.k().getSharedPreferences("plus-app", MODE_PRIVATE);
+        SharedPreferences preferences = App.getContext().getSharedPreferences("plus-app", MODE_PRIVATE);
         // Falls back to "plus" when no nickname or user id is stored.
         String title = preferences.getString("nickName","plus");
         String userId = preferences.getString("userId", "plus");
@@ -189,7 +189,7 @@ public class AlarmScheduler {
 
         // Scans all events and deletes every one whose title matches exactly; an empty title
         // deletes nothing but still returns true.
-        Cursor eventCursor = App.k().getContentResolver().query(
+        Cursor eventCursor = App.getContext().getContentResolver().query(
                 Uri.parse(eventsUri), null,
                 null, null, null
         );
@@ -210,7 +210,7 @@ public class AlarmScheduler {
                         // event id.
                         int id = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Calendars._ID));//取得id
                         Uri deleteUri = ContentUris.withAppendedId(Uri.parse(eventsUri), id);
-                        int rows = App.k().getContentResolver().delete(deleteUri, null, null);
+                        int rows = App.getContext().getContentResolver().delete(deleteUri, null, null);
                         // ContentResolver.delete returns a row count, so a failed delete reports
                         // 0, not -1, and still logs success.
                         if (rows == -1) {//事件删除失败
@@ -250,7 +250,7 @@ public class AlarmScheduler {
             return;
         }
         if (preferences == null) {
-            preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
+            preferences = App.getContext().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         // commit writes synchronously and blocks the caller until the value is stored.
         preferences.edit().remove(key).commit();
@@ -261,7 +261,7 @@ public class AlarmScheduler {
             return null;
         }
         if (preferences == null) {
-            preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
+            preferences = App.getContext().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         String json = preferences.getString(key,null);
         Timber.d("AlarmObject = %s", json);
@@ -283,7 +283,7 @@ public class AlarmScheduler {
             return false;
         }
         if (preferences == null) {
-            preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
+            preferences = App.getContext().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         String json = preferences.getString(key,null);
         Timber.d("AlarmObject = %s", json);
@@ -311,7 +311,7 @@ public class AlarmScheduler {
             return false;
         }
         if (preferences == null) {
-            preferences = App.k().getSharedPreferences("plus-alarm",MODE_PRIVATE);
+            preferences = App.getContext().getSharedPreferences("plus-alarm",MODE_PRIVATE);
         }
         Gson gson = new Gson();
         return preferences.edit().putString(alarmObject.id,gson.toJson(alarmObject)).commit();

@@ -50,7 +50,7 @@ public class DownloadManager {
         builder.readTimeout(20 * 1000);
 
         DownloadUrlConnection.Factory factory = new DownloadUrlConnection.Factory(builder);
-        OkDownload.Builder downloadBuilder = new OkDownload.Builder(App.k());
+        OkDownload.Builder downloadBuilder = new OkDownload.Builder(App.getContext());
         downloadBuilder.connectionFactory(factory);
         OkDownload.setSingletonInstance(downloadBuilder.build());
 
@@ -115,7 +115,7 @@ public class DownloadManager {
             task.enqueue(listener);
             return task;
         } else {
-            Toast.makeText(App.k(),"链接出错",Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getContext(),"链接出错",Toast.LENGTH_SHORT).show();
         }
         return null;
     }

@@ -190,7 +190,7 @@ public class PrivacyDialog extends DialogFragment {
                                 // tag string. Only values starting with "http" open WebActivity.
                                 String url = extractUrl(str);
                                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                                    Intent intent = new Intent(App.getAppContext(), WebActivity.class);
+                                    Intent intent = new Intent(App.getContext(), WebActivity.class);
                                     intent.putExtra("url", url);
                                     PrivacyDialog.this.startActivity(intent);
                                 }

@@ -137,7 +137,7 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if ((position == items.size() - 1) || !items.get(position + 1).isExpand) {
                 // 没有展开，收起状态
                 headHolder.chooseView.setVisibility(View.GONE);
-                headHolder.arrowImage.setBackground(App.k().getResources().getDrawable(
+                headHolder.arrowImage.setBackground(App.getContext().getResources().getDrawable(
                         R.mipmap.arrow_down_icon));
                 headHolder.titleText.setTextColor(Color.parseColor("#333333"));
                 headHolder.lineView.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // 展开
                 headHolder.chooseView.setVisibility(View.VISIBLE);
                 headHolder.lineView.setVisibility(View.GONE);
-                headHolder.arrowImage.setBackground(App.k().getResources().getDrawable(
+                headHolder.arrowImage.setBackground(App.getContext().getResources().getDrawable(
                         R.mipmap.arrow_up_icon));
                 headHolder.titleText.setTextColor(Color.parseColor("#E54C42"));
                 headHolder.titleLayout.setOnClickListener(view -> collapseItem(position, view));

@@ -92,13 +92,13 @@ public class HeadFrameAdapter extends BaseAdapter {
         // inflated.
         if (position < frames.size()) {
             if (frames.get(position).id != -1) {
-                RequestManager myRequestManager = Glide.with(App.k());
+                RequestManager myRequestManager = Glide.with(App.getContext());
                 myRequestManager.applyDefaultRequestOptions(requestOptions);
                 myRequestManager.load(frames.get(position).iconFrameUrl).into(holder.iconView);
                 holder.nameView.setText(frames.get(position).name);
             } else {
                 holder.iconView.setImageDrawable(
-                        App.k().getResources().getDrawable(R.mipmap.head_frame_default));
+                        App.getContext().getResources().getDrawable(R.mipmap.head_frame_default));
                 holder.nameView.setText("不使用头像框");
             }
 
@@ -111,11 +111,11 @@ public class HeadFrameAdapter extends BaseAdapter {
             // Passing -1 as the selected id highlights the "no frame" entry.
             if (selectedId == frames.get(position).id) {
                 holder.backgroundView.setBackground(
-                        App.k().getResources().getDrawable(R.drawable.item_head_frame_choose_bg));
+                        App.getContext().getResources().getDrawable(R.drawable.item_head_frame_choose_bg));
                 holder.nameView.setTextColor(Color.parseColor("#E54C42"));
             } else {
                 holder.backgroundView.setBackground(
-                        App.k().getResources().getDrawable(R.drawable.item_head_frame_bg));
+                        App.getContext().getResources().getDrawable(R.drawable.item_head_frame_bg));
                 holder.nameView.setTextColor(Color.parseColor("#333333"));
             }
 

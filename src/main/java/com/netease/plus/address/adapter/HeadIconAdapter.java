@@ -78,7 +78,7 @@ public class HeadIconAdapter extends BaseAdapter {
             // Image and check mark are set only when a cell is inflated; a recycled view keeps the
             // old image and mark.
             if (position < icons.size()) {
-                RequestManager myRequestManager = Glide.with(App.k());
+                RequestManager myRequestManager = Glide.with(App.getContext());
                 myRequestManager.applyDefaultRequestOptions(requestOptions);
                 myRequestManager.load(icons.get(position).iconUrl).into(holder.headImage);
                 if (selectedIconId == icons.get(position).iconId) {
