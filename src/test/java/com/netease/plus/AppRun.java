@@ -26,8 +26,11 @@ import com.netease.plus.activity.SplashActivity;
 import com.netease.plus.util.JsBridge;
 import com.netease.plus.view.PrivacyDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -36,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,13 +50,28 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.AppApiHandler;
+import standin.StandInServer;
+
 /**
  * Runs the app as a user would under Robolectric: from its launcher, following the activities it
  * starts, loading the stand-in portal's pages into the web views and handing the bridge the calls
- * those pages make. Used by the start command (StartApp) and the tests of the main screen.
+ * those pages make. The start command (StartApp) and the app's tests extend it: the stand-in server
+ * is started before their app is made, and what a test opened is closed after it.
  */
-public final class AppRun {
+public class AppRun {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Before the app is made: its API client takes the stand-in's address then. */
+    @BeforeClass
+    public static void startStandIn() {
+        StandInServer.start();
+    }
+
+    @After
+    public void closeOpened() {
+        closeAll();
+    }
 
     /**
      * A WebView that runs the app's javascript: URLs in the page it shows, as a real one does,
@@ -117,7 +138,8 @@ public final class AppRun {
     }
 
     /** FileProvider keeps the roots of the first app it saw; each test's app has its own data folder. */
-    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -138,6 +160,25 @@ public final class AppRun {
         consent.getView().findViewById(R.id.dialog_confirm_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Signs sdkUid in at the stand-in as the app's login does (sauth) and keeps the session where
+     * the app reads it; returns the stand-in's user.
+     */
+    public static AppApiHandler.User openSession(String sdkUid) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("plus.api.base_url")
+                + "jf-mall-api/api/gas3/sauth").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"sdkuid\":\"" + sdkUid + "\",\"sessionid\":\"t1\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String session = c.getHeaderField("sessionId");
+        assertNotNull(session);
+        App.getInstance().prefs.edit().putString("plus_sessionId", session).commit();
+        return AppApiHandler.current().user(sdkUid);
     }
 
     /**

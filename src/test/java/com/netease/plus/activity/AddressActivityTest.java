@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.address.adapter.BindingAdapter2;
 import com.netease.plus.databinding.AddressItemBinding;
@@ -27,9 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,47 +38,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressActivityTest {
+public class AddressActivityTest extends AppRun {
 
-    // before the app is made: its component points the API at the stand-in
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    /** Signs sdkUid in at the stand-in as the app's login does and keeps the session where the app reads it. */
-    static void signIn(String sdkUid) throws IOException {
-        String session = post("gas3/sauth", "{\"sdkuid\":\"" + sdkUid + "\",\"sessionid\":\"t1\"}", null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("plus-app", Context.MODE_PRIVATE).edit()
-                .putString("plus_sessionId", session).commit();
-    }
-
-    /** Posts JSON to the app's API; returns the session header of the reply. */
-    private static String post(String path, String json, String session) throws IOException {
+    /** Posts JSON to the app's API with the session. */
+    private static void post(String path, String json, String session) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("plus.api.base_url")
                 + "jf-mall-api/api/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) {
-            c.setRequestProperty("sessionId", session);
-        }
+        c.setRequestProperty("sessionId", session);
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         c.getInputStream().readAllBytes();
-        return c.getHeaderField("sessionId");
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The row at position, laid out as the screen would. */
@@ -122,7 +96,7 @@ public class AddressActivityTest {
 
     @Test
     public void addressBookListsAddsThroughTheRegionCascadeEditsSetsDefaultAndDeletes() throws Exception {
-        signIn("address-user");
+        openSession("address-user");
         String session = RuntimeEnvironment.getApplication().getSharedPreferences("plus-app", Context.MODE_PRIVATE)
                 .getString("plus_sessionId", null);
         post("user/save_address", "{\"real_name\":\"Li\",\"mobile\":\"13800000001\",\"choose_addr\":\"广东省-广州市-越秀区\","
@@ -203,7 +177,7 @@ public class AddressActivityTest {
 
     @Test
     public void prizeAddressIsPickedFromTheBookAndConfirmed() throws Exception {
-        signIn("prize-user");
+        openSession("prize-user");
         String session = RuntimeEnvironment.getApplication().getSharedPreferences("plus-app", Context.MODE_PRIVATE)
                 .getString("plus_sessionId", null);
         post("user/save_address", "{\"real_name\":\"Sun\",\"mobile\":\"13800000009\",\"choose_addr\":\"北京市-北京市-西城区\","

@@ -35,11 +35,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,35 +47,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameDownloadTest {
+public class GameDownloadTest extends AppRun {
     private final List<Integer> progress = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        AppRun.forgetFileProviderRoots();
-    }
 
     @After
     public void tearDown() {
         AppApiHandler.current().setFilePace(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            // the clock moves with the wait: okdownload reports progress by it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void onWifi(boolean wifi) {

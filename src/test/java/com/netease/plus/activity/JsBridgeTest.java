@@ -1,9 +1,5 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.AppRun.await;
-import static com.netease.plus.AppRun.callBridge;
-import static com.netease.plus.AppRun.follow;
-import static com.netease.plus.AppRun.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +23,6 @@ import com.netease.plus.vo.Address;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.StandInServer;
-
 /** The calls the portal's pages make on the JS bridge reach their actions and call the pages back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.PageWebView.class)
-public class JsBridgeTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.closeAll();
-    }
+public class JsBridgeTest extends AppRun {
 
     /** What the app last told the page: the callback of the call jsCallbackId, or a native event. */
     private static String lastToPage(WebView web) {

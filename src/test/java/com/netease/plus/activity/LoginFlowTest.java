@@ -1,8 +1,5 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.AppRun.await;
-import static com.netease.plus.AppRun.follow;
-import static com.netease.plus.AppRun.scripts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +32,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.AppApiHandler;
 import standin.MpayHandler;
-import standin.StandInServer;
 
 /** Login, switching account and logout, from the app's entries through the login SDK's screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.PageWebView.class)
-public class LoginFlowTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
+public class LoginFlowTest extends AppRun {
 
     @Before
     public void newChannel() {
@@ -56,7 +46,6 @@ public class LoginFlowTest {
 
     @After
     public void tearDown() {
-        AppRun.closeAll();
         RequestCache.getInstance(null).clearInstance();
         // the login SDK's click throttle keeps the last click time across tests, whose clocks start over
         ReflectionHelpers.setStaticField(SafeClickListener.class, "lastClickTime", -1000L);

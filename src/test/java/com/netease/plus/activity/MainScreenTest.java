@@ -1,8 +1,5 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.AppRun.await;
-import static com.netease.plus.AppRun.follow;
-import static com.netease.plus.AppRun.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +34,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.PageWebView.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
+public class MainScreenTest extends AppRun {
 
     @After
     public void tearDown() {
-        AppRun.closeAll();
         MaintenanceHelper.maintenanceOpened = false;
     }
 
@@ -132,7 +120,6 @@ public class MainScreenTest {
 
     @Test
     public void aNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        AppRun.forgetFileProviderRoots();
         // a mandatory one: its minimum version is above the app's
         AppApiHandler.current().publishRelease("131", "125", "1", "0,1", 1, "发现新版本 131", "更快的页面");
         try {

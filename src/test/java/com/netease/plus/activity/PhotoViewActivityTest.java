@@ -15,44 +15,29 @@ import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 
 import java.io.File;
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoViewActivityTest {
-    // closed after the test: the SDKs' foreground tracking is one per process
-    private ActivityController<PhotoViewActivity> page;
-
-    @After
-    public void tearDown() {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
+public class PhotoViewActivityTest extends AppRun {
 
     @Test
     public void imagesPageFromTheGivenIndexAndTheShownOneIsSaved() throws Exception {
-        StandInServer.start();
         String files = System.getProperty("plus.api.base_url") + "jf-mall-api/files/";
         // as the JS bridge's showImages starts it: a square notice icon, then a portrait ad image
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
                 .putExtra("index", 1).putExtra("urls", new String[]{files + "notice.png", files + "ad-1.png"});
-        PhotoViewActivity activity = (page = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup()).get();
+        PhotoViewActivity activity = open(PhotoViewActivity.class, intent);
         ViewPager pager = activity.findViewById(R.id.photo_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -79,10 +64,7 @@ public class PhotoViewActivityTest {
         assertTrue(popup.isShowing());
         popup.getContentView().performClick();
 
-        for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());

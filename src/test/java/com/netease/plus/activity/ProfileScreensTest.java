@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.App;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.fragment.GifGridFragment;
 import com.netease.pushclient.PushManager;
@@ -36,84 +37,29 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 /** Profile and nickname, settings and about, head icon, comments with photos: each from its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileScreensTest {
-    // closed after each test: the SDKs' foreground tracking is one per process
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+public class ProfileScreensTest extends AppRun {
     private Context app;
     private SharedPreferences prefs;
-
-    /** Before the app is made: its component points the API client at the stand-in then. */
-    @BeforeClass
-    public static void startStandIn() {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("plus-app", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        opened.clear();
-        // lets the delayed background report run before the next test
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    /** Signs in at the stand-in as the app's login does and keeps the session where the app reads it. */
-    private AppApiHandler.User signIn(String sdkUid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("plus.api.base_url")
-                + "jf-mall-api/api/gas3/sauth").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"sdkuid\":\"" + sdkUid + "\",\"sessionid\":\"t\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        prefs.edit().putString("plus_sessionId", c.getHeaderField("sessionId")).commit();
-        return AppApiHandler.current().user(sdkUid);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     /** Puts count PNG images in the device's media store, where the picker finds them. */
@@ -134,7 +80,7 @@ public class ProfileScreensTest {
     private static void pickImage(Activity screen, int position) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1100, request.requestCode);
-        MatisseActivity picker = start(MatisseActivity.class, request.intent);
+        MatisseActivity picker = open(MatisseActivity.class, request.intent);
         GridView grid = findGrid(picker.getWindow().getDecorView());
         grid.performItemClick(null, position, position);
         shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -157,13 +103,13 @@ public class ProfileScreensTest {
 
     @Test
     public void profileShowsNicknameRulesAndSavesThenRefreshesThePersonalData() throws Exception {
-        AppApiHandler.User user = signIn("profile-user");
-        InfoActivity info = start(InfoActivity.class, new Intent(app, InfoActivity.class));
+        AppApiHandler.User user = openSession("profile-user");
+        InfoActivity info = open(InfoActivity.class, new Intent(app, InfoActivity.class));
         await(() -> info.viewModel.editInfoLiveData.getValue() != null);
 
         info.binding.nicknameLayout.performClick();
         ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
-        NicknameActivity nickname = start(NicknameActivity.class, edit.intent);
+        NicknameActivity nickname = open(NicknameActivity.class, edit.intent);
         // a nickname the server refuses shows its message and stays on the screen
         nickname.binding.nicknameEdit.setText("a-nickname-far-too-long");
         nickname.binding.confirmButton.performClick();
@@ -189,14 +135,14 @@ public class ProfileScreensTest {
 
     @Test
     public void settingsSwitchPushClearCacheAndLogOutAndAboutOpensTheAgreements() throws Exception {
-        signIn("settings-user");
+        openSession("settings-user");
         App.initSdk();
         await(() -> !PushManager.getDevId().isEmpty());
         String devId = PushManager.getDevId();
         File cached = new File(app.getCacheDir(), "page.bin");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
         prefs.edit().putBoolean("plus_push", false).commit();
-        SettingActivity settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
+        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
         TextView cacheSize = (TextView) ((ViewGroup) settings.binding.getRoot()).getChildAt(0);
         assertEquals("2.0KB", cacheSize.getText().toString());
 
@@ -215,7 +161,7 @@ public class ProfileScreensTest {
         settings.binding.securityButton.performClick();
         assertEquals(SecurityActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.binding.aboutButton.performClick();
-        AboutActivity about = start(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
+        AboutActivity about = open(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("V1.2.0", ((TextView) ((ViewGroup) about.binding.getRoot()).getChildAt(0)).getText().toString());
         about.binding.firstRow.performClick();
         Intent page = shadowOf(about).getNextStartedActivity();
@@ -234,8 +180,8 @@ public class ProfileScreensTest {
 
     @Test
     public void headIconFrameAndCroppedCustomPictureAreSaved() throws Exception {
-        AppApiHandler.User user = signIn("head-user");
-        HeadChooseActivity head = start(HeadChooseActivity.class, new Intent(app, HeadChooseActivity.class));
+        AppApiHandler.User user = openSession("head-user");
+        HeadChooseActivity head = open(HeadChooseActivity.class, new Intent(app, HeadChooseActivity.class));
         await(() -> head.viewModel.iconSetsLiveData.getValue() != null && head.viewModel.frameListLiveData.getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -260,7 +206,7 @@ public class ProfileScreensTest {
         ((ViewGroup) dialog.getView()).getChildAt(1).performClick();
         pickImage(head, 0);
         ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
-        CustomHeadActivity cropScreen = start(CustomHeadActivity.class, crop.intent);
+        CustomHeadActivity cropScreen = open(CustomHeadActivity.class, crop.intent);
         cropScreen.binding.submitView.performClick();
         assertEquals(3000, shadowOf(cropScreen).getResultCode());
         shadowOf(head).receiveResult(crop.intent, 3000, shadowOf(cropScreen).getResultIntent());
@@ -270,17 +216,17 @@ public class ProfileScreensTest {
 
     @Test
     public void commentIsPostedWithTextThenWithTwoPhotosAndAGif() throws Exception {
-        AppApiHandler.User user = signIn("comment-user");
+        AppApiHandler.User user = openSession("comment-user");
         int before = AppApiHandler.current().comments().size();
         Intent topic = new Intent(app, CommentActivity.class).putExtra("type", "topic").putExtra("topicId", 42);
-        CommentActivity first = start(CommentActivity.class, topic);
+        CommentActivity first = open(CommentActivity.class, topic);
         first.binding.editText.setText("First!");
         first.binding.saveButton.performClick();
         await(first::isFinishing);
         assertEquals(1000, shadowOf(first).getResultCode());
 
         putImagesInMediaStore(2);
-        CommentActivity reply = start(CommentActivity.class, new Intent(topic).putExtra("replyId", 1).putExtra("nickname", "Ann"));
+        CommentActivity reply = open(CommentActivity.class, new Intent(topic).putExtra("replyId", 1).putExtra("nickname", "Ann"));
         assertEquals("回复 Ann", reply.binding.titleText.getText().toString());
         reply.binding.rotateButton.performClick();
         pickImage(reply, 0);

@@ -1,6 +1,5 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.activity.AddressActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SecurityActivityTest {
+public class SecurityActivityTest extends AppRun {
     private static final String URS_MOBILE = "13811112222";
     private static final String NEW_MOBILE = "13933334444";
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
 
     /** The shown text view with this text, or null. */
     private static TextView shown(View view, String text) {
@@ -73,7 +66,7 @@ public class SecurityActivityTest {
 
     @Test
     public void bindsTheAccountPhoneWithACodeChangesItToAnotherAndUnbinds() throws Exception {
-        AddressActivityTest.signIn("phone-user");
+        openSession("phone-user");
         AppApiHandler api = AppApiHandler.current();
         AppApiHandler.User user = api.user("phone-user");
         user.ursMobile = URS_MOBILE;
@@ -121,7 +114,7 @@ public class SecurityActivityTest {
 
     @Test
     public void verificationChecksACodeSentToTheSafePhone() throws Exception {
-        AddressActivityTest.signIn("verify-user");
+        openSession("verify-user");
         AppApiHandler.current().user("verify-user").safeMobile = "13955556666";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("SAFE_PHONE", "139****6666");

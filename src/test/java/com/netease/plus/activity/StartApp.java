@@ -10,7 +10,6 @@ import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.fragment.WebFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +27,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.PageWebView.class)
-public class StartApp {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
+public class StartApp extends AppRun {
 
     @Test
     public void start() throws Exception {
@@ -57,6 +50,5 @@ public class StartApp {
         System.out.println("Tabs        : " + tabs);
         System.out.println("Page URL    : " + home.binding.webView.getUrl());
         System.out.println("Page text   : " + AppRun.text(html));
-        AppRun.closeAll();
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.plus.fragment;
 
-import static com.netease.plus.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,27 +11,14 @@ import com.netease.plus.R;
 import com.netease.plus.activity.MainActivity;
 import com.netease.plus.databinding.HeaderPanelBinding;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.closeAll();
-    }
+public class PersonalTabTest extends AppRun {
 
     private static PersonalFragment openTab(MainActivity main) {
         main.findViewById(R.id.tab_personal).performClick();

@@ -8,37 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CalendarContract;
 
 import com.android.calendar.CalendarProvider;
+import com.netease.plus.AppRun;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.util.CalendarPermissionHelper;
 import com.netease.plus.util.WebUrls;
 import com.netease.plus.vo.AlarmObject;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlarmSchedulerTest {
-    // closed after the test: the SDKs' foreground tracking is one per process
-    private ActivityController<WebActivity> page;
-
-    @After
-    public void tearDown() {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
+public class AlarmSchedulerTest extends AppRun {
 
     private static int count(WebActivity activity, android.net.Uri uri) {
         try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
@@ -49,8 +35,8 @@ public class AlarmSchedulerTest {
     @Test
     public void reminderIsAddedFoundAndDeletedAfterThePermissionStep() {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        WebActivity activity = (page = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup()).get();
+        WebActivity activity = open(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebActivity.class).putExtra("url", WebUrls.getHomeUrl()));
 
         // no calendar permission yet: it is asked for, and nothing is written
         assertFalse(CalendarPermissionHelper.checkCalendarPermission(activity));

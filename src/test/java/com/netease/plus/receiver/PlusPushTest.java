@@ -1,7 +1,6 @@
 package com.netease.plus.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,6 +11,7 @@ import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.netease.plus.App;
+import com.netease.plus.AppRun;
 import com.netease.plus.activity.NotificationActivity;
 import com.netease.pushclient.PushManager;
 
@@ -24,14 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlusPushTest {
+public class PlusPushTest extends AppRun {
 
     @Test
     public void pushMessageBecomesANotificationThatOpensNotificationActivity() throws Exception {
-        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         App.initSdk();
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,17 +51,10 @@ public class PlusPushTest {
 
     @Test
     public void registeredDeviceIdIsSubscribedOnTheAppServerAtTheNextStart() throws Exception {
-        StandInServer.start();
         App.initSdk();
-        for (int i = 0; i < 300 && PushManager.getDevId().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> !PushManager.getDevId().isEmpty());
         String devId = PushManager.getDevId();
         App.initSdk();
-        for (int i = 0; i < 300 && !AppApiHandler.current().pushSubscribed(devId); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(devId, AppApiHandler.current().pushSubscribed(devId));
+        await(() -> AppApiHandler.current().pushSubscribed(devId));
     }
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
 import com.google.gson.JsonObject;
+import com.netease.plus.AppRun;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiService;
 import com.netease.plus.vo.UserInfo;
@@ -28,10 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveDataCallAdapterTest {
+public class LiveDataCallAdapterTest extends AppRun {
 
     /** The Retrofit of NetworkModule.provideRetrofit, without its header interceptor. */
     private static ApiService api(String baseUrl) {
@@ -46,17 +43,12 @@ public class LiveDataCallAdapterTest {
 
     private static <T> T await(LiveData<T> live) throws InterruptedException {
         live.observeForever(v -> { });
-        for (int i = 0; i < 3000 && live.getValue() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> live.getValue() != null);
         return live.getValue();
     }
 
     @Test
     public void standInReplyBecomesData() throws Exception {
-        StandInServer.start();
-
         ApiResponse<VersionControl> reply = await(api(System.getProperty("plus.api.base_url")).getVersionControl());
 
         assertEquals(2000000L, reply.getState().getCode());
@@ -72,7 +64,6 @@ public class LiveDataCallAdapterTest {
 
     @Test
     public void serverErrorKeepsItsCodeAndFailedCallGets4000000() throws Exception {
-        StandInServer.start();
         ApiResponse<UserInfo> refused = await(api(System.getProperty("plus.api.base_url")).getUserInfo(3));
         assertEquals(AppApiHandler.NOT_SIGNED_IN, refused.getState().getCode());
         assertNull(refused.getData());
@@ -88,17 +79,13 @@ public class LiveDataCallAdapterTest {
 
     @Test
     public void clickLogReachesServerDecoded() throws Exception {
-        StandInServer.start();
         List<JsonObject> before = AppApiHandler.current().events();
 
         LogReporter2.reportButtonClick(api(System.getProperty("plus.api.base_url")), "share_button", "Share & go",
                 "personal");
 
+        await(() -> AppApiHandler.current().events().size() > before.size());
         List<JsonObject> events = AppApiHandler.current().events();
-        for (int i = 0; i < 3000 && events.size() == before.size(); i++) {
-            Thread.sleep(10);
-            events = AppApiHandler.current().events();
-        }
         JsonObject event = events.get(events.size() - 1);
         assertEquals("AppClick", event.get("op").getAsString());
         JsonObject d = event.getAsJsonObject("d");

@@ -8,55 +8,32 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alipay.sdk.app.OpenAuthTask;
 import com.netease.nepaggregate.sdk.open.NEPAggregatePay;
 import com.netease.nepaggregate.sdk.open.NEPAggregatePayResult;
 import com.netease.plus.App;
+import com.netease.plus.AppRun;
 import com.netease.plus.activity.WebActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayHelperTest {
-    // closed after the test: the SDKs' foreground tracking is one per process
-    private ActivityController<WebActivity> page;
-
-    @After
-    public void tearDown() {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made, so that its ApiService points at the stand-in
-        StandInServer.start();
-    }
+public class PayHelperTest extends AppRun {
 
     @Test
     public void aggregatePayAnswersItsCallerAndAlipayAuthRunsWithTheServersAppId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WebActivity activity = (page = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup()).get();
+        WebActivity activity = open(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl()));
         List<Integer> results = new ArrayList<>();
 
         // unpaid unless the pay SDK says paid
@@ -76,10 +53,7 @@ public class PayHelperTest {
         OpenAuthTask.setNextResult(9000);
         Bundle[] auth = new Bundle[1];
         PayHelper.authAlipay(activity, (code, memo, bundle) -> auth[0] = bundle, App.getInstance().api);
-        for (int i = 0; i < 500 && auth[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> auth[0] != null);
         assertEquals(AppApiHandler.ALIPAY_APP_ID, auth[0].getString("app_id"));
         assertTrue(auth[0].getString("auth_code").length() > 0);
     }

@@ -16,15 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.netease.plus.App;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.view.PrivacyDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyConsentTest {
+public class PrivacyConsentTest extends AppRun {
     private final List<String> answers = new ArrayList<>();
     private final PrivacyDialog.PrivacyListener listener = new PrivacyDialog.PrivacyListener() {
         @Override
@@ -48,20 +46,6 @@ public class PrivacyConsentTest {
             answers.add("reject");
         }
     };
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static PrivacyDialog awaitDialog(FragmentManager fm) throws InterruptedException {
         await(() -> fm.findFragmentByTag("privacy-modal") != null);

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.base.ShareInfo;
 import com.netease.plus.App;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.activity.WebActivity;
 import com.netease.plus.util.WebUrls;
@@ -23,40 +24,18 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareDialogTest {
-    // closed after the test: the SDKs' foreground tracking is one per process
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made, so that its ApiService points at the stand-in
-        StandInServer.start();
-    }
+public class ShareDialogTest extends AppRun {
 
     @Test
     public void weixinShareGoesToWeixinAndItsReplyEndsTheShare() throws Exception {
@@ -65,10 +44,7 @@ public class ShareDialogTest {
         weixin.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weixin);
         App.initSdk();
-        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl())).setup();
-        opened.add(page);
-        WebActivity activity = page.get();
+        WebActivity activity = open(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", WebUrls.getHomeUrl()));
         SdkMgr.init(activity);
 
         ShareInfo info = new ShareInfo();
@@ -111,18 +87,14 @@ public class ShareDialogTest {
             }
         }, args);
         Intent reply = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        opened.add(Robolectric.buildActivity(WXEntryActivity.class, reply).setup());
+        open(WXEntryActivity.class, reply);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true), results);
 
         // the share is reported with its channel
-        JsonObject d = null;
-        for (int i = 0; i < 500 && d == null; i++) {
-            Thread.sleep(10);
-            for (JsonObject e : AppApiHandler.current().events()) {
-                d = "ShareAction".equals(e.get("op").getAsString()) ? e.getAsJsonObject("d") : d;
-            }
-        }
+        await(() -> AppApiHandler.current().events().stream().anyMatch(e -> "ShareAction".equals(e.get("op").getAsString())));
+        JsonObject d = AppApiHandler.current().events().stream().filter(e -> "ShareAction".equals(e.get("op").getAsString()))
+                .reduce((a, b) -> b).get().getAsJsonObject("d");
         assertEquals("weixin_friend", d.get("share_channel").getAsString());
         assertEquals("https://share.example/m/index.html", d.get("share_url").getAsString());
     }
