@@ -17,7 +17,6 @@ import com.netease.plus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +71,7 @@ public class SecurityActivityTest extends AppRun {
         user.ursMobile = URS_MOBILE;
 
         // first binding: the account's own mobile, proved by an SMS code; a wrong code shows the server's message
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(security, "绑定手机");
         tap(security, "Bind this");
         await(() -> shown(security.getWindow().getDecorView(), "请先验证当前手机：138****2222") != null);
@@ -89,7 +88,7 @@ public class SecurityActivityTest extends AppRun {
         assertEquals(1, shadowOf(security).getResultIntent().getIntExtra("SUCURITY", -1));
 
         // change: verify the bound phone, then bind a number that sent the upstream SMS
-        SecurityActivity change = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity change = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(change, "绑定其他手机");
         tap(change, "Sms");
         code = sentCode(URS_MOBILE, code);
@@ -102,7 +101,7 @@ public class SecurityActivityTest extends AppRun {
         assertEquals(NEW_MOBILE, user.safeMobile);
 
         // unbinding checks a code sent to the bound phone
-        SecurityActivity unbind = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity unbind = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(unbind, "Unbind");
         tap(unbind, "Sms");
         type(unbind, R.id.code_input, sentCode(NEW_MOBILE, null));
@@ -118,7 +117,7 @@ public class SecurityActivityTest extends AppRun {
         AppApiHandler.current().user("verify-user").safeMobile = "13955556666";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("SAFE_PHONE", "139****6666");
-        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        VerificationActivity activity = open(VerificationActivity.class, intent);
         await(() -> shown(activity.getWindow().getDecorView(), "139****6666") != null);
         activity.binding.getCodeButton.performClick();
         activity.binding.codeEditText.setText(sentCode("13955556666", null));

@@ -47,7 +47,8 @@ public class PersonalTabTest extends AppRun {
         HeaderPanelBinding body = tab.binding.headerInclude;
         await(() -> "1200".equals(body.pointsText.getText().toString())
                 && body.customServiceIcon.getVisibility() == View.VISIBLE
-                && "Game member".equals(body.vipTitleText.getText().toString()));
+                && "Game member".equals(body.vipTitleText.getText().toString())
+                && body.unconfirmedDot.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, tab.binding.bannerLayout.getVisibility());
         assertEquals(View.VISIBLE, tab.binding.statsLayout.getVisibility());
@@ -55,7 +56,6 @@ public class PersonalTabTest extends AppRun {
         assertTrue(AppRun.find(tab.getView().findViewById(R.id.personal_user_layout), "Lin") instanceof TextView);
         assertEquals(4, tab.binding.avatarView.getDrawable().getLevel());
         assertEquals("Lv.4 会员权益", body.privilegeText.getText().toString());
-        assertEquals(View.VISIBLE, body.unconfirmedDot.getVisibility());
         assertEquals(View.VISIBLE, tab.binding.serviceIcon.getVisibility());
         assertTrue(body.vipSubtitleText.getText().toString().startsWith("Valid for 29"));
 
