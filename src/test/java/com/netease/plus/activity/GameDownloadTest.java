@@ -18,30 +18,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.liulishuo.okdownload.OkDownload;
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.util.DownloadManager;
 import com.netease.plus.util.GameDownloadStore;
 import com.netease.plus.vo.GameDownload;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,38 +47,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameDownloadTest {
+public class GameDownloadTest extends AppRun {
     private final List<Integer> progress = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps the roots of the first app it saw; each test has its own data folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void tearDown() {
         AppApiHandler.current().setFilePace(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            // the clock moves with the wait: okdownload reports progress by it
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void onWifi(boolean wifi) {

@@ -1,14 +1,14 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.AppRun.await;
-import static com.netease.plus.AppRun.follow;
-import static com.netease.plus.AppRun.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,7 +17,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonObject;
+import com.netease.payconfirm.app.ActivityObserver;
 import com.netease.plus.App;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
@@ -25,30 +28,27 @@ import com.netease.plus.fragment.WebFragment;
 import com.netease.plus.util.MaintenanceHelper;
 import com.netease.plus.util.WebUrls;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.PageWebView.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the app is made: its API client takes the server's address then
-        StandInServer.start();
-    }
+public class MainScreenTest extends AppRun {
 
     @After
     public void tearDown() {
-        AppRun.closeAll();
         MaintenanceHelper.maintenanceOpened = false;
     }
 
@@ -115,7 +115,62 @@ public class MainScreenTest {
         assertEquals("Welcome", ((TextView) main.findViewById(R.id.fragment_home_notice_title)).getText().toString());
         banner.performClick();
         WebActivity page = follow(WebActivity.class);
-        assertTrue(page.binding.webView.getUrl().endsWith("/pages/welcome"));
+        assertTrue(page.page.binding.webView.getUrl().endsWith("/pages/welcome"));
+    }
+
+    @Test
+    public void aNewVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        // a mandatory one: its minimum version is above the app's
+        AppApiHandler.current().publishRelease("131", "125", "1", "0,1", 1, "发现新版本 131", "更快的页面");
+        try {
+            MainActivity main = AppRun.firstStart();
+            FragmentManager fm = main.getSupportFragmentManager();
+            await(() -> fm.findFragmentByTag("version-modal") != null && fm.findFragmentByTag("version-modal").getView() != null);
+            ViewGroup dialog = (ViewGroup) fm.findFragmentByTag("version-modal").getView();
+            ViewGroup buttons = dialog.findViewById(R.id.dialog_update_layout);
+            assertEquals("发现新版本 131", ((TextView) dialog.getChildAt(0)).getText().toString());
+            // a mandatory update: no "next time"
+            assertEquals(View.GONE, buttons.getChildAt(0).getVisibility());
+            buttons.getChildAt(1).performClick();
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.netease.plus.fileProvider", install.getData().getAuthority());
+            byte[] served;
+            try (InputStream in = new URL(System.getProperty("plus.api.base_url") + "jf-mall-api/files/plus-131.apk").openStream()) {
+                served = in.readAllBytes();
+            }
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(main.buildCachePath("/apk/plus_v_code131", ".apk"))));
+            AppRun.idle();
+            assertNull(fm.findFragmentByTag("version-modal"));
+            assertNull(fm.findFragmentByTag("download-modal"));
+        } finally {
+            AppApiHandler.current().publishRelease("130", "", "0", "0,1", 1, "New version", "Faster pages and fixes.");
+        }
+    }
+
+    @Test
+    public void payConfirmationIsNotToldTheAppIsGoneWhenAPageOverTheMainScreenCloses() throws Exception {
+        AppRun.firstStart();
+        // as ConfirmApi.init joins it: the app being gone resets pay confirmation and drops its push receiver
+        boolean[] gone = {false};
+        ActivityObserver.ForegroundListener listener = new ActivityObserver.ForegroundListener() {
+            public void onForeground() {
+            }
+
+            public void onBackground() {
+            }
+
+            public void onAppDestroyed(Activity activity) {
+                gone[0] = true;
+            }
+        };
+        ActivityObserver.addListener(listener);
+        Robolectric.buildActivity(WebActivity.class).setup().pause().stop().destroy();
+        ActivityObserver.removeListener(listener);
+        assertFalse(gone[0]);
     }
 
     @Test
@@ -127,18 +182,36 @@ public class MainScreenTest {
         // openWindow: an in-app page over the tab; back on the tab the page is told to reload
         AppRun.callBridge(web, html, "openWindow");
         WebActivity window = follow(WebActivity.class);
-        assertEquals(WebUrls.getCheckinUrl(), window.binding.webView.getUrl());
+        WebView page = window.page.binding.webView;
+        assertEquals(WebUrls.getCheckinUrl(), page.getUrl());
         main.homeFragment.onResume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(AppRun.scripts(web).get(AppRun.scripts(web).size() - 1).contains("\"bridgeName\":\"reloadPage\""));
 
-        // maintenanceOperation 1 opens the maintenance page, 0 ends it and reloads the tab
+        // the in-app page has the bridge too: a login reloads it and is told to the main screen,
+        // its link to a tab hands the tab to the main screen
+        String pageHtml = AppRun.showPage(page);
+        AppRun.signIn("window-user");
+        AppRun.idle();
+        assertEquals(20007, shadowOf(window).getResultCode());
+        assertTrue(AppRun.scripts(page).get(AppRun.scripts(page).size() - 1).contains("\"bridgeName\":\"ready\""));
+        AppRun.callBridge(page, pageHtml, "mine");
+        assertTrue(window.isFinishing());
+        main.onActivityResult(0, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        AppRun.idle();
+        assertTrue(main.personalFragment.isVisible());
+
+        // maintenanceOperation 1 opens the maintenance page; it ends there, and leaving it reloads the tabs
         AppRun.callBridge(web, html, "maintenance");
-        assertEquals(WebUrls.get404Url(), follow(WebActivity.class).binding.webView.getUrl());
+        WebActivity maintenance = follow(WebActivity.class);
+        WebView notice = maintenance.page.binding.webView;
+        assertEquals(WebUrls.get404Url(), notice.getUrl());
         assertTrue(MaintenanceHelper.maintenanceOpened);
         web.loadUrl(WebUrls.get404Url());
-        AppRun.callBridge(web, html, "maintenanceOver");
+        AppRun.callBridge(notice, AppRun.showPage(notice), "maintenanceOver");
         assertFalse(MaintenanceHelper.maintenanceOpened);
+        maintenance.onBackPressed();
+        AppRun.idle();
         assertEquals(WebUrls.getHomeUrl(), web.getUrl());
     }
 }

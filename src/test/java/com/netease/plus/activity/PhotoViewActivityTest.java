@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,43 +15,29 @@ import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 
 import java.io.File;
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PhotoViewActivityTest {
-    // closed after the test: the SDKs' foreground tracking is one per process
-    private ActivityController<PhotoViewActivity> page;
-
-    @After
-    public void tearDown() {
-        if (page != null) {
-            page.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
+public class PhotoViewActivityTest extends AppRun {
 
     @Test
     public void imagesPageFromTheGivenIndexAndTheShownOneIsSaved() throws Exception {
-        StandInServer.start();
         String files = System.getProperty("plus.api.base_url") + "jf-mall-api/files/";
         // as the JS bridge's showImages starts it: a square notice icon, then a portrait ad image
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class)
                 .putExtra("index", 1).putExtra("urls", new String[]{files + "notice.png", files + "ad-1.png"});
-        PhotoViewActivity activity = (page = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup()).get();
+        PhotoViewActivity activity = open(PhotoViewActivity.class, intent);
         ViewPager pager = activity.findViewById(R.id.photo_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -67,12 +54,18 @@ public class PhotoViewActivityTest {
             }
         }
 
+        // saved as the web pages save a picture: into the camera folder, with the storage permission
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
         shown.performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().performClick();
 
-        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertTrue(image.getHeight() > image.getWidth());

@@ -1,6 +1,5 @@
 package com.netease.plus.activity;
 
-import static com.netease.plus.activity.AddressActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,28 +12,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.plus.AppRun;
 import com.netease.plus.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SecurityActivityTest {
+public class SecurityActivityTest extends AppRun {
     private static final String URS_MOBILE = "13811112222";
     private static final String NEW_MOBILE = "13933334444";
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
 
     /** The shown text view with this text, or null. */
     private static TextView shown(View view, String text) {
@@ -73,13 +65,13 @@ public class SecurityActivityTest {
 
     @Test
     public void bindsTheAccountPhoneWithACodeChangesItToAnotherAndUnbinds() throws Exception {
-        AddressActivityTest.signIn("phone-user");
+        openSession("phone-user");
         AppApiHandler api = AppApiHandler.current();
         AppApiHandler.User user = api.user("phone-user");
         user.ursMobile = URS_MOBILE;
 
         // first binding: the account's own mobile, proved by an SMS code; a wrong code shows the server's message
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(security, "绑定手机");
         tap(security, "Bind this");
         await(() -> shown(security.getWindow().getDecorView(), "请先验证当前手机：138****2222") != null);
@@ -96,7 +88,7 @@ public class SecurityActivityTest {
         assertEquals(1, shadowOf(security).getResultIntent().getIntExtra("SUCURITY", -1));
 
         // change: verify the bound phone, then bind a number that sent the upstream SMS
-        SecurityActivity change = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity change = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(change, "绑定其他手机");
         tap(change, "Sms");
         code = sentCode(URS_MOBILE, code);
@@ -109,7 +101,7 @@ public class SecurityActivityTest {
         assertEquals(NEW_MOBILE, user.safeMobile);
 
         // unbinding checks a code sent to the bound phone
-        SecurityActivity unbind = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity unbind = open(SecurityActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class));
         tap(unbind, "Unbind");
         tap(unbind, "Sms");
         type(unbind, R.id.code_input, sentCode(NEW_MOBILE, null));
@@ -121,11 +113,11 @@ public class SecurityActivityTest {
 
     @Test
     public void verificationChecksACodeSentToTheSafePhone() throws Exception {
-        AddressActivityTest.signIn("verify-user");
+        openSession("verify-user");
         AppApiHandler.current().user("verify-user").safeMobile = "13955556666";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("SAFE_PHONE", "139****6666");
-        VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, intent).setup().get();
+        VerificationActivity activity = open(VerificationActivity.class, intent);
         await(() -> shown(activity.getWindow().getDecorView(), "139****6666") != null);
         activity.binding.getCodeButton.performClick();
         activity.binding.codeEditText.setText(sentCode("13955556666", null));

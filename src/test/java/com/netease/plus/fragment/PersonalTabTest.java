@@ -1,6 +1,5 @@
 package com.netease.plus.fragment;
 
-import static com.netease.plus.AppRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,27 +11,14 @@ import com.netease.plus.R;
 import com.netease.plus.activity.MainActivity;
 import com.netease.plus.databinding.HeaderPanelBinding;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.AppApiHandler;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTabTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        AppRun.closeAll();
-    }
+public class PersonalTabTest extends AppRun {
 
     private static PersonalFragment openTab(MainActivity main) {
         main.findViewById(R.id.tab_personal).performClick();
@@ -61,7 +47,8 @@ public class PersonalTabTest {
         HeaderPanelBinding body = tab.binding.headerInclude;
         await(() -> "1200".equals(body.pointsText.getText().toString())
                 && body.customServiceIcon.getVisibility() == View.VISIBLE
-                && "Game member".equals(body.vipTitleText.getText().toString()));
+                && "Game member".equals(body.vipTitleText.getText().toString())
+                && body.unconfirmedDot.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, tab.binding.bannerLayout.getVisibility());
         assertEquals(View.VISIBLE, tab.binding.statsLayout.getVisibility());
@@ -69,7 +56,6 @@ public class PersonalTabTest {
         assertTrue(AppRun.find(tab.getView().findViewById(R.id.personal_user_layout), "Lin") instanceof TextView);
         assertEquals(4, tab.binding.avatarView.getDrawable().getLevel());
         assertEquals("Lv.4 会员权益", body.privilegeText.getText().toString());
-        assertEquals(View.VISIBLE, body.unconfirmedDot.getVisibility());
         assertEquals(View.VISIBLE, tab.binding.serviceIcon.getVisibility());
         assertTrue(body.vipSubtitleText.getText().toString().startsWith("Valid for 29"));
 
