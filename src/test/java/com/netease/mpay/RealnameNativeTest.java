@@ -99,5 +99,16 @@ public class RealnameNativeTest {
         assertEquals(View.VISIBLE, update.getVisibility());
         TextView name = update.findViewById(R.id.netease_mpay__realname_update_name);
         assertTrue(name.getText().toString().contains("Li Lei"));
+
+        // "about real-name" shows the rules' detail; "I know" goes back to the confirm view
+        WebPagesTest.resetClickThrottle();
+        update.findViewById(R.id.netease_mpay__realname_update_about).performClick();
+        View about = host.findViewById(R.id.netease_mpay__realname_about);
+        assertEquals(View.VISIBLE, about.getVisibility());
+        assertEquals("https://service.example/rules", ((TextView) about.findViewById(R.id.netease_mpay__realname_msg)).getText().toString());
+        WebPagesTest.resetClickThrottle();
+        about.findViewById(R.id.netease_mpay__btn_iknown).performClick();
+        assertEquals(View.VISIBLE, update.getVisibility());
+        assertEquals(View.GONE, about.getVisibility());
     }
 }

@@ -19,7 +19,7 @@ public class RealnameAboutPage extends BaseLoginView<String, RealnameAboutPage.A
 
     @Override
     void initViews() {
-        TextView textView = (TextView) rootView.findViewById(R.id.netease_mpay__realname_about);
+        TextView textView = (TextView) rootView.findViewById(R.id.netease_mpay__realname_msg);
         // A scrolling movement method lets long text scroll inside the TextView without a
         // ScrollView.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());
