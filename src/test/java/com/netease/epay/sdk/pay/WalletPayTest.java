@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -180,7 +182,10 @@ public class WalletPayTest extends WalletFlow {
         String other = buyer;
         EpayHandler.fund(other, "10.00");
         pay(order("5.00"));
-        shown(PayingActivity.class, PayShortyFragment.class);
+        // the back key leaves the cashier as its close does: the pay ends as the buyer's own abort
+        Dialog cashier = shown(PayingActivity.class, PayShortyFragment.class).getDialog();
+        cashier.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("-100", payResult().code);
         buyer = "empty" + System.nanoTime() + "@163.com";
         EpayHandler.setShortPwd(buyer, PWD);
         screens.clear();
