@@ -50,9 +50,18 @@ public class SdkFragment extends DialogFragment {
         return dialog;
     }
 
-    // 返回键，默认同标题栏返回；返回true表示已处理
+    // 返回键，默认同标题栏返回（标题栏只显示关闭时同关闭）；返回true表示已处理
     public boolean backKeyAction() {
-        back(null);
+        View bar = getView() == null ? null : getView().findViewById(R.id.ftb);
+        View back = bar == null ? null : bar.findViewById(R.id.iv_frag_back);
+        View close = bar == null ? null : bar.findViewById(R.id.iv_frag_close_c);
+        if (back != null && back.getVisibility() == View.VISIBLE && back.hasOnClickListeners()) {
+            back.performClick();
+        } else if (close != null && close.getVisibility() == View.VISIBLE && close.hasOnClickListeners()) {
+            close.performClick();
+        } else {
+            back(null);
+        }
         return true;
     }
 

@@ -125,13 +125,6 @@ public class BasePayFragment extends SdkFragment implements View.OnClickListener
         }
     }
 
-    // 返回键同关闭：结束支付（标题栏没有返回）
-    @Override
-    public boolean backKeyAction() {
-        getView().findViewById(R.id.iv_frag_close_c).performClick();
-        return true;
-    }
-
     // 密码错误等需要重新输入时清空密码
     public void clearPwdInput(Boolean b) {
     }
