@@ -928,14 +928,14 @@ public final class MpayHandler implements HttpHandler {
         }
         Matcher depositOrder = DEPOSIT_ORDER.matcher(path);
         if (depositOrder.find()) {
-            // a top-up of the chosen points (1 point = 10 fen), paid like any order
+            // a top-up of the chosen amount (its price in yuan, as the amount list shows it), paid like any order
             String uid = sessions.get(need(p, "token"));
             if (uid == null) {
                 throw new ApiError(1314, "login expired, please log in again");
             }
-            int points = Integer.parseInt(need(p, "amount"));
+            int fen = new java.math.BigDecimal(need(p, "amount")).movePointRight(2).intValue();
             Order o = new Order("D" + (orders.size() + 1), UUID.randomUUID().toString().substring(0, 8), depositOrder.group(1), uid);
-            o.price = points * 10;
+            o.price = fen;
             o.deposit = true;
             orders.put(o.id, o);
             User u = users.get(uid);

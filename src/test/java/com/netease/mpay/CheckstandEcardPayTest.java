@@ -116,7 +116,10 @@ public class CheckstandEcardPayTest {
         return checkstand;
     }
 
-    /** The checkstand offers every channel of the order (Alipay too); a balance too low opens the top-up amounts. */
+    /**
+     * The checkstand offers every channel of the order (Alipay too); a balance too low opens the
+     * top-up amounts, and an amount picked opens its top-up order's channels.
+     */
     @Test
     public void lowBalanceOpensTheTopUpAmounts() throws Exception {
         MpayPayActivity checkstand = checkstandFor("topup" + System.nanoTime() + "@163.com", 0, new String[1]);
@@ -125,6 +128,11 @@ public class CheckstandEcardPayTest {
         MpayPayActivity amounts = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(checkstand)).setup().get();
         assertTrue(amounts.presenter instanceof DepositAmountActivity);
         assertTrue(!amounts.isFinishing());
+        androidx.recyclerview.widget.RecyclerView list = amounts.findViewById(R.id.netease_mpay__depoist_amount_list);
+        list.layout(0, 0, 1000, 1000);
+        LoginHubTest.click(list.getChildAt(0));
+        MpayPayActivity channels = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(amounts)).setup().get();
+        assertTrue(channels.presenter instanceof DepositCheckstandActivity);
     }
 
     /** The e-card screen pays the order with a card; the result it opens shows the order's price. */
