@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -69,13 +71,17 @@ public class EpayEntryTest {
         assertTrue(String.valueOf(EpayHandler.sentryEnvelopes), envelope != null && envelope.contains(BaseData.uuid_HABO));
     }
 
-    /** The monitor envelope the server got that holds the text, once it is there. */
+    /**
+     * The monitor envelope the server got that holds the text, once it is there. The looper clock
+     * moves too: a flush asked for while a batch is still uploading is retried a second later.
+     */
     private static String envelope(String text) throws InterruptedException {
         for (int i = 0; i < 3000; i++) {
             for (String e : EpayHandler.sentryEnvelopes.toArray(new String[0])) {
                 if (e.contains(text)) return e;
             }
             Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
         return null;
     }
