@@ -13,14 +13,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,22 +73,7 @@ public class AppSignInTest {
         }
         info.metaData.putString("MPAY_OAUTH_CLIENT_" + channel, "app" + channel);
 
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        for (int i = 0; i < 250 && !fetched[0]; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        FragmentActivity game = WebPagesTest.game();
         GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
         ActivityLauncher.launch(game, type, new AuthIntent(args, null, null, false), null, 4);
         Intent started = shadowOf(game).getNextStartedActivity();

@@ -12,14 +12,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,29 +39,13 @@ public class BattleNetLoginTest {
 
     /** The Battle.net screen signs in through the SDK and exchanges its code for a stored login. */
     @Test
-    public void battleNetSignInEndsInLogin() throws InterruptedException {
+    public void battleNetSignInEndsInLogin() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         MpayApp.initBattleNet(RuntimeEnvironment.getApplication(), "{\"appID\":\"app1\",\"urlScheme\":\"bnapp1\",\"chinaBuild\":0,"
                 + "\"regions\":[{\"regionId\":\"EU\",\"regionName\":\"Europe\",\"tassadarURL\":\"https://eu.example\",\"accountCreationURL\":\"https://eu.example/new\"}]}");
         assertTrue(BattleNetActivity.isInitialized());
 
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the game's settings and the common config come first, as the SDK fetches them before a login
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        for (int i = 0; i < 250 && !fetched[0]; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        FragmentActivity game = WebPagesTest.game();
         GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
         ActivityLauncher.launch(game, ActivityLauncher.ActivityType.BattleNet2LoginActivity, new AuthIntent(args, null, null, false), null, 4);
         Intent started = shadowOf(game).getNextStartedActivity();

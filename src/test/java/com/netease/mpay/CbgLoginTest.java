@@ -42,7 +42,7 @@ public class CbgLoginTest {
 
     @Test
     public void ticketOfTheChosenAccountLogsItIn() throws Exception {
-        FragmentActivity game = QrCodeLoginTest.startGame();
+        FragmentActivity game = WebPagesTest.game();
         store(game, "urs" + System.nanoTime() + "@163.com", 1);
         AccountInfo wechat = store(game, "wx" + System.nanoTime(), 9);
         final String[] ticket = new String[1];

@@ -14,11 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.GameIntent;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ChannelInfo;
 
 import org.junit.After;
@@ -81,13 +78,6 @@ public class LoginHubTest {
         }
     }
 
-    static void waitFor(boolean[] flag) throws InterruptedException {
-        for (int i = 0; i < 250 && !flag[0]; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     static Intent nextStarted(FragmentActivity from) throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
@@ -120,30 +110,12 @@ public class LoginHubTest {
         return null;
     }
 
-    /** The game's activity, once the SDK has fetched the game's settings and channels. */
-    private static FragmentActivity gameWithSettings() throws InterruptedException {
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        waitFor(fetched);
-        return game;
-    }
-
     @Test
-    public void ursLoginFromTheHubEndsInSuccess() throws InterruptedException {
+    public void ursLoginFromTheHubEndsInSuccess() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("hub@163.com", "secret1");
 
-        FragmentActivity game = gameWithSettings();
+        FragmentActivity game = WebPagesTest.game();
 
         final User[] loggedIn = new User[1];
         new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback() {
@@ -218,7 +190,7 @@ public class LoginHubTest {
     @Test
     public void storedAccountLogsInWithItsSession() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
-        FragmentActivity game = gameWithSettings();
+        FragmentActivity game = WebPagesTest.game();
         AccountInfo account = stored(game, "stored" + System.nanoTime() + "@163.com");
         final java.util.List<String> logins = new java.util.ArrayList<>();
         new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback() {
@@ -243,7 +215,7 @@ public class LoginHubTest {
     @Test
     public void quickLoginRenewsTheLastSession() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
-        FragmentActivity game = gameWithSettings();
+        FragmentActivity game = WebPagesTest.game();
         AccountInfo account = stored(game, "quick" + System.nanoTime() + "@163.com");
         final User[] loggedIn = new User[1];
         new MpayApi(game, "g1", "s1", new MpayConfig()).quickAuthenticateUser(new Callback() {
@@ -262,7 +234,7 @@ public class LoginHubTest {
     @Test
     public void loginByTypeLogsInAnEmailAccount() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
-        FragmentActivity game = gameWithSettings();
+        FragmentActivity game = WebPagesTest.game();
         String uid = MpayHandler.register("bytype@163.com", "secret4");
         final User[] loggedIn = new User[1];
         ApiManager.getInstance().loginByType(game, new com.netease.mpay.intent.AuthIntent(
@@ -288,10 +260,10 @@ public class LoginHubTest {
      * screen and the device keeps the bound account in the guest's place.
      */
     @Test
-    public void guestBindsAnEmailAccount() throws InterruptedException {
+    public void guestBindsAnEmailAccount() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("bind@163.com", "secret2");
-        FragmentActivity game = gameWithSettings();
+        FragmentActivity game = WebPagesTest.game();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final User[] guest = new User[1];
         ApiManager.getInstance().loginByType(game, new com.netease.mpay.intent.AuthIntent(

@@ -34,7 +34,7 @@ public class MAuthLoginTest {
 
     @Test
     public void authAppNotInstalled() throws Exception {
-        FragmentActivity game = QrCodeLoginTest.startGame();
+        FragmentActivity game = WebPagesTest.game();
         AuthIntent login = new AuthIntent(new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), null, null, false);
         ApiManager.getInstance().loginWithParams(game, login, new ApiManager.LoginParams(23, false, false), 4, null);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();

@@ -13,15 +13,12 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.MobileLoginIntent;
 import com.netease.mpay.intent.ResultLoginData;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.BaseSwitches;
 
 import org.junit.After;
@@ -133,19 +130,7 @@ public class MobileLoginTest {
 
     /** The game's mobile login screen for the number, after the settings are fetched. */
     private static MpayLoginActivity openMobileLogin(String mobile, boolean smsRequired) throws Exception {
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        waitFor(() -> fetched[0]);
+        FragmentActivity game = WebPagesTest.game();
 
         GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
         MobileLoginIntent request = new MobileLoginIntent(new AuthIntent(args, null, null, false), mobile, null,

@@ -18,13 +18,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.intent.ActivityResult;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.ResultLoginData;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.MpayHandler;
-import standin.StandInServer;
 
 /** Job M13: the QR login screen shows a code from the server and logs in the account that confirms it elsewhere. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,25 +59,6 @@ public class QrCodeLoginTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
-    }
-
-    // the game's settings and the common config, as the SDK fetches them before its screens open
-    static FragmentActivity startGame() throws InterruptedException {
-        ServerUrls.setServerUrl(StandInServer.start().url());
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        idleUntil(() -> fetched[0]);
-        return game;
     }
 
     // the text of the QR code an image view shows, read as a camera would
@@ -115,7 +92,7 @@ public class QrCodeLoginTest {
         String name = "qr" + System.nanoTime() + "@163.com";
         String uid = MpayHandler.register(name, "pw");
         String token = MpayHandler.signIn(name, "pw");
-        FragmentActivity game = startGame();
+        FragmentActivity game = WebPagesTest.game();
         ActivityLauncher.launch(game, ActivityLauncher.ActivityType.QrCodeLoginActivity,
                 new AuthIntent(new GameIntent.GameIntentArgs("g1", "login", new MpayConfig()), null, null, false), null, 4);
         Intent started = shadowOf(game).getNextStartedActivity();

@@ -37,7 +37,7 @@ public class QrCodePayTest {
 
     @Test
     public void pageShowsTheCodeAndEndsWhenTheOrderIsPaid() throws Exception {
-        FragmentActivity game = QrCodeLoginTest.startGame();
+        FragmentActivity game = WebPagesTest.game();
         String name = "qrpay" + System.nanoTime() + "@163.com";
         AccountInfo account = new AccountInfo();
         account.uid = MpayHandler.register(name, "pw");

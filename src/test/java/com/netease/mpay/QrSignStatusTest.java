@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.ConfirmInfoTask;
 import com.netease.mpay.login.QrSignStatusTask;
 import com.netease.mpay.login.TicketLoginTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.ServerClient;
 import com.netease.mpay.server.request.ContractApplyRequest;
-import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.ContractApplyResponse;
 import com.netease.mpay.server.response.LoginResponse3;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,20 +59,8 @@ public class QrSignStatusTest {
     public void qrContractBecomesSigned() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("qs@example.com", "pw1");
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity game = WebPagesTest.game();
         final Object[] box = new Object[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                box[0] = settings;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-                box[0] = errorType;
-            }
-        });
-        waitFor(box);
         box[0] = null;
         new TicketLoginTask(game, "g1", "login", null, MpayHandler.createTicket(uid), new BaseLoginTask.LoginCallback() {
             @Override

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.SetRealnameIntent;
-import com.netease.mpay.login.ConfirmInfoTask;
-import com.netease.mpay.server.response.AccountConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,19 +50,7 @@ public class RealnameNativeTest {
         String uid = MpayHandler.register("rn@example.com", "pw123456");
         String token = MpayHandler.signIn("rn@example.com", "pw123456");
 
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] fetched = new boolean[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = true;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-            }
-        });
-        waitFor(() -> fetched[0]);
+        FragmentActivity game = WebPagesTest.game();
         AccountInfo account = new AccountInfo();
         account.uid = uid;
         account.token = token;

@@ -56,7 +56,7 @@ public class ScanCodeTest {
 
     @Test
     public void scannedLoginCodeIsConfirmedAndScannedOrderIsPaid() throws Exception {
-        FragmentActivity game = QrCodeLoginTest.startGame();
+        FragmentActivity game = WebPagesTest.game();
         String name = "scan" + System.nanoTime() + "@163.com";
         AccountInfo account = new AccountInfo();
         account.uid = MpayHandler.register(name, "pw");

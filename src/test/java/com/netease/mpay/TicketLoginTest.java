@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.config.AccountInfo;
-import com.netease.mpay.config.AccountSettings;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.login.BaseLoginTask;
-import com.netease.mpay.login.ConfirmInfoTask;
 import com.netease.mpay.login.TicketLoginTask;
 import com.netease.mpay.login.netcallback.RequestCallback;
-import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.LoginResponse3;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,23 +38,10 @@ public class TicketLoginTest {
 
     /** A hand-off ticket (auth app, trading platform) logs its account in once and stores it as the current one. */
     @Test
-    public void ticketLoginStoresTheAccountOnce() throws InterruptedException {
+    public void ticketLoginStoresTheAccountOnce() throws Exception {
         ServerUrls.setServerUrl(StandInServer.start().url());
         String uid = MpayHandler.register("tia@example.com", "pw1");
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final Object[] fetched = new Object[1];
-        RequestCache.getInstance(game).fetch(game, "g1", false, new RequestCache.RequestCallback() {
-            @Override
-            public void onSuccess(AccountSettings settings, AccountConfig config) {
-                fetched[0] = settings;
-            }
-
-            @Override
-            public void onFailure(ConfirmInfoTask.ConfirmErrorType errorType, String msg) {
-                fetched[0] = errorType;
-            }
-        });
-        waitFor(fetched);
+        FragmentActivity game = WebPagesTest.game();
 
         String ticket = MpayHandler.createTicket(uid);
         final Object[] result = new Object[1];
