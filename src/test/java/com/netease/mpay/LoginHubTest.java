@@ -143,7 +143,11 @@ public class LoginHubTest {
         MpayLoginActivity ursScreen = Robolectric.buildActivity(MpayLoginActivity.class, ursIntent).setup().get();
         assertTrue(ursScreen.presenter instanceof UrsLoginPage);
         ((EditText) ursScreen.findViewById(R.id.netease_mpay__urs_email)).setText("hub@163.com");
-        ((EditText) ursScreen.findViewById(R.id.netease_mpay__urs_password_box).findViewById(R.id.netease_mpay__input)).setText("secret1");
+        View passwordBox = ursScreen.findViewById(R.id.netease_mpay__urs_password_box);
+        ((EditText) passwordBox.findViewById(R.id.netease_mpay__input)).setText("secret1");
+        // focus reaches the field's own listener through the analytics agent's hook
+        assertTrue(passwordBox.findViewById(R.id.netease_mpay__input).requestFocus());
+        assertEquals(View.VISIBLE, passwordBox.findViewById(R.id.netease_mpay__delete).getVisibility());
         click(ursScreen.findViewById(R.id.netease_mpay__login));
         for (int i = 0; i < 250 && !ursScreen.isFinishing(); i++) {
             Thread.sleep(20);

@@ -137,6 +137,13 @@ public class ExpandEditText extends EditText {
         getListenerInfo().focusListener = l;
     }
 
+    // Returns the recorded listener that the wrapper calls, not the wrapper: a caller that reads it
+    // and sets it back wrapped (the analytics hook) would otherwise have the wrapper call itself.
+    @Override
+    public OnFocusChangeListener getOnFocusChangeListener() {
+        return getListenerInfo().focusListener;
+    }
+
     private static class ListenerInfo {
         View.OnClickListener clickListener;
         UiUtils.EditorActionListener editorActionListener;
