@@ -126,6 +126,7 @@ public class MobileLoginTest {
         LoginHubTest.click(page.findViewById(R.id.netease_mpay__set));
         waitFor(setPass::isFinishing);
         assertNotNull(MpayHandler.signIn(mobile, "newpass1"));
+        assertEquals(1002, shadowOf(setPass).getResultCode()); // and the screen logs in
     }
 
     /** The game's mobile login screen for the number, after the settings are fetched. */

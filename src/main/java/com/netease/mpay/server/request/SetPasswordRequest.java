@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
 
+import org.json.JSONObject;
+
 /**
  * Posts the device, login token and new password to the mobile set-password endpoint; the response
  * carries no result, hence Void.
@@ -39,5 +41,10 @@ public class SetPasswordRequest extends ApiRequest<Void> {
             params.add(new StringParam("urs_udid", udid));
         }
         return params;
+    }
+
+    @Override
+    protected Object parseResult(Context context, JSONObject json) {
+        return null;
     }
 }
