@@ -150,7 +150,6 @@ public class CheckstandEcardPayTest {
         LoginHubTest.click(ecard.findViewById(R.id.netease_mpay__deposit));
         MpayPayActivity resultPage = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(ecard)).setup().get();
         assertEquals(2, MpayHandler.orderStatus(order[0]));
-        String price = ((android.widget.TextView) resultPage.findViewById(R.id.netease_mpay__pay_result_price)).getText().toString();
-        assertTrue(price, price.endsWith("6.00"));
+        assertEquals("¥6.00", ((android.widget.TextView) resultPage.findViewById(R.id.netease_mpay__pay_result_price)).getText().toString());
     }
 }
