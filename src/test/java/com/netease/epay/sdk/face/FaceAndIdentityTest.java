@@ -152,6 +152,10 @@ public class FaceAndIdentityTest extends WalletFlow {
         OnlyMessageFragment message = shown(FaceBeginWebankActivity.class, OnlyMessageFragment.class);
         assertEquals("相机运行中出错，请稍后重试", text(message, R.id.tv_msg));
         assertNull(result.get());
+        // the user leaves with the device's back key, as with the title bar's back
+        click(message, R.id.btn_done);
+        screen(FaceBeginWebankActivity.class).onBackPressed();
+        assertEquals("-100", result().code);
     }
 
     @Test
@@ -165,10 +169,16 @@ public class FaceAndIdentityTest extends WalletFlow {
 
         EditText number = page.findViewById(R.id.et_card_num);
         assertEquals("6225 8812 3456 7898", number.getText().toString());
+        // the user types the number again, as the keyboard hands it over
+        number.setText("");
+        for (char c : "6225881234567807".toCharArray()) {
+            number.append(String.valueOf(c));
+        }
+        assertEquals("6225 8812 3456 7807", number.getText().toString());
         page.findViewById(R.id.btnNext).performClick();
         ControllerResult r = result();
         assertTrue(r.isSuccess);
-        assertEquals("6225881234567898", r.msg);
+        assertEquals("6225881234567807", r.msg);
         assertEquals("Merchants Bank", ((AddCardNumber) r.obj).bankName);
         assertEquals(1, EpayHandler.ocrBills(buyer));
     }
@@ -291,13 +301,12 @@ public class FaceAndIdentityTest extends WalletFlow {
 
     @Test
     public void realNameIsActivatedAfterTheSmsCodeAndAWrongCodeShowsItsMessage() throws Exception {
-        ControllerRouter.route("confirmID", openCashier(), new JSONObject().put("uuid", "acid-1"), callback);
-        View set = screen(SetPwdActivity.class).getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            enterPassword(set, "135791");
-        }
+        // left first with the device's back key, as with the title bar's back
+        confirmIdForm().onBackPressed();
+        assertEquals("-100", result().code);
+        result.set(null);
 
-        ConfirmIDActivity form = screen(ConfirmIDActivity.class);
+        ConfirmIDActivity form = confirmIdForm();
         ((EditText) form.findViewById(R.id.etName)).setText("Han Meimei");
         ((EditText) form.findViewById(R.id.etIdentity)).setText("11010519491231002X");
         ((CheckBox) form.findViewById(R.id.cb_addcard_agree_pact)).setChecked(true);
@@ -312,5 +321,16 @@ public class FaceAndIdentityTest extends WalletFlow {
         click(sms, R.id.btn_done);
         assertTrue(result().isSuccess);
         assertEquals("11010519491231002X", EpayHandler.identityNo(buyer));
+    }
+
+    /** The real-name form, once the password it asks for first is set. */
+    private ConfirmIDActivity confirmIdForm() throws Exception {
+        screens.clear();
+        ControllerRouter.route("confirmID", openCashier(), new JSONObject().put("uuid", "acid-1"), callback);
+        View set = screen(SetPwdActivity.class).getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            enterPassword(set, "135791");
+        }
+        return screen(ConfirmIDActivity.class);
     }
 }

@@ -61,6 +61,16 @@ public abstract class SdkActivity extends FragmentActivity {
         finish();
     }
 
+    // 返回键同标题栏返回（Fragment回退栈先回退）
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+        } else {
+            back(null);
+        }
+    }
+
     public void exitNotify(ErrorCode.CUSTOM_CODE code) {
         finish();
     }
