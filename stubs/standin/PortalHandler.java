@@ -43,6 +43,7 @@ public final class PortalHandler implements HttpHandler {
         call("/mobile/app-home", "openWindow", "{\"bridgeName\":\"openWindow\",\"data\":{\"url\":\"welfare/checkin\"}}");
         call("/mobile/app-home", "maintenance", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":1}}");
         call("/mobile/app-home", "maintenanceOver", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":0}}");
+        call("/mobile/welfare/checkin", "close", "{\"bridgeName\":\"closeWindow\"}");
         call("/mobile/welfare/checkin", "mine", "{\"bridgeName\":\"navigateTo\",\"data\":{\"url\":\"/mine\"}}");
         call(MAINTENANCE, "maintenanceOver", "{\"bridgeName\":\"maintenanceOperation\",\"data\":{\"type\":0}}");
         call("/mobile/app-home", "statusBar", "{\"bridgeName\":\"setStatusBarColor\",\"data\":{\"isDark\":1}}");

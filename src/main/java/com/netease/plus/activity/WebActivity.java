@@ -16,6 +16,7 @@ import com.netease.plus.fragment.WebFragment;
 import com.netease.plus.util.LoginManager;
 import com.netease.plus.util.MaintenanceHelper;
 import com.netease.plus.util.WebUrls;
+import com.netease.plus.vo.JSToCloseWindow;
 
 /**
  * 独立网页页：extra "url" 的网页由 WebFragment 打开（页面经 JS 桥与应用交互），本页是它的 WebHost：
@@ -41,7 +42,7 @@ public class WebActivity extends BaseActivity2 implements WebFragment.WebHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        page = new WebFragment();
+        page = new WindowPage();
         page.setStartUrl(getIntent().getStringExtra("url"), -1);
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter(LoginManager.ACTION_LOCAL_LOGIN));
@@ -52,6 +53,14 @@ public class WebActivity extends BaseActivity2 implements WebFragment.WebHost {
         super.onPostCreate(savedInstanceState);
         // 页面视图此时已建好：标题栏的返回在首页时关闭本页
         page.binding.setViewModel(this::onBackPressed);
+    }
+
+    /** 本页的网页：页面的 closeWindow 关闭本页（首页 tab 的网页不关） */
+    public static class WindowPage extends WebFragment {
+        @Override
+        public void closeWindow(JSToCloseWindow data) {
+            getActivity().finish();
+        }
     }
 
     @Override

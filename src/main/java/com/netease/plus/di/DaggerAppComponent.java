@@ -333,7 +333,7 @@ public final class DaggerAppComponent implements AppComponent {
    * that comes in adds its entry. Framework android.app.Fragment subclasses are not covered.
    */
   private Map<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>> getMapOfClassOfAndProviderOfFactoryOf1() {
-    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(8)
+    return MapBuilder.<Class<? extends androidx.fragment.app.Fragment>, Provider<AndroidInjector.Factory<? extends androidx.fragment.app.Fragment>>>newMapBuilder(9)
         .put(SecurityPhoneFragment.class, (Provider) securityPhoneFragmentSubcomponentBuilderProvider)
         .put(BindPhoneFragment.class, (Provider) bindPhoneFragmentSubcomponentBuilderProvider)
         .put(ValidatePhoneFragment.class, (Provider) validatePhoneFragmentSubcomponentBuilderProvider)
@@ -341,6 +341,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(AddressSelectorFragment.class, (Provider) addressSelectorFragmentSubcomponentBuilderProvider)
         .put(StreetSelectorFragment.class, (Provider) streetSelectorFragmentSubcomponentBuilderProvider)
         .put(WebFragment.class, (Provider) webFragmentSubcomponentBuilderProvider)
+        .put(WebActivity.WindowPage.class, (Provider) webFragmentSubcomponentBuilderProvider)
         .put(PersonalFragment.class, (Provider) personalFragmentSubcomponentBuilderProvider)
         .build();
   }

@@ -200,6 +200,11 @@ public class MainScreenTest extends AppRun {
         main.onActivityResult(0, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
         AppRun.idle();
         assertTrue(main.personalFragment.isVisible());
+        // its closeWindow closes it
+        AppRun.callBridge(web, html, "openWindow");
+        WebActivity other = follow(WebActivity.class);
+        AppRun.callBridge(other.page.binding.webView, AppRun.showPage(other.page.binding.webView), "close");
+        assertTrue(other.isFinishing());
 
         // maintenanceOperation 1 opens the maintenance page; it ends there, and leaving it reloads the tabs
         AppRun.callBridge(web, html, "maintenance");
