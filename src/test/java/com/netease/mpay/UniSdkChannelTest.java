@@ -207,7 +207,6 @@ public class UniSdkChannelTest {
     @Test
     public void managerOpensAccountManagementAndLogoutSignsOut() throws Exception {
         loggedIn("out" + System.nanoTime() + "@163.com");
-        sdk.setPropInt("MODE_HAS_MANAGER", 1); // the game's config offers the channel's manager
         sdk.ntOpenManager();
         Intent managerIntent = nextStarted(game);
         assertNotNull(managerIntent);

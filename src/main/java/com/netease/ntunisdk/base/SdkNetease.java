@@ -26,6 +26,8 @@ public class SdkNetease extends SdkBase {
 
     public SdkNetease(Context ctx) {
         super(ctx);
+        // openManager: the login SDK's account management
+        setFeature("FEATURE_HAS_MANAGER", true);
     }
 
     // The SDK's facade on the current activity; a new one when SdkMgr.init handed another.

@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.netease.mpay.MpayActivity;
 import com.netease.mpay.MpayLoginActivity;
 import com.netease.mpay.MpayPayActivity;
 import com.netease.mpay.RequestCache;
@@ -121,10 +123,15 @@ public class LoginFlowTest extends AppRun {
         shadowOf(checkstand).receiveResult(shadowOf(checkstand).getNextStartedActivityForResult().intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         await(() -> mall.getUrl().contains("/mobile/pay/result?appSn="));
 
-        // the page's account switch: the hub again, another account, a new session
+        // the page's account switch: the channel's account management, with the account
+        AppRun.callBridge(home, html, "switchAccount");
+        MpayActivity manager = follow(MpayActivity.class);
+        assertEquals(first, ((TextView) manager.findViewById(R.id.netease_mpay__login_center_username)).getText().toString());
+
+        // the page's login: the hub again, another account, a new session
         String second = "plus" + System.nanoTime() + "@163.com";
         String secondUid = MpayHandler.register(second, "secret1");
-        AppRun.callBridge(home, html, "switchAccount");
+        AppRun.callBridge(home, html, "login");
         loginOnTheHub(second, true);
         await(() -> AppApiHandler.current().user(secondUid) != null
                 && prefs.getLong("user_id", -1) == AppApiHandler.current().user(secondUid).id);
