@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -86,8 +88,8 @@ public class SdkBaseTest {
         assertEquals("u1", base.getPropStr("GAS3_UID"));
         base.setPropStr("FULL_UID", "abc@x@y");
         assertEquals("abc@x", base.getPropStr("UID"));
-        base.setPropInt("MODE_HAS_MANAGER", 1);
-        assertTrue(base.hasFeature("FEATURE_HAS_MANAGER"));
+        base.setPropInt("MODE_HAS_NEARBY", 1);
+        assertTrue(base.hasFeature("FEATURE_HAS_NEARBY"));
         assertEquals("dflt", base.getPropStr("NT_NOT_SET", "dflt"));
         base.setPropStr("UIN", null);
         assertEquals(null, base.getPropStr("UIN"));
@@ -186,7 +188,9 @@ public class SdkBaseTest {
     @Test
     public void deepLinkParamsBecomeProps() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ntes://game.mobile/unisdk?room=42&from=wx"));
-        link.setClassName(activity, UniDeepLinkActivity.class.getName());
+        ResolveInfo target = activity.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(UniDeepLinkActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(activity, target.activityInfo.name);
         Activity screen = Robolectric.buildActivity(UniDeepLinkActivity.class, link).setup().get();
         assertEquals("42", base.getPropStr("room"));
         assertEquals("wx", DeepLinkParams.getParams().get("from"));

@@ -52,6 +52,7 @@ public class ShortcutActivityTest {
         ShortcutActivity warm = Robolectric.buildActivity(ShortcutActivity.class).setup().get();
         assertFalse(BaseActivity.IS_COLD_LAUNCH);
         assertTrue(warm.isFinishing());
+        assertEquals("ntes://game.mobile/" + SdkMgr.getInst().getPropStr("JF_GAMEID") + ".", shadowOf(warm).getNextStartedActivity().getDataString());
         assertEquals(1, SdkMgr.getInst().getPropInt(ShortcutActivity.CURRENT_QUICK_QR_MODE, 0));
     }
 
