@@ -2,12 +2,15 @@ package com.netease.plus.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
+import com.netease.plus.activity.InfoActivity;
 import com.netease.plus.activity.MainActivity;
 import com.netease.plus.databinding.HeaderPanelBinding;
 
@@ -58,6 +61,16 @@ public class PersonalTabTest extends AppRun {
         assertEquals("Lv.4 会员权益", body.privilegeText.getText().toString());
         assertEquals(View.VISIBLE, tab.binding.serviceIcon.getVisibility());
         assertTrue(body.vipSubtitleText.getText().toString().startsWith("Valid for 29"));
+
+        // a tap on the signed-in header's avatar opens the profile
+        View avatar = tab.getView().findViewById(R.id.personal_user_info_icon);
+        int[] at = new int[2];
+        avatar.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + avatar.getWidth() / 2f, at[1] + avatar.getHeight() / 2f, 0));
+        }
+        AppRun.idle();
+        assertEquals(InfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // a supreme member gets the supreme page with its perk cards
         user.supreme = true;
