@@ -14,6 +14,7 @@ import com.netease.plus.databinding.ActivityAddressBinding;
 import com.netease.plus.databinding.ActivityPicEditBindingImpl;
 import com.netease.plus.databinding.ActivityPhotoViewBinding;
 import com.netease.plus.databinding.ActivitySettingBinding;
+import com.netease.plus.databinding.ActivityUniLoginBindingImpl;
 import com.netease.plus.databinding.AddressEditBindingImpl;
 import com.netease.plus.databinding.AddressItemBindingImpl;
 import com.netease.plus.databinding.ClickTextBinding;
@@ -144,11 +145,13 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTWEB = 46;
 
+  private static final int LAYOUT_ACTIVITYUNILOGIN = 47;
+
   /**
-   * The initial capacity of 40 equals the number of entries put below. Adding a layout without
+   * The initial capacity of 41 equals the number of entries put below. Adding a layout without
    * raising it still works, since the array grows, but it costs a reallocation.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(40);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(41);
 
   static {
     // Keys are the R.layout resource ids and values are the local case constants. A lookup miss
@@ -168,6 +171,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_security, LAYOUT_ACTIVITYSECURITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting, LAYOUT_ACTIVITYSETTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_uni_login, LAYOUT_ACTIVITYUNILOGIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_verification, LAYOUT_ACTIVITYVERIFICATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_web, LAYOUT_ACTIVITYWEB);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.address_item, LAYOUT_ADDRESSITEM);
@@ -306,6 +310,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
             return new SplashAdBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYUNILOGIN: {
+          if ("layout/activity_uni_login_0".equals(tag)) {
+            return new ActivityUniLoginBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_uni_login is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYVERIFICATION: {
           if ("layout/activity_verification_0".equals(tag)) {
@@ -593,7 +603,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
      * layout. Otherwise a tag resolves here to a layout whose binding then rejects it, or the
      * reverse.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(40);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(41);
 
     static {
       sKeys.put("layout/activity_about_0", R.layout.activity_about);
@@ -611,6 +621,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
       sKeys.put("layout/activity_security_0", R.layout.activity_security);
       sKeys.put("layout/activity_setting_0", R.layout.activity_setting);
       sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+      sKeys.put("layout/activity_uni_login_0", R.layout.activity_uni_login);
       sKeys.put("layout/activity_verification_0", R.layout.activity_verification);
       sKeys.put("layout/activity_web_0", R.layout.activity_web);
       sKeys.put("layout/address_item_0", R.layout.address_item);

@@ -10,18 +10,18 @@ import androidx.databinding.DataBindingUtil;
 
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.plus.R;
-import com.netease.plus.api.LoginConfig;
+import com.netease.plus.api.ApiService;
 import com.netease.plus.databinding.ActivityUniLoginBinding;
 import com.netease.plus.util.LoginManager;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * 登录界面，可选择登录或以游客身份进入。
  */
-public class UniLoginActivity extends BaseActivity {
+public class UniLoginActivity extends BaseActivity2 {
 
-    LoginConfig loginConfig;
+    ApiService loginConfig;
     SharedPreferences prefs;
     LoginManager loginManager;
 
@@ -38,7 +38,7 @@ public class UniLoginActivity extends BaseActivity {
      * 以游客身份登录
      */
     private void onTouristClick(View v) {
-        Logger.debug("click tourist");
+        Timber.d("click tourist");
         prefs.edit().putString("isTourist", "1").apply();
         prefs.edit().putString("plus_sessionId", "-1").apply();
         goToMain();
@@ -97,9 +97,9 @@ public class UniLoginActivity extends BaseActivity {
         setupWindow(false);
         loginManager = new LoginManager(loginConfig, prefs, this);
         String showLoginDialog = getIntent().getStringExtra("showLoginDialog");
-        Logger.debug("UniSDK onCreate");
+        Timber.d("UniSDK onCreate");
         if (!"no".equals(showLoginDialog)) {
-            Logger.debug("UniSDK to login");
+            Timber.d("UniSDK to login");
             loginManager.login();
         }
         if (SdkMgr.getInst() != null) {
@@ -171,7 +171,7 @@ public class UniLoginActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.debug("uniLogin hasFocus %s", hasFocus);
+        Timber.d("uniLogin hasFocus %s", hasFocus);
         if (SdkMgr.getInst() != null) {
             SdkMgr.getInst().handleOnWindowFocusChanged(hasFocus);
         }

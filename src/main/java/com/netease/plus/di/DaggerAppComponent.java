@@ -45,6 +45,8 @@ import com.netease.plus.activity.NotificationActivity;
 import com.netease.plus.activity.NotificationActivityInjector;
 import com.netease.plus.activity.SplashActivity;
 import com.netease.plus.activity.SplashActivityInjector;
+import com.netease.plus.activity.UniLoginActivity;
+import com.netease.plus.activity.UniLoginActivityInjector;
 import com.netease.plus.fragment.PersonalFragment;
 import com.netease.plus.fragment.PersonalFragmentInjector;
 import com.netease.plus.fragment.SettingsInjector;
@@ -107,6 +109,7 @@ import com.netease.plus.repository.OrderViewModel;
 import com.netease.plus.repository.OrderViewModel_Factory;
 import com.netease.plus.repository.PrizeViewModel;
 import com.netease.plus.repository.PrizeViewModel_Factory;
+import com.netease.plus.service.DownloadFileService;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
@@ -185,6 +188,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<GuideActivitySubcomponent.Builder> guideActivityBuilderProvider;
 
   private Provider<NotificationActivitySubcomponent.Builder> notificationActivityBuilderProvider;
+
+  private Provider<UniLoginActivitySubcomponent.Builder> uniLoginActivityBuilderProvider;
+
+  private Provider<DownloadFileServiceSubcomponent.Builder> downloadFileServiceBuilderProvider;
 
   private Provider<WebFragmentSubcomponent.Builder> webFragmentSubcomponentBuilderProvider;
 
@@ -284,14 +291,16 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * The activity map and the androidx fragment map in one map keyed by class. Broadcast
-   * receivers, services, content providers and framework fragments have no entries.
+   * The activity map and the androidx fragment map in one map keyed by class, with the one
+   * service, DownloadFileService. Broadcast receivers, other services, content providers and
+   * framework fragments have no entries.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfFactoryOf2() {
     return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(2)
         .putAll((Map) getMapOfClassOfAndProviderOfFactoryOf())
         .putAll((Map) getMapOfClassOfAndProviderOfFactoryOf1())
+        .put(DownloadFileService.class, (Provider) downloadFileServiceBuilderProvider)
         .build();
   }
 
@@ -304,7 +313,7 @@ public final class DaggerAppComponent implements AppComponent {
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(20)
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(21)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
         .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
         .put(DownloadMgrActivity.class, (Provider) downloadMgrActivityBuilderProvider)
@@ -325,6 +334,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(SplashActivity.class, (Provider) splashActivityBuilderProvider)
         .put(GuideActivity.class, (Provider) guideActivityBuilderProvider)
         .put(NotificationActivity.class, (Provider) notificationActivityBuilderProvider)
+        .put(UniLoginActivity.class, (Provider) uniLoginActivityBuilderProvider)
         .build();
   }
 
@@ -529,6 +539,20 @@ public final class DaggerAppComponent implements AppComponent {
             return new NotificationActivitySubcomponentBuilder();
           }
         };
+    this.uniLoginActivityBuilderProvider =
+        new Provider<UniLoginActivitySubcomponent.Builder>() {
+          @Override
+          public UniLoginActivitySubcomponent.Builder get() {
+            return new UniLoginActivitySubcomponentBuilder();
+          }
+        };
+    this.downloadFileServiceBuilderProvider =
+        new Provider<DownloadFileServiceSubcomponent.Builder>() {
+          @Override
+          public DownloadFileServiceSubcomponent.Builder get() {
+            return new DownloadFileServiceSubcomponentBuilder();
+          }
+        };
     this.webFragmentSubcomponentBuilderProvider =
         new Provider<WebFragmentSubcomponent.Builder>() {
           @Override
@@ -638,7 +662,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   /**
    * Sets the App's one injector. Only activities and support-library fragments listed in the two
-   * maps can be injected through this App.
+   * maps, and DownloadFileService, can be injected through this App.
    */
   private App injectApp(App instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(
@@ -1778,6 +1802,77 @@ public final class DaggerAppComponent implements AppComponent {
           instance, DaggerAppComponent.this.provideApiProvider.get());
       return instance;
     }
+  }
+
+  private final class UniLoginActivitySubcomponentBuilder
+      extends UniLoginActivitySubcomponent.Builder {
+    private UniLoginActivity seedInstance;
+
+    @Override
+    public UniLoginActivitySubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(UniLoginActivity.class.getCanonicalName() + " must be set");
+      }
+      return new UniLoginActivitySubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(UniLoginActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((UniLoginActivity) seedInstance);
+    }
+  }
+
+  private final class UniLoginActivitySubcomponentImpl implements UniLoginActivitySubcomponent {
+    private UniLoginActivitySubcomponentImpl(UniLoginActivitySubcomponentBuilder builder) {}
+
+    @Override
+    public void inject(UniLoginActivity arg0) {
+      injectUniLoginActivity(arg0);
+    }
+
+    /**
+     * The login config is the ApiService that LoginManager takes; preferences as well.
+     */
+    private UniLoginActivity injectUniLoginActivity(UniLoginActivity instance) {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
+          instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
+      BaseActivityInjector.injectRepository(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      UniLoginActivityInjector.injectLoginConfig(
+          instance, DaggerAppComponent.this.provideApiProvider.get());
+      UniLoginActivityInjector.injectPreferences(
+          instance, DaggerAppComponent.this.provideSharedPreferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private final class DownloadFileServiceSubcomponentBuilder
+      extends DownloadFileServiceSubcomponent.Builder {
+    private DownloadFileService seedInstance;
+
+    @Override
+    public DownloadFileServiceSubcomponent build() {
+      if (seedInstance == null) {
+        throw new IllegalStateException(DownloadFileService.class.getCanonicalName() + " must be set");
+      }
+      return new DownloadFileServiceSubcomponentImpl(this);
+    }
+
+    @Override
+    public void seedInstance(DownloadFileService seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((DownloadFileService) seedInstance);
+    }
+  }
+
+  private final class DownloadFileServiceSubcomponentImpl
+      implements DownloadFileServiceSubcomponent {
+    private DownloadFileServiceSubcomponentImpl(DownloadFileServiceSubcomponentBuilder builder) {}
+
+    /**
+     * The service has no injected fields; DaggerIntentService only needs its entry to exist.
+     */
+    @Override
+    public void inject(DownloadFileService arg0) {}
   }
 
   private final class WebFragmentSubcomponentBuilder

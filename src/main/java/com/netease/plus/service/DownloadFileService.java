@@ -21,11 +21,11 @@ import retrofit2.Callback;
 import retrofit2.Retrofit;
 
 import com.netease.plus.R;
-import com.netease.plus.api.DownloadService;
-import com.netease.plus.api.ProgressListener;
+import com.netease.plus.api.ApiService;
+import com.netease.plus.api.OnToggleListener;
 import com.netease.plus.vo.ProgressResponseBody;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +57,9 @@ public class DownloadFileService extends DaggerIntentService {
     int lastProgress;
     int notificationId = 0;
 
-    final ProgressListener progressListener = new ProgressListener() {
+    final OnToggleListener progressListener = new OnToggleListener() {
         @Override
-        public void onProgress(long progress, long total, boolean done) {
+        public void onToggle(long progress, long total, boolean done) {
             synchronized (LOCK) {
                 int cur = (int) (progress * 1.0f / total * 100f);
                 if (cur != 100 && !done && cur % 3 == 0) {
@@ -90,11 +90,11 @@ public class DownloadFileService extends DaggerIntentService {
      * @param filename 文件路径
      */
     private boolean writeToDisk(ResponseBody body, String filename) {
-        Logger.log("filename: %s", filename);
+        Timber.i("filename: %s", filename);
         File futureStudioIconFile = new File(filename);
         futureStudioIconFile.getParentFile().mkdirs();
         long fileSize = body.contentLength();
-        Logger.log("fileSize: %s", fileSize);
+        Timber.i("fileSize: %s", fileSize);
         try (InputStream inputStream = body.byteStream();
              OutputStream outputStream = new FileOutputStream(futureStudioIconFile)) {
             byte[] fileReader = new byte[2048];
@@ -106,14 +106,14 @@ public class DownloadFileService extends DaggerIntentService {
             outputStream.flush();
 
         } catch (IOException e) {
-            Logger.log(e);
+            Timber.i(e);
             return false;
         }
         return true;
     }
 
     private void showInstallNotification() {
-        Logger.debug("setProgressEnd");
+        Timber.d("setProgressEnd");
         notificationBuilder.setProgress(100, 100, false);
         // 显示下载完成
         notificationBuilder.setContentTitle("下载完成");
@@ -135,7 +135,7 @@ public class DownloadFileService extends DaggerIntentService {
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification = notificationBuilder
                 .setContentIntent(pendingIntent)
                 .build();
@@ -145,27 +145,27 @@ public class DownloadFileService extends DaggerIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.debug("onCreate");
+        Timber.d("onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log("onDestroy");
+        Timber.i("onDestroy");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger.debug("onHandleIntent");
+        Timber.d("onHandleIntent");
         Bundle extras = intent.getExtras();
         downloadUrl = extras.getString("downloadReqUrl");
         saveUrl = extras.getString("saveUrl");
         notificationId = extras.getInt("NOTIFICATION_ID");
 
-        Logger.log("onHandleIntent " + "downUrl = %s", downloadUrl);
-        Logger.log("onHandleIntent " + "saveUrl = %s", saveUrl);
+        Timber.i("onHandleIntent " + "downUrl = %s", downloadUrl);
+        Timber.i("onHandleIntent " + "saveUrl = %s", saveUrl);
         if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(saveUrl)) {
-            Logger.error("onHandleIntent url is null");
+            Timber.e("onHandleIntent url is null");
             return;
         }
 
@@ -203,17 +203,17 @@ public class DownloadFileService extends DaggerIntentService {
                         .build();
             }
         });
-        DownloadService manageApi = new Retrofit.Builder().client(builder.build()).baseUrl("https://members.example").build().create(DownloadService.class);
-        manageApi.downloadFile(downloadUrl).enqueue(new Callback<ResponseBody>() {
+        ApiService manageApi = new Retrofit.Builder().client(builder.build()).baseUrl("https://members.example").build().create(ApiService.class);
+        manageApi.downloadUrl(downloadUrl).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
-                Logger.debug("download response %s", response.isSuccessful());
+                Timber.d("download response %s", response.isSuccessful());
                 if (response.isSuccessful()) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             boolean result = writeToDisk(response.body(), saveUrl);
-                            Logger.debug("writeToDisk result %s", result);
+                            Timber.d("writeToDisk result %s", result);
                             if (result) {
                                 showInstallNotification();
                                 Intent intentStr = new Intent("DOWNLOAD_PROGRESS_INTENT_ACTION");
@@ -228,7 +228,7 @@ public class DownloadFileService extends DaggerIntentService {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logger.log(t);
+                Timber.i(t);
             }
         });
     }
@@ -236,7 +236,7 @@ public class DownloadFileService extends DaggerIntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Logger.log("onStart");
+        Timber.i("onStart");
     }
 
     @Override

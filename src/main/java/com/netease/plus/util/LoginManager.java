@@ -61,6 +61,15 @@ public class LoginManager {
         sdk.ntInit(code -> Timber.d("UniSDK finishInit %s", code));
     }
 
+    /**
+     * 调起 UniSDK 登录，完成后由 onLoginDone 换取会话
+     */
+    public void login() {
+        if (SdkMgr.getInst() != null) {
+            SdkMgr.getInst().ntLogin();
+        }
+    }
+
     private void onLoginDone(int code) {
         Timber.d("UniSDK loginDone %s", code);
         GamerInterface sdk = SdkMgr.getInst();
