@@ -133,6 +133,7 @@ public class CheckstandEcardPayTest {
         LoginHubTest.click(list.getChildAt(0));
         MpayPayActivity channels = Robolectric.buildActivity(MpayPayActivity.class, LoginHubTest.nextStarted(amounts)).setup().get();
         assertTrue(channels.presenter instanceof DepositCheckstandActivity);
+        assertTrue(!channels.isFinishing()); // its channel list is up (the show-more row is the layout the code takes)
     }
 
     /** The e-card screen pays the order with a card; the result it opens shows the order's price. */
