@@ -64,6 +64,10 @@ public class ScanCodeTest {
         account.setName(name);
         new AccountManager(game, "g1").getAccounts().save(account, "login", true);
 
+        // a code the SDK does not read ends the scan
+        assertTrue(scan(game, "not a code").isFinishing() && finished[0]);
+        finished[0] = false;
+
         // another device shows a login code; this device's account confirms it
         JSONObject code = QrCodeLoginTest.post("/api/qrcode/create", "game_id=g2&device_id=pc");
         MpayLoginActivity scanScreen = scan(game, code.getString("qrcode_url"));

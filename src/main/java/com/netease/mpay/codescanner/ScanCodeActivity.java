@@ -186,6 +186,14 @@ public class ScanCodeActivity extends BasePresenter {
             });
         } else {
             new ResultCanceled().finishActivity(activity);
+            notifyScanEnded();
+        }
+    }
+
+    // A code the SDK does not read ends the scan too: the scanner's callback hears of it.
+    private void notifyScanEnded() {
+        if (((QrScanIntent) request).scannerCallback != null) {
+            ((QrScanIntent) request).scannerCallback.onFinish();
         }
     }
 
@@ -262,6 +270,7 @@ public class ScanCodeActivity extends BasePresenter {
         // manager is created; later methods assume these fields are set.
         if (qrCodeData == null || ((QrScanIntent) request).getGameId() == null) {
             new ResultCanceled().finishActivity(activity);
+            notifyScanEnded();
             return;
         }
         resources = activity.getResources();
