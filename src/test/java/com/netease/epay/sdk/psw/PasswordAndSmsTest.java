@@ -135,6 +135,8 @@ public class PasswordAndSmsTest extends WalletFlow {
 
         // the code goes out as the page opens
         VerifySmsFragment sms = shown(VerifySmsActivity.class, VerifySmsFragment.class);
+        // the dialog's title bar shows its close only: a back with nothing bound is not shown
+        assertEquals(View.INVISIBLE, sms.getView().findViewById(R.id.iv_frag_back).getVisibility());
         String code = sentCode(null);
         sms.getView().findViewById(R.id.tv_receiving_sms_error).performClick();
         shown(VerifySmsActivity.class, NoSmsFragment.class);

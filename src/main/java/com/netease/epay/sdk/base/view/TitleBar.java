@@ -25,6 +25,18 @@ public class TitleBar extends FrameLayout {
         title = findViewById(R.id.tv_frag_title);
     }
 
+    // 没有点击处理的返回、关闭不显示
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!back.hasOnClickListeners()) {
+            back.setVisibility(INVISIBLE);
+        }
+        if (!close.hasOnClickListeners()) {
+            close.setVisibility(INVISIBLE);
+        }
+    }
+
     public void setTitle(String text) {
         title.setText(text);
     }
