@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.netease.epay.sdk.WalletFlow;
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.model.Card;
+import com.netease.epay.sdk.base.ui.ChooseCardBankFragment;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
 import com.netease.epay.sdk.base.view.OneClickAddCardLayout;
@@ -129,6 +132,16 @@ public class CardTest extends WalletFlow {
         Activity cashier = cashier();
         ControllerRouter.route("card", cashier, ControllerJsonBuilder.getCardJson(false, 3, null), callback);
 
+        // the supported banks open from the number page, and their back returns to it
+        final TextView banks = shown(AddCardActivity.class, AddCardNumFragment.class).getView().findViewById(R.id.tv_support_bank_tip);
+        until(new Callable<ClickableSpan>() {
+            @Override
+            public ClickableSpan call() {
+                ClickableSpan[] link = new SpannableString(banks.getText()).getSpans(0, banks.length(), ClickableSpan.class);
+                return link.length > 0 ? link[0] : null;
+            }
+        }).onClick(banks);
+        shown(AddCardActivity.class, ChooseCardBankFragment.class).getView().findViewById(R.id.iv_frag_back).performClick();
         enterCardNumber(MERCHANTS_DEBIT.substring(0, 15) + "4");
         toast("银行卡号有误，请核对后重新输入");
         enterCardNumber(MERCHANTS_DEBIT);

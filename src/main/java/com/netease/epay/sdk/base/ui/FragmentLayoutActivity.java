@@ -51,11 +51,17 @@ public abstract class FragmentLayoutActivity extends SdkActivity {
         onBackPressed();
     }
 
-    // 退回到第一个Fragment之外时是退出本页面：交给interceptExit
+    // 依次退回显示过的内容Fragment，退回到第一个Fragment之外时是退出本页面：交给interceptExit
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
+        } else if (fragments.size() > 1) {
+            fragments.pop();
+            Fragment previous = fragments.peek();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(FRAGMENT_LAYOUT_ID, previous, previous.getClass().getSimpleName())
+                    .commitAllowingStateLoss();
         } else {
             interceptExit();
         }

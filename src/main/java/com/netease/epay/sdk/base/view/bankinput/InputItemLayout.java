@@ -27,6 +27,8 @@ public class InputItemLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.epaysdk_view_input_item, this, true);
         label = findViewById(R.id.tvLabel);
         content = findViewById(R.id.etContent);
+        // 各行输入框id相同，不按id保存恢复内容（页面重新显示时各行会取同一份内容）
+        content.setSaveEnabled(false);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.hint});
         label.setText(a.getText(0));
         content.setHint(a.getText(1));
