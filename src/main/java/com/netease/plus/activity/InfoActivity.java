@@ -27,8 +27,8 @@ import java.util.Locale;
 public class InfoActivity extends BaseActivity2 {
     private static final int REQUEST_NICKNAME = 1;
     /** 下标即 gender / feeling_status 的取值 */
-    private static final String[] GENDERS = {"保密", "男", "女"};
-    private static final String[] FEELINGS = {"保密", "单身", "恋爱中", "已婚"};
+    public static final String[] GENDERS = {"保密", "男", "女"};
+    public static final String[] FEELINGS = {"保密", "单身", "恋爱中", "已婚"};
 
     SharedPreferences prefs;
     ViewModelProvider.Factory viewModelFactory;

@@ -176,9 +176,9 @@ public class EditInfoFragmentBindingImpl extends EditInfoFragmentBinding {
             String email = null;
             if (editInfo != null) {
                 nickname = editInfo.nickname;
-                gender = String.valueOf(editInfo.gender);
+                gender = com.netease.plus.activity.InfoActivity.GENDERS[editInfo.gender];
                 birthday = editInfo.birthday;
-                feeling = String.valueOf(editInfo.feelingStatus);
+                feeling = com.netease.plus.activity.InfoActivity.FEELINGS[editInfo.feelingStatus];
                 mobile = editInfo.safeMobile;
                 email = editInfo.email;
             }

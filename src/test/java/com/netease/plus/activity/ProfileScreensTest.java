@@ -129,6 +129,8 @@ public class ProfileScreensTest extends AppRun {
         info.binding.genderLayout.performClick();
         ListView genders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         genders.performItemClick(genders.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("女", ((TextView) ((ViewGroup) info.binding.genderLayout).getChildAt(1)).getText().toString());
         info.binding.saveButton.performClick();
         await(() -> user.gender == 2);
     }
