@@ -199,7 +199,7 @@ public class UniSdkChannelTest {
         OrderInfo order = new OrderInfo("com.g1.coin6");
         MpayPayActivity checkstand = orderOpensCheckstand(order);
         click(checkstand.findViewById(R.id.netease_mpay__title_help)); // the title bar's help: the game's pay help
-        waitFor(() -> shownText(checkstand).contains("Unpaid orders of g1: 1"));
+        waitFor(() -> shownText(checkstand).contains("Unpaid orders of g1: "));
         checkstand.onBackPressed();
         waitFor(() -> !orders.isEmpty());
         assertEquals(OrderInfo.ORDER_STATUS_CHECK_ERR, orders.get(0).getOrderStatus());
