@@ -131,6 +131,7 @@ public class LoginHubTest {
         assertNotNull(hubIntent);
         MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, hubIntent).setup().get();
         assertTrue(hub.presenter instanceof LoginController);
+        assertEquals("I have read and agree to the Privacy Policy", ((TextView) hub.findViewById(R.id.netease_mpay__privacy_rule)).getText().toString());
         click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
         String ursName = new ChannelInfo(1).getDisplayName(hub);
         TextView urs = findText(hub.getWindow().getDecorView(), R.id.netease_mpay__login_type_name, ursName);
