@@ -207,6 +207,12 @@ public class LoginHubTest {
         MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
         View userPart = hub.findViewById(R.id.netease_mpay__login_with_user);
         click(userPart.findViewById(R.id.netease_mpay__login_user_item)); // the account list opens
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        android.widget.ListView list = null;
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(hub.getWindowManager())).getViews()) {
+            list = v.findViewById(R.id.netease_mpay__user_list) != null ? v.findViewById(R.id.netease_mpay__user_list) : list;
+        }
+        click(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.netease_mpay__delete_user)); // in its edit mode
         click(userPart.findViewById(R.id.netease_mpay__login_user_item)); // and closes
         click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
         click(userPart.findViewById(R.id.netease_mpay__login));

@@ -108,9 +108,10 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
             footerView.setVisibility(expand ? View.VISIBLE : View.GONE);
         }
 
-        // The height is only recomputed when the expanded state really changes. The header and
-        // footer visibility above is applied on every call.
-        if (this.expanded != expand) {
+        // The height is only recomputed when the expanded state really changes, and while a window
+        // is held: onDismissed comes after dismiss has dropped it. The header and footer
+        // visibility above is applied on every call.
+        if (this.expanded != expand && popupWindow != null) {
             int itemHeightRes = this.itemHeightRes;
             // The footer is counted only when collapsing (!expand). When expanding, its space is
             // left to the margins instead.
