@@ -1199,6 +1199,12 @@ public final class MpayHandler implements HttpHandler {
                     redirect(ex, need(p, "redirect_uri"), "ticket", createTicket(register(name, need(p, "password"))));
                     return;
                 }
+                case "/global_privacy_rule":
+                case "/mobile_service_rule":
+                case "/forum":
+                    // the service's public pages, of the game and no account
+                    page(ex, 200, page.substring(1) + " of " + need(p, "game_id"), "");
+                    return;
                 case "/contract_sign": {
                     // the pay app's page for a contract applied for: confirming signs it
                     String key = need(p, "key");

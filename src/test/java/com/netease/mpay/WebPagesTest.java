@@ -278,6 +278,26 @@ public class WebPagesTest {
         assertTrue(uc.isFinishing());
     }
 
+    /** Job: the forum entry opens the game's forum, a page of no account. */
+    @Test
+    public void userCentreForumOpensTheGamesForum() throws Exception {
+        FragmentActivity game = game();
+        String uid = account(game, "forum@example.com");
+        ApiManager.getInstance().openUCEntry(game, args(uid), "forum", true, new UCEntryCallback() {
+            public void onRealnameStatus(Boolean hasRealname, Integer remindSetTime) {
+            }
+
+            public void onClose() {
+            }
+
+            public void onFailure(int code) {
+            }
+        });
+        MpayActivity uc = screen(game, MpayActivity.class);
+        String url = shadowOf(loaded(screen(uc, MpayActivity.class), R.id.netease_mpay__login_web_page)).getLastLoadedUrl();
+        assertTrue(http(url, null).contains("forum of g1"));
+    }
+
     /** Job: the related-mobile page binds a phone with the SMS code it sent, and the account learns of it. */
     @Test
     public void relatedMobilePageBindsPhoneWithSmsCode() throws Exception {
