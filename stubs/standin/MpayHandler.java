@@ -1267,6 +1267,11 @@ public final class MpayHandler implements HttpHandler {
     public static String lastQuit(String sdkuid) {
         return quits.get(sdkuid);
     }
+    /** Test set-up: the user's id number makes them 12 years old, and they have played the given seconds today. */
+    public static void minorPlayed(String uid, int seconds) {
+        users.get(uid).idNum = "110101" + (java.time.Year.now().getValue() - 12) + "0101001X";
+        onlineSeconds.put(uid, seconds);
+    }
     static final int MINOR_DAILY_LIMIT = 3600;
     static final int ADULT_DAILY_LIMIT = 24 * 3600; // an adult's day is not limited
 

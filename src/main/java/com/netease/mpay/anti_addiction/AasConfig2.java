@@ -15,7 +15,7 @@ public class AasConfig2 {
     public int hostId;
     public String serverId;
     public String roleId;
-    public String clientLoginSn;
+    public String clientLoginSn = "";
     public String roleEnterSn;
     public String platform = "ad";
 

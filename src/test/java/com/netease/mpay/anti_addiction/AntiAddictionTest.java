@@ -17,7 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.MpayHandler;
 import standin.StandInServer;
 
-/** An adult's role enters the game: the game hears its time left, and its quit is reported. */
+/**
+ * An adult's role enters the game: the game hears its time left, and its quit is reported. A minor
+ * with no play time left today hears none, and the server's notice ends the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 
@@ -44,7 +47,7 @@ public class AntiAddictionTest {
                     timeLeft.add(remaining);
                 }
             }
-            @Override public void onQuit() { }
+            @Override public void onQuit() { timeLeft.add(-1L); }
             @Override public void onTimeout() { }
             @Override public void onLogin() { }
         });
@@ -63,5 +66,15 @@ public class AntiAddictionTest {
         aas.roleQuit(1);
         waitFor(() -> MpayHandler.lastQuit(uid) != null);
         assertTrue(!MpayHandler.lastQuit(uid).isEmpty());
+
+        role.sdkuid = MpayHandler.register("minor" + System.nanoTime() + "@163.com", "secret1");
+        MpayHandler.minorPlayed(role.sdkuid, 3600);
+        aas.roleEnter(role);
+        waitFor(() -> timeLeft.contains(0L));
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(timeLeft.contains(-1L));
     }
 }
