@@ -117,11 +117,12 @@ public class AuthCompatUtils {
         return isLandscape(orientation);
     }
 
+    /** Whether the screen shows the game's orientation (any, when the game fixes none). */
     public static boolean isLandscapeMode(Activity activity, MpayConfig config) {
         if (config != null && config.mScreenOrientation != -1) {
-            return isLandscape(config.mScreenOrientation);
+            return isLandscape(config.mScreenOrientation) == UiUtils.isLandscape(activity);
         }
-        return UiUtils.isLandscape(activity);
+        return true;
     }
 
     public static void applyOrientation(Activity activity, MpayConfig config) {

@@ -54,7 +54,7 @@ public class SignPayTest {
         assertTrue(done.call());
     }
 
-    /** A landscape game: the sign pages are shown in landscape. */
+    /** A landscape game, on a screen in landscape. */
     private static GameIntent.GameIntentArgs args(String uid) {
         MpayConfig config = new MpayConfig();
         config.mScreenOrientation = 0;
@@ -102,6 +102,7 @@ public class SignPayTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
     public void qrCodeContractPaysItsOrderAndTheNext() throws Exception {
         FragmentActivity game = WebPagesTest.game();
         String uid = WebPagesTest.account(game, "sign" + System.nanoTime() + "@163.com");
@@ -166,7 +167,7 @@ public class SignPayTest {
         final int[] finished = {-1};
         SignPayChannelCallback callback = result -> finished[0] = result;
         Intent manage = ActivityLauncher.createIntent(game, ActivityLauncher.ActivityType.SignMethodsActivity,
-                new SignPayChannelIntent(args(uid), callback), null);
+                new SignPayChannelIntent(WebPagesTest.args(uid), callback), null); // a game of no fixed orientation
 
         // Alipay's page signs the contract; back from it, the sign's result is asked
         org.robolectric.android.controller.ActivityController<MpayPayActivity> signsScreen =

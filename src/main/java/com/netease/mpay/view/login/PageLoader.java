@@ -6,8 +6,8 @@ import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.MpayConfig;
 
 /**
- * Creates one page on first display and reuses it after that. Data that arrives while not in
- * landscape mode is held until resumePending.
+ * Creates one page on first display and reuses it after that. Data that arrives while the screen
+ * does not show the game's orientation is held until resumePending.
  */
 abstract public class PageLoader<L extends BaseLoginPage, D> {
     private class PendingAction {
@@ -35,8 +35,8 @@ abstract public class PageLoader<L extends BaseLoginPage, D> {
     }
 
     /**
-     * Shows the data held back earlier once landscape mode holds; otherwise the data stays
-     * pending.
+     * Shows the data held back earlier once the screen shows the game's orientation; otherwise the
+     * data stays pending.
      */
     synchronized public void resumePending(Activity activity, MpayConfig config) {
         if (null == pendingAction) {
