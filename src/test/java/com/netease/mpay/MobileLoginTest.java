@@ -113,6 +113,8 @@ public class MobileLoginTest {
         final String mobile = "13800138022";
         MpayLoginActivity host = openMobileLogin(mobile, true);
         waitFor(() -> MpayHandler.smsCode(mobile) != null);
+        // no password to log in with: the SMS page offers none
+        assertEquals(View.GONE, host.findViewById(R.id.netease_mpay__mobile_sms_login).findViewById(R.id.netease_mpay__pass_login).getVisibility());
         EditText input = host.findViewById(R.id.netease_mpay__mobile_sms_login).findViewById(R.id.netease_mpay__input);
         input.setText(MpayHandler.smsCode(mobile));
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);

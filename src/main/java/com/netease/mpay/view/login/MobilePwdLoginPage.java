@@ -150,7 +150,7 @@ public class MobilePwdLoginPage extends BaseLoginPage<MobilePwdLoginPage.PwdLogi
                 // Unknown positions fall through to building the SMS view.
                 case POS_SMS_VIEW:
                 default:
-                    return new SmsLoginView(activity, new SmsLoginView.SmsInitData(data.username, data.hasPwd), new SmsLoginView.SmsLoginListener() {
+                    return new SmsLoginView(activity, new SmsLoginView.SmsInitData(data.username, !data.hasPwd), new SmsLoginView.SmsLoginListener() {
                         @Override
                         public void onPassLoginClick() {
                             listener.onForgetPwd();
