@@ -6,8 +6,8 @@ import com.netease.mpay.login.netcallback.RequestCallback;
 import com.netease.mpay.server.response.BaseSwitches;
 
 /**
- * Handles the mobile login check; when required is false the service rule dialog must be accepted
- * first.
+ * Handles the mobile login check; a number whose service rules are not yet accepted must accept
+ * them in the rule dialog first.
  */
 class MobileLoginCallback implements RequestCallback<BaseSwitches> {
     final OneClickLoginListener listener;
@@ -20,8 +20,8 @@ class MobileLoginCallback implements RequestCallback<BaseSwitches> {
 
     @Override
     public void onSuccess(BaseSwitches baseSwitches) {
-        // When required is true the login screen opens without the rule dialog.
-        if (baseSwitches.required) {
+        // With the rules accepted the login screen opens without the rule dialog.
+        if (baseSwitches.ruleAccepted) {
             openMobileLogin(baseSwitches);
         } else {
             new ServiceRuleDialog(this.listener.outer.activity, new RuleDialogCallback(this, baseSwitches)).show();

@@ -167,6 +167,24 @@ public class LoginHubTest {
         assertEquals(uid, loggedIn[0].uid);
     }
 
+    /** The hub's mobile channel: a new number accepts the service rules before its SMS login opens. */
+    @Test
+    public void newMobileNumberAcceptsTheRulesFirst() throws Exception {
+        FragmentActivity game = WebPagesTest.game();
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback(), null);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
+        click(findText(hub.getWindow().getDecorView(), R.id.netease_mpay__login_type_name, new ChannelInfo(7).getDisplayName(hub)));
+        MpayLoginActivity mobile = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(hub)).setup().get();
+        ((EditText) mobile.findViewById(R.id.netease_mpay__one_click_phone_input)).setText("13900007777");
+        click(mobile.findViewById(R.id.netease_mpay__rule_unselected));
+        click(mobile.findViewById(R.id.netease_mpay__one_click_submit));
+        WebPagesTest.waitFor(() -> UniSdkChannelTest.shownText(mobile).contains("the Terms of Service"));
+        assertEquals(null, shadowOf(mobile).getNextStartedActivity());
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay__alert_positive));
+        assertEquals(ActivityLauncher.ActivityType.MobileLoginActivity, GameIntent.getActivityClass(shadowOf(mobile).getNextStartedActivity()));
+    }
+
     /** The platform pick the hub asks for after a login, if it does: Android; then the hub ends. */
     static void pickPlatform(MpayLoginActivity hub) throws InterruptedException {
         Intent platformIntent = nextStarted(hub);
