@@ -46,7 +46,7 @@ public class CbgLoginTest {
         store(game, "urs" + System.nanoTime() + "@163.com", 1);
         AccountInfo wechat = store(game, "wx" + System.nanoTime(), 9);
         final String[] ticket = new String[1];
-        ApiManager.getInstance().loginCbg(game, "g1", new MpayConfig(), null, new UserTicketCallback() {
+        UserTicketCallback callback = new UserTicketCallback() {
             @Override
             public void onSuccess(String userTicket) {
                 ticket[0] = userTicket;
@@ -56,7 +56,8 @@ public class CbgLoginTest {
             public void onFailure(int code, String message) {
                 ticket[0] = "failed " + code;
             }
-        }, null);
+        };
+        ApiManager.getInstance().loginCbg(game, "g1", new MpayConfig(), null, callback, null);
         MpayLoginActivity chooser = Robolectric.buildActivity(MpayLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 
         // the platform logs e-mail accounts in itself: only the WeChat account is offered
@@ -74,5 +75,11 @@ public class CbgLoginTest {
         }).execute();
         QrCodeLoginTest.idleUntil(() -> login[0] != null);
         assertEquals(wechat.uid, login[0]);
+
+        // the chooser left by the back key: the game hears of the cancel
+        ticket[0] = null;
+        ApiManager.getInstance().loginCbg(game, "g1", new MpayConfig(), null, callback, null);
+        Robolectric.buildActivity(MpayLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
+        assertEquals("failed 4", ticket[0]);
     }
 }

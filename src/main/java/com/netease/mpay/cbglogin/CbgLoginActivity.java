@@ -151,11 +151,11 @@ public class CbgLoginActivity extends AccountLoginPresenter {
     }
 
     /**
-     * Asking whether the action bar is shown also delivers a cancel result to the caller.
+     * Pressing back also delivers a cancel result to the caller.
      */
     @Override
-    public boolean isActionBarShown() {
+    public boolean isBackEnabled() {
         ((UserTicketIntent) request).handleResult(activity, new ResultCanceled());
-        return super.isActionBarShown();
+        return super.isBackEnabled();
     }
 }
