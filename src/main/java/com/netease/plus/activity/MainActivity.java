@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
             tabId = R.id.tab_benefit;
         } else if (url != null && url.endsWith("/mobile/mall")) {
             tabId = R.id.tab_mall;
-        } else if (url != null && url.endsWith("/mobile/index")) {
+        } else if (url != null && (url.endsWith("/mobile/index") || url.endsWith("/mobile/app-home"))) {
             tabId = R.id.tab_home;
         } else if (url != null && (url.endsWith("/mobile/profile") || url.equals("/mine"))) {
             tabId = R.id.tab_personal;

@@ -103,6 +103,10 @@ public class MainScreenTest extends AppRun {
         assertTrue(main.mallFragment.isVisible());
         assertEquals(WebUrls.getPointRechargeUrl(), main.mallFragment.binding.webView.getUrl());
         assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WebFragment).count());
+        // a link on a tab's page to the home page goes to the home tab
+        shadowOf(main.mallFragment.binding.webView).getWebViewClient().shouldOverrideUrlLoading(main.mallFragment.binding.webView, WebUrls.getHomeUrl());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.homeFragment.isVisible());
     }
 
     @Test
