@@ -83,14 +83,12 @@ public class BenefitExitDialogFragment extends DialogFragment {
 
 
     /**
-     * Once added, dismiss also leads to onDismiss, so the listener can get onClosed twice from one
-     * click.
+     * Once added, dismiss leads to onDismiss, which tells the listener; otherwise it is told here.
      */
     private void onConfirmClick(View v) {
         if (this.isAdded()) {
             dismiss();
-        }
-        if (listener != null) {
+        } else if (listener != null) {
             listener.onClosed();
         }
     }

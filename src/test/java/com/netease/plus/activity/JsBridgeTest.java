@@ -18,6 +18,7 @@ import com.android.calendar.CalendarProvider;
 import com.netease.plus.App;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
+import com.netease.plus.util.WebUrls;
 import com.netease.plus.vo.Address;
 
 import java.time.Duration;
@@ -116,6 +117,13 @@ public class JsBridgeTest extends AppRun {
         callBridge(web, html, "navBackOff");
         main.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        // on the charity page back first asks; its confirm goes back one page
+        web.loadUrl(WebUrls.getActivityLoveUrl());
+        main.onBackPressed();
+        AppRun.idle();
+        main.getSupportFragmentManager().findFragmentByTag("benefit_exit_tips").getView().findViewById(R.id.exit_tips_confirm).performClick();
+        AppRun.idle();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
 
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
