@@ -8,7 +8,8 @@
  * prepaid cards or a bound card after the short password is checked: the client sends md5(password)
  * with the three ranges of the registration's factor reversed, the account keeps md5(password).
  * Orders of RISK_AMOUNT or more also need a risk challenge (fingerprint, or the short password where
- * the device has none). Online banks pay through a bank page (/epay/ebank/pay). SMS and voice codes
+ * the device has none). Online banks pay through a bank page (/epay/ebank/pay), the Construction
+ * Bank's app with a token from its gateway (/epay/ebank/gateway). SMS and voice codes
  * are kept per account (tests read them as the phone would); a code, or the short or login password,
  * verifies the session, which may then replace a short password that is set. Wallet web pages
  * (/epay/h5/<name>) send the SDK's page commands through its bridge; outer URLs are legal when they
@@ -129,6 +130,8 @@ public final class EpayHandler implements HttpHandler {
                 Http.json(ex, 200, "{\"code\":0}");
             } else if (path.startsWith("/epay/ebank/pay")) {
                 ebankPage(ex);
+            } else if (path.startsWith("/epay/ebank/gateway")) {
+                ebankGateway(ex);
             } else if (path.matches("/epay/h5/[\\w-]+")) {
                 h5Page(ex, path.substring("/epay/h5/".length()));
             } else if (path.startsWith("/epay/info.js")) {
@@ -393,6 +396,11 @@ public final class EpayHandler implements HttpHandler {
                 return ok().put("merchantWalletSubOrderId", subId);
             }
             case "query_ebank_schema_info.htm":
+                if ("0105".equals(req.optString("bankId"))) {
+                    // the Construction Bank's app pays with a token that its gateway hands out for the order
+                    return ok().put("schema", new JSONObject().put("bankUrl", baseUrl + "/epay/ebank/gateway")
+                            .put("epccGwMsg", req.optString("orderId")).toString());
+                }
                 return ok().put("schema", "ebank" + req.optString("bankId") + "://pay?orderId=" + req.optString("orderId"));
             case "query_H5_ebank_url.htm":
                 return ok().put("h5EbankUrl", baseUrl + "/epay/ebank/pay?bankId=" + req.optString("bankId") + "&orderId=" + req.optString("orderId"));
@@ -943,6 +951,18 @@ public final class EpayHandler implements HttpHandler {
         }
         Http.reply(ex, 200, "text/html", "<html><head><title>Online bank</title></head><body>Order " + query.get("orderId")
                 + ": ¥" + order.optString("amount") + ", " + order.optString("status") + "</body></html>");
+    }
+
+    /** A bank's pay gateway: an open order's message is redirected to the bank's app with a pay token. */
+    private void ebankGateway(HttpExchange ex) throws IOException {
+        String orderId = Http.params(ex).get("epccGwMsg");
+        if (orderId == null || !orders.containsKey(orderId)) {
+            Http.reply(ex, 404, "text/html", "<html><body>Order not found</body></html>");
+            return;
+        }
+        ex.getResponseHeaders().set("Location", "ccbpay://pay?TOKEN=" + md5("token" + orderId));
+        ex.sendResponseHeaders(302, -1);
+        ex.close();
     }
 
     /** A wallet web page: each button sends its command through the SDK's bridge, the answer is shown. */

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -120,7 +122,17 @@ public class EpayWebTest {
 
         // a bank's page of the payment hands its result to the cashier
         WebViewActivity.launch(host, pages + "bank");
-        BaseWebView web = open(shadowOf(host).getNextStartedActivity()).findViewById(R.id.webview);
+        WebViewActivity page = open(shadowOf(host).getNextStartedActivity());
+        BaseWebView web = page.findViewById(R.id.webview);
+        // the page has the Construction Bank's app pay, with the token its gateway gives for the order
+        ResolveInfo bankApp = new ResolveInfo();
+        bankApp.activityInfo = new ActivityInfo();
+        bankApp.activityInfo.packageName = "bank.app";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent("bank.app.pay.PAY"), bankApp);
+        ((BaseWebView) shadowOf(web).getJavascriptInterface(BaseWebView.JS_BRIDGE_NAME)).send(
+                new JSONObject().put("command", "ccbPay").put("msg", new JSONObject().put("availableAppBankId", "0105")).toString());
+        assertFalse(WalletFlow.started(page).getStringExtra("token").isEmpty());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"retCode\":\"0\""));
         JSONObject declined = new JSONObject().put("isPaySuccess", false).put("code", "081001").put("message", "Card declined");
         assertEquals("0", send(web, "payResult", declined).getString("retCode"));
         EpayEvent result = EpayNetworkTest.await(event);
