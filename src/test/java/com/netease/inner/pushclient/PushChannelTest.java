@@ -106,6 +106,19 @@ public class PushChannelTest {
     }
 
     @Test
+    public void hmsMessageIsReportedAndHandedToTheApp() throws Exception {
+        JSONObject data = new JSONObject().put("title", "Sale").put("msg", "Half price today")
+                .put("system_content", new JSONObject().put("plan_id", "p-8").put("push_id", "u-4"));
+        Intent vendor = new Intent(HmsMessageService.ACTION).putExtra("data", data.toString());
+        Robolectric.buildService(MessageReceiver.class, vendor).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Half price today", app.message.getMsg());
+        JSONObject report = awaitReport("u-4");
+        assertEquals("huawei", report.getString("receive_channel"));
+    }
+
+    @Test
     public void deviceWithoutVendorTokenGetsAnIdFromThePushServer() throws Exception {
         PushManager.startService();
         for (int i = 0; i < 1500 && app.devId == null; i++) {
