@@ -190,7 +190,7 @@ public class ScanCodeActivity extends BasePresenter {
         }
     }
 
-    // A code the SDK does not read ends the scan too: the scanner's callback hears of it.
+    // Tells the scanner's callback, if one was supplied, that the scan ended.
     private void notifyScanEnded() {
         if (((QrScanIntent) request).scannerCallback != null) {
             ((QrScanIntent) request).scannerCallback.onFinish();
@@ -202,9 +202,7 @@ public class ScanCodeActivity extends BasePresenter {
      */
     private void finishWithCallback() {
         closeAndCheckLogout();
-        if (((QrScanIntent) request).scannerCallback != null) {
-            ((QrScanIntent) request).scannerCallback.onFinish();
-        }
+        notifyScanEnded();
     }
 
     /**
