@@ -176,6 +176,8 @@ public class LoginHubTest {
         click(hub.findViewById(R.id.netease_mpay__privacy_checkbox_content));
         click(findText(hub.getWindow().getDecorView(), R.id.netease_mpay__login_type_name, new ChannelInfo(7).getDisplayName(hub)));
         MpayLoginActivity mobile = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(hub)).setup().get();
+        // the page is shown once the carrier prefetch has answered
+        WebPagesTest.waitFor(() -> mobile.findViewById(R.id.netease_mpay__one_click_phone_input) != null);
         ((EditText) mobile.findViewById(R.id.netease_mpay__one_click_phone_input)).setText("13900007777");
         click(mobile.findViewById(R.id.netease_mpay__rule_unselected));
         click(mobile.findViewById(R.id.netease_mpay__one_click_submit));
