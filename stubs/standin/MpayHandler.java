@@ -444,7 +444,8 @@ public final class MpayHandler implements HttpHandler {
             }
             case "/api/config/common":
                 return new JSONObject().put("version", serverConfigVersion).put("net_test_limit_time", 3).put("net_test_limit_interval", 600)
-                        .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy"))
+                        .put("service", new JSONObject().put("mailbox", "service@example.com").put("privacy_agreement", "https://service.example/privacy")
+                                .put("urs_appeal", base + "/web/urs_appeal").put("yd_appeal", base + "/web/yd_appeal"))
                         .put("polling", new JSONObject().put("interval", 3).put("timeout", 60).put("pay_result_interval", 3).put("pay_result_timeout", 60))
                         .put("recent_accounts", 5)
                         .put("deposit", new JSONObject().put("point_list", new org.json.JSONArray().put(60).put(300).put(980)).put("ecard_enabled", true))
@@ -1204,6 +1205,11 @@ public final class MpayHandler implements HttpHandler {
                 case "/forum":
                     // the service's public pages, of the game and no account
                     page(ex, 200, page.substring(1) + " of " + need(p, "game_id"), "");
+                    return;
+                case "/urs_appeal":
+                case "/yd_appeal":
+                    // the appeal pages of e-mail and mobile accounts, opened as plain links
+                    page(ex, 200, page.substring(1), "");
                     return;
                 case "/contract_sign": {
                     // the pay app's page for a contract applied for: confirming signs it

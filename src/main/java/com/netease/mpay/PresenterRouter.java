@@ -45,6 +45,7 @@ public class PresenterRouter {
             map(ActivityType.SelectPlatformActivity, "GuardianNoticeActivity");
             map(ActivityType.WebLinksActivity, "VerifyWebController");
             map(ActivityType.RegistrationActivity, "RegisterWebHandler");
+            map(ActivityType.AppealActivity, "AppealWebHandler");
             map(ActivityType.SetRealnameActivity, "RealnameActivity");
             map(ActivityType.SetRealnameNativeActivity, "SetRealnameNativeActivity");
             map(ActivityType.WeiboLoginActivity, "WeiboLoginController");
@@ -78,8 +79,8 @@ public class PresenterRouter {
             map(ActivityType.FeedbackActivity, "FeedbackPage");
             map(ActivityType.SignPayActivity, "PaymentController");
             map(ActivityType.SignMethodsActivity, "SignMethodController");
-            // DaShen, DouYin, Facebook, Google, Epay/BankCard, Appeal, UserMessageCenter and
-            // ExitDialog have no presenter: they are not available.
+            // DaShen, DouYin, Facebook, Google, Epay/BankCard, UserMessageCenter and ExitDialog have
+            // no presenter: they are not available.
         }
 
         private static void map(ActivityType type, String presenter) {

@@ -35,7 +35,7 @@ import standin.StandInServer;
 /**
  * The game asks for a login; the login hub shows its channels; the user ticks the rules, picks the
  * e-mail (URS) channel, signs in with e-mail and password, and picks the platform: the game's
- * callback gets the user.
+ * callback gets the user. "Forgot password?" on the e-mail page opens the appeal page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHubTest {
@@ -143,6 +143,11 @@ public class LoginHubTest {
         assertNotNull(ursIntent);
         MpayLoginActivity ursScreen = Robolectric.buildActivity(MpayLoginActivity.class, ursIntent).setup().get();
         assertTrue(ursScreen.presenter instanceof UrsLoginPage);
+        // "Forgot password?" opens the appeal screen on the service's e-mail account appeal page
+        click(ursScreen.findViewById(R.id.netease_mpay__login_forget_password));
+        MpayActivity appeal = Robolectric.buildActivity(MpayActivity.class, nextStarted(ursScreen)).setup().get();
+        String appealPage = shadowOf(WebPagesTest.loaded(appeal, R.id.netease_mpay__login_web_page)).getLastLoadedUrl();
+        assertTrue(WebPagesTest.http(appealPage, null).contains("<h1>urs_appeal</h1>"));
         ((EditText) ursScreen.findViewById(R.id.netease_mpay__urs_email)).setText("hub@163.com");
         View passwordBox = ursScreen.findViewById(R.id.netease_mpay__urs_password_box);
         ((EditText) passwordBox.findViewById(R.id.netease_mpay__input)).setText("secret1");
