@@ -37,6 +37,6 @@ public class AppealWebHandler extends WebViewActivity2 {
 
     @Override
     protected WebViewParams createWebParams() {
-        return new WebViewParams(((SourceIntent) request).getArgs());
+        return new WebViewParams(request.getArgs());
     }
 }
