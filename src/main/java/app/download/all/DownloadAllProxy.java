@@ -75,7 +75,7 @@ public class DownloadAllProxy {
 
         int thread_count = DeviceInfo.getInstance().getThreadCount();
         Logger2.info("DownloadAllProxy", "总下载线程池线程数=" + thread_count);
-        // A new pool is created on every call and is never shut down here.
+        // A new pool is created on every call and is shut down when start() returns.
         executor = Executors.newFixedThreadPool(thread_count);
         futures = new ArrayList<>();// 初始化
         int errorStatus = 11, failedCount = 0;
@@ -117,8 +117,7 @@ public class DownloadAllProxy {
                         // Futures are consumed strictly in submission order, so result N always
                         // belongs to tasks.get(N). A slow early download blocks collection of
                         // later ones that already finished.
-                        errorStatus = futures.get(0).get();
-                        futures.remove(0);
+                        errorStatus = futures.remove(0).get();
                     }
 
 
@@ -138,7 +137,10 @@ public class DownloadAllProxy {
                             // 统计错误代码
                             ReportInfo.getInstance().errorCodeCounts.put(errorStatus + "", ++failedCount);
                             // 统计下载失败的文件数量
-                            ReportInfo.getInstance().countStats.put(DownloadKeys.FAILED_COUNT, failedCount);
+                            ReportInfo.getInstance().countStats.put(DownloadKeys.FAILED_COUNT,
+                                    (ReportInfo.getInstance().countStats.get(DownloadKeys.FAILED_COUNT) == null
+                                            ? 0 :
+                                            ReportInfo.getInstance().countStats.get(DownloadKeys.FAILED_COUNT)) + 1);
 
                             // 统计错误文件名
                             ArrayList<String> failedFileList;
@@ -191,7 +193,7 @@ public class DownloadAllProxy {
             // run.
             DownloadQueue.isDownloading = false;
             // 判断各种结果
-            if (errorStatus == 0) {
+            if (errorStatus == 0 && failedCount == 0) {
                 ReportInfo.getInstance().downloadResult = 0;
 
                 ReportInfo.getInstance().statusInfo.put(DownloadKeys.STAGE, "36");
@@ -215,5 +217,6 @@ public class DownloadAllProxy {
             Logger2.info("DownloadAllProxy", "DownloadAllProxy [start] 下载后期，发送日志（Patch文件）");
             ReportSender.getInstance().sendLog(1L);
         }
+        executor.shutdown();
     }
 }
