@@ -139,13 +139,7 @@ public class NetUtil2 {
                     if ("POST".equalsIgnoreCase(requestMethod)) {
                         Logger2.debug(TAG, "patch post");
                         conn.setRequestMethod("POST");
-                        conn.setDoInput(true);
-                        OutputStream os = conn.getOutputStream();
-                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                        writer.write(postParames.toString());
-                        writer.flush();
-                        writer.close();
-                        os.close();
+                        conn.setDoOutput(true);
                     } else {
                         conn.setRequestMethod("GET");
                     }
@@ -215,6 +209,15 @@ public class NetUtil2 {
                     if (map != null) {
                         Logger2.debug(TAG, "NetUtil [excuteHttpReq]  最终host=" + map.get("Host") + ", url=" + reqUrl);
                         Logger2.debug(TAG, "host=" + map.get("Host"));
+                    }
+                    // The body is written last: getOutputStream connects, so headers must be set first.
+                    if ("POST".equalsIgnoreCase(requestMethod)) {
+                        OutputStream os = conn.getOutputStream();
+                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                        writer.write(postParames.toString());
+                        writer.flush();
+                        writer.close();
+                        os.close();
                     }
                     conn.connect();
                     responseCode[0] = conn.getResponseCode();
@@ -419,13 +422,7 @@ public class NetUtil2 {
             if ("POST".equalsIgnoreCase(requestMethod)) {
                 Logger2.debug(TAG, "patch post");
                 conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(postParames.toString());
-                writer.flush();
-                writer.close();
-                os.close();
+                conn.setDoOutput(true);
             } else {
                 conn.setRequestMethod("GET");
             }
@@ -515,6 +512,15 @@ public class NetUtil2 {
                 Logger2.debug(TAG, "NetUtil [excuteHttpsReq] 最终host=" + map.get("Host") + ", url=" + reqUrl);
             }
 
+            // The body is written last: getOutputStream connects, so headers must be set first.
+            if ("POST".equalsIgnoreCase(requestMethod)) {
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(postParames.toString());
+                writer.flush();
+                writer.close();
+                os.close();
+            }
             conn.connect();
             responseCode[0] = conn.getResponseCode();
         } catch (UnknownHostException e) {
@@ -676,13 +682,7 @@ public class NetUtil2 {
         if ("POST".equalsIgnoreCase(requestMethod)) {
             Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] method post");
             conn.setRequestMethod("POST");
-            conn.setDoInput(true);
-            OutputStream os = conn.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(postParames.toString());
-            writer.flush();
-            writer.close();
-            os.close();
+            conn.setDoOutput(true);
         } else {
             Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] method get");
             conn.setRequestMethod("GET");
@@ -735,6 +735,15 @@ public class NetUtil2 {
                 Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] url=" + url);
                 if (map != null) {
                     Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] host=" + map.get("Host"));
+                }
+                // The body is written last: getOutputStream connects, so headers must be set first.
+                if ("POST".equalsIgnoreCase(requestMethod)) {
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(postParames.toString());
+                    writer.flush();
+                    writer.close();
+                    os.close();
                 }
                 conn.connect();
                 responseCode = conn.getResponseCode();
