@@ -88,15 +88,15 @@ public class PacmanManager {
         // Once emptyInstance is assigned it is never replaced, so a later init returns the empty
         // instance too.
         if (instance == null) {
-            if (globalConfig != null) {
-                synchronized (PacmanManager.class) {
+            synchronized (PacmanManager.class) {
+                if (instance == null && globalConfig != null) {
                     // The task is expected to call init; it may run again on each call while
                     // instance stays null.
                     globalConfig.run();
                 }
-            }
-            if (instance == null) {
-                instance = emptyInstance;
+                if (instance == null) {
+                    instance = emptyInstance;
+                }
             }
         }
         return instance;
