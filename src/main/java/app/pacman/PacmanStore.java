@@ -185,16 +185,13 @@ class PacmanStore {
 
     private static final class PacmanDbHelper extends SQLiteOpenHelper {
 
-        final PacmanConfig config;
+        PacmanConfig config;
         private final File databaseFile;
 
         PacmanDbHelper(@Nullable Context context) {
             // Version 2 added pm_score; onUpgrade brings version 1 databases up to date.
             super(context, "nepacman.sqlite", null, 2);
             databaseFile = context.getDatabasePath("nepacman.sqlite");
-            // Reads config through the manager, so the store must be created after init has set
-            // it.
-            config = PacmanManager.getInstance().getConfig();
         }
 
         private void addScoreColumn(SQLiteDatabase db) {
@@ -206,6 +203,10 @@ class PacmanStore {
          * Whether the database file still fits into the usable space and the configured max size.
          */
         boolean hasEnoughSpace() {
+            // Reads config through the manager on first use, once init has set it.
+            if (config == null) {
+                config = PacmanManager.getInstance().getConfig();
+            }
             // A file that does not exist yet always counts as fitting; otherwise its length must
             // be no larger than the smaller of free disk space and maxSize.
             return !databaseFile.exists() || Math.min(databaseFile.getUsableSpace(), config.maxSize()) >= databaseFile.length();
