@@ -104,7 +104,7 @@ public class FileUploader {
                 while ((len = stream.read(buf)) != -1) {
                     out.write(buf, 0, len);
                     offset += len;
-                    long percent = 100 * offset / length;
+                    long percent = length > 0 ? 100 * offset / length : 0;
                     uploader.handler.post(new ProgressRunnable(offset));
                 }
 
