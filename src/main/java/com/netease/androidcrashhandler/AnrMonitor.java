@@ -95,10 +95,10 @@ public class AnrMonitor {
         ActivityManager am =
                 (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-        // Polls timeout/500 + 1 times with a 50 ms sleep between tries, so the real wait is about
-        // a tenth of timeout: 10000 gives 21 polls, roughly one second. A timeout of 0 still polls
+        // Polls timeout/50 + 1 times with a 50 ms sleep between tries, so the real wait is about
+        // the timeout: 10000 gives 201 polls, roughly ten seconds. A timeout of 0 still polls
         // once.
-        for (long i = timeout / 500; i >= 0; i--) {
+        for (long i = timeout / 50; i >= 0; i--) {
             Logger2.log("trace",
                     "ANRMonitor [getProcessErrorStateInfo] waiting!");
 
