@@ -37,9 +37,11 @@ public class CompassFileWriter {
             this.logQueue = new ArrayBlockingQueue<String>(50);
         }
         Logger2.info("trace", "StorageToFileProxy [add] info=" + data);
-        // add() throws IllegalStateException when the queue is full, since ArrayBlockingQueue is
+        // offer() drops the line when the queue is full, since ArrayBlockingQueue is
         // bounded.
-        this.logQueue.add(data + "\n");
+        if (!this.logQueue.offer(data + "\n")) {
+            Logger2.warn("trace", "StorageToFileProxy [add] queue is full, info dropped");
+        }
     }
 
     /**
