@@ -241,9 +241,11 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
             // rectangle is applied.
             matrix.postRotate(displayRotation);
             Bitmap originBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), matrix, true);
-            // The source bitmap is freed at once to lower peak memory before the crop copy is
-            // made.
-            rawBitmap.recycle();
+            // The source bitmap, when a rotated copy was made, is freed at once to lower peak
+            // memory before the crop copy is made.
+            if (originBitmap != rawBitmap) {
+                rawBitmap.recycle();
+            }
 
             Rect cropArea = computeCropRect(frameView.getCropArea(), originBitmap.getWidth(), originBitmap.getHeight());
             // Throws if the mapped rectangle goes past the bitmap, and that failure is reported as
