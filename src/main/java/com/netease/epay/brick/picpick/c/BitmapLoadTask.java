@@ -36,14 +36,14 @@ public class BitmapLoadTask implements Runnable {
         if (entry != null) {
             // The item's size is used for both width and height of the decode.
             int targetSize = entry.getSize();
-            String path = item.getThumbnailPath();
+            String path = entry.getThumbnailPath();
 
             // fall back to the original image when the thumbnail file is missing
-            String finalPath = TextUtils.isEmpty(path) || !new File(path).exists() ? item.getPath() : path;
+            String finalPath = TextUtils.isEmpty(path) || !new File(path).exists() ? entry.getPath() : path;
             Bitmap bitmap = ImageUtils.decodeBitmap(finalPath, targetSize, targetSize);
 
 
-            msg.obj = new LoadResult(item, bitmap);
+            msg.obj = new LoadResult(entry, bitmap);
         }
         handler.sendMessage(msg);
     }
