@@ -53,7 +53,10 @@ public class ImageLoader {
     public void release() {
         // Shutting down clears the shared executor singleton, so the next setHandler call obtains
         // a new pool.
-        if (executor != null) executor.shutdown();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
         BitmapCache2.getInstance().evictAll();
         pendingTasks.clear();
         holderPool.clear();
