@@ -90,6 +90,16 @@ public class TackIdPhotoHandler extends FinanceHandler<BaseMsg> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        File corFile = new File(path);
+                        if (corFile.exists()) {
+                            corFile.delete();
+                        }
+                        UIDispatcher.runOnUiThread(null, new Runnable() {
+                            @Override
+                            public void run() {
+                                jsCallback.confirm(FinanceRep.createRep(7, "", command));
+                            }
+                        });
                     }
                 }
 
