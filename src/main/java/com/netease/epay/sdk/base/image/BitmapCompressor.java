@@ -94,7 +94,7 @@ public class BitmapCompressor {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Each pass lowers quality by 10. The integer division tolerates up to 1023 extra bytes,
         // so a 50 KB limit accepts up to 51199 bytes.
-        while (baos.size() / 1024 > maxSizeKB) {
+        while (baos.size() / 1024 > maxSizeKB && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -263,7 +263,7 @@ public class BitmapCompressor {
         ByteArrayOutputStream baos = new ByteBufferStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // Uses the same quality loop as compressToSize, but the input bitmap is not recycled here.
-        while (baos.size() / 1024 > maxSizeKB) {
+        while (baos.size() / 1024 > maxSizeKB && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
