@@ -140,16 +140,18 @@ public class ImageDownloader {
         this.callback = callback;
         // A download for this URL is already running, so the callback just joins its waiters, once
         // per callback. Every waiter receives the bitmap decoded at the first caller's size.
-        List<ImageCallback> pendingCallbackList = pendingCallbacks.get(url);
-        if (pendingCallbackList != null) {
-            if (!pendingCallbackList.contains(callback)) {
-                pendingCallbackList.add(callback);
+        synchronized (pendingCallbacks) {
+            List<ImageCallback> pendingCallbackList = pendingCallbacks.get(url);
+            if (pendingCallbackList != null) {
+                if (!pendingCallbackList.contains(callback)) {
+                    pendingCallbackList.add(callback);
+                }
+                return;
             }
-            return;
+            pendingCallbackList = Collections.synchronizedList(new ArrayList<ImageCallback>());
+            pendingCallbackList.add(callback);
+            pendingCallbacks.put(url, pendingCallbackList);
         }
-        pendingCallbackList = Collections.synchronizedList(new ArrayList<ImageCallback>());
-        pendingCallbackList.add(callback);
-        pendingCallbacks.put(url, pendingCallbackList);
 
         Request request = new Request.Builder().url(url).build();
         call = client.newCall(request);
