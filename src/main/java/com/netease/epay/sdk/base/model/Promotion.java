@@ -26,7 +26,7 @@ public class Promotion {
      */
     public BigDecimal getAmount() {
         BigDecimal a = new BigDecimal("0.00");
-        if (isRandom())
+        if (isRandom() || promotionAmount == null)
             return a;
         else {
             try {
