@@ -77,6 +77,9 @@ public class FileDownloader {
                 try {
                     LogUtil.d("lic file size:" + response.body().contentLength());
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
