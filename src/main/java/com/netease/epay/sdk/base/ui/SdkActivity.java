@@ -97,6 +97,16 @@ public abstract class SdkActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            String permission = permissions.length > 0 ? permissions[0] : "";
+            SdkPermissionDelegate delegate = permissionDelegates.remove(requestCode);
+            if (delegate != null) {
+                delegate.onSDKPermissionDenied(requestCode, permission);
+            } else {
+                onSDKPermissionDenied(requestCode, permission);
+            }
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (getPermissionWarmingInfo() != null) {
