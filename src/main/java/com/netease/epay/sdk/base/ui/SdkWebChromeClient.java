@@ -162,7 +162,7 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
         originMediaIntent = new Intent(Intent.ACTION_GET_CONTENT);
         originMediaIntent.addCategory(Intent.CATEGORY_OPENABLE);
         if (TextUtils.isEmpty(acceptType)) {
-            acceptType = "image*//*";
+            acceptType = "image/*";
         }
         originMediaIntent.setType(acceptType);
         PackageManager PM = fragment.getActivity().getPackageManager();
@@ -174,6 +174,10 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
                 uploadMessage.onReceiveValue(null);
             }
             uploadMessage = null;
+            if (uploadMessageAboveL != null) {
+                uploadMessageAboveL.onReceiveValue(null);
+            }
+            uploadMessageAboveL = null;
             ToastUtil.show(fragment.getActivity(), fragment.getString(R.string.epaysdk_base_unsupport_picking_file));
             return;
         }
