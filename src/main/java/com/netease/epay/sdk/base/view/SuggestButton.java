@@ -86,11 +86,11 @@ public class SuggestButton extends TextView {
                                 outerUri = suggestAction.content;
                             }
                         }
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outerUri));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, outerUri == null ? null : Uri.parse(outerUri));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The launch is delayed by 500ms and uses the application context, so it
                         // still works after the dialog is dismissed and the exit callback has run.
-                        if (intent.resolveActivity(getContext().getPackageManager()) != null) {
+                        if (outerUri != null && intent.resolveActivity(getContext().getPackageManager()) != null) {
                             Context context = getContext().getApplicationContext();
                             new Handler().postDelayed(new StartActivityRunnable(context, intent), 500);
                         }
