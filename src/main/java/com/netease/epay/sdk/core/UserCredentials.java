@@ -42,7 +42,7 @@ public class UserCredentials implements Parcelable {
 
     /**
      * Read order must match the write order in writeToParcel exactly: loginId, loginToken,
-     * loginKey, cookie, cookieType, outerAccountId. Reordering or adding a field on only one side
+     * loginKey, cookie, cookieType, outerAccountId, loginType. Reordering or adding a field on only one side
      * shifts every later value into the wrong field.
      */
     protected UserCredentials(Parcel in) {
@@ -52,6 +52,7 @@ public class UserCredentials implements Parcelable {
         cookie = in.readString();
         cookieType = in.readString();
         outerAccountId = in.readString();
+        loginType = (LoginType) in.readSerializable();
     }
 
     /**
@@ -191,6 +192,7 @@ public class UserCredentials implements Parcelable {
         dest.writeString(cookie);
         dest.writeString(cookieType);
         dest.writeString(outerAccountId);
+        dest.writeSerializable(loginType);
     }
 
     /**
