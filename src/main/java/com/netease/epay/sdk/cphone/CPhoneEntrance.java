@@ -99,10 +99,12 @@ public class CPhoneEntrance implements IBizEntrance {
 
             @Override
             public void success(FragmentActivity fragmentActivity, PreRiskResp json) {
-                // If no phone check is needed, or the body is null, deal is never called and the
-                // callback receives no result.
+                // If no phone check is needed, or the body is null, the success code is passed to
+                // the callback.
                 if (json != null && json.needCheckPhoneNo) {
                     getToken(json.phoneNo);
+                } else {
+                    deal(new BaseEvent("000000", ""));
                 }
             }
         }, false);
