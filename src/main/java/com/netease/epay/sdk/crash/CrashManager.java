@@ -48,13 +48,16 @@ public class CrashManager {
         BackgroundDispatcher.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                SoldierOver soldierOver = new SoldierOver(builder.build());
-                soldierOver.syncUpload();
-                cdl.countDown();
+                try {
+                    SoldierOver soldierOver = new SoldierOver(builder.build());
+                    soldierOver.syncUpload();
+                } finally {
+                    cdl.countDown();
+                }
             }
         });
         try {
-            // Waits for countDown; if the upload task never runs or throws before countDown, this
+            // Waits for countDown; if the upload task never runs, this
             // call waits indefinitely. An interrupt ends the wait early and the report may not be
             // sent.
             cdl.await();
