@@ -74,7 +74,9 @@ public class SentryUploader {
             try {
                 Response response = c.execute();
                 if (response != null) {
-                    if (response.isSuccessful()) {
+                    boolean ok = response.isSuccessful();
+                    response.close();
+                    if (ok) {
                         return true;
                     }
                 }
@@ -97,6 +99,7 @@ public class SentryUploader {
 
         @Override
         public void onResponse(Call call, Response response) {
+            response.close();
         }
     };
 }
