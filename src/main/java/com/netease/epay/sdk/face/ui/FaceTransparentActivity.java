@@ -73,10 +73,10 @@ public class FaceTransparentActivity extends SdkActivity {
 
             @Override
             public void onUnhandledFail(final FragmentActivity activity, NewBaseResponse newBaseResponse) {
-                // The same retdesc is passed as both arguments, so the message fragment gets the
-                // description in place of a retcode.
+                // The retcode and retdesc are passed on, so the message fragment gets both the
+                // code and the description.
                 String msg = newBaseResponse.retdesc;
-                LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(msg, msg,
+                LogicUtil.showFragmentInActivity(OnlyMessageFragment.getInstance(newBaseResponse.retcode, msg,
                         new OnlyMessageFragment.IOnlyMessageCallback() {
                             @Override
                             public void callback(String retcode, String retdesc) {
