@@ -55,14 +55,14 @@ public class EbankRedirectRequest {
         }
 
         // Absent fields become empty strings, and an empty bankUrl makes url() throw, which the
-        // catch below swallows with no callback.
+        // catch below reports as a failure.
         String bankUrl = jo.optString("bankUrl");
         String epccGwMsg = jo.optString("epccGwMsg");
         FormBody requestBody = new FormBody.Builder()
                 .add("epccGwMsg", epccGwMsg)
                 .build();
-        Request.Builder builder = new Request.Builder().url(bankUrl).post(requestBody);
         try {
+            Request.Builder builder = new Request.Builder().url(bankUrl).post(requestBody);
             Call call = HttpClientManager.getClient().newCall(builder.build());
             call.enqueue(new Callback() {
                 @Override
@@ -104,6 +104,7 @@ public class EbankRedirectRequest {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            receiver.fall(null, null);
         }
     }
 
