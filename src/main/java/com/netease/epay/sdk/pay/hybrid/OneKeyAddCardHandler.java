@@ -90,6 +90,9 @@ public class OneKeyAddCardHandler extends FinanceHandler<OneKeyAddCardResult> {
      * Broadcasts the finish event, reopens PayingActivity, and then closes the add-card page.
      */
     private void finishAddCard(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_one_key_add_card_finish"));
         PayingActivity.start(activity);
         activity.finish();
