@@ -57,8 +57,8 @@ public class PayChooserAdapter extends BaseAdapter {
                         break;
                     }
                 }
-                // Usable e-banks are listed ahead of the list entry only when a list URL exists.
-                if (lastEbankIndex != -1 && !TextUtils.isEmpty(PayData.ebankInfo.ebankListUrl)) {
+                // Usable e-banks are listed ahead of the list entry.
+                if (lastEbankIndex != -1) {
                     items.addAll(PayData.ebankInfo.ebanks.subList(0, lastEbankIndex + 1));
                 }
                 // The e-bank list entry is always added when e-banks exist, even without a URL;
