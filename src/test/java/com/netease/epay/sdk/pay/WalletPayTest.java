@@ -62,6 +62,11 @@ public class WalletPayTest extends WalletFlow {
     /** Opens the pay-method chooser from the payment and picks the row that shows the title. */
     private void choose(String title) throws Exception {
         shown(PayingActivity.class, PayShortyFragment.class).getView().findViewById(R.id.llPayMethod).performClick();
+        pick(title);
+    }
+
+    /** Picks the row that shows the title on the pay-method chooser. */
+    private void pick(String title) throws Exception {
         ListView list = shown(PayingActivity.class, PayChooserFragment.class).getView().findViewById(R.id.lv_payments_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -235,6 +240,20 @@ public class WalletPayTest extends WalletFlow {
         assertTrue(answer.get().isSuccess());
         assertTrue(payResult().isSucc);
         assertEquals("SUCCESS", EpayHandler.orderStatus(orderId));
+    }
+
+    @Test
+    public void aSecondOnlineBankOpensItsOwnPage() throws Exception {
+        EpayHandler.fund(buyer, "100.00");
+        pay(order("45.00"));
+        choose("Industrial Bank");
+        shown(H5OnLineBankPayActivity.class, H5OnLineBankPayActivity.OnlineBankWebFragment.class);
+        // the buyer goes back to the chooser and picks another bank
+        screens.remove(H5OnLineBankPayActivity.class);
+        pick("Merchants Bank");
+        H5OnLineBankPayActivity.OnlineBankWebFragment page = shown(H5OnLineBankPayActivity.class, H5OnLineBankPayActivity.OnlineBankWebFragment.class);
+        String url = shadowOf((WebView) page.getView().findViewById(com.netease.epay.sdk.base.R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("bankId=0404"));
     }
 
     @Test

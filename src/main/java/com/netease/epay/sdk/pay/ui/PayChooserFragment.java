@@ -62,6 +62,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     private String title;
     private String desc;
     private EBankJumpController ebankPayHelper;
+    private HomeData.EbankInfo.Ebank ebankPayItem;
     private boolean headerShown = false;
 
     @Nullable
@@ -267,10 +268,15 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
             }
         } else if (chooser instanceof HomeData.EbankInfo.Ebank) {
             HomeData.EbankInfo.Ebank item = (HomeData.EbankInfo.Ebank) chooser;
-            // The helper is created once with the first clicked e-bank and reused afterwards, even
-            // if a different e-bank is clicked later.
-            if (ebankPayHelper == null) {
+            // A new helper is created when another e-bank is clicked; the previous one's receiver
+            // is unregistered first. The same e-bank keeps its helper, which ignores a repeat click
+            // while its jump check is pending.
+            if (ebankPayHelper == null || ebankPayItem != item) {
+                if (ebankPayHelper != null) {
+                    ebankPayHelper.unregisterSchemaReceiver(getContext());
+                }
                 ebankPayHelper = new EBankJumpController(this, item);
+                ebankPayItem = item;
             }
             ebankPayHelper.onEbankClick(getContext());
         } else if (chooser instanceof HomeData.PromoteLimitDto) {
