@@ -94,7 +94,7 @@ class SmsCodePresenter implements VerifySmsFragment.VerifySmsCallback {
         public void handleSendCodeSuccess(FragmentActivity activity, SmsCode result) {
             // The request completes asynchronously, so the fragment may already be detached by the
             // time this runs.
-            if (fragment != null && !fragment.isDetached()) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.updateInputHint(getMaskedMobile(), getSentTip(), true, true);
             }
         }
@@ -104,7 +104,7 @@ class SmsCodePresenter implements VerifySmsFragment.VerifySmsCallback {
         public boolean parseFailureBySelf(NewBaseResponse errorEntity) {
             // Returning true once the fragment is gone tells the callback the failure is already
             // handled, so no UI is touched.
-            if (!(fragment != null && !fragment.isDetached())) {
+            if (!(fragment != null && fragment.isAdded())) {
                 return true;
             }
             // On failure the hint is switched to the will-resend tip, with the last two flags set
