@@ -139,7 +139,7 @@ public class VerifySmsActivity extends SdkActivity {
                         if (verifyController != null) {
                             // The controller path reports "-103" while the fallback exits with
                             // "-101".
-                            verifyController.deal(new BaseEvent("-103", VerifySmsActivity.this.getString(R.string.epaysdk_failed_no_safe_phone)));
+                            verifyController.deal(new BaseEvent("-103", VerifySmsActivity.this.getString(R.string.epaysdk_failed_no_safe_phone), VerifySmsActivity.this));
                         } else {
                             SdkExitKeeper.callExitFailed("-101", "SDK内部出现错误退出");
                         }
