@@ -109,7 +109,8 @@ public class Train {
             private boolean handleError(NewBaseResponse response, IReceiver.OtherCase pwdFindBackSucc) {
                 // The next car sees the error first. The receiver is asked only if that car
                 // declines, and returning true hides the error from the default handling.
-                if (!handleNextError(response, pwdFindBackSucc) && receiver != null) {
+                boolean handled = handleNextError(response, pwdFindBackSucc);
+                if (!handled && receiver != null) {
                     if (response == null) {
                         // A null response is replaced with an internal-error response, so fall
                         // never gets null.
@@ -117,7 +118,7 @@ public class Train {
                     }
                     return receiver.fall(response, pwdFindBackSucc);
                 }
-                return true;
+                return handled;
             }
         }, nowTicket.loadMsg, nowTicket.loadingConfig);
     }
