@@ -287,6 +287,15 @@ public class AuthHelper {
     private static LoginAuthServiceCallback sServiceCallback;
     private static final int MSG_SEND_RESULT = 0;
 
+    private static void sendResult(int code, String info) {
+        Message msg = Message.obtain(sHandler, MSG_SEND_RESULT);
+        Bundle bundle = new Bundle();
+        bundle.putInt("code", code);
+        bundle.putString("info", info);
+        msg.setData(bundle);
+        msg.sendToTarget();
+    }
+
     /**
      * Synchronized because the binding state lives in static fields shared by every call; a new
      * call replaces the previous connection and handler.
@@ -297,6 +306,9 @@ public class AuthHelper {
             if (!checkVersion(context, manager.getTargetIntent())) {
                 manager.onError(Const.ResultCode.MKEY_NEED_UPDATE,
                         getKeyAppName(manager.getTargetIntent()) + "版本太低，请先升级");
+                if (!manager.isCompleted()) {
+                    callServiceOrderly(context, manager, data, pid);
+                }
                 return;
             }
 
@@ -342,8 +354,10 @@ public class AuthHelper {
                         sIRemoteService.uploadOtp(data, sServiceCallback);
                     } catch (RemoteException re) {
                         re.printStackTrace();
+                        sendResult(Const.ResultCode.UNKNOWN_ERROR, "未知错误");
                     } catch (SecurityException se) {
                         se.printStackTrace();
+                        sendResult(Const.ResultCode.BIND_FAILED, "调用将军令服务失败,请检查权限设置");
                     }
                 }
 
@@ -374,10 +388,16 @@ public class AuthHelper {
             if (!sContext.bindService(manager.getTargetIntent(), sServiceConnection, Context.BIND_AUTO_CREATE)) {
                 manager.onError(Const.ResultCode.BIND_FAILED,
                         "调用将军令服务失败,请检查权限设置");
+                if (!manager.isCompleted()) {
+                    callServiceOrderly(context, manager, data, pid);
+                }
             }
         } catch (SecurityException se) {
             manager.onError(Const.ResultCode.BIND_FAILED,
                     "调用将军令服务失败,请检查权限设置");
+            if (!manager.isCompleted()) {
+                callServiceOrderly(context, manager, data, pid);
+            }
         } catch (Exception e) {
             manager.onError(Const.ResultCode.UNKNOWN_ERROR, "未知错误");
         }
