@@ -27,10 +27,16 @@ import org.json.JSONObject;
 public class MessageReceiver extends MzPushMessageReceiver {
     private static final String TAG = "NGPush_"+"Flyme" + "_" + MessageReceiver.class.getSimpleName();
     /**
-     * Nothing in this class assigns ctx, so it stays null unless set elsewhere;
+     * Assigned in onReceive before the SDK dispatches callbacks;
      * onUpdateNotificationBuilder dereferences it.
      */
     private Context ctx;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ctx = context;
+        super.onReceive(context, intent);
+    }
 
     @Override
     @Deprecated
@@ -113,8 +119,7 @@ public class MessageReceiver extends MzPushMessageReceiver {
 	@Override
 	public void onUpdateNotificationBuilder(PushNotificationBuilder pb) {
 		PushLog.i(TAG, "onUpdateNotificationBuilder");
-		// The looked-up resource id is kept only in the local res and never applied to pb, so the
-		// builder is not changed here.
+		// The looked-up resource id is applied to pb as the status bar icon when one is found.
 		int res = ctx.getResources().getIdentifier("unisdk_flyme_notify_icon", "drawable", ctx.getPackageName());
 		// getIdentifier returns 0 when no drawable has that name, which triggers the second lookup
 		// by a different name.
@@ -122,6 +127,10 @@ public class MessageReceiver extends MzPushMessageReceiver {
 		{
 			res = ctx.getResources().getIdentifier("stat_sys_third_app_notify", "drawable", ctx.getPackageName());
 
+		}
+		if (res != 0)
+		{
+			pb.setmStatusbarIcon(res);
 		}
 	}
 
