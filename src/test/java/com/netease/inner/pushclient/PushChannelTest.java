@@ -119,6 +119,17 @@ public class PushChannelTest {
     }
 
     @Test
+    public void hmsMessageWithoutSystemContentIsStillHandedToTheApp() throws Exception {
+        JSONObject data = new JSONObject().put("title", "Notice").put("msg", "Servers restart at noon");
+        Intent vendor = new Intent(HmsMessageService.ACTION).putExtra("data", data.toString());
+        Robolectric.buildService(MessageReceiver.class, vendor).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(app.message);
+        assertEquals("Servers restart at noon", app.message.getMsg());
+    }
+
+    @Test
     public void deviceWithoutVendorTokenGetsAnIdFromThePushServer() throws Exception {
         PushManager.startService();
         for (int i = 0; i < 1500 && app.devId == null; i++) {

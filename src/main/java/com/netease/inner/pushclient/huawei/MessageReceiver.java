@@ -96,13 +96,15 @@ public class MessageReceiver extends HmsMessageService {
                 ext = json.optString("ext");
                 ngpush = json.optJSONObject("ngpush");
                 JSONObject system_content = json.optJSONObject("system_content");
+                if (system_content == null) system_content = new JSONObject();
                 json.optString("custom_content");
-                // If "system_content" is absent, optJSONObject gives null and this line throws;
-                // the catch below then drops the whole message without an upload or broadcast.
+                // If "system_content" is absent, an empty object stands in, so plan_id and
+                // push_id are left empty and the message is still uploaded and broadcast.
                 planId = system_content.optString("plan_id");
                 pushId = system_content.optString("push_id");
                 // An empty or absent "notify_id" leaves notifyId at 0, while a non-numeric value
-                // makes parseInt throw and drops the message in the same way.
+                // makes parseInt throw, and the catch below drops the message without an upload
+                // or broadcast.
                 if(!"".equals(json.optString("notify_id"))){
                     notifyId = Integer.parseInt(json.optString("notify_id"));
                 }
@@ -119,6 +121,7 @@ public class MessageReceiver extends HmsMessageService {
                 ext = dataJson.optString("ext");
                 ngpush = dataJson.optJSONObject("ngpush");
                 JSONObject system_content = dataJson.optJSONObject("system_content");
+                if (system_content == null) system_content = new JSONObject();
                 dataJson.optString("custom_content");
                 planId = system_content.optString("plan_id");
                 pushId = system_content.optString("push_id");
