@@ -51,7 +51,7 @@ public class ShareLoginWebView extends WebView {
     private void handleJsMessage(JsMessage message) {
         String method = message.method;
         // selectTicket needs params as JSON with a ticket string; malformed params are logged and
-        // not forwarded. listener must be non-null before any recognized method arrives.
+        // not forwarded. Recognized methods are dropped while listener is null.
         if (method.equals("selectTicket")) {
             String params = message.params;
             // The message id is recorded even if parsing then fails.
@@ -61,12 +61,16 @@ public class ShareLoginWebView extends WebView {
                 JSONObject jsonObj = new JSONObject(params);
                 String ticket = jsonObj.getString("ticket");
                 LogUtil.log("LoginWebView", "select ticket: " + ticket);
-                listener.selectTicket(ticket);
+                if (listener != null) {
+                    listener.selectTicket(ticket);
+                }
             } catch (JSONException e) {
                 LogUtil.logError("LoginWebView", LogUtil.getStackTraceString(e));
             }
         } else if (method.equals("close") || method.equals("closeWebView")) {
-            listener.close();
+            if (listener != null) {
+                listener.close();
+            }
         } else {
             LogUtil.log("LoginWebView", "cannot find methiod: " + method);
         }
