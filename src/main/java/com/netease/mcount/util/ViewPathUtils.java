@@ -1,5 +1,6 @@
 package com.netease.mcount.util;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;
@@ -90,7 +91,11 @@ public class ViewPathUtils {
 		if (View.NO_ID == v.getId()) {
 			return null;
 		}
-		return v.getResources().getResourceEntryName(v.getId());
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Resources.NotFoundException e) {
+			return null;
+		}
 	}
 
 	/**
