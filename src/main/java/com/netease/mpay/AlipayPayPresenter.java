@@ -3,6 +3,7 @@ package com.netease.mpay;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Window;
@@ -66,7 +67,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
     protected void initHandler() {
         // Recreated before each payment so the handler belongs to the current presenter and its
         // mNavigator.
-        sResultHandler = new Handler() {
+        sResultHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 String resultStatus = null;
