@@ -477,7 +477,7 @@ public class ApiManager {
         switch (errorCode) {
             case ERR_SET_PASS:
                 if (account != null && !TextUtils.isEmpty(account.username)) {
-                    LoginIntent2 intent = new LoginIntent2(authIntent, account.uid, account.userId, account.token, true, MobileLoginIntent.IntentFlow.LOGIN);
+                    LoginIntent2 intent = new LoginIntent2(authIntent, account.uid, account.getMobile(), account.token, true, MobileLoginIntent.IntentFlow.LOGIN);
                     ApiManager.getInstance().openSetPassword(activity, intent, options, requestCode);
                 } else {
                     handled = false;
