@@ -86,8 +86,9 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
     }
 
     private void confirmQuit() {
-        // The quit dialog needs the network; without it back and close do nothing here.
+        // The quit dialog needs the network; without it back and close cancel the payment directly.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
+            controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
             return;
         }
 
