@@ -102,7 +102,7 @@ public class MAuthPage extends ButtonPresenter {
      * retry result, and if focus is lost it waits again.
      */
     private void checkResultTimeout() {
-        if (visible && AuthState.WAIT_RESULT == state) {
+        if (AuthState.WAIT_RESULT == state) {
             state = AuthState.WAIT_RESULT;
             // The Handler is bound to the current thread's looper, so this must be called from the
             // main thread.
@@ -113,6 +113,7 @@ public class MAuthPage extends ButtonPresenter {
                             && activity != null && !activity.isFinishing()) {
                         if (visible) {
                             Logger2.log("quit");
+                            state = AuthState.DONE;
                             ((AuthIntent) request).handleResult(activity, new ResultRetry());
                             AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode23, "fail");
                         } else {
@@ -128,6 +129,16 @@ public class MAuthPage extends ButtonPresenter {
     public boolean isBackEnabled() {
         AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode23, "fail");
         return super.isBackEnabled();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pausing while PREPARE means the external app has been opened (the window may never
+        // have had focus when it opened at once).
+        if (AuthState.PREPARE == state) {
+            state = AuthState.OPENING;
+        }
     }
 
     @Override
