@@ -133,6 +133,10 @@ public class MpayApi implements MpayRoute.RouteCallback {
 
     @Override
     public void onDaShenLogin() {
+        if (authenticationCallback == null) {
+            // The flag stays set; the login screen runs it once the game logs in (LoginController).
+            return;
+        }
         MpayRoute.getInstance().daShenLoginState.setEnabled(false);
         ApiManager.getInstance().loginByType(activity, new AuthIntent(args(null), authenticationCallback, null, false), 24, null);
     }
