@@ -393,6 +393,11 @@ public class PayCheckstandActivity extends PayPresenter {
         showHelpButton(true);
         setTitle2(activity.getString(R.string.netease_mpay__pay));
 
+        // No saved account for the game's uid: the game hears of a logout.
+        if (null == accountInfo) {
+            payController.notifyLogout(PayResultIntent2.PayRedirect.GAME, null);
+            return;
+        }
         requestOrder(true);
     }
 

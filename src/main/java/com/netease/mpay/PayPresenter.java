@@ -42,8 +42,8 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
         super.onCreate(savedInstanceState);
         AccountManager accountManager = new AccountManager(activity, request.getGameId());
         payController = new PaymentNotifier(activity, request);
-        // accountInfo can be null when no saved account matches request.accountId. The pay and
-        // error paths below read its fields without checking.
+        // accountInfo can be null when no saved account matches request.accountId. payWithChannel
+        // then reports a logout; the error paths below read its fields without checking.
         accountInfo = accountManager.getAccounts().findByUid(request.accountId);
     }
 
@@ -133,6 +133,9 @@ public abstract class PayPresenter<T extends PayIntent> extends BasePresenter<T>
 
         } else if (tenpayNotInstalled) {
             callback.onError(activity.getString(R.string.netease_mpay__weixinpay_qq_not_install));
+
+        } else if (accountInfo == null) {
+            callback.onResult(3, PaymentResult.USER_LOGOUT, null);
 
         } else if (request.isDeposit || !channel.hasInsufficientBalance() || forceAutoPay) {
             final AuthIntentParams forward = new AuthIntentParams(request.getArgs(), accountInfo.uid, productName, channel, request.isDeposit);

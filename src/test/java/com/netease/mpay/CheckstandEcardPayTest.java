@@ -92,6 +92,19 @@ public class CheckstandEcardPayTest {
         assertEquals(PayResultIntent2.PayRedirect.GAME, result.redirectDestination);
     }
 
+    @Test
+    public void uidWithoutASavedAccountGoesBackToTheGameAsLoggedOut() throws Exception {
+        FragmentActivity checkstandHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayCheckstandActivity checkstand = new PayCheckstandActivity(checkstandHost);
+        checkstand.request = new CallbackPaymentIntent(new GameIntent.GameIntentArgs("game1", null, new MpayConfig()),
+                "order-1", "no-such-uid", null, false, null);
+        checkstand.onCreate(null);
+
+        PayResultIntent2 result = new PayResultIntent2(shadowOf(checkstandHost).getResultIntent());
+        assertEquals(PaymentResult.USER_LOGOUT, result.paymentResult);
+        assertEquals(PayResultIntent2.PayRedirect.GAME, result.redirectDestination);
+    }
+
     /** A signed-in user with an open order and the game's settings fetched; opens the checkstand. */
     private static MpayPayActivity checkstandFor(String name, int balanceFen, String[] order) throws Exception {
         WebPagesTest.resetClickThrottle();
