@@ -136,14 +136,17 @@ public class QrCodePayPage extends PayPresenter {
             }
 
             // Each retry schedules a new query that reuses the same delay and callback, so polling
-            // goes on until a frozen or ok status, an error result or a logout. A cancel on the
-            // error dialog only delays the next poll and does not stop polling.
+            // goes on until a frozen or ok status, an error result, a logout or the page finishing.
+            // A cancel on the error dialog only delays the next poll and does not stop polling.
             final void retryAfterDelay() {
                 // A plain Handler binds to the looper of the calling thread, so this callback has
                 // to run on a thread that has one.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         pollOrderStatus(delayMillis);
                     }
                 }, delayMillis);
