@@ -53,7 +53,7 @@ public final class ServerUrls {
     public static boolean isQrcodeScanUrl(String codeContent) {
         codeContent = (null != codeContent) ? codeContent.trim() : null;
         return !TextUtils.isEmpty(codeContent) && codeContent.contains("/api/qrcode/scan")
-                && ((StringUtils.matches("^http(s)?://(.*\\.)?(service|g)\\.payservice\\.example/.*$", codeContent))
+                && ((StringUtils.matches("^http(s)?://([A-Za-z0-9-]+\\.)*(service|g)\\.payservice\\.example/.*$", codeContent))
                 || codeContent.startsWith(getMpayUrl()));
     }
 
