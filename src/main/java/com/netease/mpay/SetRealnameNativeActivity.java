@@ -170,6 +170,10 @@ public class SetRealnameNativeActivity extends BasePresenter {
         dataHelper = new AccountManager(activity, ((SetRealnameIntent) request).getGameId());
         // May be null; finishWithResult2 then reports 999.
         realnameRecord = dataHelper.getAccountStore().getLatestAccount(((SetRealnameIntent) request).getUserType());
+        if (null == realnameRecord) {
+            finishWithResult2();
+            return;
+        }
         showVerifyDialog();
     }
 

@@ -96,4 +96,17 @@ public class RealnameNativeTest {
         assertEquals(View.VISIBLE, update.getVisibility());
         assertEquals(View.GONE, about.getVisibility());
     }
+
+    /** With no stored account the native real-name screen finishes at once and reports 999. */
+    @Test
+    public void noAccountFinishesWith999() throws Exception {
+        FragmentActivity game = WebPagesTest.game();
+        final int[] result = {-1};
+        GameIntent.GameIntentArgs args = new GameIntent.GameIntentArgs("g1", "login", new MpayConfig());
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.SetRealnameNativeActivity,
+                new SetRealnameIntent(true, "Please verify", args, code -> result[0] = code), null, 7);
+        final MpayLoginActivity host = Robolectric.buildActivity(MpayLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertTrue(host.isFinishing());
+        assertEquals(999, result[0]);
+    }
 }
