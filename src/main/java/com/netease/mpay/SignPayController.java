@@ -254,6 +254,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
     class FlowHandler {
         private EntryQueue queue = new EntryQueue();
         private PageLoader dialog;
+        private ResultInfo shownInfo;
 
         /**
          * A null method skips the sign entry and an empty token skips the pay entry. With neither,
@@ -479,7 +480,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                 EntryType type;
                                 // Any pay-related state retries the pay entry. Every other state
                                 // retries the sign entry.
-                                switch (info.status) {
+                                switch (shownInfo.status) {
                                     case SIGN_PAY_FAILURE:
                                     case SIGN_PAY_SUCCESS:
                                     case SIGN_PAY_UNKNOWN:
@@ -504,7 +505,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                                 PaymentNotifier notifier = new PaymentNotifier(activity, request);
                                 final PayResultIntent2.PayRedirect redirect = PayResultIntent2.PayRedirect.GAME;
                                 SignResultIntent.SignResult result = null;
-                                switch (info.status) {
+                                switch (shownInfo.status) {
                                     // Pay states return directly, because the payment outcome
                                     // already covers the sign step.
                                     case SIGN_PAY_SUCCESS:
@@ -559,6 +560,7 @@ public abstract class SignPayController<T extends PollingIntent> extends SignPay
                     }
                 };
             }
+            shownInfo = info;
             dialog.show(activity, request.getConfig(), info);
         }
     }
