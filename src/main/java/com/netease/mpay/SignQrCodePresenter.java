@@ -32,9 +32,13 @@ public class SignQrCodePresenter extends SignPayController{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, ActivityResult result) {
         super.onActivityResult(requestCode, resultCode, data, result);
-        // When result is null, the call below it is made on that null value.
+        // When result is null, there is no result object to finish through, so the activity is finished directly.
         if (result == null || !(result instanceof SignResultIntent)) {
-            result.finishActivity(activity);
+            if (result != null) {
+                result.finishActivity(activity);
+            } else {
+                activity.finish();
+            }
             return;
         }
         switch (((SignResultIntent) result).signResult) {
