@@ -81,9 +81,9 @@ public class VerifyWebController extends WebViewActivity2 {
     @Override
     public void closeWindow() {
         super.closeWindow();
-        // closeWindow does not check finished, so a close after onVerify or onVerifyFailure can
-        // still send onCancel.
-        if (((WebLinkIntent) request).verifyCallback != null) {
+        // closeWindow checks finished, so a close after onVerify or onVerifyFailure does not
+        // send onCancel as well.
+        if (((WebLinkIntent) request).verifyCallback != null && !finished) {
             ((WebLinkIntent) request).verifyCallback.onCancel();
             finished = true;
         }
