@@ -115,6 +115,9 @@ public class AntiAddictionManager implements DotTimer.TickListener {
         }
         started = true;
         this.eventListener = listener;
+        if (this.eventQueue == null) {
+            this.eventQueue = new EventQueue();
+        }
         this.eventQueue.initialize(new AntiExecutor.ExecutorCallback() {
             @Override
             public void onSuccess(EventRecord event, BaseResponse2 result) {
@@ -159,7 +162,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                         // Stale replies are dropped. On a valid ENTER reply, the role moves to
                         // TIMING with the server's enter serial and elapsed time, and the listener
                         // is told.
-                        if (result == null || !isSameSession(event) || event.type != EventType.ENTER) {
+                        if (result == null || currentRole == null || !isSameSession(event) || event.type != EventType.ENTER) {
                             return;
                         }
                         ClientEnterResponse clientEnter = (ClientEnterResponse) result;
@@ -244,7 +247,6 @@ public class AntiAddictionManager implements DotTimer.TickListener {
      */
     public void syncGameRoleStatusOnBind(final String sdkuid, final boolean realname, final int restrictMode, final boolean passed, final String client) {
         Logger2.log("syncGameRoleStatusOnBind >>> call", sdkuid);
-        final long counts = DotTimer.getInstance().stop();
         if (currentRole == null || gameConfig == null) {
             return;
         }
@@ -256,6 +258,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                     if (currentRole.sdkuid.equals(sdkuid)) {
                         return;
                     }
+                    final long counts = DotTimer.getInstance().stop();
                     if (currentRole.type == EventType.TIMING) {
                         currentRole.type = EventType.QUIT;
                         currentRole.onlineTime = counts;
@@ -318,7 +321,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                     public void onSuccess(EventRecord event, BaseResponse2 result) {
                         Logger2.log("timing >>> onFinish", result);
                         // 此时若有新的玩家登入则不处理此回复结果
-                        if (result == null || !isSameSession(event) || event.type != EventType.TIMING) {
+                        if (result == null || currentRole == null || !isSameSession(event) || event.type != EventType.TIMING) {
                             return;
                         }
                         ClientEnterResponse clientEnter = (ClientEnterResponse) result;
@@ -418,7 +421,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     // 释放事件队列并清空状态
     void destroy() {
         // The queue is dropped, so every method that uses eventQueue needs init after destroy.
-        // init alone does not recreate the queue.
+        // init recreates the queue.
         eventQueue.reset();
         eventQueue = null;
         reset();
