@@ -60,13 +60,14 @@ public class AntiExecutor {
         taskQueue.offer(new AasNetTask(event, new AasNetTask.Listener() {
             @Override
             public void onSuccess(BaseResponse2 response) {
+                synchronized (AntiExecutor.this) {
                 Logger2.logValues("last task execute success", event, response);
 
                 if (null != callback) {
                     callback.onSuccess(event, response);
                 }
 
-                // The listener callbacks run on the executor thread and do not hold this object's
+                // The listener callbacks run on the executor thread and hold this object's
                 // monitor while they change currentTask.
                 currentTask = taskQueue.poll();
                 if (currentTask != null) {
@@ -101,10 +102,12 @@ public class AntiExecutor {
                         executor.execute(currentTask);
                     }
                 }
+                }
             }
 
             @Override
             public void onFailure(int code, String message) {
+                synchronized (AntiExecutor.this) {
                 boolean needStop = false;
                 if (null != callback) {
                     needStop = callback.onError(event, code, message);
@@ -118,6 +121,7 @@ public class AntiExecutor {
                     Logger2.log("skip the error, execute next task : " + message);
                     currentTask = taskQueue.poll();
                     executeNext(callback);
+                }
                 }
             }
         }));
