@@ -106,7 +106,8 @@ public class DotTimer {
 
         // Measured from the time already elapsed; for example, with 120 s elapsed, extending by
         // 300 makes the duration 420 s.
-        durationMillis = elapsedMillis + durationSeconds * 1000;
+        durationMillis = (running ? elapsedMillis + SystemClock.elapsedRealtime() - lastTickTime : elapsedMillis)
+                + durationSeconds * 1000;
     }
 
     public synchronized long stop()
