@@ -97,7 +97,7 @@ public class EventQueue {
                 }
                 // Re-adding an existing key moves it to the tail with the new record, keeping one
                 // entry per key.
-                if (keyList.contains(key) && keyQueue.contains(key)) {
+                if (keyList.contains(key)) {
                     keyList.remove(key);
                     keyQueue.remove(key);
                     eventsByKey.remove(key);
@@ -118,11 +118,11 @@ public class EventQueue {
         if (event == null) {
             return null;
         }
-        // The event's own key is used, and the stored instance is returned. It may differ from the
-        // argument or be null if it was already removed.
+        // The event's own key is used, and the stored instance is returned. A newer record queued
+        // under that key meanwhile stays, and null is returned, as when it was already removed.
         synchronized (EventQueue.class) {
             String key = event.getKey();
-            if (TextUtils.isEmpty(key)) {
+            if (TextUtils.isEmpty(key) || eventsByKey.get(key) != event) {
                 return null;
             }
             // keyQueue is not touched here because the key was already polled before dispatch.
@@ -254,7 +254,7 @@ public class EventQueue {
             if (TextUtils.isEmpty(key)) {
                 return;
             }
-            if (keyList.contains(key) && keyQueue.contains(key)) {
+            if (keyList.contains(key)) {
                 keyList.remove(key);
                 keyQueue.remove(key);
                 eventsByKey.remove(key);
