@@ -35,13 +35,15 @@ public class EventRecord {
 
     private String key;
 
+    private static long sLastKey = 0L;
+
     private EventRecord() {
 
     }
 
     /**
-     * Copies the session fields but not quitReason, and gets a fresh key. Two records built in the
-     * same millisecond get equal keys, and the queue would then keep only one.
+     * Copies the session fields but not quitReason, and gets a fresh key. Records built in the
+     * same millisecond still get distinct keys.
      */
     public EventRecord(EventType type, EventRecord event) {
         this.type = type;
@@ -57,8 +59,14 @@ public class EventRecord {
         this.elapsed = event.elapsed;
         this.platform = event.platform;
 
-        // The key is the elapsed time since boot in milliseconds, as a string.
-        this.key = String.valueOf(SystemClock.elapsedRealtime());
+        // The key is the elapsed time since boot in milliseconds, as a string, bumped to stay unique.
+        this.key = newKey();
+    }
+
+    private static synchronized String newKey() {
+        long now = SystemClock.elapsedRealtime();
+        sLastKey = now > sLastKey ? now : sLastKey + 1;
+        return String.valueOf(sLastKey);
     }
 
 
@@ -73,7 +81,7 @@ public class EventRecord {
         this.roleId = config2.roleId;
         this.platform = config2.platform;
 
-        this.key = String.valueOf(SystemClock.elapsedRealtime());
+        this.key = newKey();
     }
 
     public EventRecord(EventType type, String udid, String sdkuid, String loginChannel, String clientLoginSn, String platform) {
@@ -84,7 +92,7 @@ public class EventRecord {
         this.clientLoginSn = clientLoginSn;
         this.platform = platform;
 
-        this.key = String.valueOf(SystemClock.elapsedRealtime());
+        this.key = newKey();
     }
 
     /**
