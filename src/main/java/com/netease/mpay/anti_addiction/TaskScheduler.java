@@ -86,7 +86,7 @@ public class TaskScheduler {
                     if (TextUtils.equals(task.tag, tag) && task.startTime == startTime) {
                         tmpTasks.add(task);
                         if (task.future != null) {
-                            task.future.cancel(true);
+                            task.future.cancel(false);
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class TaskScheduler {
 
         Logger2.log("ScheduledFuture added : " + tag);
 
-        final long startTime = SystemClock.elapsedRealtime();
+        final long startTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1);
         ScheduledFuture future = executor.schedule(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +155,7 @@ public class TaskScheduler {
         if (cancel) {
             taskRegistry.cancelByTag(tag);
         }
-        final long startTime = SystemClock.elapsedRealtime() ;
+        final long startTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1) ;
         ScheduledFuture future = executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class TaskScheduler {
     public synchronized void cancelAll() {
         // The stamp is set before the futures are cancelled, so a task that starts in between
         // already sees the new cutoff.
-        cancelTime = SystemClock.elapsedRealtime();
+        cancelTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1);
         taskRegistry.cancelAll();
     }
 
