@@ -61,10 +61,10 @@ public final class AuthResult {
         return callback != null;
     }
 
+    /** Keeps the pending state: the receivers clear before they parse the reply that must match it. */
     public static void clear() {
         taskId = -1;
         callback = null;
-        pendingState = null;
     }
 
     public static Intent result(String action, int errCode, String code, String state, String errMsg) {
@@ -100,7 +100,7 @@ public final class AuthResult {
         }
 
         static boolean verify(String state) {
-            return pendingState == null || pendingState.equals(state);
+            return pendingState != null && pendingState.equals(state);
         }
     }
 }
