@@ -223,6 +223,7 @@ public class AccountInfo extends CloneableConfig {
         putInt(map, "platform", platform);
         putBoolean(map, "from_share_login", fromShareLogin);
         putString(map, "share_device_id", shareDeviceId);
+        putString(map, "game_name", gameName);
     }
 
     @Override
@@ -275,5 +276,6 @@ public class AccountInfo extends CloneableConfig {
         platform = takeInt(map, "platform", -1);
         fromShareLogin = takeFlag(map, "from_share_login");
         shareDeviceId = takeStringOr(map, "share_device_id", "");
+        gameName = takeStringOr(map, "game_name", "");
     }
 }

@@ -62,4 +62,13 @@ public class AccountManagerTest {
             assertFalse(new String(Files.readAllBytes(f.toPath())).contains("tok-first"));
         }
     }
+
+    @Test
+    public void sharedAccountKeepsItsGameAfterRestart() {
+        AccountInfo shared = account("u3", "third@163.com", "tok-third");
+        shared.fromShareLogin = true;
+        shared.gameName = "Game 9";
+        new AccountManager(context, "game3").getAccounts().save(shared);
+        assertEquals("Game 9", new AccountManager(context, "game3").getAccounts().findByUid("u3").gameName);
+    }
 }
