@@ -12,11 +12,13 @@ import com.netease.mpay.AuthenticationCallback;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.config.AccountInfo;
+import com.netease.mpay.config.PayConfig;
 import com.netease.mpay.data.config.AccountSession;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.login.BaseLoginTask;
 import com.netease.mpay.view.widget.WelcomeDialog;
 import com.netease.mpay.widget.Alerter;
+import com.netease.mpay.widget.StringUtils;
 
 /**
  * Base for login intents: callback id, designated uid and guest-bind flag, plus result handling.
@@ -209,8 +211,9 @@ public class AuthIntent extends GameIntent {
         boolean success = true;
         AccountManager accountManager = new AccountManager(activity, getGameId());
         AccountInfo info = accountManager.getAccounts().findByUid(givenUid);
-        // Reads the current login state uid, not givenUid, for the result.
-        String user = accountManager.getAccounts().get().uid;
+        // The result's first value is this device's id, as the login tasks report it.
+        PayConfig session = accountManager.getAccountStore().getCurrentAccount();
+        String user = session != null ? session.deviceId : StringUtils.getDeviceId(activity);
         if (info == null || TextUtils.isEmpty(info.token)) {
             success = false;
         } else {
