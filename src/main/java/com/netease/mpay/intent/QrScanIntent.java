@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.netease.mpay.ApiManager;
 import com.netease.mpay.AuthenticationCallback;
-import com.netease.mpay.GlobalState;
 import com.netease.mpay.Logger2;
 import com.netease.mpay.QrCodeScannerCallback;
 import com.netease.mpay.ServerUrls;
@@ -136,7 +135,7 @@ public class QrScanIntent extends AuthIntent {
                     } catch (Exception e) {
                         Logger2.log(e);
                     }
-                } else if (!GlobalState.permissionRequested && ServerUrls.isMpayQrcodeJson(rawData)) {
+                } else if (ServerUrls.isMpayQrcodeJson(rawData)) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawData);
                         String id = jsonObject.getString("id");
