@@ -75,7 +75,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
             // A carrier is kept only for network types 1 or 3; any other type discards it even if
             // the operator was recognized.
             carrier = (null == carrier || (1 != netType && 3 != netType)) ? null : carrier;
-            if (TextUtils.isEmpty(carrier) && null != GlobalState.productInfo) {
+            if (TextUtils.isEmpty(carrier) && (1 == netType || 3 == netType) && null != GlobalState.productInfo) {
                 carrier = GlobalState.productInfo.token;
             }
         }
@@ -216,7 +216,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
             progressDialog = null;
         }
         if (prefetchData != null) {
-            notifyCallback(false, prefetchData.mobileNumber, prefetchData.token);
+            notifyCallback(!checkOnly, prefetchData.mobileNumber, prefetchData.token);
         } else if (GlobalState.productInfo != null) {
             notifyCallback(false, GlobalState.productInfo.mobileNumber, GlobalState.productInfo.token);
         } else {
