@@ -76,6 +76,6 @@ public class ShareLoginInfo {
 
     @Override
     public String toString() {
-        return "ShareLogin: " + userId + " " + loginType + " " + token + " " + nickname + " " + gameId + " " + deviceId;
+        return "ShareLogin: " + userId + " " + loginType + " " + nickname + " " + gameId + " " + deviceId;
     }
 }

@@ -65,7 +65,7 @@ public class ShareLoginManager {
         } else {
             infos = infoStore.loadLoginInfos().infos;
         }
-        Logger2.log("ShareLogin: getLoginInfos: " + infos.toString());
+        Logger2.log("ShareLogin: getLoginInfos: " + infos.size());
 
         List<ShareLoginInfo> firstFilterLoginList = new ArrayList<ShareLoginInfo>();
         for (ShareLoginInfo info : infos) {
