@@ -183,12 +183,11 @@ public class LoginChannel {
                 break;
             }
             case 17: {
-                // Availability here ignores disable(), so a disabled type 17 still reports pending
-                // as true if QR codes are supported.
+                // Availability here requires QR code support and that type 17 is not disabled.
                 boolean supportQrcode = ContextUtils.isQrcodeSupported();
                 r = new LoginChannel(type,
                         false,
-                        supportQrcode,
+                        enabled && supportQrcode,
                         R.string.netease_mpay__login_channel_qrcode,
                         R.color.netease_mpay__color_white,
                         R.drawable.netease_mpay__img_src_btn_qrcode,
