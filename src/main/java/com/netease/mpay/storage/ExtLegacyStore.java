@@ -180,7 +180,7 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
         try {
             File inputFile1 = new File(StoreFiles.fileFor(context, packageNameParts, fileName, useSharedKey));
             File inputFile2 = new File(StoreFiles.fileFor(context, null, fileName, true));
-            File inputFile3 = true == useSharedKey ? null : new File(StoreFiles.fileFor(context, null, fileName, true));
+            File inputFile3 = true == useSharedKey ? null : new File(StoreFiles.fileFor(context, packageNameParts, fileName, true));
 
             if (inputFile1.exists()) {
                 input = new FileInputStream(inputFile1);
