@@ -60,6 +60,7 @@ public class MediaStoreHelper {
      * null on no match or on any error.
      */
     public ImageRef findImage(String filePattern, ImageFilter filter) {
+        Cursor cursor = null;
         try {
             String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.DATE_ADDED};
             // The pattern is passed as a LIKE argument, so any % or _ in it act as wildcards.
@@ -70,7 +71,7 @@ public class MediaStoreHelper {
 
             Uri contentUri = MediaStore.Images.Media.getContentUri("external");
 
-            Cursor cursor = resolver.query(contentUri, projection, selection, selectionArgs, orderBy);
+            cursor = resolver.query(contentUri, projection, selection, selectionArgs, orderBy);
             String foundDisplayName = null;
             long foundId = -1;
             while (cursor.moveToNext()) {
@@ -94,6 +95,10 @@ public class MediaStoreHelper {
             }
         } catch (Throwable e) {
             Logger2.log(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
