@@ -95,11 +95,13 @@ public class ChannelOptionAdapter extends BaseAdapter {
             listDescText.setVisibility(View.GONE);
         }
 
-        // Recycled views are not reset here, so a description from an earlier row can stay visible
-        // when this option has none.
+        // The description is hidden when this option has none, so a recycled row does not keep an
+        // earlier one.
         if (!TextUtils.isEmpty(option.info.description)) {
             descText.setText(option.info.description);
             descText.setVisibility(View.VISIBLE);
+        } else {
+            descText.setVisibility(View.GONE);
         }
 
         // Disabled rows get no listener, so a recycled row never keeps the click of an earlier
