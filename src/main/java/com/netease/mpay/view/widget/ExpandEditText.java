@@ -36,8 +36,8 @@ public class ExpandEditText extends EditText {
     }
 
     private void initListeners(Context context, AttributeSet attrs) {
-        // Reset because this runs during construction, before any listener is stored.
-        listenerInfo = null;
+        // Keeps any listener the base constructor already stored, such as a declared click handler.
+        getListenerInfo();
 
         int maxLen = -1;
         try {
