@@ -113,9 +113,9 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
         // visibility above is applied on every call.
         if (this.expanded != expand && popupWindow != null) {
             int itemHeightRes = this.itemHeightRes;
-            // The footer is counted only when collapsing (!expand). When expanding, its space is
-            // left to the margins instead.
-            popupWindow.setHeight(this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, !expand, dimens.bottomOffset, dimens.headerOffset, expand, spacingRes, maxVisibleItems));
+            // The footer is counted only when present and collapsing (!expand). When expanding, its
+            // space is left to the margins instead.
+            popupWindow.setHeight(this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)popupWindow.getContentView().findViewById(shadowViewId) : null, listView, items.size(), itemHeightRes, itemSpec.itemLayoutRes, hasFooter && !expand, dimens.bottomOffset, dimens.headerOffset, expand, spacingRes, maxVisibleItems));
         }
         this.expanded = expand;
     }
@@ -123,9 +123,9 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
     @Override
     protected int computeHeight(Activity activity, View contentView) {
         int heightRes = this.itemHeightRes;
-        // The first layout is measured collapsed with the footer counted, matching onPopupShown,
-        // which calls updateFooter with false.
-        return this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), heightRes, itemSpec.itemLayoutRes, true, dimens.bottomOffset, dimens.headerOffset, false, spacingRes, maxVisibleItems);
+        // The first layout is measured collapsed with the footer counted when present, matching
+        // onPopupShown, which calls updateFooter with false.
+        return this.computeExpandableHeight(activity, shadowViewId != 0 ? (ShadowLayout)contentView.findViewById(shadowViewId) : null, (ListView)contentView.findViewById(listViewId), items.size(), heightRes, itemSpec != null ? itemSpec.itemLayoutRes : 0, hasFooter, dimens != null ? dimens.bottomOffset : 0, dimens != null ? dimens.headerOffset : 0, false, spacingRes, maxVisibleItems);
     }
 
     public Data removeItemAt(final Activity activity, int index) {
@@ -185,7 +185,7 @@ public abstract class ExpandablePopupList<Data> extends BasePopupList<Data> {
             super.addItem(item, getItemCount());
         }
 
-        updateFooter(activity, expand);
         hasFooter = true;
+        updateFooter(activity, expand);
     }
 }
