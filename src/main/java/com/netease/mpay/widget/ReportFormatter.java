@@ -27,7 +27,7 @@ public class ReportFormatter {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, resId, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+        while ((width > 0 || height > 0) && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
