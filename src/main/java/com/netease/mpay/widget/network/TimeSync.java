@@ -115,6 +115,9 @@ public class TimeSync {
             List<String> type = r.headers.get("Content-Type");
             String mime = type == null || type.isEmpty() ? "text/html" : type.get(0).split(";")[0].trim();
             String charset = type != null && !type.isEmpty() && type.get(0).contains("charset=") ? type.get(0).substring(type.get(0).indexOf("charset=") + 8).trim() : "UTF-8";
+            if (r.status >= 300 && r.status < 400) {
+                return null;
+            }
             String reason = r.status >= 400 ? "Error" : "OK";
             return new android.webkit.WebResourceResponse(mime, charset, r.status, reason, null,
                     new java.io.ByteArrayInputStream(r.content));
