@@ -54,7 +54,7 @@ public class HttpUtil {
             }
         }
         // Blocks the calling thread until the active network is a connected mobile one, checking
-        // every 500 ms with no timeout. Interrupts are only logged, so the loop never gives up.
+        // every 500 ms with no timeout. An interrupt ends the wait without sending the request.
         while (true) {
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (null != ni && (ni.getType() == ConnectivityManager.TYPE_MOBILE) && ni.isConnected()) {
@@ -66,6 +66,8 @@ public class HttpUtil {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -99,7 +101,7 @@ public class HttpUtil {
             if (network != null) { // 指定网络进行访问
 
                 // 5.0 以上版本
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     connection = (HttpURLConnection) network.openConnection(serverAddress);
                 }
             } else { // 当前默认网络
