@@ -8,6 +8,7 @@ import android.util.Log;
 import com.netease.nis.basesdk.Logger;
 import com.netease.nis.basesdk.crash.BaseJavaCrashHandler;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -35,7 +36,11 @@ public final class CrashReporter extends BaseJavaCrashHandler {
      */
     public void init(String appId, Context context) {
         if (!initialized) {
-            super.initialize(context.getExternalFilesDir("nCrash").toString());
+            File crashDir = context.getExternalFilesDir("nCrash");
+            if (crashDir == null) {
+                return;
+            }
+            super.initialize(crashDir.toString());
             this.appId = appId;
             this.context = context;
             initialized = true;
