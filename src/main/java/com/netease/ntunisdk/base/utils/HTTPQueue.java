@@ -590,8 +590,8 @@ public class HTTPQueue
 
     /**
      * Ids of items still waiting are appended to the stored resend list, so the next init resends
-     * them. The item bodies were already stored when they were marshalled, or they were never
-     * stored if they had not started.
+     * them. Their bodies are stored here as well, since send only stores a body when sending
+     * starts.
      */
     public void close() {
         UniSdkUtils.i(TAG, "close");
@@ -606,6 +606,8 @@ public class HTTPQueue
                 while(iterator.hasNext()) {
                     itemRunnable = (QueueItemRunnable) iterator.next();
                     QueueItem item = itemRunnable.mItem;
+                    if (m_context != null)
+                        getSharedPref().edit().putString(KEY_QUEUE_ITEM_PREFIX + item.id, item.marshal()).commit();
                     if (!TextUtils.isEmpty(resend)) resend += ",";
                     resend += item.id;
                 }

@@ -76,4 +76,47 @@ public class HTTPQueueRetryTest {
         assertEquals(200, reply.getInt("code"));
         assertEquals("", ctx.getSharedPreferences("HTTPQ_RetryTest", Context.MODE_PRIVATE).getString("resend", ""));
     }
+
+    @Test
+    public void postStillQueuedAtCloseIsSentAfterTheNextInit() throws Exception {
+        StandInServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        HTTPQueue queue = HTTPQueue.getInstance("CloseTest");
+        queue.init(ctx, null);
+        // items are sent one at a time: while the first one's callback runs, the post waits in the queue
+        final CountDownLatch busy = new CountDownLatch(1);
+        final CountDownLatch never = new CountDownLatch(1);
+        HTTPQueue.QueueItem first = HTTPQueue.NewQueueItem();
+        first.url = "https://applog.logs-main.example/client/sdk/clientlog";
+        first.callback = new HTTPCallback() {
+            @Override
+            public boolean processResult(String result, String transParam) {
+                busy.countDown();
+                try {
+                    never.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    // close stops it
+                }
+                return false;
+            }
+        };
+        queue.addItem(first);
+        assertTrue(busy.await(30, TimeUnit.SECONDS));
+        queue.post("https://applog.logs-main.example/client/sdk/clientlog", "{\"gameid\":\"g9\"}", true, null);
+        queue.close();
+
+        // the next start
+        HTTPQueue.clear();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
+        HTTPQueue.getInstance("CloseTest").init(ctx, new HTTPCallback() {
+            @Override
+            public boolean processResult(String result, String transParam) {
+                results.add(result);
+                return false;
+            }
+        });
+        String result = results.poll(30, TimeUnit.SECONDS);
+        assertTrue(result != null);
+        assertEquals(200, new JSONObject(result).getInt("code"));
+    }
 }
