@@ -95,8 +95,9 @@ public class StrUtil {
     }
 
     /**
-     * JSON text to a sorted map: objects become TreeMaps, arrays become TreeSets, numbers and
-     * booleans keep their JSON types. The map type is left to the caller.
+     * JSON text to a sorted map: objects become TreeMaps, arrays become TreeSets (or lists when
+     * their items cannot be ordered), numbers and booleans keep their JSON types. The map type is
+     * left to the caller.
      */
     @SuppressWarnings("unchecked")
     public static <T> Map<String, T> jsonToMapSet(String json) throws JSONException {
@@ -120,11 +121,17 @@ public class StrUtil {
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
-            TreeSet set = new TreeSet();
+            List list = new ArrayList();
             for (int i = 0; i < array.length(); i++) {
-                set.add(toValue(array.get(i)));
+                list.add(toValue(array.get(i)));
             }
-            return set;
+            try {
+                return new TreeSet(list);
+            } catch (ClassCastException e) {
+                return list;
+            } catch (NullPointerException e) {
+                return list;
+            }
         }
         if (value == JSONObject.NULL) {
             return null;
