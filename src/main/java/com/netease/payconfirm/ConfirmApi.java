@@ -24,6 +24,7 @@ import com.netease.payconfirm.util.AppUtils2;
 import com.netease.payconfirm.widget.log.Logger2;
 import com.netease.payconfirm.widget.net.NameValuePair;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -224,7 +225,7 @@ public class ConfirmApi {
                         callback.onFailed(response.code, response.message);
                     } else if (response.data.status == 0 && response.data.qrCodeInfo != null) {
                         callback.onSuccess(response.data.qrCodeInfo);
-                    } else if (response.data.status == 1) {
+                    } else {
                         callback.onFailed(response.code, response.message);
                     }
                 } else {
@@ -285,9 +286,9 @@ public class ConfirmApi {
     public void updateAccountList(List<String> accountList) {
         if (accountList != null) {
             Logger2.debug("Enter updateAccountList, list = " + accountList);
-            // Only the first 50 accounts are kept. subList is a view backed by the caller's list.
+            // Only the first 50 accounts are kept, copied out of the caller's list.
             if (accountList.size() > 50) {
-                accountList = accountList.subList(0, 50);
+                accountList = new ArrayList<>(accountList.subList(0, 50));
             }
             if (Config.getInstance().setAccountList(accountList)) {
                 Logger2.debug("updateAccountList success changed");
