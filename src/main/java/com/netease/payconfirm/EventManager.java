@@ -74,6 +74,11 @@ public class EventManager {
     ConfirmDialogInterface dialog = null;
 
     /**
+     * 弹框已创建但 show 尚未在 UI 线程执行
+     */
+    private boolean showPending = false;
+
+    /**
      * 弹框事件
      */
     final DialogStatusChangedListener dialogListener = new DialogStatusChangedListener() {
@@ -208,11 +213,18 @@ public class EventManager {
         }
 
         eventManager.dialog = eventManager.callback.obtainConfirmDialog(activity);
+        final ConfirmDialogInterface confirmDialog = eventManager.dialog;
+        eventManager.showPending = true;
         // obtainConfirmDialog runs on the calling thread. Only show is posted to the UI thread.
         eventManager.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                eventManager.dialog.show(msg, okText, cancelText, eventManager.dialogListener);
+                synchronized (eventManager) {
+                    if (eventManager.dialog == confirmDialog) {
+                        eventManager.showPending = false;
+                        confirmDialog.show(msg, okText, cancelText, eventManager.dialogListener);
+                    }
+                }
             }
         });
     }
@@ -316,7 +328,7 @@ public class EventManager {
         boolean hasIndex = !TextUtils.isEmpty(currentEventId);
         boolean isShowing = dialog != null && dialog.isShowing();
 
-        if (hasIndex && !isShowing) {
+        if (hasIndex && !isShowing && !showPending) {
             currentEventId = null;
 
             if (dialog != null) {
