@@ -34,7 +34,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     private void notifyListeners(Activity activity, boolean isForeground) {
-        for (LifecycleListener listener : listeners) {
+        for (LifecycleListener listener : new ArrayList<>(listeners)) {
             if (isForeground) {
                 listener.onForeground(activity);
             } else {

@@ -28,8 +28,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
     private int resumedCount;// 统计app中resumed的activity数量，==0表示bg
     private int createdCount; // 统计app中created的activity数量，==0，表示app被销毁
     /**
-     * A synchronized list guards add and remove, but iterating it in the notify loops is not
-     * locked.
+     * A synchronized list guards add and remove, and the notify loops walk a copy of it.
      */
     private List<ForegroundListener> listeners = Collections.synchronizedList(new ArrayList<ForegroundListener>());
     private static boolean registered;
@@ -53,7 +52,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
     }
 
     private void notifyForegroundChanged(boolean foreground) {
-        for (ForegroundListener listener : listeners) {
+        for (ForegroundListener listener : new ArrayList<>(listeners)) {
             if (foreground) {
                 listener.onForeground();
             } else {
