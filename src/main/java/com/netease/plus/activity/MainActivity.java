@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
                         int minVerCode = Integer.parseInt(minVer);
                         ConnectInfo connectInfo = connectInfoLiveData.getValue();
                         String vcShows = prefs.getString("vcShows", "");
-                        if (minVerCode != 0 && 120 <= minVerCode && control.updateMode.contains("1")) {
+                        if (minVerCode != 0 && 120 < minVerCode && control.updateMode.contains("1")) {
                             showMandatoryUpdate(control);
                             prefs.edit().putBoolean("hasNewVersion", true).commit();
                         } else if (120 < localVerCode &&
@@ -571,6 +571,7 @@ public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
         }
         binding.noticeTips.clearAnimation();
         binding.noticeTips.setVisibility(View.GONE);
+        noticeShowing = false;
         if (!TextUtils.isEmpty(noticeUrl)) {
             Intent intent = new Intent(context3, WebActivity.class);
             intent.putExtra("url", noticeUrl);

@@ -156,6 +156,21 @@ public class MainScreenTest extends AppRun {
     }
 
     @Test
+    public void aReleaseThatStillAcceptsTheInstalledVersionForcesNoUpdate() throws Exception {
+        // the app is version 120 and the release's minimum is 120
+        AppApiHandler.current().publishRelease("131", "120", "1", "0,1", 1, "发现新版本 131", "更快的页面");
+        try {
+            MainActivity main = AppRun.firstStart();
+            SharedPreferences prefs = App.getInstance().prefs;
+            await(() -> prefs.contains("hasNewVersion"));
+            AppRun.idle();
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("version-modal"));
+        } finally {
+            AppApiHandler.current().publishRelease("130", "", "0", "0,1", 1, "New version", "Faster pages and fixes.");
+        }
+    }
+
+    @Test
     public void payConfirmationIsNotToldTheAppIsGoneWhenAPageOverTheMainScreenCloses() throws Exception {
         AppRun.firstStart();
         // as ConfirmApi.init joins it: the app being gone resets pay confirmation and drops its push receiver
