@@ -59,9 +59,9 @@ public class AddressAdapter extends BindingAdapter2 {
 
     @Override
     public int getItemCount() {
-        // While showCreate is false the adapter shows nothing, even when addresses exist; with
+        // While showCreate is false the adapter shows only the addresses; with
         // three addresses it reports four rows.
-        return showCreate ? addresses.size() + 1 : 0;
+        return showCreate ? addresses.size() + 1 : addresses.size();
     }
 
     @Override
