@@ -413,10 +413,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 if (dialog.isAdded()) {
                     dialog.dismiss();
                 }
-                // position was captured when the row was bound; if the list has shifted since
-                // then, a different entry is deleted.
-                deleteDownloadFiles(downloads.get(position));
-                downloads.remove(position);
+                // Acts on the entry chosen by the user, not on whatever now sits at the bound
+                // position.
+                deleteDownloadFiles(download);
+                downloads.remove(download);
                 // Refreshes the whole list because every later row's captured position is now off
                 // by one.
                 notifyDataSetChanged();
