@@ -200,8 +200,8 @@ public class PersonalFragment extends DaggerFragment {
                 }
             }
         });
-        // Any status change on the supreme info request, whatever its state, falls back to the
-        // single default card.
+        // Any status change on the supreme info request falls back to the single default card
+        // when no real cards are cached.
         viewModel.supremeInfosStatus.observe(this, state -> onSupremeFallback(state));
 
         viewModel.points.observe(this, points -> updatePoints(points));
@@ -278,7 +278,9 @@ public class PersonalFragment extends DaggerFragment {
 
     private void onSupremeFallback(ApiResponse.ResponseState state) {
         //没有资源位展示默认资源位。
-        showDefaultSupremeCard();
+        if (supremeOwnInfos == null || supremeOwnInfos.isEmpty()) {
+            showDefaultSupremeCard();
+        }
     }
 
     /**
@@ -298,6 +300,8 @@ public class PersonalFragment extends DaggerFragment {
         views.add(view);
 
         binding.noticeFlipper.setViewList(views);
+        // The real cards are no longer shown, so the next list rebuilds them even if unchanged.
+        supremeOwnInfos = null;
         //轮播不显示。
         handler.removeCallbacks(flipperRunnable);
 
@@ -523,11 +527,11 @@ public class PersonalFragment extends DaggerFragment {
 
                     if (isSupremeUser) {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.applyDefaultRequestOptions(frameIconRequest);
+                        requestManager.setDefaultRequestOptions(frameIconRequest);
                         requestManager.load(userInfo.userIcon.iconFrameUrl).into(binding.giftIcon);
                     } else {
                         RequestManager requestManager = Glide.with(this);
-                        requestManager.applyDefaultRequestOptions(frameIconRequest);
+                        requestManager.setDefaultRequestOptions(frameIconRequest);
                         requestManager.load(userInfo.userIcon.iconFrameUrl).into(binding.shopIcon);
                     }
                 } else {
