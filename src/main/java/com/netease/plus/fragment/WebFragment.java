@@ -75,6 +75,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import dagger.android.support.DaggerFragment;
 import timber.log.Timber;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
@@ -100,6 +104,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
     private boolean darkStatusApp = true;
     private boolean darkStatusSquare = true;
     private long lastDownloadTime;
+    private volatile boolean bridgeAllowed = false;
 
     public interface WebHost {
         void setNavState(boolean showLast, int tabIndex);
@@ -116,7 +121,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, container, false);
         binding.setViewModel(this::handleBack);
         binding.setLoading(false);
-        jsTemplate = new JsBridge(this);
+        jsTemplate = new JsBridge((JsBridge.JsBridgeHandler) Proxy.newProxyInstance(JsBridge.JsBridgeHandler.class.getClassLoader(), new Class<?>[]{JsBridge.JsBridgeHandler.class}, this::invokeBridge));
         initWebView();
         handler = new Handler();
         if (CommonUtils.getNetworkType(getContext()) == 0) {
@@ -149,6 +154,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                bridgeAllowed = isBridgeUrl(url);
                 if (host != null) {
 
                     Timber.d("doUpdateVisitedHistory url = %s", url);
@@ -219,6 +225,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Timber.i("onPageStart");
+                bridgeAllowed = isBridgeUrl(url);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -323,7 +330,7 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, isBridgeUrl(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -359,6 +366,23 @@ public class WebFragment extends DaggerFragment implements JsBridge.JsBridgeHand
         if (urlHost == null) return false;
         urlHost = urlHost.toLowerCase();
         return urlHost.equals("portal.example") || urlHost.endsWith(".portal.example") || urlHost.equals(WebUrls.getHost(WebUrls.base()));
+    }
+
+    private static boolean isBridgeUrl(String url) {
+        if (url == null) return false;
+        if (isPortalUrl(url) || url.equals(WebUrls.get404Url())) return true;
+        String urlHost = WebUrls.getHost(url);
+        String baseHost = WebUrls.getHost(WebUrls.base());
+        return urlHost != null && baseHost != null && urlHost.toLowerCase().endsWith("." + baseHost.toLowerCase());
+    }
+
+    private Object invokeBridge(Object proxy, Method method, Object[] args) throws Throwable {
+        if (method.getDeclaringClass() != Object.class && !bridgeAllowed) return null;
+        try {
+            return method.invoke(this, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     private void initRefresh() {
