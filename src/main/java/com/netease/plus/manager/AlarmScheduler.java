@@ -154,14 +154,15 @@ public class AlarmScheduler {
     }
 
     /**
-     * Returns the id of the first calendar on the device, not necessarily the one this class
-     * created; -1 when none exist or the query fails.
+     * Returns the id of the first calendar owned by this app's account type; -1 when none exist
+     * or the query fails.
      */
     private static int queryCalendarId(Context context) {
         int calId = -1;
         Cursor userCursor = context.getContentResolver().query(
                 Uri.parse(calendarsUri), null,
-                null, null, null
+                CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{"com.netease.plus"}, null
         );
         if (userCursor == null) {//查询返回空值
             if (userCursor != null)
