@@ -59,7 +59,7 @@ public class AddressViewModel extends ViewModel {
     public void loadAddresses() {
         LiveDataBinder.bindResult(addressList, repository.getAddresses(), addressStatus);
         addresses = Transformations.map(addressList, data -> {
-            loading.setValue(true);
+            loading.setValue(false);
             // A null result becomes an empty list, so the UI never gets null.
             return data != null ? data : new ArrayList<>();
         });
