@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -204,6 +205,7 @@ public class DownloadFileService extends DaggerIntentService {
             }
         });
         ApiService manageApi = new Retrofit.Builder().client(builder.build()).baseUrl("https://members.example").build().create(ApiService.class);
+        final CountDownLatch done = new CountDownLatch(1);
         manageApi.downloadUrl(downloadUrl).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final retrofit2.Response<ResponseBody> response) {
@@ -212,25 +214,37 @@ public class DownloadFileService extends DaggerIntentService {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean result = writeToDisk(response.body(), saveUrl);
-                            Timber.d("writeToDisk result %s", result);
-                            if (result) {
-                                showInstallNotification();
-                                Intent intentStr = new Intent("DOWNLOAD_PROGRESS_INTENT_ACTION");
-                                intentStr.putExtra("SAVE_URL", saveUrl);
-                                intentStr.putExtra("DOWNLOAD_URL", downloadUrl);
-                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentStr);
+                            try {
+                                boolean result = writeToDisk(response.body(), saveUrl);
+                                Timber.d("writeToDisk result %s", result);
+                                if (result) {
+                                    showInstallNotification();
+                                    Intent intentStr = new Intent("DOWNLOAD_PROGRESS_INTENT_ACTION");
+                                    intentStr.putExtra("SAVE_URL", saveUrl);
+                                    intentStr.putExtra("DOWNLOAD_URL", downloadUrl);
+                                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentStr);
+                                }
+                            } finally {
+                                done.countDown();
                             }
                         }
                     }).start();
+                } else {
+                    done.countDown();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Timber.i(t);
+                done.countDown();
             }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
