@@ -27,7 +27,7 @@ public class InputStreamRequestBody extends RequestBody {
 
     @Override
     public long contentLength() throws IOException {
-        return inputStream.available() == 0 ? -1 : inputStream.available();
+        return -1;
     }
 
     @Nullable
