@@ -202,6 +202,9 @@ public class JsBridge {
     Gson gson = new Gson();
     JSToNative jsToNative = gson.fromJson(json, JSToNative.class);
     String bridgeName = jsToNative.bridgeName;
+    if (bridgeName == null) {
+      return;
+    }
     switch (bridgeName) {
       case "navigateTo": {
         JSToNavigateTo to = gson.fromJson(json, JSToNavigateTo.class);
