@@ -1246,7 +1246,7 @@ public class JsBridgeUtils {
             @Override
             public void onReject() {
                 mHandler.postAtFrontOfQueue(() -> {
-                    String url = JsBridge.buildCallBackTemplate(jsToNative.jsCallbackId, 1);
+                    String url = JsBridge.buildCallBackTemplate(jsToNative.jsCallbackId, 0);
                     webView.loadUrl(url);
                 });
             }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.android.calendar.CalendarProvider;
 import com.netease.plus.App;
 import com.netease.plus.AppRun;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.AppApiHandler;
 
 /** The calls the portal's pages make on the JS bridge reach their actions and call the pages back. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,24 @@ public class JsBridgeTest extends AppRun {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started().getAction());
         callBridge(web, html, "openUri");
         assertEquals("tel:10086", started().getDataString());
+    }
+
+    @Test
+    public void privacyRejectedFromAPageIsReportedAsRejected() throws Exception {
+        MainActivity main = AppRun.firstStart();
+        WebView web = main.homeFragment.binding.webView;
+        String html = AppRun.showPage(web);
+        // a newer protocol: the page's call asks again and the user rejects it
+        AppApiHandler.current().publishProtocol("9", "Terms of use and privacy policy, version 9.");
+        try {
+            callBridge(web, html, "privacy");
+            FragmentManager fm = main.getSupportFragmentManager();
+            await(() -> fm.findFragmentByTag("privacy-modal") != null && fm.findFragmentByTag("privacy-modal").getView() != null);
+            fm.findFragmentByTag("privacy-modal").getView().findViewById(R.id.dialog_cancel_btn).performClick();
+            await(() -> scripts(web).stream().anyMatch(s -> s.contains("\"jsCallbackId\":\"cb-privacy\",\"data\":0")));
+        } finally {
+            AppApiHandler.current().publishProtocol("1", "Terms of use and privacy policy, version 1.");
+        }
     }
 
     @Test
