@@ -19,6 +19,8 @@ class LiveDataCallback<T> implements Callback<T> {
         if (response.isSuccessful()) {
             ApiResponse<T> body = (ApiResponse<T>) response.body();
             liveDataCall.postValue(body);
+        } else {
+            onFailure(call, new Exception("HTTP " + response.code() + " " + response.message()));
         }
     }
 

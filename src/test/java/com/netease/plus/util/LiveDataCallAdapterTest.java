@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.netease.plus.AppRun;
 import com.netease.plus.api.ApiResponse;
 import com.netease.plus.api.ApiService;
+import com.netease.plus.vo.PromotionInfo;
 import com.netease.plus.vo.UserInfo;
 import com.netease.plus.vo.VersionControl;
 
@@ -76,6 +77,14 @@ public class LiveDataCallAdapterTest extends AppRun {
         ApiResponse<VersionControl> failed = await(api("http://127.0.0.1:" + closedPort + "/").getVersionControl());
         assertEquals(4000000L, failed.getState().getCode());
         assertNull(failed.getData());
+    }
+
+    @Test
+    public void httpErrorReplyGets4000000() throws Exception {
+        // the stand-in serves no promotion tokens: it answers 404
+        ApiResponse<PromotionInfo> missing = await(api(System.getProperty("plus.api.base_url")).recognizePromotionToken("PLUS-1"));
+        assertEquals(4000000L, missing.getState().getCode());
+        assertNull(missing.getData());
     }
 
     @Test
