@@ -138,8 +138,8 @@ public class CustomBezierLine extends View {
             }
 
             if (currentValue != 0) {
-                // curvePath is never reset here, so each draw appends another copy of the curve to
-                // it.
+                // curvePath is reset here, so each draw rebuilds a single copy of the curve.
+                curvePath.reset();
                 curvePath.moveTo(points[0].x, points[0].y);
                 for (int i = 0; i < values.size() - 1; i++) {
                     curvePath.cubicTo(points[1 + i * 3].x, points[1 + i * 3].y, points[2 + i * 3].x, points[2 + i * 3].y, points[3 + i * 3].x, points[3 + i * 3].y);
@@ -191,8 +191,11 @@ public class CustomBezierLine extends View {
             points[1].y = points[0].y;
 
             //终点的控制点
-            points[17].x = (int) (points[18].x - (points[18].x - points[15].x) * 0.33f);
-            points[17].y = points[18].y;
+            int last = 3 * (values.size() - 1);
+            if (last > 0) {
+                points[last - 1].x = (int) (points[last].x - (points[last].x - points[last - 3].x) * 0.33f);
+                points[last - 1].y = points[last].y;
+            }
 
             for (int i = 1; i < values.size() - 1; i++) {
                 //斜率取前后两点连线斜率的0.1倍
