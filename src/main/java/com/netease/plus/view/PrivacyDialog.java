@@ -104,6 +104,16 @@ public class PrivacyDialog extends DialogFragment {
         return new PrivacyDialog();
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Content, listener and prefs are set by the caller and are not restored, so an instance
+        // recreated by the system is removed and the host shows a fresh one.
+        if (savedInstanceState != null && listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     public PrivacyDialog setContent(String content) {
         this.content = content;
         return this;
