@@ -111,6 +111,8 @@ public class ShareDialogFragment extends DialogFragment {
 
     private int mode = 0;
 
+    private boolean addPending = false;
+
     private String extraData = "";
     private String base64Image;
     private ShareCallback callback;
@@ -160,8 +162,7 @@ public class ShareDialogFragment extends DialogFragment {
             RequestOptions requestOptions =new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(thumbUrl).into(binding.donateQrCode);
+            requestManager.load(thumbUrl).apply(requestOptions).into(binding.donateQrCode);
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
@@ -206,8 +207,7 @@ public class ShareDialogFragment extends DialogFragment {
             RequestOptions requestOptions =new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(thumbUrl).into(binding.honorQrCode);
+            requestManager.load(thumbUrl).apply(requestOptions).into(binding.honorQrCode);
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
@@ -234,8 +234,7 @@ public class ShareDialogFragment extends DialogFragment {
             RequestOptions requestOptions =new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(badgeUrl).into(binding.honorBadge);
+            requestManager.load(badgeUrl).apply(requestOptions).into(binding.honorBadge);
         }
         // Null school or date is appended as the text "null".
         StringBuffer timeText = new StringBuffer();
@@ -259,8 +258,7 @@ public class ShareDialogFragment extends DialogFragment {
             RequestOptions requestOptions =new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(thumbUrl).into(binding.benefitQrCode);
+            requestManager.load(thumbUrl).apply(requestOptions).into(binding.benefitQrCode);
         }
         binding.benefitSchoolText.setText("已累计捐助"+ schoolCount +"学校助学计划");
         // Only statuses 1 to 6 set a background; any other value keeps the layout's default.
@@ -297,16 +295,14 @@ public class ShareDialogFragment extends DialogFragment {
             CornerTransform cornerTransform = new CornerTransform(9.0F, CornerTransform.CornerType.ALL);
             requestOptions.transform(cornerTransform);
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(prizeImageUrl).into(binding.prizeImage);
+            requestManager.load(prizeImageUrl).apply(requestOptions).into(binding.prizeImage);
         }
 
         if (!TextUtils.isEmpty(thumbUrl)) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(thumbUrl).into(binding.prizeQrCode);
+            requestManager.load(thumbUrl).apply(requestOptions).into(binding.prizeQrCode);
         }
     }
 
@@ -352,16 +348,14 @@ public class ShareDialogFragment extends DialogFragment {
             CornerTransform cornerTransform = new CornerTransform(10.0F, CornerTransform.CornerType.ALL);
             requestOptions.transform(cornerTransform);
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(prizeImageUrl).into(binding.profilePrizeImage);
+            requestManager.load(prizeImageUrl).apply(requestOptions).into(binding.profilePrizeImage);
         }
 
         if(!TextUtils.isEmpty(this.thumbUrl)){
             RequestOptions requestOptions =new RequestOptions();
             requestOptions.centerCrop();
             RequestManager requestManager = Glide.with(App.getInstance());
-            requestManager.applyDefaultRequestOptions(requestOptions);
-            requestManager.load(this.thumbUrl).into(binding.profileQrCode);
+            requestManager.load(this.thumbUrl).apply(requestOptions).into(binding.profileQrCode);
         }else {
             binding.profileQrCode.setBackground(App.getInstance().getResources().getDrawable(R.mipmap.qrcode_download));
         }
@@ -855,16 +849,25 @@ public class ShareDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             synchronized (LOCK) {
-                if (!isAdded()) {
+                if (!isAdded() && !addPending) {
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.add(this, tag);
                     transaction.commitAllowingStateLoss();
+                    addPending = true;
                 }
             }
         } catch (IllegalStateException e) {
             Timber.d(e.getMessage());
         } catch (Exception e) {
             Timber.d(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        synchronized (LOCK) {
+            addPending = false;
         }
     }
 
