@@ -59,6 +59,12 @@ public class UpdateDialogFragment extends DialogFragment {
         return this;
     }
 
+    @Override
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        this.cancelable = cancelable;
+    }
+
     private UpdateDialogBindingBase2 binding;
     @NonNull
     @Override
