@@ -92,11 +92,13 @@ public class WXEntryActivity extends WeixinHandlerActivity {
 				messageExt = "ntes://game.mobile/unisdk?" + messageExt;
 			}
 			
+			if (messageExt != null) {
 			Intent targetIntent = new Intent();
 	        targetIntent.setClassName(getPackageName(), "com.netease.ntunisdk.base.deeplink.UniDeepLinkActivity");
 	        targetIntent.setData(Uri.parse(messageExt));
 	        startActivity(targetIntent);
 	        overridePendingTransition(0, 0);
+			}
 	        
 		}
 		Platform weixinPlatform= ShareMgr.getInst().getPlatform("Weixin");
