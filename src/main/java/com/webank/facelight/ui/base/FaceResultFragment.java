@@ -109,7 +109,7 @@ public class FaceResultFragment extends BaseFragment {
                         verifyFinished = true;
                         // On success the listener is notified before the activity check. On
                         // failure the check comes first, so a detached fragment reports nothing.
-                        if (uploadVerifySuccess) {
+                        if (uploadVerifySuccess && !localError) {
                             verifySdk.setIsFinishedVerify(true);
                             if (verifySdk.getWbFaceVerifyResultListener() != null) {
                                 WbFaceVerifyResult result = new WbFaceVerifyResult();
@@ -143,11 +143,15 @@ public class FaceResultFragment extends BaseFragment {
                                 result.setLiveRate(liveRate);
                                 result.setSimilarity(similarity);
                                 WbFaceError error = new WbFaceError();
-                                // "51100" and "51200" get the network domain and a generic
-                                // localized description. Any other code is reported as a server
-                                // error with faceMsg as the description. A null faceCode throws
-                                // here.
-                                if (faceCode.equals("51100") || faceCode.equals("51200")) {
+                                // Local errors use the native-process domain with showMsg as the
+                                // description. "51100" and "51200" get the network domain and a
+                                // generic localized description. Any other code is reported as a
+                                // server error with faceMsg as the description.
+                                if (localError) {
+                                    error.setDomain("WBFaceErrorDomainNativeProcess");
+                                    error.setCode(faceCode);
+                                    error.setDesc(showMsg);
+                                } else if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                                     error.setDomain("WBFaceErrorDomainCompareNetwork");
                                     error.setCode(faceCode);
                                     error.setDesc(loadString(StringExports.wbcf_request_fail));
@@ -357,7 +361,7 @@ public class FaceResultFragment extends BaseFragment {
                 result.setSimilarity(similarity);
 
                 WbFaceError error = new WbFaceError();
-                if (faceCode.equals("51100") || faceCode.equals("51200")) {
+                if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                     error.setDomain("WBFaceErrorDomainCompareNetwork");
                     error.setCode(faceCode);
                     error.setDesc(loadString(StringExports.wbcf_request_fail));
