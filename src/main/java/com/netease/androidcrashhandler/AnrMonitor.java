@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.FileObserver;
 
-import com.netease.androidcrashhandler.cache.Logger2;
+import com.netease.androidcrashhandler.cache.Logger;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class AnrMonitor {
             anrObserver = new FileObserver(anrPath) {
                 @Override
                 public void onEvent(int event, String path) {
-                    Logger2.log("trace",
+                    Logger.log("trace",
                             "ANRMonitor [anrFileOberver] [onEvent] event= " + event + ", path=" + path);
                     final long crashTime = System.currentTimeMillis();
-                    Logger2.log("trace",
+                    Logger.log("trace",
                             "ANRMonitor [anrFileOberver] [onEvent] time=" + crashTime);
                     // The crash time is stored on every event, including ACCESS and MODIFY events
                     // that lead to no handling.
@@ -53,13 +53,13 @@ public class AnrMonitor {
 
             try {
                 anrObserver.startWatching();
-                Logger2.log("trace",
+                Logger.log("trace",
                         "ANRMonitor [anrFileOberver] [onEvent] start anr monitor!");
             } catch (Throwable e) {
                 // If startWatching throws, the observer is cleared, so a later call to
                 // startMonitoring tries again.
                 anrObserver = null;
-                Logger2.log("trace",
+                Logger.log("trace",
                         "ANRMonitor [anrFileOberver] [onEvent] start anr monitor failed!");
             }
         }
@@ -74,7 +74,7 @@ public class AnrMonitor {
             ActivityManager.ProcessErrorStateInfo anrInfo = getProcessErrorStateInfo(context, 10000);
             if (null != anrInfo) {
                 String anrCpuStackInfo = anrInfo.longMsg;
-                Logger2.log("trace",
+                Logger.log("trace",
                         "ANRMonitor [anrFileOberver] [onEvent] anrCpuStackInfo=" + anrInfo.longMsg);
                 TraceStore.getInstance().writeToFile(anrCpuStackInfo, "anrCpuInfo.cpu");
                 ReportUploader.getInstance().getReport().addContent(anrCpuStackInfo, "anrCpuInfo.cpu", "text/plain");
@@ -83,11 +83,11 @@ public class AnrMonitor {
     }
 
     public ActivityManager.ProcessErrorStateInfo getProcessErrorStateInfo(Context appContext, long timeout) {
-        Logger2.log("trace",
+        Logger.log("trace",
                 "ANRMonitor [getProcessErrorStateInfo] start");
 
         if (timeout < 0) {
-            Logger2.log("trace",
+            Logger.log("trace",
                     "ANRMonitor [getProcessErrorStateInfo] param is error");
             timeout = 0;
         }
@@ -99,7 +99,7 @@ public class AnrMonitor {
         // the timeout: 10000 gives 201 polls, roughly ten seconds. A timeout of 0 still polls
         // once.
         for (long i = timeout / 50; i >= 0; i--) {
-            Logger2.log("trace",
+            Logger.log("trace",
                     "ANRMonitor [getProcessErrorStateInfo] waiting!");
 
             List<ActivityManager.ProcessErrorStateInfo> procs = am.getProcessesInErrorState();
@@ -109,7 +109,7 @@ public class AnrMonitor {
                     // that it is this app's own process. The ANR callback fires before that entry
                     // is returned.
                     if (errInfo.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING) {
-                        Logger2.log("trace",
+                        Logger.log("trace",
                                 "ANRMonitor [getProcessErrorStateInfo] found!");
 
                         AnrCallback callback = AndroidCrashHandler.getInstance().getAnrCallback();
@@ -127,7 +127,7 @@ public class AnrMonitor {
             }
         }
 
-        Logger2.log("trace",
+        Logger.log("trace",
                 "ANRMonitor [getProcessErrorStateInfo] end!");
         return null;
     }

@@ -42,14 +42,14 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.log("AuthReceiver : onReceive");
+            Logger.log("AuthReceiver : onReceive");
             // Only the first result is handled; later broadcasts are ignored.
             synchronized (AbstractApiAuthActivity.this) {
                 if (AuthState.AUTH_DONE == state) {
-                    Logger2.log("AuthReceiver : onReceive done, ignore this callback");
+                    Logger.log("AuthReceiver : onReceive done, ignore this callback");
                     return;
                 }
-                Logger2.log("AuthReceiver : onReceive process, set auth done");
+                Logger.log("AuthReceiver : onReceive process, set auth done");
                 state = AuthState.AUTH_DONE;
             }
             // Unregistering here clears the stored auth callback, so a second broadcast cannot
@@ -64,7 +64,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
 
                     @Override
                     public void onSuccess(String uid, com.netease.mpay.server.response.LoginResponse3 response) {
-                        Logger2.log("APIAuthLoginActivity : login success");
+                        Logger.log("APIAuthLoginActivity : login success");
                         ((com.netease.mpay.intent.AuthIntent) AbstractApiAuthActivity.this.request).handleResult(AbstractApiAuthActivity.this.activity, new com.netease.mpay.intent.ResultLoginData(uid, response));
                     }
                 });
@@ -126,7 +126,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
                 @Override
                 public void run() {
                     if (AuthState.APPLY_AUTH == AbstractApiAuthActivity.this.state) {
-                        Logger2.log("onWindowFocusChanged : time out, return game fail callback");
+                        Logger.log("onWindowFocusChanged : time out, return game fail callback");
                         AbstractApiAuthActivity.this.state = AuthState.AUTH_DONE;
                         ((com.netease.mpay.intent.AuthIntent) AbstractApiAuthActivity.this.request).handleResult(AbstractApiAuthActivity.this.activity, new com.netease.mpay.intent.ResultRetry());
                     }
@@ -143,7 +143,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
         AnalyticsTracker.logAppResult(this.activity, getEventName());
         // If auth cannot be sent, the caller gets a retry result right away.
         if (isAuthAvailable()) {
-            Logger2.log("APIAuthLoginActivity : sendReq succeed");
+            Logger.log("APIAuthLoginActivity : sendReq succeed");
             AuthResult.saveTaskId(this.activity);
             AuthResult.setCallback(this.request);
             this.state = AuthState.APPLY_AUTH;
@@ -153,7 +153,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
             LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.authReceiver, intentFilter);
             return;
         }
-        Logger2.log("APIAuthLoginActivity : sendReq failed, and finish the activity");
+        Logger.log("APIAuthLoginActivity : sendReq failed, and finish the activity");
         AnalyticsTracker.logThirdAppResult(this.activity, getEventName(), "fail");
         ((com.netease.mpay.intent.AuthIntent) this.request).handleResult(this.activity, new com.netease.mpay.intent.ResultRetry());
     }
@@ -170,7 +170,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
     }
 
     protected void onError(String message) {
-        Logger2.log("APIAuthLoginActivity : onError - " + message);
+        Logger.log("APIAuthLoginActivity : onError - " + message);
         // An empty message skips the dialog and returns a retry result directly.
         if (TextUtils.isEmpty(message)) {
             ((com.netease.mpay.intent.AuthIntent) this.request).handleResult(this.activity, new com.netease.mpay.intent.ResultRetry());
@@ -200,7 +200,7 @@ public abstract class AbstractApiAuthActivity extends ButtonPresenter {
      * loaded.
      */
     private void handleAuthCode(final String authCode, final BaseLoginTask.LoginCallback loginCallback) {
-        Logger2.log("onReceiveAuthCode");
+        Logger.log("onReceiveAuthCode");
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

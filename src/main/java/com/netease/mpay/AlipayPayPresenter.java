@@ -79,15 +79,15 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                 }
                 // resultStatus 为"9000"代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    Logger2.log("mpay-cloud,applyPayWithExecutor,pay success，9000,retSuccess");
+                    Logger.log("mpay-cloud,applyPayWithExecutor,pay success，9000,retSuccess");
                     mNavigator.notifySuccess(PayResultIntent2.PayRedirect.ORDER_RESULT);
                     return;
                 } else if (TextUtils.equals(resultStatus, "4000") || TextUtils.equals(resultStatus, "6001")) {
-                    Logger2.log("mpay-cloud,applyPayWithExecutor,pay failed，4000或6001,retFailure");
+                    Logger.log("mpay-cloud,applyPayWithExecutor,pay failed，4000或6001,retFailure");
                     mNavigator.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT,null);
                     return;
                 }
-                Logger2.log("mpay-cloud,applyPayWithExecutor,pay unknow");
+                Logger.log("mpay-cloud,applyPayWithExecutor,pay unknow");
                 mNavigator.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
             }
         };
@@ -137,7 +137,7 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
 
     protected void payWithAlipay(AlipayOrderResponse response) {
         final String orderInfo = response.orderInfo;
-        Logger2.log("mpay-cloud,applyPayWithExecutor,start");
+        Logger.log("mpay-cloud,applyPayWithExecutor,start");
         AnalyticsTracker.logCloudGamePayStart(activity, "payAli", ((AuthIntentParams) request).getGameId());
         JSONObject payObj = new JSONObject();
         // A failed put is only logged, so the executor may receive an incomplete JSON object.
@@ -145,15 +145,15 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
             payObj.put("m", "payAli");
             payObj.put("order", orderInfo);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
-        Logger2.log("mpay-cloud,applyPayWithExecutor,alipay给云平台的数据:" + payObj.toString());
+        Logger.log("mpay-cloud,applyPayWithExecutor,alipay给云平台的数据:" + payObj.toString());
         // The callback may run off the main thread, so the result is handled in a task and the
         // success status goes through the handler.
         MPayBridge.getInstance().getPayExecutor().execute(payObj.toString(), new Callback() {
             @Override
             public void invoke(final int i, final String s) {
-                Logger2.log("mpay-cloud,applyPayWithExecutor,收到云平台的数据:" + "i:" + i + ";s:" + s);
+                Logger.log("mpay-cloud,applyPayWithExecutor,收到云平台的数据:" + "i:" + i + ";s:" + s);
                 if (null != PayResultPage.wxPayListener) {
                     PayResultPage.wxPayListener.onWxPayChanged(true);
                 }
@@ -164,12 +164,12 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                     public void run() {
                         switch (i) {
                             case 0:
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_SUCCESS,s:" + s);
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_SUCCESS,s:" + s);
                                 // On code 0 the bridge result is parsed again into key/value
                                 // pairs, and its resultStatus is handled exactly like the SDK
                                 // path.
                                 String sResult = BridgeParser.parsePayResult(s).getResult();
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_SUCCESS,sResult:" + sResult);
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_SUCCESS,sResult:" + sResult);
                                 Map<String, String> result = BridgeParser.parseParams(sResult);
                                 String resultStatus = null;
                                 if (result != null) {
@@ -185,28 +185,28 @@ public class AlipayPayPresenter extends PayPresenter implements RequestCallback 
                                     AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "success");
                                     sResultHandler.sendMessage(msg);
                                 } else {
-                                    Logger2.log("mpay-cloud,AlipayActivity.sHandler == null, track unknown");
+                                    Logger.log("mpay-cloud,AlipayActivity.sHandler == null, track unknown");
                                     AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "unknown");
                                 }
                                 return;
                             // There is no break here, so code 11 falls into the 13 branch and is
                             // handled as a channel error.
                             case 11:
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_FAIL");
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_FAIL");
                             case 13:
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_ERROR_PARAMETER");
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_FAIL");
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_ERROR_PARAMETER");
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_FAIL");
                                 mNavigator.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT,null);
                                 return;
                             // A cancel passes the bridge text as the error message, unlike 11 and
                             // 13, which pass null.
                             case 12:
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_USER_CANCEL,s:" + s);
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_USER_CANCEL,s:" + s);
                                 AnalyticsTracker.logCloudGamePayFinish(activity, "payAli", ((AuthIntentParams) request).getGameId(), "cancel");
                                 mNavigator.notifyChannelError(PayResultIntent2.PayRedirect.ORDER_RESULT,s);
                                 return;
                             case 10:
-                                Logger2.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_UNKNOWN");
+                                Logger.log("mpay-cloud,applyPayWithExecutor,i == CODE_PAY_UNKNOWN");
                                 mNavigator.notifyUnknownChannel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                                 // Only code 10 breaks out to the tracking below; the other
                                 // branches return, and unlisted codes are ignored.

@@ -606,7 +606,7 @@ public class ApiManager {
             Object cls = Class.forName("com.netease.mpay.realname.activity.BaseActivity");
             realNameSdkInstalled = (cls != null);
         } catch (Exception ignore) {
-            Logger2.warn("real name sdk NOT installed");
+            Logger.warn("real name sdk NOT installed");
         }
         realnameApi = realNameSdkInstalled ? new RealnameBuilder(gameId, serverId, "netease").getApi() : null;
 
@@ -714,7 +714,7 @@ public class ApiManager {
      */
     public void updateApiState(final Activity activity, boolean enabled) {
 
-        Logger2.debug(String.format("updateApiState : %b, ", enabled) + activity);
+        Logger.debug(String.format("updateApiState : %b, ", enabled) + activity);
         lastActivityHash = activity.hashCode();
         apiAvailable = enabled;
 
@@ -745,7 +745,7 @@ public class ApiManager {
             }
             ConfirmApi.getInstance().updateAccountList(toUpdateList);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -804,7 +804,7 @@ public class ApiManager {
         if (_id == null) {
             return true;
         } else if (!apiAvailable) {
-            Logger2.warn("Enter " + _id + " failed, api is not available");
+            Logger.warn("Enter " + _id + " failed, api is not available");
             return false;
         }
 
@@ -813,7 +813,7 @@ public class ApiManager {
         // elapsedRealtime is monotonic, so changing the wall clock cannot bypass or extend the
         // window. For example, a call at 5000 ms is refused at 5800 ms and allowed at 6000 ms.
         if (lastCallTime != null && SystemClock.elapsedRealtime() - lastCallTime < 1000) {
-            Logger2.warn("Enter " + _id + " too frequent");
+            Logger.warn("Enter " + _id + " too frequent");
             return false;
         }
         // The timestamp is recorded only on success, so refused calls do not push the window
@@ -836,7 +836,7 @@ public class ApiManager {
             // different activity hash since this task was posted. A later disable from another
             // activity keeps the API blocked until that activity's own reset fires.
             if (activityHash == lastActivityHash) {
-                Logger2.debug("reset ApiAvailable to true");
+                Logger.debug("reset ApiAvailable to true");
                 apiAvailable = true;
             }
         }

@@ -45,7 +45,7 @@ public class AuthCompatUtils {
             // Weibo's client is its app key with a redirect page
             return type == 3 ? new com.netease.mpay.auth.WeiboAuthConfig(String.valueOf(value)) : String.valueOf(value);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

@@ -135,7 +135,7 @@ public class BattleNetActivity extends ButtonPresenter {
         // Checked before any SDK call; without it registerAuthListener and authenticate would run
         // on an SDK that was never configured.
         if(!initialized){
-            Logger2.log("BattleNet not initialized");
+            Logger.log("BattleNet not initialized");
             new ResultRetry().finishActivity(activity);
             return;
         }
@@ -150,7 +150,7 @@ public class BattleNetActivity extends ButtonPresenter {
         MobileAuth.getInstance().registerAuthListener(callbackManager, new AuthListener() {
             @Override
             public void onBlzAccountRetrieved(BlzAccount account) {
-                Logger2.log("BattleNet onSuccess: "+account.toString());
+                Logger.log("BattleNet onSuccess: "+account.toString());
                 String token = account.getAuthToken();
                 String accountId = account.getAccountId();
                 // A missing token or account id is reported as an error and ends in a retry
@@ -168,14 +168,14 @@ public class BattleNetActivity extends ButtonPresenter {
 
             @Override
             public void onCancel() {
-                Logger2.log("BattleNet onCancel");
+                Logger.log("BattleNet onCancel");
                 new ResultRetry().finishActivity(activity);
                 AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode18, "cancel");
             }
 
             @Override
             public void onError(BlzMobileAuthError error) {
-                Logger2.log("BattleNet onError: "+error.getCode()+" "+error.getMessage());
+                Logger.log("BattleNet onError: "+error.getCode()+" "+error.getMessage());
                 new ResultRetry().finishActivity(activity);
                 AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode18, "error");
             }

@@ -84,7 +84,7 @@ public class BattleNetWebActivity extends WebViewBase {
                 webView.setBackgroundDrawable(new BitmapDrawable(resources, bg));
             }
         } catch (Throwable e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         progressBar = activity.findViewById(R.id.netease_mpay__progress);
         Map<String, String> loadExtraHeaders = new HashMap<>();
@@ -182,9 +182,9 @@ public class BattleNetWebActivity extends WebViewBase {
                     return true;
                 }
             } catch (NullPointerException | UnsupportedOperationException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         return super.shouldOverrideUrlLoading(view, url);

@@ -204,13 +204,13 @@ public abstract class ChannelLinkPayPage extends WebViewBase {
                 // The listener hears of the payment before the executor runs, and the executor's
                 // result, whatever it is, is reported as a cancel followed by closing the page.
                 if (null != PayResultPage.h5PayListener) {
-                    Logger2.debug("mpay-cloud,applyPayWithExecutor,PayResultActivity.isCloudGameWXPay.invoke(true, orderId)");
+                    Logger.debug("mpay-cloud,applyPayWithExecutor,PayResultActivity.isCloudGameWXPay.invoke(true, orderId)");
                     PayResultPage.h5PayListener.onH5PayChanged(true, orderId);
                 }
                 MPayBridge.getInstance().getPayExecutor().execute(jsonObject.toString(), new Callback() {
                     @Override
                     public void invoke(int i, String s) {
-                        Logger2.debug("mpay-cloud,applyPayWithExecutor,微信支付mpay查询结果,retUnknown,i:" + i+";s:"+s);
+                        Logger.debug("mpay-cloud,applyPayWithExecutor,微信支付mpay查询结果,retUnknown,i:" + i+";s:"+s);
                         controller.notifyCancel(PayResultIntent2.PayRedirect.ORDER_RESULT);
                         closeWindow();
                     }

@@ -119,7 +119,7 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
             // activity.
             result = super.dispatchTouchEvent(event);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return result;
     }
@@ -200,7 +200,7 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
         } catch (Exception e) {
             // A presenter crash in onCreate closes the screen instead of the app.
             super.finish();
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -213,7 +213,7 @@ public class DelegateActivity extends FragmentActivity implements ITrackerHelper
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger2.log("onWindowFocusChanged:" + hasFocus);
+        Logger.log("onWindowFocusChanged:" + hasFocus);
         if(hasFocus) {
             presenter.applyWindowStyle();
             // Focus regained re-enables configuration forwarding, which onPause turned off.

@@ -46,7 +46,7 @@ public class DepositCheckstandActivity extends PayPresenter {
      * "more" row moves to the full list and keeps the current selection.
      */
     private void showMainChannel(final DepositOrder order, final String selectedChannel) {
-        Logger2.log("showMainChannel : " + selectedChannel, new Object[]{order});
+        Logger.log("showMainChannel : " + selectedChannel, new Object[]{order});
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
 
@@ -110,7 +110,7 @@ public class DepositCheckstandActivity extends PayPresenter {
      * selection.
      */
     private void showAllChannel(final DepositOrder order, final String selectedChannel) {
-        Logger2.log("showAllChannel : " + selectedChannel, new Object[]{order});
+        Logger.log("showAllChannel : " + selectedChannel, new Object[]{order});
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.VISIBLE);
 

@@ -58,7 +58,7 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
                     // arrived during the 2000 ms wait has already set AUTH_DONE and reported a
                     // result, so no second callback is sent.
                     if (AuthState.APPLY_AUTH == state) {
-                        Logger2.log("onWindowFocusChanged : time out, return game fail callback");
+                        Logger.log("onWindowFocusChanged : time out, return game fail callback");
                         AnalyticsTracker.logError2(activity, "APIGetCredentialsActivity : onWindowFocusChanged : time out, return game fail callback");
                         state = AuthState.AUTH_DONE;
                         ((com.netease.mpay.intent.GetCredentialsIntent) request).handleResult(activity, new com.netease.mpay.intent.LoginFailedIntent());//游戏回调
@@ -92,7 +92,7 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
 
     private void sendAuthRequest() {
         if (canSendRequest()) {
-            Logger2.log("APIGetCredentialsActivity : sendReq succeed");
+            Logger.log("APIGetCredentialsActivity : sendReq succeed");
             AuthResult.saveTaskId(activity);
             // The task id and callback are stored before the receiver is registered, so a
             // broadcast that arrives right away finds them in place.
@@ -107,7 +107,7 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
         } else {
             // canSendRequest() returned false, so the failure is reported at once and no receiver
             // is registered.
-            Logger2.log("APIGetCredentialsActivity : sendReq failed, and finish the activity");
+            Logger.log("APIGetCredentialsActivity : sendReq failed, and finish the activity");
             AnalyticsTracker.logError2(activity, "APIGetCredentialsActivity : sendReq failed, and finish the activity");
             ((com.netease.mpay.intent.GetCredentialsIntent) request).handleResult(activity, new com.netease.mpay.intent.LoginFailedIntent());//游戏回调
         }
@@ -123,17 +123,17 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
     private class GetCredentialsReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent data) {
-            Logger2.log("GetCredentialsReceiver : onReceive");
+            Logger.log("GetCredentialsReceiver : onReceive");
             // Only the first broadcast reaches AUTH_DONE and goes on to unregister and report; any
             // later broadcast sees AUTH_DONE and returns, so the game gets at most one result from
             // this path.
             synchronized (GetCredentialsActivity.this) {
                 if (AuthState.AUTH_DONE == state) {
-                    Logger2.log("GetCredentialsReceiver : onReceive done, ignore this callback");
+                    Logger.log("GetCredentialsReceiver : onReceive done, ignore this callback");
                     AnalyticsTracker.logError2(activity, "APIGetCredentialsActivity : GetCredentialsReceiver : onReceive done, ignore this callback");
                     return;
                 } else {
-                    Logger2.log("GetCredentialsReceiver : onReceive process, set auth done");
+                    Logger.log("GetCredentialsReceiver : onReceive process, set auth done");
                     state = AuthState.AUTH_DONE;
                 }
             }
@@ -152,12 +152,12 @@ public abstract class GetCredentialsActivity extends ButtonPresenter {
                         if (null != GlobalState.serverConfig) {
                             GlobalState.serverConfig.apply(activity);
                         }
-                        Logger2.log("APIGetCredentialsActivity : get credentials success");
+                        Logger.log("APIGetCredentialsActivity : get credentials success");
                         ((com.netease.mpay.intent.GetCredentialsIntent) request).handleResult(activity, new com.netease.mpay.intent.ResultCredentials(content));//游戏回调
                     }
                 }, 1000);
             } catch (AuthResult.AuthException2 e) {
-                Logger2.log("APIGetCredentialsActivity : onError - " + e.getContent());
+                Logger.log("APIGetCredentialsActivity : onError - " + e.getContent());
                 AnalyticsTracker.logError2(activity, "APIGetCredentialsActivity : GetCredentialsReceiver : onReceive onError - " + e.getContent());
                 ((com.netease.mpay.intent.GetCredentialsIntent) request).handleResult(activity, new com.netease.mpay.intent.LoginFailedIntent());//游戏回调
             }

@@ -37,14 +37,14 @@ public class LifecycleMonitor implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0) {
-            Logger2.log("monitor", gameId, instId, params, "foreground");
+            Logger.log("monitor", gameId, instId, params, "foreground");
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         if (started > 0 && --started == 0) {
-            Logger2.log("monitor", gameId, instId, params, "background");
+            Logger.log("monitor", gameId, instId, params, "background");
         }
     }
 

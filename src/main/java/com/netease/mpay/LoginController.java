@@ -120,7 +120,7 @@ public class LoginController extends ButtonPresenter {
                     snapshot);
 
             List<ShareLoginInfo> preFilteredShareLogins = ShareLoginManager.getLoginInfos(activity, ((ActionIntent) request).getGameId());
-            Logger2.log("ShareLogin: getPreFilteredShareLogins: " + preFilteredShareLogins.toString());
+            Logger.log("ShareLogin: getPreFilteredShareLogins: " + preFilteredShareLogins.toString());
             // shareLogins is only assigned when an account list exists; otherwise it keeps its
             // previous value, which may be null on first build.
             if (snapshot != null && snapshot.accounts != null) {

@@ -53,7 +53,7 @@ public class MAuthPage extends ButtonPresenter {
         MAuthApi.get(activity).sendAuth(req, new MAuthListener() {
             @Override
             public void onResult(BeanMAuth.Resp resp) {
-                Logger2.log("onResult", resp);
+                Logger.log("onResult", resp);
                 // Only the first non-null response is handled; setting DONE stops the timeout from
                 // also reporting a result.
                 if (resp != null && AuthState.DONE != state) {
@@ -112,7 +112,7 @@ public class MAuthPage extends ButtonPresenter {
                     if (AuthState.WAIT_RESULT == state
                             && activity != null && !activity.isFinishing()) {
                         if (visible) {
-                            Logger2.log("quit");
+                            Logger.log("quit");
                             state = AuthState.DONE;
                             ((AuthIntent) request).handleResult(activity, new ResultRetry());
                             AnalyticsTracker.logThirdAppResult(activity, AnalyticsTracker.PageCodes.pageCode23, "fail");

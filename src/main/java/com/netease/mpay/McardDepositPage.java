@@ -58,7 +58,7 @@ public class McardDepositPage extends PayPresenter {
         try {
             moneyAmount = Float.valueOf(((AuthIntentParams) request).channel.getPriceText()).intValue();
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             payController.redirect(PayRedirect.ORDER_RESULT, null);
             return;
         }

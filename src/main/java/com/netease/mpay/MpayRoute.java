@@ -53,13 +53,13 @@ public class MpayRoute {
             ActivityInfo activityInfo = mPackageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
             String jfGameId = activityInfo.metaData.getString("MPAY_ROUTE_JF_GAME_ID");
 
-            Logger2.log("MpayRoute: MPAY_ROUTE_JF_GAME_ID : " + jfGameId + " componentName : " + componentName);
+            Logger.log("MpayRoute: MPAY_ROUTE_JF_GAME_ID : " + jfGameId + " componentName : " + componentName);
 
             return jfGameId;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -78,24 +78,24 @@ public class MpayRoute {
         // Without a callback the game is started, and the flag is left set for the started game to
         // read. With a callback the running game is told directly.
         if (null == callback) { // 游戏未运行时
-            Logger2.log("MpayRoute: notifyDaShenLogin : game not start，start game");
+            Logger.log("MpayRoute: notifyDaShenLogin : game not start，start game");
             launchGame(activity);
             daShenLoginState.setEnabled(true);
         } else { // 已存活游戏
-            Logger2.log("MpayRoute: notifyDaShenLogin : game is running，notify MpayApi");
+            Logger.log("MpayRoute: notifyDaShenLogin : game is running，notify MpayApi");
             callback.onDaShenLogin();
         }
     }
 
     public void notifyCBGLogin(Activity activity, CallbackInfo callbackInfo) {
         if (null == callback) { // 游戏未运行时
-            Logger2.log("MpayRoute: notifyCBGLogin : game not start，start game");
+            Logger.log("MpayRoute: notifyCBGLogin : game not start，start game");
             launchGame(activity);
             // Unlike the DaShen flag, this pending login is handed over automatically by
             // setCallback.
             cbgLoginState.setCbgLoginPending(true, callbackInfo);
         } else { // 已存活游戏
-            Logger2.log("MpayRoute: notifyCBGLogin : game is running，notify MpayApi");
+            Logger.log("MpayRoute: notifyCBGLogin : game is running，notify MpayApi");
             callback.onCBGLogin(callbackInfo);
         }
     }
@@ -115,9 +115,9 @@ public class MpayRoute {
     public void notifyBlockedMethodCall(String methodName, Integer requestCode) {
         // Without a callback the call is dropped and not queued.
         if (null == callback) { // 游戏未运行时
-            Logger2.log("MpayRoute: notifyBlockedMethodCall : game not start，ignore");
+            Logger.log("MpayRoute: notifyBlockedMethodCall : game not start，ignore");
         } else { // 已存活游戏
-            Logger2.log("MpayRoute: notifyBlockedMethodCall : methodName = " + methodName + ", requestCode = " + requestCode);
+            Logger.log("MpayRoute: notifyBlockedMethodCall : methodName = " + methodName + ", requestCode = " + requestCode);
             callback.onBlockedMethodCall(methodName, requestCode);
         }
     }
@@ -142,7 +142,7 @@ public class MpayRoute {
         }
 
         public void setEnabled(boolean enabled) {
-            Logger2.log("MpayRoute: setShouldDaShenLogin to : " + enabled);
+            Logger.log("MpayRoute: setShouldDaShenLogin to : " + enabled);
             this.enabled = enabled;
         }
 
@@ -175,7 +175,7 @@ public class MpayRoute {
         }
 
         public synchronized void setCbgLoginPending(boolean cbgLoginPending, CallbackInfo pendingCallback) {
-            Logger2.log("MpayRoute: setShouldCBGLogin to : " + cbgLoginPending);
+            Logger.log("MpayRoute: setShouldCBGLogin to : " + cbgLoginPending);
             this.cbgLoginPending = cbgLoginPending;
             this.pendingCallback = pendingCallback;
         }
@@ -190,7 +190,7 @@ public class MpayRoute {
             // A later call replaces the stored one, so only the most recent is replayed.
             if (blockLoginCalls && ("authenticateUser".equals(methodName) || "quickAuthenticateUser".equals(methodName))) {
                 blockedCall = new BlockedCall(methodName, requestCode);
-                Logger2.log("MpayRoute: blockCallLoginMethod : methodName = " + methodName);
+                Logger.log("MpayRoute: blockCallLoginMethod : methodName = " + methodName);
                 res = true;
             }
             return res;
@@ -243,7 +243,7 @@ public class MpayRoute {
                 // origin.
                 return new UrlOrigin(parsed.getProtocol(), parsed.getHost());
             } catch (MalformedURLException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return null;
         }
@@ -270,7 +270,7 @@ public class MpayRoute {
                     pkgSignatures.add(pkgSign);
                 }
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return pkgSignatures;
         }
@@ -305,7 +305,7 @@ public class MpayRoute {
                     pkgSignatures.add(new UrlOrigin(parsed.getProtocol(), parsed.getHost()));
                 }
             } catch (JSONException | MalformedURLException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return pkgSignatures;
         }
@@ -337,7 +337,7 @@ public class MpayRoute {
                     activity.startActivity(intent);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -363,7 +363,7 @@ public class MpayRoute {
                     activity.startActivity(intent);
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -414,7 +414,7 @@ public class MpayRoute {
                     if (TextUtils.equals(pkgName, trustedPackage.packageName)) {
                         boolean installed = PackageUtils.isAppInstalled(context, pkgName);
                         boolean hasMatchingSignature = installed && PackageUtils.hasMatchingSignature(context, pkgName, trustedPackage.signature);
-                        Logger2.log("MpayRoute: " + installed + " " + hasMatchingSignature);
+                        Logger.log("MpayRoute: " + installed + " " + hasMatchingSignature);
                         return installed && hasMatchingSignature;
                     }
                 }

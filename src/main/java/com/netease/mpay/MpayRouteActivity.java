@@ -27,8 +27,8 @@ public class MpayRouteActivity extends FragmentActivity {
             Uri data = intent.getData();
             if (data != null) {
                 List<String> segments = data.getPathSegments();
-                Logger2.a("MpayRoute: " + data.toString());
-                Logger2.a("MpayRoute: action = " + intent.getAction() + ", data = " + data
+                Logger.a("MpayRoute: " + data.toString());
+                Logger.a("MpayRoute: action = " + intent.getAction() + ", data = " + data
                         + ", " + data.getScheme() + " " + data.getAuthority() + " "
                         + data.getHost() + " " + data.getPath() + " "
                         + Arrays.toString(segments.toArray()));
@@ -51,10 +51,10 @@ public class MpayRouteActivity extends FragmentActivity {
                         }
                     }
                 } else {
-                    Logger2.a("MpayRoute: intent.getData() is EMPTY");
+                    Logger.a("MpayRoute: intent.getData() is EMPTY");
                 }
             } else {
-                Logger2.a("MpayRoute: intent.getData() is NULL");
+                Logger.a("MpayRoute: intent.getData() is NULL");
             }
         }
         // Runs on every path so that the router never stays on screen.
@@ -93,7 +93,7 @@ public class MpayRouteActivity extends FragmentActivity {
         if (cbgLoginData.isAvailable(this)) {
             MpayRoute.getInstance().notifyCBGLogin(this, cbgLoginData);
         } else {
-            Logger2.a("MpayRoute: pre checked cbgLoginData is INVALID");
+            Logger.a("MpayRoute: pre checked cbgLoginData is INVALID");
         }
     }
 }

@@ -32,7 +32,7 @@ public class PackageUtils {
             // false when that library call fails.
             isMybInstalled = MConfigure.isMOAppInstalled();
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return isMybInstalled;
     }
@@ -88,7 +88,7 @@ public class PackageUtils {
                 md.update(data);
                 resultBytes = md.digest();
             } catch (NoSuchAlgorithmException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return resultBytes;
@@ -179,7 +179,7 @@ public class PackageUtils {
                 return packageInfo.signatures;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

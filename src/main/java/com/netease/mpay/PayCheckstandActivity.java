@@ -168,7 +168,7 @@ public class PayCheckstandActivity extends PayPresenter {
      * the current selection.
      */
     private void showMainChannel(final String channelCode) {
-        Logger2.debug("showMainChannel : " + channelCode);
+        Logger.debug("showMainChannel : " + channelCode);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.VISIBLE);
 
@@ -212,7 +212,7 @@ public class PayCheckstandActivity extends PayPresenter {
      * selection.
      */
     private void showAllChannel(String channelCode) {
-        Logger2.debug("showAllChannel : " + channelCode);
+        Logger.debug("showAllChannel : " + channelCode);
         activity.findViewById(R.id.netease_mpay__main_channel).setVisibility(View.GONE);
         activity.findViewById(R.id.netease_mpay__all_channel).setVisibility(View.VISIBLE);
 

@@ -95,7 +95,7 @@ public class PayResultPage extends PayPresenter {
             showResultByStatus();
             polling = payResult.shouldPoll(((PayResultIntent) request).isDeposit);
             startPolling(false);
-            Logger2.debug("on create, start polling");
+            Logger.debug("on create, start polling");
         } else {
             // Placeholder outcome (status 2, still processing) kept until the launched payment
             // activity returns its result in onActivityResult.
@@ -148,7 +148,7 @@ public class PayResultPage extends PayPresenter {
                 // pending, or when it is a deposit success whose balance is not known yet.
                 polling = payResult.shouldPoll(((PayResultIntent) request).isDeposit);
                 startPolling(false);
-                Logger2.debug("on activity result, start polling");
+                Logger.debug("on activity result, start polling");
             }
         }
     }
@@ -156,7 +156,7 @@ public class PayResultPage extends PayPresenter {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger2.debug("on focus changed" + hasFocus);
+        Logger.debug("on focus changed" + hasFocus);
         // Regaining focus, for example after returning from an external pay app, polls at once if
         // a poll is still pending, instead of waiting for the 2000 ms delay.
         if (hasFocus) {
@@ -198,7 +198,7 @@ public class PayResultPage extends PayPresenter {
 
     // status 0 is success, 1, 3 and 4 are failures, anything else is still processing
     private void showResultByStatus() {
-        Logger2.info("mpay-cloud,startShowResult,mPayResultCache.payStatus:" + payResult.status);
+        Logger.info("mpay-cloud,startShowResult,mPayResultCache.payStatus:" + payResult.status);
         int status = payResult.status;
         if (status != 0) {
             if (status == 1 || status == 3 || status == 4) {
@@ -269,11 +269,11 @@ public class PayResultPage extends PayPresenter {
     }
 
     private void showFailure(String delivery) {
-        Logger2.info("mpay-cloud,PayResultActivity,showFailure");
+        Logger.info("mpay-cloud,PayResultActivity,showFailure");
         if (usingCloudGameWxPay) {
             // The cloud-game H5 result is logged only once; the flag is cleared so a later screen
             // does not log it again.
-            Logger2.info("mpay-cloud,PayResultActivity,showFailure,isUsingCloudGameWxPay == true, so track RESULT_FAIL");
+            Logger.info("mpay-cloud,PayResultActivity,showFailure,isUsingCloudGameWxPay == true, so track RESULT_FAIL");
             AnalyticsTracker.logCloudGamePayFinish(activity, "payH5", h5OrderId, "fail");
             usingCloudGameWxPay = false;
         }
@@ -460,9 +460,9 @@ public class PayResultPage extends PayPresenter {
     }
 
     private void showPaySuccess() {
-        Logger2.info("mpay-cloud,PayResultActivity,showPaySuccess");
+        Logger.info("mpay-cloud,PayResultActivity,showPaySuccess");
         if (usingCloudGameWxPay) {
-            Logger2.info("mpay-cloud,PayResultActivity,showPaySuccess,isUsingCloudGameWxPay == true, so track RESULT_SUCCESS");
+            Logger.info("mpay-cloud,PayResultActivity,showPaySuccess,isUsingCloudGameWxPay == true, so track RESULT_SUCCESS");
             AnalyticsTracker.logCloudGamePayFinish(activity, "payH5", h5OrderId, "success");
             usingCloudGameWxPay = false;
         }

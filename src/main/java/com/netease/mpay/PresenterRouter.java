@@ -115,7 +115,7 @@ public class PresenterRouter {
             try {
                 return (BasePresenter) cls.getConstructor(FragmentActivity.class).newInstance(activity);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
                 return null;
             }
         }
@@ -125,7 +125,7 @@ public class PresenterRouter {
         }
 
         public static void onResumed(BasePresenter presenter, boolean newInstance) {
-            Logger2.debug("resumed " + presenter.getClass().getSimpleName() + (newInstance ? " again" : ""));
+            Logger.debug("resumed " + presenter.getClass().getSimpleName() + (newInstance ? " again" : ""));
         }
     }
 }

@@ -182,6 +182,6 @@ public class QqLoginHandler extends ButtonPresenter implements IUiListener {
 
     @Override
     public void onWarning(final int code) {
-        Logger2.log("QQLoginActivity : onWarning : code = " + code);
+        Logger.log("QQLoginActivity : onWarning : code = " + code);
     }
 }

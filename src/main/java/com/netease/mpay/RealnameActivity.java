@@ -110,9 +110,9 @@ public class RealnameActivity extends WebViewActivity2 {
             JSONObject obj = new JSONObject(data);
             updated = obj.optBoolean("updated", false);
         } catch (JSONException e) {
-            Logger2.error(e);
+            Logger.error(e);
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
 
         finishVerify(updated);

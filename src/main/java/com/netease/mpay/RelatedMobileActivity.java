@@ -89,7 +89,7 @@ public class RelatedMobileActivity extends WebViewActivity2 {
                         false);
             }
         } catch (JSONException | NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ServerUrls {
             }
             Config.changeServerUrl(mpayUrl);
         } catch (MalformedURLException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
@@ -70,7 +70,7 @@ public final class ServerUrls {
                 mpayKey = "mpayqr".equals(obj.optString("key"));
                 mpayAction = "1".equals(obj.optString("action"));
             } catch (JSONException e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
         }
         return mpayKey && mpayAction;

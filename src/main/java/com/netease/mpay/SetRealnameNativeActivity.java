@@ -180,7 +180,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.debug("SetRealnameNativeActivity onResume");
+        Logger.debug("SetRealnameNativeActivity onResume");
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SetRealnameNativeActivity extends BasePresenter {
     @Override
     public void onAttach() {
         super.onAttach();
-        Logger2.debug("SetRealnameNativeActivity onDestroy");
+        Logger.debug("SetRealnameNativeActivity onDestroy");
     }
 
     @Override

@@ -170,7 +170,7 @@ public class SignPayPresenter extends SignPayController {
             if (payActivity != null) {
                 ActivityLauncher.launch(activity, payActivity, params, null, 4);
             } else {
-                Logger2.log("Unknown channel: " + ((ChannelPayIntent) request).payChannel.channelCode);
+                Logger.log("Unknown channel: " + ((ChannelPayIntent) request).payChannel.channelCode);
             }
         }
     }

@@ -31,7 +31,7 @@ public class UriWriteAccessActivity extends Activity {
             PendingIntent access = MediaStore.createWriteRequest(getContentResolver(), Collections.singletonList(request.uri));
             startIntentSenderForResult(access.getIntentSender(), 1, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException | RuntimeException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             finishWithCallback();
         }
     }

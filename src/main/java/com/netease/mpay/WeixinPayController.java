@@ -82,7 +82,7 @@ public class WeixinPayController extends ChannelLinkPayPage {
                         api.sendReq(req);
                         return true;
                     } catch (Throwable e) {
-                        Logger2.error(e);
+                        Logger.error(e);
                         return false;
                     }
                 }
@@ -98,7 +98,7 @@ public class WeixinPayController extends ChannelLinkPayPage {
     }
 
     protected void applyPay(PayResponse resp, String orderId) {
-        Logger2.debug("mpay-cloud,applyPayWithExecutor,start");
+        Logger.debug("mpay-cloud,applyPayWithExecutor,start");
         AnalyticsTracker.logCloudGamePayStart(activity, "payH5", orderId);
         // Only H5 responses can go to the bridge; others are logged as a failed bridge pay and
         // handled locally.
@@ -111,12 +111,12 @@ public class WeixinPayController extends ChannelLinkPayPage {
                 json.put("m", "payH5");
                 json.put("url", h5Resp.url);
             } catch (Exception e) {
-                Logger2.error(e);
+                Logger.error(e);
             }
-            Logger2.debug("mpay-cloud,applyPayWithExecutor,wxpay给云平台的数据:" + json.toString());
+            Logger.debug("mpay-cloud,applyPayWithExecutor,wxpay给云平台的数据:" + json.toString());
             loadWxPayPage(new H5PayParams(h5Resp.url, h5Resp.params), json, orderId);
         } else {
-            Logger2.debug("mpay-cloud,applyPayWithExecutor,resp不是WeixinH5PayResp的实例");
+            Logger.debug("mpay-cloud,applyPayWithExecutor,resp不是WeixinH5PayResp的实例");
             AnalyticsTracker.logCloudGamePayFinish(activity, "payH5", orderId, "fail");
             handleResponse(resp);
         }

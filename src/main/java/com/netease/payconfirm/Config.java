@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.payconfirm.app.AppInfo;
 import com.netease.payconfirm.store.ConfirmStore;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class Config {
      * Requests already built are not touched.
      */
     public static void changeServerUrl(String hostUrl) {
-        Logger2.debug(String.format("Enter changeServerUrl, hostUrl = %s", hostUrl));
+        Logger.debug(String.format("Enter changeServerUrl, hostUrl = %s", hostUrl));
         ServiceUrls.baseUrl = hostUrl;
     }
 
@@ -145,7 +145,7 @@ public class Config {
 
     public void setDebugMode(boolean isDebugMode) {
         debugMode = isDebugMode;
-        Logger2.setDebugEnabled(debugMode);
+        Logger.setDebugEnabled(debugMode);
     }
 
     public void setNgPushEnabled(boolean ngPushEnabled) {
@@ -169,7 +169,7 @@ public class Config {
     }
 
     public void setNotifyGameMode(boolean notify) {
-        Logger2.debug("Enter setNotifyGameMode = " + notify);
+        Logger.debug("Enter setNotifyGameMode = " + notify);
         this.notifyGameMode = notify;
     }
 

@@ -21,7 +21,7 @@ import com.netease.payconfirm.app.ActivityObserver;
 import com.netease.payconfirm.push.PushReceiver;
 import com.netease.payconfirm.store.ConfirmStore;
 import com.netease.payconfirm.util.AppUtils2;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.NameValuePair;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ConfirmApi {
     private final ActivityObserver.ForegroundListener lifecycleListener = new ActivityObserver.ForegroundListener() {
         @Override
         public void onForeground() {
-            Logger2.debug("onForeground");
+            Logger.debug("onForeground");
             // Pull is called before inBackground is cleared, so the pull starts while EventManager
             // still reports background.
             ConfirmApi.this.doPullEvent();
@@ -49,7 +49,7 @@ public class ConfirmApi {
 
         @Override
         public void onBackground() {
-            Logger2.debug("onBackground");
+            Logger.debug("onBackground");
             EventManager.getInstance().inBackground = true;
         }
 
@@ -66,17 +66,17 @@ public class ConfirmApi {
     }
 
     private void updateNgPushToken() {
-        Logger2.debug("Enter doNgTokenUpdate");
+        Logger.debug("Enter doNgTokenUpdate");
         // The upload flag is cleared first, so a failed, skipped or ignored upload is retried on
         // the next init or device id change.
         ConfirmStore.getInstance().saveNgTokenUpload(this.activity, false);
         if (!Config.getInstance().isNgPushEnabled()) {
-            Logger2.debug("ngpush_enabled is false, update ngpush token task is ignore");
+            Logger.debug("ngpush_enabled is false, update ngpush token task is ignore");
             return;
         }
         String ngtoken = Config.getInstance().getNgToken();
         if (TextUtils.isEmpty(ngtoken)) {
-            Logger2.debug("ngpush_token is null, update ngpush token task is ignore");
+            Logger.debug("ngpush_token is null, update ngpush token task is ignore");
         } else {
             new TokenUpdateTask(ngtoken, new ApiCallback<TokenUpdateResponse>() {
                 @Override
@@ -108,14 +108,14 @@ public class ConfirmApi {
      */
     public static void onAppCreate(Application application) {
         boolean isMainProcess;
-        Logger2.setDebugEnabled(false);
+        Logger.setDebugEnabled(false);
         if (application == null) {
             isMainProcess = false;
         } else {
             // compare the process declared for the app with the one running now
             String defined = AppUtils2.getProcessName(application);
             String current = AppUtils2.getCurrentProcessName(application);
-            Logger2.debug(String.format("defined:%s, current:%s", defined, current));
+            Logger.debug(String.format("defined:%s, current:%s", defined, current));
             // If either process name cannot be read, the process is assumed to be the main one.
             isMainProcess = true;
             if (!TextUtils.isEmpty(defined) && !TextUtils.isEmpty(current)) {
@@ -123,10 +123,10 @@ public class ConfirmApi {
             }
         }
         if (!isMainProcess) {
-            Logger2.debug("Enter onAppCreate ignore");
+            Logger.debug("Enter onAppCreate ignore");
             return;
         }
-        Logger2.debug("Enter onAppCreate");
+        Logger.debug("Enter onAppCreate");
         ActivityObserver.register(application);
         PushReceiver.register(application);
     }
@@ -193,12 +193,12 @@ public class ConfirmApi {
      * push off for later pulls.
      */
     public void doPullEvent() {
-        Logger2.debug("Enter doPullEvent");
+        Logger.debug("Enter doPullEvent");
         List<String> accountList = Config.getInstance().getAccountList();
         if (accountList == null || accountList.isEmpty()) {
-            Logger2.debug("user list empty, doPullEvent ignore");
+            Logger.debug("user list empty, doPullEvent ignore");
         } else if (!Config.getInstance().isNgPushEnabled()) {
-            Logger2.debug("ngpush_enabled is false, doPullEvent is ignore");
+            Logger.debug("ngpush_enabled is false, doPullEvent is ignore");
         } else {
             new PullEventTask(accountList, new ApiCallback<PullEventResponse>() {
                 @Override
@@ -240,9 +240,9 @@ public class ConfirmApi {
      * keeps its first init values.
      */
     public void init(Activity activity, String gameId, String deviceId, String mpaySdkVersion, ConfirmCallback callback) {
-        Logger2.debug(String.format("Enter init %s, %s", gameId, deviceId));
+        Logger.debug(String.format("Enter init %s, %s", gameId, deviceId));
         if (this.initialized) {
-            Logger2.debug("ConfirmApi has inited, reset Confirm SDK");
+            Logger.debug("ConfirmApi has inited, reset Confirm SDK");
             resetConfirmSdk();
         }
         this.initialized = true;
@@ -251,7 +251,7 @@ public class ConfirmApi {
         Config.getInstance().init(activity, gameId, deviceId, mpaySdkVersion);
         EventManager eventManager = EventManager.getInstance();
         if (eventManager.initialized) {
-            Logger2.debug("EventManager has inited, reinit");
+            Logger.debug("EventManager has inited, reinit");
         }
         eventManager.initialized = true;
         eventManager.activity = activity;
@@ -269,7 +269,7 @@ public class ConfirmApi {
 
     public void showPcOrderConfirmAlert() {
         EventManager eventManager = EventManager.getInstance();
-        Logger2.debug("Enter gameNotifyShowDialog");
+        Logger.debug("Enter gameNotifyShowDialog");
         String message;
         if (Config.getInstance().isNotifyGameMode()) {
             if (!eventManager.isDialogShowing()) {
@@ -280,26 +280,26 @@ public class ConfirmApi {
         } else {
             message = "not notify game mode, gameNotifyShowDialog ignore";
         }
-        Logger2.info(message);
+        Logger.info(message);
     }
 
     public void updateAccountList(List<String> accountList) {
         if (accountList != null) {
-            Logger2.debug("Enter updateAccountList, list = " + accountList);
+            Logger.debug("Enter updateAccountList, list = " + accountList);
             // Only the first 50 accounts are kept, copied out of the caller's list.
             if (accountList.size() > 50) {
                 accountList = new ArrayList<>(accountList.subList(0, 50));
             }
             if (Config.getInstance().setAccountList(accountList)) {
-                Logger2.debug("updateAccountList success changed");
+                Logger.debug("updateAccountList success changed");
             } else {
-                Logger2.debug("updateAccountList don't change, ignore");
+                Logger.debug("updateAccountList don't change, ignore");
             }
         }
     }
 
     public void updateDeviceId(String newDeviceId) {
-        Logger2.debug(String.format("Enter updateDeviceId: %s", newDeviceId));
+        Logger.debug(String.format("Enter updateDeviceId: %s", newDeviceId));
         // A new device id triggers a token upload only if the current token has not yet been
         // uploaded.
         if (Config.getInstance().updateDeviceId(newDeviceId) && !ConfirmStore.getInstance().hasNgTokenUpload(this.activity)) {
@@ -308,12 +308,12 @@ public class ConfirmApi {
     }
 
     public void updateNgToken(String ngToken) {
-        Logger2.debug(String.format("Enter updateNgToken: %s", ngToken));
+        Logger.debug(String.format("Enter updateNgToken: %s", ngToken));
         // An unchanged or empty token does not trigger an upload.
         if (Config.getInstance().setNgToken(ngToken)) {
             updateNgPushToken();
         } else {
-            Logger2.debug("updateNgToken don't change, ignore");
+            Logger.debug("updateNgToken don't change, ignore");
         }
     }
 
@@ -322,7 +322,7 @@ public class ConfirmApi {
      * are cleared.
      */
     private void resetConfirmSdk() {
-        Logger2.debug("Enter resetConfirmSdk");
+        Logger.debug("Enter resetConfirmSdk");
         ActivityObserver.removeListener(this.lifecycleListener);
         this.activity = null;
         this.initialized = false;

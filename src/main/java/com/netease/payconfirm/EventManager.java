@@ -14,7 +14,7 @@ import com.netease.payconfirm.request.QueryEventRequest;
 import com.netease.payconfirm.task.CancelEventTask;
 import com.netease.payconfirm.task.ConfirmEventTask;
 import com.netease.payconfirm.task.QueryEventTask;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class EventManager {
 
         @Override
         public void onCancel(final Dialog dialog) {
-            Logger2.debug("onCancel clicked");
+            Logger.debug("onCancel clicked");
 
             // The cancel request is fire-and-forget: the dialog closes at once whatever the server
             // answers, and a failure only raises a toast.
@@ -103,7 +103,7 @@ public class EventManager {
 
         @Override
         public void onConfirm(final Dialog dialog) {
-            Logger2.debug("onConfirm clicked");
+            Logger.debug("onConfirm clicked");
             EventInfo eventInfo = eventInfos.get(currentEventId);
 
             // An empty second argument is passed on every confirm. When no EventInfo is recorded,
@@ -144,14 +144,14 @@ public class EventManager {
         // isDialogShowing may clear stale state as a side effect, so this check also resets a
         // dialog that vanished on its own.
         if (!isDialogShowing()) {
-            Logger2.debug(TAG, "当前未显示弹框");
+            Logger.debug(TAG, "当前未显示弹框");
             return;
         }
 
         // If a different dialog instance reports here, it is dismissed as well, so neither window
         // stays on screen.
         if (this.dialog.getDialog() != dialog) {
-            Logger2.warn(TAG, "当前显示的弹框与记录的弹框不一致");
+            Logger.warn(TAG, "当前显示的弹框与记录的弹框不一致");
             dialog.dismiss();
         }
 
@@ -184,7 +184,7 @@ public class EventManager {
         // This guard keeps the one-dialog-at-a-time rule when query callbacks overlap.
         if (eventManager.currentEventId != null) {
             // 当前已经显示了弹框，不可再次调用
-            Logger2.debug(TAG, "当前已显示弹框，不可再次调用");
+            Logger.debug(TAG, "当前已显示弹框，不可再次调用");
             return;
         }
 
@@ -262,20 +262,20 @@ public class EventManager {
      * 收到新事件，存到内存，并尝试展示
      */
     public final synchronized void addEvent(String eventId, String eventFrom) {
-        Logger2.debug(
+        Logger.debug(
                 String.format("Enter addEvent, eventId = %s, eventFrom = %s", eventId, eventFrom)
         );
 
         // Events with source "3" (push) are dropped while the app is in the background. Other
         // sources are queued as usual.
         if (inBackground && "3".equals(eventFrom)) {
-            Logger2.debug("receive eventId in background, ignore");
+            Logger.debug("receive eventId in background, ignore");
             return;
         }
 
         // Duplicate ids are ignored, so a repeated push cannot queue the same event twice.
         if (eventQueue.contains(eventId)) {//eventId已经在队列中，不可再次添加
-            Logger2.warn("event has been in the queue, addEvent ignore");
+            Logger.warn("event has been in the queue, addEvent ignore");
             return;
         }
         saveEvent(eventId, eventFrom);//将当前eventId添加到队列中
@@ -283,13 +283,13 @@ public class EventManager {
             // In notify-game mode the game is only told that an event arrived, and nothing is
             // shown here; the game is expected to call showNextEvent itself.
             if (Config.getInstance().isNotifyGameMode()) {
-                Logger2.debug(TAG, "Enter notifyGame");
+                Logger.debug(TAG, "Enter notifyGame");
                 callback.notifyGameEventReached();
             } else {
                 showNextEvent();
             }
         } else {
-            Logger2.warn("dialog is showing, notifyNewEventArrived ignore");
+            Logger.warn("dialog is showing, notifyNewEventArrived ignore");
         }
     }
 

@@ -36,11 +36,11 @@ public class CompassFileWriter {
             // queue, dropping anything already queued.
             this.logQueue = new ArrayBlockingQueue<String>(50);
         }
-        Logger2.info("trace", "StorageToFileProxy [add] info=" + data);
+        Logger.info("trace", "StorageToFileProxy [add] info=" + data);
         // offer() drops the line when the queue is full, since ArrayBlockingQueue is
         // bounded.
         if (!this.logQueue.offer(data + "\n")) {
-            Logger2.warn("trace", "StorageToFileProxy [add] queue is full, info dropped");
+            Logger.warn("trace", "StorageToFileProxy [add] queue is full, info dropped");
         }
     }
 
@@ -50,7 +50,7 @@ public class CompassFileWriter {
     public void init(Context context, int logCount){
 
         if(context == null){
-            Logger2.warn("trace", "StorageToFileProxy [init] context is null, [init] fail");
+            Logger.warn("trace", "StorageToFileProxy [init] context is null, [init] fail");
             return;
         }
         try{
@@ -70,12 +70,12 @@ public class CompassFileWriter {
                     try {
                         this.file.createNewFile();
                     } catch (IOException e) {
-                        Logger2.warn("trace", "StorageToFileProxy [init] createNewFile =" + e);
+                        Logger.warn("trace", "StorageToFileProxy [init] createNewFile =" + e);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger2.warn("trace", "StorageToFileProxy [init] Exception=" + e);
+            Logger.warn("trace", "StorageToFileProxy [init] Exception=" + e);
         }
 
         // Capacity is clamped to at least 50; for example logCount 10 gives a queue of 50, while
@@ -89,7 +89,7 @@ public class CompassFileWriter {
         // Without a usable external cache directory file stays null and no writer thread starts,
         // so queued lines are never written.
         if(this.file == null){
-            Logger2.warn("trace", "StorageToFileProxy [Thread] mFile is null , [start] fail");
+            Logger.warn("trace", "StorageToFileProxy [Thread] mFile is null , [start] fail");
             return;
         }
         new Thread(new Runnable() {
@@ -116,17 +116,17 @@ public class CompassFileWriter {
                                         new FileOutputStream(file, true)));
                             }
                             if (writer != null) {
-                                Logger2.info("trace", "StorageToFileProxy [write] info=" + logInfo);
+                                Logger.info("trace", "StorageToFileProxy [write] info=" + logInfo);
                                 writer.write(logInfo);
                             }
                         } catch (IOException e) {
-                            Logger2.warn("trace", "StorageToFileProxy [Thread] IOException =" + e);
+                            Logger.warn("trace", "StorageToFileProxy [Thread] IOException =" + e);
                         } finally {
                             if (writer != null) {
                                 try {
                                     writer.close();
                                 } catch (IOException e) {
-                                    Logger2.warn("trace", "StorageToFileProxy [Thread] finally IOException =" + e);
+                                    Logger.warn("trace", "StorageToFileProxy [Thread] finally IOException =" + e);
                                 }
                             }
                         }
@@ -135,7 +135,7 @@ public class CompassFileWriter {
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
-                    Logger2.warn("trace", "StorageToFileProxy [Thread] InterruptedException =" + e);
+                    Logger.warn("trace", "StorageToFileProxy [Thread] InterruptedException =" + e);
                 }
             }
         }).start();

@@ -52,7 +52,7 @@ public class ParamStore {
         // The guard returns only when all three conditions hold; empty data with an existing file
         // still opens it and truncates it to empty.
         if (TextUtils.isEmpty(data) && paramFile != null && !paramFile.exists()){
-            Logger2.info("trace", "ParamFile [write2file] param error");
+            Logger.info("trace", "ParamFile [write2file] param error");
             return;
         }
         BufferedWriter writer = null;
@@ -63,26 +63,26 @@ public class ParamStore {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(paramFile, false)));
             writer.write(data);
         } catch (FileNotFoundException e){
-            Logger2.warn("trace", "ParamFile [write2file] FileNotFoundException e=" + e);
+            Logger.warn("trace", "ParamFile [write2file] FileNotFoundException e=" + e);
         } catch (IOException e){
-            Logger2.warn("trace", "ParamFile [write2file] IOException e=" + e);
+            Logger.warn("trace", "ParamFile [write2file] IOException e=" + e);
         } finally {
             if (writer != null) {
                 try {
                     writer.close();
                 } catch (IOException e){
-                    Logger2.warn("trace", "ParamFile [write2file] IOException" + e);
+                    Logger.warn("trace", "ParamFile [write2file] IOException" + e);
                 }
             }
         }
     }
 
     public void addParam(String key, String value){
-        Logger2.info("trace", "ParamFile [add] param key=" + key + ", value=" + value);
+        Logger.info("trace", "ParamFile [add] param key=" + key + ", value=" + value);
         // Only a call where both key and value are empty is rejected here; an entry with just one
         // empty field is queued and then skipped by the writer thread.
         if (TextUtils.isEmpty(key) && TextUtils.isEmpty(value)){
-            Logger2.warn("trace", "ParamFile [add] param error");
+            Logger.warn("trace", "ParamFile [add] param error");
             return;
         }
 
@@ -111,10 +111,10 @@ public class ParamStore {
      */
     public void init(){
         if (initialized) {
-            Logger2.info("trace", "ParamFile [init] already init");
+            Logger.info("trace", "ParamFile [init] already init");
             return;
         }
-        Logger2.info("trace", "ParamFile [init] start");
+        Logger.info("trace", "ParamFile [init] start");
 
         // The flag is set before any file work, so a failed read or create is never retried by a
         // second init call.
@@ -123,29 +123,29 @@ public class ParamStore {
         paramFile = new File(absolution + "/param.acparamcfg");
 
         if(paramFile.exists()){
-            Logger2.info("trace", "ParamFile [init] param.acparamcfg exist");
+            Logger.info("trace", "ParamFile [init] param.acparamcfg exist");
             // The previous run's parameters are kept in originalJson and handed to the crash
             // handler before the file is deleted, since the file is rewritten from scratch this
             // run.
             originalJson = readParamFile();
             AndroidCrashHandler.getInstance().putParam("oriParamJson", originalJson);
-            Logger2.info("trace", "ParamFile [init] mOriParamJson =" + originalJson);
-            Logger2.info("trace", "ParamFile [init] delete original param.acparamcfg");
+            Logger.info("trace", "ParamFile [init] mOriParamJson =" + originalJson);
+            Logger.info("trace", "ParamFile [init] delete original param.acparamcfg");
             paramFile.delete();
         }
 
         if(!paramFile.exists()){
             try {
-                Logger2.info("trace", "ParamFile [init] create param.acparamcfg");
+                Logger.info("trace", "ParamFile [init] create param.acparamcfg");
                 paramFile.createNewFile();
             } catch (IOException e) {
-                Logger2.warn("trace", "ParamFile [init] IOException=" + e);
+                Logger.warn("trace", "ParamFile [init] IOException=" + e);
                 e.printStackTrace();
             }
         }
 
         if(paramFile.exists()){
-            Logger2.info("trace", "ParamFile [init] param.acparamcfg create success");
+            Logger.info("trace", "ParamFile [init] param.acparamcfg create success");
         }
 
     }
@@ -153,47 +153,47 @@ public class ParamStore {
     public JSONObject readParamFile(){
         JSONObject paramJson = null;
         if (paramFile == null){
-            Logger2.warn("trace", "ParamFile [write2file] mParamFile is null");
+            Logger.warn("trace", "ParamFile [write2file] mParamFile is null");
             return paramJson;
         }
         if (!paramFile.exists()){
-            Logger2.warn("trace", "ParamFile [write2file] mParamFile is not exists");
+            Logger.warn("trace", "ParamFile [write2file] mParamFile is not exists");
             return paramJson;
         }
         String tempString = null;
         BufferedReader reader = null;
         StringBuffer data = new StringBuffer();
         try {
-            Logger2.warn("trace", "ParamFile [write2file] mParamFile size =" + paramFile.length());
+            Logger.warn("trace", "ParamFile [write2file] mParamFile size =" + paramFile.length());
 
             reader = new BufferedReader (new FileReader(paramFile));
             while((tempString = reader.readLine()) != null){
-                Logger2.warn("trace", "ParamFile [readParamFile] tempString=" + tempString);
+                Logger.warn("trace", "ParamFile [readParamFile] tempString=" + tempString);
                 // Lines are joined without separators, which is enough for JSON written by
                 // writeToFile as a single line.
                 data.append(tempString);
             }
 
         } catch (Exception e){
-            Logger2.warn("trace", "ParamFile [readParamFile] Exception=" + e);
+            Logger.warn("trace", "ParamFile [readParamFile] Exception=" + e);
         } finally {
             if (reader != null){
                 try {
                     reader.close();
                 } catch (IOException e){
-                    Logger2.warn("trace", "ParamFile [readParamFile] IOException=" + e);
+                    Logger.warn("trace", "ParamFile [readParamFile] IOException=" + e);
                 }
             }
         }
 
-        Logger2.info("trace", "ParamFile [readParamFile] data.toString()=" + data.toString());
+        Logger.info("trace", "ParamFile [readParamFile] data.toString()=" + data.toString());
         // Returns null for a missing file, an empty file or unparsable JSON, so callers must
         // handle null.
         if (!TextUtils.isEmpty(data.toString())){
             try {
                 paramJson  = new JSONObject(data.toString());
             } catch (JSONException e){
-                Logger2.warn("trace", "ParamFile [readParamFile] JSONException=" + e);
+                Logger.warn("trace", "ParamFile [readParamFile] JSONException=" + e);
             }
         }
         return paramJson;
@@ -202,10 +202,10 @@ public class ParamStore {
 
     public void startWriterThread() {
         if (started) {
-            Logger2.info("trace", "ParamFile [start] already start");
+            Logger.info("trace", "ParamFile [start] already start");
             return;
         }
-        Logger2.info("trace", "ParamFile [start] start");
+        Logger.info("trace", "ParamFile [start] start");
 
         new Thread(new Runnable() {
             @Override
@@ -221,7 +221,7 @@ public class ParamStore {
                         String key = paramEntry.key;
                         String value = paramEntry.value;
 
-                        Logger2.info("trace", "ParamFile [start] unit key=" + key + ", value=" + value);
+                        Logger.info("trace", "ParamFile [start] unit key=" + key + ", value=" + value);
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)){
                             try{
                                 // paramJson accumulates every key seen this run; a repeated key
@@ -229,13 +229,13 @@ public class ParamStore {
                                 paramJson.put(key, value);
                                 writeToFile(paramJson.toString());
                             } catch (JSONException e) {
-                                Logger2.warn("trace", "ParamFile [start] JSONException=" + e);
+                                Logger.warn("trace", "ParamFile [start] JSONException=" + e);
                                 e.printStackTrace();
                             }
                         }
-                        Logger2.info("trace", "ParamFile [start] paramJson=" + paramJson.toString());
+                        Logger.info("trace", "ParamFile [start] paramJson=" + paramJson.toString());
                     }catch (InterruptedException e){
-                        Logger2.warn("trace", "ParamFile [start] InterruptedException=" + e);
+                        Logger.warn("trace", "ParamFile [start] InterruptedException=" + e);
                         e.printStackTrace();
                     }
                 }

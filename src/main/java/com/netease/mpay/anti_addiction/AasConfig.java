@@ -2,7 +2,7 @@ package com.netease.mpay.anti_addiction;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class AasConfig {
             roleId = json.optString("roleid", roleId);
             gameType = json.optInt("game_type", gameType);
         } catch (JSONException e) {
-            Logger2.logDebug("extra info is not json: " + info);
+            Logger.logDebug("extra info is not json: " + info);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,13 +96,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Logger2.log("onActivityResumed:" + activity);
+        Logger.log("onActivityResumed:" + activity);
         AntiAddictionManager2.getInstance().onResume(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Logger2.log("onActivityPaused:" + activity);
+        Logger.log("onActivityPaused:" + activity);
         AntiAddictionManager2.getInstance().onPause(activity);
     }
 
@@ -136,7 +136,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // counted, so the count can reach zero early.
         --createdCount;
         if (0 == createdCount) {
-            Logger2.log("game quit!");
+            Logger.log("game quit!");
             AntiAddictionManager2.getInstance().destroy();
             registered = false;
         }

@@ -2,7 +2,7 @@ package com.netease.mpay.anti_addiction;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.BaseResponse2;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 
@@ -47,19 +47,19 @@ public class AntiAddictionManager implements DotTimer.TickListener {
 
     @Override
     public void onTick(int count, long countsNow) {
-        Logger2.log("onDot >>> current queue is:" + (eventQueue != null ? eventQueue.toString() : "empty"));
+        Logger.log("onDot >>> current queue is:" + (eventQueue != null ? eventQueue.toString() : "empty"));
         if (this.currentRole == null || currentRole.type != EventType.TIMING) {
             return;
         }
 
-        Logger2.log("onDot >>> call and process " + count + " " + countsNow, currentRole, eventQueue);
+        Logger.log("onDot >>> call and process " + count + " " + countsNow, currentRole, eventQueue);
 
         this.currentRole.setOnlineTime(countsNow);
         this.eventQueue.enqueue(this.currentRole.copy());
     }
 
     public void quit(final int reason, boolean resetGameConfig) {
-        Logger2.log("quit >>> call " + reason, currentRole, gameConfig);
+        Logger.log("quit >>> call " + reason, currentRole, gameConfig);
         // The timer is stopped before the null check, so calling quit always stops counting, even
         // when there is no session to close.
         long counts = DotTimer.getInstance().stop();
@@ -68,7 +68,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
         }
         if (this.currentRole.type == EventType.TIMING || this.currentRole.type == EventType.ENTER) {
             if (resetGameConfig && isSameSession(currentRole)) {
-                Logger2.log("clear current role in aas");
+                Logger.log("clear current role in aas");
                 gameConfig = null;
             }
         } else {
@@ -90,7 +90,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
                     public void onSuccess(EventRecord event, BaseResponse2 result) {
-                        Logger2.log("quit >>> onFinish", event, result);
+                        Logger.log("quit >>> onFinish", event, result);
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     }
 
     public void enter(AasConfig2 config) {
-        Logger2.log("enter >>> call", config);
+        Logger.log("enter >>> call", config);
         long counts = DotTimer.getInstance().stop();
         // roleId is kept from the config only when it is non-empty, so an earlier id survives a
         // config without one. This happens before the passed check.
@@ -158,7 +158,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
                     public void onSuccess(EventRecord event, BaseResponse2 result) {
-                        Logger2.log("enter >>> onFinish", result);
+                        Logger.log("enter >>> onFinish", result);
                         // Stale replies are dropped. On a valid ENTER reply, the role moves to
                         // TIMING with the server's enter serial and elapsed time, and the listener
                         // is told.
@@ -195,7 +195,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     }
 
     public void checkRealname(final String udid, final String aid, final String roleId, final String client, final AntiExecutor.ExecutorCallback callback) {
-        Logger2.log("onIsNeedRealname >>> call", udid, aid, roleId);
+        Logger.log("onIsNeedRealname >>> call", udid, aid, roleId);
         runSafely(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     }
 
     public void syncRealnameStatus(final String udid, final String aid, final String roleId, final String client, final AntiExecutor.ExecutorCallback callback) {
-        Logger2.log("syncRealnameStatus >>> call", udid, aid, roleId);
+        Logger.log("syncRealnameStatus >>> call", udid, aid, roleId);
         runSafely(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +246,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
      * for the new account. The config only takes the new values after that query succeeds.
      */
     public void syncGameRoleStatusOnBind(final String sdkuid, final boolean realname, final int restrictMode, final boolean passed, final String client) {
-        Logger2.log("syncGameRoleStatusOnBind >>> call", sdkuid);
+        Logger.log("syncGameRoleStatusOnBind >>> call", sdkuid);
         if (currentRole == null || gameConfig == null) {
             return;
         }
@@ -270,12 +270,12 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                     eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                         @Override
                         public void onSuccess(EventRecord event, BaseResponse2 result) {
-                            Logger2.log("syncGameRoleStatusOnBind#quit >>> onFinish", event, result);
+                            Logger.log("syncGameRoleStatusOnBind#quit >>> onFinish", event, result);
                             eventQueue.upload(new EventRecord(EventType.QUERY, gameConfig.udid, sdkuid, gameConfig.loginChannel, roleId, client),
                                     new AntiExecutor.ExecutorCallback() {
                                         @Override
                                         public void onSuccess(EventRecord event, com.netease.mpay.anti_addiction.request.BaseResponse2 result) {
-                                            Logger2.log("syncGameRoleStatusOnBind#query >>> onFinish", event, result);
+                                            Logger.log("syncGameRoleStatusOnBind#query >>> onFinish", event, result);
                                             // 正在enter或当前角色的sdkuid已等于新sdkuid时跳过
                                             if (isEntering() || currentRole.sdkuid.equals(sdkuid)) {
                                                 return;
@@ -306,7 +306,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     }
 
     public void startTiming() {
-        Logger2.log("timing >>> call");
+        Logger.log("timing >>> call");
         // Timing needs an enter serial from a successful ENTER reply.
         if (currentRole == null || TextUtils.isEmpty(currentRole.roleEnterSn)) {
             return;
@@ -319,7 +319,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
                     public void onSuccess(EventRecord event, BaseResponse2 result) {
-                        Logger2.log("timing >>> onFinish", result);
+                        Logger.log("timing >>> onFinish", result);
                         // 此时若有新的玩家登入则不处理此回复结果
                         if (result == null || currentRole == null || !isSameSession(event) || event.type != EventType.TIMING) {
                             return;
@@ -348,16 +348,16 @@ public class AntiAddictionManager implements DotTimer.TickListener {
     }
 
     public void query() {
-        Logger2.log("onQuery >>> call");
+        Logger.log("onQuery >>> call");
         runSafely(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("onQuery >>> init done, ready to execute");
+                Logger.log("onQuery >>> init done, ready to execute");
                 EventRecord newRole = new EventRecord(EventType.QUERY, gameConfig);
                 eventQueue.upload(newRole, new AntiExecutor.ExecutorCallback() {
                     @Override
                     public void onSuccess(EventRecord event, BaseResponse2 result) {
-                        Logger2.log("onQuery >>> onFinish", result);
+                        Logger.log("onQuery >>> onFinish", result);
                         if (result == null) {
                             return;
                         }
@@ -463,7 +463,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 eventQueue.clearQueue();
 
                 String toastMsg = event.toJson();
-                Logger2.log("Reset Event Queue!!!");
+                Logger.log("Reset Event Queue!!!");
                 if (this.eventListener != null) {
                     this.eventListener.onToast(toastMsg);
                 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.AasStatusResponse;
 import com.netease.mpay.anti_addiction.request.BaseResponse2;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
@@ -132,7 +132,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 				manager.isRealname(),
 				manager.isRealnamePassed(),
 				manager.isRestrictedMode());
-		Logger2.debug(message);
+		Logger.debug(message);
 
 		currentActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -238,7 +238,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 	}
 
 	private void scheduleNextTiming(final EventRecord er, final ClientEnterResponse response) {
-		Logger2.debug("scheduleNextTiming: " + response.getTimingInterval(), er);
+		Logger.debug("scheduleNextTiming: " + response.getTimingInterval(), er);
 		showCountdownTip(response);
 		showLeftTimingFloat(response);
 		// Fires when the online time runs out: the dot timer is pinned to the full time left, the
@@ -258,7 +258,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		taskScheduler.schedule(new Runnable() {
 			@Override
 			public void run() {
-				Logger2.debug("scheduleNextTiming reach", er);
+				Logger.debug("scheduleNextTiming reach", er);
 				DotTimer.getInstance().stop();
 				DotTimer.getInstance().setElapsed(response.getTimingInterval());
 				manager.startTiming();
@@ -342,14 +342,14 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 	}
 
 	public void roleQuit(int quitReason) {
-		Logger2.debug("Enter roleQuit " + quitReason);
+		Logger.debug("Enter roleQuit " + quitReason);
 
 		countdownShowing = false;
 
 		// A closed config ends here before any state is reset; otherwise blocks are reset even
 		// when stopped or unavailable.
 		if(config.isClosed()){
-			Logger2.debug("aas is closed");
+			Logger.debug("aas is closed");
 			return;
 		}
 		blockManager.reset();
@@ -398,7 +398,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		if (aasError) {
 			return;
 		}
-		Logger2.debug("onForeground");
+		Logger.debug("onForeground");
 		// The flag is cleared after reenter, so each background quit triggers exactly one
 		// re-enter.
 		if (quitByBackground) {
@@ -489,13 +489,13 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		if (aasError) {
 			return;
 		}
-		Logger2.debug("onBackground，no quit ");
+		Logger.debug("onBackground，no quit ");
 		// Leaving the foreground for 60 seconds quits with code 7 and marks quitByBackground so
 		// onForeground re-enters; returning sooner cancels this task by its tag "1".
 		taskScheduler.schedule(new Runnable() {
 			@Override
 			public void run() {
-				Logger2.debug("onBackground， quit !");
+				Logger.debug("onBackground， quit !");
 				quitByBackground = true;
 				quit(7, false);
 			}
@@ -504,7 +504,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 	@Override
 	public void onEnterResult(EventRecord er, ClientEnterResponse response) {
-		Logger2.info(String.format("aas enter success, onlineTimeLeft: %d seconds", response.onlineTimeLeft));
+		Logger.info(String.format("aas enter success, onlineTimeLeft: %d seconds", response.onlineTimeLeft));
 		// Types 0 and 1 show the shared countdown dialog, type 4 the individual variant; other
 		// types show none.
 		if (0 == response.riskLevel || 1 == response.riskLevel) {
@@ -534,7 +534,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		if (response != null) {
 			onlineTimeLeft = response.onlineTimeLeft;
 		}
-		Logger2.info(String.format("aas timing success, onlineTimeLeft: %d seconds", onlineTimeLeft));
+		Logger.info(String.format("aas timing success, onlineTimeLeft: %d seconds", onlineTimeLeft));
 		// Unlike onEnterResult, an empty message keeps the previous one so a timing reply does not
 		// wipe text shown earlier.
 		if (!TextUtils.isEmpty(response.msg)) {
@@ -583,7 +583,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 	@Override
 	public void onStop(EventRecord er, AntiAddictionManager.StopReason reason, String message) {
-		Logger2.debug("onAASError", er, reason, message);
+		Logger.debug("onAASError", er, reason, message);
 
 		// Set before the stopped check so foreground and background handling stay suppressed even
 		// when nothing else happens here.
@@ -636,7 +636,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 	public void roleEnter(AasConfig2 config) {
 		aasError = false;
 		if (config == null || !config.aasEnabled || this.config.isClosed() || !this.config.isAvailable()) {
-			Logger2.debug("roleEnter ignore");
+			Logger.debug("roleEnter ignore");
 			this.callback.onTimingChanged(false, Integer.MAX_VALUE);
 			return;
 		}
@@ -671,16 +671,16 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 	 * */
 	public void updateRealnameStatus(final String roleId, final String onlineSN, boolean force, boolean onlyGuide,
 	                                 final boolean needVerifyRealname, final boolean hasRealnamed, int sessionTime) {
-		Logger2.debug(String.format("updateRealnameStatus : %b, %b, %d", needVerifyRealname, hasRealnamed, sessionTime));
+		Logger.debug(String.format("updateRealnameStatus : %b, %b, %d", needVerifyRealname, hasRealnamed, sessionTime));
 
 		// 既不是引导实名，也不是强制实名 直接ignore
 		if (!force && !needVerifyRealname) {
-			Logger2.debug("force realname present, ignore the guide realname result");
+			Logger.debug("force realname present, ignore the guide realname result");
 			return;
 		}
 
 		if(config.isClosed()){
-			Logger2.debug("aas is closed");
+			Logger.debug("aas is closed");
 			blockManager.reset();
 			methodCache.clear();
 			return;
@@ -711,7 +711,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 				manager.syncRealnameStatus(roleEnterOperation.account, roleEnterOperation.roleId, roleEnterOperation.serverId, onlineSN, new AntiExecutor.ExecutorCallback() {
 					@Override
 					public void onSuccess(EventRecord er, BaseResponse2 response) {
-						Logger2.debug("sync realname status done:", er, response);
+						Logger.debug("sync realname status done:", er, response);
 						// Both outcomes clear a cached realname dialog and lift the block, so a
 						// failed sync never leaves the role blocked.
 						methodCache.clearRealname();
@@ -720,7 +720,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 					@Override
 					public boolean onError(EventRecord er, int errorCode, String errorMsg) {
-						Logger2.debug("sync realname status error: " + errorCode + ", " + errorMsg, er);
+						Logger.debug("sync realname status error: " + errorCode + ", " + errorMsg, er);
 						methodCache.clearRealname();
 						blockManager.revoke(roleId, needVerifyRealname, hasRealnamed);
 						return false;
@@ -733,7 +733,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 				// Only a real change that also invalidates cached state quits with code 8 and
 				// queries afresh; otherwise the status is just synced and the result ignored.
 				if (updated && shouldClearCache) {
-					Logger2.debug("quit the aas process, and query the new status");
+					Logger.debug("quit the aas process, and query the new status");
 					quit(8, false);
 					manager.query();
 				} else {
@@ -753,10 +753,10 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 	public synchronized void syncRoleStatusOnBind(String accountOfOnline, boolean needVerifyRealname,
 	                                              int sessionTime, boolean hasRealnamed, String onlineSN) {
-		Logger2.debug("Enter syncRoleStatusOnBind ");
+		Logger.debug("Enter syncRoleStatusOnBind ");
 
 		if(config.isClosed()){
-			Logger2.debug("aas is closed");
+			Logger.debug("aas is closed");
 			return;
 		}
 
@@ -881,7 +881,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 		// The pending flag is consumed before showing, so a second resume call does nothing.
 		if (!noTimeLeftPending) {
-			Logger2.info("showNoTimeLeftDialog is not available");
+			Logger.info("showNoTimeLeftDialog is not available");
 			return;
 		} else {
 			noTimeLeftPending = false;
@@ -998,7 +998,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 			manager.checkRealname(config.account, roleId, config.serverId, onlineSN, new AntiExecutor.ExecutorCallback() {
 				@Override
 				public void onSuccess(EventRecord er, BaseResponse2 response) {
-					Logger2.debug("queryNeedRealname finish", response);
+					Logger.debug("queryNeedRealname finish", response);
 					if (response instanceof RealnameResponse) {
 						RealnameResponse resp = (RealnameResponse) response;
 						// A forced result keeps the block and shows the forced dialog; any other
@@ -1013,7 +1013,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 				@Override
 				public boolean onError(EventRecord er, int errorCode, String errorMsg) {
-					Logger2.debug("queryNeedRealname error " + errorCode + ", " + errorMsg, er);
+					Logger.debug("queryNeedRealname error " + errorCode + ", " + errorMsg, er);
 					blockManager.revoke(roleId, false, true);
 					return false;
 				}
@@ -1050,7 +1050,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		private final static int CODE_REALNAME_DIALOG = 1002;
 
 		private final void execute() {
-			Logger2.debug("enter exec in MethodCache");
+			Logger.debug("enter exec in MethodCache");
 			// Replays at most one cached dialog, and only once resumed; the code is reset to -1
 			// afterwards so a second onResume does not show it again.
 			if (cachedCode == -1 || !resumed) {
@@ -1078,7 +1078,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		}
 
 		final void onResume() {
-			Logger2.debug("enter onResume in MethodCache");
+			Logger.debug("enter onResume in MethodCache");
 			synchronized (MethodCache.class) {
 				resumed = true;
 				this.execute();
@@ -1087,7 +1087,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 
 		// 缓存并阻塞
 		boolean blockDialog(int code) {
-			Logger2.debug("enter blockDialog in MethodCache " + code);
+			Logger.debug("enter blockDialog in MethodCache " + code);
 			// While resumed nothing is cached and the dialog proceeds; while paused the dialog is
 			// always blocked, but only cached if no code is pending or the pending one is a
 			// realname dialog, so a pending non-realname dialog is never overwritten and a
@@ -1096,40 +1096,40 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 				if (resumed) {
 					return false;
 				} else if (cachedCode == -1 || cachedCode == CODE_REALNAME_DIALOG) {
-					Logger2.debug("enter blockDialog and cache the dialog");
+					Logger.debug("enter blockDialog and cache the dialog");
 					this.cachedCode = code;
 				}
 			}
-			Logger2.debug("enter blockDialog, do block");
+			Logger.debug("enter blockDialog, do block");
 			return true;
 		}
 
 		// 缓存并阻塞
 		boolean blockRealname(int code, boolean mandatory, String message) {
-			Logger2.debug("enter blockRealname in MethodCache");
+			Logger.debug("enter blockRealname in MethodCache");
 			synchronized (MethodCache.class) {
 				if (resumed) {
 					return false;
 				} else if (cachedCode == -1 || (CODE_REALNAME_DIALOG == cachedCode && !cachedForce)) {
-					Logger2.debug("enter blockRealname and cache the realname");
+					Logger.debug("enter blockRealname and cache the realname");
 					this.cachedCode = code;
 					this.cachedForce = mandatory;
 					this.cachedMessage = message;
 				}
 			}
-			Logger2.debug("enter blockRealname, do block");
+			Logger.debug("enter blockRealname, do block");
 			return true;
 		}
 
 		final void onPause() {
-			Logger2.debug("enter onPause in MethodCache");
+			Logger.debug("enter onPause in MethodCache");
 			synchronized (MethodCache.class) {
 				resumed = false;
 			}
 		}
 
 		public void clear() {
-			Logger2.debug("enter clear in MethodCache");
+			Logger.debug("enter clear in MethodCache");
 			synchronized (MethodCache.class) {
 				cachedCode = -1;
 				cachedForce = false;
@@ -1138,7 +1138,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 		}
 
 		public void clearRealname() {
-			Logger2.debug("enter clearRealname in MethodCache");
+			Logger.debug("enter clearRealname in MethodCache");
 			synchronized (MethodCache.class) {
 				if (CODE_REALNAME_DIALOG == cachedCode) {
 					cachedCode = -1;

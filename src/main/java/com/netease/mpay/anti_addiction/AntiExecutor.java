@@ -2,7 +2,7 @@ package com.netease.mpay.anti_addiction;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.AasNetTask;
 import com.netease.mpay.anti_addiction.request.BaseResponse2;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
@@ -44,7 +44,7 @@ public class AntiExecutor {
         }
         EventRecord event = currentTask.getConfig();
         if (null != event && event.isTimingOrQuit() && TextUtils.isEmpty(event.roleEnterSn)) {
-            Logger2.logValues("executeIgnoreInvalidEvent : discard invalid event", event);
+            Logger.logValues("executeIgnoreInvalidEvent : discard invalid event", event);
             if (null != callback) {
                 callback.onSuccess(event, null);
             }
@@ -56,12 +56,12 @@ public class AntiExecutor {
     }
 
     public synchronized void execute(final EventRecord event, final ExecutorCallback callback) {
-        Logger2.logValues("execute", event);
+        Logger.logValues("execute", event);
         taskQueue.offer(new AasNetTask(event, new AasNetTask.Listener() {
             @Override
             public void onSuccess(BaseResponse2 response) {
                 synchronized (AntiExecutor.this) {
-                Logger2.logValues("last task execute success", event, response);
+                Logger.logValues("last task execute success", event, response);
 
                 if (null != callback) {
                     callback.onSuccess(event, response);
@@ -71,10 +71,10 @@ public class AntiExecutor {
                 // monitor while they change currentTask.
                 currentTask = taskQueue.poll();
                 if (currentTask != null) {
-                    Logger2.logValues("execute poll", currentTask);
+                    Logger.logValues("execute poll", currentTask);
 
                     EventRecord tempEvent = currentTask.getConfig();
-                    Logger2.logValues("execute and check 1", currentTask, tempEvent, response);
+                    Logger.logValues("execute and check 1", currentTask, tempEvent, response);
                     // An enter response without an sn skips the following events from the same
                     // session. An enter response with an sn is copied into the next event before
                     // that event is sent.
@@ -86,18 +86,18 @@ public class AntiExecutor {
                                     callback.onSuccess(tempEvent, null);
                                 }
                                 currentTask = taskQueue.poll();
-                                Logger2.logValues("execute and check 2", currentTask, tempEvent, response);
+                                Logger.logValues("execute and check 2", currentTask, tempEvent, response);
                                 if (null == currentTask) {
                                     break;
                                 }
                             }
                         } else {
-                            Logger2.logValues("execute update", currentTask, tempEvent, response);
+                            Logger.logValues("execute update", currentTask, tempEvent, response);
                             tempEvent.applyResult(event, (ClientEnterResponse)response);
                         }
                     }
 
-                    Logger2.logValues("execute added to thread poll", currentTask, tempEvent, response);
+                    Logger.logValues("execute added to thread poll", currentTask, tempEvent, response);
                     if (null != currentTask) {
                         executor.execute(currentTask);
                     }
@@ -115,10 +115,10 @@ public class AntiExecutor {
                 // When the callback asks to stop, the remaining tasks stay queued; the next
                 // execute call restarts the queue because currentTask is null.
                 if (needStop) {
-                    Logger2.log("stop the AntiExecutor queue");
+                    Logger.log("stop the AntiExecutor queue");
                     currentTask = null;
                 } else if (null != taskQueue) {
-                    Logger2.log("skip the error, execute next task : " + message);
+                    Logger.log("skip the error, execute next task : " + message);
                     currentTask = taskQueue.poll();
                     executeNext(callback);
                 }
@@ -128,7 +128,7 @@ public class AntiExecutor {
         // 如果当前的task队列是没有task需要执行的,就在offer后手动执行一次
         if(currentTask == null) {
             currentTask = taskQueue.poll();
-            Logger2.logValues("execute and check 3", currentTask);
+            Logger.logValues("execute and check 3", currentTask);
             executeNext(callback);
         }
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 
@@ -123,7 +123,7 @@ public class BlockManager {
      * 当前拦截源为实名类型时，延迟 2 秒后若拦截源未变化，则按该拦截源重新触发实名流程
      */
     public void restoreBlock() {
-        Logger2.log("restore AntiBlockQueue");
+        Logger.log("restore AntiBlockQueue");
 
         BlockSource source;
         synchronized (lock) {
@@ -139,12 +139,12 @@ public class BlockManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("restore AntiBlockQueue, check current block source");
+                Logger.log("restore AntiBlockQueue, check current block source");
 
                 // Read outside the lock; a source replaced or revoked during the 2-second delay
                 // stops the real-name flow from being shown again.
                 if (currentSource != null && currentSource.createdTime == source.createdTime) {
-                    Logger2.log("restore AntiBlockQueue, revoke block source");
+                    Logger.log("restore AntiBlockQueue, revoke block source");
                     AntiAddictionManager2.getInstance().showRealnameDialog(BlockSourceType.FORCE_REALNAME == source.type, source.label, false);
                 }
 
@@ -158,7 +158,7 @@ public class BlockManager {
      *
      */
     public void block(BlockSource source) {
-        Logger2.log("block the aas module caused by " + source.type);
+        Logger.log("block the aas module caused by " + source.type);
 
         synchronized (lock) {
             // 当前没有设置过 BlockSource 或 新的 source 不是 QUERY_NEED_REALNAME 类型时
@@ -177,7 +177,7 @@ public class BlockManager {
      * @param isRealNameStop check should realname stop
      */
     public void revoke(String id, boolean isRealNameOpen, boolean isRealNameStop) {
-        Logger2.log("revoke the aas module, stop");
+        Logger.log("revoke the aas module, stop");
 
         // Read before taking the lock, so the value reflects the source as it was just before this
         // revoke.
@@ -266,7 +266,7 @@ public class BlockManager {
     // 检查是否需要拦截当前操作
     // type: 表示OperationType type，例如：NOTIFY_GAME_TIMEOUT
     public boolean checkBlock(OperationType type, AasConfig2 operation, int mode) {
-        Logger2.log("check the blocking state, if it's in blocking mode, hold on: " + type);
+        Logger.log("check the blocking state, if it's in blocking mode, hold on: " + type);
         synchronized (lock) {
             if (currentSource != null) {
                 switch (type) {
@@ -275,12 +275,12 @@ public class BlockManager {
                     case FORCE_REAL_NAME:
                         // 拦截队列中已存在当前操作，则抛弃当前操作
                         if (containsOperation(type)) {
-                            Logger2.log("block the operation and drop it directly");
+                            Logger.log("block the operation and drop it directly");
                             return true;
                         }
                         // 当前拦截源是 QUERY_NEED_REALNAME 类型时，不拦截这些操作
                         else if (BlockSourceType.QUERY_NEED_REALNAME == currentSource.type) {
-                            Logger2.log("do not block the operation and drop it directly");
+                            Logger.log("do not block the operation and drop it directly");
                             return false;
                         }
                     // Falling through here is deliberate: prompts not yet queued under a real-name
@@ -295,10 +295,10 @@ public class BlockManager {
                 op.mode = mode;
                 blockedOperations.add(op);
 
-                Logger2.log("block the operation and add it to the blocking queue");
+                Logger.log("block the operation and add it to the blocking queue");
                 return true;
             } else {
-                Logger2.log("do not need block, execute directly");
+                Logger.log("do not need block, execute directly");
                 return false;
             }
         }
@@ -306,7 +306,7 @@ public class BlockManager {
 
     // 仅仅检查实名阻断
     public boolean checkRealNameBlock(boolean isNeedAdd, String message) {
-        Logger2.log("check the blocking state, if it's in blocking mode, hold on real name");
+        Logger.log("check the blocking state, if it's in blocking mode, hold on real name");
         synchronized (lock) {
             if (currentSource != null) {
                 switch (currentSource.type) {
@@ -315,7 +315,7 @@ public class BlockManager {
                     case GUIDE_REALNAME:
                         OperationType type = OperationType.FORCE_REAL_NAME;
                         if (isNeedAdd && !containsOperation(type)) {
-                            Logger2.log("add the force realname guide to blocking queue");
+                            Logger.log("add the force realname guide to blocking queue");
                             // 加入到阻塞队列
                             BlockedOperation op = new BlockedOperation();
                             op.type = type;
@@ -327,10 +327,10 @@ public class BlockManager {
                         break;
                 }
 
-                Logger2.log("block the operation");
+                Logger.log("block the operation");
                 return true;
             } else {
-                Logger2.log("do not need block, execute it");
+                Logger.log("do not need block, execute it");
                 return false;
             }
         }
@@ -340,7 +340,7 @@ public class BlockManager {
      * Not synchronized on lock, unlike the other mutators here.
      */
     public void reset() {
-        Logger2.log("revoke the aas module, reset");
+        Logger.log("revoke the aas module, reset");
         blockedOperations = new ArrayList<>();
         currentSource = null;
     }

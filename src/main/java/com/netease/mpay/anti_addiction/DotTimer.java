@@ -2,7 +2,7 @@ package com.netease.mpay.anti_addiction;
 
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * A process-wide timer that counts play time. Elapsed time is kept in milliseconds, added up
@@ -50,9 +50,9 @@ public class DotTimer {
             return;
 
         if (running)
-            Logger2.log("restart DotTimer");
+            Logger.log("restart DotTimer");
         else
-            Logger2.log("start DotTimer");
+            Logger.log("start DotTimer");
 
         running = true;
         durationMillis = durationSeconds * 1000;
@@ -90,7 +90,7 @@ public class DotTimer {
 
         if (isDurationUnset())
         {
-            Logger2.log("DotTimer has been reset, cannot be restart");
+            Logger.log("DotTimer has been reset, cannot be restart");
             return;
         }
 
@@ -116,13 +116,13 @@ public class DotTimer {
             return 0;
 
         if (running) {
-            Logger2.log("stop DotTimer");
+            Logger.log("stop DotTimer");
             // Adds the time since the last tick so the returned total includes the partial
             // interval.
             elapsedMillis += SystemClock.elapsedRealtime() - lastTickTime;
             lastTickTime = SystemClock.elapsedRealtime();
         } else {
-            Logger2.log("restop DotTimer");
+            Logger.log("restop DotTimer");
         }
 
         running = false;
@@ -148,7 +148,7 @@ public class DotTimer {
         // The timer must be stopped before reset; otherwise the scheduled ticks would keep adding
         // to a cleared count.
         if (running) {
-            Logger2.log("DotTimer is running, cannot be reset");
+            Logger.log("DotTimer is running, cannot be reset");
             return;
         }
 

@@ -2,7 +2,7 @@ package com.netease.mpay.anti_addiction;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.BaseResponse2;
 
 import java.util.ArrayDeque;
@@ -43,7 +43,7 @@ public class EventQueue {
         AntiExecutor.ExecutorCallback cb = new AntiExecutor.ExecutorCallback() {
             @Override
             public void onSuccess(EventRecord event, BaseResponse2 response) {
-                Logger2.log("left event >>> onFinish", response);
+                Logger.log("left event >>> onFinish", response);
 
                 removeFromQueue(event); // 出队列
 
@@ -128,11 +128,11 @@ public class EventQueue {
             // keyQueue is not touched here because the key was already polled before dispatch.
             keyList.remove(key);
             event = eventsByKey.remove(key);
-            Logger2.log("poll from queue >>>", event);
+            Logger.log("poll from queue >>>", event);
 
             EventStore.saveEvents(getEvents());
 
-            Logger2.log("poll queue >>> left data:" + toString());
+            Logger.log("poll queue >>> left data:" + toString());
             return event;
         }
     }
@@ -146,7 +146,7 @@ public class EventQueue {
         synchronized (EventQueue.class) {
             // Snapshot taken before clearing so the caller gets the discarded contents.
             String data = toString();
-            Logger2.log("clear queue >>>");
+            Logger.log("clear queue >>>");
 
             keyList.clear();
             keyQueue.clear();
@@ -166,7 +166,7 @@ public class EventQueue {
      * 为存储的事件补齐登出事件，并上报存储的事件
      */
     public void initialize(AntiExecutor.ExecutorCallback callback) {
-        Logger2.log("EventQueue init");
+        Logger.log("EventQueue init");
 
         ArrayList<EventRecord> storeEvents = EventStore.loadEvents();
         ArrayList<EventRecord> eventList = new ArrayList<EventRecord>();
@@ -259,7 +259,7 @@ public class EventQueue {
                 keyQueue.remove(key);
                 eventsByKey.remove(key);
             }
-            Logger2.log("offer queue >>>", event);
+            Logger.log("offer queue >>>", event);
 
             keyList.add(key);
             keyQueue.offer(key);
@@ -267,7 +267,7 @@ public class EventQueue {
 
             EventStore.saveEvents(getEvents());
 
-            Logger2.log("offer queue >>> left data:" + toString());
+            Logger.log("offer queue >>> left data:" + toString());
         }
     }
 
@@ -277,7 +277,7 @@ public class EventQueue {
      * 会话事件入队后逐个上报，其他事件直接执行
      */
     public void upload(EventRecord server, AntiExecutor.ExecutorCallback callback) {
-        Logger2.log("upload queue >>>", server);
+        Logger.log("upload queue >>>", server);
         if (server == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class EventStore {
             return getPrefs().getString(key, value);
         }
         catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return value;
         }
     }
@@ -50,12 +50,12 @@ public class EventStore {
             return arrayList;
         }
         catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             putStringPref("game_events_key", "");
             return new ArrayList<>();
         }
         catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             putStringPref("game_events_key", "");
             return new ArrayList<>();
         }
@@ -118,7 +118,7 @@ public class EventStore {
             getPrefs().edit().putBoolean(key, value).apply();
         }
         catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -127,7 +127,7 @@ public class EventStore {
             getPrefs().edit().putString(key, value).apply();
         }
         catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -136,7 +136,7 @@ public class EventStore {
             return getPrefs().getBoolean(key, value);
         }
         catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return value;
         }
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -117,13 +117,13 @@ public class TaskScheduler {
             taskRegistry.cancelByTag(tag);
         }
 
-        Logger2.log("ScheduledFuture added : " + tag);
+        Logger.log("ScheduledFuture added : " + tag);
 
         final long startTime = Math.max(SystemClock.elapsedRealtime(), cancelTime + 1);
         ScheduledFuture future = executor.schedule(new Runnable() {
             @Override
             public void run() {
-                Logger2.log("ScheduledFuture executed : " + tag) ;
+                Logger.log("ScheduledFuture executed : " + tag) ;
                 if (taskRegistry != null) {
                     // A finished one-shot task removes its own registry entry before running, so
                     // the list does not grow with completed futures.

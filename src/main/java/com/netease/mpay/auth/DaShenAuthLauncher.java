@@ -3,7 +3,7 @@ package com.netease.mpay.auth;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * Hands the companion app's login result (the finishlogin deep link) to the login screen waiting
@@ -20,7 +20,7 @@ public class DaShenAuthLauncher {
     }
 
     public void sendResult(boolean code) {
-        Logger2.log("DaShenAuthLauncher: result = " + code);
+        Logger.log("DaShenAuthLauncher: result = " + code);
         Intent intent = new Intent(ACTION_RESULT);
         intent.setPackage(activity.getPackageName());
         intent.putExtra(EXTRA_CODE, code);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * The screen Douyin answers (the app's bdopen.BdEntryActivity): like WeixinHandlerActivity, a
@@ -19,7 +19,7 @@ public class DouYinHandlerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int errCode = getIntent().getIntExtra("_bytedance_params_error_code", AuthResult.ERR_OK);
-        Logger2.log("DouYinHandlerActivity : reply " + errCode);
+        Logger.log("DouYinHandlerActivity : reply " + errCode);
         if (AuthResult.isWaiting()) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(AuthResult.result(ACTION_AUTH, errCode,
                     getIntent().getStringExtra("_bytedance_params_authcode"),

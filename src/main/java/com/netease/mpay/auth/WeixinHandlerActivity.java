@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -52,7 +52,7 @@ public class WeixinHandlerActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onResp(BaseResp resp) {
-        Logger2.log("WeixinHandlerActivity : onResp " + resp.getType() + " " + resp.errCode);
+        Logger.log("WeixinHandlerActivity : onResp " + resp.getType() + " " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH && AuthResult.isWaiting()) {
             SendAuth.Resp auth = (SendAuth.Resp) resp;
             LocalBroadcastManager.getInstance(this).sendBroadcast(

@@ -1,6 +1,6 @@
 package com.netease.mpay.bridge;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.bridge.model.LoginInfo;
 import com.netease.mpay.bridge.model.PayResult;
 import com.netease.mpay.widget.StringUtils;
@@ -26,7 +26,7 @@ public class BridgeParser {
             info.setExtra(jsonObject.optString("extra"));
             return info;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -44,7 +44,7 @@ public class BridgeParser {
             result.setExtendInfo(jsonObject.optString("extendInfo"));
             return result;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

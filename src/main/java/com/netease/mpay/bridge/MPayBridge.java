@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.netease.mpay.ApiManager;
 import com.netease.mpay.AuthListener2;
 import com.netease.mpay.BackgroundAuthenticationCallback;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.MpayConfig;
 import com.netease.mpay.UserExt;
 import com.netease.mpay.login.BackgroundLoginTask;
@@ -42,7 +42,7 @@ public class MPayBridge {
     public static void markNotNewUser(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         sp.edit().putBoolean("isNewUser", false).apply();
-        Logger2.info("mpay-cloudNow set is not new user");
+        Logger.info("mpay-cloudNow set is not new user");
     }
 
     /**
@@ -51,7 +51,7 @@ public class MPayBridge {
      */
     public static boolean isNewUser(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        Logger2.info("mpay-cloudGet isNewUser value:" + sp.getBoolean("isNewUser", true));
+        Logger.info("mpay-cloudGet isNewUser value:" + sp.getBoolean("isNewUser", true));
         return sp.getBoolean("isNewUser", true);
     }
 
@@ -117,10 +117,10 @@ public class MPayBridge {
      */
     public boolean isSupportNeteaseCloudLogin() {
         if(getLoginExecutor() != null) {
-            Logger2.info("mpay-cloud,云游戏exector不为空，返回isSupport:"+getLoginExecutor().isSupport());
+            Logger.info("mpay-cloud,云游戏exector不为空，返回isSupport:"+getLoginExecutor().isSupport());
             return getLoginExecutor().isSupport();
         }
-        Logger2.info("mpay-cloud,云游戏exector为空，isSupportNeteaseCloudLogin返回false");
+        Logger.info("mpay-cloud,云游戏exector为空，isSupportNeteaseCloudLogin返回false");
         return false;
     }
 
@@ -144,7 +144,7 @@ public class MPayBridge {
             }
         } catch (Throwable e) {
         }
-        Logger2.info("mpay-cloud,isCallbackClassExist:"+exist);
+        Logger.info("mpay-cloud,isCallbackClassExist:"+exist);
         return exist;
     }
 

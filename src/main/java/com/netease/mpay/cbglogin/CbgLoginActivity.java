@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.AccountLoginPresenter;
 import com.netease.mpay.ApiManager;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.config.AccountInfo;
@@ -77,7 +77,7 @@ public class CbgLoginActivity extends AccountLoginPresenter {
 
             @Override
             public void onSuccess(AlipayOrderResponse response) {
-                Logger2.debug("CBGLoginActivity onSuccess: " + response.ticket);
+                Logger.debug("CBGLoginActivity onSuccess: " + response.ticket);
                 ((UserTicketIntent) request).handleResult(activity, new ResultUserTicket(response.ticket));
             }
         }).initialize()

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.mpay.ActivityLauncher;
 import com.netease.mpay.BasePresenter;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.User;
 import com.netease.mpay.data.AccountManager;
@@ -168,13 +168,13 @@ public class ScanCodeActivity extends BasePresenter {
             ConfirmApi.getInstance().getQrCodeInfo(((QrScanIntent.JsonQrData) data).id, new ConfirmApiCallback() {
                 @Override
                 public void onFailed(int code, String msg) {
-                    Logger2.debug("getQrCodeInfo onFailed: " + code + " " + msg);
+                    Logger.debug("getQrCodeInfo onFailed: " + code + " " + msg);
                     showErrorDialog(msg);
                 }
 
                 @Override
                 public void onSuccess(PayQrCodeInfo info) {
-                    Logger2.debug("getQrCodeInfo onSuccess: " + info);
+                    Logger.debug("getQrCodeInfo onSuccess: " + info);
                     LoginResponse2 response = LoginResponse2.fromQrCodeInfo(info);
                     ActivityLauncher.launch(activity,
                             ActivityLauncher.ActivityType.ScanCodePayActivity,

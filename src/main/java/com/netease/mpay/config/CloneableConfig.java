@@ -1,6 +1,6 @@
 package com.netease.mpay.config;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ public abstract class CloneableConfig extends ConfigBase implements Cloneable {
         try {
             return (CloneableConfig)super.clone();
         } catch (CloneNotSupportedException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

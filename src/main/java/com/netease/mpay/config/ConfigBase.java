@@ -2,7 +2,7 @@ package com.netease.mpay.config;
 
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.DataCodec;
 import com.netease.mpay.widget.Base64Codec;
 import com.netease.mpay.widget.StringUtils;
@@ -56,9 +56,9 @@ public abstract class ConfigBase {
             }
             return DataCodec.castList((ArrayList<Object>) DataCodec.deserialize(listBytes), byte[].class);
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -193,11 +193,11 @@ public abstract class ConfigBase {
         try {
             return Integer.valueOf(textInt);
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NumberFormatException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return defValue;
     }
@@ -210,11 +210,11 @@ public abstract class ConfigBase {
         try {
             return Long.valueOf(textLong);
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NumberFormatException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return defValue;
     }
@@ -251,11 +251,11 @@ public abstract class ConfigBase {
                 return new JSONArray(fullContent);
             }
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return orValue;
     }
@@ -267,11 +267,11 @@ public abstract class ConfigBase {
                 return new JSONObject(fullContent);
             }
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return orValue;
     }

@@ -2,7 +2,7 @@ package com.netease.mpay.config;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.DataCodec;
 import com.netease.mpay.widget.StringUtils;
 
@@ -22,9 +22,9 @@ public abstract class ConfigLoader<T extends ConfigBase> {
                 return obj;
             }
         } catch (ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // on failure: null when itemOnly is set, otherwise a fresh instance
         if (itemOnly) {
@@ -36,7 +36,7 @@ public abstract class ConfigLoader<T extends ConfigBase> {
     public T loadFromPreference(Context androidContext, String fileName, String key, LoadContext context, boolean itemOnly) {
         byte[] bytes = DataCodec.readPreference(StringUtils.stringToBytes(key), androidContext, fileName);
         T obj = parse(bytes, context, itemOnly);
-        Logger2.log("load from preference", obj);
+        Logger.log("load from preference", obj);
         return obj;
     }
 

@@ -1,6 +1,6 @@
 package com.netease.mpay.config;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,9 +100,9 @@ public class ServerConfig extends ConfigBase {
             info.url = oj.getString("url");
             return info;
         } catch (NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -188,7 +188,7 @@ public class ServerConfig extends ConfigBase {
     }
 
     public boolean isLocalVersion(long versionFromConfig) {
-        Logger2.log("versionFromConfig: " + versionFromConfig
+        Logger.log("versionFromConfig: " + versionFromConfig
                 + ", localCommonConfigVersion: " + version);
         return versionFromConfig == version && 8 == structVersion;
     }
@@ -228,7 +228,7 @@ public class ServerConfig extends ConfigBase {
                 }
                 return r;
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return null;
@@ -250,9 +250,9 @@ public class ServerConfig extends ConfigBase {
                 }
                 return ret;
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return null;
         }

@@ -3,7 +3,7 @@ package com.netease.mpay.config2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.ConfigLoader;
 import com.netease.mpay.data.config.DeviceInfo;
 import com.netease.mpay.storage.LoginPreferenceStore;
@@ -30,7 +30,7 @@ public class DeviceInfoStore extends LoginPreferenceStore {
     }
 
     public void saveDeviceInfo(final DeviceInfo deviceInfo) {
-        Logger2.log("saveDeviceInfo", deviceInfo);
+        Logger.log("saveDeviceInfo", deviceInfo);
 
         applyEdit(new PrefsStore.EditAction() {
             @Override

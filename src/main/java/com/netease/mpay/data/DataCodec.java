@@ -2,7 +2,7 @@ package com.netease.mpay.data;
 
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CipherUtils;
 import com.netease.mpay.widget.StringUtils;
 
@@ -35,7 +35,7 @@ public class DataCodec {
             out.close();
             return bos.toByteArray();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -50,7 +50,7 @@ public class DataCodec {
             in.close();
             return r;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

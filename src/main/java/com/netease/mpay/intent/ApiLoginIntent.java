@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.ActivityLauncher.ActivityType;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * Wraps another intent and records which activity type it is really for.
@@ -21,7 +21,7 @@ public class ApiLoginIntent extends GameIntent {
             // Any failure reading the activity type is logged and falls back to LoginActivity.
             realActivityClass = ActivityType.values()[getInt(it, ExtraKey.REAL_ACTIVITY_CLASS)];
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             realActivityClass = ActivityType.LoginActivity;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.response.InitPayResponse;
 import com.netease.mpay.server.response.LoginResponse2;
 
@@ -25,7 +25,7 @@ public class QrPayIntent extends GameIntent {
             try {
                 return QrPayActionType.values()[ordinal];
             } catch (ArrayIndexOutOfBoundsException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
             return null;
         }

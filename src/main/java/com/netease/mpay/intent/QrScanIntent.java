@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.ApiManager;
 import com.netease.mpay.AuthenticationCallback;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.QrCodeScannerCallback;
 import com.netease.mpay.ServerUrls;
 import com.netease.mpay.codescanner.QrScannerOptions;
@@ -115,7 +115,7 @@ public class QrScanIntent extends AuthIntent {
             }
 
             public QrData parse() {
-                Logger2.log("parse qr data : " + rawData);
+                Logger.log("parse qr data : " + rawData);
                 // Scan URLs are parsed by query parameters: data_id takes precedence over uuid,
                 // and a URL with neither yields null.
                 if (ServerUrls.isQrcodeScanUrl(rawData)) {
@@ -133,7 +133,7 @@ public class QrScanIntent extends AuthIntent {
                             return new UuidQrData(uuid);
                         }
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                     }
                 } else if (ServerUrls.isMpayQrcodeJson(rawData)) {
                     try {
@@ -142,7 +142,7 @@ public class QrScanIntent extends AuthIntent {
                         String action = jsonObject.getString("action");
                         return new JsonQrData(id, action);
                     } catch (Exception e) {
-                        Logger2.log(e);
+                        Logger.log(e);
                     }
                 }
                 return null;

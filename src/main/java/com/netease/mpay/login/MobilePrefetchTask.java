@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountList;
 import com.netease.mpay.login.netcallback.AsyncTaskBase;
@@ -135,7 +135,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
 
             final BlockingResult<PrefetchData> blocking = new BlockingResult<>();
             final String carrier = mobileCarrier;
-            Logger2.log("one prefetch at " + System.currentTimeMillis());
+            Logger.log("one prefetch at " + System.currentTimeMillis());
 
             AnalyticsTracker.logAppResult(activity, "quickpass");
 
@@ -148,7 +148,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
             quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
                 @Override
                 public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
-                    Logger2.log(String.format("one prefetch done: at %d, %s, %s", System.currentTimeMillis(), "***", mobileNumber));
+                    Logger.log(String.format("one prefetch done: at %d, %s, %s", System.currentTimeMillis(), "***", mobileNumber));
                     blocking.setResult(new PrefetchData(mobileNumber, carrier));
 
                     prefetching = false;
@@ -157,7 +157,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
 
                 @Override
                 public void onGetMobileNumberError(String YDToken, String msg) {
-                    Logger2.log(String.format("one prefetch error: at %d, %s, %s", System.currentTimeMillis(), "***", msg));
+                    Logger.log(String.format("one prefetch error: at %d, %s, %s", System.currentTimeMillis(), "***", msg));
                     blocking.setResult(null);
 
                     prefetching = false;
@@ -208,7 +208,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
 
         super.onPostExecute(prefetchData);
 
-        Logger2.log("one prefetch task done at " + System.currentTimeMillis());
+        Logger.log("one prefetch task done at " + System.currentTimeMillis());
         // The dialog is dismissed only while the activity is alive, avoiding calls on a destroyed
         // window.
         if (progressDialog != null && progressDialog.isShowing() && !UiUtils.isActivityDestroyed(activity)) {
@@ -251,7 +251,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
             this.mobileNumber = mobileNumber;
             this.token = token;
             this.timestamp = SystemClock.elapsedRealtime();
-            Logger2.log(String.format("PrefetchData prefetchTimestamp: %d", this.timestamp));
+            Logger.log(String.format("PrefetchData prefetchTimestamp: %d", this.timestamp));
         }
 
         /**
@@ -260,7 +260,7 @@ public class MobilePrefetchTask extends AsyncTaskBase {
          */
         boolean isValid2() {
             long elapsedTimeMillis = SystemClock.elapsedRealtime() - timestamp;
-            Logger2.log(String.format("PrefetchData isValid() elapsedTimeMillis: %d", elapsedTimeMillis));
+            Logger.log(String.format("PrefetchData isValid() elapsedTimeMillis: %d", elapsedTimeMillis));
             return !TextUtils.isEmpty(mobileNumber) && !TextUtils.isEmpty(token) && elapsedTimeMillis < 100 * 1000;
         }
     }

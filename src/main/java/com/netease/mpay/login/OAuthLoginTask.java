@@ -3,7 +3,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.config.AccountRules;
 import com.netease.mpay.server.ServerException;
@@ -46,7 +46,7 @@ public class OAuthLoginTask extends BaseLoginTask {
             tk.expiresAt = System.currentTimeMillis() + Long.valueOf(map.getString("expires_in"))*1000;
             return tk;
         } catch (JSONException | ClassCastException e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return null;
     }

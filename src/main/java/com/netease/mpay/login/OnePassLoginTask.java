@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.netease.mpay.AuthCompatUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.config.AccountRules.AccountBindInfo;
 import com.netease.mpay.login.netcallback.RequestCallback;
@@ -77,7 +77,7 @@ public class OnePassLoginTask extends BaseLoginTask {
         quickLogin.setPrefetchNumberTimeout(timeoutSeconds);
 
         final BlockingResult<String> result = new BlockingResult<>();
-        Logger2.log("one prefetch at " + System.currentTimeMillis());
+        Logger.log("one prefetch at " + System.currentTimeMillis());
         AnalyticsTracker.logAppResult(activity, "quickpass");
 
         final long s = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public class OnePassLoginTask extends BaseLoginTask {
         quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
-                Logger2.log(String.format("one prefetch done: at %d, %s, %s", System.currentTimeMillis(), YDToken, mobileNumber));
+                Logger.log(String.format("one prefetch done: at %d, %s, %s", System.currentTimeMillis(), YDToken, mobileNumber));
                 result.setResult(mobileNumber);
                 prefetching = false;
                 prefetchState = "success";
@@ -96,7 +96,7 @@ public class OnePassLoginTask extends BaseLoginTask {
 
             @Override
             public void onGetMobileNumberError(String YDToken, String msg) {
-                Logger2.log(String.format("one prefetch error: at %d, %s, %s", System.currentTimeMillis(), YDToken, msg));
+                Logger.log(String.format("one prefetch error: at %d, %s, %s", System.currentTimeMillis(), YDToken, msg));
                 result.setResult(null);
                 prefetching = false;
                 prefetchState = "fail";
@@ -122,25 +122,25 @@ public class OnePassLoginTask extends BaseLoginTask {
      */
     private OneAccessToken fetchToken(QuickLogin quickLogin) {
         final BlockingResult<OneAccessToken> result = new BlockingResult<>();
-        Logger2.log("one access at " + System.currentTimeMillis());
+        Logger.log("one access at " + System.currentTimeMillis());
 
         try {
             quickLogin.onePass(new QuickLoginTokenListener() {
                 @Override
                 public void onGetTokenSuccess(String accessCode, String number) {
-                    Logger2.log(String.format("one access done: at %d", System.currentTimeMillis()));
+                    Logger.log(String.format("one access done: at %d", System.currentTimeMillis()));
                     result.setResult((TextUtils.isEmpty(accessCode) || TextUtils.isEmpty(number)) ? null : new OneAccessToken(accessCode, number));
                 }
 
                 @Override
                 public void onGetTokenError(String accessCode, String msg) {
-                    Logger2.log(String.format("one access error: at %d, %s, %s", System.currentTimeMillis(), accessCode, msg));
+                    Logger.log(String.format("one access error: at %d, %s, %s", System.currentTimeMillis(), accessCode, msg));
                     result.setResult(null);
                 }
             });
         } catch(Exception e) {
             result.setResult(null);
-            Logger2.log(e);
+            Logger.log(e);
         }
 
         // access blocking

@@ -3,7 +3,7 @@ package com.netease.mpay.login;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.data.image.ImageLoader;
 import com.netease.mpay.login.netcallback.BaseTask;
@@ -66,7 +66,7 @@ public class QrCodeTask extends BaseTask {
             // 200 bitmap.
             result.qrCode = loader.load(result.info.url, this.height, this.height, true, true);
         } catch (Exception e) {
-            Logger2.report(e);
+            Logger.report(e);
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.server;
 import android.app.Activity;
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.ServerUrls;
 import com.netease.mpay.server.request.ApiRequest;
 import com.netease.mpay.widget.network.KeyValue;
@@ -99,13 +99,13 @@ public class ServerClient<T> {
         try {
             return request.parseResponse(context, TimeSync.getInstance().execute(webRequest));
         } catch (ResourceException e) {
-            Logger2.log("fetch network error", e.getDetail(), request);
+            Logger.log("fetch network error", e.getDetail(), request);
             if (retry && e.isRetryable() && TimeSync.getInstance().canRetry(url)) {
                 return fetch(request, url, params, false);
             }
             throw new ServerException(ServerException.CODE_NO_RESPONSE, e.getDetail(), null, e.getCode());
         } catch (ServerException e) {
-            Logger2.log("fetch server error", e.getCode(), e.getDetail(), request);
+            Logger.log("fetch server error", e.getCode(), e.getDetail(), request);
             if (retry && e.isRetryable() && TimeSync.getInstance().canRetry(url)) {
                 return fetch(request, url, params, false);
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.StringUtils;
 
@@ -189,7 +189,7 @@ public class SkinInflater implements LayoutInflater.Factory {
                     this.view = LayoutInflater.from(context).createView(tagName, null, attrs);
                 }
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
                 this.view = null;
             }
             // The skin font applies to every created TextView, including subclasses such as Button

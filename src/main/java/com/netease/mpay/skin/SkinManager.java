@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.StringUtils;
 import com.netease.mpay.widget.TaskExecutor;
@@ -161,7 +161,7 @@ public class SkinManager {
                 pixelSize = context.getResources().getDimensionPixelSize(id);
             } catch (Resources.NotFoundException e1) {
                 pixelSize = null;
-                Logger2.log(e1);
+                Logger.log(e1);
             }
         }
         return pixelSize;
@@ -255,11 +255,11 @@ public class SkinManager {
                     skin.typeface = Typeface.createFromAsset(skin.assets, "fonts/font.ttf");
                 } catch (Exception e) {
                     skin.typeface = null;
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
             } catch (Exception e) {
                 skin = new LoadedSkin();
-                Logger2.log(e);
+                Logger.log(e);
             }
             if (listener != null) {
                 listener.onSkinLoaded(skin);

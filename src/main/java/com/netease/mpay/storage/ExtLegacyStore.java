@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.ConfigBase;
 import com.netease.mpay.config.ConfigLoader;
 import com.netease.mpay.data.store.StoreKey;
@@ -37,7 +37,7 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
         try {
             packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         if (TextUtils.isEmpty(packageName)) {
             packageNameParts = null;
@@ -86,13 +86,13 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
             output.write(bytes);
             output.close();
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             if (output != null) {
                 try {
                     output.close();
                 } catch (Exception e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
             }
         }
@@ -102,7 +102,7 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
         try {
             return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }
@@ -121,12 +121,12 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
                 return createStore();
             }
         }.parse(bytes, loadContext, throwOnError);
-        Logger2.log("getStore from ExtLegacy", t);
+        Logger.log("getStore from ExtLegacy", t);
         return t;
     }
 
     protected void saveStore(T t) {
-        Logger2.log("saveStore to ExtLegacy", t);
+        Logger.log("saveStore to ExtLegacy", t);
         if (t != null) {
             byte[] bytes = t.toBytes();
             saveData(encrypted ? encrypt(bytes) : bytes);
@@ -148,13 +148,13 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
         } else {
             decryptedData = super.decrypt(data, new StoreKey(context, storeName).getKey());
             if (null == decryptedData && !TextUtils.equals(storeName, "_GLOBAL_")) {
-                Logger2.log("decrypt ext data with global store key");
+                Logger.log("decrypt ext data with global store key");
                 decryptedData = super.decrypt(data, new StoreKey(context, "_GLOBAL_").getKey());
             }
         }
 
         if (null == decryptedData && useSharedKey) {
-            Logger2.log("decrypt ext data with global store key");
+            Logger.log("decrypt ext data with global store key");
             decryptedData = super.decrypt(data, StoreKey.of(context, storeName).key);
         }
         return decryptedData;
@@ -197,13 +197,13 @@ public abstract class ExtLegacyStore<T extends ConfigBase> extends EncryptedFile
             input.close();
             return bytes;
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (Exception e) {
-                    Logger2.log(e);
+                    Logger.log(e);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.ConfigBase;
 import com.netease.mpay.config.ConfigLoader;
 import com.netease.mpay.storage.media.BitmapMediaWriter;
@@ -30,7 +30,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
         try {
             packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         if (!TextUtils.isEmpty(packageName)) {
             mediaNameBuffer.append(".");
@@ -46,7 +46,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
 
     public ExtMediaStore(Context context, String storeName, String prefix, String contentDisplayNameOfLastInstall) {
         this(context, storeName, prefix, new InstallStamp(contentDisplayNameOfLastInstall).timestamp);
-        Logger2.log("init ExtMedia with contentDisplayNameOfLastInstall - " + contentDisplayNameOfLastInstall);
+        Logger.log("init ExtMedia with contentDisplayNameOfLastInstall - " + contentDisplayNameOfLastInstall);
 
     }
 
@@ -74,9 +74,9 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
                 return CipherUtils.decrypt(bytes);
             }
         } catch (IOException | NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return null;
     }
@@ -88,15 +88,15 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
                 MediaStoreHelper.ImageRef ret = new MediaStoreHelper(contentResolver).findImage(mediaName, installChecker);
                 if (ret != null && ret.uri != null) {
                     int result = contentResolver.delete(ret.uri, null, null);
-                    Logger2.log(String.format("removeFile in ExtMedia: %s, (%d)", ret.uri, result));
+                    Logger.log(String.format("removeFile in ExtMedia: %s, (%d)", ret.uri, result));
                 } else {
                     break;
                 }
             }
         } catch (NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
                 return createStore();
             }
         }.parse(bytes, loadContext, throwOnError);
-        Logger2.log("getStore from ExtMedia", t);
+        Logger.log("getStore from ExtMedia", t);
         return t;
     }
 
@@ -129,7 +129,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
     }
 
     protected void saveStore(T t, BitmapHolder holder) {
-        Logger2.log("saveStore to ExtMedia", t);
+        Logger.log("saveStore to ExtMedia", t);
         if (t != null) {
             byte[] bytes = t.toBytes();
             writeToMedia(decrypt(bytes), holder);
@@ -145,7 +145,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
     }
 
     protected void removeStore() {
-        Logger2.log("removeStore to ExtMedia");
+        Logger.log("removeStore to ExtMedia");
         removeMedia();
     }
 
@@ -160,7 +160,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
                     timestamp = Long.valueOf(parts[0].substring(1));
                 }
             } catch (NullPointerException | NumberFormatException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
 
@@ -179,21 +179,21 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
         @Override
         public int compare2(String lhsCdn, String rhsCdn) {
             if (TextUtils.isEmpty(lhsCdn)) {
-                Logger2.log(String.format("compare(%s, %s) = -1", lhsCdn, rhsCdn));
+                Logger.log(String.format("compare(%s, %s) = -1", lhsCdn, rhsCdn));
                 return -1;
             }
 
             InstallStamp lhsStamp = new InstallStamp(lhsCdn),
                     rhsStamp = new InstallStamp(rhsCdn);
             if (lhsStamp.timestamp > rhsStamp.timestamp) {
-                Logger2.log(String.format("compare(%s, %s) = 1", lhsCdn, rhsCdn));
+                Logger.log(String.format("compare(%s, %s) = 1", lhsCdn, rhsCdn));
                 return 1;
             } else if (lhsStamp.timestamp == rhsStamp.timestamp) {
-                Logger2.log(String.format("compare(%s, %s) = 0", lhsCdn, rhsCdn));
+                Logger.log(String.format("compare(%s, %s) = 0", lhsCdn, rhsCdn));
                 return 0;
             }
 
-            Logger2.log(String.format("compare(%s, %s) = -1", lhsCdn, rhsCdn));
+            Logger.log(String.format("compare(%s, %s) = -1", lhsCdn, rhsCdn));
             return -1;
         }
 
@@ -203,7 +203,7 @@ public abstract class ExtMediaStore<T extends ConfigBase> extends EncryptedFileS
             if (installTime > 0) {
                 valid = new InstallStamp(contentDisplayName).timestamp >= installTime;
             }
-            Logger2.log(String.format("%s (timestampSinceLastInstall = %d) is valid ? %b",
+            Logger.log(String.format("%s (timestampSinceLastInstall = %d) is valid ? %b",
                     contentDisplayName, installTime, valid));
             return valid;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.DataCodec;
 import com.netease.mpay.widget.StringUtils;
 
@@ -28,7 +28,7 @@ public abstract class PrefsStore extends NamedContext {
         try {
             filePath = context.getFilesDir().getParent() + "/shared_prefs/";
         } catch (NullPointerException e) {
-            Logger2.log(e);
+            Logger.log(e);
             return;
         }
         File prevFile = new File(filePath + prevPrefsFileName + ".xml");
@@ -52,7 +52,7 @@ public abstract class PrefsStore extends NamedContext {
                 editor.commit();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 

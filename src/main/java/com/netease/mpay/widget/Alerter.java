@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.anti_addiction.wigdet.NtSdkTagParser;
 import com.netease.mpay.anti_addiction.wigdet.SkinColorProviders;
@@ -125,11 +125,11 @@ public class Alerter {
             textView.setText(content_string.toString());
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (IllegalArgumentException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
 
     }
@@ -241,17 +241,17 @@ public class Alerter {
 
             dialog.show();
         } catch (WindowManager.BadTokenException e) {
-            Logger2.log(e);
+            Logger.log(e);
             if (listener != null) {
                 listener.onClick(null, 0);
             }
         } catch (IllegalArgumentException e) {
-            Logger2.log(e);
+            Logger.log(e);
             if (listener != null) {
                 listener.onClick(null, 0);
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
             if (listener != null) {
                 listener.onClick(null, 0);
             }
@@ -383,11 +383,11 @@ public class Alerter {
             dialog.show();
             return dialog;
         } catch (WindowManager.BadTokenException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (IllegalArgumentException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         if (cancelCallback != null) {
             cancelCallback.onCancel2();
@@ -542,11 +542,11 @@ public class Alerter {
             dialog.show();
             return dialog;
         } catch (WindowManager.BadTokenException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (IllegalArgumentException e) {
-            Logger2.log(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         if (cancelCallback != null) {
             cancelCallback.onCancel2();
@@ -591,12 +591,12 @@ public class Alerter {
         if (context instanceof Activity) {
             if (ActivityTracker.getInstance().getCurrentActivity() != context) {
                 final Activity target = (Activity) context;
-                Logger2.log("Alerters: showDialog wait for foreground");
+                Logger.log("Alerters: showDialog wait for foreground");
                 ActivityTracker.getInstance().putResumeCallback(target,
                         new ActivityTracker.OnResumeCallback() {
                             @Override
                             public void onResume() {
-                                Logger2.log("Alerters: to foreground, showDialog");
+                                Logger.log("Alerters: to foreground, showDialog");
                                 // The callback is removed before showing, so later resumes do not
                                 // create duplicate dialogs.
                                 ActivityTracker.getInstance().removeResumeCallback(target);
@@ -606,7 +606,7 @@ public class Alerter {
                 return;
             }
         }
-        Logger2.log("Alerters: showDialog direct");
+        Logger.log("Alerters: showDialog direct");
         showCancelableMessageDialog(title, message, positive, negative, negativeListener, cancelable, null);
     }
 

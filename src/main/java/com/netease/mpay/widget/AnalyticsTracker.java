@@ -13,7 +13,7 @@ import com.netease.mcount.MCountAgent;
 import com.netease.mcount.ViewClickListener;
 import com.netease.mpay.DelegateActivity;
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.AccountManager;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class AnalyticsTracker {
             try {
                 jo.put(e.getKey().trim(), e.getValue());
             } catch (JSONException e1) {
-                Logger2.logException(e1);
+                Logger.logException(e1);
             }
         }
         return jo;
@@ -192,7 +192,7 @@ public class AnalyticsTracker {
             AccountManager am = new AccountManager(context, login_method);
             account_num = am.getAccounts().loadAccounts().accounts.size();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         HashMap<String, Object> params = new HashMap<>();
@@ -387,7 +387,7 @@ public class AnalyticsTracker {
                     jo.put("stop", interval[1]);
                     ja.put(jo);
                 } catch (JSONException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.ServerConfig;
 import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.login.netcallback.BaseTask;
@@ -56,7 +56,7 @@ public abstract class AsyncTaskView<T> {
 
     /** A poll failed: the next one follows, as the server may answer then. */
     public void onError(RequestCallback.ErrorCode2 errorCode, String error) {
-        Logger2.log("poll failed", tag, errorCode, error);
+        Logger.log("poll failed", tag, errorCode, error);
         schedule();
     }
 

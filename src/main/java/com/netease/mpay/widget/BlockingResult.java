@@ -1,6 +1,6 @@
 package com.netease.mpay.widget;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public class BlockingResult<T> {
                 latch.await();
             }
         } catch (InterruptedException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             Thread.currentThread().interrupt();
         }
     }

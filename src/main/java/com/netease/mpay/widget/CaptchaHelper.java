@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * SMS uplink: opens the phone's messaging app with the number and the text the server asked the
@@ -19,7 +19,7 @@ public class CaptchaHelper {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.mpay.widget;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.security.SecureRandom;
 
@@ -27,7 +27,7 @@ public class CipherUtils {
             System.arraycopy(body, 0, r, iv.length, body.length);
             return r;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }
@@ -42,7 +42,7 @@ public class CipherUtils {
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(StringUtils.digest(key.getBytes("UTF-8")), "AES"), new IvParameterSpec(data, 0, 16));
             return cipher.doFinal(data, 16, data.length - 16);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class ReportFormatter {
             out.close();
             return file.toURI().toString();
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.widget;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.AuthCompatUtils;
 
 public class SafeDialog extends Dialog {
@@ -25,9 +25,9 @@ public class SafeDialog extends Dialog {
             try {
                 super.dismiss();
             } catch (IllegalArgumentException e) {
-                Logger2.log(e);
+                Logger.log(e);
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
     }
@@ -55,9 +55,9 @@ public class SafeDialog extends Dialog {
                     UiUtils.clearNotFocusable(getWindow());
                 }
             } catch (IllegalArgumentException e) {
-                Logger2.log(e);
+                Logger.log(e);
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.network.KeyValue;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class StringUtils {
         try {
             return MessageDigest.getInstance("MD5").digest(bytes);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return new byte[16];
         }
     }
@@ -204,7 +204,7 @@ public class StringUtils {
                         .append(URLEncoder.encode(kv.getValue() != null ? kv.getValue() : "", "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return sb.toString();
     }
@@ -225,7 +225,7 @@ public class StringUtils {
                 r.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
         return r;

@@ -2,7 +2,7 @@ package com.netease.mpay.widget;
 
 import android.app.Activity;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,7 +33,7 @@ public class TaskExecutor {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             Thread.currentThread().interrupt();
         }
     }

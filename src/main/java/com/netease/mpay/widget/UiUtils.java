@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.skin.SkinManager;
 
 /**
@@ -137,7 +137,7 @@ public class UiUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
     }
@@ -235,7 +235,7 @@ public class UiUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return false;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,13 +77,13 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Logger2.debug(DEBUG_TAG, "onActivityCreated: " + activity.getClass().getSimpleName());
+        Logger.debug(DEBUG_TAG, "onActivityCreated: " + activity.getClass().getSimpleName());
         createdCount++;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger2.debug(DEBUG_TAG, "onActivityDestroyed: " + activity.getClass().getSimpleName());
+        Logger.debug(DEBUG_TAG, "onActivityDestroyed: " + activity.getClass().getSimpleName());
         createdCount--;
         // When the last created activity is destroyed, listeners learn the app is gone and the
         // registered flag is cleared. A copy is walked, as a listener may remove itself.
@@ -105,7 +105,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
             public void run() {
                 if (inForeground && resumedCount == 0) {
                     inForeground = false;
-                    Logger2.debug(DEBUG_TAG, "app in background");
+                    Logger.debug(DEBUG_TAG, "app in background");
                     notifyForegroundChanged(false);
                 }
             }
@@ -127,7 +127,7 @@ public final class ActivityObserver implements Application.ActivityLifecycleCall
         // resume.
         if (!inForeground && resumedCount > 0) {
             inForeground = true;
-            Logger2.debug(DEBUG_TAG, "app in foreground");
+            Logger.debug(DEBUG_TAG, "app in foreground");
             notifyForegroundChanged(true);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 public final class AppInfo {
     private String appName = "";
@@ -58,9 +58,9 @@ public final class AppInfo {
             this.targetSdkVersion = info.applicationInfo.targetSdkVersion;
             this.appName = String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (Exception e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
     }
 

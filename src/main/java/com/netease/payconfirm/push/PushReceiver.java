@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.EventManager;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +25,10 @@ public final class PushReceiver extends BroadcastReceiver {
      */
     public synchronized static void register(Context context) {
         if (context == null || instance != null) {
-            Logger2.debug("Enter registerReceiver ignore");
+            Logger.debug("Enter registerReceiver ignore");
             return;
         }
-        Logger2.debug("Enter registerReceiver");
+        Logger.debug("Enter registerReceiver");
 
         // 注册广播
         instance = new PushReceiver();
@@ -41,15 +41,15 @@ public final class PushReceiver extends BroadcastReceiver {
 
     public synchronized static void unregister(Context context) {
         if (context == null || instance == null) {
-            Logger2.debug("Enter unregisterReceiver ignore");
+            Logger.debug("Enter unregisterReceiver ignore");
             return;
         }
-        Logger2.debug("Enter unregisterReceiver");
+        Logger.debug("Enter unregisterReceiver");
 
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(instance);
         } catch (Exception e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
 
         // The instance is cleared even if unregistering threw, so register can run again.
@@ -62,7 +62,7 @@ public final class PushReceiver extends BroadcastReceiver {
             return;
         }
         String type = intent.getStringExtra("type");
-        Logger2.debug("onReceive: type = " + type);
+        Logger.debug("onReceive: type = " + type);
 
         if (type == null) {
             return;
@@ -70,7 +70,7 @@ public final class PushReceiver extends BroadcastReceiver {
         switch (type) {
             case "content":
                 String customContent = intent.getStringExtra("customContent");
-                Logger2.debug(String.format("onReceive: customContent = %s", customContent));
+                Logger.debug(String.format("onReceive: customContent = %s", customContent));
                 if (TextUtils.isEmpty(customContent)) {
                     return;
                 }
@@ -80,7 +80,7 @@ public final class PushReceiver extends BroadcastReceiver {
                     // when the key is absent, which is caught below and logs.
                     if ("1".equals(json.getString("action"))) {
                         if (!Config.getInstance().isNgPushEnabled()) {
-                            Logger2.debug("ngpush_enabled is false, push with pay confirm action is ignore");
+                            Logger.debug("ngpush_enabled is false, push with pay confirm action is ignore");
                             return;
                         }
                         final String eventId = json.getString("event_id");
@@ -102,13 +102,13 @@ public final class PushReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.logThrowable(e);
+                    Logger.logThrowable(e);
                 }
 
                 break;
             case "token":
                 String token = intent.getStringExtra("token");
-                Logger2.debug(String.format("onReceive: token = %s", token));
+                Logger.debug(String.format("onReceive: token = %s", token));
 
                 // An empty or missing token is never forwarded to updateNgToken.
                 if (!TextUtils.isEmpty(token)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.payconfirm.util.StringCodec;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public final class ConfirmStore {
         if (preferences != null) {
             val = preferences.getString(key, null);
         }
-        Logger2.debug("ConfirmStore", "loadNgToken = " + val);
+        Logger.debug("ConfirmStore", "loadNgToken = " + val);
         return val;
     }
 
@@ -105,7 +105,7 @@ public final class ConfirmStore {
             // below.
             set = preferences.getStringSet(key, set);
         }
-        Logger2.debug("ConfirmStore", "loadAccountList KEY_ACCOUNT_LIST = " + set);
+        Logger.debug("ConfirmStore", "loadAccountList KEY_ACCOUNT_LIST = " + set);
         // Always non-null; empty when nothing is stored or the context is null.
         return new ArrayList<>(set);
     }
@@ -120,7 +120,7 @@ public final class ConfirmStore {
         if (preferences != null) {
             val = preferences.getBoolean(key, false);
         }
-        Logger2.debug("ConfirmStore", "hasNgTokenUpload = " + val);
+        Logger.debug("ConfirmStore", "hasNgTokenUpload = " + val);
         return val;
     }
 

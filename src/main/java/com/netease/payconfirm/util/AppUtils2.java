@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.R;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public final class AppUtils2 {
                 return "";
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (Exception e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
         // Reached only after an exception was logged; failure yields an empty string, never null.
         return "";

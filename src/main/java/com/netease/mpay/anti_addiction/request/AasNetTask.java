@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction.request;
 import android.app.Activity;
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.ActivityUtils;
 import com.netease.mpay.anti_addiction.AntiAddictionManager2;
 import com.netease.mpay.anti_addiction.EventRecord;
@@ -55,13 +55,13 @@ public class AasNetTask implements Runnable {
                 return (BaseResponse2) request.parseResponse(AntiAddictionManager2.getInstance().getCurrentActivity(), rawResult);
             }
         } catch (ResourceException e) {
-            Logger2.log("fetch network error", e.getDetail(), request);
+            Logger.log("fetch network error", e.getDetail(), request);
             if (retry && e.isRetryable() && TimeSync.getInstance().canRetry(request.buildUrl())) {
                 return fetchWithRetry(false);
             }
             throw e;
         } catch (ServerException e) {
-            Logger2.log("fetch server error", request);
+            Logger.log("fetch server error", request);
             if (retry && -3 == e.getCode() && TimeSync.getInstance().canRetry(request.buildUrl())) {
                 return fetchWithRetry(false);
             }
@@ -265,7 +265,7 @@ public class AasNetTask implements Runnable {
         // sleep and retry.
         do {
             try {
-                Logger2.log("NetTask run", config);
+                Logger.log("NetTask run", config);
                 BaseResponse2 r = fetch();
 
                 // A null response throws here, is caught below, and then retried.
@@ -286,9 +286,9 @@ public class AasNetTask implements Runnable {
                     }
                 }
             } catch (ServerException | ResourceException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
 
             // The real-name check is tried only once.
@@ -308,7 +308,7 @@ public class AasNetTask implements Runnable {
                     Thread.sleep(10000L);
                 }
             } catch (InterruptedException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
 
         } while (retrying);

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction.request;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.AntiAddictionManager2;
 import com.netease.mpay.server.request.ApiRequest;
 
@@ -91,12 +91,12 @@ public abstract class AasRequest<AASResponse> extends ApiRequest<AASResponse> {
             } catch (Exception e) {
                 //ignored
             }
-            Logger2.logDebug("X-Client-Sign:" + buffer.toString());
+            Logger.logDebug("X-Client-Sign:" + buffer.toString());
             return hmacSha256Hex(buffer.toString().getBytes("utf-8"), AntiAddictionManager2.getInstance().getSignKey().getBytes("utf-8"));
         } catch (UnsupportedEncodingException | MalformedURLException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Throwable e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.StringUtils;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
@@ -35,7 +35,7 @@ public class ClientQueryRequest extends AasRequest {
             params.add(new StringParam("platform", platform));
             return apiPath + "?" + StringUtils.buildQuery(params);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return apiPath;
         }
     }
@@ -49,7 +49,7 @@ public class ClientQueryRequest extends AasRequest {
             response.code = jsonObject.optInt("code");
             response.subcode = jsonObject.optInt("subcode");
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return response;
     }

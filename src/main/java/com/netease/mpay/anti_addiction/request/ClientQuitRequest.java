@@ -1,6 +1,6 @@
 package com.netease.mpay.anti_addiction.request;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.EventRecord;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class ClientQuitRequest extends SessionRequest {
             jsonObject.put("duration", userInfo.onlineTime);
             jsonObject.put("quit_reason", userInfo.quitReason);
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return jsonObject;
     }

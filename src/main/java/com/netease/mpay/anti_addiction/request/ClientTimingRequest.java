@@ -1,6 +1,6 @@
 package com.netease.mpay.anti_addiction.request;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.EventRecord;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class ClientTimingRequest extends SessionRequest {
         try {
             jsonObject.put("duration", userInfo.onlineTime);
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return jsonObject;
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.StringUtils;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
@@ -35,7 +35,7 @@ public class RealnameRequest extends AasRequest {
             // parameters.
             return apiPath + "?" + StringUtils.buildQuery(params);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             return apiPath;
         }
     }
@@ -50,7 +50,7 @@ public class RealnameRequest extends AasRequest {
             response.forceRealname = jsonObject.optBoolean("force_realname");
             response.msg = jsonObject.optString("msg");
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return response;
     }
@@ -88,7 +88,7 @@ public class RealnameRequest extends AasRequest {
             headers.put("User-agent", userAgent);
         } catch (Exception e) {
             headers.put("User-agent", "Anti-Addiction/a1.0.0");
-            Logger2.logError(e);
+            Logger.logError(e);
         }
 
         return headers;

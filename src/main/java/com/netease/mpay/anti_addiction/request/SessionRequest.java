@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.AntiAddictionManager2;
 import com.netease.mpay.anti_addiction.EventRecord;
 import com.netease.mpay.widget.StringUtils;
@@ -47,9 +47,9 @@ public class SessionRequest extends AasRequest {
                 try {
                     s2num = Integer.parseInt(rm.substring(1, 2));
                 } catch (IndexOutOfBoundsException | NumberFormatException e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
                 if (0 == s2num) {
                     return 0;
@@ -67,7 +67,7 @@ public class SessionRequest extends AasRequest {
                 try {
                     s2 = rm.substring(1, 2);
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
                 if ("0".equals(s2)) {
                     return 4;
@@ -157,12 +157,12 @@ public class SessionRequest extends AasRequest {
             // sending, so both must serialize identically.
             buffer.append(buildJsonParams().toString());
 
-            Logger2.logDebug("X-Client-Sign:" + buffer.toString());
+            Logger.logDebug("X-Client-Sign:" + buffer.toString());
             return hmacSha256Hex(buffer.toString().getBytes("utf-8"), AntiAddictionManager2.getInstance().getSignKey().getBytes("utf-8"));
         } catch (UnsupportedEncodingException|MalformedURLException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Throwable e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return null;
     }
@@ -212,7 +212,7 @@ public class SessionRequest extends AasRequest {
             jsonObject.put("client_login_sn", userInfo.clientLoginSn);
             jsonObject.put("role_enter_sn", userInfo.roleEnterSn);
         } catch (JSONException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         return jsonObject;
     }

@@ -9,7 +9,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public class QrCodeEncoder {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
         } catch (WriterException | IllegalArgumentException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

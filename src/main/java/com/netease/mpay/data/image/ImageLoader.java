@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,7 +38,7 @@ public class ImageLoader {
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             if (conn instanceof HttpURLConnection) {
                 ((HttpURLConnection) conn).disconnect();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.PayConfig;
@@ -248,14 +248,14 @@ public abstract class BaseTask<T> {
         try {
             return TaskResult.Result.success(runInBackground(new RequestContext()));
         } catch (ServerException e) {
-            Logger2.log("task failed", getClass().getSimpleName(), e.getCode(), e.getDetail());
+            Logger.log("task failed", getClass().getSimpleName(), e.getCode(), e.getDetail());
             String message = e.getDetail();
             if (TextUtils.isEmpty(message) || ServerException.CODE_NO_RESPONSE == e.getCode()) {
                 message = activity.getString(R.string.netease_mpay__network_err_server);
             }
             return TaskResult.Result.fail(toErrorCode(e.getCode()), e.getCode(), message, e.getErrorInfo());
         } catch (RuntimeException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return TaskResult.Result.fail(RequestCallback.ErrorCode2.ERR_DEFAULT, ServerException.CODE_BAD_RESPONSE,
                     activity.getString(R.string.netease_mpay__network_err_server), null);
         }

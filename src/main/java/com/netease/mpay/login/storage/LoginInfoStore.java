@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.CipherUtils;
 import com.netease.mpay.widget.ContextUtils;
 import com.netease.mpay.widget.StringUtils;
@@ -132,15 +132,15 @@ public class LoginInfoStore {
             stream.close();
             bytes.close();
 
-            Logger2.info("ShareLogin: saveLoginInfos: " + infos.infos.toString());
+            Logger.info("ShareLogin: saveLoginInfos: " + infos.infos.toString());
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
     }
 
     public void removeLoginInfo(String userId) {
         if(!isAvailable()) {
-            Logger2.info("ShareLogin: " + "ShareLogins is not ready! ");
+            Logger.info("ShareLogin: " + "ShareLogins is not ready! ");
             return;
         }
 
@@ -161,18 +161,18 @@ public class LoginInfoStore {
 
     public boolean isAvailable() {
         if(!enabled) {
-            Logger2.info("ShareLogin" + " : " + "ShareLogins is not enabled! ");
+            Logger.info("ShareLogin" + " : " + "ShareLogins is not enabled! ");
             return false;
         }
         // On API 29 and above, shared external storage is not used, so the store reports
         // unavailable.
         if (Build.VERSION.SDK_INT >= 29) {
-            Logger2.info("ShareLogin" + " : " + "ShareLogins is not enabled! ");
+            Logger.info("ShareLogin" + " : " + "ShareLogins is not enabled! ");
             return false;
         }
 
         if (!ensureDirExists()) {
-            Logger2.info("ShareLogin" + " : " + "ShareLogins is not prepared! ");
+            Logger.info("ShareLogin" + " : " + "ShareLogins is not prepared! ");
             return false;
         }
         // Refreshes the mount state, since the media may have been mounted or removed since the
@@ -183,7 +183,7 @@ public class LoginInfoStore {
         hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         if (!hasPermission) {
-            Logger2.info("ShareLogin" + " : " + "Storage Permission is not granted! ");
+            Logger.info("ShareLogin" + " : " + "Storage Permission is not granted! ");
         }
 
         return externalWritable && hasPermission;
@@ -232,12 +232,12 @@ public class LoginInfoStore {
                 file.delete();
                 return null;
             }else {
-                Logger2.info("ShareLogin: getLoginInfos: " + infos.infos.toString());
+                Logger.info("ShareLogin: getLoginInfos: " + infos.infos.toString());
                 return infos;
             }
 
         } catch (Exception e) {
-            Logger2.error(e);
+            Logger.error(e);
             return null;
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mpay.ContactUtils;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.server.response.AccountConfig;
 import com.netease.mpay.server.response.LoginResponse3;
@@ -65,7 +65,7 @@ public class ShareLoginManager {
         } else {
             infos = infoStore.loadLoginInfos().infos;
         }
-        Logger2.log("ShareLogin: getLoginInfos: " + infos.size());
+        Logger.log("ShareLogin: getLoginInfos: " + infos.size());
 
         List<ShareLoginInfo> firstFilterLoginList = new ArrayList<ShareLoginInfo>();
         for (ShareLoginInfo info : infos) {
@@ -87,7 +87,7 @@ public class ShareLoginManager {
                 firstFilterLoginList.add(info);
             }
         }
-        Logger2.log("ShareLogin: firstFilterLoginList: " + firstFilterLoginList.toString());
+        Logger.log("ShareLogin: firstFilterLoginList: " + firstFilterLoginList.toString());
 
         ShareLoginStore shareLoginStore = new ShareLoginStore(context);
         Set<String> userIds = shareLoginStore.getBlackList();

@@ -3,7 +3,7 @@ package com.netease.mpay.login.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.StringUtils;
 
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public class ShareLoginStore {
         SharedPreferences prefs = getPrefs();
         // Copies the stored set, because the set SharedPreferences returns must not be modified.
         Set<String> userIds = new HashSet<String>(prefs.getStringSet(Keys.blackListKey, new HashSet<String>()));
-        Logger2.log("ShareLogin: getBlackList: " + userIds.toString());
+        Logger.log("ShareLogin: getBlackList: " + userIds.toString());
         return userIds;
     }
 
@@ -48,7 +48,7 @@ public class ShareLoginStore {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putStringSet(Keys.blackListKey, userIds);
         editor.apply();
-        Logger2.log("ShareLogin: saveBlackList: " + userIds.toString());
+        Logger.log("ShareLogin: saveBlackList: " + userIds.toString());
     }
 
     public final void removeFromBlackList (String userId) {

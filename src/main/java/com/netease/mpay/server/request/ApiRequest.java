@@ -3,7 +3,7 @@ package com.netease.mpay.server.request;
 import android.app.Activity;
 import android.content.Context;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.server.ServerCodes;
 import com.netease.mpay.server.ServerException;
 import com.netease.mpay.widget.network.KeyValue;
@@ -68,7 +68,7 @@ public abstract class ApiRequest<T> {
         try {
             json = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         if (!ServerCodes.isValid(result.status)) {
             if (json != null && json.has("code")) {
@@ -83,7 +83,7 @@ public abstract class ApiRequest<T> {
         try {
             return parseContent(context, json);
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             throw new ServerException(ServerException.CODE_BAD_RESPONSE, e.getMessage(), json, result.status);
         }
     }

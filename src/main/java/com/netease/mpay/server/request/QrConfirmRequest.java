@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.network.KeyValue;
 import com.netease.mpay.widget.network.StringParam;
 
@@ -58,9 +58,9 @@ public class QrConfirmRequest extends ApiRequest<Void> {
                     params.add(new StringParam(key, value.toString()));
                 }
             } catch (JSONException e) {
-                Logger2.log(e);
+                Logger.log(e);
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         return params;

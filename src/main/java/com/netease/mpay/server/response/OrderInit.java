@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class OrderInit extends BaseResponse2 {
                     return result;
                 }
             } catch (JSONException | NullPointerException e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
             return new int[]{10, 20, 30, 50, 100, 200, 300, 500}; // default
         }

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.PermissionUtils;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class MediaSaver {
                 return saveToMediaStore();
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
             return false;
         }
     }
@@ -69,11 +69,11 @@ public class MediaSaver {
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
             resolver.update(mediaUri, values, null, null);
 
-            Logger2.log("saveMediaInQ succeed: " + mediaUri);
+            Logger.log("saveMediaInQ succeed: " + mediaUri);
             return true;
         } else {
             // On failure the entry keeps IS_PENDING=1 and the descriptor is not closed here.
-            Logger2.log("saveMediaInQ failed: " + mediaUri);
+            Logger.log("saveMediaInQ failed: " + mediaUri);
             return false;
         }
     }

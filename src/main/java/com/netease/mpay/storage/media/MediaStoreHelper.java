@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class MediaStoreHelper {
 
@@ -43,7 +43,7 @@ public class MediaStoreHelper {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + relativePath);
             insertedUri = resolver.insert(contentUri, values);
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         // If the insert with RELATIVE_PATH threw or returned null, retries once without it; this
         // second insert is not caught.
@@ -51,7 +51,7 @@ public class MediaStoreHelper {
             values.remove(MediaStore.Images.Media.RELATIVE_PATH);
             insertedUri = resolver.insert(contentUri, values);
         }
-        Logger2.log(String.format("createImageUri -> %s : %s", insertedUri, fileName));
+        Logger.log(String.format("createImageUri -> %s : %s", insertedUri, fileName));
         return insertedUri;
     }
 
@@ -94,7 +94,7 @@ public class MediaStoreHelper {
                 return new ImageRef(ContentUris.withAppendedId(contentUri, foundId), foundDisplayName);
             }
         } catch (Throwable e) {
-            Logger2.log(e);
+            Logger.log(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -110,7 +110,7 @@ public class MediaStoreHelper {
         ImageRef(Uri uri, String name) {
             this.uri = uri;
             this.name = name;
-            Logger2.log(String.format("found image: uri(%s), name(%s)", uri == null ? "null" : uri, name == null ? "null" : name));
+            Logger.log(String.format("found image: uri(%s), name(%s)", uri == null ? "null" : uri, name == null ? "null" : name));
         }
     }
 

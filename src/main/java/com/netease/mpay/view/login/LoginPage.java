@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.mpay.R;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.config.AccountList;
 import com.netease.mpay.config.KeyValue;
@@ -65,9 +65,9 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
             try {
                 return values()[index];
             } catch (IndexOutOfBoundsException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return LOGIN_MORE_CHANNEL_FIRST_PAGE;
         }
@@ -238,7 +238,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
             } catch (NoSuchElementException e) {
                 current = null;
                 hasCurrent = false;
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             return prev;
         }

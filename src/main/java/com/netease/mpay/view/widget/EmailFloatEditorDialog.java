@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.SafeClickListener;
 
@@ -111,7 +111,7 @@ public class EmailFloatEditorDialog extends FloatEditorDialog {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)containerView.getLayoutParams();
             boolean currentCenter = ((layoutParams.gravity & Gravity.CENTER_HORIZONTAL) != 0);
             if(currentCenter != suggestCenter) {
-                Logger2.log("change the auto complete layout gravity");
+                Logger.log("change the auto complete layout gravity");
                 layoutParams.gravity = suggestCenter ?
                         Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL :
                         Gravity.LEFT | Gravity.CENTER_VERTICAL;

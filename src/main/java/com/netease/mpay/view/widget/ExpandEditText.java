@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.UiUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ExpandEditText extends EditText {
                 maxLen = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", -1);
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         // In portrait no helper exists, so every helper call below is skipped.
         if (UiUtils.isLandscape(context)) {

@@ -3,7 +3,7 @@ package com.netease.mpay.view.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 public class ExpandEmailEditText extends ExpandEditText{
     public ExpandEmailEditText(Context context) {
@@ -34,7 +34,7 @@ public class ExpandEmailEditText extends ExpandEditText{
                     autoCompleteDomain = domainStr.split(",");
                 }
             } catch (Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
             }
         }
         return new EmailFloatEditorDialog(context, this, maxLen, autoCompleteDomain);

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.widget.SafeClickListener;
 import com.netease.mpay.widget.SafeDialog;
@@ -282,7 +282,7 @@ public class FloatEditorDialog extends SafeDialog implements FloatEditorText.Key
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }catch (Exception e){
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         FloatEditorManager.getInstance().dismiss(this);
     }
@@ -314,7 +314,7 @@ public class FloatEditorDialog extends SafeDialog implements FloatEditorText.Key
                 dst.setSelection(text.length());
             }
         }catch (Exception e){
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
     }

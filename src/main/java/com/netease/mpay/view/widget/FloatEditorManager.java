@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 /**
  * Process-wide singleton that tracks at most one showing editor dialog, together with its
@@ -49,7 +49,7 @@ public class FloatEditorManager {
             if (null != windowView) {
                 int top[] = new int[2];
                 windowView.getLocationOnScreen(top);
-                Logger2.log(String.format("isKeyboardOn: @windowY=%d, @windowHeight=%d, @screenHeight=%d",
+                Logger.log(String.format("isKeyboardOn: @windowY=%d, @windowHeight=%d, @screenHeight=%d",
                         top[1],
                         windowView.getHeight(),
                         screenHeight));

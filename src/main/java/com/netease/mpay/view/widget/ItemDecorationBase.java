@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ abstract class ItemDecorationBase extends RecyclerView.ItemDecoration {
             ChannelListAdapter adapter = (ChannelListAdapter) parent.getAdapter();
             computeOffsets(outRect, adapter.getItemCount(), parent.getChildAdapterPosition(view), findDescriptionPosition(adapter));
         } catch (ClassCastException | NullPointerException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             super.getItemOffsets(outRect, view, parent, state);
         }
     }

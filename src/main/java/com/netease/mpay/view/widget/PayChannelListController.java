@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.server.response.OrderInit;
 import com.netease.mpay.widget.UiUtils;
@@ -160,14 +160,14 @@ public class PayChannelListController {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
                         super.onScrollStateChanged(rv, newState);
-                        Logger2.log("newState = " + newState);
+                        Logger.log("newState = " + newState);
                     }
 
                     @Override
                     public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                         super.onScrolled(rv, dx, dy);
-                        Logger2.log("dx = " + dx + ", dy = " + dy);
-                        Logger2.log("isInBottom = " + UiUtils.isScrolledToBottom(rv) + "\n" + layoutManager.findFirstCompletelyVisibleItemPosition() + " " + layoutManager.findFirstVisibleItemPosition() + "\n" + layoutManager.findLastCompletelyVisibleItemPosition() + " " + layoutManager.findLastVisibleItemPosition());
+                        Logger.log("dx = " + dx + ", dy = " + dy);
+                        Logger.log("isInBottom = " + UiUtils.isScrolledToBottom(rv) + "\n" + layoutManager.findFirstCompletelyVisibleItemPosition() + " " + layoutManager.findFirstVisibleItemPosition() + "\n" + layoutManager.findLastCompletelyVisibleItemPosition() + " " + layoutManager.findLastVisibleItemPosition());
                         bottomCallback.onBottomChanged(UiUtils.isScrolledToBottom(rv));
 
                         // Reads the pending target once and clears it to -1. An Integer -1 makes

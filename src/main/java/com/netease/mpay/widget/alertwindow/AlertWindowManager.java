@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.UiUtils;
 
 /**
@@ -58,7 +58,7 @@ public class AlertWindowManager {
                                 wm.removeViewImmediate(shown);
                             }
                         } catch (Exception e) {
-                            Logger2.log(e);
+                            Logger.log(e);
                         }
                     }
                 }, SHOW_DURATION_MS);
@@ -70,7 +70,7 @@ public class AlertWindowManager {
                 toast.show();
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.view.widget.AvatarLoader;
 import com.netease.mpay.widget.TaskExecutor;
 
@@ -51,7 +51,7 @@ public class ImageRequest {
             public void run() {
                 Bitmap bitmap = AvatarLoader.getInstance(context).load(url);
                 if (bitmap == null) {
-                    Logger2.log("image not loaded for " + owner + ": " + url);
+                    Logger.log("image not loaded for " + owner + ": " + url);
                     return;
                 }
                 final Bitmap scaled = width > 0 && height > 0 ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;

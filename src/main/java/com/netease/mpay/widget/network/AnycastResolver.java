@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.Base64Codec;
 import com.netease.mpay.widget.StringUtils;
 
@@ -40,7 +40,7 @@ public class AnycastResolver {
             }
 
         } catch (JSONException | ResourceException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.Base64Codec;
 import com.netease.mpay.widget.StringUtils;
 
@@ -44,9 +44,9 @@ public class DnsCache {
                     }
                 }
             } catch (IndexOutOfBoundsException e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             } catch (Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
             }
         }
         // An empty cache is returned when nothing is stored or decoding fails, never null.
@@ -87,9 +87,9 @@ public class DnsCache {
                 editor.commit();
             }
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 }

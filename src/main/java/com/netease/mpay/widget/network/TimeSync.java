@@ -2,7 +2,7 @@ package com.netease.mpay.widget.network;
 
 import android.os.SystemClock;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class TimeSync {
         HttpURLConnection conn = null;
         try {
             WebRequest.RequestData data = request.buildRequestData();
-            Logger2.log("request", request.method == WebRequest.POST ? "POST" : "GET", data.url);
+            Logger.log("request", request.method == WebRequest.POST ? "POST" : "GET", data.url);
             conn = (HttpURLConnection) new URL(data.url).openConnection();
             conn.setConnectTimeout(request.connectTimeout);
             conn.setReadTimeout(request.readTimeout);
@@ -72,7 +72,7 @@ public class TimeSync {
                     elapsedAtSync = SystemClock.elapsedRealtime();
                 }
             }
-            Logger2.log("response", r.status, new String(r.content, "UTF-8"));
+            Logger.log("response", r.status, new String(r.content, "UTF-8"));
             return r;
         } catch (SSLException e) {
             throw new ResourceException(ResourceException.Reason.TLS, e.getMessage());
@@ -122,7 +122,7 @@ public class TimeSync {
             return new android.webkit.WebResourceResponse(mime, charset, r.status, reason, null,
                     new java.io.ByteArrayInputStream(r.content));
         } catch (ResourceException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.PairItem;
 import com.netease.mpay.server.ServerCodes;
@@ -33,9 +33,9 @@ public class UrlUtils {
         try {
             host = new URL(url).getHost();
         } catch (MalformedURLException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return host;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.webkit.WebResourceResponse;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.AnalyticsTracker;
 import com.netease.mpay.widget.NetworkUtils;
 
@@ -88,12 +88,12 @@ public abstract class WebResourceHandler {
             // Any failure of the query, including a network error, falls through to local device
             // time, so callers always get a value and cannot tell which source produced it.
             long time = client.queryTime("ntp1.aliyun.com");
-            Logger2.log("NTP Server", time);
+            Logger.log("NTP Server", time);
             return time;
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             long time = System.currentTimeMillis();
-            Logger2.log("NTP Error, Local Time", time);
+            Logger.log("NTP Error, Local Time", time);
             return time;
         }
     }
@@ -113,7 +113,7 @@ public abstract class WebResourceHandler {
         // The request is refused before opening the connection, so no report is sent for it; code
         // 11 marks a missing network.
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
-            Logger2.log("\n\nresp.content : error -  NO_NETWORK_ERROR");
+            Logger.log("\n\nresp.content : error -  NO_NETWORK_ERROR");
             throw new ResourceException(11, "");
         }
         ResponseData resp = null;
@@ -134,7 +134,7 @@ public abstract class WebResourceHandler {
                 ret.content = UrlUtils.readAll(resp.stream);
                 // The whole body is decoded and logged with the platform default charset, so large
                 // responses are copied in memory twice.
-                Logger2.log("\n\nresp.content : " + new String(ret.content));
+                Logger.log("\n\nresp.content : " + new String(ret.content));
             } else if (request.options.streamed && request.options.listener != null) {
                 if (resp.stream == null) {
                     request.options.listener.onError();
@@ -149,15 +149,15 @@ public abstract class WebResourceHandler {
                         }
                         try {
                             line = br.readLine();
-                            Logger2.log("\n\nresp.content.inChunk : "
+                            Logger.log("\n\nresp.content.inChunk : "
                                     + (null != line ? line : "break off"));
                         } catch (IOException e) {
                             request.options.listener.onError();
-                            Logger2.logError(e);
+                            Logger.logError(e);
                             break;
                         } catch (Exception e) {
                             request.options.listener.onError();
-                            Logger2.logError(e);
+                            Logger.logError(e);
                             break;
                         }
                         // A null line means the stream ended normally; only this path calls
@@ -172,7 +172,7 @@ public abstract class WebResourceHandler {
             }
             reportStatus = ret.status;
         } catch (SSLException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             boolean sysTimeCorrect = true;
             try {
                 // If the server time and local clock differ by 6 hours or more, the TLS failure is
@@ -188,38 +188,38 @@ public abstract class WebResourceHandler {
                     e.getMessage()
             );
         } catch (UnsupportedEncodingException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(1, e.getMessage());
         } catch (AbortedException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(10, e.getMessage());
         } catch (ProtocolException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(4, e.getMessage());
         } catch (IllegalAccessError e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(3, e.getMessage());
         } catch (NullPointerException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(9, e.getMessage());
         } catch (ConnectException e) {
             // The negative statuses -1, -2 and -3 tell connect failures, timeouts and TLS errors
             // apart in the report, while the thrown code is still 3 for the first two.
             reportStatus = -1;
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(3, e.getMessage());
         } catch (SocketTimeoutException e) {
             reportStatus = -2;
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(3, e.getMessage());
         } catch (IOException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(3, e.getMessage());
         } catch (IllegalStateException e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(2, e.getMessage());
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             throw new ResourceException(2, e.getMessage());
         } finally {
             // This runs on success and on every failure, so each request that passed the network
@@ -230,7 +230,7 @@ public abstract class WebResourceHandler {
                     try {
                         resp.stream.close();
                     } catch (Exception e) {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                     }
                 }
             }
@@ -263,7 +263,7 @@ public abstract class WebResourceHandler {
     */
     public final void download(WebRequest request, File targetFile) throws ResourceException {
         ResourceException boxedException;
-        Logger2.log("downloadUrl : " + (null != request ? request.url : "unknown"));
+        Logger.log("downloadUrl : " + (null != request ? request.url : "unknown"));
 
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             throw new ResourceException(11, "");
@@ -324,7 +324,7 @@ public abstract class WebResourceHandler {
                     try {
                         resp.stream.close();
                     } catch (Exception e) {
-                        Logger2.logError(e);
+                        Logger.logError(e);
                     }
                 }
             }
@@ -332,7 +332,7 @@ public abstract class WebResourceHandler {
                 try {
                     outStream.close();
                 } catch (Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                 }
             }
             // onComplete runs after both streams are closed, whether the download succeeded or

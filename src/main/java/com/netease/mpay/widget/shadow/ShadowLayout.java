@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.widget.StringUtils;
 
 /**
@@ -71,7 +71,7 @@ public abstract class ShadowLayout extends FrameLayout {
                 // and construction continues.
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Throwable t) {
-                Logger2.log(t);
+                Logger.log(t);
             }
         }
 

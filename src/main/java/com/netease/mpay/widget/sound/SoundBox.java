@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.skin.SkinManager;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class SoundBox {
         } else {
             errMsg = "SoundBox: Could not load sound, reason: play sound not open";
         }
-        Logger2.log(errMsg);
+        Logger.log(errMsg);
         return false;
     }
 
@@ -69,14 +69,14 @@ public class SoundBox {
             // loaded.
             int loadId = soundPool.load(afd, 1);
             resource.setLoadId(loadId);
-            Logger2.log("SoundBox: load " + soundName + " from " + assets + " succeed!");
+            Logger.log("SoundBox: load " + soundName + " from " + assets + " succeed!");
             soundsById.put(soundId, resource);
             soundsByLoadId.put(loadId, resource);
             return true;
         } catch (IOException e) {
-            Logger2.log("SoundBox: load " + soundName + " from " + assets + " failed!");
+            Logger.log("SoundBox: load " + soundName + " from " + assets + " failed!");
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return false;
     }
@@ -90,7 +90,7 @@ public class SoundBox {
             if (this.assets != null && this.assets.hashCode() == loadedManagerHash) {
                 tag = "(default)";
             }
-            Logger2.log(
+            Logger.log(
                     "SoundBox: sounds has been loaded in " + Integer.toHexString(loadedManagerHash) + tag
             );
             return true;
@@ -103,7 +103,7 @@ public class SoundBox {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                Logger2.log(
+                Logger.log(
                         "SoundBoxonLoadComplete soundPool=" + (soundPool == SoundBox.this.soundPool)
                                 + ", sampleId=" + sampleId + ", success=" + (status == 0));
                 // Callbacks from a pool that has since been replaced are ignored. Status 0 means
@@ -132,7 +132,7 @@ public class SoundBox {
 
     private boolean hasValidVolume() {
         float soundVolume = GlobalState.displayScale;
-        Logger2.log("SoundBox: current soundVolume is " + soundVolume);
+        Logger.log("SoundBox: current soundVolume is " + soundVolume);
         return isValidVolume(soundVolume);
     }
 
@@ -168,7 +168,7 @@ public class SoundBox {
 
         Integer soundId = resource.getLoadId();
         if (soundId == null) {
-            Logger2.log("SoundBox: " + resource.getName() + "'s soundId is null!");
+            Logger.log("SoundBox: " + resource.getName() + "'s soundId is null!");
             return;
         }
 
@@ -184,7 +184,7 @@ public class SoundBox {
             return;
         }
 
-        Logger2.log("SoundBox --------init--------");
+        Logger.log("SoundBox --------init--------");
         this.context = context;
         assets = context.getAssets();
 
@@ -196,13 +196,13 @@ public class SoundBox {
             return false;
         }
 
-        Logger2.log("SoundBox --------loadSounds--------");
+        Logger.log("SoundBox --------loadSounds--------");
         SkinManager skinManager = SkinManager.getInstance(context);
         return loadSoundsFrom(skinManager.getAssetManager());
     }
 
     public synchronized void release() {
-        Logger2.log("SoundBox: soundbox release is called");
+        Logger.log("SoundBox: soundbox release is called");
         if (soundsById != null) {
             soundsById.clear();
         }

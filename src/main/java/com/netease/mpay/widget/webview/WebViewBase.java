@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.AuthCompatUtils;
 import com.netease.mpay.BasePresenter;
 import com.netease.mpay.GlobalState;
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 import com.netease.mpay.R;
 import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
@@ -186,9 +186,9 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
             resultMsg.sendToTarget();
             return true;
         } catch (NullPointerException | ClassCastException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return false;
     }
@@ -220,7 +220,7 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
      */
     @Override
     public final void onPayFinished(int ret) {
-        Logger2.log("WebViewJs: onPayFinished - " + ret);
+        Logger.log("WebViewJs: onPayFinished - " + ret);
         switch (ret) {
             case 1:
                 onPayResult(0);
@@ -414,12 +414,12 @@ public abstract class WebViewBase<T extends GameIntent> extends BasePresenter<T>
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger2.log("shouldOverrideUrlLoading: " + url);
+        Logger.log("shouldOverrideUrlLoading: " + url);
         if (TextUtils.isEmpty(url))
             return false;
         for (String prefix : jumpPrefixes) {
             if (url.startsWith(prefix)) {
-                Logger2.log("jump to " + prefix);
+                Logger.log("jump to " + prefix);
                 return UiUtils.openUrl(activity, url);
             }
         }

@@ -8,7 +8,7 @@ import com.netease.payconfirm.Config;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.ServiceUrls;
 import com.netease.payconfirm.util.AppUtils2;
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.BaseClient;
 import com.netease.payconfirm.widget.net.BasicNameValuePair;
 import com.netease.payconfirm.widget.net.HttpUrlClient;
@@ -82,11 +82,11 @@ public class BaseTask<T> {
                 response.success = true;
             }
         } catch (NetModels.NetworkException e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
             response.code = -1;
         } catch (JSONException e) {
             // an unreadable reply or a missing required field fails the call
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
         if (!response.success && TextUtils.isEmpty(response.message)) {
             response.message = AppUtils2.getServerErrorText();

@@ -23,16 +23,16 @@ public final class LogConfig {
         String[] format = new String[2];
         String logLevel;
         switch (level) {
-            case Logger2.LEVEL_WARN:
+            case Logger.LEVEL_WARN:
                 logLevel = "WARN";
                 break;
-            case Logger2.LEVEL_INFO:
+            case Logger.LEVEL_INFO:
                 logLevel = "INFO";
                 break;
-            case Logger2.LEVEL_DEBUG:
+            case Logger.LEVEL_DEBUG:
                 logLevel = "DEBUG";
                 break;
-            case Logger2.LEVEL_VERBOSE:
+            case Logger.LEVEL_VERBOSE:
                 logLevel = "VERBOSE";
                 break;
             default:
@@ -40,7 +40,7 @@ public final class LogConfig {
                 break;
         }
         format[0] = defaultTag;
-        // Stack index 6 assumes a fixed call depth through Logger2's public method and printLog;
+        // Stack index 6 assumes a fixed call depth through Logger's public method and printLog;
         // adding or removing a wrapper changes which method name is shown.
         format[1] = String.format("[%s-%s]-#%s:%s",
                 logLevel,

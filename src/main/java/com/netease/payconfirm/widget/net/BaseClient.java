@@ -2,7 +2,7 @@ package com.netease.payconfirm.widget.net;
 
 import android.text.TextUtils;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public abstract class BaseClient {
         content.append("\n").append(rsp.code).append(" : ")
                 .append(rsp.body != null ? new String(rsp.body) : "").append("\n\n");
         // Logged at debug level, so it appears only after setDebugEnabled(true).
-        Logger2.debug("QA", content.toString());
+        Logger.debug("QA", content.toString());
         return rsp;
     }
 

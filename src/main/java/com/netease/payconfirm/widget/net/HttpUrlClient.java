@@ -13,7 +13,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import com.netease.payconfirm.widget.log.Logger2;
+import com.netease.payconfirm.widget.log.Logger;
 
 public final class HttpUrlClient extends BaseClient {
 
@@ -119,7 +119,7 @@ public final class HttpUrlClient extends BaseClient {
                 try {
                     inputStream.close();
                 } catch (Exception e8) {
-                    Logger2.logThrowable(e8);
+                    Logger.logThrowable(e8);
                 }
             }
             if (urlConnection != null) {

@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.mpay.Logger2;
+import com.netease.mpay.Logger;
 
 import org.json.JSONObject;
 
@@ -176,7 +176,7 @@ public class WebViewEx extends WebView {
             out.close();
             return Uri.fromFile(file);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return uri;
         }
     }
@@ -199,7 +199,7 @@ public class WebViewEx extends WebView {
                     if (listener != null && isAllowed(getUrl())) {
                         dispatch(name, data);
                     } else {
-                        Logger2.warn("bridge call refused: " + name);
+                        Logger.warn("bridge call refused: " + name);
                     }
                 }
             });
@@ -242,11 +242,11 @@ public class WebViewEx extends WebView {
                 }
                 case "saveImage": listener.saveImage(data); break;
                 case "saveToClipboard": listener.saveToClipboard(data); break;
-                default: Logger2.warn("unknown bridge call: " + name);
+                default: Logger.warn("unknown bridge call: " + name);
             }
         } catch (Exception e) {
             // a number or JSON argument the page got wrong
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.io.StringWriter;
  * <p>
  * 本地日志输出
  */
-public final class Logger2 {
+public final class Logger {
 
     /**
      * verbose;

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 崩溃收集模块的日志输出
  */
-public class Logger2 {
+public class Logger {
 
     public static void log(String tag, String msg) {
         Log.d(tag, msg);

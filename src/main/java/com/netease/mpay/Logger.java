@@ -6,7 +6,7 @@ import android.util.Log;
  * The SDK's log: every call takes any values, joins them and writes them under one tag while
  * GlobalState.enableLog is set. Exceptions always go out with their stack trace.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "mpay";
 
     private static String join(Object... args) {
