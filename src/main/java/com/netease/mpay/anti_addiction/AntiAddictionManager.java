@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
-import com.netease.mpay.anti_addiction.request.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 currentRole.setQuitReason(reason);
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
-                    public void onSuccess(EventRecord event, BaseResponse2 result) {
+                    public void onSuccess(EventRecord event, BaseResponse result) {
                         Logger.log("quit >>> onFinish", event, result);
                     }
 
@@ -120,7 +120,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
         }
         this.eventQueue.initialize(new AntiExecutor.ExecutorCallback() {
             @Override
-            public void onSuccess(EventRecord event, BaseResponse2 result) {
+            public void onSuccess(EventRecord event, BaseResponse result) {
 
             }
 
@@ -157,7 +157,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 currentRole = new EventRecord(EventType.ENTER, config);
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
-                    public void onSuccess(EventRecord event, BaseResponse2 result) {
+                    public void onSuccess(EventRecord event, BaseResponse result) {
                         Logger.log("enter >>> onFinish", result);
                         // Stale replies are dropped. On a valid ENTER reply, the role moves to
                         // TIMING with the server's enter serial and elapsed time, and the listener
@@ -269,12 +269,12 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                     currentRole.setQuitReason(4);
                     eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                         @Override
-                        public void onSuccess(EventRecord event, BaseResponse2 result) {
+                        public void onSuccess(EventRecord event, BaseResponse result) {
                             Logger.log("syncGameRoleStatusOnBind#quit >>> onFinish", event, result);
                             eventQueue.upload(new EventRecord(EventType.QUERY, gameConfig.udid, sdkuid, gameConfig.loginChannel, roleId, client),
                                     new AntiExecutor.ExecutorCallback() {
                                         @Override
-                                        public void onSuccess(EventRecord event, com.netease.mpay.anti_addiction.request.BaseResponse2 result) {
+                                        public void onSuccess(EventRecord event, com.netease.mpay.anti_addiction.request.BaseResponse result) {
                                             Logger.log("syncGameRoleStatusOnBind#query >>> onFinish", event, result);
                                             // 正在enter或当前角色的sdkuid已等于新sdkuid时跳过
                                             if (isEntering() || currentRole.sdkuid.equals(sdkuid)) {
@@ -318,7 +318,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 currentRole.setOnlineTime(counts);
                 eventQueue.upload(currentRole.copy(), new AntiExecutor.ExecutorCallback() {
                     @Override
-                    public void onSuccess(EventRecord event, BaseResponse2 result) {
+                    public void onSuccess(EventRecord event, BaseResponse result) {
                         Logger.log("timing >>> onFinish", result);
                         // 此时若有新的玩家登入则不处理此回复结果
                         if (result == null || currentRole == null || !isSameSession(event) || event.type != EventType.TIMING) {
@@ -356,7 +356,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
                 EventRecord newRole = new EventRecord(EventType.QUERY, gameConfig);
                 eventQueue.upload(newRole, new AntiExecutor.ExecutorCallback() {
                     @Override
-                    public void onSuccess(EventRecord event, BaseResponse2 result) {
+                    public void onSuccess(EventRecord event, BaseResponse result) {
                         Logger.log("onQuery >>> onFinish", result);
                         if (result == null) {
                             return;
@@ -534,7 +534,7 @@ public class AntiAddictionManager implements DotTimer.TickListener {
 
         void onTimingResult(EventRecord event, ClientEnterResponse response);
 
-        void onFinish(EventRecord event, BaseResponse2 response);
+        void onFinish(EventRecord event, BaseResponse response);
 
         void onStop(EventRecord event, StopReason reason, String errMsg);
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.netease.mpay.R;
 import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.AasStatusResponse;
-import com.netease.mpay.anti_addiction.request.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 import com.netease.mpay.anti_addiction.request.RealnameResponse;
 import com.netease.mpay.anti_addiction.wigdet.CountdownTip;
@@ -552,7 +552,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 	}
 
 	@Override
-	public void onFinish(EventRecord er, BaseResponse2 response) {
+	public void onFinish(EventRecord er, BaseResponse response) {
 		AasStatusResponse aasResp = (AasStatusResponse) response;
 		int operatorType = aasResp.aasGuide;
 		// Subcode 4 is handled like guide type 1, stopping timing regardless of aasGuide.
@@ -710,7 +710,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 			if (roleEnterOperation != null) {
 				manager.syncRealnameStatus(roleEnterOperation.account, roleEnterOperation.roleId, roleEnterOperation.serverId, onlineSN, new AntiExecutor.ExecutorCallback() {
 					@Override
-					public void onSuccess(EventRecord er, BaseResponse2 response) {
+					public void onSuccess(EventRecord er, BaseResponse response) {
 						Logger.debug("sync realname status done:", er, response);
 						// Both outcomes clear a cached realname dialog and lift the block, so a
 						// failed sync never leaves the role blocked.
@@ -739,7 +739,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 				} else {
 					manager.syncRealnameStatus(config.getAccount(), roleId, config.getServerId(), onlineSN, new AntiExecutor.ExecutorCallback() {
 						@Override
-						public void onSuccess(EventRecord er, BaseResponse2 response) {}
+						public void onSuccess(EventRecord er, BaseResponse response) {}
 						@Override
 						public boolean onError(EventRecord er, int errorCode, String errorMsg) { return false; }
 					});
@@ -997,7 +997,7 @@ public class AntiAddictionManager2 implements AntiAddictionManager.AntiAddiction
 			blockManager.block(new BlockManager.BlockSource(BlockManager.BlockSourceType.QUERY_NEED_REALNAME, null));
 			manager.checkRealname(config.account, roleId, config.serverId, onlineSN, new AntiExecutor.ExecutorCallback() {
 				@Override
-				public void onSuccess(EventRecord er, BaseResponse2 response) {
+				public void onSuccess(EventRecord er, BaseResponse response) {
 					Logger.debug("queryNeedRealname finish", response);
 					if (response instanceof RealnameResponse) {
 						RealnameResponse resp = (RealnameResponse) response;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
 import com.netease.mpay.anti_addiction.request.AasNetTask;
-import com.netease.mpay.anti_addiction.request.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse;
 import com.netease.mpay.anti_addiction.request.ClientEnterResponse;
 
 import java.util.ArrayDeque;
@@ -59,7 +59,7 @@ public class AntiExecutor {
         Logger.logValues("execute", event);
         taskQueue.offer(new AasNetTask(event, new AasNetTask.Listener() {
             @Override
-            public void onSuccess(BaseResponse2 response) {
+            public void onSuccess(BaseResponse response) {
                 synchronized (AntiExecutor.this) {
                 Logger.logValues("last task execute success", event, response);
 
@@ -140,7 +140,7 @@ public class AntiExecutor {
     }
 
     public interface ExecutorCallback {
-        void onSuccess(EventRecord event, BaseResponse2 baseResponse2);
+        void onSuccess(EventRecord event, BaseResponse baseResponse2);
         boolean onError(EventRecord event, int errorCode, String message);
     }
 }

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction;
 import android.text.TextUtils;
 
 import com.netease.mpay.Logger;
-import com.netease.mpay.anti_addiction.request.BaseResponse2;
+import com.netease.mpay.anti_addiction.request.BaseResponse;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class EventQueue {
         // and from storage rather than retried.
         AntiExecutor.ExecutorCallback cb = new AntiExecutor.ExecutorCallback() {
             @Override
-            public void onSuccess(EventRecord event, BaseResponse2 response) {
+            public void onSuccess(EventRecord event, BaseResponse response) {
                 Logger.log("left event >>> onFinish", response);
 
                 removeFromQueue(event); // 出队列
@@ -302,7 +302,7 @@ public class EventQueue {
             dispatcher.execute(server,
                     new AntiExecutor.ExecutorCallback() {
                         @Override
-                        public void onSuccess(EventRecord event, BaseResponse2 response) {
+                        public void onSuccess(EventRecord event, BaseResponse response) {
                             if (callback != null) {
                                 callback.onSuccess(event, response);
                             }

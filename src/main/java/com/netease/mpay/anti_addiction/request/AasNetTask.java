@@ -33,7 +33,7 @@ public class AasNetTask implements Runnable {
      * At most one immediate retry, for retryable network errors or server code -3, when TimeSync
      * allows it. The request is rebuilt each time so its signature is fresh.
      */
-    private BaseResponse2 fetchWithRetry(boolean retry) throws ServerException, ResourceException {
+    private BaseResponse fetchWithRetry(boolean retry) throws ServerException, ResourceException {
         AasRequest request = config.createTask();
 
         final Activity activity = AntiAddictionManager2.getInstance().getCurrentActivity();
@@ -52,7 +52,7 @@ public class AasNetTask implements Runnable {
                         new WebRequest(request.getHttpMethod(), request.getUrl(activity, baseUrl), request.getHeaders(activity),
                                 request.getParams(activity));
                 TimeSync.FetchResult rawResult = TimeSync.getInstance().execute(webRequest);
-                return (BaseResponse2) request.parseResponse(AntiAddictionManager2.getInstance().getCurrentActivity(), rawResult);
+                return (BaseResponse) request.parseResponse(AntiAddictionManager2.getInstance().getCurrentActivity(), rawResult);
             }
         } catch (ResourceException e) {
             Logger.log("fetch network error", e.getDetail(), request);
@@ -111,7 +111,7 @@ public class AasNetTask implements Runnable {
         }
     }
 
-    private BaseResponse2 fetch() throws ServerException, ResourceException {
+    private BaseResponse fetch() throws ServerException, ResourceException {
         return fetchWithRetry(true);
     }
 
@@ -266,7 +266,7 @@ public class AasNetTask implements Runnable {
         do {
             try {
                 Logger.log("NetTask run", config);
-                BaseResponse2 r = fetch();
+                BaseResponse r = fetch();
 
                 // A null response throws here, is caught below, and then retried.
                 if (r.code == 200) {
@@ -322,6 +322,6 @@ public class AasNetTask implements Runnable {
     public interface Listener {
         void onFailure(int code, String msg);
 
-        void onSuccess(BaseResponse2 response);
+        void onSuccess(BaseResponse response);
     }
 }

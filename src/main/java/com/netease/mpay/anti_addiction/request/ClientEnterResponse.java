@@ -4,7 +4,7 @@ package com.netease.mpay.anti_addiction.request;
  * Reply to the session requests (enter, timing, quit). Times are in seconds; riskLevel is derived
  * from the rm field (see SessionRequest.parseRiskLevel).
  */
-public class ClientEnterResponse extends BaseResponse2 {
+public class ClientEnterResponse extends BaseResponse {
     // used when the server names no next timing time
     static final int DEFAULT_TIMING_INTERVAL = 300;
 

@@ -3,7 +3,7 @@ package com.netease.mpay.anti_addiction.request;
 /**
  * forceRealname is false when the field is absent.
  */
-public class RealnameResponse extends BaseResponse2 {
+public class RealnameResponse extends BaseResponse {
 
     public boolean forceRealname;
     public String msg;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Login channel configuration: the channel list, a display order of ids and per-channel details.
  */
-public class AccountConfig extends BaseResponse2 {
+public class AccountConfig extends BaseResponse {
 
     public long timestamp = -1;
 

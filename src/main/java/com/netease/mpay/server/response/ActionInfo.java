@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * An action to show the user, with a message, a link and options.
  */
-public class ActionInfo extends BaseResponse2 {
+public class ActionInfo extends BaseResponse {
 
     public String message;
     public String url;

@@ -5,7 +5,7 @@ package com.netease.mpay.server.response;
  * to another account or bind this one, and whether the service rules were accepted (with their
  * link).
  */
-public class BaseSwitches extends BaseResponse2 {
+public class BaseSwitches extends BaseResponse {
     public final boolean required;
     public final boolean switchable;
     public final boolean bindable;

@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * Reply of a contract (withholding) application: a sign page, or a QR code with its id.
  */
-public abstract class ContractApplyResponse extends BaseResponse2 {
+public abstract class ContractApplyResponse extends BaseResponse {
 
     public String getUrl() {
         return null;

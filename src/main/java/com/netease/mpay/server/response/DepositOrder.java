@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * A deposit order: its id, the account balance and the channels it can be paid with (and the one
  * to preselect). Parcelable, because the deposit checkstand receives it in its intent.
  */
-public class DepositOrder extends BaseResponse2 implements Parcelable {
+public class DepositOrder extends BaseResponse implements Parcelable {
     public String orderId;
     public int balance;
     public String defaultChannel;

@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * An H5 pay: the pay page and the pattern of the link that leaves it for the pay app.
  */
-public class H5PayParams extends BaseResponse2 {
+public class H5PayParams extends BaseResponse {
     public final String url;
     public final String urlPattern;
 

@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * The reply of a scanned order-index code, handed on to the pay screen in its intent.
  */
-public class InitPayResponse extends BaseResponse2 implements Serializable {
+public class InitPayResponse extends BaseResponse implements Serializable {
 }

@@ -5,6 +5,6 @@ import com.netease.mpay.config.ItemList;
 /**
  * The account's user-centre entries (AccountCheckTask).
  */
-public class ItemListResponse extends BaseResponse2 {
+public class ItemListResponse extends BaseResponse {
     public final ItemList itemList = new ItemList();
 }

@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * The session and wallet platform data of an older reply form.
  */
-public class LegacyResponse extends BaseResponse2 {
+public class LegacyResponse extends BaseResponse {
     public String uid;
     public String username;
     public String token;

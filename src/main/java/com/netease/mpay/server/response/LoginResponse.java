@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The settings reply (LoginRequest): settings version and lifetime, login options, the real-name
  * rule and the account names to show.
  */
-public class LoginResponse extends BaseResponse2 {
+public class LoginResponse extends BaseResponse {
     public long settingsVersion;
     public long serverConfigVersion;
     public long expiresIn;

@@ -14,7 +14,7 @@ import com.netease.payconfirm.PayQrCodeInfo;
  * service the event id (confirmId). It travels in the scan screens' intents under the QR_CODE_*
  * keys.
  */
-public class LoginResponse2 extends BaseResponse2 {
+public class LoginResponse2 extends BaseResponse {
 
     /** Sent as ordinal, so append new values at the end. */
     public enum QrCodeType {

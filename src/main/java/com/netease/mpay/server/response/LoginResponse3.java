@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The login reply: the account signed in, its session token, profile and real-name state, the
  * accounts related to it, and the steps the server asks for next.
  */
-public class LoginResponse3 extends BaseResponse2 {
+public class LoginResponse3 extends BaseResponse {
     public String uid;
     public String userId;
     public String username;

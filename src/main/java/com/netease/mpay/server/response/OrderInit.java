@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class OrderInit extends BaseResponse2 {
+public class OrderInit extends BaseResponse {
     /**
      * The Parcel constructor must read fields in exactly the order writeToParcel writes them, or
      * the values will shift.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The account's signed (withholding) contracts, one per pay app: the one checked pays first.
  */
-public class OrderSigns extends BaseResponse2 {
+public class OrderSigns extends BaseResponse {
     public static class SignOption {
         // the contract's id: the pay app's type (1 Alipay, 2 WeChat), which SignMethod.type names
         public int id;

@@ -4,7 +4,7 @@ package com.netease.mpay.server.response;
  * State of a pay QR code: qrcodeStatus 0 not scanned, 1 scanned; orderStatus 1 unpaid, 2 paid,
  * 3 failed. code is sent back as curr_status with the next poll.
  */
-public class PayStatus extends BaseResponse2 {
+public class PayStatus extends BaseResponse {
     public enum PayStatusType {
         NOT_SCANNED, SCANNED_AND_PAYING, PAY_SUCCESS, PAY_FAILURE
     }

@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * State of a login QR code: 0 shown, 1 scanned, 2 confirmed (then loginInfo carries the code).
  */
-public class QrLoginStatus extends BaseResponse2 {
+public class QrLoginStatus extends BaseResponse {
     public int status;
     public LoginInfo loginInfo;
 

@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * Result of a real-name verification.
  */
-public class RealnameResponse extends BaseResponse2 {
+public class RealnameResponse extends BaseResponse {
     public boolean verified;
     public String realnameType;
     public boolean needAas;

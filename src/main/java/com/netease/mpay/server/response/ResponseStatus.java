@@ -3,7 +3,7 @@ package com.netease.mpay.server.response;
 /**
  * Result code of a request, with an optional sub code and detail text.
  */
-public class ResponseStatus extends BaseResponse2 {
+public class ResponseStatus extends BaseResponse {
 
     public static final int STATUS_ACCOUNT_FROZEN = 4;
     public static final int STATUS_NEW_DEVICE = 6;

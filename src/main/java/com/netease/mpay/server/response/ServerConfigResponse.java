@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The common server config reply (ServerConfigRequest); ConfirmInfoTask stores it as ServerConfig.
  */
-public class ServerConfigResponse extends BaseResponse2 {
+public class ServerConfigResponse extends BaseResponse {
     public long version;
     public ArrayList<String> uppayPackages = new ArrayList<String>();
     public ArrayList<String> externalUrlPrefixes = new ArrayList<String>();

@@ -11,7 +11,7 @@ import com.netease.mpay.server.ServerCodes;
 
 import java.util.ArrayList;
 
-public class SignMethods extends BaseResponse2 {
+public class SignMethods extends BaseResponse {
     public static class SignMethod implements Parcelable {
         public SignMethod(int type, String title, int id, String iconUrl, String subtitle, String hint, boolean enabled, ServerCodes.SignMethodType signer, String packageName) {
             this.type = type;

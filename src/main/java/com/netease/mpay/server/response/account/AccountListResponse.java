@@ -1,11 +1,11 @@
 package com.netease.mpay.server.response.account;
 
 import com.netease.mpay.config.AccountInfo2;
-import com.netease.mpay.server.response.BaseResponse2;
+import com.netease.mpay.server.response.BaseResponse;
 
 import java.util.ArrayList;
 
-public class AccountListResponse extends BaseResponse2 {
+public class AccountListResponse extends BaseResponse {
     public boolean success;
     public String message;
     /**

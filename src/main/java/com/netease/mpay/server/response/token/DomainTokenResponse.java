@@ -1,12 +1,12 @@
 package com.netease.mpay.server.response.token;
 
-import com.netease.mpay.server.response.BaseResponse2;
+import com.netease.mpay.server.response.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class DomainTokenResponse extends BaseResponse2 {
+public class DomainTokenResponse extends BaseResponse {
     public String state;
     public String description;
 

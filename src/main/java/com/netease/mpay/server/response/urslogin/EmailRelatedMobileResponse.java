@@ -1,10 +1,10 @@
 package com.netease.mpay.server.response.urslogin;
 
-import com.netease.mpay.server.response.BaseResponse2;
+import com.netease.mpay.server.response.BaseResponse;
 
 import java.util.ArrayList;
 
-public class EmailRelatedMobileResponse extends BaseResponse2 {
+public class EmailRelatedMobileResponse extends BaseResponse {
     public String email;
     /**
      * Starts empty, never null, so a response without mobiles still iterates safely.

@@ -3,5 +3,5 @@ package com.netease.mpay.server.response;
 /**
  * Root of the parsed server replies.
  */
-public class BaseResponse2 {
+public class BaseResponse {
 }
