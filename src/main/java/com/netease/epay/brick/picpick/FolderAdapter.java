@@ -17,10 +17,10 @@ import java.util.List;
 public class FolderAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<ImageFolder2> folders;
+    private List<ImageFolder> folders;
     private int thumbnailSize;
 
-    public FolderAdapter(Context ctx, List<ImageFolder2> folders) {
+    public FolderAdapter(Context ctx, List<ImageFolder> folders) {
         inflater = LayoutInflater.from(ctx);
         this.folders = folders;
         // Thumbnails are loaded at a fixed 50dp, converted to pixels once per adapter.
@@ -30,7 +30,7 @@ public class FolderAdapter extends BaseAdapter {
     /**
      * Does not refresh the list; callers must call notifyDataSetChanged afterwards.
      */
-    public void setFolders(List<ImageFolder2> folders) {
+    public void setFolders(List<ImageFolder> folders) {
         this.folders = folders;
     }
 
@@ -64,17 +64,17 @@ public class FolderAdapter extends BaseAdapter {
         }
 
         // Reads the list directly, so it must be non-null whenever getCount is above zero.
-        ImageFolder2 folder = folders.get(position);
+        ImageFolder folder = folders.get(position);
         if (folder != null) {
-            List<ImageItem2> images = folder.getImages();
+            List<ImageItem> images = folder.getImages();
             holder.name.setText(folder.getName());
             // Shows the count in full-width brackets, for example "（12）" for twelve images.
             holder.count.setText(String.format("（%1$d）", images.size()));
             // An empty folder keeps whatever thumbnail the recycled row last showed.
             if (images.size() > 0) {
-                ImageItem2 image = images.get(0);
+                ImageItem image = images.get(0);
                 // Passes a copy so the loader never holds or changes the shared item.
-                holder.image.loadImage(ImageItem2.copy(image), thumbnailSize);
+                holder.image.loadImage(ImageItem.copy(image), thumbnailSize);
             }
             // Selected state is set on every bind because rows are recycled.
             convertView.setBackgroundResource(folder.isSelected() ? R.color.epaypp_select_dc_color : android.R.color.white);

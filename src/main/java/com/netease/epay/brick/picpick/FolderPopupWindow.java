@@ -24,7 +24,7 @@ public class FolderPopupWindow extends PopupWindow {
     private ListView listView;
     private FolderAdapter adapter;
 
-    private List<ImageFolder2> folders;
+    private List<ImageFolder> folders;
 
     private FolderSelectedListener folderListener;
 
@@ -78,7 +78,7 @@ public class FolderPopupWindow extends PopupWindow {
      *
      * @param folders 文件夹数据集合
      */
-    public void setFolders(List<ImageFolder2> folders) {
+    public void setFolders(List<ImageFolder> folders) {
         this.folders = folders;
         // The same list goes to the adapter, then a refresh redraws the rows.
         adapter.setFolders(folders);
@@ -102,7 +102,7 @@ public class FolderPopupWindow extends PopupWindow {
             if (folderListener != null) {
                 // The listener gets the adapter's item, which is the same object as folders at
                 // that position.
-                folderListener.onFolderSelected((ImageFolder2) parent.getAdapter().getItem(position), position);
+                folderListener.onFolderSelected((ImageFolder) parent.getAdapter().getItem(position), position);
             }
         }
     };
@@ -111,6 +111,6 @@ public class FolderPopupWindow extends PopupWindow {
      * 选中事件监听
      */
     public interface FolderSelectedListener {
-        void onFolderSelected(ImageFolder2 folder, int position);
+        void onFolderSelected(ImageFolder folder, int position);
     }
 }

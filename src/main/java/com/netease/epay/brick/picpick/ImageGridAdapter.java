@@ -19,7 +19,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private boolean showCamera = true;
-    private List<ImageItem2> images;
+    private List<ImageItem> images;
 
     /**
      * 缩略图尺寸
@@ -44,7 +44,7 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         // Shifts past the camera tile; only reached for view type 1, so position - 1 is never
         // negative here.
-        ImageItem2 bean = images.get(showCamera ? position - 1 : position);
+        ImageItem bean = images.get(showCamera ? position - 1 : position);
         bindImage(image, bean);
         return convertView;
     }
@@ -59,14 +59,14 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * Subclasses may override to change how a tile binds its image.
      */
-    protected void bindImage(@NonNull PPImageView viewTag, @NonNull ImageItem2 bean) {
+    protected void bindImage(@NonNull PPImageView viewTag, @NonNull ImageItem bean) {
         viewTag.loadImage(bean, thumbnailSize);
     }
 
     /**
      * Does not refresh the grid; callers must notify the adapter.
      */
-    public void setImages(List<ImageItem2> images) {
+    public void setImages(List<ImageItem> images) {
         this.images = images;
     }
 

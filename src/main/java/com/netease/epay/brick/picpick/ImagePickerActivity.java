@@ -48,7 +48,7 @@ public class ImagePickerActivity extends FragmentActivity implements WeakCallbac
         folderWindow = new FolderPopupWindow(this);
         folderWindow.setFolderSelectedListener(new FolderPopupWindow.FolderSelectedListener() {
             @Override
-            public void onFolderSelected(ImageFolder2 folder, int position) {
+            public void onFolderSelected(ImageFolder folder, int position) {
                 showFolder(folder);
                 folderWindow.dismiss();
             }
@@ -56,7 +56,7 @@ public class ImagePickerActivity extends FragmentActivity implements WeakCallbac
         getLoaderManager().initLoader(0, null, new ImageScanCallbacks(this, new WeakCallbackHandler(this)));
     }
 
-    private void showFolder(ImageFolder2 folder) {
+    private void showFolder(ImageFolder folder) {
         folderButton.setText(folder.getName());
         adapter.setImages(folder.getImages());
         adapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class ImagePickerActivity extends FragmentActivity implements WeakCallbac
     public void onMessage(Message msg) {
         // 100: the scan grouped the images; the first folder holds them all
         if (msg.what == 100) {
-            List<ImageFolder2> folders = (List<ImageFolder2>) msg.obj;
+            List<ImageFolder> folders = (List<ImageFolder>) msg.obj;
             folderWindow.setFolders(folders);
             showFolder(folders.get(0));
         }
@@ -76,8 +76,8 @@ public class ImagePickerActivity extends FragmentActivity implements WeakCallbac
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = adapter.getItem(position);
-        if (item instanceof ImageItem2) {
-            IDCropActivity.start(this, ((ImageItem2) item).getPath());
+        if (item instanceof ImageItem) {
+            IDCropActivity.start(this, ((ImageItem) item).getPath());
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {

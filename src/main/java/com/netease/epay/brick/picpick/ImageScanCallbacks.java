@@ -28,8 +28,8 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
 
     private Activity activity;
     Handler handler;
-    private List<ImageItem2> images;
-    private List<ImageFolder2> folders;
+    private List<ImageItem> images;
+    private List<ImageFolder> folders;
 
     String allImagesName;
 
@@ -46,13 +46,13 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
      *
      * @param images 图片集合
      */
-    private void groupByFolder(List<ImageItem2> images) {
+    private void groupByFolder(List<ImageItem> images) {
         // Runs on the executor thread and rebuilds the shared folders list that the message
         // carries.
         folders.clear();
 
         Map<String, Integer> map = new HashMap<>();
-        for (ImageItem2 image : images) {
+        for (ImageItem image : images) {
             String bucketName = image.getBucketName();
             // When the bucket name is missing, the name of the file's parent directory is used
             // instead.
@@ -67,12 +67,12 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
             }
             // Images with no name from either source appear only in the all-images folder.
             if (!TextUtils.isEmpty(bucketName)) {
-                ImageFolder2 folder;
+                ImageFolder folder;
                 if (map.containsKey(bucketName)) {
                     int index = map.get(bucketName);
                     folder = folders.get(index);
                 } else {
-                    folder = new ImageFolder2();
+                    folder = new ImageFolder();
                     folder.setName(bucketName);
                     // The map stores each bucket's index in folders, giving lookups in constant
                     // time.
@@ -83,7 +83,7 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
             }
         }
 
-        ImageFolder2 folder = new ImageFolder2();
+        ImageFolder folder = new ImageFolder();
         folder.setName(allImagesName);
         folder.setSelected(true);
         // The all-images folder shares the same list as the scan.
@@ -133,7 +133,7 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
                         String path = cursor.getString(dataIndex);
                         String bucketName = cursor.getString(nameIndex);
                         if (!TextUtils.isEmpty(path)) {
-                            ImageItem2 image = new ImageItem2(path);
+                            ImageItem image = new ImageItem(path);
                             image.setBucketName(bucketName);
                             int id = cursor.getInt(imageIdIndex);
                             // Both lists are sorted by id descending, so one pointer moves forward

@@ -29,13 +29,13 @@ public class PPImageView extends ImageView {
         });
     }
 
-    private ImageItem2 item;
+    private ImageItem item;
 
     public PPImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void loadImage(ImageItem2 image, int size) {
+    public void loadImage(ImageItem image, int size) {
         if (item != null && item != image) {
             loader.cancel(item);
         }

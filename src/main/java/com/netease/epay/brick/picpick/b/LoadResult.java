@@ -2,16 +2,16 @@ package com.netease.epay.brick.picpick.b;
 
 import android.graphics.Bitmap;
 
-import com.netease.epay.brick.picpick.ImageItem2;
+import com.netease.epay.brick.picpick.ImageItem;
 
 /**
  * 一次图片加载的结果，bitmap在解码失败时为null
  */
 public class LoadResult {
-    public final ImageItem2 item;
+    public final ImageItem item;
     public final Bitmap bitmap;
 
-    public LoadResult(ImageItem2 item, Bitmap bitmap) {
+    public LoadResult(ImageItem item, Bitmap bitmap) {
         this.item = item;
         this.bitmap = bitmap;
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.netease.epay.brick.picpick.ImageItem2;
+import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.b.LoadResult;
 import com.netease.epay.brick.picpick.d.ImageUtils;
 
@@ -17,14 +17,14 @@ import java.io.File;
  */
 public class BitmapLoadTask implements Runnable {
     private Handler handler;
-    private ImageItem2 item;
+    private ImageItem item;
 
-    public BitmapLoadTask(Handler handler, ImageItem2 item) {
+    public BitmapLoadTask(Handler handler, ImageItem item) {
         this.handler = handler;
         this.item = item;
     }
 
-    public void setItem(ImageItem2 item) {
+    public void setItem(ImageItem item) {
         this.item = item;
     }
 
@@ -32,7 +32,7 @@ public class BitmapLoadTask implements Runnable {
     public void run() {
         Message msg = handler.obtainMessage(102);
 
-        ImageItem2 entry = item;
+        ImageItem entry = item;
         if (entry != null) {
             // The item's size is used for both width and height of the decode.
             int targetSize = entry.getSize();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.netease.epay.brick.picpick.BitmapCache2;
-import com.netease.epay.brick.picpick.ImageItem2;
+import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.R;
 import com.netease.epay.brick.picpick.b.LoadResult;
 import com.netease.epay.brick.picpick.d.ImageUtils;
@@ -24,13 +24,13 @@ public class ImageLoader {
      * Keyed by item, so a second request for an equal item replaces the first, and only the last
      * view receives the result.
      */
-    private HashMap<ImageItem2, LoadRequest> pendingTasks = new HashMap<>(64);
+    private HashMap<ImageItem, LoadRequest> pendingTasks = new HashMap<>(64);
     Handler handler = null;
 
     // finished requests are recycled for later loads
     Queue<LoadRequest> holderPool = new LinkedList<>();
 
-    private LoadRequest obtainHolder(ImageItem2 item, ImageView view) {
+    private LoadRequest obtainHolder(ImageItem item, ImageView view) {
         LoadRequest holder = holderPool.poll();
         if (holder == null) {
 
@@ -44,7 +44,7 @@ public class ImageLoader {
         return holder;
     }
 
-    private void startLoad(ImageView view, ImageItem2 item) {
+    private void startLoad(ImageView view, ImageItem item) {
         LoadRequest holder = obtainHolder(item, view);
         pendingTasks.put(item, holder);
         executor.execute(holder.task);
@@ -68,7 +68,7 @@ public class ImageLoader {
         this.handler = handler;
     }
 
-    public void display(ImageView view, ImageItem2 imageItem) {
+    public void display(ImageView view, ImageItem imageItem) {
         if (imageItem == null || imageItem.getPath() == null) return;
         String key = ImageUtils.getCacheKey(imageItem.getPath(), imageItem.getSize());
         Bitmap bitmap = BitmapCache2.getInstance().get(key);
@@ -108,7 +108,7 @@ public class ImageLoader {
         }
     }
 
-    public void cancel(ImageItem2 item) {
+    public void cancel(ImageItem item) {
         if (item == null) return;
         LoadRequest loader = pendingTasks.remove(item);
         if (loader != null) {

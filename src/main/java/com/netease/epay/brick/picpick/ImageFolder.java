@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 图片文件夹实体类
  */
-public class ImageFolder2 implements Serializable {
+public class ImageFolder implements Serializable {
 
     /**
      * 文件夹名字
@@ -17,7 +17,7 @@ public class ImageFolder2 implements Serializable {
     /**
      * 文件夹下包含的图片
      */
-    private List<ImageItem2> images;
+    private List<ImageItem> images;
 
     /**
      * 文件夹是否被选择
@@ -27,7 +27,7 @@ public class ImageFolder2 implements Serializable {
     /**
      * Starts with an empty mutable list so scanning can add images directly.
      */
-    public ImageFolder2() {
+    public ImageFolder() {
         this.images = new ArrayList<>();
     }
 
@@ -42,7 +42,7 @@ public class ImageFolder2 implements Serializable {
     /**
      * Replaces the list without copying it, so the caller's list is shared.
      */
-    public void setImages(List<ImageItem2> images) {
+    public void setImages(List<ImageItem> images) {
         this.images = images;
     }
 
@@ -50,7 +50,7 @@ public class ImageFolder2 implements Serializable {
         this.selected = selected;
     }
 
-    public List<ImageItem2> getImages() {
+    public List<ImageItem> getImages() {
         return images;
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 图片对象
  */
-public class ImageItem2 implements Serializable {
+public class ImageItem implements Serializable {
     private String path;
     private String thumbnailPath;
     private boolean selected;
@@ -18,11 +18,11 @@ public class ImageItem2 implements Serializable {
     /**
      * Used only by copy, which sets every field itself.
      */
-    private ImageItem2() {
+    private ImageItem() {
 
     }
 
-    public ImageItem2(String path) {
+    public ImageItem(String path) {
         this.path = path;
     }
 
@@ -30,11 +30,11 @@ public class ImageItem2 implements Serializable {
      * Copies everything except bucketName, which stays null in the copy; a null input returns
      * null.
      */
-    public static ImageItem2 copy(ImageItem2 image) {
+    public static ImageItem copy(ImageItem image) {
         if (image == null) {
             return null;
         }
-        ImageItem2 copy = new ImageItem2();
+        ImageItem copy = new ImageItem();
         copy.setPath(image.getPath());
         copy.setSelected(image.isSelected());
         copy.setThumbnailPath(image.getThumbnailPath());
