@@ -53,7 +53,7 @@ public class CaptchaPresenter extends ButtonPresenter {
         @Override
         public void onAccountSelected(String message) {
             // The server ticket from the previous step goes with the user's answer. Errors go to
-            // handleError together with the backResult from the intent.
+            // handleError with no account id, as the intent carries none.
             new ThirdPartyLoginTask(activity, ((HelpInfoIntent) request).getGameId(), ((HelpInfoIntent) request).getUserType(), ((HelpInfoIntent) request).toAccountInfo(),
                     ((HelpInfoIntent) request).mobile, ((HelpInfoIntent) request).ticket, message, new BaseLoginTask.LoginCallback() {
                 @Override
