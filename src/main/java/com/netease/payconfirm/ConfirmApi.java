@@ -20,7 +20,7 @@ import com.netease.payconfirm.task.TokenUpdateTask;
 import com.netease.payconfirm.app.ActivityObserver;
 import com.netease.payconfirm.push.PushReceiver;
 import com.netease.payconfirm.store.ConfirmStore;
-import com.netease.payconfirm.util.AppUtils2;
+import com.netease.payconfirm.util.AppUtils;
 import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.NameValuePair;
 
@@ -113,8 +113,8 @@ public class ConfirmApi {
             isMainProcess = false;
         } else {
             // compare the process declared for the app with the one running now
-            String defined = AppUtils2.getProcessName(application);
-            String current = AppUtils2.getCurrentProcessName(application);
+            String defined = AppUtils.getProcessName(application);
+            String current = AppUtils.getCurrentProcessName(application);
             Logger.debug(String.format("defined:%s, current:%s", defined, current));
             // If either process name cannot be read, the process is assumed to be the main one.
             isMainProcess = true;

@@ -1,7 +1,7 @@
 package com.netease.payconfirm.request;
 
 import com.netease.payconfirm.api.base.ApiRequest;
-import com.netease.payconfirm.util.AppUtils2;
+import com.netease.payconfirm.util.AppUtils;
 import com.netease.payconfirm.response.PullEventResponse;
 import com.netease.payconfirm.widget.net.BasicNameValuePair;
 import com.netease.payconfirm.widget.net.NameValuePair;
@@ -39,7 +39,7 @@ public final class PullEventRequest extends ApiRequest {
         ArrayList<NameValuePair> params = new ArrayList<>();
         // A null or empty list sends no "user_ids" parameter at all, rather than an empty value.
         if (null != userIds && !userIds.isEmpty()) {
-            String value = AppUtils2.joinWithComma(userIds);
+            String value = AppUtils.joinWithComma(userIds);
             params.add(new BasicNameValuePair("user_ids", value));
         }
         return params;

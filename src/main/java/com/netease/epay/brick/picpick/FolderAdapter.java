@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class FolderAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
         this.folders = folders;
         // Thumbnails are loaded at a fixed 50dp, converted to pixels once per adapter.
-        thumbnailSize = AppUtils2.dp2px(ctx, 50);
+        thumbnailSize = AppUtils.dp2px(ctx, 50);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.picpick.d.ImageUtils;
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 import com.netease.epay.brick.picpick.d.ToastUtils;
 import com.netease.epay.brick.picpick.view.ImageCropView;
 
@@ -44,7 +44,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             Bitmap result = null;
             if (args != null && args.length > 0) {
                 // Only the first path is decoded; an empty or null argument array yields null.
-                result = ImageUtils.decodeBitmap(args[0], AppUtils2.getScreenWidth(context), AppUtils2.getScreenHeight(context));
+                result = ImageUtils.decodeBitmap(args[0], AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context));
             }
             return result;
         }
@@ -67,7 +67,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
             // to the picker.
             if (args != null && args.length > 0 && null != args[0]) {
                 try {
-                    File dir = AppUtils2.getSdkDir(context, null);
+                    File dir = AppUtils.getSdkDir(context, null);
                     // The file name comes from the current time in milliseconds, so two saves in
                     // the same millisecond would write to the same file.
                     File imageFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -131,16 +131,16 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
     private void showProgress() {
         // The dialog is created only when the helper allows it, so hideProgress must tolerate a
         // null dialog.
-        if (AppUtils2.isActivityAlive(this)) {
+        if (AppUtils.isActivityAlive(this)) {
             progressDialog = ProgressDialog.show(IDCropActivity.this,"",getString(R.string.epaypp_loading),true);
             progressDialog.setCancelable(false);
-            AppUtils2.showDialog(progressDialog);
+            AppUtils.showDialog(progressDialog);
         }
     }
 
     private void hideProgress() {
         if (null != progressDialog && progressDialog.isShowing()) {
-            AppUtils2.dismissDialog(progressDialog);
+            AppUtils.dismissDialog(progressDialog);
         }
     }
 
@@ -173,7 +173,7 @@ public class IDCropActivity extends FragmentActivity implements View.OnClickList
         View container = findViewById(R.id.crop_contaier);
         // Container height follows the ID card aspect ratio, 54 by 85.6; for example, a 1080 px
         // wide screen gives 1080 * 54 / 85.6 = 681 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils2.getScreenWidth(this) * 54F / 85.6F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtils.getScreenWidth(this) * 54F / 85.6F));
         container.setLayoutParams(params);
 
         showProgress();

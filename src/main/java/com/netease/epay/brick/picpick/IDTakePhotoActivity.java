@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.brick.picpick.c.LoadExecutor;
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 import com.netease.epay.brick.picpick.d.ToastUtils;
 import com.netease.epay.brick.picpick.view.IDTakePhotoView;
 
@@ -128,16 +128,16 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     }
 
     private void showProgress() {
-        if (AppUtils2.isActivityAlive(this)) {
+        if (AppUtils.isActivityAlive(this)) {
             progressDialog = ProgressDialog.show(IDTakePhotoActivity.this,"",getString(R.string.epaypp_taking_photo),true);
             progressDialog.setCancelable(false);
-            AppUtils2.showDialog(progressDialog);
+            AppUtils.showDialog(progressDialog);
         }
     }
 
     private void hideProgress() {
         if (null != progressDialog && progressDialog.isShowing()) {
-            AppUtils2.dismissDialog(progressDialog);
+            AppUtils.dismissDialog(progressDialog);
         }
     }
 
@@ -270,7 +270,7 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     }
 
     private File createOutputFile() {
-        File dir = AppUtils2.getSdkDir(this, null);
+        File dir = AppUtils.getSdkDir(this, null);
         return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
     }
 
@@ -327,8 +327,8 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = AppUtils2.getScreenWidth(this);
-        screenHeight = AppUtils2.getScreenHeight(this);
+        screenWidth = AppUtils.getScreenWidth(this);
+        screenHeight = AppUtils.getScreenHeight(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -404,10 +404,10 @@ public class IDTakePhotoActivity extends FragmentActivity implements Camera.Auto
         super.onResume();
         flashButton.setImageResource(R.drawable.epaypp_camera_flash_off);
 
-        if (!AppUtils2.hasCamera(this)) {
+        if (!AppUtils.hasCamera(this)) {
             ToastUtils.showToast(this, R.string.epaypp_camera_not_detected);
             finish();
-        } else if (!AppUtils2.checkCameraPermission(this)) {
+        } else if (!AppUtils.checkCameraPermission(this)) {
             finish();
             return;
         } else {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
 
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Four columns with 5dp spacing each: on a 1080px screen at 3x density, (1080 - 60) / 4 =
         // 255px.
-        thumbnailSize = (AppUtils2.getScreenWidth(ctx) -
-                AppUtils2.dp2px(ctx, 5 * 4)) / 4;
+        thumbnailSize = (AppUtils.getScreenWidth(ctx) -
+                AppUtils.dp2px(ctx, 5 * 4)) / 4;
     }
 
     private View getImageView(int position, View convertView, ViewGroup parent) {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.netease.epay.brick.picpick.c.LoadExecutor;
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -110,7 +110,7 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
             public void run() {
                 long start = System.currentTimeMillis();
                 // An unusable cursor ends the scan, so no message is posted.
-                if (AppUtils2.isCursorInvalid(cursor)) {
+                if (AppUtils.isCursorInvalid(cursor)) {
                     return;
                 }
                 List<ThumbnailQuery.ThumbnailRecord> thumbnailRecords = null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.payconfirm.Config;
 import com.netease.payconfirm.ConfirmApi;
 import com.netease.payconfirm.ServiceUrls;
-import com.netease.payconfirm.util.AppUtils2;
+import com.netease.payconfirm.util.AppUtils;
 import com.netease.payconfirm.widget.log.Logger;
 import com.netease.payconfirm.widget.net.BaseClient;
 import com.netease.payconfirm.widget.net.BasicNameValuePair;
@@ -89,7 +89,7 @@ public class BaseTask<T> {
             Logger.logThrowable(e);
         }
         if (!response.success && TextUtils.isEmpty(response.message)) {
-            response.message = AppUtils2.getServerErrorText();
+            response.message = AppUtils.getServerErrorText();
         }
         return response;
     }

@@ -11,7 +11,7 @@ import com.netease.epay.brick.picpick.ImageFolder;
 import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.PPImageView;
 import com.netease.epay.brick.picpick.R;
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class FolderAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.folders = folders;
         // Thumbnails are requested at 50dp, converted to pixels once for the adapter's lifetime.
-        thumbSize = AppUtils2.dp2px(context, 50);
+        thumbSize = AppUtils.dp2px(context, 50);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.netease.epay.brick.picpick.ImageItem;
 import com.netease.epay.brick.picpick.PPImageView;
 import com.netease.epay.brick.picpick.R;
-import com.netease.epay.brick.picpick.d.AppUtils2;
+import com.netease.epay.brick.picpick.d.AppUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ImageGridAdapter extends BaseAdapter {
         int rowCount = 4;
         // Four columns across the screen width minus 20dp; for example, 1080px wide at density 3
         // gives (1080 - 60) / 4 = 255px per cell.
-        itemSize = (AppUtils2.getScreenWidth(ctx) - AppUtils2.dp2px(ctx, 20)) / rowCount;
+        itemSize = (AppUtils.getScreenWidth(ctx) - AppUtils.dp2px(ctx, 20)) / rowCount;
         thumbSize = itemSize;
     }
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Map;
 
-public class AppUtils2 {
+public class AppUtils {
 
     private static int cachedWidth;
     private static int cachedHeight;

@@ -11,7 +11,7 @@ import com.netease.payconfirm.widget.log.Logger;
 
 import java.util.List;
 
-public final class AppUtils2 {
+public final class AppUtils {
 
     /**
      * Returns an empty string rather than null when Config has no app context yet, so callers can
