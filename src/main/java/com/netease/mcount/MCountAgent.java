@@ -122,7 +122,7 @@ public class MCountAgent {
 		}
 		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		this.context = appContext;
-		SdkConfig2.config.context = appContext;
+		SdkConfig.config.context = appContext;
 		store.serverMode = serverMode;
 		if (!TextUtils.isEmpty(mapFileName)) {
 			EventConfigCache.loadConfig(appContext, appKey, channel, mapFileName);

@@ -2,7 +2,7 @@ package com.netease.mcount.dns;
 
 import android.text.TextUtils;
 
-import com.netease.mcount.SdkConfig2;
+import com.netease.mcount.SdkConfig;
 import com.netease.mcount.util.CommonUtils;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * HttpURLConnection requests for the analytics SDK. A request may go through HTTP-DNS: the host
- * is looked up with the HTTP-DNS servers (see SdkConfig2), the address is cached in preferences,
+ * is looked up with the HTTP-DNS servers (see SdkConfig), the address is cached in preferences,
  * and the request is sent to the address with the real host in the Host header and in TLS.
  */
 public class HttpClient2 {
@@ -144,7 +144,7 @@ public class HttpClient2 {
      * lookup fails.
      */
     private static synchronized HttpRequest.HostOverride resolveHost(String url) {
-        SdkConfig2 config = SdkConfig2.config;
+        SdkConfig config = SdkConfig.config;
         if (!config.isHttpDnsEnabled()) {
             return null;
         }
@@ -175,7 +175,7 @@ public class HttpClient2 {
 
     private static synchronized void forgetHost(String host) {
         if (dnsCache != null && dnsCache.entries.remove(host) != null) {
-            dnsCache.save(SdkConfig2.config.context);
+            dnsCache.save(SdkConfig.config.context);
         }
     }
 }

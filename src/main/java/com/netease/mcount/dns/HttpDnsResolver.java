@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import com.netease.mcount.SdkConfig2;
+import com.netease.mcount.SdkConfig;
 import com.netease.mcount.util.CommonUtils;
 
 class HttpDnsResolver {
@@ -32,7 +32,7 @@ class HttpDnsResolver {
             // and read each time out after 3 seconds.
             HttpClient2.HttpResponse response = HttpClient2.execute(new HttpRequest(0, "https://" + host + "/v2", headers, params)
                     .setConnectTimeout(3000).setReadTimeout(3000)
-                    .setHostOverride(new HttpRequest.HostOverride(SdkConfig2.config, host, true)), false);
+                    .setHostOverride(new HttpRequest.HostOverride(SdkConfig.config, host, true)), false);
             HttpDnsResponse httpResponse = new HttpDnsResponse(new String(response.body));
             if (httpResponse.addresses != null && httpResponse.addresses.size() > 0) {
                 // A response naming a different domain is ignored; an empty or missing domain

@@ -1,6 +1,6 @@
 package com.netease.mcount.dns;
 
-import com.netease.mcount.SdkConfig2;
+import com.netease.mcount.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class HttpRequest {
         /**
          * For the HTTP-DNS servers: the address is known, the name comes from the config.
          */
-        public HostOverride(SdkConfig2 config, String ip, boolean useHttps) {
+        public HostOverride(SdkConfig config, String ip, boolean useHttps) {
             this(ip, config.httpDnsDomain, useHttps);
         }
 

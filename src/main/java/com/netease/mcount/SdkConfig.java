@@ -7,8 +7,8 @@ import android.text.TextUtils;
  * Process-wide settings of the HTTP-DNS lookup used by dns.HttpClient2. The lookup is off until a
  * server list URL is set.
  */
-public class SdkConfig2 {
-	public static final SdkConfig2 config = new SdkConfig2();
+public class SdkConfig {
+	public static final SdkConfig config = new SdkConfig();
 
 	/**
 	 * Application context, for the DNS cache kept in preferences.
