@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.mcount.model.EventRecord;
-import com.netease.mcount.dns.HttpClient2;
+import com.netease.mcount.dns.HttpClient;
 import com.netease.mcount.dns.HttpParam;
 import com.netease.mcount.dns.HttpRequest;
 import com.netease.mcount.dns.NameValue;
@@ -186,12 +186,12 @@ public class ApiClient {
 		}
 		params.add(new HttpParam("gdpr", String.valueOf(0)));
 
-		HttpClient2.HttpResponse response = null;
+		HttpClient.HttpResponse response = null;
 		try {
 			CommonUtils.logDebug(appKey, secret, "fetch: " + url);
-			// The first argument 0 selects the request kind used by HttpClient2. Both connect and
+			// The first argument 0 selects the request kind used by HttpClient. Both connect and
 			// read timeouts are 30 seconds.
-			response = HttpClient2.execute(new HttpRequest(
+			response = HttpClient.execute(new HttpRequest(
 					0,
 					url,
 					null,
@@ -212,7 +212,7 @@ public class ApiClient {
 			} else {
 				throw new ApiException();
 			}
-		} catch (HttpClient2.HttpException e) {
+		} catch (HttpClient.HttpException e) {
 			CommonUtils.logDebug(appKey, secret, "fetch resp failed: " + e.getDetail());
 			throw new ApiException(e.getMessage());
 		} catch (JSONException e) {
@@ -252,10 +252,10 @@ public class ApiClient {
 			return;
 		}
 
-		HttpClient2.HttpResponse response = null;
+		HttpClient.HttpResponse response = null;
 		try {
 			CommonUtils.logDebug(appKey, secret, "fetch: " + url + "\n" + params);
-			response = HttpClient2.execute(
+			response = HttpClient.execute(
 					url,
 					buildHeaders(),
 					params,
@@ -272,7 +272,7 @@ public class ApiClient {
 			} else {
 				throw new ApiException();
 			}
-		} catch (HttpClient2.HttpException e) {
+		} catch (HttpClient.HttpException e) {
 			CommonUtils.logDebug(appKey, secret, "fetch resp failed: " + e.getDetail());
 			throw new ApiException(e.getMessage());
 		} catch (JSONException e) {
@@ -299,10 +299,10 @@ public class ApiClient {
 			CommonUtils.logException(e);
 			return;
 		}
-		HttpClient2.HttpResponse response = null;
+		HttpClient.HttpResponse response = null;
 		try {
 			CommonUtils.logDebug(appKey, secret, "fetch: " + url + "\n" + params);
-			response = HttpClient2.execute(
+			response = HttpClient.execute(
 					url,
 					buildHeaders(),
 					params,
@@ -319,7 +319,7 @@ public class ApiClient {
 			} else {
 				throw new ApiException();
 			}
-		} catch (HttpClient2.HttpException e) {
+		} catch (HttpClient.HttpException e) {
 			CommonUtils.logDebug(appKey, secret, "fetch resp failed: " + e.getDetail());
 			// A transport failure here throws with an empty message, unlike the other calls, which
 			// pass the HTTP error message on.

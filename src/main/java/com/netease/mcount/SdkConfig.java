@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * Process-wide settings of the HTTP-DNS lookup used by dns.HttpClient2. The lookup is off until a
+ * Process-wide settings of the HTTP-DNS lookup used by dns.HttpClient. The lookup is off until a
  * server list URL is set.
  */
 public class SdkConfig {

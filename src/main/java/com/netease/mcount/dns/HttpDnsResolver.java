@@ -30,7 +30,7 @@ class HttpDnsResolver {
         try {
             // The request goes to the resolver host over HTTPS with a host override, and connect
             // and read each time out after 3 seconds.
-            HttpClient2.HttpResponse response = HttpClient2.execute(new HttpRequest(0, "https://" + host + "/v2", headers, params)
+            HttpClient.HttpResponse response = HttpClient.execute(new HttpRequest(0, "https://" + host + "/v2", headers, params)
                     .setConnectTimeout(3000).setReadTimeout(3000)
                     .setHostOverride(new HttpRequest.HostOverride(SdkConfig.config, host, true)), false);
             HttpDnsResponse httpResponse = new HttpDnsResponse(new String(response.body));
@@ -44,7 +44,7 @@ class HttpDnsResolver {
                     return httpResponse.addresses.get(new Random().nextInt(httpResponse.addresses.size()));
                 }
             }
-        } catch (JSONException | HttpClient2.HttpException e) {
+        } catch (JSONException | HttpClient.HttpException e) {
             CommonUtils.log(e);
         }
         return null;

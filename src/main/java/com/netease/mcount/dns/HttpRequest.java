@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One request for HttpClient2. Method 0 sends the params as query string, 1 as a url-encoded
+ * One request for HttpClient. Method 0 sends the params as query string, 1 as a url-encoded
  * body.
  */
 public class HttpRequest {

@@ -19,13 +19,13 @@ public class ServerListResolver {
     public String pickServerAddress(String url) {
 
         try {
-            HttpClient2.HttpResponse response = HttpClient2.execute(new HttpRequest(0, url, null, null)
+            HttpClient.HttpResponse response = HttpClient.execute(new HttpRequest(0, url, null, null)
                     .setConnectTimeout(3000).setReadTimeout(3000), false);
             ServerListResponse httpResponse = new ServerListResponse(new String(response.body));
             if (httpResponse.addresses != null && httpResponse.addresses.size() > 0) {
                 return httpResponse.addresses.get(new Random().nextInt(httpResponse.addresses.size()));
             }
-        } catch (HttpClient2.HttpException e) {
+        } catch (HttpClient.HttpException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * is looked up with the HTTP-DNS servers (see SdkConfig), the address is cached in preferences,
  * and the request is sent to the address with the real host in the Host header and in TLS.
  */
-public class HttpClient2 {
+public class HttpClient {
 
     public static class HttpResponse {
         public final int statusCode;
