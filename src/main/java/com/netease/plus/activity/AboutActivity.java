@@ -18,7 +18,7 @@ import com.netease.plus.util.WebUrls;
 /**
  * 关于页：当前版本、是否有新版本（红点，点击检查更新），四份协议在 WebActivity 中打开。
  */
-public class AboutActivity extends BaseActivity2 {
+public class AboutActivity extends BaseActivity {
     ApiService apiService;
     SharedPreferences prefs;
 

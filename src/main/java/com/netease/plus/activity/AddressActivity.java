@@ -21,7 +21,7 @@ import com.netease.plus.vo.Address;
  * 收货地址：列出、新建、编辑、删除、设为默认。extra "mode" 为 1 时是选地址，
  * 点一条地址就把它以 "address" 交回给打开者。
  */
-public class AddressActivity extends BaseActivity2 implements AddressAdapter.AddressClickListener {
+public class AddressActivity extends BaseActivity implements AddressAdapter.AddressClickListener {
     private static final int REQUEST_EDIT = 1;
 
     ViewModelProvider.Factory viewModelFactory;

@@ -3,10 +3,10 @@ package com.netease.plus.activity;
 import com.netease.plus.api.ApiService;
 
 /**
- * Sets the package-private field of BaseActivity2 that every activity subcomponent fills.
+ * Sets the package-private field of BaseActivity that every activity subcomponent fills.
  */
 public final class BaseActivityInjector {
-  public static void injectRepository(BaseActivity2 activity, ApiService repository) {
+  public static void injectRepository(BaseActivity activity, ApiService repository) {
     activity.repository = repository;
   }
 }

@@ -45,7 +45,7 @@ import timber.log.Timber;
  * 发表评论（extra "topicId"）或回复（再带 "replyId"、"nickname"）：文字，加至多 3 张图，其中可有一个 GIF 表情。
  * 无图时提交评论正文，有图时正文和图片一起以 multipart 提交；成功后以结果码 1000 返回。
  */
-public class CommentActivity extends BaseActivity2 {
+public class CommentActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1100;
     private static final int MAX_PICTURES = 3;
     /** 每页 8 个 GIF，assets/gif/1.gif 起 */

@@ -21,7 +21,7 @@ import com.netease.plus.vo.ConfirmAddress;
  * 确认奖品的收货地址。extras：奖品订单 "order_id"、商品 "goods_id"；夺宝奖品另有期数
  * "display_period"（大于 0），抽奖奖品没有。点地址栏去 AddressActivity 选地址，确认后返回 RESULT_OK。
  */
-public class ConfirmAddressActivity extends BaseActivity2 {
+public class ConfirmAddressActivity extends BaseActivity {
     private static final int REQUEST_ADDRESS = 1;
 
     ViewModelProvider.Factory viewModelFactory;

@@ -21,7 +21,7 @@ import timber.log.Timber;
  * 裁剪自定义头像：显示 extra "uri" 的图片，确认后把裁剪区域存成缓存目录下的图片，
  * 以结果码 3000 返回，extra "custom_headIcon_path" 为图片路径。
  */
-public class CustomHeadActivity extends BaseActivity2 {
+public class CustomHeadActivity extends BaseActivity {
     /** 裁剪结果的边长（像素） */
     private static final int HEAD_SIZE = 300;
 

@@ -26,7 +26,7 @@ import java.util.List;
  * 游戏下载管理：上面是下载中/等待/暂停的任务，下面是下载历史（完成、失败、已安装）。
  * 进度广播只刷新对应条目，状态变化（完成、出错、重新排队）时重新分组。
  */
-public class DownloadMgrActivity extends BaseActivity2 implements Callback2 {
+public class DownloadMgrActivity extends BaseActivity implements Callback2 {
 
     ApiService apiService;
 

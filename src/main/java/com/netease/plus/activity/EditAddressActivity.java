@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * AddressViewModel2.postError 回报：1 关闭，2 地区编码，3 地区名称，4 街道编码，5 街道名称。
  * 保存成功后带着地址以 RESULT_OK 返回。
  */
-public class EditAddressActivity extends BaseActivity2 {
+public class EditAddressActivity extends BaseActivity {
 
     ViewModelProvider.Factory viewModelFactory;
 

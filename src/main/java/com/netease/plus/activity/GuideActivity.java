@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * 首次启动的引导页：左右滑动的几页介绍，最后一页点击“立即体验”记下已引导并进入 MainActivity。
  */
-public class GuideActivity extends BaseActivity2 {
+public class GuideActivity extends BaseActivity {
     private static final String[] PAGES = {"玩游戏，攒积分", "积分兑好礼，福利天天领", "会员专属特权\n\n立即体验"};
     private static final int[] COLORS = {0xFFE54C42, 0xFF3F51B5, 0xFF4CAF50};
 

@@ -43,7 +43,7 @@ import timber.log.Timber;
  * 头像与头像框：两个页签分别列出系统头像（按分类展开）和头像框，选中后保存；
  * 自定义头像从相册选图（1100），裁剪（CustomHeadActivity，3100，结果 3000），取上传 token 后上传，再设为头像。
  */
-public class HeadChooseActivity extends BaseActivity2 {
+public class HeadChooseActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1100;
     private static final int REQUEST_CROP = 3100;
 

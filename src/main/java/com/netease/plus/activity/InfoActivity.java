@@ -24,7 +24,7 @@ import java.util.Locale;
  * 个人资料页：性别、生日、情感状态在本页选，昵称到 NicknameActivity 改，手机号和邮箱只显示。
  * 保存或改过昵称后重新取用户信息，存入 SharedPreferences 供个人页等读取。
  */
-public class InfoActivity extends BaseActivity2 {
+public class InfoActivity extends BaseActivity {
     private static final int REQUEST_NICKNAME = 1;
     /** 下标即 gender / feeling_status 的取值 */
     public static final String[] GENDERS = {"保密", "男", "女"};

@@ -95,7 +95,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import timber.log.Timber;
 
-public class MainActivity extends BaseActivity2 implements WebFragment.WebHost {
+public class MainActivity extends BaseActivity implements WebFragment.WebHost {
     private long lastBackPressTime;
     private MainLayoutBase binding;
     private int currentTab = 0;

@@ -16,7 +16,7 @@ import com.netease.plus.vo.Nickname;
 /**
  * 修改昵称：显示已有昵称，确认后提交；昵称不合规时显示服务端返回的提示，成功后带 RESULT_OK 返回。
  */
-public class NicknameActivity extends BaseActivity2 {
+public class NicknameActivity extends BaseActivity {
     SharedPreferences prefs;
     ViewModelProvider.Factory viewModelFactory;
 

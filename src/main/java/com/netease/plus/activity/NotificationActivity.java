@@ -7,7 +7,7 @@ import android.os.Bundle;
  * 通知消息的处理
  */
 
-public class NotificationActivity extends BaseActivity2 {
+public class NotificationActivity extends BaseActivity {
 
 
     @Override

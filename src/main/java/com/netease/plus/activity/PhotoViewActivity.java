@@ -21,7 +21,7 @@ import com.netease.plus.view.SavePicturePopup;
  * 看大图：extra "urls" 为图片地址，从第 extra "index" 张开始左右翻页；点击关闭，
  * 长按在按下处弹出“保存图片”，当前这张如网页中长按的图片一样存到相册。
  */
-public class PhotoViewActivity extends BaseActivity2 {
+public class PhotoViewActivity extends BaseActivity {
 
     private PhotoPagerBindingBase binding;
     private String[] urls;

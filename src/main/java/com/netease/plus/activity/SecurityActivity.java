@@ -24,7 +24,7 @@ import com.netease.plus.view.LoadingDialogFragment;
  * 发来的指令换页：首次绑定帐号手机、绑定其他手机、修改绑定手机（先验证旧手机）、解除绑定。
  * 完成后以 "SUCURITY"（1 已绑定，0 已解绑）返回。
  */
-public class SecurityActivity extends BaseActivity2 {
+public class SecurityActivity extends BaseActivity {
 
     ViewModelProvider.Factory viewModelFactory;
     SharedPreferences preferences;

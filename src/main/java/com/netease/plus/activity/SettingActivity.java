@@ -22,7 +22,7 @@ import java.io.File;
  * 设置页：推送开关（向服务端订阅或退订本机推送 id）、个性化推荐开关、清除缓存、关于（有新版本时带红点），
  * 已登录时有安全手机和退出登录。
  */
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends BaseActivity {
     SharedPreferences prefs;
     ApiService apiService;
 

@@ -22,7 +22,7 @@ import com.netease.plus.vo.Ads;
  * 倒计时结束、跳过或点击广告后进入 MainActivity，带上推送内容 ext 与点击的广告地址 ads_url。
  * 广告的展示结果记入 ads_log，由 MainActivity 上报。
  */
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends BaseActivity {
 
     SharedPreferences prefs;
 

@@ -19,7 +19,7 @@ import timber.log.Timber;
 /**
  * 登录界面，可选择登录或以游客身份进入。
  */
-public class UniLoginActivity extends BaseActivity2 {
+public class UniLoginActivity extends BaseActivity {
 
     ApiService loginConfig;
     SharedPreferences prefs;

@@ -17,7 +17,7 @@ import com.netease.plus.repository.FormViewModel;
  * 用安全手机验证身份：extra "SAFE_PHONE" 是页面给的（打码的）安全手机号。向它发验证码，
  * 校验通过后以 "SUCURITY" = 1 返回；服务器的错误信息经 FormViewModel 提示。
  */
-public class VerificationActivity extends BaseActivity2 {
+public class VerificationActivity extends BaseActivity {
 
     ViewModelProvider.Factory viewModelFactory;
 

@@ -23,7 +23,7 @@ import com.netease.plus.vo.JSToCloseWindow;
  * 页面要去的底部 tab 以结果码 30000 交回首页；登录后刷新页面并以 20007 告知首页；
  * 维护结束后离开维护页时广播 maintenance.finish，首页各 tab 重新加载。
  */
-public class WebActivity extends BaseActivity2 implements WebFragment.WebHost {
+public class WebActivity extends BaseActivity implements WebFragment.WebHost {
 
     ApiService apiService;
     SharedPreferences prefs;

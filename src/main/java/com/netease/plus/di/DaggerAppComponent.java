@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.ViewModel;
 
 import com.netease.plus.App;
-import com.netease.plus.activity.BaseActivity2;
+import com.netease.plus.activity.BaseActivity;
 import com.netease.plus.activity.PhotoViewActivity;
 import com.netease.plus.activity.DownloadMgrActivity;
 import com.netease.plus.activity.DownloadMgrActivityInjector;
@@ -307,15 +307,15 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Holds the activities in the build, with capacity to match; each activity that comes in adds
    * its entry. An activity class missing from this map cannot be
-   * injected through the dispatching injector. BaseActivity2 is keyed to the provider named for
+   * injected through the dispatching injector. BaseActivity is keyed to the provider named for
    * the plain subcomponent, so its builder type is PlainActivitySubcomponent.Builder rather than a
-   * BaseActivity2-named one. The raw casts widen each typed builder provider to the factory type
+   * BaseActivity-named one. The raw casts widen each typed builder provider to the factory type
    * the map requires.
    */
   private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> getMapOfClassOfAndProviderOfFactoryOf() {
     return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(21)
         .put(WebActivity.class, (Provider) webActivityBuilderProvider)
-        .put(BaseActivity2.class, (Provider) plainActivitySubcomponentBuilderProvider)
+        .put(BaseActivity.class, (Provider) plainActivitySubcomponentBuilderProvider)
         .put(DownloadMgrActivity.class, (Provider) downloadMgrActivityBuilderProvider)
         .put(InfoActivity.class, (Provider) infoActivityBuilderProvider)
         .put(NicknameActivity.class, (Provider) nicknameActivityBuilderProvider)
@@ -1065,24 +1065,24 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   /**
-   * Builds the subcomponent for BaseActivity2 under the PlainActivitySubcomponent type. It is
+   * Builds the subcomponent for BaseActivity under the PlainActivitySubcomponent type. It is
    * reached through plainActivitySubcomponentBuilderProvider.
    */
   private final class BaseActivity2SubcomponentBuilder
       extends PlainActivitySubcomponent.Builder {
-    private BaseActivity2 seedInstance;
+    private BaseActivity seedInstance;
 
     @Override
     public PlainActivitySubcomponent build() {
       if (seedInstance == null) {
-        throw new IllegalStateException(BaseActivity2.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(BaseActivity.class.getCanonicalName() + " must be set");
       }
       return new BaseActivity2SubcomponentImpl(this);
     }
 
     @Override
-    public void seedInstance(BaseActivity2 seedInstance) {
-      this.seedInstance = Preconditions.checkNotNull((BaseActivity2) seedInstance);
+    public void seedInstance(BaseActivity seedInstance) {
+      this.seedInstance = Preconditions.checkNotNull((BaseActivity) seedInstance);
     }
   }
 
@@ -1091,14 +1091,14 @@ public final class DaggerAppComponent implements AppComponent {
     private BaseActivity2SubcomponentImpl(BaseActivity2SubcomponentBuilder builder) {}
 
     @Override
-    public void inject(BaseActivity2 arg0) {
+    public void inject(BaseActivity arg0) {
       injectBaseActivity2(arg0);
     }
 
     /**
      * Receives only the android injector and the base repository.
      */
-    private BaseActivity2 injectBaseActivity2(BaseActivity2 instance) {
+    private BaseActivity injectBaseActivity2(BaseActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(
           instance, DaggerAppComponent.this.dispatchingAndroidInjectorOfObject());
       BaseActivityInjector.injectRepository(

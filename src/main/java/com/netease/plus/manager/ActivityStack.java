@@ -1,6 +1,6 @@
 package com.netease.plus.manager;
 
-import com.netease.plus.activity.BaseActivity2;
+import com.netease.plus.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,12 @@ public class ActivityStack {
     /**
      * 栈堆
      */
-    public static List<BaseActivity2> activities = new ArrayList<>();
+    public static List<BaseActivity> activities = new ArrayList<>();
 
     /**
      * 压入一个 Activity
      * */
-    public static void push(BaseActivity2 activity){
+    public static void push(BaseActivity activity){
         // Skips duplicates so an activity occupies only one slot; order reflects the first push.
         if(!activities.contains(activity)){
             activities.add(activity);
@@ -27,7 +27,7 @@ public class ActivityStack {
     /**
      * 移除 Activity
      * */
-    public static void remove(BaseActivity2 activity){
+    public static void remove(BaseActivity activity){
         // Activities must be removed when destroyed, otherwise the static list keeps them alive.
         activities.remove(activity);
     }
@@ -35,7 +35,7 @@ public class ActivityStack {
     /**
      * 获取当前位于栈顶的 Activity
      * */
-    public static BaseActivity2 peek(){
+    public static BaseActivity peek(){
         // Returns null on an empty stack; callers must check.
         if(activities.size() > 0){
             return activities.get(activities.size() - 1);

@@ -26,7 +26,7 @@ import timber.log.Timber;
  * 所有页面的基类：注入 ApiService，登记到 ActivityStack，按设计稿宽度适配屏幕密度，
  * 设置状态栏文字颜色，回到前台时识别剪贴板中的推广口令。
  */
-public class BaseActivity2 extends DaggerAppCompatActivity {
+public class BaseActivity extends DaggerAppCompatActivity {
     /** 设计稿宽度（dp） */
     private static final float DESIGN_WIDTH_DP = 375f;
 
