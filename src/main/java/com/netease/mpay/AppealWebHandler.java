@@ -10,13 +10,13 @@ import com.netease.mpay.config2.ConfigLoader;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.SourceIntent;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 /**
  * Loads the service's appeal web page: the e-mail (URS) account appeal for source 1, the mobile
  * account appeal for source 2, at the addresses of the stored server config.
  */
-public class AppealWebHandler extends WebViewActivity2 {
+public class AppealWebHandler extends WebViewActivity {
 
     public AppealWebHandler(final FragmentActivity activity) {
         super(activity);

@@ -12,12 +12,12 @@ import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.server.response.ChannelDetail;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 /**
  * 网易账号OAuth网页登录页。
  */
-public class NeteaseOAuthPage extends WebViewActivity2 {
+public class NeteaseOAuthPage extends WebViewActivity {
 
     private ChannelDetail oauthInfo;
     private Alerter loadingDialog;

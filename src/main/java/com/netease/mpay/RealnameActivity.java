@@ -10,7 +10,7 @@ import com.netease.mpay.data.AccountManager;
 import com.netease.mpay.config.AccountInfo;
 import com.netease.mpay.intent.SetRealnameIntent;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Web-based real-name page; reports 999 (no record), 2 (updated), 1 (unverified) or 0 to the
  * callback on close.
  */
-public class RealnameActivity extends WebViewActivity2 {
+public class RealnameActivity extends WebViewActivity {
     private AccountManager dataHelper;
     private AccountInfo realnameRecord;
     private boolean updated;

@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.netease.mpay.intent.AuthIntent;
 import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.login.ECardPayRequest;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 /**
  * Loads the game account registration web page.
  */
-public class RegisterWebHandler extends WebViewActivity2 {
+public class RegisterWebHandler extends WebViewActivity {
     private Resources resources;
 
     public RegisterWebHandler(final FragmentActivity activity) {

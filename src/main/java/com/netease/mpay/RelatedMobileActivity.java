@@ -12,7 +12,7 @@ import com.netease.mpay.intent.GameIntent;
 import com.netease.mpay.intent.SetRelatedMobileIntent;
 import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.widget.ContextUtils;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONTokener;
  * Web page for setting the related mobile. The callback gets null when there is no usable stored
  * account, and a User when the window closes.
  */
-public class RelatedMobileActivity extends WebViewActivity2 {
+public class RelatedMobileActivity extends WebViewActivity {
     private AccountManager dataStore;
     private AccountInfo relatedAccount;
 

@@ -12,13 +12,13 @@ import com.netease.mpay.intent.ResultSkip;
 import com.netease.mpay.intent.WebLinkIntent;
 import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.netcallback.RequestCallback.ErrorCode2;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 /**
  * Web verification page that reports its outcome through the request's verifyCallback when one is
  * set, otherwise through the base class.
  */
-public class VerifyWebController extends WebViewActivity2 {
+public class VerifyWebController extends WebViewActivity {
 
     /**
      * Set once the callback has been told the outcome, so onStop does not report a second cancel.

@@ -14,13 +14,13 @@ import com.netease.mpay.login.ECardPayRequest;
 import com.netease.mpay.login.ECardPayRequest.ECardPayType;
 import com.netease.mpay.widget.Alerter;
 import com.netease.mpay.widget.AnalyticsTracker;
-import com.netease.mpay.widget.webview.WebViewActivity2;
+import com.netease.mpay.widget.webview.WebViewActivity;
 
 /**
  * Weibo login in a web view; the window close asks for confirmation only when the user cancelled
  * before logging in.
  */
-public class WeiboLoginController extends WebViewActivity2 {
+public class WeiboLoginController extends WebViewActivity {
     private Resources resources;
     /**
      * Neither flag is set true in this class, so as shown closeWindow always takes the retry and

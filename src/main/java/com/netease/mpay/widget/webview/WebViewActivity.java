@@ -29,10 +29,10 @@ import com.netease.mpay.server.response.LoginResponse3;
  * session when the page acts for it. A login page ends by sending the browser to the login
  * callback with a ticket, which logs its account in here.
  */
-public abstract class WebViewActivity2 extends WebViewBase {
+public abstract class WebViewActivity extends WebViewBase {
     private WebViewParams params;
 
-    public WebViewActivity2(FragmentActivity activity) {
+    public WebViewActivity(FragmentActivity activity) {
         super(activity, R.layout.netease_mpay__login_battle_net, R.id.netease_mpay__login_web_page);
     }
 
