@@ -130,7 +130,7 @@ public class McardDepositPage extends PayPresenter {
         mcardPrice.setText(activity.getString(R.string.netease_mpay__price_unit_rmb) + ((AuthIntentParams) request).channel.getPriceText());
 
         cardNumInput1 = new CardNumberInput((EditText) activity.findViewById(R.id.netease_mpay__mcard_card_num1),
-                (View) activity.findViewById(R.id.netease_mpay__mcard_num1_delete),
+                activity.findViewById(R.id.netease_mpay__mcard_num1_delete),
                 new UiUtils.DebouncedClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
@@ -142,7 +142,7 @@ public class McardDepositPage extends PayPresenter {
                     }
                 });
         cardNumInput2 = new CardNumberInput((EditText) activity.findViewById(R.id.netease_mpay__mcard_card_num2),
-                (View) activity.findViewById(R.id.netease_mpay__mcard_num2_delete),
+                activity.findViewById(R.id.netease_mpay__mcard_num2_delete),
                 new UiUtils.DebouncedClickListener() {
                     @Override
                     protected void onSafeClick(View v) {

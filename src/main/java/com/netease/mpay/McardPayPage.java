@@ -150,7 +150,7 @@ public class McardPayPage extends PayPresenter {
 
         // set listeners
         cardNumInput1 = new CardNumberInput((EditText) activity.findViewById(R.id.netease_mpay__mcard_card_num1),
-                (View) activity.findViewById(R.id.netease_mpay__mcard_num1_delete),
+                activity.findViewById(R.id.netease_mpay__mcard_num1_delete),
                 new UiUtils.DebouncedClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
@@ -161,7 +161,7 @@ public class McardPayPage extends PayPresenter {
                 });
         // Acting on the password field submits, the same as tapping the pay button.
         cardNumInput2 = new CardNumberInput((EditText) activity.findViewById(R.id.netease_mpay__mcard_card_num2),
-                (View) activity.findViewById(R.id.netease_mpay__mcard_num2_delete),
+                activity.findViewById(R.id.netease_mpay__mcard_num2_delete),
                 new UiUtils.DebouncedClickListener() {
                     @Override
                     protected void onSafeClick(View v) {

@@ -232,7 +232,7 @@ public class ConfirmInfoTask extends BaseTask<Void> {
                     if (map != null) {
                         pairListItem = map.getChannelConfig();
                     }
-                    mResult.userInfo = (AccountConfig) new ServerClient<AccountConfig>(context, productId, clientKey).send(
+                    mResult.userInfo = new ServerClient<AccountConfig>(context, productId, clientKey).send(
                             new AccountConfigRequest(productId, account != null ? account.sessionId : null,
                                     AuthCompatUtils.isChineseRegion(context), pairListItem),
                             mForceRefresh);

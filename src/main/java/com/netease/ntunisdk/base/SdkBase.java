@@ -1181,7 +1181,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
 		if ("wo_app".equals(payChannel)) {
 			UniSdkUtils.i(TAG, "extra pair for wo_app");
 			bodyPairs.put("feename", info.getProductName());
-			String sdkPid = (String) info.getSdkPids().get(payChannel);
+			String sdkPid = info.getSdkPids().get(payChannel);
 			// The pid is a comma-separated list for this channel. Only its first element is sent
 			// as serviceid, and a pid with no comma sends no serviceid at all.
 			if (!TextUtils.isEmpty(sdkPid) && sdkPid.contains(",")) {
@@ -2408,7 +2408,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
         		"&step2=" + UniSdkUtils.a(myCtx, 1);
         	
     		if (propTable.containsKey("UNISDK_JF_GAS_TOKEN")) {
-    			String tk = (String)propTable.get("UNISDK_JF_GAS_TOKEN");
+    			String tk = propTable.get("UNISDK_JF_GAS_TOKEN");
     			if(!TextUtils.isEmpty(tk)) {
     			    try {
 						tk = URLEncoder.encode(tk, "UTF-8");
@@ -2471,7 +2471,7 @@ public abstract class SdkBase implements SurfaceHolder.Callback,GamerInterface
 			return UniSdkUtils.getOAID(myCtx);
 		}
 		else if (propTable.containsKey(propKey)) {
-        	return (String) propTable.get(propKey);
+        	return propTable.get(propKey);
         }
 		else if ("TRANS_ID".equals(propKey)) {
 			return UniSdkUtils.getTransid(myCtx);

@@ -212,7 +212,7 @@ class KylinRedirectHandler {
                 activity, new NetCallback<KylinRedirectResp>() {
                     @Override
                     public void success(FragmentActivity fragmentActivity, KylinRedirectResp resp) {
-                        handleResponse(fragmentActivity, (KylinRedirectResp) resp);
+                        handleResponse(fragmentActivity, resp);
                     }
 
                     @Override

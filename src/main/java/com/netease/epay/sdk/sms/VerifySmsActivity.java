@@ -105,7 +105,7 @@ public class VerifySmsActivity extends SdkActivity {
             HttpClient.startRequest("get_account_info.htm", requestJson, false, this, new NetCallback<AccountInfoDto>() {
                 @Override
                 public void success(FragmentActivity activity, AccountInfoDto data) {
-                    onAccountInfo(activity, (AccountInfoDto) data);
+                    onAccountInfo(activity, data);
                 }
 
                 @Override

@@ -122,7 +122,7 @@ public class RealNameVerifyPage extends BaseLoginPage<RealNameVerifyPage.RealNam
 
                         @Override
                         public void submitRealname(String name, String idNumber, String mobile, RequestCallback<RealnameResponse> callback) {
-                            ((RealNameCallback)listener).onCheckRealName(name, idNumber, mobile, callback);
+                            listener.onCheckRealName(name, idNumber, mobile, callback);
                         }
 
                         @Override

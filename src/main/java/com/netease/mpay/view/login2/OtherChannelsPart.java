@@ -134,7 +134,7 @@ public class OtherChannelsPart extends IntentRouter<OtherChannelsPart.ChannelLis
         // Content is made visible before the data checks, so an empty channel list still leaves
         // the part shown, just without buttons.
         setContentShown(true);
-        ChannelInfo.ChannelData channelData = ((ChannelListData) data).channelData;
+        ChannelInfo.ChannelData channelData = data.channelData;
         if (channelData == null || channelData.sections == null || channelData.sections.size() <= 0) {
             return;
         }

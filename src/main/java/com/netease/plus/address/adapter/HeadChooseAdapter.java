@@ -182,8 +182,8 @@ public class HeadChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             titleText = (TextView)itemView.findViewById(R.id.item_head_choose_group_txt);
             arrowImage = (ImageView)itemView.findViewById(R.id.item_head_choose_group_img);
-            lineView = (View)itemView.findViewById(R.id.item_head_choose_group_line);
-            chooseView = (View)itemView.findViewById(R.id.item_head_choose_group_choose);
+            lineView = itemView.findViewById(R.id.item_head_choose_group_line);
+            chooseView = itemView.findViewById(R.id.item_head_choose_group_choose);
             titleLayout = (RelativeLayout)itemView.findViewById(
                     R.id.item_head_choose_group_title_layout);
             expandGrid = (CustomHeadGridView)itemView.findViewById(

@@ -173,16 +173,16 @@ public class SenseCameraPreview extends ViewGroup {
         switch (degree) {
             case 90:
                 // (l,t,r,b) becomes (t, H-r, b, H-l), with H the camera preview height.
-                rectPreview = new Rect((int) previewRect.top, (int) (previewHeight - previewRect.right),
-                        (int) previewRect.bottom, (int) (previewHeight - previewRect.left));
+                rectPreview = new Rect(previewRect.top, previewHeight - previewRect.right,
+                        previewRect.bottom, previewHeight - previewRect.left);
                 break;
             case 180:
-                rectPreview = new Rect((int) (previewWidth - previewRect.right), (int) (previewHeight - previewRect.bottom),
-                        (int) (previewWidth - previewRect.left), (int) (previewHeight - previewRect.top));
+                rectPreview = new Rect(previewWidth - previewRect.right, previewHeight - previewRect.bottom,
+                        previewWidth - previewRect.left, previewHeight - previewRect.top);
                 break;
             case 270:
-                rectPreview = new Rect((int) (previewWidth - previewRect.bottom), (int) previewRect.left,
-                        (int) (previewWidth - previewRect.top), (int) previewRect.right);
+                rectPreview = new Rect(previewWidth - previewRect.bottom, previewRect.left,
+                        previewWidth - previewRect.top, previewRect.right);
                 break;
         }
 
@@ -191,13 +191,13 @@ public class SenseCameraPreview extends ViewGroup {
             switch (degree) {
                 case 0:
                 case 180:
-                    rectPreview = new Rect((int) (previewWidth - rectPreview.right), (int) (rectPreview.top),
-                            (int) (previewWidth - rectPreview.left), (int) (rectPreview.bottom));
+                    rectPreview = new Rect(previewWidth - rectPreview.right, rectPreview.top,
+                            previewWidth - rectPreview.left, rectPreview.bottom);
                     break;
                 case 90:
                 case 270:
-                    rectPreview = new Rect((int) (rectPreview.left), (int) (previewHeight - rectPreview.bottom),
-                            (int) (rectPreview.right), (int) (previewHeight - rectPreview.top));
+                    rectPreview = new Rect(rectPreview.left, previewHeight - rectPreview.bottom,
+                            rectPreview.right, previewHeight - rectPreview.top);
                     break;
             }
         }

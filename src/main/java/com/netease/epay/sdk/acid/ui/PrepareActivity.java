@@ -39,7 +39,7 @@ public class PrepareActivity extends SdkActivity {
             public void success(FragmentActivity activity, ConfirmIDMain result) {
 
                 // Assumes the response for account_identity_main.htm is parsed as ConfirmIDMain.
-                final ConfirmIDMain main = (ConfirmIDMain) result;
+                final ConfirmIDMain main = result;
 
                 routeToSetPwd(activity, main);
             }

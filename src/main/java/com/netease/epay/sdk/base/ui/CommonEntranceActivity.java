@@ -41,7 +41,7 @@ public class CommonEntranceActivity extends SdkActivity {
             close();
             return;
         } else {
-            controller = (BaseController) ControllerRouter.getController(controllerName);
+            controller = ControllerRouter.getController(controllerName);
             if (controller == null) {
                 close();
                 return;

@@ -122,7 +122,7 @@ public class NoSmsFragment extends SdkFragment implements View.OnClickListener {
                 content = BANK_SEND_TEXT;
                 tvContent.setText(content);
             } else if (type == TYPE_EPAYSEND || type == TYPE_EPAYSEND_WITHOUT_MODFIY_PHONE) {
-                BaseController controller = (BaseController) ControllerRouter.getController("modifyPhone");
+                BaseController controller = ControllerRouter.getController("modifyPhone");
                 // haveRight is true only when a "modifyPhone" controller is registered. Without
                 // one, THIRD_PARTY and MARKET users get the tip with the tappable "前往修改" link
                 // instead of the fixed instructions.

@@ -460,7 +460,7 @@ public class AddCardSecondFragment extends FullSdkFragment
 
             @Override
             public void success(FragmentActivity fragmentActivity, BankPayGateInfo o) {
-                handlePayGateInfo(fragmentActivity, (BankPayGateInfo) o);
+                handlePayGateInfo(fragmentActivity, o);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class FaceTransparentActivity extends SdkActivity {
 
             @Override
             public void success(FragmentActivity activity, FaceMain response) {
-                handleFaceMain(activity, (FaceMain) response);
+                handleFaceMain(activity, response);
             }
         }, !AppUtils.isEpayApp(this));
     }
@@ -152,7 +152,7 @@ public class FaceTransparentActivity extends SdkActivity {
 
             @Override
             public void success(FragmentActivity activity, IdentityData response) {
-                handleIdentityData(activity, (IdentityData) response);
+                handleIdentityData(activity, response);
             }
         });
     }

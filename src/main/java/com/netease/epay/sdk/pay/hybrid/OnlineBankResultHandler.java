@@ -25,9 +25,9 @@ public class OnlineBankResultHandler extends FinanceHandler<PayResultBaseMsg> {
 
     @Override
     protected void handleRequest(WebView view, Context context, PayResultBaseMsg result, JsCallback callback) {
-        BaseController controller = (BaseController) ControllerRouter.getController("h5onlinebank");
+        BaseController controller = ControllerRouter.getController("h5onlinebank");
         if (controller == null) {
-            controller = (BaseController) ControllerRouter.getController("pay");
+            controller = ControllerRouter.getController("pay");
         }
         SdkActivity activity = null;
         if (context instanceof SdkActivity) {

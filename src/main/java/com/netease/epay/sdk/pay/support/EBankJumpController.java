@@ -137,7 +137,7 @@ public class EBankJumpController {
                 protected void handleQueryOrder(QueryOrderInfo orderInfo) {
                     // Only success is acted on. Any other order status leaves the page as is.
                     if (orderInfo.isPaySuccess()) {
-                        BaseController controller = (BaseController) ControllerRouter.getController("pay");
+                        BaseController controller = ControllerRouter.getController("pay");
                         if (controller != null) {
                             controller.deal(new BaseEvent("000000", null, activity));
                         } else {

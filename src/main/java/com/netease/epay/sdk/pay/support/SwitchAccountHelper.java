@@ -69,7 +69,7 @@ public class SwitchAccountHelper {
         HttpClient.startRequest("can_change_account.htm", paramJson, false, activity, new NetCallback<SwitchAccountPermit>() {
             @Override
             public void success(FragmentActivity activity, SwitchAccountPermit response) {
-                SwitchAccountPermit accountPermit = (SwitchAccountPermit) response;
+                SwitchAccountPermit accountPermit = response;
                 handlePermit(activity, accountPermit);
             }
 

@@ -81,7 +81,7 @@ public class H5OnLineBankPayActivity extends WebActivity {
 
                     @Override
                     public void success(FragmentActivity activity, H5BankUrl responseObj) {
-                        onBankUrlReceived(activity, (H5BankUrl) responseObj);
+                        onBankUrlReceived(activity, responseObj);
                     }
                 });
     }

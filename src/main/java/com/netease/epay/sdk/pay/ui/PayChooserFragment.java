@@ -315,7 +315,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
 
             @Override
             public void success(FragmentActivity activity, MarketData data) {
-                onMarketData(activity, (MarketData) data);
+                onMarketData(activity, data);
             }
         });
     }
@@ -377,7 +377,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
     private void showActivityDetail() {
         trackPayEvent("checkMarketingInfo", null);
         if (!TextUtils.isEmpty(desc)) {
-            final FragmentActivity activity= (FragmentActivity) getActivity();
+            final FragmentActivity activity= getActivity();
             TitleMessageFragment fragment = new TitleMessageFragment.Builder()
                     .setTitle("活动详情")
                     .setMsg(desc)
@@ -430,7 +430,7 @@ public class PayChooserFragment extends SdkFragment implements AdapterView.OnIte
 
             @Override
             public void success(FragmentActivity activity, GetPayAmount payAmount) {
-                onPayAmount(activity, (GetPayAmount) payAmount);
+                onPayAmount(activity, payAmount);
             }
         });
     }

@@ -95,7 +95,7 @@ public class RiskFingerprintFragment extends BaseRiskFragment implements View.On
                 new NetCallback<GetPublicKey>() {
                     @Override
                     public void success(FragmentActivity activity, GetPublicKey object) {
-                        onPublicKeyReceived(activity, (GetPublicKey) object);
+                        onPublicKeyReceived(activity, object);
                     }
 
                     @Override
