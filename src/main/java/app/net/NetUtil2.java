@@ -8,7 +8,7 @@ import android.text.format.Formatter;
 import app.device.DeviceInfo;
 import app.report.DownloadKeys;
 import app.report.ReportInfo;
-import app.util.Logger;
+import app.util.Logger2;
 import app.util.RandomStrings;
 
 import java.io.BufferedInputStream;
@@ -44,8 +44,8 @@ public class NetUtil2 {
     public static Object requestHttp(
             final String pUrl, final Map<String, Object> paramMap,
             String requestMethod, final Map<String, String> map, StreamResponseParser parser) {
-        Logger.debug(TAG, "NetUtil [excuteHttpReq]");
-        Logger.debug(TAG, "NetUtil [excuteHttpReq] pUrl=" + pUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpReq]");
+        Logger2.debug(TAG, "NetUtil [excuteHttpReq] pUrl=" + pUrl);
 
         // Parameters are joined as key=value pairs with "&", in map iteration order, using each
         // value's toString with no URL encoding. Callers must pass values that are already
@@ -54,7 +54,7 @@ public class NetUtil2 {
         final StringBuilder postParames = new StringBuilder();
         String reqUrl = pUrl;
         if (paramMap != null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpReq] params=" + paramMap.toString() + ", url=" + pUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpReq] params=" + paramMap.toString() + ", url=" + pUrl);
             for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
                 if (postParames.length() > 0) {
                     postParames.append("&");
@@ -67,20 +67,20 @@ public class NetUtil2 {
                 reqUrl = pUrl + "?" + postParames.toString();
             }
         }
-        Logger.debug(TAG, "NetUtil [excuteHttpReq] reqUrl=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpReq] reqUrl=" + reqUrl);
 
-        Logger.debug(TAG, "NetUtil [excuteHttpReq] oversea=" + DeviceInfo.getInstance().getOversea() + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpReq] oversea=" + DeviceInfo.getInstance().getOversea() + ", url=" + reqUrl);
 
         URL url = null;
         try {
             url = new URL(reqUrl);
         } catch (MalformedURLException e) {
-            Logger.debug(TAG, "NetUtil [excuteHttpReq] MalformedURLException=" + e.toString() + ", url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpReq] MalformedURLException=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
         }
 
         if (url == null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpReq] url is null, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpReq] url is null, url=" + reqUrl);
             return 11;
         } else {
 
@@ -88,12 +88,12 @@ public class NetUtil2 {
             try {
                 conn = (HttpURLConnection) url.openConnection();
             } catch (IOException e) {
-                Logger.debug(TAG, "NetUtil [excuteHttpReq] IOException1=" + e.toString() + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq] IOException1=" + e.toString() + ", url=" + reqUrl);
                 e.printStackTrace();
             }
 
             if (conn == null) {
-                Logger.debug(TAG, "NetUtil [excuteHttpReq] conn is null, url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq] conn is null, url=" + reqUrl);
                 return 11;
             } else {
                 //默认连接超时时间5s
@@ -105,24 +105,24 @@ public class NetUtil2 {
                 if (map != null) {
                     if (map.containsKey("KEY_CONNECT_TIMEOUT_TIME")) {
                         try {
-                            Logger.debug(TAG, "NetUtil [excuteHttpReq] 重新设置连接超时时间, url=" + reqUrl);
+                            Logger2.debug(TAG, "NetUtil [excuteHttpReq] 重新设置连接超时时间, url=" + reqUrl);
                             connectTimeOut = Integer.parseInt(map.get("KEY_CONNECT_TIMEOUT_TIME"));
                         } catch (Exception e) {
-                            Logger.warn(TAG, "NetUtil [excuteHttpReq] Exception2=" + e.toString() + ", url=" + reqUrl);
+                            Logger2.warn(TAG, "NetUtil [excuteHttpReq] Exception2=" + e.toString() + ", url=" + reqUrl);
                             e.printStackTrace();
                         }
                     }
                     if (map.containsKey("READ_TIMEOUT_TIME")) {
                         try {
-                            Logger.debug(TAG, "NetUtil [excuteHttpReq] 重新设置读写超时时间, url=" + reqUrl);
+                            Logger2.debug(TAG, "NetUtil [excuteHttpReq] 重新设置读写超时时间, url=" + reqUrl);
                             readWriteTimeOut = Integer.parseInt(map.get("READ_TIMEOUT_TIME"));
                         } catch (Exception e) {
-                            Logger.warn(TAG, "NetUtil [excuteHttpReq] Exception3=" + e.toString() + ", url=" + reqUrl);
+                            Logger2.warn(TAG, "NetUtil [excuteHttpReq] Exception3=" + e.toString() + ", url=" + reqUrl);
                             e.printStackTrace();
                         }
                     }
                 }
-                Logger.debug(TAG, "NetUtil [excuteHttpReq] 链接超时=" + connectTimeOut
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq] 链接超时=" + connectTimeOut
                         + ", 读写超时=" + readWriteTimeOut
                         + ", url=" + reqUrl);
 
@@ -137,14 +137,14 @@ public class NetUtil2 {
                 conn.setRequestProperty("Accept-Encoding", "");
                 try {
                     if ("POST".equalsIgnoreCase(requestMethod)) {
-                        Logger.debug(TAG, "patch post");
+                        Logger2.debug(TAG, "patch post");
                         conn.setRequestMethod("POST");
                         conn.setDoOutput(true);
                     } else {
                         conn.setRequestMethod("GET");
                     }
                 } catch (Exception e) {
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  Exception6=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  Exception6=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                 }
 
@@ -156,10 +156,10 @@ public class NetUtil2 {
                     hasRange = true;
                 }
 
-                Logger.debug(TAG, "NetUtil [excuteHttpReq]  新的头部位置="
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq]  新的头部位置="
                         + (map != null && map.containsKey("START"))
                         + ", url=" + reqUrl);
-                Logger.debug(TAG, "NetUtil [excuteHttpReq]  hasRange=" + hasRange + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq]  hasRange=" + hasRange + ", url=" + reqUrl);
                 if (hasRange) {
                     String startStr = map.get("START");
                     String endStr = map.get("END");
@@ -174,7 +174,7 @@ public class NetUtil2 {
                         rang.append(endStr);
                     }
 
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  最后新的头部位置="
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  最后新的头部位置="
                             + startStr
                             + ", 新的尾部位置="
                             + endStr
@@ -188,27 +188,27 @@ public class NetUtil2 {
                 // RandomStrings.isIpAddrDomain decides. For a normal domain name, any "Host" entry
                 // in map is ignored.
                 boolean hasHost = (map != null && map.containsKey("Host") && RandomStrings.isIpAddrDomain(reqUrl));
-                Logger.debug(TAG, "NetUtil [excuteHttpReq]  hasHost=" + hasHost + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq]  hasHost=" + hasHost + ", url=" + reqUrl);
                 if (hasHost) {
                     String host = map.get("Host");
                     // Host is a restricted header for the JDK's HttpURLConnection and is dropped
                     // unless this system property is true. The setting is process-wide, so it
                     // stays on after this call.
                     System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  设置host=" + host + ", url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  设置host=" + host + ", url=" + reqUrl);
                     conn.setRequestProperty("Host", host);
                 }
 
                 // The single-element array is used so the value can be written from within the
                 // try/catch blocks and read as one slot.
                 final int[] responseCode = {0};
-                Logger.debug(TAG, "StrUtil.isIpAddrDomain(reqUrl) =" + RandomStrings.isIpAddrDomain(reqUrl));
+                Logger2.debug(TAG, "StrUtil.isIpAddrDomain(reqUrl) =" + RandomStrings.isIpAddrDomain(reqUrl));
                 //连接异常时打印日志，并用对应状态码代替responseCode
                 try {
-                    Logger.debug(TAG, "reqUrl=" + reqUrl);
+                    Logger2.debug(TAG, "reqUrl=" + reqUrl);
                     if (map != null) {
-                        Logger.debug(TAG, "NetUtil [excuteHttpReq]  最终host=" + map.get("Host") + ", url=" + reqUrl);
-                        Logger.debug(TAG, "host=" + map.get("Host"));
+                        Logger2.debug(TAG, "NetUtil [excuteHttpReq]  最终host=" + map.get("Host") + ", url=" + reqUrl);
+                        Logger2.debug(TAG, "host=" + map.get("Host"));
                     }
                     // The body is written last: getOutputStream connects, so headers must be set first.
                     if ("POST".equalsIgnoreCase(requestMethod)) {
@@ -222,18 +222,18 @@ public class NetUtil2 {
                     conn.connect();
                     responseCode[0] = conn.getResponseCode();
                 } catch (UnknownHostException e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpReq]  UnknownHostException=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpReq]  UnknownHostException=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                     // Connection failures become synthetic HTTP-like codes so that onHeaders and
                     // the success check see a number: 503 for DNS failure, 408 for other I/O
                     // errors, 400 for anything else.
                     responseCode[0] = 503;
                 } catch (IOException e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpReq]  IOException=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpReq]  IOException=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                     responseCode[0] = 408;
                 } catch (Exception e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                     responseCode[0] = 400;
                 }
@@ -241,7 +241,7 @@ public class NetUtil2 {
                 if (responseCode[0] == 0 || 200 == responseCode[0] || 206 == responseCode[0]) {
                     //正常
                 } else {
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  不成功 responseCode= " + responseCode[0] + ", url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  不成功 responseCode= " + responseCode[0] + ", url=" + reqUrl);
                     // The error body is stored in ReportInfo under DownloadKeys.errorContent. A
                     // later failure overwrites the previous content.
                     InputStream errorStream = conn.getErrorStream();
@@ -251,9 +251,9 @@ public class NetUtil2 {
                 }
                 //解析header
                 if (parser != null) {
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  processHeader 前, url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  processHeader 前, url=" + reqUrl);
                     parser.onHeaders(conn.getHeaderFields(), responseCode[0], reqUrl);
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  processHeader 后, url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  processHeader 后, url=" + reqUrl);
                 }
 
                 // For error statuses getInputStream usually throws. In that case the method
@@ -262,13 +262,13 @@ public class NetUtil2 {
                 try {
                     in = conn.getInputStream();
                 } catch (Exception e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpReq]  Exception4=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpReq]  Exception4=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                     conn.disconnect();
                     return 1;
                 }
 
-                Logger.debug(TAG, "NetUtil [excuteHttpReq]  responseCode=" + responseCode[0] + ", hasRange=" + hasRange + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq]  responseCode=" + responseCode[0] + ", hasRange=" + hasRange + ", url=" + reqUrl);
                 boolean suc = false;
                 //1、状态码 == 200 或者 206
                 //2、处理任务也成功返回
@@ -276,32 +276,32 @@ public class NetUtil2 {
                         || responseCode[0] == HttpURLConnection.HTTP_PARTIAL) {
                     suc = true;
                 }
-                Logger.debug(TAG, "NetUtil [excuteHttpReq]  suc=" + suc + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq]  suc=" + suc + ", url=" + reqUrl);
                 int result = 0;
                 if (suc && parser != null) {
                     try {
                         //解析流
-                        Logger.debug(TAG, "NetUtil [excuteHttpReq] processContent 之前, url=" + reqUrl);
+                        Logger2.debug(TAG, "NetUtil [excuteHttpReq] processContent 之前, url=" + reqUrl);
                         Object processContent = parser.parseStream(in);
                         // parseStream must return a Boolean here. Any other type throws
                         // ClassCastException, which the generic catch turns into result 11.
                         suc = (boolean) processContent;
-                        Logger.debug(TAG, "NetUtil [excuteHttpReq] processContent 之后, url=" + reqUrl);
-                        Logger.debug(TAG, "NetUtil [excuteHttpReq] processContent suc=" + suc + ", url=" + reqUrl);
-                        Logger.debug(TAG, "NetUtil [excuteHttpReq] processContent result=" + processContent + ", url=" + url.toString());
+                        Logger2.debug(TAG, "NetUtil [excuteHttpReq] processContent 之后, url=" + reqUrl);
+                        Logger2.debug(TAG, "NetUtil [excuteHttpReq] processContent suc=" + suc + ", url=" + reqUrl);
+                        Logger2.debug(TAG, "NetUtil [excuteHttpReq] processContent result=" + processContent + ", url=" + url.toString());
                     } catch (SocketException e) {
                         // These codes survive to the return. suc is still true after an exception,
                         // so the !suc block below does not overwrite them: 13 for a socket error,
                         // 4 for file not found, 11 for anything else.
                         result = 13;
-                        Logger.warn(TAG, "NetUtil [excuteHttpReq] SocketException=" + e.toString() + ", url=" + reqUrl);
+                        Logger2.warn(TAG, "NetUtil [excuteHttpReq] SocketException=" + e.toString() + ", url=" + reqUrl);
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
                         result = 4;
-                        Logger.warn(TAG, "NetUtil [excuteHttpReq] FileNotFoundException=" + e.toString() + ", url=" + reqUrl);
+                        Logger2.warn(TAG, "NetUtil [excuteHttpReq] FileNotFoundException=" + e.toString() + ", url=" + reqUrl);
                         e.printStackTrace();
                     } catch (Exception e) {
-                        Logger.warn(TAG, "NetUtil [excuteHttpReq] Exception5=" + e.toString() + ", url=" + reqUrl);
+                        Logger2.warn(TAG, "NetUtil [excuteHttpReq] Exception5=" + e.toString() + ", url=" + reqUrl);
                         result = 11;
                         e.printStackTrace();
                     }
@@ -310,18 +310,18 @@ public class NetUtil2 {
                 //suc 失败情况处理
                 if (!suc) {
                     //默认失败
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq] 最后设置状态值, url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq] 最后设置状态值, url=" + reqUrl);
                     result = 1;
                 }
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger.debug(TAG, "NetUtil [excuteHttpReq]  IOException2=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpReq]  IOException2=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                 }
                 conn.disconnect();
 
-                Logger.debug(TAG, "NetUtil [excuteHttpReq] result =" + result + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpReq] result =" + result + ", url=" + reqUrl);
                 return result;
             }
         }
@@ -337,13 +337,13 @@ public class NetUtil2 {
             final Map<String, Object> paramMap,
             String requestMethod, final Map<String, String> map,
             StreamResponseParser parser) {
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]");
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq] pUrl=" + pUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]");
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq] pUrl=" + pUrl);
 
         final StringBuilder postParames = new StringBuilder();
         String reqUrl = pUrl;
         if (paramMap != null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq] params=" + paramMap.toString() + ", url=" + pUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq] params=" + paramMap.toString() + ", url=" + pUrl);
             for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
                 if (postParames.length() > 0) {
                     postParames.append("&");
@@ -354,20 +354,20 @@ public class NetUtil2 {
                 reqUrl = pUrl + "?" + postParames.toString();
             }
         }
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq] reqUrl=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq] reqUrl=" + reqUrl);
 
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq] oversea=" + DeviceInfo.getInstance().getOversea() + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq] oversea=" + DeviceInfo.getInstance().getOversea() + ", url=" + reqUrl);
 
         URL url = null;
 
         try {
             url = new URL(reqUrl);
         } catch (MalformedURLException e) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  MalformedURLException=" + e.toString() + ", url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  MalformedURLException=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
         }
         if (url == null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  url is null, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  url is null, url=" + reqUrl);
             return 11;
         }
 
@@ -377,11 +377,11 @@ public class NetUtil2 {
             // "https".
             conn = (HttpsURLConnection) url.openConnection();
         } catch (IOException e) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  IOException1=" + e.toString() + ", url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  IOException1=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
         }
         if (conn == null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  conn is null, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  conn is null, url=" + reqUrl);
             return 11;
         }
 
@@ -392,24 +392,24 @@ public class NetUtil2 {
         if (map != null) {
             if (map.containsKey("KEY_CONNECT_TIMEOUT_TIME")) {
                 try {
-                    Logger.debug(TAG, "NetUtil [excuteHttpsReq]  重新设置连接超时时间, url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  重新设置连接超时时间, url=" + reqUrl);
                     connectTimeOut = Integer.parseInt(map.get("KEY_CONNECT_TIMEOUT_TIME"));
                 } catch (Exception e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpsReq]  Exception2=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  Exception2=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                 }
             }
             if (map.containsKey("READ_TIMEOUT_TIME")) {
                 try {
-                    Logger.debug(TAG, "NetUtil [excuteHttpsReq]  重新设置读写超时时间, url=" + reqUrl);
+                    Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  重新设置读写超时时间, url=" + reqUrl);
                     readWriteTimeOut = Integer.parseInt(map.get("READ_TIMEOUT_TIME"));
                 } catch (Exception e) {
-                    Logger.warn(TAG, "NetUtil [excuteHttpsReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
+                    Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
                     e.printStackTrace();
                 }
             }
         }
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]  链接超时=" + connectTimeOut + ", 读写超时=" + readWriteTimeOut + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  链接超时=" + connectTimeOut + ", 读写超时=" + readWriteTimeOut + ", url=" + reqUrl);
 
         //不自动跟随重定向
         conn.setInstanceFollowRedirects(false);
@@ -420,14 +420,14 @@ public class NetUtil2 {
         conn.setRequestProperty("Accept-Encoding", "");
         try {
             if ("POST".equalsIgnoreCase(requestMethod)) {
-                Logger.debug(TAG, "patch post");
+                Logger2.debug(TAG, "patch post");
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
             } else {
                 conn.setRequestMethod("GET");
             }
         } catch (Exception e) {
-            Logger.warn(TAG, "NetUtil [excuteHttpsReq] Exception6=" + e.toString() + ", url=" + reqUrl);
+            Logger2.warn(TAG, "NetUtil [excuteHttpsReq] Exception6=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
         }
 
@@ -437,11 +437,11 @@ public class NetUtil2 {
             hasRange = true;
         }
 
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]   新的头部位置="
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   新的头部位置="
                 + (map != null && map.containsKey("START"))
                 + ", url=" + reqUrl);
 
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]   hasRange=" + hasRange + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   hasRange=" + hasRange + ", url=" + reqUrl);
         if (hasRange) {
             String startStr = map.get("START");
             String endStr = map.get("END");
@@ -454,7 +454,7 @@ public class NetUtil2 {
             }
 
 
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  最后新的头部位置="
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  最后新的头部位置="
                     + startStr
                     + ", 新的尾部位置="
                     + endStr
@@ -467,18 +467,18 @@ public class NetUtil2 {
         // Same rule as the plain HTTP path: Host is only overridden when the URL host is an IP.
         // The value is kept in host so later log lines can show it.
         boolean hasHost = (map != null && map.containsKey("Host") && RandomStrings.isIpAddrDomain(reqUrl));
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]   hasHost=" + hasHost + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   hasHost=" + hasHost + ", url=" + reqUrl);
         String host = null;
         if (hasHost) {
             host = map.get("Host");
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq] 设置host=" + host + ", url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq] 设置host=" + host + ", url=" + reqUrl);
             conn.setRequestProperty("Host", host);
         }
 
         final int[] responseCode = {0};
 
-        Logger.debug(TAG, "StrUtil.isIpAddrDomain(reqUrl) =" + RandomStrings.isIpAddrDomain(reqUrl));
+        Logger2.debug(TAG, "StrUtil.isIpAddrDomain(reqUrl) =" + RandomStrings.isIpAddrDomain(reqUrl));
         // The socket factory is given this connection so it can read the request's properties,
         // such as the Host header, when it opens the TLS socket.
         conn.setSSLSocketFactory(new TlsSniSocketFactory(conn));
@@ -487,17 +487,17 @@ public class NetUtil2 {
         conn.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq] HostnameVerifier verify");
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq] HostnameVerifier verify");
                 String host = null;
                 try {
                     host = finalConn.getRequestProperty("Host");
-                    Logger.debug(TAG, "NetUtil [excuteHttpsReq] host1=" + host + ", session=" + session.getPeerHost());
+                    Logger2.debug(TAG, "NetUtil [excuteHttpsReq] host1=" + host + ", session=" + session.getPeerHost());
                     if (TextUtils.isEmpty(host)) {
                         host = finalConn.getURL().getHost();
-                        Logger.debug(TAG, "NetUtil [excuteHttpsReq] host2=" + host);
+                        Logger2.debug(TAG, "NetUtil [excuteHttpsReq] host2=" + host);
                     }
                 } catch (Exception e) {
-                    Logger.debug(TAG, "NetUtil [excuteHttpsReq] HostnameVerifier verify Exception=" + e.toString());
+                    Logger2.debug(TAG, "NetUtil [excuteHttpsReq] HostnameVerifier verify Exception=" + e.toString());
                     e.printStackTrace();
                 }
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
@@ -507,9 +507,9 @@ public class NetUtil2 {
 
         //连接异常时打印日志，并用对应状态码代替responseCode
         try {
-            Logger.debug(TAG, "reqUrl=" + reqUrl);
+            Logger2.debug(TAG, "reqUrl=" + reqUrl);
             if (map != null) {
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq] 最终host=" + map.get("Host") + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq] 最终host=" + map.get("Host") + ", url=" + reqUrl);
             }
 
             // The body is written last: getOutputStream connects, so headers must be set first.
@@ -524,15 +524,15 @@ public class NetUtil2 {
             conn.connect();
             responseCode[0] = conn.getResponseCode();
         } catch (UnknownHostException e) {
-            Logger.warn(TAG, "NetUtil [excuteHttpsReq] UnknownHostException=" + e.toString() + ", url=" + reqUrl);
+            Logger2.warn(TAG, "NetUtil [excuteHttpsReq] UnknownHostException=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
             responseCode[0] = 503;
         } catch (IOException e) {
-            Logger.warn(TAG, "NetUtil [excuteHttpsReq]  IOException=" + e.toString() + ", url=" + reqUrl);
+            Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  IOException=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
             responseCode[0] = 408;
         } catch (Exception e) {
-            Logger.warn(TAG, "NetUtil [excuteHttpsReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
+            Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  Exception3=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
             responseCode[0] = 400;
         }
@@ -540,7 +540,7 @@ public class NetUtil2 {
         if (responseCode[0] == 0 || 200 == responseCode[0] || 206 == responseCode[0]) {
             //正常
         } else {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]   不成功 responseCode= " + responseCode[0] + ", url=" + reqUrl + ", host=" + host);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   不成功 responseCode= " + responseCode[0] + ", url=" + reqUrl + ", host=" + host);
             InputStream errorStream = conn.getErrorStream();
             String content = readStreamToString(errorStream);
             //上报错误
@@ -549,22 +549,22 @@ public class NetUtil2 {
 
         //解析header
         if (parser != null) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]   processHeader 前, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   processHeader 前, url=" + reqUrl);
             parser.onHeaders(conn.getHeaderFields(), responseCode[0], reqUrl);
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]   processHeader 后, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   processHeader 后, url=" + reqUrl);
         }
 
         InputStream in = null;
         try {
             in = conn.getInputStream();
         } catch (Exception e) {
-            Logger.warn(TAG, "NetUtil [excuteHttpsReq]  Exception4=" + e.toString() + ", url=" + reqUrl);
+            Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  Exception4=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
             conn.disconnect();
             return 1;
         }
 
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]   responseCode=" + responseCode[0] + ", hasRange=" + hasRange + ", url=" + reqUrl + ", host=" + host);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   responseCode=" + responseCode[0] + ", hasRange=" + hasRange + ", url=" + reqUrl + ", host=" + host);
         boolean suc = false;
         //1、状态码 == 200 或者 206
         //2、处理任务也成功返回
@@ -572,28 +572,28 @@ public class NetUtil2 {
                 || responseCode[0] == HttpURLConnection.HTTP_PARTIAL) {
             suc = true;
         }
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]   suc=" + suc + ", url=" + reqUrl);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]   suc=" + suc + ", url=" + reqUrl);
         int result = 0;
         if (suc && parser != null) {
             try {
                 //解析流
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq]  processContent 之前, url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  processContent 之前, url=" + reqUrl);
                 Object processContent = parser.parseStream(in);
                 // Same contract as the HTTP path: the parser must return a Boolean, and false
                 // leads to result 1.
                 suc = (boolean) processContent;
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq]  processContent 之后, url=" + reqUrl);
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq]  processContent suc=" + suc + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  processContent 之后, url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  processContent suc=" + suc + ", url=" + reqUrl);
             } catch (SocketException e) {
                 result = 13;
-                Logger.warn(TAG, "NetUtil [excuteHttpsReq]  SocketException=" + e.toString() + ", url=" + reqUrl);
+                Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  SocketException=" + e.toString() + ", url=" + reqUrl);
                 e.printStackTrace();
             } catch (FileNotFoundException e) {
                 result = 4;
-                Logger.warn(TAG, "NetUtil [excuteHttpsReq]  FileNotFoundException=" + e.toString() + ", url=" + reqUrl);
+                Logger2.warn(TAG, "NetUtil [excuteHttpsReq]  FileNotFoundException=" + e.toString() + ", url=" + reqUrl);
                 e.printStackTrace();
             } catch (Exception e) {
-                Logger.debug(TAG, "NetUtil [excuteHttpsReq] Exception5=" + e.toString() + ", url=" + reqUrl);
+                Logger2.debug(TAG, "NetUtil [excuteHttpsReq] Exception5=" + e.toString() + ", url=" + reqUrl);
                 result = 11;
                 e.printStackTrace();
             }
@@ -602,18 +602,18 @@ public class NetUtil2 {
         //suc 失败情况处理
         if (!suc) {
             //默认失败
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq]  最后设置状态值, url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  最后设置状态值, url=" + reqUrl);
             result = 1;
         }
         try {
             in.close();
         } catch (IOException e) {
-            Logger.debug(TAG, "NetUtil [excuteHttpsReq] IOException2=" + e.toString() + ", url=" + reqUrl);
+            Logger2.debug(TAG, "NetUtil [excuteHttpsReq] IOException2=" + e.toString() + ", url=" + reqUrl);
             e.printStackTrace();
         }
         conn.disconnect();
 
-        Logger.debug(TAG, "NetUtil [excuteHttpsReq]  result =" + result + ", url=" + reqUrl + ", host=" + host);
+        Logger2.debug(TAG, "NetUtil [excuteHttpsReq]  result =" + result + ", url=" + reqUrl + ", host=" + host);
         return result;
     }
 
@@ -624,10 +624,10 @@ public class NetUtil2 {
     public static Object requestAuto(String pUrl, final Map<String, Object> paramMap,
                                        String requestMethod, final Map<String, String> map,
                                        StreamResponseParser parser) {
-        Logger.debug(TAG, "NetUtil [excuteReq] 下载通用类");
-        Logger.debug(TAG, "NetUtil [excuteReq]  pUrl=" + pUrl);
+        Logger2.debug(TAG, "NetUtil [excuteReq] 下载通用类");
+        Logger2.debug(TAG, "NetUtil [excuteReq]  pUrl=" + pUrl);
         if (TextUtils.isEmpty(pUrl)) {
-            Logger.debug(TAG, "NetUtil [excuteReq] pUrl error");
+            Logger2.debug(TAG, "NetUtil [excuteReq] pUrl error");
             return 11;
         }
         // "https" must be tested first, because every https URL also starts with "http".
@@ -651,10 +651,10 @@ public class NetUtil2 {
             Map<String, String> map,
             StreamResponseParser parser)
             throws IOException {
-        Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq]");
+        Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq]");
         final StringBuilder postParames = new StringBuilder();
         if (paramMap != null) {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] params=" + paramMap.toString());
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] params=" + paramMap.toString());
             for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
                 if (postParames.length() > 0) {
                     postParames.append("&");
@@ -680,11 +680,11 @@ public class NetUtil2 {
         conn.setDoOutput(false);
 
         if ("POST".equalsIgnoreCase(requestMethod)) {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] method post");
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] method post");
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
         } else {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] method get");
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] method get");
             conn.setRequestMethod("GET");
         }
 
@@ -694,7 +694,7 @@ public class NetUtil2 {
             hasRange = true;
         }
         if (hasRange) {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] hasRange");
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] hasRange");
 
             String startStr = map.get("START");
             String endStr = map.get("END");
@@ -710,7 +710,7 @@ public class NetUtil2 {
 
         boolean hasHost = (map != null && map.containsKey("Host") && RandomStrings.isIpAddrDomain(url));
         if (hasHost) {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] hasHost");
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] hasHost");
 
             String host = map.get("Host");
             String channelFile = DeviceInfo.getInstance().getOversea();
@@ -732,9 +732,9 @@ public class NetUtil2 {
         try {
             int responseCode = 0;
             try {
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] url=" + url);
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] url=" + url);
                 if (map != null) {
-                    Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] host=" + map.get("Host"));
+                    Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] host=" + map.get("Host"));
                 }
                 // The body is written last: getOutputStream connects, so headers must be set first.
                 if ("POST".equalsIgnoreCase(requestMethod)) {
@@ -747,9 +747,9 @@ public class NetUtil2 {
                 }
                 conn.connect();
                 responseCode = conn.getResponseCode();
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] responseCode=" + responseCode + ", url=" + url);
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] responseCode=" + responseCode + ", url=" + url);
             } catch (Exception e) {
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception1=" + e.toString());
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception1=" + e.toString());
                 e.printStackTrace();
                 // Any connect failure is reported as 504 here. Because that is not 200/206, no
                 // parsing happens and the result stays null.
@@ -760,19 +760,19 @@ public class NetUtil2 {
             // against the Location URL. Each hop opens a new connection and this connection is not
             // closed. A missing Location makes new URL throw to the caller.
             if (302 == responseCode || 301 == responseCode) {
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] handle 302");
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] handle 302");
 
                 String location = conn.getHeaderField("Location");
 
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] pre url=" + url + ", new url=" + location);
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] pre url=" + url + ", new url=" + location);
                 return requestSimpleHttp(location, paramMap, requestMethod, map, parser);
             }
 
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] reqUrl=" + url + ", responseCode=" + responseCode);
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] reqUrl=" + url + ", responseCode=" + responseCode);
 
             //解析header
             if (parser != null) {
-                Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] processHeader");
+                Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] processHeader");
 
                 parser.onHeaders(conn.getHeaderFields(), responseCode, url);
             }
@@ -790,15 +790,15 @@ public class NetUtil2 {
                 try {
                     in = conn.getInputStream();
                     result = parser.parseStream(in);
-                    Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] processContent result=" + result);
+                    Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] processContent result=" + result);
                 } catch (SocketException e) {
-                    Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] SocketException=" + e.toString());
+                    Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] SocketException=" + e.toString());
                     e.printStackTrace();
                 } catch (FileNotFoundException e) {
-                    Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] FileNotFoundException=" + e.toString());
+                    Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] FileNotFoundException=" + e.toString());
                     e.printStackTrace();
                 } catch (Exception e) {
-                    Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception2=" + e.toString());
+                    Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception2=" + e.toString());
                     e.printStackTrace();
                 }
             }
@@ -807,13 +807,13 @@ public class NetUtil2 {
             }
             conn.disconnect();
         } catch (Exception e) {
-            Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception3=" + e.toString());
+            Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] Exception3=" + e.toString());
             e.printStackTrace();
             // Exceptions while closing or disconnecting also end in null rather than a partial
             // result.
             return null;
         }
-        Logger.debug(TAG, "NetUtil [excuteSimpleHttpReq] final result=" + result);
+        Logger2.debug(TAG, "NetUtil [excuteSimpleHttpReq] final result=" + result);
         return result;
     }
 
@@ -832,7 +832,7 @@ public class NetUtil2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error(TAG, "获取错误信息 异常=" + e);
+            Logger2.error(TAG, "获取错误信息 异常=" + e);
         }
         return content.toString();
     }

@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import app.log.Logger;
+import app.log.Logger2;
 
 /**
  * Opens TLS sockets to a raw IP while sending SNI and verifying against the real host name. Only
@@ -38,7 +38,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
         if (hostProperty != null) {
             host = hostProperty;
         }
-        Logger.log(tag, "TlsSniSocketFactory [createSocket] peerHost=" + host);
+        Logger2.log(tag, "TlsSniSocketFactory [createSocket] peerHost=" + host);
         // we are connecting to an IP, not a host name, so set SNI ourselves
         InetAddress address = socket.getInetAddress();
         // The plain socket is only used for its address; a new TLS socket is opened to that
@@ -56,22 +56,22 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
 
         // set up SNI before the handshake
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            Logger.log(tag, "TlsSniSocketFactory [createSocket] Setting SNI hostname");
+            Logger2.log(tag, "TlsSniSocketFactory [createSocket] Setting SNI hostname");
             factory.setHostname(ss, host);
         } else {
-            Logger.log(tag, "TlsSniSocketFactory [createSocket] No documented SNI support on Android <4.2, trying with reflection");
+            Logger2.log(tag, "TlsSniSocketFactory [createSocket] No documented SNI support on Android <4.2, trying with reflection");
             try {
                 Method setHostnameMethod = ss.getClass().getMethod("setHostname", String.class);
                 setHostnameMethod.invoke(ss, host);
             } catch (Exception e) {
-                Logger.log(tag, "TlsSniSocketFactory [createSocket] Exception=" + e.toString());
+                Logger2.log(tag, "TlsSniSocketFactory [createSocket] Exception=" + e.toString());
                 e.printStackTrace();
             }
         }
 
         // getSession runs the handshake, so SNI has to be set before this call.
         SSLSession sslSession = ss.getSession();
-        Logger.log(tag, "TlsSniSocketFactory [createSocket] peerHost=" + host + ", session.getPeerHost()="
+        Logger2.log(tag, "TlsSniSocketFactory [createSocket] peerHost=" + host + ", session.getPeerHost()="
                 + sslSession.getPeerHost());
         // verify hostname
         hostnameVerifier = this.conn.getHostnameVerifier();
@@ -80,7 +80,7 @@ public class TlsSniSocketFactory extends SSLSocketFactory {
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
         }
 
-        Logger.log(tag, "TlsSniSocketFactory [createSocket] Established " + sslSession.getProtocol() + " connection with "
+        Logger2.log(tag, "TlsSniSocketFactory [createSocket] Established " + sslSession.getProtocol() + " connection with "
                 + sslSession.getPeerHost() + " using " + sslSession.getCipherSuite());
 
         return ss;

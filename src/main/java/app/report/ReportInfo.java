@@ -3,7 +3,7 @@ package app.report;
 import android.text.TextUtils;
 
 import app.device.DeviceInfo;
-import app.util.Logger;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -165,7 +165,7 @@ public class ReportInfo {
         json.put(ReportKeys.REGION, this.region);
         json.put(ReportKeys.DEVICE_INFO, this.deviceInfo);
       } catch (JSONException e) {
-        Logger.error("ReportInfo", "日志上传模块---上传日志，异常=" + e);
+        Logger2.error("ReportInfo", "日志上传模块---上传日志，异常=" + e);
         e.printStackTrace();
       }
       // Reached after a JSONException too, so the guard is cleared and later calls serialize
@@ -377,7 +377,7 @@ public class ReportInfo {
             json.put("errcode_" + key + "_files", array);
           }
         } catch (Exception e) {
-          Logger.error("ReportInfo", "ReportInfo Exception =" + e);
+          Logger2.error("ReportInfo", "ReportInfo Exception =" + e);
         }
         json.put(ReportKeys.ERROR_TOTAL, this.errorTotal);
         
@@ -571,7 +571,7 @@ public class ReportInfo {
         json.put(ReportKeys.REGION, this.region);
         json.put(ReportKeys.DEVICE_INFO, this.deviceInfo);
       } catch (JSONException e) {
-        Logger.error("ReportInfo", "日志上传模块---上传日志，异常=" + e);
+        Logger2.error("ReportInfo", "日志上传模块---上传日志，异常=" + e);
         e.printStackTrace();
       }
       this.serializing = false;

@@ -1,6 +1,6 @@
 package app.download.all;
 
-import app.log.Logger;
+import app.log.Logger2;
 import app.net.StateHolder;
 import app.queue.DeviceInfo;
 import app.queue.DispatchItem;
@@ -58,7 +58,7 @@ public class DownloadAllProxy {
     }
 
     public void resetStatus() {
-        Logger.info("DownloadAllProxy", "恢复默认状态");
+        Logger2.info("DownloadAllProxy", "恢复默认状态");
 
         // 恢复
         mSubmitTaskIndex = 0;
@@ -67,14 +67,14 @@ public class DownloadAllProxy {
     }
 
     public void start() {
-        Logger.info("DownloadAllProxy", "mStatus=" + mStatus);
+        Logger2.info("DownloadAllProxy", "mStatus=" + mStatus);
 
         ReportInfo.getInstance().statusInfo.put(DownloadKeys.STAGE, "6");
 
         StateHolder.getInstance().reset();
 
         int thread_count = DeviceInfo.getInstance().getThreadCount();
-        Logger.info("DownloadAllProxy", "总下载线程池线程数=" + thread_count);
+        Logger2.info("DownloadAllProxy", "总下载线程池线程数=" + thread_count);
         // A new pool is created on every call and is shut down when start() returns.
         executor = Executors.newFixedThreadPool(thread_count);
         futures = new ArrayList<>();// 初始化
@@ -96,7 +96,7 @@ public class DownloadAllProxy {
             // 初始化发任务
             mSubmitTaskIndex = 0;
             for (; mSubmitTaskIndex < mCorePoolSize; mSubmitTaskIndex++) {
-                Logger.info("DownloadAllProxy", "一共有" + tasks.size() + "个文件需要下载。 第 " + mSubmitTaskIndex + " 个开始下载," +
+                Logger2.info("DownloadAllProxy", "一共有" + tasks.size() + "个文件需要下载。 第 " + mSubmitTaskIndex + " 个开始下载," +
                         " 参数=" + tasks.get(mSubmitTaskIndex).toString());
                 DownloadWorker worker = new DownloadWorker();
                 worker.setTask(tasks.get(mSubmitTaskIndex));
@@ -123,7 +123,7 @@ public class DownloadAllProxy {
 
                     if (task != null) {
                         // 不为空的情况
-                        Logger.info("DownloadAllProxy", "第 " + mFuturesCurrentIndex + " 个下载结果 = " + errorStatus + ", 文件路径 = " + task.getFilePath());
+                        Logger2.info("DownloadAllProxy", "第 " + mFuturesCurrentIndex + " 个下载结果 = " + errorStatus + ", 文件路径 = " + task.getFilePath());
                         FileRegistry.getInstance().addFile(
                                 task.getFilePath(), errorStatus);
                         // Any non-zero code counts as a failure. It is tallied per code, and the
@@ -163,25 +163,25 @@ public class DownloadAllProxy {
                                     ReportInfo.getInstance().countStats.get(DownloadKeys.SUCCESS_COUNT) == null
                                             ? 0 :
                                             ReportInfo.getInstance().countStats.get(DownloadKeys.SUCCESS_COUNT);
-                            Logger.info("DownloadAllProxy", "成功的数目=" + (++successCount));
+                            Logger2.info("DownloadAllProxy", "成功的数目=" + (++successCount));
                             ReportInfo.getInstance().countStats.put(DownloadKeys.SUCCESS_COUNT, successCount);
                         }
                     }
                 } catch (InterruptedException e) {
-                    Logger.error("DownloadAllProxy", "DownloadAllProxy [start] InterruptedException=" + e);
+                    Logger2.error("DownloadAllProxy", "DownloadAllProxy [start] InterruptedException=" + e);
                 } catch (ExecutionException e) {
-                    Logger.error("DownloadAllProxy", "DownloadAllProxy [start] ExecutionException=" + e);
+                    Logger2.error("DownloadAllProxy", "DownloadAllProxy [start] ExecutionException=" + e);
                 } catch (CancellationException e) {
-                    Logger.error("DownloadAllProxy", "DownloadAllProxy [start] CancellationException=" + e);
+                    Logger2.error("DownloadAllProxy", "DownloadAllProxy [start] CancellationException=" + e);
                 } catch (Exception e) {
-                    Logger.error("DownloadAllProxy", "DownloadAllProxy [start] Exception=" + e);
+                    Logger2.error("DownloadAllProxy", "DownloadAllProxy [start] Exception=" + e);
                 } finally {
                     // 提交下一个任务
                     mFuturesCurrentIndex++;
                     if (mSubmitTaskIndex < tasks.size()) {
                         DownloadWorker worker = new DownloadWorker();
                         worker.setTask(tasks.get(mSubmitTaskIndex));
-                        Logger.info("DownloadAllProxy", "一共有" + tasks.size() + "个文件需要下载。 第 " + mSubmitTaskIndex + " 个开始下载," +
+                        Logger2.info("DownloadAllProxy", "一共有" + tasks.size() + "个文件需要下载。 第 " + mSubmitTaskIndex + " 个开始下载," +
                                 " 参数=" + tasks.get(mSubmitTaskIndex).toString());
                         futures.add(executor.submit(worker));
                         mSubmitTaskIndex++;
@@ -209,12 +209,12 @@ public class DownloadAllProxy {
 
             long costTime = System.currentTimeMillis() - startTime;
             ReportInfo.getInstance().timeStats.put("overall", costTime);
-            Logger.info("DownloadAllProxy", "全部下载花费总时间 = " + costTime + " ms");
+            Logger2.info("DownloadAllProxy", "全部下载花费总时间 = " + costTime + " ms");
             DownloadQueue.onAllFinished();
-            Logger.info("DownloadAllProxy", "总大小=" + DownloadMonitor.getInstance().getTotalSize());
-            Logger.info("DownloadAllProxy", "AllSize的总大小=" + DownloadMonitor.getInstance().getAllSize());
+            Logger2.info("DownloadAllProxy", "总大小=" + DownloadMonitor.getInstance().getTotalSize());
+            Logger2.info("DownloadAllProxy", "AllSize的总大小=" + DownloadMonitor.getInstance().getAllSize());
             DownloadMonitor.getInstance().notifyFinished(errorStatus, null);
-            Logger.info("DownloadAllProxy", "DownloadAllProxy [start] 下载后期，发送日志（Patch文件）");
+            Logger2.info("DownloadAllProxy", "DownloadAllProxy [start] 下载后期，发送日志（Patch文件）");
             ReportSender.getInstance().sendLog(1L);
         }
         executor.shutdown();
