@@ -374,12 +374,7 @@ public class AuthHelper {
                 }
 
                 public final void onResult(int code, String info) {
-                    Message msg = Message.obtain(sHandler, MSG_SEND_RESULT);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("code", code);
-                    bundle.putString("info", info);
-                    msg.setData(bundle);
-                    msg.sendToTarget();
+                    sendResult(code, info);
                 }
             };
 
