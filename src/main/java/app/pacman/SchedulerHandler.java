@@ -177,7 +177,6 @@ class SchedulerHandler extends Handler {
             PacmanLog.info("PM.St.handler", "Only work in main process!");
             return;
         }
-        pendingActions = new ArrayList<>(msgTypes);
         // Stops periodic runs from competing with the dispatch.
         removeMessages(M_CHECK);
         boolean hasMsg = isExecuting();
@@ -188,6 +187,8 @@ class SchedulerHandler extends Handler {
             sendMessageDelayed(obtainMessage(M_DISPATCH, msgTypes), 1000);
             return;
         }
+        // Set only once this run starts, so a run still going does not unregister these types.
+        pendingActions = new ArrayList<>(msgTypes);
         try {
             executing = true;
             List<PendingMessage> list = PacmanStore.getInstance(context).getMessagesByType(msgTypes);
