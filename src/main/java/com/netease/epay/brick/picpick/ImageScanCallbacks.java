@@ -28,16 +28,12 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
 
     private Activity activity;
     Handler handler;
-    private List<ImageItem> images;
-    private List<ImageFolder> folders;
 
     String allImagesName;
 
     public ImageScanCallbacks(Activity activity, Handler handler) {
         this.activity = activity;
         this.handler = handler;
-        images = new ArrayList<>();
-        folders = new ArrayList<>();
         allImagesName = activity.getString(R.string.epaypp_all_image);
     }
 
@@ -47,9 +43,9 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
      * @param images 图片集合
      */
     private void groupByFolder(List<ImageItem> images) {
-        // Runs on the executor thread and rebuilds the shared folders list that the message
-        // carries.
-        folders.clear();
+        // Runs on the executor thread; each scan builds its own folders list for the message, so
+        // a list already sent is not changed.
+        List<ImageFolder> folders = new ArrayList<>();
 
         Map<String, Integer> map = new HashMap<>();
         for (ImageItem image : images) {
@@ -102,8 +98,8 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
      */
     @SuppressWarnings("unchecked")
     public void scanImages(Loader<Cursor> loader, final Cursor cursor) {
-        // Cleared on the caller's thread before the background work begins.
-        images.clear();
+        // Each scan fills its own list, so a later scan does not change one still in use.
+        final List<ImageItem> images = new ArrayList<>();
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         LoadExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -125,6 +121,8 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
                     thumbnailLength = thumbnailRecords.size();
                 }
                 int currIndex = 0;
+                // The loader owns the cursor and may deliver it again, so it is read from the start.
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     int nameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
@@ -156,8 +154,6 @@ public class ImageScanCallbacks implements LoaderManager.LoaderCallbacks {
                     }
 
                 }
-                // The cursor is closed here, on the worker thread.
-                cursor.close();
                 groupByFolder(images);
                 if (thumbnailRecords != null) {
                     thumbnailRecords.clear();
