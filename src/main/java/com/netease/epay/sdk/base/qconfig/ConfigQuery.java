@@ -160,8 +160,8 @@ public class ConfigQuery {
         HttpClient.startRequest("query_config.data", extInfo, false, context instanceof FragmentActivity ? (FragmentActivity) context : null,
                 new ConfigNetCallback<ConfigListResponse>() {
                     public void onConfigsReceived(FragmentActivity activity, ConfigListResponse baseResp) {
-                        // An empty or missing list leaves the store unchanged and does not invoke
-                        // the callback.
+                        // An empty or missing list leaves the store unchanged; the callback still
+                        // gets the current dmConfigs.
                         if (baseResp != null && baseResp.configs != null && baseResp.configs.size() > 0) {
                             List<ConfigObj> dmb = new ArrayList<>();
                             for (ConfigObj obj : baseResp.configs) {
@@ -180,6 +180,8 @@ public class ConfigQuery {
                             if (callBack != null) {
                                 callBack.success(dmConfigs);
                             }
+                        } else if (callBack != null) {
+                            callBack.success(dmConfigs);
                         }
                     }
 
