@@ -640,7 +640,7 @@ public class ApiManager {
                         if (settings != null) {
                             ServerConfig serverConfig = new ConfigLoader(activity).load();
                             AntiAddictionManager2.getInstance().setAccountInfo(settings.uid, settings.token, settings.accountType, serverConfig.rulesDetail, serverConfig.invalidRealnameTimeout, serverConfig.invalidRealnameRuleHeader, settings.loginType);
-                            AntiAddictionManager2.getInstance().setRules(serverConfig.rulesSummary, serverConfig.rulesSummary);
+                            AntiAddictionManager2.getInstance().setRules(serverConfig.rulesSummary, serverConfig.rulesDetail);
                             new LoginInfoStore(activity).addLoginInfo(settings.loginInfo);
                         }
                         successCallback.onSuccess();
