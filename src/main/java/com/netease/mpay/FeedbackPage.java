@@ -187,7 +187,7 @@ public class FeedbackPage extends BasePresenter {
             accountStore = new AccountManager(activity, request.getGameId());
             // Looks up the account by the request's user id. initViews reads account.type
             // directly.
-            account = accountStore.getAccountStore().getAccount(request.getUserType());
+            account = accountStore.getAccountStore().findAccount(request.getUserType());
 
             initViews();
         }
