@@ -75,21 +75,20 @@ public class HeadIconAdapter extends BaseAdapter {
             holder = new IconViewHolder();
             holder.headImage = (ImageView)view.findViewById(R.id.item_head_choose_grid_head_img);
             holder.chooseImage = (ImageView)view.findViewById(R.id.item_head_choose_grid_choose_img);
-            // Image and check mark are set only when a cell is inflated; a recycled view keeps the
-            // old image and mark.
-            if (position < icons.size()) {
-                RequestManager myRequestManager = Glide.with(App.getContext());
-                myRequestManager.applyDefaultRequestOptions(requestOptions);
-                myRequestManager.load(icons.get(position).iconUrl).into(holder.headImage);
-                if (selectedIconId == icons.get(position).iconId) {
-                    holder.chooseImage.setVisibility(View.VISIBLE);
-                } else {
-                    holder.chooseImage.setVisibility(View.GONE);
-                }
-            }
             view.setTag(holder);
         } else {
             holder = (IconViewHolder)view.getTag();
+        }
+        // Image and check mark are set for every position, so a recycled view shows its new icon.
+        if (position < icons.size()) {
+            RequestManager myRequestManager = Glide.with(App.getContext());
+            myRequestManager.applyDefaultRequestOptions(requestOptions);
+            myRequestManager.load(icons.get(position).iconUrl).into(holder.headImage);
+            if (selectedIconId == icons.get(position).iconId) {
+                holder.chooseImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.chooseImage.setVisibility(View.GONE);
+            }
         }
 
         // The lambda needs an effectively final copy of holder.
