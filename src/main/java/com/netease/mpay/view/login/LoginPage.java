@@ -374,10 +374,10 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         // This must be read before advance, because advance removes the current entry and would
         // change the answer.
         boolean canGoBack = !loginStack.isRoot();
-        LoginType prevPage = loginStack.advance();
+        LoginType prevPage = loginStack.hasCurrent ? loginStack.current : null;
         LoginType page;
-        // Only the two mobile pages have a one-pass counterpart. For any other popped page,
-        // nothing new is shown.
+        // Only the two mobile pages have a one-pass counterpart. Any other page stays shown and
+        // stays on the stack.
         if (LoginType.LOGIN_PREFER_MOBILE_FIRST_PAGE == prevPage) {
             page = LoginType.LOGIN_PREFER_MOBILE_ONE_PASS_FIRST_PAGE;
         } else if (LoginType.LOGIN_MOBILE_CHANNEL == prevPage) {
@@ -385,6 +385,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         } else {
             return;
         }
+        loginStack.advance();
         showLoginPage(page, canGoBack, true);
     }
 
@@ -413,7 +414,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         // This is the mirror of onOnePassPrepared: each one-pass page goes back to its plain
         // mobile counterpart. As there, canGoBack is read before advance changes the stack.
         boolean canGoBack = !loginStack.isRoot();
-        LoginType prevPage = loginStack.advance();
+        LoginType prevPage = loginStack.hasCurrent ? loginStack.current : null;
         LoginType page;
         if (LoginType.LOGIN_PREFER_MOBILE_ONE_PASS_FIRST_PAGE == prevPage) {
             page = LoginType.LOGIN_PREFER_MOBILE_FIRST_PAGE;
@@ -422,6 +423,7 @@ public class LoginPage extends BaseLoginPage<LoginPage.LoginParams, LoginPage.Lo
         } else {
             return;
         }
+        loginStack.advance();
         showLoginPage(page, canGoBack, true);
     }
 
