@@ -76,7 +76,7 @@ public class LoadingDialogFragment extends DialogFragment {
     private void dismissAfterDelay() {
         showScheduled = false;
         shownTime = -1l;
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -157,7 +157,7 @@ public class LoadingDialogFragment extends DialogFragment {
         long diffTime = (currentTimeMillis - itemShown);
 
         if (diffTime >= 500) {
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
             // A dismiss is already pending; posting another would dismiss twice.
             if (showScheduled) {
