@@ -120,6 +120,8 @@ public class EventRecord {
             record.key = object.optString("key");
         } catch (JSONException e) {
             e.printStackTrace();
+            // Unreadable text gives no record rather than one without a type.
+            return null;
         }
         return record;
     }

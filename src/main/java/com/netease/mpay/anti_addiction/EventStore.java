@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.netease.mpay.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +48,8 @@ public class EventStore {
                     arrayList.add(EventRecord.fromJson(array.getString(i)));
                 }
             }
+            // A record that could not be read comes back null and is left out.
+            arrayList.removeAll(Collections.singleton(null));
             return arrayList;
         }
         catch (JSONException e) {
