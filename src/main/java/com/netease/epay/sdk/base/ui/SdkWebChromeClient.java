@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.annotation.Keep;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.netease.epay.sdk.base.R;
@@ -85,9 +86,11 @@ public class SdkWebChromeClient extends WebChromeClient implements SdkPermission
             }
             //keep the file uri so the photo can be returned when handling the activity result
             imageFileUri = Uri.fromFile(pictureFile);
-            ActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
+            // From Android 7 on the capture app gets the file through the app's FileProvider.
+            ActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(fragment.getActivity(),
+                    fragment.getActivity().getPackageName() + ".fileProvider", pictureFile) : imageFileUri);
             if (Build.VERSION.SDK_INT >= 24) {
-                ActionIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                ActionIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         } else if (mediaType.contains("video")) {
             ActionIntent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
