@@ -1,9 +1,12 @@
 package app.pacman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.HandlerThread;
 
 import com.netease.epay.logs.pacman.util.ProcessNameReader;
 
@@ -20,6 +23,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacmanBatchTest {
@@ -27,16 +32,7 @@ public class PacmanBatchTest {
     @Test
     public void queuedMessagesAreHandedOnInBatchesAndDeleted() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        // The JVM's /proc cmdline is "java"; the queue only runs in the app's main process.
-        Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
-        name.setAccessible(true);
-        name.set(null, context.getPackageName());
-        // The wallet's registration may have set up the process's Pacman already: start a fresh one
-        for (String field : new String[] {"instance", "globalConfig"}) {
-            Field f = PacmanManager.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        resetPacman(context);
 
         final List<List<String>> batches = Collections.synchronizedList(new ArrayList<List<String>>());
         final PacmanConfig config = new PacmanConfig() {
@@ -78,6 +74,71 @@ public class PacmanBatchTest {
             Thread.sleep(20);
         }
         assertTrue(PacmanStore.getInstance(context).getMessagesByType(Arrays.asList("EVT")).isEmpty());
+    }
+
+    @Test
+    public void dispatchWaitingForARunningDispatchStillRunsItsTypesAndEachRunUnregistersItsOwn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        resetPacman(context);
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<String> handled = Collections.synchronizedList(new ArrayList<String>());
+        PacmanManager.registerAction("SLOW", new PacmanAction() {
+            public boolean execute(LinkedList<String> msgs) {
+                started.countDown();
+                try {
+                    return release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+            public int actionMode() { return 0; }
+        });
+        PacmanManager.registerAction("LATE", new PacmanAction() {
+            public boolean execute(LinkedList<String> msgs) {
+                handled.addAll(msgs);
+                return true;
+            }
+            public int actionMode() { return 0; }
+        });
+        // No periodic runs: only the dispatches hand the messages on.
+        PacmanManager pacman = PacmanManager.init(context, new PacmanConfig() {
+            public int batchSize() { return 5; }
+            public long executeInterval() { return Long.MAX_VALUE; }
+            public long maxSize() { return 1024 * 1024; }
+            public void handleException(Exception e) { }
+        });
+        pacman.sendMessage("SLOW", "s1");
+        pacman.sendMessage("LATE", "l1");
+        pacman.sendMessages(new String[] {"SLOW"});
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+        // The second dispatch comes while the first run is still going, and waits for it.
+        pacman.sendMessages(new String[] {"LATE"});
+        Field thread = PacmanManager.class.getDeclaredField("workerThread");
+        thread.setAccessible(true);
+        shadowOf(((HandlerThread) thread.get(null)).getLooper()).idle();
+        release.countDown();
+        for (int i = 0; i < 300 && PacmanManager.actions.containsKey("LATE"); i++) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        }
+        assertEquals(Arrays.asList("l1"), handled);
+        assertFalse(PacmanManager.actions.containsKey("SLOW"));
+        assertFalse(PacmanManager.actions.containsKey("LATE"));
+    }
+
+    /** Points the process at the app's main process and drops any Pacman set up before. */
+    private static void resetPacman(Context context) throws Exception {
+        // The JVM's /proc cmdline is "java"; the queue only runs in the app's main process.
+        Field name = ProcessNameReader.class.getDeclaredField("cachedProcessName");
+        name.setAccessible(true);
+        name.set(null, context.getPackageName());
+        // The wallet's registration may have set up the process's Pacman already: start a fresh one
+        for (String field : new String[] {"instance", "globalConfig"}) {
+            Field f = PacmanManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     private static int flatSize(List<List<String>> batches) {
