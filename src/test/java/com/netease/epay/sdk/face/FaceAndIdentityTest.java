@@ -10,11 +10,16 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -29,7 +34,9 @@ import com.netease.epay.brick.ocrkit.OcrScanActivity;
 import com.netease.epay.brick.picpick.IDCropActivity;
 import com.netease.epay.brick.picpick.IDPreviewActivity;
 import com.netease.epay.brick.picpick.IDTakePhotoActivity;
+import com.netease.epay.brick.picpick.ImageFolder;
 import com.netease.epay.brick.picpick.ImagePickerActivity;
+import com.netease.epay.brick.picpick.ImageScanCallbacks;
 import com.netease.epay.sdk.WalletFlow;
 import com.netease.epay.sdk.acid.ui.ConfirmIDActivity;
 import com.netease.epay.sdk.acid.ui.SmsCodeFragment;
@@ -63,6 +70,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.EpayHandler;
@@ -285,6 +294,57 @@ public class FaceAndIdentityTest extends WalletFlow {
         Bitmap picked = sent(answer(web, shadowOf(web).getLastEvaluatedJavascript()));
         int centre = picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 2);
         assertTrue(Color.red(centre) > 200 && Color.green(centre) < 60);
+    }
+
+    private final List<List<ImageFolder>> scanned = new ArrayList<>();
+
+    /** The picker's image scan, posting to its screen's handler; the folder lists posted go to scanned. */
+    private ImageScanCallbacks imageScan() {
+        return new ImageScanCallbacks(host, new Handler(Looper.getMainLooper()) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void handleMessage(Message msg) {
+                if (msg.what == 100) scanned.add((List<ImageFolder>) msg.obj);
+            }
+        });
+    }
+
+    /** The loader hands the scan a cursor of the media store; returns the folders the screen then gets. */
+    private List<ImageFolder> delivered(ImageScanCallbacks scan, Cursor cursor) throws Exception {
+        final int before = scanned.size();
+        scan.onLoadFinished(null, cursor);
+        return until(new Callable<List<ImageFolder>>() {
+            @Override
+            public List<ImageFolder> call() {
+                return scanned.size() > before ? scanned.get(before) : null;
+            }
+        });
+    }
+
+    private static Cursor mediaRow(String path, String folder, int id) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media._ID});
+        cursor.addRow(new Object[]{path, folder, id});
+        return cursor;
+    }
+
+    @Test
+    public void pickerListsThePicturesAgainWhenTheLoaderHandsItsCursorAgain() throws Exception {
+        Cursor cursor = mediaRow("/sdcard/DCIM/Camera/1.jpg", "Camera", 1);
+        delivered(imageScan(), cursor);
+        // after a rotation the loader hands the cursor it holds to the new screen's scan
+        List<ImageFolder> again = delivered(imageScan(), cursor);
+        assertEquals("Camera", again.get(1).getName());
+        assertEquals("/sdcard/DCIM/Camera/1.jpg", again.get(0).getImages().get(0).getPath());
+    }
+
+    @Test
+    public void foldersShownStayWhenThePickerScansAgain() throws Exception {
+        ImageScanCallbacks scan = imageScan();
+        List<ImageFolder> shown = delivered(scan, mediaRow("/sdcard/DCIM/Camera/1.jpg", "Camera", 1));
+        delivered(scan, mediaRow("/sdcard/Pictures/Screenshots/2.png", "Screenshots", 2));
+        assertEquals("Camera", shown.get(1).getName());
+        assertEquals("/sdcard/DCIM/Camera/1.jpg", shown.get(0).getImages().get(0).getPath());
     }
 
     @Test
