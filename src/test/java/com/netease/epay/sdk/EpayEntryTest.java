@@ -13,6 +13,8 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.EpayEvent;
 import com.netease.epay.sdk.base.qconfig.ConfigQuery;
 import com.netease.epay.sdk.base.qconfig.CrashManagerWhiteConfig;
+import com.netease.epay.sdk.base.qconfig.ISyncCallBack;
+import com.netease.epay.sdk.base.qconfig.SdkDmConfigs;
 import com.netease.epay.sdk.crash.CrashManager;
 import com.netease.epay.sdk.datac.DATrackUtil;
 import com.netease.epay.sdk.datac.DataCollectInit;
@@ -100,6 +102,23 @@ public class EpayEntryTest {
         }
         assertEquals("cashier", point.optString("label"));
         assertEquals("12.00", point.getJSONObject("attributes").optString("amount"));
+    }
+
+    @Test
+    public void configSyncThatBringsNoChangedEntriesStillCallsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigQuery.getInstance().preInit();
+        // the first sync brings the server's changed configs; the second, holding them, gets an empty list
+        for (int i = 0; i < 2; i++) {
+            final AtomicReference<SdkDmConfigs> synced = new AtomicReference<>();
+            ConfigQuery.getInstance().sync(context, new JsonBuilder().build(), new ISyncCallBack() {
+                @Override
+                public void success(SdkDmConfigs configs) {
+                    synced.set(configs);
+                }
+            });
+            EpayNetworkTest.await(synced);
+        }
     }
 
     @Test
