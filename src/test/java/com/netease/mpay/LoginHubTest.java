@@ -192,6 +192,15 @@ public class LoginHubTest {
         assertEquals(ActivityLauncher.ActivityType.MobileLoginActivity, GameIntent.getActivityClass(shadowOf(mobile).getNextStartedActivity()));
     }
 
+    /** A login hands the anti-addiction countdown the server's rules detail, not its summary. */
+    @Test
+    public void loginGivesTheCountdownTheRulesDetail() throws Exception {
+        FragmentActivity game = WebPagesTest.game();
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback(), null);
+        assertNotNull(nextStarted(game));
+        assertEquals("https://service.example/rules", com.netease.mpay.anti_addiction.AntiAddictionManager2.getInstance().getConfig().countdownMsg);
+    }
+
     /** The platform pick the hub asks for after a login, if it does: Android; then the hub ends. */
     static void pickPlatform(MpayLoginActivity hub) throws InterruptedException {
         Intent platformIntent = nextStarted(hub);
