@@ -81,4 +81,21 @@ public class NetTestFeedbackTest {
         thanks.findViewById(R.id.netease_mpay__alert_positive).performClick();
         assertTrue(page.isFinishing());
     }
+
+    /** A mobile account asked for by its user id (not its uid) still has its mobile filled in. */
+    @Test
+    public void feedbackFindsTheAccountByUserId() throws Exception {
+        FragmentActivity game = WebPagesTest.game();
+        String uid = WebPagesTest.account(game, "fbu" + System.nanoTime() + "@163.com");
+        AccountManager store = new AccountManager(game, "g1");
+        AccountInfo account = store.getAccountStore().findAccount(uid);
+        account.type = 7;
+        account.mobile = "13800138001";
+        account.userId = "user-" + uid;
+        store.getAccountStore().saveAccount(account, uid, true);
+
+        MpayActivity page = Robolectric.buildActivity(MpayActivity.class, ActivityLauncher.createIntent(game,
+                ActivityLauncher.ActivityType.FeedbackActivity, new GameIntent(WebPagesTest.args(account.userId)), null)).setup().get();
+        assertEquals("13800138001", ((EditText) page.findViewById(R.id.netease_mpay__feedback_mobile)).getText().toString());
+    }
 }
