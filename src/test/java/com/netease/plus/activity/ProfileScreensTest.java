@@ -217,6 +217,24 @@ public class ProfileScreensTest extends AppRun {
     }
 
     @Test
+    public void aRecycledHeadIconCellShowsTheCheckMarkOfItsNewPosition() throws Exception {
+        openSession("recycle-user").iconId = 2;
+        HeadChooseActivity head = open(HeadChooseActivity.class, new Intent(app, HeadChooseActivity.class));
+        await(() -> head.viewModel.iconSetsLiveData.getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first set's grid: icon 2 is the user's; the grid hands its cells back for other positions
+        GridView icons = (GridView) head.binding.headRecyclerView.getChildAt(1);
+        View unselected = icons.getChildAt(0);
+        View selected = icons.getChildAt(1);
+        assertEquals(View.VISIBLE, selected.findViewById(R.id.item_head_choose_grid_choose_img).getVisibility());
+        View third = icons.getAdapter().getView(2, selected, icons);
+        assertEquals(View.GONE, third.findViewById(R.id.item_head_choose_grid_choose_img).getVisibility());
+        View second = icons.getAdapter().getView(1, unselected, icons);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.item_head_choose_grid_choose_img).getVisibility());
+    }
+
+    @Test
     public void commentIsPostedWithTextThenWithTwoPhotosAndAGif() throws Exception {
         AppApiHandler.User user = openSession("comment-user");
         int before = AppApiHandler.current().comments().size();
