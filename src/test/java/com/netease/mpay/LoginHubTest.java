@@ -201,6 +201,25 @@ public class LoginHubTest {
         assertEquals("https://service.example/rules", com.netease.mpay.anti_addiction.AntiAddictionManager2.getInstance().getConfig().countdownMsg);
     }
 
+    /**
+     * One-pass readiness while the user list is shown, which has no one-pass counterpart: the list
+     * stays the first page, so back from the page "other login" opens returns to it.
+     */
+    @Test
+    public void onePassReadinessOnTheUserListKeepsBack() throws Exception {
+        FragmentActivity game = WebPagesTest.game();
+        stored(game, "onepass" + System.nanoTime() + "@163.com");
+        new MpayApi(game, "g1", "s1", new MpayConfig()).authenticateUser(new Callback(), null);
+        MpayLoginActivity hub = Robolectric.buildActivity(MpayLoginActivity.class, nextStarted(game)).setup().get();
+        View userList = hub.findViewById(R.id.netease_mpay__login_with_user);
+        ((LoginController) hub.presenter).loginView.onOnePassPrepared("139****7777", "Carrier terms", "https://service.example/carrier");
+        click(userList.findViewById(R.id.netease_mpay__login_with_other));
+        assertEquals(View.GONE, userList.getVisibility());
+        hub.onBackPressed();
+        assertTrue(!hub.isFinishing());
+        assertEquals(View.VISIBLE, userList.getVisibility());
+    }
+
     /** The platform pick the hub asks for after a login, if it does: Android; then the hub ends. */
     static void pickPlatform(MpayLoginActivity hub) throws InterruptedException {
         Intent platformIntent = nextStarted(hub);
