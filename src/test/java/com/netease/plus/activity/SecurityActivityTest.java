@@ -2,23 +2,35 @@ package com.netease.plus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
+import com.netease.plus.repository.FormViewModel;
+import com.netease.plus.view.LoadingDialogFragment;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppApiHandler;
@@ -109,6 +121,26 @@ public class SecurityActivityTest extends AppRun {
         await(unbind::isFinishing);
         assertNull(user.safeMobile);
         assertEquals(0, shadowOf(unbind).getResultIntent().getIntExtra("SUCURITY", -1));
+    }
+
+    @Test
+    public void loadingThatEndsWhileTheScreenIsInTheBackgroundGoesAwayWithoutACrash() throws Exception {
+        openSession("loading-user");
+        ActivityController<SecurityActivity> screen = Robolectric.buildActivity(SecurityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class)).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        // a step asks for the loading, which shows after 500 ms
+        new ViewModelProvider(screen.get()).get(FormViewModel.class).postInput("show");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        LoadingDialogFragment loading = (LoadingDialogFragment) fm.findFragmentByTag("loading");
+        assertTrue(loading.getDialog().isShowing());
+        // the user leaves the app; the loading ends after its minimum of 500 ms (wall-clock time)
+        screen.pause().stop().saveInstanceState(new Bundle());
+        Thread.sleep(500);
+        loading.dismissLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag("loading"));
+        screen.destroy();
     }
 
     @Test
