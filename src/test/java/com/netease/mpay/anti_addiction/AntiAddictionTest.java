@@ -1,13 +1,17 @@
 package com.netease.mpay.anti_addiction;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -30,6 +34,32 @@ public class AntiAddictionTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.call());
+    }
+
+    @Test
+    public void startReplaysTheReadableStoredEventAndSkipsAnUnreadableOne() throws Exception {
+        StandInServer.start();
+        String uid = MpayHandler.register("stored" + System.nanoTime() + "@163.com", "secret1");
+        // A quit the game could not report last time, stored after a string that is not a record.
+        JSONObject quit = new JSONObject().put("type", EventType.QUIT.ordinal()).put("sdkuid", uid)
+                .put("udid", "udid-1").put("client_login_sn", "sn-1").put("login_channel", "netease")
+                .put("role_enter_sn", "E-stored").put("online_time", 60).put("key", "k-stored");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.netease.mpay.anti_addiction_store", 0).edit()
+                .putString("game_events_key", new JSONArray().put("{not a record").put(quit.toString()).toString()).commit();
+        AntiAddictionManager2.getInstance().destroy();
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AntiAddictionManager2 aas = AntiAddictionManager2.getInstance();
+        aas.init(game, "udid-1", "1", uid, "g1", "netease", "sn-1", new AntiAddictionCallback() {
+            @Override public void onReady() { }
+            @Override public void onError(int code, String message) { }
+            @Override public void onTimingChanged(boolean timing, long remaining) { }
+            @Override public void onQuit() { }
+            @Override public void onTimeout() { }
+            @Override public void onLogin() { }
+        });
+        waitFor(() -> MpayHandler.lastQuit(uid) != null);
+        assertEquals("E-stored", MpayHandler.lastQuit(uid));
+        aas.destroy();
     }
 
     @Test
