@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +34,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 import com.netease.epay.sdk.register.RegisterActivity;
 import com.netease.epay.sdk.router.H5TransferActivity;
+import com.netease.plus.AppRun;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.EpayHandler;
@@ -138,6 +149,50 @@ public class EpayWebTest {
         EpayEvent result = EpayNetworkTest.await(event);
         assertFalse(result.isSucc);
         assertEquals("081001", result.code);
+    }
+
+    @Test
+    public void cameraOfferedForAPagesPictureFieldWritesThePhotoThroughTheFileProvider() throws Exception {
+        WebViewActivity.launch(host, pages + "help");
+        WebViewActivity page = open(shadowOf(host).getNextStartedActivity());
+        BaseWebView web = page.findViewById(R.id.webview);
+        // a gallery app can pick pictures, and the camera is allowed
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), gallery);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // as on a device, the app's external files lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        new AppRun().forgetFileProviderRoots();
+        final AtomicReference<Uri[]> chosen = new AtomicReference<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                chosen.set(value);
+            }
+        }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.netease.plus.fileProvider", output.getScheme() + "://" + output.getAuthority());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        // the camera writes the photo through that uri, and the page gets the photo
+        try (OutputStream out = page.getContentResolver().openOutputStream(output)) {
+            out.write("photo-42".getBytes());
+        }
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
+        Uri photo = EpayNetworkTest.await(chosen)[0];
+        assertEquals("photo-42", new String(Files.readAllBytes(new File(photo.getPath()).toPath())));
     }
 
     @Test
