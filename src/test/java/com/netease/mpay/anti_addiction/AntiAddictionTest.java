@@ -101,6 +101,8 @@ public class AntiAddictionTest {
         MpayHandler.minorPlayed(role.sdkuid, 3600);
         aas.roleEnter(role);
         waitFor(() -> timeLeft.contains(0L));
+        // The dialog is posted to the main thread after the time left is reported.
+        ShadowLooper.idleMainLooper();
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(android.R.id.button1).performClick();
