@@ -62,15 +62,8 @@ public class NetTestFeedbackTest {
     @Test
     public void feedbackIsPostedWithTheMobile() throws Exception {
         FragmentActivity game = WebPagesTest.game();
-        String uid = WebPagesTest.account(game, "fb" + System.nanoTime() + "@163.com");
-        AccountManager store = new AccountManager(game, "g1");
-        AccountInfo account = store.getAccountStore().findAccount(uid);
-        account.type = 7;
-        account.mobile = "13800138000";
-        store.getAccountStore().saveAccount(account, uid, true);
-
-        MpayActivity page = Robolectric.buildActivity(MpayActivity.class, ActivityLauncher.createIntent(game,
-                ActivityLauncher.ActivityType.FeedbackActivity, new GameIntent(WebPagesTest.args(uid)), null)).setup().get();
+        String uid = mobileAccount(game, "fb", "13800138000").uid;
+        MpayActivity page = feedbackPage(game, uid);
         assertEquals("13800138000", ((EditText) page.findViewById(R.id.netease_mpay__feedback_mobile)).getText().toString());
         ((EditText) page.findViewById(R.id.netease_mpay__feedback_content)).setText("The pay page froze " + uid);
         page.findViewById(R.id.netease_mpay__feedback_upload).performClick();
@@ -86,16 +79,27 @@ public class NetTestFeedbackTest {
     @Test
     public void feedbackFindsTheAccountByUserId() throws Exception {
         FragmentActivity game = WebPagesTest.game();
-        String uid = WebPagesTest.account(game, "fbu" + System.nanoTime() + "@163.com");
+        AccountInfo account = mobileAccount(game, "fbu", "13800138001");
+        account.userId = "user-" + account.uid;
+        new AccountManager(game, "g1").getAccountStore().saveAccount(account, account.uid, true);
+        MpayActivity page = feedbackPage(game, account.userId);
+        assertEquals("13800138001", ((EditText) page.findViewById(R.id.netease_mpay__feedback_mobile)).getText().toString());
+    }
+
+    /** A stored mobile account (type 7) with this mobile, on a new user of the stand-in. */
+    private static AccountInfo mobileAccount(FragmentActivity game, String prefix, String mobile) throws Exception {
+        String uid = WebPagesTest.account(game, prefix + System.nanoTime() + "@163.com");
         AccountManager store = new AccountManager(game, "g1");
         AccountInfo account = store.getAccountStore().findAccount(uid);
         account.type = 7;
-        account.mobile = "13800138001";
-        account.userId = "user-" + uid;
+        account.mobile = mobile;
         store.getAccountStore().saveAccount(account, uid, true);
+        return account;
+    }
 
-        MpayActivity page = Robolectric.buildActivity(MpayActivity.class, ActivityLauncher.createIntent(game,
-                ActivityLauncher.ActivityType.FeedbackActivity, new GameIntent(WebPagesTest.args(account.userId)), null)).setup().get();
-        assertEquals("13800138001", ((EditText) page.findViewById(R.id.netease_mpay__feedback_mobile)).getText().toString());
+    /** The feedback page, opened for the account the request names. */
+    private static MpayActivity feedbackPage(FragmentActivity game, String user) {
+        return Robolectric.buildActivity(MpayActivity.class, ActivityLauncher.createIntent(game,
+                ActivityLauncher.ActivityType.FeedbackActivity, new GameIntent(WebPagesTest.args(user)), null)).setup().get();
     }
 }

@@ -136,10 +136,7 @@ public class EpayWebTest {
         WebViewActivity page = open(shadowOf(host).getNextStartedActivity());
         BaseWebView web = page.findViewById(R.id.webview);
         // the page has the Construction Bank's app pay, with the token its gateway gives for the order
-        ResolveInfo bankApp = new ResolveInfo();
-        bankApp.activityInfo = new ActivityInfo();
-        bankApp.activityInfo.packageName = "bank.app";
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent("bank.app.pay.PAY"), bankApp);
+        installApp("bank.app", new Intent("bank.app.pay.PAY"));
         ((BaseWebView) shadowOf(web).getJavascriptInterface(BaseWebView.JS_BRIDGE_NAME)).send(
                 new JSONObject().put("command", "ccbPay").put("msg", new JSONObject().put("availableAppBankId", "0105")).toString());
         assertFalse(WalletFlow.started(page).getStringExtra("token").isEmpty());
@@ -157,11 +154,7 @@ public class EpayWebTest {
         WebViewActivity page = open(shadowOf(host).getNextStartedActivity());
         BaseWebView web = page.findViewById(R.id.webview);
         // a gallery app can pick pictures, and the camera is allowed
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery.app";
-        shadowOf(host.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), gallery);
+        installApp("gallery.app", new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"));
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // as on a device, the app's external files lie in the external storage
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
@@ -193,6 +186,14 @@ public class EpayWebTest {
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
         Uri photo = EpayNetworkTest.await(chosen)[0];
         assertEquals("photo-42", new String(Files.readAllBytes(new File(photo.getPath()).toPath())));
+    }
+
+    /** An app of this package that handles the intent. */
+    private void installApp(String packageName, Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     @Test
