@@ -11,12 +11,12 @@ import androidx.databinding.ViewDataBinding;
 import com.netease.plus.vo.RobbedRecord;
 
 /**
- * Base for a robbed-record row; the four views are accepted but none is kept, so only robbedRecord
+ * Base for a robbed-record row; the four views are accepted but none is kept, so only mRobbedRecord
  * is reachable here.
  */
 public abstract class RobbedRecordItemBinding extends ViewDataBinding {
   @Bindable
-  protected RobbedRecord robbedRecord;
+  protected RobbedRecord mRobbedRecord;
 
   protected RobbedRecordItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView recordIcon, LinearLayout recordRobLayout, TextView recordText,
