@@ -453,7 +453,7 @@ public class JsBridgeUtils {
 
             }
         } else {
-            if (gameDownload.status != 0 && gameDownload.status != -1) {
+            if (gameDownload.status != 0 && gameDownload.status != -1 && gameDownload.status != -2) {
                 pauseGameDownload(mHandler, jsToGameDownload, webView);
                 Timber.d("pauseDownload 1 %s", gameDownload.status);
             } else {

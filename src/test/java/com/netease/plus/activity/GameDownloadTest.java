@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownload;
 import com.netease.plus.AppRun;
 import com.netease.plus.R;
 import com.netease.plus.util.DownloadManager;
 import com.netease.plus.util.GameDownloadStore;
+import com.netease.plus.util.JsBridgeUtils;
 import com.netease.plus.vo.GameDownload;
+import com.netease.plus.vo.JSToGameDownload;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -131,6 +135,25 @@ public class GameDownloadTest extends AppRun {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.netease.plus.fileProvider", intent.getData().getAuthority());
+    }
+
+    @Test
+    public void thePagesDownloadButtonResumesAPausedGame() throws Exception {
+        onWifi(true);
+        GameDownload game = game("com.example.pausedgame", 1 << 20);
+        AppApiHandler.current().setFilePace(60);
+        DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
+        DownloadManager.startDownloadChecked(screen, game, null, null);
+        await(() -> progress.stream().anyMatch(p -> p > 0 && p < 100));
+
+        // the page pauses it, then its download button is tapped again
+        JSToGameDownload tap = new Gson().fromJson("{\"data\":{\"packname\":\"" + game.packname + "\",\"url\":\"" + game.url + "\"}}", JSToGameDownload.class);
+        JsBridgeUtils.pauseGameDownload(null, tap, null);
+        assertEquals(-2, DownloadManager.getDownloadByUrl(game.url).status);
+        AppApiHandler.current().setFilePace(0);
+        JsBridgeUtils.pretreatGameDownload(tap, screen, new Handler(Looper.getMainLooper()), null);
+        await(() -> progress.contains(100));
+        assertEquals(3, DownloadManager.getDownloadByUrl(game.url).status);
     }
 
     private static TextView tipsButton(DownloadMgrActivity screen, int index) throws InterruptedException {
