@@ -44,7 +44,8 @@ public class PersonalTabTest extends AppRun {
         user.level = 4;
         user.points = 1200;
         user.serviceReplies = 1;
-        user.gameExpireTime = System.currentTimeMillis() + 86_400_000L * 30;
+        // a minute short of 30 days: the card reads 29 whether or not the clock moves before the server reads it
+        user.gameExpireTime = System.currentTimeMillis() + 86_400_000L * 30 - 60_000L;
         AppApiHandler.current().awardPrize("personal-user", 3, "Mug", 0, 10);
         tab.refreshData();
         HeaderPanelBinding body = tab.binding.headerInclude;
