@@ -1,11 +1,16 @@
 package com.netease.mpay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,13 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import standin.MpayHandler;
 import standin.StandInServer;
@@ -207,6 +219,39 @@ public class WebPagesTest {
         User user = webLogin(host, callback, "regist_urs", "username=new%40example.com&password=secret9");
         assertEquals("new@example.com", user.accountName);
         assertNotNull(MpayHandler.signIn("new@example.com", "secret9"));
+    }
+
+    /** A page with two picture fields: each keeps the photo picked for it, scaled to the upload size. */
+    @Test
+    public void eachPictureFieldOfAPageKeepsItsOwnPhoto() throws Exception {
+        FragmentActivity game = game();
+        ActivityLauncher.launch(game, ActivityLauncher.ActivityType.RegistrationActivity,
+                new AuthIntent(args(null), new LoginCallback(), null, false), null, 8);
+        MpayActivity host = screen(game, MpayActivity.class);
+        WebView web = loaded(host, R.id.netease_mpay__login_web_page);
+        Uri front = pick(host, web, photo(host, 2000, 1000));
+        byte[] frontBytes = Files.readAllBytes(Paths.get(front.getPath()));
+        Uri back = pick(host, web, photo(host, 1000, 2000));
+        assertArrayEquals(frontBytes, Files.readAllBytes(Paths.get(front.getPath())));
+        assertFalse(Arrays.equals(frontBytes, Files.readAllBytes(Paths.get(back.getPath()))));
+    }
+
+    /** A photo of the given size in the app's files, as the system's picker hands it back. */
+    private static Uri photo(FragmentActivity host, int width, int height) throws Exception {
+        File file = new File(host.getFilesDir(), width + "x" + height + ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
+
+    /** A tap on the page's picture field, answered by the picker with the photo; the Uri the page gets. */
+    private static Uri pick(MpayActivity host, WebView web, Uri photo) {
+        final Uri[][] got = new Uri[1][];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> got[0] = value, null));
+        ShadowLooper.idleMainLooper();
+        host.getSupportFragmentManager().findFragmentByTag("mpay_upload").onActivityResult(1, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(photo, got[0][0]);
+        return got[0][0];
     }
 
     /** The click throttle keeps the last click time across tests, whose clocks start over. */

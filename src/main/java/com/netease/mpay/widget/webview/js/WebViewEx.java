@@ -170,7 +170,7 @@ public class WebViewEx extends WebView {
             }
             Bitmap scaled = Bitmap.createScaledBitmap(image, image.getWidth() * config.uploadMaxSize / side,
                     image.getHeight() * config.uploadMaxSize / side, true);
-            File file = new File(getContext().getCacheDir(), "mpay_upload.jpg");
+            File file = File.createTempFile("mpay_upload", ".jpg", getContext().getCacheDir());
             FileOutputStream out = new FileOutputStream(file);
             scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
