@@ -100,9 +100,8 @@ public class AntiAddictionTest {
         role.sdkuid = MpayHandler.register("minor" + System.nanoTime() + "@163.com", "secret1");
         MpayHandler.minorPlayed(role.sdkuid, 3600);
         aas.roleEnter(role);
-        waitFor(() -> timeLeft.contains(0L));
-        // The dialog is posted to the main thread after the time left is reported.
-        ShadowLooper.idleMainLooper();
+        // The dialog is posted to the main thread after the time left is reported: wait for both.
+        waitFor(() -> timeLeft.contains(0L) && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(android.R.id.button1).performClick();
