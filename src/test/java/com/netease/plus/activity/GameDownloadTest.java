@@ -96,14 +96,20 @@ public class GameDownloadTest extends AppRun {
         return rows.getChildAt(0).findViewById(id);
     }
 
-    @Test
-    public void gameDownloadsPausesResumesAndIsInstalledFromTheManager() throws Exception {
-        onWifi(true);
-        GameDownload game = game("com.example.plusgame", 1 << 20);
+    /** The manager's screen, once the game's download, served slowly, is under way. */
+    private DownloadMgrActivity downloadUnderWay(GameDownload game) throws InterruptedException {
         AppApiHandler.current().setFilePace(60);
         DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
         DownloadManager.startDownloadChecked(RuntimeEnvironment.getApplication(), game, null, null);
         await(() -> progress.stream().anyMatch(p -> p > 0 && p < 100));
+        return screen;
+    }
+
+    @Test
+    public void gameDownloadsPausesResumesAndIsInstalledFromTheManager() throws Exception {
+        onWifi(true);
+        GameDownload game = game("com.example.plusgame", 1 << 20);
+        DownloadMgrActivity screen = downloadUnderWay(game);
 
         // the manager lists the running task; tapping its progress pauses it
         View button = row(screen, R.id.download_task_rlv, R.id.item_download_progress_layout);
@@ -141,10 +147,7 @@ public class GameDownloadTest extends AppRun {
     public void thePagesDownloadButtonResumesAPausedGame() throws Exception {
         onWifi(true);
         GameDownload game = game("com.example.pausedgame", 1 << 20);
-        AppApiHandler.current().setFilePace(60);
-        DownloadMgrActivity screen = Robolectric.buildActivity(DownloadMgrActivity.class).setup().get();
-        DownloadManager.startDownloadChecked(screen, game, null, null);
-        await(() -> progress.stream().anyMatch(p -> p > 0 && p < 100));
+        DownloadMgrActivity screen = downloadUnderWay(game);
 
         // the page pauses it, then its download button is tapped again
         JSToGameDownload tap = new Gson().fromJson("{\"data\":{\"packname\":\"" + game.packname + "\",\"url\":\"" + game.url + "\"}}", JSToGameDownload.class);
